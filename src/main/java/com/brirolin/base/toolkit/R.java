@@ -1,0 +1,4 @@
+package com.brirolin.base.toolkit;
+
+public final class R {
+}

@@ -1,0 +1,29 @@
+package com.ixdevex.icam.core.common.bundle.delegates
+
+import android.app.Activity
+import android.os.Build
+import android.os.Parcelable
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * First access reads the intent extras and caches the result, default included, so later intent
+ * changes are never seen.
+ */
+class ParcelableArrayExtras<T : Parcelable>(val key: String, val defaultValue: Array<T>) : ReadOnlyProperty<Activity, Array<T>> {
+
+    private var cachedValue: Array<T>? = null
+
+    override fun getValue(thisRef: Activity, property: KProperty<*>): Array<T> {
+        return cachedValue ?: (if (thisRef.intent.extras != null) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                thisRef.intent.extras?.getParcelableArray(key, Parcelable::class.java) as Array<T>?
+            } else {
+                thisRef.intent.extras?.getParcelableArray(key) as Array<T>?
+            } ?: defaultValue
+        } else {
+            defaultValue
+        }).also { cachedValue = it }
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.ixdevex.icam.core.widget.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.core.view.isVisible
+import com.ixdevex.icam.core.widget.databinding.DialogAppSliderPickerBinding
+
+class AppBottomSliderPicker(
+    var title: String? = null,
+    var message: String? = null,
+    var start: Int,
+    var end: Int,
+    var value: Int,
+    var unit: String? = null,
+    var positiveButtonTitle: String? = null,
+    var onPositiveListener: OnPositiveListener
+) : AppBottomDialogFragment<DialogAppSliderPickerBinding>() {
+
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogAppSliderPickerBinding =
+        DialogAppSliderPickerBinding::inflate
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewBinding.title.apply {
+            isVisible = !title.isNullOrBlank()
+            text = title
+        }
+        viewBinding.message.apply {
+            isVisible = !this@AppBottomSliderPicker.message.isNullOrBlank()
+            text = message
+        }
+        viewBinding.slider.apply {
+            // The listener is attached before progress is set, so setting the initial progress
+            // also updates the value label.
+            setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                    viewBinding.pickValue.text = formatValue(toValue(progress))
+                }
+
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                }
+
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                }
+            })
+            // max must be set before progress, because SeekBar clamps progress to its current max,
+            // which defaults to 100.
+            max = toMaxProgress(end)
+            progress = toProgress(value)
+        }
+        viewBinding.apply {
+            startValue.text = formatValue(start)
+            endValue.text = formatValue(end)
+        }
+        viewBinding.positive.apply {
+            text = positiveButtonTitle
+            setOnClickListener { onPositiveClick(this@AppBottomSliderPicker, it) }
+        }
+        viewBinding.negative.setOnClickListener { onNegativeClick(this, it) }
+    }
+
+    /**
+     * SeekBar progress starts at 0, so values are shifted by start. With start 10, end 50 and
+     * value 30, max is 40 and progress is 20, and progress 20 maps back to 30.
+     */
+    private fun toProgress(progress: Int): Int {
+        return progress - start
+    }
+
+    private fun toMaxProgress(max: Int): Int {
+        return max - start
+    }
+
+    private fun toValue(progress: Int): Int {
+        return progress + start
+    }
+
+    companion object {
+
+        private fun onPositiveClick(picker: AppBottomSliderPicker, view: View) {
+            picker.onPositiveListener.onClick(picker.toValue(picker.viewBinding.slider.progress))
+            picker.dismiss()
+        }
+
+        private fun onNegativeClick(picker: AppBottomSliderPicker, view: View) {
+            picker.dismiss()
+        }
+    }
+
+    fun interface OnPositiveListener {
+
+        fun onClick(value: Int)
+    }
+
+    /**
+     * Appends unit directly with no space, so 30 with "%" gives "30%".
+     */
+    fun formatValue(value: Int): String {
+        return "$value$unit"
+    }
+}

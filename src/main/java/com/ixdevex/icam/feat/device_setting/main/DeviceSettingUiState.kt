@@ -1,0 +1,18 @@
+package com.ixdevex.icam.feat.device_setting.main
+
+import com.ixdevex.icam.data.devicemanage.info.model.BatteryStatusInfo
+
+/**
+ * Defaults describe the screen before device data arrives: not loading, empty name, no setting
+ * rows, not owner.
+ */
+data class DeviceSettingUiState(
+    val isLoading: Boolean = false,
+    val name: String = "",
+    val signal: Int = 0,
+    val batteryStatusInfo: BatteryStatusInfo = BatteryStatusInfo(0, 100, -1),
+    val chieflyItems: List<SettingItem> = listOf(),
+    val secondlyItems: List<SettingItem> = listOf(),
+    val otherItems: List<SettingItem> = listOf(),
+    val isOwner: Boolean = false,
+)

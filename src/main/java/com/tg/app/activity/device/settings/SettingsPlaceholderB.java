@@ -1,0 +1,7 @@
+package com.tg.app.activity.device.settings;
+
+/**
+ * Final class with no members; it holds no state and no behavior.
+ */
+public final class SettingsPlaceholderB {
+}

@@ -1,0 +1,7 @@
+package com.zaldefen.view;
+
+/**
+ * Final class with no members; it cannot be subclassed.
+ */
+public final class ReservedViewStub {
+}
