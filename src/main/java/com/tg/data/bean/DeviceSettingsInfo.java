@@ -1,0 +1,62 @@
+package com.tg.data.bean;
+
+import java.io.Serializable;
+
+/**
+ * The settings of one device as the app last read them from the device, stored in the ObjectBox
+ * box of DeviceSettingsInfo and handed to the settings screens.
+ */
+public class DeviceSettingsInfo implements Serializable {
+    public long id;
+    public long deviceID;
+    public String uuid;
+    public String device_type;
+    public String version;
+    public String current_version_code;
+    public String firmware_id;
+    public String timezone;
+    public String mode;
+    public String motionDetect;
+    public int orderId;
+    public int deviceStatus;
+    public int recordType;
+    public int recordStream;
+    public int sleepTime;
+    public int max_awake_time;
+    public int speakerVolume;
+    public int micVolume;
+    public int microphoneOn;
+    public int buzzerOn;
+    public int pir;
+    public int aiOn;
+    public int aiMask;
+    public int nightVision;
+    public int sensitivity;
+    public int sensitivityLevel;
+    public int doubleLight;
+    public int cloudResolution;
+    public int autoTracking;
+    public int envMode;
+    public int videoMode;
+    public int signalLevel;
+    public int quality;
+    public int quality2;
+    public int quality3;
+    public int quality4;
+    /** SD card sizes, in MB. */
+    public int total;
+    public int free;
+    public boolean online;
+    public boolean isCar;
+    public boolean hasDeviceUpdate;
+    public boolean ai_service;
+    public boolean isDefenceAudioClosed;
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+}

@@ -1,0 +1,12 @@
+package com.tg.data.http.entity;
+
+import java.io.Serializable;
+
+/** A small label on a service entrance. */
+public class Badge implements Serializable {
+    public String text;
+
+    public String getText() {
+        return text;
+    }
+}
