@@ -6,7 +6,7 @@
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aar: their classes go into
    target/classes, their res folders are made readable for Debian's aapt 1.
 3. Writes target/generated-res/values/public.xml, pinning the ids of the first commit's R.java
-   files, and runs aapt: R.java for the app and the AAR packages in target/generated-sources/r,
+   files (ids.xml beside it declares their view ids), and runs aapt: R.java for the app and the AAR packages in target/generated-sources/r,
    the compiled resources in target/resources.ap_ (read by Robolectric).
 """
 import glob
@@ -144,12 +144,14 @@ def first_commit_r_ids():
     return pinned
 
 
-def defined_resources(res_dirs):
+def defined_resources(res_dirs, values_only=False):
     """(type, name) of what the app's res folders define, so that only defined names are pinned."""
     found = set()
     for res in res_dirs:
         for d in os.listdir(res):
             kind = d.split('-')[0]
+            if values_only and kind != 'values':
+                continue
             folder = os.path.join(res, d)
             for name in os.listdir(folder):
                 path = os.path.join(folder, name)
@@ -181,13 +183,21 @@ def run_aapt(aar_res, aar_packages):
     shutil.rmtree(gen_res, ignore_errors=True)
     os.makedirs(os.path.join(gen_res, 'values'))
     defined = defined_resources([app_res])
+    in_values = defined_resources([app_res], values_only=True)
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
+    ids = list(lines)
     for (kind, name), value in sorted(first_commit_r_ids().items(), key=lambda kv: kv[1]):
+        if kind == 'id' and ('id', name) not in in_values:
+            # Every view id of the first commit's R.java files exists, declared here unless a
+            # values file of res/ declares it.
+            ids.append('    <item type="id" name="%s"/>' % name)
+            defined.add(('id', name))
         if (kind, name) in defined:
             lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
-    lines.append('</resources>')
-    with open(os.path.join(gen_res, 'values', 'public.xml'), 'w') as f:
-        f.write('\n'.join(lines) + '\n')
+    for body, file in ((lines, 'public.xml'), (ids, 'ids.xml')):
+        body.append('</resources>')
+        with open(os.path.join(gen_res, 'values', file), 'w') as f:
+            f.write('\n'.join(body) + '\n')
 
     r_dir = os.path.join(TARGET, 'generated-sources', 'r')
     shutil.rmtree(r_dir, ignore_errors=True)
