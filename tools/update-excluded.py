@@ -5,8 +5,8 @@
   python3 tools/update-excluded.py --keep   # starts from the list as it is
 
 Compiles (mvn -o compile), moves each src/main/java file that has an error into
-excluded-sources.txt and compiles again, until the build passes. Errors in stubs/ or in files
-that are not first-commit sources stop it: those are ours to mend.
+excluded-sources.txt and compiles again, until the build passes. Errors in stubs/ stop it:
+those are ours to mend.
 """
 import os
 import re
