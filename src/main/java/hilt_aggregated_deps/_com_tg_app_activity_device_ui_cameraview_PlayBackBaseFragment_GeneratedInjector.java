@@ -1,0 +1,14 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * This class should only be referenced by generated code! This class aggregates information across
+ * multiple compilations.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.FragmentComponent",
+    entryPoints = "com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment_GeneratedInjector"
+)
+public class _com_tg_app_activity_device_ui_cameraview_PlayBackBaseFragment_GeneratedInjector {
+}
