@@ -1,0 +1,7 @@
+package com.tg.data.http.entity;
+
+import java.io.Serializable;
+
+/** An answer that carries no data. */
+public class EmptyBean implements Serializable {
+}

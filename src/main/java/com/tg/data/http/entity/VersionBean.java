@@ -1,0 +1,22 @@
+package com.tg.data.http.entity;
+
+import java.io.Serializable;
+
+/** The firmware version a device can be upgraded to. */
+public class VersionBean implements Serializable {
+    public String version_no;
+    public String version_code;
+    public String description;
+
+    public String getVersion_no() {
+        return version_no;
+    }
+
+    public String getVersion_code() {
+        return version_code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,61 @@
+package com.tg.network.socket.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tg.data.http.entity.CancelShareBean;
+import com.tg.data.http.entity.ShareUser;
+import com.tg.data.http.entity.TimeZoneBean;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.cloud.CloudServer;
+
+/** The app's cloud client, as the settings screens call it, against the stand-in server. */
+public class TGHttpTest {
+
+    @Before
+    public void pointHostsAtStandIn() throws Exception {
+        CloudServer.start();
+        TGHttp.reset();
+    }
+
+    private static Map<String, String> params(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void timeZoneIsReadAndWrittenAndAnUnknownOneRefused() {
+        TGHttp http = TGHttp.getInstance();
+        HttpResult<ArrayList<TimeZoneBean>> zones = http.getTimeZoneList(params()).blockingFirst();
+        assertTrue(zones.isSuccess());
+        assertTrue(zones.data.stream().anyMatch(z -> z.getTimeZone().equals("Europe/Berlin")));
+
+        assertTrue(http.setTimeZone(params("uuid", "CAM000000001", "timezone", "Europe/Berlin")).blockingFirst().isSuccess());
+        assertEquals("Europe/Berlin", http.getDevicePassword(params("uuid", "CAM000000001")).blockingFirst().data.timezone);
+
+        assertFalse(http.setTimeZone(params("uuid", "CAM000000001", "timezone", "Mars/Base")).blockingFirst().isSuccess());
+    }
+
+    @Test
+    public void cancelledShareLeavesTheShareList() {
+        TGHttp http = TGHttp.getInstance();
+        List<ShareUser> before = http.getShareList(params("uuid", "CAM000000001")).blockingFirst().data;
+        assertEquals("13800000000", before.get(0).getPhone());
+
+        List<CancelShareBean> cancelled = http.cancelShare(params("uuid", "CAM000000001", "account", "13800000000")).blockingFirst().data;
+        assertTrue(cancelled.get(0).isSuccess());
+        assertTrue(http.getShareList(params("uuid", "CAM000000001")).blockingFirst().data.isEmpty());
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the cloud's data: one account, its sessions, devices with their settings,
+ * shares, messages, service states and firmware versions, all in memory.
+ */
+package stub.cloud;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class CloudState {
+
+    public static final class Device {
+        public long id;
+        public String uuid;
+        public String name;
+        public String device_type = "wifi";
+        public String password = "admin123";
+        public String timezone = "Asia/Shanghai";
+        public String current_version = "1.0.0";
+        public String attrs = "{}";
+        public String abilities = "{}";
+        public int is_online = 1;
+        public int is_open = 1;
+        public int is_share;
+        public int qoe = 100;
+        public int charging;
+        public int low_battery;
+        /** Version the device may upgrade to, or null. */
+        public transient String available_version = "1.1.0";
+        public transient JsonObject settings = new JsonObject();
+        public transient List<Map<String, Object>> shares = new ArrayList<>();
+        public transient List<Map<String, Object>> messages = new ArrayList<>();
+        /** Service type ("CLOUD_SERVICE_STORAGE", ...) to its status ("normal", "expired", ...). */
+        public transient Map<String, String> services = new LinkedHashMap<>();
+    }
+
+    public String account = "user@example.com";
+    public String password = "secret123";
+    public long userId = 1001;
+    public final Map<String, Long> sessions = new LinkedHashMap<>();
+    public final Map<String, Device> devices = new LinkedHashMap<>();
+    public final List<String> timeZones = new ArrayList<>(List.of("Asia/Shanghai", "Europe/Berlin", "America/New_York", "UTC"));
+    private long nextDeviceId = 3000;
+
+    public CloudState() {
+        Device cam = addDevice("CAM000000001", "Front door", "wifi");
+        cam.services.put("CLOUD_SERVICE_STORAGE", "normal");
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("id", 1);
+        share.put("phone", "13800000000");
+        cam.shares.add(share);
+        addDevice("CAM000000002", "Garden", "sim").is_online = 0;
+    }
+
+    public Device addDevice(String uuid, String name, String type) {
+        Device d = new Device();
+        d.id = ++nextDeviceId;
+        d.uuid = uuid;
+        d.name = name;
+        d.device_type = type;
+        devices.put(uuid, d);
+        return d;
+    }
+
+    public Device byId(long id) {
+        for (Device d : devices.values()) {
+            if (d.id == id) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a session when account and password match; returns its token, or null. */
+    public String login(String account, String password) {
+        if (!this.account.equalsIgnoreCase(account == null ? "" : account) || !this.password.equals(password)) {
+            return null;
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, userId);
+        return token;
+    }
+}

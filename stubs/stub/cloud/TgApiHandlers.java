@@ -1,0 +1,168 @@
+/*
+ * Stand-in cloud endpoints of the app's TGHttp API and of the account and device-list calls,
+ * answering from CloudServer.state.
+ */
+package stub.cloud;
+
+import stub.cloud.CloudServer.CloudError;
+import stub.cloud.CloudServer.Request;
+import stub.cloud.CloudState.Device;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class TgApiHandlers {
+    private static CloudState state() {
+        return CloudServer.state;
+    }
+
+    private static Device device(Request r) throws CloudError {
+        Device d = r.string("uuid") != null ? state().devices.get(r.string("uuid")) : state().byId(r.number("device_id"));
+        if (d == null) {
+            throw new CloudError(404, "device not found");
+        }
+        return d;
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static void session(Request r) throws CloudError {
+        if (r.token != null && !state().sessions.containsKey(r.token)) {
+            throw new CloudError(401, "session expired");
+        }
+    }
+
+    static {
+        CloudServer.route("app/user/login", r -> {
+            String token = state().login(r.string("account"), r.string("password"));
+            if (token == null) {
+                throw new CloudError(40001, "wrong account or password");
+            }
+            return map("token", token, "user_id", state().userId, "account", state().account);
+        });
+        CloudServer.route("app/user/logout", r -> {
+            state().sessions.remove(r.token);
+            return new Object();
+        });
+        CloudServer.route("app/device/list", r -> {
+            session(r);
+            List<Device> all = new ArrayList<>(state().devices.values());
+            int page = (int) Math.max(1, r.number("page"));
+            int limit = (int) (r.number("limit") > 0 ? r.number("limit") : 100);
+            List<Device> list = new ArrayList<>();
+            for (Device d : all) {
+                if ((r.string("uuid") == null || d.uuid.equals(r.string("uuid")))
+                        && (r.string("name") == null || d.name.contains(r.string("name")))) {
+                    list.add(d);
+                }
+            }
+            int from = Math.min(list.size(), (page - 1) * limit);
+            return map("total", list.size(), "devices", list.subList(from, Math.min(list.size(), from + limit)));
+        });
+        CloudServer.route("app/device/rename", r -> {
+            session(r);
+            Device d = device(r);
+            String name = r.string("name");
+            if (name == null || name.trim().isEmpty()) {
+                throw new CloudError(400, "name is empty");
+            }
+            d.name = name;
+            return map("id", d.id, "name", d.name);
+        });
+        CloudServer.route("app/device/delete", r -> {
+            session(r);
+            state().devices.remove(device(r).uuid);
+            return "";
+        });
+        CloudServer.route("app/device/password", r -> device(r));
+        CloudServer.route("app/device/bind", r -> {
+            session(r);
+            String uuid = r.string("uuid");
+            if (uuid == null || state().devices.containsKey(uuid)) {
+                throw new CloudError(52000, "device already bound");
+            }
+            Device d = state().addDevice(uuid, r.string("name") != null ? r.string("name") : uuid, "wifi");
+            return map("id", d.id, "is_online", d.is_online);
+        });
+        CloudServer.route("app/device/service", r -> {
+            Map<String, Object> all = new LinkedHashMap<>();
+            for (String uuid : String.valueOf(r.string("uuids")).split(",")) {
+                Device d = state().devices.get(uuid);
+                if (d != null) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    Map<String, Object> bought = new LinkedHashMap<>();
+                    d.services.forEach((type, status) -> {
+                        String key = type.equals("CLOUD_SERVICE_STORAGE") ? "storage" : type.equals("CLOUD_SERVICE_SIM") ? "sim"
+                                : type.equals("CLOUD_SERVICE_CAR") ? "car" : "ai";
+                        bean.put(key, map("type", type, "status", status, "save_days", 7));
+                        bought.put(key, true);
+                    });
+                    bean.put("bought", bought);
+                    all.put(uuid, bean);
+                }
+            }
+            return all;
+        });
+        CloudServer.route("app/device/battery", r -> {
+            Map<String, Object> all = new LinkedHashMap<>();
+            for (Device d : state().devices.values()) {
+                all.put(d.uuid, map("id", d.id, "qoe", d.qoe, "charging", d.charging, "low_battery", d.low_battery));
+            }
+            return all;
+        });
+        CloudServer.route("app/device/timezone/list", r -> {
+            List<Object> zones = new ArrayList<>();
+            for (String z : state().timeZones) {
+                zones.add(map("timeZone", z, "name", z));
+            }
+            return zones;
+        });
+        CloudServer.route("app/device/timezone/set", r -> {
+            String zone = r.string("timezone");
+            if (!state().timeZones.contains(zone)) {
+                throw new CloudError(400, "unknown time zone");
+            }
+            device(r).timezone = zone;
+            return "";
+        });
+        CloudServer.route("app/device/firmware/available", r -> {
+            Device d = device(r);
+            return d.available_version == null ? null : map("version_no", d.available_version, "version_code", d.available_version);
+        });
+        CloudServer.route("app/device/firmware/upgrade", r -> {
+            Device d = device(r);
+            if (d.available_version == null) {
+                throw new CloudError(400, "no newer version");
+            }
+            d.current_version = d.available_version;
+            d.available_version = null;
+            return "";
+        });
+        CloudServer.route("app/device/share/list", r -> device(r).shares);
+        CloudServer.route("app/device/share/cancel", r -> {
+            Device d = device(r);
+            List<Object> done = new ArrayList<>();
+            d.shares.removeIf(s -> {
+                boolean hit = String.valueOf(s.get("phone")).equals(r.string("account")) || String.valueOf(s.get("email")).equals(r.string("account"));
+                if (hit) {
+                    done.add(map("id", s.get("id"), "account", r.string("account"), "success", true));
+                }
+                return hit;
+            });
+            return done;
+        });
+        CloudServer.route("app/device/sim/switch", r -> "");
+        CloudServer.route("app/message/feedback", r -> {
+            device(r).messages.add(map("feedback", r.string("content")));
+            return new Object();
+        });
+    }
+}
