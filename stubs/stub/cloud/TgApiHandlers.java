@@ -119,14 +119,17 @@ final class TgApiHandlers {
             return all;
         });
         CloudServer.route("app/device/timezone/list", r -> {
+            Device d = r.string("device_id") != null || r.string("uuid") != null ? device(r) : null;
             List<Object> zones = new ArrayList<>();
             for (String z : state().timeZones) {
-                zones.add(map("timeZone", z, "name", z));
+                int offset = java.util.TimeZone.getTimeZone(z).getRawOffset() / 60000;
+                String time = String.format(java.util.Locale.US, "GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60);
+                zones.add(map("time", time, "zone", z, "selected", d != null && z.equals(d.timezone) ? 1 : 0));
             }
             return zones;
         });
         CloudServer.route("app/device/timezone/set", r -> {
-            String zone = r.string("timezone");
+            String zone = r.string("zone");
             if (!state().timeZones.contains(zone)) {
                 throw new CloudError(400, "unknown time zone");
             }

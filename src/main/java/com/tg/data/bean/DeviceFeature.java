@@ -1,5 +1,8 @@
 package com.tg.data.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +11,7 @@ import java.util.List;
  * What one device can do, as it reported it; stored in the ObjectBox box of DeviceFeature and
  * keyed by uuid. A full-size tag packs width and height as (width << 16) | height.
  */
-public class DeviceFeature implements Serializable {
+public class DeviceFeature implements Parcelable, Serializable {
 
     /** Zoom of one lens: optical steps and the analog zoom that follows them. */
     public static class ZoomFeature implements Serializable {
@@ -123,4 +126,26 @@ public class DeviceFeature implements Serializable {
         }
         return new int[]{tag >>> 16, tag & 0xffff};
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<DeviceFeature> CREATOR = new Creator<DeviceFeature>() {
+        @Override
+        public DeviceFeature createFromParcel(Parcel source) {
+            return (DeviceFeature) source.readSerializable();
+        }
+
+        @Override
+        public DeviceFeature[] newArray(int size) {
+            return new DeviceFeature[size];
+        }
+    };
 }

@@ -50,6 +50,8 @@ public class DeviceItem implements Parcelable, Serializable {
     public String foreignServiceHook;
     public String foreign_iccid_notice;
     public String orderUrl;
+    /** The model name shown in the device info. */
+    public String mode;
     /** 1 when the camera is switched on. */
     public int is_open = 1;
     public int is_online;

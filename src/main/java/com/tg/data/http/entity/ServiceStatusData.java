@@ -7,6 +7,7 @@ package com.tg.data.http.entity;
 public class ServiceStatusData extends ServiceStatusBean {
     public boolean show;
     public boolean deviceMore;
+    public boolean deviceCard;
     public boolean rightArrow;
     public int gap;
     public String position;
@@ -19,6 +20,10 @@ public class ServiceStatusData extends ServiceStatusBean {
 
     public boolean isDeviceMore() {
         return deviceMore;
+    }
+
+    public boolean isDeviceCard() {
+        return deviceCard;
     }
 
     public boolean isRightArrowShowing() {

@@ -2,11 +2,11 @@ package com.tg.data.http.entity;
 
 import java.io.Serializable;
 
-/** The firmware version a device can be upgraded to. */
+/** The firmware version a device can be upgraded to, with its release notes in HTML. */
 public class VersionBean implements Serializable {
     public String version_no;
     public String version_code;
-    public String description;
+    public String content;
 
     public String getVersion_no() {
         return version_no;
@@ -16,7 +16,7 @@ public class VersionBean implements Serializable {
         return version_code;
     }
 
-    public String getDescription() {
-        return description;
+    public String getContent() {
+        return content;
     }
 }

@@ -38,14 +38,16 @@ public class TGHttpTest {
     @Test
     public void timeZoneIsReadAndWrittenAndAnUnknownOneRefused() {
         TGHttp http = TGHttp.getInstance();
-        HttpResult<ArrayList<TimeZoneBean>> zones = http.getTimeZoneList(params()).blockingFirst();
+        HttpResult<ArrayList<TimeZoneBean>> zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst();
         assertTrue(zones.isSuccess());
-        assertTrue(zones.data.stream().anyMatch(z -> z.getTimeZone().equals("Europe/Berlin")));
+        TimeZoneBean berlin = zones.data.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get();
+        assertEquals(0, berlin.getSelected());
 
-        assertTrue(http.setTimeZone(params("uuid", "CAM000000001", "timezone", "Europe/Berlin")).blockingFirst().isSuccess());
-        assertEquals("Europe/Berlin", http.getDevicePassword(params("uuid", "CAM000000001")).blockingFirst().data.timezone);
+        assertTrue(http.setTimeZone(params("device_id", "3001", "time", berlin.getTime(), "zone", berlin.getZone())).blockingFirst().isSuccess());
+        zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst();
+        assertEquals(1, zones.data.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get().getSelected());
 
-        assertFalse(http.setTimeZone(params("uuid", "CAM000000001", "timezone", "Mars/Base")).blockingFirst().isSuccess());
+        assertFalse(http.setTimeZone(params("device_id", "3001", "time", "GMT+00:00", "zone", "Mars/Base")).blockingFirst().isSuccess());
     }
 
     @Test

@@ -1,0 +1,4 @@
+package com.tg.data.helper;
+
+public class DeviceFeatureHelper {
+}

@@ -1,0 +1,10 @@
+package com.tg.data.http.entity;
+
+/** The token that opens a lock bell. */
+public class LockBellTokenBean implements java.io.Serializable {
+    public String token;
+
+    public String getToken() {
+        return token;
+    }
+}

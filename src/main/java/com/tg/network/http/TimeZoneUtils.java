@@ -1,0 +1,4 @@
+package com.tg.network.http;
+
+public class TimeZoneUtils {
+}

@@ -1,0 +1,4 @@
+package com.tg.network.socket;
+
+public class UDPWifiSocket {
+}

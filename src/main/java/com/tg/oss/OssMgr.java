@@ -1,0 +1,4 @@
+package com.tg.oss;
+
+public class OssMgr {
+}
