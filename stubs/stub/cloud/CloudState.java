@@ -42,6 +42,7 @@ public final class CloudState {
     public String account = "user@example.com";
     public String password = "secret123";
     public long userId = 1001;
+    public String userTimeZone;
     public final Map<String, Long> sessions = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     public final List<String> timeZones = new ArrayList<>(List.of("Asia/Shanghai", "Europe/Berlin", "America/New_York", "UTC"));

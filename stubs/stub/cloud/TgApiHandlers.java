@@ -136,6 +136,10 @@ final class TgApiHandlers {
             device(r).timezone = zone;
             return "";
         });
+        CloudServer.route("app/user/timezone", r -> {
+            state().userTimeZone = r.string("zone");
+            return "";
+        });
         CloudServer.route("app/device/firmware/available", r -> {
             Device d = device(r);
             return d.available_version == null ? null : map("version_no", d.available_version, "version_code", d.available_version);

@@ -45,10 +45,17 @@ public class DeviceFeature implements Parcelable, Serializable {
     public int birdFeederRepeller;
     public int sdFullTag;
     public int hdFullTag;
-    public int zoomPos;
-    public int zoomPos2;
-    public int zoomPos3;
-    public int zoomPos4;
+    public float zoomPos;
+    public float zoomPos2;
+    public float zoomPos3;
+    public float zoomPos4;
+    /** 1 when the device records; the camera reports it with each frame. */
+    public byte recordFun;
+    /** Audio codec and sample rate the device takes for talk-back. */
+    public int audioCodec;
+    public int audioSampleRate = 8000;
+    /** Number of video channels (1, 2, 3 or 4). */
+    public int channels = 1;
     public boolean lightOn;
     public boolean lightDelayShutdown;
     public boolean lightMode;
@@ -85,6 +92,22 @@ public class DeviceFeature implements Parcelable, Serializable {
     public boolean isSDStorageDetailShowing;
     public boolean onlyPicture;
     public boolean capZoom2Lenses;
+    public boolean ptzHorizontalOnly;
+    public boolean ptzVerticalOnly;
+    public boolean ptz2HorizontalOnly;
+    public boolean ptz2VerticalOnly;
+    public boolean ptzReset;
+    public boolean presetPoint;
+    public boolean multiChannelsPtz;
+    public boolean aec;
+    public boolean noMedia;
+    public boolean bodyTracking;
+    public boolean trackingCloseup;
+    public boolean sittingPosition;
+    public boolean tumble;
+    public boolean buzzerTimer;
+    public boolean lightDim;
+    public boolean aiSwitch;
     /** Quality values of the resolutions the device offers, best first, with their names. */
     public List<Integer> qualities = new ArrayList<>();
     public List<String> supportResolutions;

@@ -39,6 +39,10 @@ public class DeviceSettingsInfo implements Serializable {
     public int envMode;
     public int videoMode;
     public int signalLevel;
+    public float zoomPos;
+    public float zoomPos2;
+    public float zoomPos3;
+    public float zoomPos4;
     public int quality;
     public int quality2;
     public int quality3;

@@ -126,6 +126,9 @@ public interface TGHttp {
     @POST("app/device/sim/switch")
     Observable<HttpResult<Object>> reportSimSwitch(@Body Map params);
 
+    @POST("app/user/timezone")
+    Observable<HttpResult<String>> setUserTimeZone(@Body Map params);
+
     @POST("app/user/logout")
     Observable<HttpResult<EmptyBean>> logout(@Body Map params);
 
