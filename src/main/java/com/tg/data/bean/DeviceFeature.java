@@ -13,22 +13,34 @@ import java.util.List;
  */
 public class DeviceFeature implements Parcelable, Serializable {
 
-    /** Zoom of one lens: optical steps and the analog zoom that follows them. */
+    /**
+     * Zoom of one lens: steps of its zoom bar and the factors it reaches (startFactor where the
+     * far lens takes over, maxFactor at the end). A lens may start (near) or end (far) with a
+     * digital (analog) zoom over zoomDivider of the bar.
+     */
     public static class ZoomFeature implements Serializable {
         public int index;
         public int steps;
-        public int zoomDivider;
+        public float zoomDivider;
         public float startFactor = 1;
         public float maxFactor = 1;
         public float analogMultiple = 1;
-        public boolean isSingleZoom;
-        public boolean isAnalogZoom;
-        public int startAnalogZoom;
-        public int endAnalogZoom;
+        public boolean startAnalogZoom;
+        public boolean endAnalogZoom;
 
-        /** True when the zoom position lies in the analog range past the optical steps. */
-        public boolean isInEndArea(int pos) {
-            return isAnalogZoom && pos >= startAnalogZoom && pos <= endAnalogZoom;
+        /** Only one lens zooms: no far lens takes over past the divider. */
+        public boolean isSingleZoom() {
+            return !endAnalogZoom && zoomDivider <= 0;
+        }
+
+        /** True when the bar position lies in a digital-zoom range. */
+        public boolean isAnalogZoom(float scale) {
+            return (startAnalogZoom && scale <= zoomDivider) || (endAnalogZoom && scale >= zoomDivider);
+        }
+
+        /** True when the position lies past the divider, on the far lens. */
+        public boolean isInEndArea(float pos) {
+            return zoomDivider > 0 && pos >= zoomDivider;
         }
     }
 

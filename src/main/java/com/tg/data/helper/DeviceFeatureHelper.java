@@ -137,13 +137,12 @@ public class DeviceFeatureHelper {
         return analogZoom(f, pos, 0);
     }
 
-    /** The zoom position kept within the lens's range (its analog range when it has one). */
+    /** The zoom position kept within the steps of the lens's zoom bar. */
     public static float analogZoom(DeviceFeature f, float pos, int channel) {
         DeviceFeature.ZoomFeature zoom = f == null ? null : f.getZoomFeature(channel);
         if (zoom == null) {
             return pos;
         }
-        float max = zoom.isAnalogZoom ? zoom.endAnalogZoom : zoom.steps;
-        return max > 0 ? Math.max(0, Math.min(pos, max)) : pos;
+        return zoom.steps > 0 ? Math.max(0, Math.min(pos, zoom.steps)) : pos;
     }
 }

@@ -1,7 +1,8 @@
 package com.tg.data.http.entity;
 
-/** One day of the playback date wheel and whether it holds recordings. */
+/** One day of the playback date wheel. */
 public class WheelData implements java.io.Serializable {
     public String date;
-    public boolean hasData;
+    public String week;
+    public int status;
 }

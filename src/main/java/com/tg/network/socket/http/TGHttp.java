@@ -2,16 +2,26 @@ package com.tg.network.socket.http;
 
 import com.ixdevex.icam.core.remote.network.ClientConfig;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.SimInfoBean;
 import com.tg.data.http.entity.AdBean;
 import com.tg.data.http.entity.BatteryBean;
 import com.tg.data.http.entity.BindDeviceBean;
 import com.tg.data.http.entity.CancelShareBean;
+import com.tg.data.http.entity.BirdDataBean;
 import com.tg.data.http.entity.ChangeNotifyBean;
+import com.tg.data.http.entity.DeviceBellBean;
 import com.tg.data.http.entity.DeviceServiceStatusBean;
 import com.tg.data.http.entity.EmptyBean;
+import com.tg.data.http.entity.EntranceResponse;
+import com.tg.data.http.entity.EventData;
+import com.tg.data.http.entity.EventMessageBean;
+import com.tg.data.http.entity.MessageDataBean;
+import com.tg.data.http.entity.NotifyDataBean;
 import com.tg.data.http.entity.OnlineServiceUrlBean;
+import com.tg.data.http.entity.PopWindowBean;
 import com.tg.data.http.entity.ShareUser;
 import com.tg.data.http.entity.ShouldAiFeedbackBean;
+import com.tg.data.http.entity.SimCard;
 import com.tg.data.http.entity.SimpleStatusBean;
 import com.tg.data.http.entity.TimeZoneBean;
 import com.tg.data.http.entity.VersionBean;
@@ -114,6 +124,24 @@ public interface TGHttp {
     @POST("app/device/notify/change")
     Observable<HttpResult<ChangeNotifyBean>> changeNotifySetting(@Body Object params);
 
+    @POST("app/device/notify/get")
+    Observable<HttpResult<NotifyDataBean>> getAlarmMsgSwitcher(@Body Map params);
+
+    @POST("app/device/sound/list")
+    Observable<HttpResult<List<DeviceBellBean>>> getBellAudioList(@Body Map params);
+
+    @POST("app/device/sim/operator")
+    Observable<HttpResult<SimInfoBean>> getDeviceOperator(@Body Map params);
+
+    @POST("app/device/sim/card")
+    Observable<HttpResult<SimCard>> getSimCard(@Body Map params);
+
+    @POST("app/device/bird/stat")
+    Observable<HttpResult<BirdDataBean>> getAiBirdStat(@Body Map params);
+
+    @POST("app/device/record/events")
+    Observable<HttpResult<EventData>> getRecordEvent(@Body Map params);
+
     @POST("app/device/wechat")
     Observable<HttpResult<WechatInfoBean>> getDeviceWechat(@Body Map params);
 
@@ -143,6 +171,21 @@ public interface TGHttp {
 
     @POST("app/user/market")
     Observable<HttpResult<String>> uploadMarketApp(@Body Map params);
+
+    @POST("app/message/list")
+    Observable<HttpResult<MessageDataBean>> getMessageList(@Body Map params);
+
+    @POST("app/message/video-event")
+    Observable<HttpResult<EventMessageBean>> queryVideoEvent(@Body Map params);
+
+    @POST("app/popup/get")
+    Observable<HttpResult<PopWindowBean>> getPopups(@Body Map params);
+
+    @POST("app/popup/click")
+    Observable<HttpResult<PopWindowBean>> getClickPopups(@Body Map params);
+
+    @POST("app/entrance/get")
+    Observable<HttpResult<List<EntranceResponse>>> postAppEntranceGet(@Body Map params);
 
     @POST("app/message/feedback")
     Observable<HttpResult<EmptyBean>> postMsgFeedback(@Body Map params);
