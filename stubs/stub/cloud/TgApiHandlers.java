@@ -94,7 +94,7 @@ final class TgApiHandlers {
         });
         CloudServer.route("app/device/service", r -> {
             Map<String, Object> all = new LinkedHashMap<>();
-            for (String uuid : String.valueOf(r.string("uuids")).split(",")) {
+            for (String uuid : String.valueOf(r.string("uuid")).split(",")) {
                 Device d = state().devices.get(uuid);
                 if (d != null) {
                     Map<String, Object> bean = new LinkedHashMap<>();

@@ -19,6 +19,9 @@ public class AVFrames {
     private boolean updatedIfNoKeyFrame;
     private boolean cloudPlayUpdateFromCloudData;
     public long starterUtcTimestamp;
+    /** Times a time-lapse recording gives the frame: since its start and since the epoch (ms). */
+    public long standardRelativeTime;
+    public long standardUtcTime;
     public boolean syncTimeDetected;
     public int length;
 

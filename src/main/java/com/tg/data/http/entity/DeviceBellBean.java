@@ -10,6 +10,7 @@ public class DeviceBellBean implements java.io.Serializable {
     public String description;
     public List<String> urls = new ArrayList<>();
     public int iconResourceId;
+    public int type;
 
     public String getId() {
         return id;
@@ -43,8 +44,15 @@ public class DeviceBellBean implements java.io.Serializable {
         this.name = name;
     }
 
-    public DeviceBellBean(String id, String file, String name) {
+    public DeviceBellBean(String id, String name, String description) {
         this(id, name);
-        urls.add(file);
+        this.description = description;
+    }
+
+    /** A sound the app ships: its file name, the text shown for it and its icon. */
+    public DeviceBellBean(String id, String name, String description, int iconResourceId, int type) {
+        this(id, name, description);
+        this.iconResourceId = iconResourceId;
+        this.type = type;
     }
 }

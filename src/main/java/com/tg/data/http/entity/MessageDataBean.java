@@ -52,6 +52,15 @@ public class MessageDataBean implements java.io.Serializable {
         this.current = current;
     }
 
+    /** What the push of a message said. */
+    public static class PushData implements Serializable {
+        public String push_title;
+
+        public String getPushTitle() {
+            return push_title;
+        }
+    }
+
     /** One message: an event of a device, with its picture and recording. */
     public static class ItemsBean implements Serializable {
         public long id;
@@ -90,7 +99,7 @@ public class MessageDataBean implements java.io.Serializable {
         public int adHeight;
         public boolean is_ai_tag;
         public boolean isShare;
-        public ItemsBean data;
+        public PushData data;
 
         public long getId() {
             return id;
@@ -220,7 +229,7 @@ public class MessageDataBean implements java.io.Serializable {
             return is_ai_tag;
         }
 
-        public ItemsBean getData() {
+        public PushData getData() {
             return data;
         }
 

@@ -5,6 +5,6 @@ public class PushEventBean implements java.io.Serializable {
     public String message_type;
     public String tag;
     public String uuid;
-    public String device_id;
+    public long device_id;
     public long start_ts;
 }

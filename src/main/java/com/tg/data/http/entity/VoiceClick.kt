@@ -13,5 +13,5 @@ data class VoiceClick(
     val timeStamp: Long,
     val position: Int,
     val source: VoiceClickSource,
-    val deviceBellBean: DeviceBellBean?,
+    val deviceBellBean: DeviceBellBean,
 )

@@ -40,7 +40,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 
 /**
  * The app's cloud API: every call posts its parameters as a JSON object to ClientConfig.HOST
@@ -86,7 +85,7 @@ public interface TGHttp {
     Observable<HttpResult<BindDeviceBean>> bindDevice(@Body Map params);
 
     @POST("app/device/service")
-    Observable<HttpResult<HashMap<String, DeviceServiceStatusBean>>> getDeviceService(@Query("uuids") String uuids);
+    Observable<HttpResult<HashMap<String, DeviceServiceStatusBean>>> getDeviceService(@Body Map params);
 
     @POST("app/device/battery")
     Observable<HttpResult<HashMap<String, BatteryBean>>> getBattery(@Body Map params);
