@@ -1,0 +1,112 @@
+package com.base;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brirolin.base.toolkit.StatusBarUtil;
+import com.brirolin.base.toolkit.StatusNavUtils;
+import com.module.commonui.R;
+import com.zaldefen.view.LoadingDialog;
+
+/**
+ * Base of the app's screens: the shared toolbar (back button R.id.back_toolbar, title
+ * R.id.device_name), the status bar colour and a loading dialog.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    private LoadingDialog loadingDialog;
+
+    public abstract void initView();
+
+    /** Screens that return true get statusBarColor() behind dark status bar icons. */
+    public boolean shouldSetStatusBarColor() {
+        return false;
+    }
+
+    public int statusBarColor() {
+        return Color.WHITE;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shouldSetStatusBarColor()) {
+            StatusNavUtils.setStatusBarColor(this, statusBarColor());
+            StatusBarUtil.setLightStatusBar(this, true);
+        }
+    }
+
+    public void hideActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+    }
+
+    public int getStatusBarHeightBase() {
+        return StatusBarUtil.getStatusBarHeight();
+    }
+
+    public void modifyToolBar() {
+        modifyToolBar(null, true);
+    }
+
+    public void modifyToolBar(int titleId) {
+        modifyToolBar(getString(titleId), true);
+    }
+
+    public void modifyToolBar(String title) {
+        modifyToolBar(title, true);
+    }
+
+    /**
+     * Sets the toolbar title when one is given; with backFinish the back button closes the
+     * screen, else it keeps the listener it has.
+     */
+    public void modifyToolBar(String title, boolean backFinish) {
+        TextView titleView = findViewById(R.id.device_name);
+        if (titleView != null && title != null) {
+            titleView.setText(title);
+        }
+        if (backFinish) {
+            setClickBack(null);
+        }
+    }
+
+    /** The back button runs the listener, or closes the screen when it is null. */
+    public void setClickBack(View.OnClickListener listener) {
+        View back = findViewById(R.id.back_toolbar);
+        if (back != null) {
+            back.setOnClickListener(listener != null ? listener : v -> finish());
+        }
+    }
+
+    public void showLoading() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+}

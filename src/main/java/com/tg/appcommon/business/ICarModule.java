@@ -1,0 +1,11 @@
+package com.tg.appcommon.business;
+
+import android.content.Context;
+
+import com.tg.appcommon.car.IMapView;
+
+/** The car module: its map. */
+public interface ICarModule {
+    /** A map for the given use, or null when the app has no map. */
+    IMapView getMapView(Context context, String from);
+}
