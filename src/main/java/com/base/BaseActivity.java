@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void initView();
 
     /** Screens that return true get statusBarColor() behind dark status bar icons. */
-    public boolean shouldSetStatusBarColor() {
+    protected boolean shouldSetStatusBarColor() {
         return false;
     }
 

@@ -35,6 +35,10 @@ public class DateUtil {
         return getLastSomeDate(0);
     }
 
+    public static String getTodayDate(TimeZone timeZone) {
+        return getLastSomeDate(0, timeZone);
+    }
+
     public static String getYesterdayDate() {
         return getLastSomeDate(1);
     }

@@ -53,6 +53,14 @@ public class TGLog {
         Log.e(tag, format(msg, args), throwableOf(args));
     }
 
+    public static void e(String tag, Throwable throwable) {
+        Log.e(tag, String.valueOf(throwable), throwable);
+    }
+
+    public static void trace() {
+        trace(DEFAULT_TAG);
+    }
+
     /** Logs where it is called from: the tag and the caller's stack. */
     public static void trace(String tag) {
         if (logLevel <= 1) {
