@@ -102,7 +102,7 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for member in z.namelist():
-                            if not member.startswith('META-INF/'):
+                            if not member.startswith('META-INF/') or member.endswith('.kotlin_module'):
                                 z.extract(member, classes)
             if os.path.isdir(os.path.join(dest, 'res')):
                 fix_values(os.path.join(dest, 'res'))
@@ -115,7 +115,7 @@ def unpack_aars():
                     first = next((m for m in z.namelist() if m.endswith('.class')), None)
                     if first and not os.path.exists(os.path.join(classes, first)):
                         for member in z.namelist():
-                            if not member.startswith('META-INF/'):
+                            if not member.startswith('META-INF/') or member.endswith('.kotlin_module'):
                                 z.extract(member, classes)
         res = os.path.join(dest, 'res')
         if os.path.isdir(res) and os.listdir(res):
