@@ -46,6 +46,22 @@ class WheelPickerView @JvmOverloads constructor(
     val selectedValue: String
         get() = adapter.getItem(selectedIndex) ?: ""
 
+    /**
+     * The selected item, as the pickers of com.ixdevex.icam.core.widget name it.
+     */
+    val selectedItem: String
+        get() = selectedValue
+
+    fun setOnItemSelectedListener(listener: (Int, String) -> Unit) {
+        onValueChangedListener = listener
+    }
+
+    /**
+     * This wheel runs from the first item to the last; it does not wrap around, so only false is
+     * honoured.
+     */
+    fun setIsLoop(isLoop: Boolean) = Unit
+
     init {
         addView(
             recyclerView,

@@ -1,0 +1,42 @@
+package com.ixdevex.icam.core.widget.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * A bottom sheet whose view [createView] builds. With [enableBackPress] false the back key does
+ * not close it.
+ */
+abstract class BottomDialogFragment(
+    private val enableBackPress: Boolean = true,
+) : BottomSheetDialogFragment() {
+
+    abstract fun createView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            if (!enableBackPress) {
+                setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View = createView(inflater, container, savedInstanceState)
+
+    open fun show(activity: FragmentActivity, tag: String? = null) {
+        if (isAdded || activity.isFinishing || activity.isDestroyed) return
+        show(activity.supportFragmentManager, tag)
+    }
+}
