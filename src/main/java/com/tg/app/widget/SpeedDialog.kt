@@ -12,7 +12,7 @@ import com.ixdevex.icam.core.widget.dialog.BottomVBCompatDialogFragment
 import com.tg.app.R
 import com.tg.app.databinding.DialogSpeedBinding
 import com.tg.app.databinding.ItemSpeedBinding
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 /**
  * Bottom sheet listing speed labels. The chosen row's index is stored in SharedPreferences per
@@ -33,9 +33,8 @@ class SpeedDialog : BottomVBCompatDialogFragment<DialogSpeedBinding>() {
         fun speedChange(value: Int)
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> DialogSpeedBinding {
-        return DialogSpeedBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogSpeedBinding =
+        DialogSpeedBinding::inflate
 
     companion object {
         const val ARG_SPEED_LIST = "speed_list"
