@@ -12,7 +12,7 @@ class LowWaterDialog @JvmOverloads constructor(context : Context, @StyleRes them
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.dialog_low_water)
         // The content behind the dialog stays undimmed.
-        setDimBehind(false)
+        dimBehind = false
         // The lookup must follow setContentView, or the button would not be found yet; the button
         // only dismisses.
         findViewById<View>(R.id.button).setOnClickListener(View.OnClickListener { onDismissClick() })

@@ -328,6 +328,7 @@ class TickerView @JvmOverloads constructor(
 
     enum class TickerState { IDLE, INITIAL_STATIC_DISPLAY, SCROLLING }
 
+    @Suppress("VIRTUAL_MEMBER_HIDDEN") // android-all, compiled against here, holds View.isLayoutRtl (hidden from the SDK)
     private fun isLayoutRtl():Boolean {
         return ltrOverride ?: (resources.configuration.layoutDirection ==  View.LAYOUT_DIRECTION_LTR)
     }
