@@ -1,0 +1,11 @@
+package com.ixdevex.icam.data.deviceconfig.pilotlamp
+
+import com.ixdevex.icam.data.common.result.Result
+import com.ixdevex.icam.data.deviceconfig.pilotlamp.model.PilotLampConfig
+
+interface DevicePilotLampConfigRepository {
+
+    suspend fun getPilotLampConfig(uuid: String): Result<PilotLampConfig>
+
+    suspend fun setPilotLampConfig(uuid: String, config: PilotLampConfig): Result<*>
+}

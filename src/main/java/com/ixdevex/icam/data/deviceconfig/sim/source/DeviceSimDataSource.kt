@@ -1,0 +1,11 @@
+package com.ixdevex.icam.data.deviceconfig.sim.source
+
+import com.ixdevex.icam.data.common.result.Result
+import com.ixdevex.icam.data.deviceconfig.sim.model.DeviceSimConfig
+
+interface DeviceSimDataSource {
+
+    suspend fun getSimConfig(uuid: String): Result<DeviceSimConfig>
+
+    suspend fun setSimConfig(uuid: String, config: DeviceSimConfig): Result<*>
+}

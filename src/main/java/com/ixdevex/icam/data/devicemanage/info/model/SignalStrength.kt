@@ -1,0 +1,7 @@
+package com.ixdevex.icam.data.devicemanage.info.model
+
+enum class SignalStrength {
+    STRONG,
+    MEDIUM,
+    WEAK
+}
