@@ -24,3 +24,7 @@ sealed class Result<out T> {
 }
 
 fun Response<*>.toResultFailed(): Result.Failed = Result.Failed(code, msg)
+
+/** A device reply as a Result: its data parsed on success, its code and message otherwise. */
+inline fun <T> Response<ByteArray>.toResult(parse: (ByteArray) -> T): Result<T> =
+    if (isSuccessful) Result.Success(parse(data)) else toResultFailed()

@@ -18,7 +18,7 @@ class DefaultDeviceSimDataSource @Inject constructor(private val deviceClient: D
     }
 
     override suspend fun getSimConfig(uuid: String): Result<DeviceSimConfig> {
-        val resp: Response = deviceClient.get(uuid, TCI_CMD_GET_APP_SIM_SWITCH_ID_STATUS)
+        val resp: Response<ByteArray> = deviceClient.get(uuid, TCI_CMD_GET_APP_SIM_SWITCH_ID_STATUS)
         return if (resp.isSuccessful()) {
             // A successful payload is treated as raw bytes. If the payload is not a ByteArray, the
             // cast throws instead of returning a failure.
@@ -29,7 +29,7 @@ class DefaultDeviceSimDataSource @Inject constructor(private val deviceClient: D
     }
 
     override suspend fun setSimConfig(uuid: String, config: DeviceSimConfig): Result<*> {
-        val resp: Response = deviceClient.post(uuid, TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS, config.toByteArray())
+        val resp: Response<ByteArray> = deviceClient.post(uuid, TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS, config.toByteArray())
         return if (resp.isSuccessful()) {
             // The reply payload is passed back without parsing.
             Result.Success(resp.data)

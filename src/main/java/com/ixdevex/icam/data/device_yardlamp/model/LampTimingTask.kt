@@ -1,0 +1,10 @@
+package com.ixdevex.icam.data.device_yardlamp.model
+
+import com.ixdevex.icam.data.common.model.device.TimeRange
+
+/** One timed switching of the yard lamp: when, on which days (bit 0 Monday), and whether it is on. */
+data class LampTimingTask(
+    val timeRange: TimeRange = TimeRange.ZERO,
+    val repeat: Int = 0,
+    val enabled: Boolean = true
+)
