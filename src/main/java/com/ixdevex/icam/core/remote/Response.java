@@ -1,12 +1,12 @@
 package com.ixdevex.icam.core.remote;
 
 /**
- * The reply of a cloud API call (parsed from {"code", "msg", "data"}, code 0 meaning success) or
+ * The reply of a cloud API call (parsed from {"code", "msg", "data"}, code 200 meaning success) or
  * of a device instruction. A reply made by {@link #error} never counts as successful, whatever its
  * code.
  */
 public class Response<T> {
-    public static final int CODE_SUCCESS = 0;
+    public static final int CODE_SUCCESS = 200;
 
     private int code;
     private String msg;

@@ -4,15 +4,13 @@ import com.ixdevex.icam.core.remote.Response
 import com.tg.data.http.entity.NotifyDataBean
 import okhttp3.RequestBody
 import retrofit2.http.Body
-import retrofit2.http.GET
 import retrofit2.http.POST
-import retrofit2.http.QueryMap
 
 interface EnterSitApi {
 
-    @GET("app/device/notify-setting")
-    suspend fun getNotifySetting(@QueryMap params: Map<String, String>): Response<NotifyDataBean>
+    @POST("app/device/notify/get")
+    suspend fun getNotifySetting(@Body params: Map<String, String>): Response<NotifyDataBean>
 
-    @POST("app/device/notify-setting")
+    @POST("app/device/notify/change")
     suspend fun changeNotifySetting(@Body body: RequestBody): Response<Any>
 }

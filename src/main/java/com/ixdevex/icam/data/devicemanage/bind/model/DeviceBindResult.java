@@ -4,7 +4,7 @@ import com.squareup.moshi.Json;
 
 /** The cloud's answer to a bind; the app sets uuid to the device that was bound. */
 public class DeviceBindResult {
-    @Json(name = "device_id")
+    @Json(name = "id")
     private long deviceId;
     private String uuid;
 
