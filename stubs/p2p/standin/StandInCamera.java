@@ -1,0 +1,259 @@
+package p2p.standin;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in camera device (not real firmware): it answers the IO-control packets that the app's
+ * camera classes send, from its own state (settings by command, PTZ position, battery, signal,
+ * SD-card recordings), and while live view or audio is on it sends MJPEG video frames and G.711
+ * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
+ * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
+ * channel byte, sequence int, timestamp ms long) and the data.
+ */
+public final class StandInCamera {
+    public static final int CODEC_MJPEG = 0x4F;
+    public static final int CODEC_G711A = 0x8A;
+    private static final Map<String, StandInCamera> DEVICES = new HashMap<>();
+
+    public final String uid;
+    public volatile boolean online = true;
+    public volatile String password;
+    public int battery = 80;
+    public int signalLevel = 4;
+    public int pan;
+    public int tilt;
+    /** Last payload of every command received, by command type. */
+    public final Map<Integer, byte[]> settings = new HashMap<>();
+    /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
+    public final List<long[]> recordings = new ArrayList<>();
+    public int speakerBytes;
+    private final List<Session> sessions = new ArrayList<>();
+
+    private StandInCamera(String uid) {
+        this.uid = uid;
+        long now = System.currentTimeMillis() / 1000;
+        recordings.add(new long[]{now - 3600, 60});
+        recordings.add(new long[]{now - 1800, 120});
+    }
+
+    public static synchronized StandInCamera get(String uid) {
+        StandInCamera device = DEVICES.get(uid);
+        if (device == null) {
+            device = new StandInCamera(uid);
+            DEVICES.put(uid, device);
+        }
+        return device;
+    }
+
+    synchronized Session attach(P2PTransport.Receiver receiver) {
+        Session session = new Session(receiver);
+        sessions.add(session);
+        return session;
+    }
+
+    /** Ends every open session, as when the device goes away. */
+    public synchronized void dropSessions() {
+        for (Session session : new ArrayList<>(sessions)) {
+            session.close();
+            session.receiver.onClosed();
+        }
+    }
+
+    public final class Session {
+        final P2PTransport.Receiver receiver;
+        private volatile Thread video;
+        private volatile Thread audio;
+        private volatile Thread playback;
+
+        Session(P2PTransport.Receiver receiver) {
+            this.receiver = receiver;
+        }
+
+        void receive(int channel, byte[] data) {
+            if (channel == P2PTransport.CHANNEL_SPEAKER) {
+                synchronized (StandInCamera.this) {
+                    speakerBytes += Math.max(0, data.length - 16);
+                }
+                return;
+            }
+            ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+            int type = in.getInt();
+            int size = in.getInt();
+            byte[] payload = new byte[Math.min(size, in.remaining())];
+            in.get(payload);
+            command(type, payload);
+        }
+
+        private void command(int type, byte[] payload) {
+            ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            switch (type) {
+                case 0x01FF: // live video start, int channel
+                    video = stream(payload.length >= 4 ? p.getInt(0) : 0, true);
+                    return;
+                case 0x02FF: // live video stop
+                    video = null;
+                    return;
+                case 0x0300: // audio start
+                    audio = stream(0, false);
+                    return;
+                case 0x0301: // audio stop
+                    audio = null;
+                    return;
+                case 0x1001: // PTZ: control, speed, point, limit, aux, channel
+                    movePtz(payload.length > 0 ? payload[0] : 0);
+                    return;
+                case 0x0318: // recording list of a day: STimeDay start, STimeDay end
+                    sendRecordList(payload);
+                    return;
+                case 0x031A: // playback control: int command, int param, STimeDay time
+                    playbackControl(p.getInt(0), payload);
+                    return;
+                case 0x0372: // battery
+                    answer(0x0373, ints(battery, 0));
+                    return;
+                case 0x0374: // signal level
+                    answer(0x0375, ints(signalLevel, 0));
+                    return;
+                default:
+                    break;
+            }
+            byte[] stored;
+            synchronized (StandInCamera.this) {
+                stored = settings.get(type - 1);
+                settings.put(type, payload);
+            }
+            if (stored != null) {
+                // a get request answers with what the matching set stored
+                answer(type + 1, stored);
+            } else {
+                answer(1, ints(type, 0));
+            }
+        }
+
+        private void movePtz(int control) {
+            synchronized (StandInCamera.this) {
+                if (control == 1) {
+                    tilt++;
+                } else if (control == 2) {
+                    tilt--;
+                } else if (control == 3) {
+                    pan--;
+                } else if (control == 4) {
+                    pan++;
+                }
+            }
+        }
+
+        private void sendRecordList(byte[] payload) {
+            // the request starts with the STimeDay of the day asked for
+            int year = payload.length >= 8 ? ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getShort(0) : 0;
+            List<long[]> list = new ArrayList<>();
+            synchronized (StandInCamera.this) {
+                for (long[] r : recordings) {
+                    byte[] t = timeDay(r[0]);
+                    if (payload.length >= 8 && t[0] == payload[0] && t[1] == payload[1] && t[2] == payload[2]
+                            && t[3] == payload[3] && year != 0) {
+                        list.add(r);
+                    }
+                }
+            }
+            // int channel, int total, byte index, byte end flag, byte count, byte event flag,
+            // then 16-byte records: STimeDay start, int duration, byte event, 3 bytes padding
+            ByteBuffer out = ByteBuffer.allocate(12 + list.size() * 16).order(ByteOrder.LITTLE_ENDIAN);
+            out.putInt(0).putInt(list.size()).put((byte) 0).put((byte) 1).put((byte) list.size()).put((byte) 0);
+            for (long[] r : list) {
+                out.put(timeDay(r[0])).putInt((int) r[1]).put((byte) 0).put(new byte[3]);
+            }
+            answer(0x8001, out.array());
+        }
+
+        private void playbackControl(int command, byte[] payload) {
+            if (command == 16) { // start at the given time
+                playback = stream(1, true);
+            } else if (command == 1 || command == 3) { // pause, stop
+                playback = null;
+            }
+            answer(0x031B, ints(command, 0));
+        }
+
+        private Thread stream(int channel, boolean isVideo) {
+            Thread thread = new Thread(() -> {
+                byte[] frame = isVideo ? jpeg() : new byte[320];
+                int sequence = 0;
+                while (isRunning(Thread.currentThread())) {
+                    ByteBuffer out = ByteBuffer.allocate(16 + frame.length).order(ByteOrder.LITTLE_ENDIAN);
+                    out.putShort((short) (isVideo ? CODEC_MJPEG : CODEC_G711A)).put((byte) 1)
+                            .put((byte) channel).putInt(sequence++).putLong(System.currentTimeMillis()).put(frame);
+                    receiver.onReceive(isVideo ? P2PTransport.CHANNEL_VIDEO : P2PTransport.CHANNEL_AUDIO, out.array());
+                    try {
+                        Thread.sleep(isVideo ? 66 : 40);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }, "stand-in-camera-" + uid);
+            thread.setDaemon(true);
+            thread.start();
+            return thread;
+        }
+
+        private boolean isRunning(Thread thread) {
+            return thread == video || thread == audio || thread == playback;
+        }
+
+        private void answer(int type, byte[] payload) {
+            ByteBuffer out = ByteBuffer.allocate(8 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
+            out.putInt(type).putInt(payload.length).put(payload);
+            receiver.onReceive(P2PTransport.CHANNEL_IOCTRL, out.array());
+        }
+
+        void close() {
+            video = null;
+            audio = null;
+            playback = null;
+            synchronized (StandInCamera.this) {
+                sessions.remove(this);
+            }
+        }
+    }
+
+    private static byte[] ints(int a, int b) {
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(a).putInt(b).array();
+    }
+
+    private static byte[] timeDay(long seconds) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(seconds * 1000);
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                .putShort((short) c.get(java.util.Calendar.YEAR)).put((byte) (c.get(java.util.Calendar.MONTH) + 1))
+                .put((byte) c.get(java.util.Calendar.DAY_OF_MONTH)).put((byte) c.get(java.util.Calendar.DAY_OF_WEEK))
+                .put((byte) c.get(java.util.Calendar.HOUR_OF_DAY)).put((byte) c.get(java.util.Calendar.MINUTE))
+                .put((byte) c.get(java.util.Calendar.SECOND)).array();
+    }
+
+    /** One 320x180 picture: a dark scene with a lit square whose place shows the PTZ position. */
+    private byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(30, 60, 90));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(250, 200, 60));
+        int x = 140 + pan * 10;
+        int y = 70 - tilt * 10;
+        canvas.drawRect(x, y, x + 40, y + 40, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
+    }
+}
