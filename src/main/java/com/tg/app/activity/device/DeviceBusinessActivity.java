@@ -44,7 +44,7 @@ import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.http.entity.ServiceStatusData;
 import com.tg.message.msg.MessageActivity;
 
-import java.com.tg.app.LampTabActivity;
+import com.tg.app.LampTabActivity;
 import java.util.ArrayList;
 import java.util.List;
 

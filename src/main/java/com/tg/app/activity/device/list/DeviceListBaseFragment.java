@@ -91,7 +91,7 @@ import com.tg.message.helper.MessageAdHelper;
 import com.tg.message.helper.TGAdDeviceListNative;
 import com.tg.message.msg.MessageActivity;
 
-import java.com.tg.app.WebViewHelper;
+import com.tg.app.WebViewHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -39,7 +39,7 @@ import com.tg.data.media.G711A;
 import com.tg.data.media.OnICameraListener;
 import com.tg.data.media.OnICameraRecordListener;
 
-import java.com.tg.app.LampModuleHelper;
+import com.tg.app.LampModuleHelper;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -49,7 +49,7 @@ import com.tg.appcommon.android.TGToast;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 
-import java.com.tg.app.WebViewHelper;
+import com.tg.app.WebViewHelper;
 import java.util.List;
 
 /**

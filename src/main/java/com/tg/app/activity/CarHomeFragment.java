@@ -1,4 +1,4 @@
-package java.com.tg.app.activity;
+package com.tg.app.activity;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
