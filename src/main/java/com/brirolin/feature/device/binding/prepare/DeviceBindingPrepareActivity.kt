@@ -75,7 +75,7 @@ class DeviceBindingPrepareActivity : LifecycleComponentsActivity() {
         // 标题
         binding.title.text = group?.extra?.guideTitle
         // 返回
-        binding.top.left_2.onClicked {
+        binding.top.left.onClicked {
             finishCancel()
         }
         // 描述
