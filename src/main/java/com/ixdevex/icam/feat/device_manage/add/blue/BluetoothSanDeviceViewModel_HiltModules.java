@@ -1,0 +1,49 @@
+package com.ixdevex.icam.feat.device_manage.add.blue;
+
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+@OriginatingElement(
+    topLevelClass = BluetoothSanDeviceViewModel.class
+)
+public final class BluetoothSanDeviceViewModel_HiltModules {
+  private BluetoothSanDeviceViewModel_HiltModules() {
+  }
+
+  @Module
+  @InstallIn(ViewModelComponent.class)
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceViewModel")
+    @HiltViewModelMap
+    public abstract ViewModel binds(BluetoothSanDeviceViewModel vm);
+  }
+
+  @Module
+  @InstallIn(ActivityRetainedComponent.class)
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    @HiltViewModelMap.KeySet
+    public static String provide() {
+      return "com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceViewModel";
+    }
+  }
+}
