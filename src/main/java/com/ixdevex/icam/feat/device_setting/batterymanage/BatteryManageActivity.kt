@@ -14,7 +14,6 @@ import com.appbase.custom.R as CUSTOM_R
 import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.QuickViewHolder
-import com.ixdevex.icam.core.base.app.AppActivity
 import com.ixdevex.icam.core.common.ktx.dpf
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
@@ -37,7 +36,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
-class BatteryManageActivity : AppActivity<ActivityBatteryManageBinding, BatteryManageViewModel>() {
+class BatteryManageActivity : Hilt_BatteryManageActivity<ActivityBatteryManageBinding, BatteryManageViewModel>() {
 
 
     /**

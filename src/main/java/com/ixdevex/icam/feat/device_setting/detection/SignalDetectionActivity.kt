@@ -30,11 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
-class SignalDetectionActivity : BaseActivityMviSimple<ActivitySignalDetectionBinding,
-        SignalDetectionViewModel,
-        SignalDetectionViewIntent,
-        SignalDetectionUiState,
-        SignalDetectionUiEffect>(), VideoChatContainer {
+class SignalDetectionActivity : Hilt_SignalDetectionActivity<ActivitySignalDetectionBinding, SignalDetectionViewModel>(), VideoChatContainer {
     private var deviceItem: DeviceItem? = null
     private var mediaPlayCombination: MediaPlayCombination? = null
     private var firstFrameRendered = false

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import androidx.activity.viewModels
 import com.appbase.custom.R
 import com.blankj.utilcode.util.ActivityUtils
-import com.ixdevex.icam.core.base.app.AppActivity
 import com.ixdevex.icam.core.common.ktx.getParseColor
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchInLifecycle
@@ -21,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
 class WaterDetectActivity :
-    AppActivity<ActivityWaterDetectBinding, WaterDetectViewModel>() {
+    Hilt_WaterDetectActivity<ActivityWaterDetectBinding, WaterDetectViewModel>() {
     companion object {
         @JvmStatic
         fun start(

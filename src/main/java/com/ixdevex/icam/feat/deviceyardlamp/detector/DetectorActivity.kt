@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filterIsInstance
 
 @AndroidEntryPoint
-class DetectorActivity : BaseActivity<ActivityLampDetectorBinding, DetectorViewModel>() {
+class DetectorActivity : Hilt_DetectorActivity<ActivityLampDetectorBinding, DetectorViewModel>() {
 
     override val bindingInflater: (LayoutInflater) -> ActivityLampDetectorBinding =
         ActivityLampDetectorBinding::inflate

@@ -29,7 +29,6 @@ import com.chad.library.adapter.base.viewholder.QuickViewHolder
 import com.drake.spannable.addSpan
 import com.drake.spannable.span.ColorSpan
 import com.gavin.com.library.StickyDecoration
-import com.ixdevex.icam.core.base.app.AppActivity
 import com.ixdevex.icam.core.common.ktx.collectWithLifecycle
 import com.ixdevex.icam.core.common.ktx.getDp
 import com.ixdevex.icam.core.common.ktx.getParseColor
@@ -59,7 +58,7 @@ import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
 class AiSceneHomePageActivity :
-    AppActivity<ActivityAiSceneHomepageBinding, AiSceneHomePageViewModel>() {
+    Hilt_AiSceneHomePageActivity<ActivityAiSceneHomepageBinding, AiSceneHomePageViewModel>() {
 
     private var deviceItem: DeviceItem? = null
     private var extEventDevices: ArrayList<DeviceItem>? = null

@@ -9,7 +9,6 @@ import androidx.activity.viewModels
 import com.blankj.utilcode.util.ActivityUtils
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
-import com.ixdevex.icam.core.base.app.AppActivity
 import com.ixdevex.icam.core.common.ktx.distinctUntilChanged
 import com.ixdevex.icam.core.common.ktx.getParseColor
 import com.ixdevex.icam.core.common.ktx.launchInLifecycle
@@ -26,7 +25,7 @@ import com.ixdevex.icam.core.common.ktx.onEach
 
 @AndroidEntryPoint
 class FeedTimingTaskDetailsActivity :
-    AppActivity<ActivityFeedTimingTaskDetailsBinding, FeedTimingTaskDetailsViewModel>() {
+    Hilt_FeedTimingTaskDetailsActivity<ActivityFeedTimingTaskDetailsBinding, FeedTimingTaskDetailsViewModel>() {
 
     private val mViewModel: FeedTimingTaskDetailsViewModel by viewModels()
 

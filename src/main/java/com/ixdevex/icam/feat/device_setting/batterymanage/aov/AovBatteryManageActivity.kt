@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import com.blankj.utilcode.util.ActivityUtils
-import com.ixdevex.icam.core.base.app.AppActivity
 import com.ixdevex.icam.core.common.ktx.getDpf
 import com.ixdevex.icam.core.common.ktx.getParseColor
 import com.ixdevex.icam.core.common.ktx.getResStr
@@ -37,7 +36,7 @@ import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
 class AovBatteryManageActivity :
-    AppActivity<ActivityAovBatteryManageBinding, AovBatteryManageViewModel>() {
+    Hilt_AovBatteryManageActivity<ActivityAovBatteryManageBinding, AovBatteryManageViewModel>() {
 
     override val viewModel: AovBatteryManageViewModel by viewModels()
     override val bindingInflater: (LayoutInflater) -> ActivityAovBatteryManageBinding =

@@ -16,7 +16,6 @@ import com.chad.library.adapter.base.viewholder.QuickViewHolder
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.zaldefen.view.SettingItemSwitchViewEx
-import com.ixdevex.icam.core.base.app.AppActivity
 import com.ixdevex.icam.core.common.ktx.dp
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
 import com.ixdevex.icam.core.common.ktx.parseColor
@@ -38,7 +37,7 @@ import kotlinx.coroutines.flow.onEach
  * effects.
  */
 @AndroidEntryPoint
-class BatteryWorkTasksActivity : AppActivity<ActivityBatteryWorkTasksBinding, WorkModeTasksViewModel>() {
+class BatteryWorkTasksActivity : Hilt_BatteryWorkTasksActivity<ActivityBatteryWorkTasksBinding, WorkModeTasksViewModel>() {
 
     companion object {
         @JvmStatic

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * - Backed by the activity's CourtyardLightViewModel to share state.
  * - Validates overlap, max span (< 23h), and end != start.
  */
-class CourtyardLightAddScheduleFragment : BaseFragment<FragmentCourtyardLightScheduleAddBinding, CourtyardLightViewModel>() {
+class CourtyardLightAddScheduleFragment : Hilt_CourtyardLightAddScheduleFragment<FragmentCourtyardLightScheduleAddBinding, CourtyardLightViewModel>() {
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentCourtyardLightScheduleAddBinding = FragmentCourtyardLightScheduleAddBinding::inflate
     private var fromTime: Time? = null
     private var toTime: Time? = null

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
 class CourtyardLightDetectingSwitchFragment :
-    BaseViewModelFragment<FragmentCourtyardLightDetectingSwitchBinding, CourtyardLightViewModel>() {
+    Hilt_CourtyardLightDetectingSwitchFragment<FragmentCourtyardLightDetectingSwitchBinding, CourtyardLightViewModel>() {
 
     companion object {
         fun newInstance(): CourtyardLightDetectingSwitchFragment {

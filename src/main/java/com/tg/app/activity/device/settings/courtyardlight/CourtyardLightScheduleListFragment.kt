@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
  * 庭院灯定时任务列表页，负责展示、删除和新增庭院灯定时任务。
  */
 @AndroidEntryPoint
-class CourtyardLightScheduleListFragment : McuBaseMviFragment<FragmentCourtyardLightScheduleListBinding, CourtyardLightViewModel>() {
+class CourtyardLightScheduleListFragment : Hilt_CourtyardLightScheduleListFragment<FragmentCourtyardLightScheduleListBinding, CourtyardLightViewModel>() {
 
     /**
      * Inflates the binding for this page; the parameter order matches the generated inflate

@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 class CourtyardLightSettingsEntryFragment :
-    BaseMviFragment<FragmentCourtyardLightSettingsEntryBinding, CourtyardLightViewModel>() {
+    Hilt_CourtyardLightSettingsEntryFragment<FragmentCourtyardLightSettingsEntryBinding, CourtyardLightViewModel>() {
 
     /**
      * Scoped to the host activity, so intents sent here reach the same CourtyardLightViewModel

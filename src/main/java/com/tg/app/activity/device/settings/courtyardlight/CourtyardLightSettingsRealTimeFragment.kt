@@ -22,7 +22,7 @@ import kotlin.jvm.JvmStatic
  */
 @AndroidEntryPoint
 class CourtyardLightSettingsRealTimeFragment :
-    BaseMviFragment<FragmentCourtyardLightSettingsRealTimeBinding, CourtyardLightViewModel>() {
+    Hilt_CourtyardLightSettingsRealTimeFragment<FragmentCourtyardLightSettingsRealTimeBinding, CourtyardLightViewModel>() {
 
     /**
      * Scoped to this fragment, unlike the entry page, so this state is not shared with the host

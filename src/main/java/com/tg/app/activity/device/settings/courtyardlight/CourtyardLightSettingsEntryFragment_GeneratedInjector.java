@@ -1,0 +1,15 @@
+package com.tg.app.activity.device.settings.courtyardlight;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = CourtyardLightSettingsEntryFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface CourtyardLightSettingsEntryFragment_GeneratedInjector {
+  void injectCourtyardLightSettingsEntryFragment(CourtyardLightSettingsEntryFragment courtyardLightSettingsEntryFragment);
+}

@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Marker read by the component tree: com.ixdevex.icam.feat.device_feed.simple.SimpleFeederDetailsViewModel_HiltModules.KeyModule.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityRetainedComponent",
+    modules = "com.ixdevex.icam.feat.device_feed.simple.SimpleFeederDetailsViewModel_HiltModules.KeyModule"
+)
+public class _com_ixdevex_icam_feat_device_feed_simple_SimpleFeederDetailsViewModel_HiltModules_KeyModule {
+}

@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Marker read by the component tree: com.ixdevex.icam.feat.device.homepage.aiscene.AiSceneHomePageActivity_GeneratedInjector.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityComponent",
+    entryPoints = "com.ixdevex.icam.feat.device.homepage.aiscene.AiSceneHomePageActivity_GeneratedInjector"
+)
+public class _com_ixdevex_icam_feat_device_homepage_aiscene_AiSceneHomePageActivity_GeneratedInjector {
+}

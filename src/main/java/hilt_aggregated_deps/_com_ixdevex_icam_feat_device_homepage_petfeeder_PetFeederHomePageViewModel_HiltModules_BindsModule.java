@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Marker read by the component tree: com.ixdevex.icam.feat.device.homepage.petfeeder.PetFeederHomePageViewModel_HiltModules.BindsModule.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ViewModelComponent",
+    modules = "com.ixdevex.icam.feat.device.homepage.petfeeder.PetFeederHomePageViewModel_HiltModules.BindsModule"
+)
+public class _com_ixdevex_icam_feat_device_homepage_petfeeder_PetFeederHomePageViewModel_HiltModules_BindsModule {
+}

@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Marker read by the component tree: com.ixdevex.icam.feat.device.homepage.reader_companion.AiReaderCompanionViewModel_HiltModules.KeyModule.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityRetainedComponent",
+    modules = "com.ixdevex.icam.feat.device.homepage.reader_companion.AiReaderCompanionViewModel_HiltModules.KeyModule"
+)
+public class _com_ixdevex_icam_feat_device_homepage_reader_companion_AiReaderCompanionViewModel_HiltModules_KeyModule {
+}

@@ -1,0 +1,13 @@
+package hilt_aggregated_deps;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Marker read by the component tree: com.ixdevex.icam.feat.device_setting.guide.InstallGuideActivity_GeneratedInjector.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityComponent",
+    entryPoints = "com.ixdevex.icam.feat.device_setting.guide.InstallGuideActivity_GeneratedInjector"
+)
+public class _com_ixdevex_icam_feat_device_setting_guide_InstallGuideActivity_GeneratedInjector {
+}
