@@ -1,0 +1,167 @@
+package com.tg.app.activity.device.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixdevex.icam.data.deviceconfig.water.source.WaterRepositoryJavaBridge;
+import com.ixdevex.icam.data.devicemanage.info.DeviceInfoRepositoryBridge;
+import com.tg.app.R;
+import com.tg.app.view.DeviceInfoView;
+import com.tg.appcommon.android.TGThreadPool;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.helper.ObjectBoxHelper;
+import com.zaldefen.view.SettingItemTextView;
+
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
+import kotlinx.coroutines.Job;
+
+/**
+ * The settings of one device: its name, signal and battery on top, then one row for each settings
+ * screen. A row opens its screen through DeviceSettingHelper; a setting a screen changes comes
+ * back as a settings broadcast and is shown here too.
+ */
+@AndroidEntryPoint
+public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
+    public static final String TAG = "DeviceSettingsActivity";
+
+    @Inject
+    public DeviceInfoRepositoryBridge mDeviceInfoRepositoryBridge;
+
+    @Inject
+    public WaterRepositoryJavaBridge mWaterRepository;
+
+    public DeviceItem deviceItem;
+    public DeviceSettingsInfo settingsInfo;
+    public DeviceInfoView deviceInfoView;
+    public LinearLayout settingsBase;
+    public DeviceSettingHelper.DeviceSettingsBroadcastReceiver settingsReceiver;
+    private Job signalJob;
+    private Job batteryJob;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_device_settings);
+        hideActionBar();
+        deviceItem = getIntent().getParcelableExtra(DeviceSettingHelper.EXT_DEVICE_INFO);
+        if (deviceItem == null) {
+            finish();
+            return;
+        }
+        settingsInfo = loadSettingsInfo(deviceItem);
+        initView();
+        settingsReceiver = DeviceSettingHelper.registerReceiver(this, this::onSettingsBroadcast);
+        requestDeviceState();
+    }
+
+    /** The stored settings of the device, or new ones made from the device when none are stored. */
+    public static DeviceSettingsInfo loadSettingsInfo(DeviceItem item) {
+        DeviceSettingsInfo info = ObjectBoxHelper.getDeviceSettingsInfo()
+                .query(DeviceSettingsInfo_.uuid.equal(item.uuid))
+                .build()
+                .findFirst();
+        if (info == null) {
+            info = new DeviceSettingsInfo();
+            info.deviceID = item.id;
+            info.uuid = item.uuid;
+            info.online = item.is_online == 1;
+            info.firmware_id = item.firmware_id;
+            info.timezone = item.timezone;
+            info.deviceStatus = item.is_open;
+        }
+        return info;
+    }
+
+    @Override
+    public void initView() {
+        ((TextView) findViewById(R.id.device_name)).setText(R.string.device_settings_title);
+        findViewById(R.id.back_toolbar).setOnClickListener(v -> finish());
+        deviceInfoView = findViewById(R.id.device_info_view);
+        deviceInfoView.setDeviceInfo(deviceItem, settingsInfo);
+        settingsBase = findViewById(R.id.settings_base);
+        settingsBase.removeAllViews();
+        addItem(R.string.device_settings_notification, DeviceSettingHelper.TYPE_NOTIFICATION);
+        addItem(R.string.device_settings_motion_detection, DeviceSettingHelper.TYPE_MOTION_DETECTION);
+        addItem(R.string.device_settings_picture, DeviceSettingHelper.TYPE_PICTURE);
+        addItem(R.string.device_settings_light, DeviceSettingHelper.TYPE_LIGHT);
+        addItem(R.string.device_settings_speaker_volume, DeviceSettingHelper.TYPE_SPEAKER_VOLUME);
+        addItem(R.string.device_settings_alert_sound, DeviceSettingHelper.TYPE_ALERT_SOUND);
+        addItem(R.string.device_settings_sd_card, DeviceSettingHelper.TYPE_SD_CARD);
+        addItem(R.string.device_settings_network, DeviceSettingHelper.TYPE_NETWORK);
+        addItem(R.string.device_settings_time_zone, DeviceSettingHelper.TYPE_TIME_ZONE);
+        addItem(R.string.device_settings_firmware, DeviceSettingHelper.TYPE_FIRMWARE_UPDATE);
+        // Only the owner shares a device.
+        if (!deviceItem.isShare()) {
+            addItem(R.string.device_settings_share, DeviceSettingHelper.TYPE_SHARE_LIST);
+        }
+        addItem(R.string.device_settings_reboot, DeviceSettingHelper.TYPE_REBOOT);
+        DeviceSettingHelper.hideLineViewOfLastItem(settingsBase, 1);
+    }
+
+    private void addItem(int nameRes, int type) {
+        SettingItemTextView item = new SettingItemTextView(this);
+        item.setName(nameRes);
+        item.showLine(true);
+        item.setOnClickListener(v -> DeviceSettingHelper.doJump(this, type, settingsInfo, deviceItem, item.getName()));
+        settingsBase.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Signal and battery are read from the device; each answer is shown on the main thread. */
+    public void requestDeviceState() {
+        signalJob = mDeviceInfoRepositoryBridge.getDeviceSignalLevel(deviceItem.uuid,
+                level -> TGThreadPool.executeOnUiThread(() -> deviceInfoView.setDeviceSignalInfo(level)));
+        batteryJob = mDeviceInfoRepositoryBridge.getBatteryInfo(deviceItem.uuid,
+                info -> TGThreadPool.executeOnUiThread(() -> deviceInfoView.setDeviceBatteryInfo(info)));
+    }
+
+    private void onSettingsBroadcast(Context context, Intent intent) {
+        DeviceSettingsInfo info = intent.getParcelableExtra(DeviceSettingHelper.EXT_SETTINGS_INFO);
+        if (info == null || !info.uuid.equals(settingsInfo.uuid)) {
+            return;
+        }
+        info.id = settingsInfo.id;
+        settingsInfo = info;
+        DeviceItem item = intent.getParcelableExtra(DeviceSettingHelper.EXT_DEVICE_INFO);
+        if (item != null) {
+            deviceItem = item;
+        }
+        deviceInfoView.setDeviceInfo(deviceItem, settingsInfo);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            DeviceItem item = data.getParcelableExtra(DeviceSettingHelper.EXT_DEVICE_INFO);
+            if (item != null) {
+                deviceItem = item;
+                deviceInfoView.setDeviceInfo(deviceItem, settingsInfo);
+                setResult(resultCode, data);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingsReceiver != null) {
+            unregisterReceiver(settingsReceiver);
+        }
+        if (signalJob != null) {
+            signalJob.cancel(null);
+        }
+        if (batteryJob != null) {
+            batteryJob.cancel(null);
+        }
+    }
+}
