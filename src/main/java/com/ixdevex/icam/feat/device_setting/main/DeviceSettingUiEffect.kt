@@ -4,7 +4,7 @@ package com.ixdevex.icam.feat.device_setting.main
  * One-shot events from the settings screen; Toast carries display text, NavService a url,
  * StopSharing and DeleteDevice the uuid to act on.
  */
-internal sealed class DeviceSettingUiEffect {
+sealed class DeviceSettingUiEffect {
     class Toast(val msg: String) : DeviceSettingUiEffect()
     object NavInstallGuide : DeviceSettingUiEffect()
     object NavNotificationSetting : DeviceSettingUiEffect()
@@ -17,6 +17,6 @@ internal sealed class DeviceSettingUiEffect {
     object NavRestartDevice : DeviceSettingUiEffect()
     object NavMore : DeviceSettingUiEffect()
     data class NavService(val url: String) : DeviceSettingUiEffect()
-    data class StopSharing(val uuid: String) : DeviceSettingUiEffect()
-    data class DeleteDevice(val uuid: String) : DeviceSettingUiEffect()
+    data class StopSharing(val deviceUuid: String) : DeviceSettingUiEffect()
+    data class DeleteDevice(val deviceUuid: String) : DeviceSettingUiEffect()
 }

@@ -7,12 +7,12 @@ import com.ixdevex.icam.data.devicemanage.info.model.BatteryStatusInfo
  * rows, not owner.
  */
 data class DeviceSettingUiState(
-    val isLoading: Boolean = false,
+    val loading: Boolean = false,
     val name: String = "",
-    val signal: Int = 0,
-    val batteryStatusInfo: BatteryStatusInfo = BatteryStatusInfo(0, 100, -1),
-    val chieflyItems: List<SettingItem> = listOf(),
-    val secondlyItems: List<SettingItem> = listOf(),
+    val signalLevel: Int = 0,
+    val batteryInfo: BatteryStatusInfo = BatteryStatusInfo(0, 100, -1),
+    val serverItems: List<SettingItem> = listOf(),
+    val maintenanceItems: List<SettingItem> = listOf(),
     val otherItems: List<SettingItem> = listOf(),
     val isOwner: Boolean = false,
 )

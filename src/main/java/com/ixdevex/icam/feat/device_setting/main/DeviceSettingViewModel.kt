@@ -35,7 +35,7 @@ val serviceMenus: Map<ServiceType, Pair<String, Int>> = mapOf(
 )
 
 @HiltViewModel
-internal class DeviceSettingViewModel @Inject constructor(
+class DeviceSettingViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val deviceInfoRepository: DeviceInfoRepository,
     private val pilotLampConfigRepository: DevicePilotLampConfigRepository,

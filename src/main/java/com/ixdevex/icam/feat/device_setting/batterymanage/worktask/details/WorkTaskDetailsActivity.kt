@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.onEach
  *
  */
 @AndroidEntryPoint
-class WorkTaskDetailsActivity : Hilt_WorkTaskDetailsActivity<ActivityBatteryWorkTaskDetailsBinding, WorkTaskDetailsViewModel>() {
+internal class WorkTaskDetailsActivity : Hilt_WorkTaskDetailsActivity<ActivityBatteryWorkTaskDetailsBinding, WorkTaskDetailsViewModel>() {
 
     /**
      * Lazy, so one picker is built and reused for every show and dismiss.
