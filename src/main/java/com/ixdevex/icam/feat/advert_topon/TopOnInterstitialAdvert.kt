@@ -80,7 +80,7 @@ class TopOnInterstitialAdvert(
         TGLog.i(TAG, "activity = $activity, container = ${this.container} callBack = $callBack, InterstitialAdvert = $interstitial")
         // The config ID is written back into adId, so later calls reuse it without asking again.
         if (StringUtils.isEmpty(adId)) {
-            adId = config.getInterstitialId()
+            adId = config.interstitialId
         }
 
         //SDK初始化

@@ -29,7 +29,7 @@ class TopOnNativeAdvert(
     private var atNative: ATNative? = null
     private val config = TopOnConfig()
 
-    override fun getNativeAd(): TGNativeAdBean? {
+    override val nativeAd: TGNativeAdBean? get() {
         val nativeAd = atNative?.nativeAd?.also {
             TGLog.i(TAG, "TopOn原生广告开始加载:getNativeAd后 title = ${it.adMaterial?.title}, desc = ${it.adMaterial?.descriptionText}")
             // Impression and click events reach callBack only through this listener, so it is
@@ -38,7 +38,7 @@ class TopOnNativeAdvert(
         }
         return nativeAd?.let { ad ->
             TopOnNative().apply {
-                this.nativeAd = ad
+                setNativeAd(ad)
             }
         }.also {
             TGLog.i(TAG, "TopOn原生广告开始加载:getNativeAd后")

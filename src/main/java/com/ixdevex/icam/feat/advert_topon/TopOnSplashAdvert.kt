@@ -43,42 +43,42 @@ class TopOnSplashAdvert(
     }
 
     override fun loadAdvert(width: Int, height: Int, activity: Activity?, viewGroup: ViewGroup?, loadAdTimeoutMs: Int?) {
-        setContainer(viewGroup)
+        container = viewGroup
         this.width = width
         this.height = height
         // Container and size are stored before this check, so a later showAdvert or retry still
         // has them.
         if (!TopOnInitParameters.initSdk) {
-            getCallBack()?.onAdLoadFail("-7", "Advert un-init")
+            callBack?.onAdLoadFail("-7", "Advert un-init")
             return
         }
         if (activity != null) {
-            setActivity(activity)
+            this.activity = activity
         }
 
-        TGLog.i(TAG,"activity = $activity, container = ${getContainer()}, coldMode = $coldMode, callBack = ${getCallBack()}, splashAd = $splashAd" +
+        TGLog.i(TAG,"activity = $activity, container = ${container}, coldMode = $coldMode, callBack = ${callBack}, splashAd = $splashAd" +
                 " width = $width, height = $height")
 
-        TGLog.i(TAG, "entryAdScenario placementId = ${getAdId()}, ")
+        TGLog.i(TAG, "entryAdScenario placementId = ${adId}, ")
         // The ad scenario is entered before every readiness check, each time this class is about
         // to show.
-        ATSplashAd.entryAdScenario(getAdId(), "")
+        ATSplashAd.entryAdScenario(adId, "")
 
         if (isAdReady()) {
-            TGLog.i(TAG,"TopOn广告开始展示 container = ${getContainer()}")
+            TGLog.i(TAG,"TopOn广告开始展示 container = ${container}")
             // The coldMode reported to the callback depends on whether a container is set, not on
             // the constructor flag.
-            getCallBack()?.onAdLoaded(coldMode = getContainer() == null)
-            if (getContainer() != null) {
-                if (splashAd?.isAdShowing() == false) {
+            callBack?.onAdLoaded(coldMode = container == null)
+            if (container != null) {
+                if (splashAd?.isAdShowing == false) {
                     showAd()
                 }
             }
             return
         }
 
-        if (StringUtils.isEmpty(getAdId())) {
-            setAdId(if (coldMode) {
+        if (StringUtils.isEmpty(adId)) {
+            adId = (if (coldMode) {
                 config.splashId
             } else {
                 config.hotStartId
@@ -86,35 +86,35 @@ class TopOnSplashAdvert(
         }
         // Timeout order: the argument if positive, then the configured value if positive, then
         // 7000 ms cold or 5000 ms hot. For example, 0 and null in cold mode give 7000.
-        val localLoadAdTimeoutMs: Int = loadAdTimeoutMs?.takeIf { it > 0 } ?: getAdLoadTimeoutMs()?.takeIf { it > 0 } ?: (if (coldMode) 7000 else 5000)
+        val localLoadAdTimeoutMs: Int = loadAdTimeoutMs?.takeIf { it > 0 } ?: adLoadTimeoutMs?.takeIf { it > 0 } ?: (if (coldMode) 7000 else 5000)
 
         // The timeout is only passed in when the wrapper is created, so later loads keep the first
         // value until closeAdvert.
         if (splashAd == null) {
-            splashAd = TopOnSplashAd(getActivity(), getAdId(), object : ATSplashExListener {
+            splashAd = TopOnSplashAd(this.activity, adId, object : ATSplashExListener {
                 override fun onAdLoaded(isTimeout: Boolean) {
-                    splashAd?.setLoading(false)
-                    val time = System.currentTimeMillis() - splashAd!!.getStartLoadTime()
-                    TGLog.i(TAG, "TopOn广告加载成功: ${getContainer()} callback = ${getCallBack()}," +
+                    splashAd?.isLoading = false
+                    val time = System.currentTimeMillis() - splashAd!!.startLoadTime
+                    TGLog.i(TAG, "TopOn广告加载成功: ${container} callback = ${callBack}," +
                             " isTimeout = $isTimeout 加载时长:time = $time" +
-                            " container = ${getContainer()} loadTimeout = ${splashAd?.getLoadTimeout()}")
-                    getCallBack()?.onAdLoaded(coldMode = getContainer() == null)
-                    if (getContainer() != null) {
+                            " container = ${container} loadTimeout = ${splashAd?.loadTimeout}")
+                    callBack?.onAdLoaded(coldMode = container == null)
+                    if (container != null) {
                         // A load that finishes after any timeout flag is set is not shown; it
                         // stays cached for showAdvert.
-                        if (getCallBack()?.isLoadAdTimeOut != true && !isTimeout && splashAd?.getLoadTimeout() != true) {
-                            TGLog.i(TAG, "entryAdScenario placementId = $ ${getAdId()}")
-                            ATSplashAd.entryAdScenario(getAdId(), "")
+                        if (callBack?.isLoadAdTimeOut() != true && !isTimeout && splashAd?.loadTimeout != true) {
+                            TGLog.i(TAG, "entryAdScenario placementId = $ ${adId}")
+                            ATSplashAd.entryAdScenario(adId, "")
                             if (isAdReady()) {
-                                TGLog.i(TAG,"TopOn广告开始展示 onAdLoaded-isAdReady sAdShowing == ${splashAd?.isAdShowing()}")
-                                if (splashAd?.isAdShowing() == false) {
+                                TGLog.i(TAG,"TopOn广告开始展示 onAdLoaded-isAdReady sAdShowing == ${splashAd?.isAdShowing}")
+                                if (splashAd?.isAdShowing == false) {
                                     showAd()
                                 }
                             } else {
                                 // Loaded but not ready, so the callback is closed and the caller
                                 // is not left waiting.
                                 TGLog.i(TAG,"onAdClosed")
-                                getCallBack()?.onAdClosed()
+                                callBack?.onAdClosed()
                             }
                         } else {
                             TGLog.i(TAG, "isLoadAdTimeOut")
@@ -123,48 +123,48 @@ class TopOnSplashAdvert(
                         // With no container in cold mode, onAdLoaded is followed at once by
                         // onAdClosed. Hot mode keeps the ad for showAdvert.
                         if (coldMode) {
-                            getCallBack()?.onAdClosed()
+                            callBack?.onAdClosed()
                         }
                     }
                 }
                 override fun onAdLoadTimeout() {
-                    splashAd?.setLoading(false)
-                    TGLog.i(TAG,"TopOn广告加载超时 onAdLoadTimeout container = ${getContainer()}")
+                    splashAd?.isLoading = false
+                    TGLog.i(TAG,"TopOn广告加载超时 onAdLoadTimeout container = ${container}")
                     // This flag stops a later onAdLoaded from showing and a later onNoAdError from
                     // reporting a second failure.
-                    splashAd?.setLoadTimeout(true)
-                    if (getContainer() != null) {
-                        if (getCallBack()?.isLoadAdTimeOut == true) {
+                    splashAd?.loadTimeout = true
+                    if (container != null) {
+                        if (callBack?.isLoadAdTimeOut() == true) {
                             TGLog.i(TAG,"isLoadAdTimeOut")
                             return
                         }
-                        TGLog.i(TAG, "entryAdScenario placementId = ${getAdId()}")
-                        ATSplashAd.entryAdScenario(getAdId(), "")
+                        TGLog.i(TAG, "entryAdScenario placementId = ${adId}")
+                        ATSplashAd.entryAdScenario(adId, "")
                         if (isAdReady()) {
                             TGLog.i(TAG,"TopOn广告开始展示 TonAdLoadTimeout-isAdReady " +
-                                    "container = ${getContainer()} adShowing = ${splashAd?.isAdShowing()}")
+                                    "container = ${container} adShowing = ${splashAd?.isAdShowing}")
                             // The loaded callback and show only run when nothing is showing, so an
                             // ad already on screen is not reported twice.
-                            if (splashAd?.isAdShowing() == false) {
-                                getCallBack()?.onAdLoaded(coldMode = false)
+                            if (splashAd?.isAdShowing == false) {
+                                callBack?.onAdLoaded(coldMode = false)
                                 showAd()
                             }
                         } else {
-                            if (splashAd?.isAdShowing() == false) {
-                                getCallBack()?.onAdLoadFail("-6", "TopOnAd timeout")
+                            if (splashAd?.isAdShowing == false) {
+                                callBack?.onAdLoadFail("-6", "TopOnAd timeout")
                             }
                         }
                     } else if (isAdReady()) {
-                        getCallBack()?.onAdLoaded(coldMode = true)
+                        callBack?.onAdLoaded(coldMode = true)
                     } else {
-                        if (splashAd?.isAdShowing() == false) {
-                            getCallBack()?.onAdLoadFail("-6", "TopOnAd timeout")
+                        if (splashAd?.isAdShowing == false) {
+                            callBack?.onAdLoadFail("-6", "TopOnAd timeout")
                         }
                     }
                 }
                 override fun onAdDismiss(p0: ATAdInfo?, p1: ATSplashAdExtraInfo?) {
-                    splashAd?.setLoading(false)
-                    splashAd?.setAdShowing(false)
+                    splashAd?.isLoading = false
+                    splashAd?.isAdShowing = false
                     TGLog.i(TAG,"TopOn广告关闭 p0 = $p0 , p1 = $p1")
                     p0?.apply {
                         TGLog.i(TAG,"onAdDismiss networkFirmId = $networkFirmId, showId = $showId," +
@@ -172,14 +172,14 @@ class TopOnSplashAdvert(
                                 " networkFirmName = $networkName" +
                                 " networkFirmName2 = ${TopOnConfig.getNetworkFirmName(networkFirmId)}")
                     }
-                    getCallBack()?.onAdClosed()
+                    callBack?.onAdClosed()
                 }
                 override fun onAdShow(p0: ATAdInfo?) {
-                    splashAd?.setLoading(false)
-                    splashAd?.setAdShowing(true)
+                    splashAd?.isLoading = false
+                    splashAd?.isAdShowing = true
                     // The timeout flag is cleared on show so the next load on this same instance
                     // is not suppressed.
-                    splashAd?.setLoadTimeout(false)
+                    splashAd?.loadTimeout = false
                     TGLog.i(TAG,"TopOn广告展示成功 + p0 = $p0")
                     p0?.apply {
                         TGLog.i(TAG,"onAdShow networkFirmId = $networkFirmId, showId = $showId," +
@@ -187,12 +187,12 @@ class TopOnSplashAdvert(
                                 "  networkFirmName2 = ${TopOnConfig.getNetworkFirmName(networkFirmId)}")
                     }
                     // The shown ad counts as used, so the base class no longer treats it as ready.
-                    setReady(false)
+                    isReady = false
                     val networkFirmName = p0?.networkFirmId?.let {
                         TopOnConfig.getNetworkFirmName(it)
                     }
                     // AdInfo is null when the SDK gives no ATAdInfo.
-                    getCallBack()?.onAdShown(
+                    callBack?.onAdShown(
                         p0?.let { AdInfo(
                             it.adsourceId, it.networkFirmId,
                             it.showId, it.placementId, it.segmentId, it.networkName, networkFirmName)
@@ -201,21 +201,21 @@ class TopOnSplashAdvert(
                 }
                 override fun onAdClick(p0: ATAdInfo?) {
                     TGLog.i(TAG,"TopOn广告点击 p0 = $p0")
-                    getCallBack()?.onAdClicked()
+                    callBack?.onAdClicked()
                 }
                 override fun onNoAdError(p0: AdError?) {
-                    splashAd?.setLoading(false)
-                    val time = System.currentTimeMillis() - splashAd!!.getStartLoadTime()
-                    TGLog.i(TAG, "TopOnAd广告加载失败 loadTimeout = ${splashAd?.getLoadTimeout()} 加载时长:time = $time adShowing = ${splashAd?.isAdShowing()}")
+                    splashAd?.isLoading = false
+                    val time = System.currentTimeMillis() - splashAd!!.startLoadTime
+                    TGLog.i(TAG, "TopOnAd广告加载失败 loadTimeout = ${splashAd?.loadTimeout} 加载时长:time = $time adShowing = ${splashAd?.isAdShowing}")
                     // A failure is only reported when no timeout was handled and nothing is
                     // showing, so one load reports at most one failure.
-                    if (splashAd?.getLoadTimeout() == false && splashAd?.isAdShowing() == false) {
+                    if (splashAd?.loadTimeout == false && splashAd?.isAdShowing == false) {
                         if (p0 != null) {
                             TGLog.i(TAG,"onNoAdError code = ${p0.code}, msg = ${p0.desc}")
-                            getCallBack()?.onAdLoadFail(p0.code.toString(), p0.desc)
+                            callBack?.onAdLoadFail(p0.code.toString(), p0.desc)
                         } else {
                             // "0" stands for a failure with no AdError.
-                            getCallBack()?.onAdLoadFail("0", "Unknown Error")
+                            callBack?.onAdLoadFail("0", "Unknown Error")
                         }
                     }
                 }
@@ -241,7 +241,7 @@ class TopOnSplashAdvert(
                 }
             )
         }
-        TGLog.i(TAG,"TopOn广告 loadAd placementId = ${getAdId()}, splashAd = $splashAd, init = ${TopOnInitParameters.initSdk} isLoading = ${splashAd?.isLoading()} timeoutMs = $localLoadAdTimeoutMs")
+        TGLog.i(TAG,"TopOn广告 loadAd placementId = ${adId}, splashAd = $splashAd, init = ${TopOnInitParameters.initSdk} isLoading = ${splashAd?.isLoading} timeoutMs = $localLoadAdTimeoutMs")
         splashAd?.loadAd()
     }
 
@@ -249,14 +249,14 @@ class TopOnSplashAdvert(
      * Does nothing, and keeps the old container, unless an ad is ready.
      */
     override fun showAdvert(viewGroup: ViewGroup) {
-        TGLog.i(TAG,"entryAdScenario placementId = ${getAdId()}")
-        ATSplashAd.entryAdScenario(getAdId(), "")
+        TGLog.i(TAG,"entryAdScenario placementId = ${adId}")
+        ATSplashAd.entryAdScenario(adId, "")
         if (isAdReady()) {
             TGLog.i(TAG,"TopOn广告开始展示 fun showAdvert viewGroup = $viewGroup")
-            setContainer(viewGroup)
-            getCallBack()?.onAdLoaded(coldMode = getContainer() == null)
-            if (getContainer() != null) {
-                if (splashAd?.isAdShowing() == false) {
+            container = viewGroup
+            callBack?.onAdLoaded(coldMode = container == null)
+            if (container != null) {
+                if (splashAd?.isAdShowing == false) {
                     showAd()
                 }
             }
@@ -274,12 +274,12 @@ class TopOnSplashAdvert(
             )
         }
         // Without a container this only logs.
-        if (getContainer() != null) {
-            getContainer()?.visibility = View.VISIBLE
+        if (container != null) {
+            container?.visibility = View.VISIBLE
             // Showing is marked before show() so callbacks fired during it skip showAd.
-            splashAd?.setAdShowing(true)
-            splashAd?.show(getActivity(), getContainer())
-            getCallBack()?.adAdShowing()
+            splashAd?.isAdShowing = true
+            splashAd?.show(activity, container)
+            callBack?.adAdShowing()
         }
     }
 
@@ -297,7 +297,7 @@ class TopOnSplashAdvert(
 
     override fun adShowing(showing: Boolean) {
         TGLog.i(TAG,"showing = $showing")
-        splashAd?.setAdShowing(showing)
+        splashAd?.isAdShowing = showing
     }
 
 

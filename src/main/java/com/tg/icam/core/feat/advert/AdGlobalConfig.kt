@@ -23,8 +23,10 @@ class AdGlobalConfig private constructor() {
         const val TAG = "TGAdvertLog_AdGlobalConfig"
         
         @JvmStatic
+        fun getInstance(): AdGlobalConfig = InstanceHolder.instance
+
         val instance: AdGlobalConfig
-            get() = InstanceHolder.instance
+            @JvmName("instanceOf") get() = InstanceHolder.instance
         
         const val APP_AD_KEY = "iCam365_app_ad_config"
         

@@ -126,7 +126,7 @@ class AdvertInterstitialDispatcher(
 
     private fun checkAdvertEnabled(): Boolean {
         //广告总开关或该广告位配置关闭时，不进行广告加载
-        if (!AdvertManager.advertEnable) {
+        if (!AdvertManager.getAdvertEnable()) {
             callBack?.onAdLoadFail("-3", "Advert unenabled")
             return false
         }

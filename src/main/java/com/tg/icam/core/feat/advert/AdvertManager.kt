@@ -26,23 +26,22 @@ object AdvertManager {
      */
     @JvmStatic
     var serverEnable =
-        AdGlobalConfig.getInstance().isServerEnable && AdGlobalConfig.getInstance().adSwitch == 1 && AdGlobalConfig.getInstance().showAppAd()
+        AdGlobalConfig.getInstance().isServerEnable() && AdGlobalConfig.getInstance().getAdSwitch() == 1 && AdGlobalConfig.getInstance().showAppAd()
         private set
     @JvmStatic
-    var localEnable = AdvertConfig.getLocalEnable()
+    var localEnable = AdvertConfig.localEnable
         private set
     @JvmStatic
-    var individuationEnabled = AdvertConfig.getIndividuationEnabled()
+    var individuationEnabled = AdvertConfig.individuationEnabled
         private set
     @JvmStatic
     var globalAdId: String? = ""
     @JvmStatic
-    var platforms: List<AdPlatform?>? = AdGlobalConfig.getInstance().platformList
+    var platforms: List<AdPlatform?>? = AdGlobalConfig.getInstance().getPlatformList()
         private set
 
     @JvmStatic
-    val advertEnable: Boolean
-        get() {
+    fun getAdvertEnable(): Boolean {
             TGLog.d("TGAdvertLog", "本地开关：$localEnable，服务开关：$serverEnable")
             // Ads show only when both the local and the server switch are on.
             return localEnable && serverEnable
@@ -93,7 +92,7 @@ object AdvertManager {
         // AdGlobalConfig already holds. They refresh again when the listener reports success.
         loadConfig(context, false)
         refreshAdConfig()
-        TGLog.i("TGAdvertLog", "advertEnable = $advertEnable")
+        TGLog.i("TGAdvertLog", "advertEnable = ${getAdvertEnable()}")
         // Runs after refreshAdConfig so SDKs are initialised from the current platforms and
         // individuationEnabled.
         initPlatformSdks(context, testMode)
@@ -106,13 +105,13 @@ object AdvertManager {
 
     private fun refreshAdConfig() {
         serverEnable =
-            AdGlobalConfig.getInstance().isServerEnable && AdGlobalConfig.getInstance().adSwitch == 1 && AdGlobalConfig.getInstance().showAppAd()
-        localEnable = AdvertConfig.getLocalEnable()
-        individuationEnabled = AdvertConfig.getIndividuationEnabled()
+            AdGlobalConfig.getInstance().isServerEnable() && AdGlobalConfig.getInstance().getAdSwitch() == 1 && AdGlobalConfig.getInstance().showAppAd()
+        localEnable = AdvertConfig.localEnable
+        individuationEnabled = AdvertConfig.individuationEnabled
         // With adSwitch != 1 the list is empty, so every loader adds no executors. serverEnable is
         // false in that case too.
-        platforms = if (AdGlobalConfig.getInstance().adSwitch == 1) {
-            AdGlobalConfig.getInstance().platformList
+        platforms = if (AdGlobalConfig.getInstance().getAdSwitch() == 1) {
+            AdGlobalConfig.getInstance().getPlatformList()
         } else {
             listOf()
         }
@@ -189,7 +188,7 @@ object AdvertManager {
             advertList.add(splashAdvert)
         } else if (splashAdvert is AdvertSplashDispatcher) {
             if (callBack != null) {
-                splashAdvert.setCallBack(callBack)
+                splashAdvert.callBack = callBack
             }
             // An existing splash with no executors is loaded again. This happens when platforms
             // was empty (adSwitch != 1) or every factory call returned null, so a later call after
@@ -247,7 +246,7 @@ object AdvertManager {
         }
         //添加兜底广告
         if (!coldMode) {
-            if (AdGlobalConfig.getInstance().isBackupAdSwitch) {
+            if (AdGlobalConfig.getInstance().isBackupAdSwitch()) {
                 if (platforms?.size == 1) {
                     // get(0) is reached only when size is exactly 1.
                     val name = platforms?.get(0)?.name ?: ""
@@ -288,7 +287,7 @@ object AdvertManager {
             // Unlike splash and interstitial, the callback here is replaced only when the
             // dispatcher is reloaded. A reused banner with executors keeps its first callback.
             if (bannerAdvert.executors.isEmpty()) {
-                bannerAdvert.setCallBack(callBack)
+                bannerAdvert.callBack = callBack
                 loadBannerPlatforms(activity, skipContainer, bannerId, bannerAdvert)
             }
         }
@@ -345,7 +344,7 @@ object AdvertManager {
         } else if (nativeAdvert is AdvertNativeDispatcher) {
             // Same rule as banner: the callback is swapped only when the executors are empty.
             if (nativeAdvert.executors.isEmpty()) {
-                nativeAdvert.setCallBack(callBack)
+                nativeAdvert.callBack = callBack
                 loadNativePlatforms(activity, nativeId, nativeAdvert)
             }
         }
@@ -398,7 +397,7 @@ object AdvertManager {
             // A non-null callback always replaces the old one, even when the existing executors
             // are kept.
             if (callBack != null) {
-                interstitialAd.setCallBack(callBack)
+                interstitialAd.callBack = callBack
             }
             if (interstitialAd.executors.isEmpty()) {
                 loadInterstitialPlatforms(activity, skipContainer, interstitialAdId, interstitialAd)

@@ -63,7 +63,7 @@ class AdvertNativeDispatcher(
     // 是否是NoFill 错误码
     override fun isNoFillAdErrorCode(code: String): Boolean = false
 
-    override fun getNativeAd(): TGNativeAdBean? = currentAdvert?.getNativeAd()
+    override val nativeAd: TGNativeAdBean? get() = currentAdvert?.nativeAd
 
     override fun loadAdvert(
         width: Int,

@@ -191,14 +191,14 @@ class AdvertSplashDispatcher(
                 // If the pick is not a backup, the rotation advances once more. For example, after
                 // a reset to index 0, the first nextAdvert returns the primary again and the
                 // second returns the backup.
-                val splashAdvert = if (currentTGSplashAdvert?.isBackupAd == false) {
+                val splashAdvert = if (currentTGSplashAdvert?.isBackupAd() == false) {
                     nextAdvert()
                 } else {
                     currentTGSplashAdvert
                 }
                 // Only a backup is loaded, into the dispatcher's container. Otherwise the empty
                 // result goes up to the outer callback.
-                if (splashAdvert?.isBackupAd == true) {
+                if (splashAdvert?.isBackupAd() == true) {
                     splashAdvert.loadAdvert(adWidth, adHeight, viewGroup = this@AdvertSplashDispatcher.container)
                 } else {
                     this@AdvertSplashDispatcher.callBack?.onAdEmpty()
@@ -219,7 +219,7 @@ class AdvertSplashDispatcher(
                 // 关闭原始广告
                 currentAdvert?.closeAdvert()
                 // 若当前是备用广告或错误码不是无广告，直接抛出错误
-                if ((currentAdvert?.isBackupAd == true) ||
+                if ((currentAdvert?.isBackupAd() == true) ||
                     (currentAdvert?.isNoFillAdErrorCode(code) == false)) {
                     // A failing backup, or an error code that its instance does not treat as
                     // no-fill, is final.
@@ -229,7 +229,7 @@ class AdvertSplashDispatcher(
                     val tgSplashAdvert = nextAdvert()
                     // nextAdvert has already made tgSplashAdvert current, so this tests the same
                     // pick.
-                    val splashAdvert = if (currentAdvert?.isBackupAd == false) {
+                    val splashAdvert = if (currentAdvert?.isBackupAd() == false) {
                         nextAdvert()
                     } else {
                         tgSplashAdvert
@@ -239,7 +239,7 @@ class AdvertSplashDispatcher(
                         "onAdLoadFail currentTGSplashAdvert = $splashAdvert index = $nextIndex"
                     )
                     // 若果为备胎广告则加载，如果是原始则抛给上层抛错误
-                    if (splashAdvert?.isBackupAd == true) {
+                    if (splashAdvert?.isBackupAd() == true) {
                         splashAdvert.loadAdvert(adWidth, adHeight, viewGroup = this@AdvertSplashDispatcher.container)
                     } else {
                         this@AdvertSplashDispatcher.callBack?.onAdLoadFail(code, msg)

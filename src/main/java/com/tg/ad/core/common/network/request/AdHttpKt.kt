@@ -24,7 +24,7 @@ import okhttp3.Response
  */
 private const val unauthorizedCode = 401
 
-private val gson = Gson()
+internal val gson = Gson()
 
 /**
  * observe the [request]

@@ -1,0 +1,13 @@
+package com.tg.icam.appcommon.android;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean equals(CharSequence a, CharSequence b) {
+        return TextUtils.equals(a, b);
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the TopOn (Anythink) ad SDK: a banner view. loadAd fills it with a plain
+ * placeholder ad, reports it loaded and shown; a click reports a click, "Skip" closes it.
+ */
+package com.anythink.banner.api;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATNativeAdInfo;
+import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.StandInAd;
+
+public class ATBannerView extends FrameLayout {
+    public interface NativeAdCustomRender {
+        View getMediationViewFromNativeAd(ATNativeAdInfo nativeAdInfo, ATAdInfo adInfo);
+    }
+
+    private String placementId;
+    private ATBannerExListener listener;
+
+    public ATBannerView(Context context) {
+        super(context);
+    }
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setBannerAdListener(ATBannerExListener listener) {
+        this.listener = listener;
+    }
+
+    public void setNativeAdCustomRender(NativeAdCustomRender render) {
+    }
+
+    public void loadAd() {
+        StandInAd.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (!ATSDK.isInit()) {
+                listener.onBannerFailed(new AdError("2002", "SDK not initialized"));
+                return;
+            }
+            ATAdInfo info = StandInAd.info(placementId);
+            removeAllViews();
+            addView(StandInAd.view(getContext(),
+                    () -> listener.onBannerClicked(info),
+                    () -> {
+                        removeAllViews();
+                        listener.onBannerClose(info);
+                    }), new LayoutParams(-1, -1));
+            listener.onBannerLoaded();
+            listener.onBannerShow(info);
+        });
+    }
+
+    public void destroy() {
+        removeAllViews();
+        listener = null;
+    }
+}
