@@ -1,0 +1,19 @@
+package com.brirolin.core.backend.service.response;
+
+/** The outcome of a cloud query: its content, or the error the server or the call gave. */
+public class RxResponse<T> {
+    public boolean isSuccess;
+    public T content;
+    public int errorCode;
+    public String errorMsg;
+
+    public boolean getSuccess() {
+        return isSuccess;
+    }
+
+    @Override
+    public String toString() {
+        return "RxResponse(isSuccess=" + isSuccess + ", content=" + content + ", errorCode=" + errorCode
+                + ", errorMsg=" + errorMsg + ")";
+    }
+}
