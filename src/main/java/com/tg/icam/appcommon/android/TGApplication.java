@@ -25,8 +25,9 @@ public class TGApplication {
         return instance;
     }
 
+    /** The application given to init, else the one this process runs. */
     public static Context getApplicationContext() {
-        return instance == null ? null : instance.application;
+        return instance != null ? instance.application : android.app.ActivityThread.currentApplication();
     }
 
     public void putGlobalObject(String key, Object value) {
