@@ -1,0 +1,82 @@
+package com.tg.icam.core.feat.advert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ixdevex.icam.feat.advert.AdInfo;
+import com.ixdevex.icam.feat.advert.TGSplashAdvert;
+import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The splash ad of a cold start, through the app's ad manager and the TopOn stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SplashAdvertTest {
+    private static final String PLACEMENT = "splash_1";
+    private final List<String> events = new ArrayList<>();
+
+    private final TGSplashAdvertEventCallback callback = new TGSplashAdvertEventCallback() {
+        @Override public void onAdEmpty() { events.add("empty"); }
+        @Override public void onCountDownFinish() { events.add("countdown"); }
+        @Override public void onSkipClicked() { events.add("skip"); }
+        @Override public void onAdLoadFail(String code, String msg) { events.add("fail:" + code); }
+        @Override public boolean isLoadAdTimeOut() { return false; }
+        @Override public void onAdLoaded(Boolean coldMode) { events.add("loaded"); }
+        @Override public void onAdClosed(String hashCode) { events.add("closed"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void adAdShowing() { events.add("showing"); }
+        @Override public void onAdShown(AdInfo adInfo) { events.add("shown:" + adInfo.getPlacementId()); }
+    };
+
+    private static void init(int adSwitch) {
+        Application app = ApplicationProvider.getApplicationContext();
+        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY,
+                new TGAdBean(Collections.singletonList("open_screen"), null, null));
+        TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":" + adSwitch + ",\"platforms\":[{\"name\":\"topon\","
+                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"" + PLACEMENT + "\",\"adType\":\"splash\","
+                + "\"3rdId\":\"t1\",\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
+        TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
+    }
+
+    @Test
+    public void splashAdIsShownAndSkipped() {
+        init(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        TGSplashAdvert advert = TGAdvertManager.INSTANCE.createSplashAdvert(activity, container, true, PLACEMENT, callback);
+        assertNotNull(advert);
+        advert.loadAdvert(1080, 1920, activity, container, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "showing", "shown:t1"), events);
+
+        container.findViewWithTag("ad_skip").performClick();
+        assertEquals("closed", events.get(events.size() - 1));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void noSplashAdWhenTheCloudSwitchesAdsOff() {
+        init(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(TGAdvertManager.INSTANCE.createSplashAdvert(activity, null, true, PLACEMENT, callback));
+    }
+}
