@@ -35,7 +35,7 @@ final class TgApiHandlers {
     }
 
     private static void session(Request r) throws CloudError {
-        if (r.token != null && !state().sessions.containsKey(r.token)) {
+        if (r.token != null && !r.token.isEmpty() && !state().sessions.containsKey(r.token)) {
             throw new CloudError(401, "session expired");
         }
     }
