@@ -34,7 +34,9 @@ public final class CloudState {
         public transient String available_version = "1.1.0";
         public transient JsonObject settings = new JsonObject();
         public transient List<Map<String, Object>> shares = new ArrayList<>();
+        public String iccid;
         public transient List<Map<String, Object>> messages = new ArrayList<>();
+        public transient List<String> feedback = new ArrayList<>();
         /** Service type ("CLOUD_SERVICE_STORAGE", ...) to its status ("normal", "expired", ...). */
         public transient Map<String, String> services = new LinkedHashMap<>();
     }
@@ -55,7 +57,17 @@ public final class CloudState {
         share.put("id", 1);
         share.put("phone", "13800000000");
         cam.shares.add(share);
-        addDevice("CAM000000002", "Garden", "sim").is_online = 0;
+        Device garden = addDevice("CAM000000002", "Garden", "sim");
+        garden.is_online = 0;
+        garden.iccid = "89860000000000000001";
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("id", 1);
+        event.put("uuid", cam.uuid);
+        event.put("device_id", String.valueOf(cam.id));
+        event.put("tag", "motion");
+        event.put("start_time", "2026-12-14 08:30:00");
+        event.put("end_time", "2026-12-14 08:30:20");
+        cam.messages.add(event);
     }
 
     public Device addDevice(String uuid, String name, String type) {

@@ -167,9 +167,81 @@ final class TgApiHandlers {
             return done;
         });
         CloudServer.route("app/device/sim/switch", r -> "");
+        CloudServer.route("app/device/sound/list", r -> List.of(
+                map("id", "1", "name", "doorbell", "description", "Door bell", "urls", List.of("sounds/doorbell.wav")),
+                map("id", "2", "name", "siren", "description", "Siren", "urls", List.of("sounds/siren.wav"))));
+        CloudServer.route("app/device/sim/operator", r -> {
+            Device d = device(r);
+            return map("id", d.id, "iccid", d.iccid, "sp_name", d.iccid == null ? null : "Stand-in Mobile");
+        });
+        CloudServer.route("app/device/sim/card", r -> {
+            for (Device d : state().devices.values()) {
+                if (d.iccid != null && d.iccid.equals(r.string("iccid"))) {
+                    return map("iccid", d.iccid, "carrier", "Stand-in Mobile", "status", 1);
+                }
+            }
+            throw new CloudError(404, "no such card");
+        });
+        CloudServer.route("app/device/bird/stat", r -> map("result", List.of(), "bought", map("ai", device(r).services.containsKey("CLOUD_SERVICE_AI"))));
+        CloudServer.route("app/device/record/events", r -> {
+            List<Object> events = new ArrayList<>();
+            for (Map<String, Object> m : device(r).messages) {
+                if (String.valueOf(m.get("start_time")).startsWith(String.valueOf(r.string("date")))) {
+                    events.add(m);
+                }
+            }
+            return map("normal", List.of(), "event", events);
+        });
+        CloudServer.route("app/message/list", r -> {
+            List<Object> items = new ArrayList<>();
+            for (Device d : state().devices.values()) {
+                if (r.string("uuid") == null || d.uuid.equals(r.string("uuid"))) {
+                    items.addAll(d.messages);
+                }
+            }
+            int limit = (int) (r.number("limit") > 0 ? r.number("limit") : 20);
+            int offset = (int) r.number("offset");
+            List<Object> page = items.subList(Math.min(offset, items.size()), Math.min(items.size(), offset + limit));
+            return map("items", page, "total_items", items.size(), "offset", offset);
+        });
+        CloudServer.route("app/message/video-event", r -> {
+            for (Map<String, Object> m : device(r).messages) {
+                if (String.valueOf(m.get("id")).equals(r.string("id"))) {
+                    return m;
+                }
+            }
+            throw new CloudError(404, "no such event");
+        });
         CloudServer.route("app/message/feedback", r -> {
-            device(r).messages.add(map("feedback", r.string("content")));
+            device(r).feedback.add(r.string("content"));
             return new Object();
         });
+        CloudServer.route("app/message/report-correct", r -> new Object());
+        CloudServer.route("app/message/ai-feedback/should", r -> new Object());
+        CloudServer.route("app/message/ai-feedback", r -> map("should", false));
+        CloudServer.route("app/message/wiki", r -> map());
+        CloudServer.route("app/popup/get", r -> map("show", false));
+        CloudServer.route("app/popup/click", r -> map("show", false));
+        CloudServer.route("app/entrance/get", r -> List.of());
+        CloudServer.route("app/device/wechat", r -> map("title", "", "content", ""));
+        CloudServer.route("app/device/work-order", r -> map());
+        CloudServer.route("app/device/online-service", r -> {
+            Device d = device(r);
+            return map("url", "", "uuid", d.uuid, "deviceId", d.id);
+        });
+        CloudServer.route("app/device/share/verify-code", r -> map("status", false));
+        CloudServer.route("app/device/share/owner", r -> {
+            Device d = state().devices.get(r.string("uuid"));
+            return d == null || d.is_share == 1 ? "" : state().account;
+        });
+        CloudServer.route("app/device/share/app", r -> new Object());
+        CloudServer.route("app/device/share/image", r -> "");
+        CloudServer.route("app/user/third-party-push", r -> map());
+        CloudServer.route("app/user/auth/close", r -> new Object());
+        CloudServer.route("app/user/feedback/list", r -> List.of());
+        CloudServer.route("app/user/market", r -> "");
+        CloudServer.route("app/ad/get", r -> map("closed", true));
+        CloudServer.route("app/ad/close", r -> "");
+        CloudServer.route("app/ad/feedback", r -> "");
     }
 }

@@ -8,6 +8,7 @@ import com.tg.data.http.entity.AdBean;
 import com.tg.data.http.entity.BatteryBean;
 import com.tg.data.http.entity.BindDeviceBean;
 import com.tg.data.http.entity.CancelShareBean;
+import com.tg.data.http.entity.ChangeDeviceNameBean;
 import com.tg.data.http.entity.BirdDataBean;
 import com.tg.data.http.entity.ChangeNotifyBean;
 import com.tg.data.http.entity.DeviceBellBean;
@@ -76,6 +77,9 @@ public interface TGHttp {
 
     @POST("app/device/delete")
     Observable<String> deleteDevice(@Body Map params);
+
+    @POST("app/device/rename")
+    Observable<ChangeDeviceNameBean> changeDeviceName(@Body Map params);
 
     @POST("app/device/password")
     Observable<DeviceItem> getDevicePassword(@Body Map params);

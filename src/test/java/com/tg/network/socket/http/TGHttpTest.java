@@ -65,4 +65,11 @@ public class TGHttpTest {
         assertTrue(cancelled.get(0).isSuccess());
         assertTrue(http.getShareList(params("uuid", "CAM000000001")).blockingFirst().isEmpty());
     }
+
+    @Test
+    public void renamedDeviceComesBackRenamed() {
+        TGHttp http = TGHttp.getInstance();
+        assertEquals("Porch", http.changeDeviceName(params("device_id", "3002", "name", "Porch")).blockingFirst().getName());
+        assertEquals("Porch", http.getDevicePassword(params("device_id", "3002")).blockingFirst().name);
+    }
 }
