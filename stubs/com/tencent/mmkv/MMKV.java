@@ -1,95 +1,112 @@
 /*
- * Stand-in for Tencent MMKV (com.tencent:mmkv), whose native library does not load on the JVM:
- * a key-value store per id, kept in memory for the process, with the members the app calls.
+ * Stand-in for MMKV (com.tencent.mmkv), whose native library does not load on the JVM: a
+ * key-value store per id, kept in the app's SharedPreferences. Called members only.
  */
 package com.tencent.mmkv;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class MMKV {
-    private static final String DEFAULT_ID = "mmkv.default";
-    private static final Map<String, MMKV> INSTANCES = new HashMap<>();
-    private final Map<String, Object> values = new ConcurrentHashMap<>();
+    private static Context context;
+    private static final Map<String, MMKV> instances = new HashMap<>();
+    private final SharedPreferences sp;
 
-    public static synchronized MMKV defaultMMKV() {
-        return mmkvWithID(DEFAULT_ID);
+    private MMKV(SharedPreferences sp) {
+        this.sp = sp;
+    }
+
+    public static String initialize(Context ctx) {
+        context = ctx.getApplicationContext();
+        return context.getFilesDir().getAbsolutePath() + "/mmkv";
+    }
+
+    private static Context context() {
+        if (context == null) {
+            try {
+                // Before initialize, the running application is the store's context.
+                Application app = (Application) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+                context = app;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("MMKV not initialized", e);
+            }
+        }
+        return context;
     }
 
     public static synchronized MMKV mmkvWithID(String id) {
-        return INSTANCES.computeIfAbsent(id, key -> new MMKV());
-    }
-
-    private boolean put(String key, Object value) {
-        if (value == null) {
-            values.remove(key);
-        } else {
-            values.put(key, value);
+        MMKV mmkv = instances.get(id);
+        if (mmkv == null) {
+            mmkv = new MMKV(context().getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
+            instances.put(id, mmkv);
         }
-        return true;
+        return mmkv;
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T get(String key, T def, Class<T> type) {
-        Object value = values.get(key);
-        return type.isInstance(value) ? (T) value : def;
+    public static MMKV defaultMMKV() {
+        return mmkvWithID("mmkv.default");
     }
 
     public boolean encode(String key, int value) {
-        return put(key, value);
+        return sp.edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return put(key, value);
+        return sp.edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        return put(key, value);
+        return sp.edit().putFloat(key, value).commit();
     }
 
     public boolean encode(String key, double value) {
-        return put(key, value);
+        return sp.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return put(key, value);
+        return sp.edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, byte[] value) {
-        return put(key, value == null ? null : value.clone());
+        return sp.edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)).commit();
     }
 
     public boolean encode(String key, String value) {
-        return put(key, value);
+        return sp.edit().putString(key, value).commit();
     }
 
     public int decodeInt(String key, int def) {
-        return get(key, def, Integer.class);
+        return sp.getInt(key, def);
     }
 
     public long decodeLong(String key, long def) {
-        return get(key, def, Long.class);
+        return sp.getLong(key, def);
     }
 
     public float decodeFloat(String key, float def) {
-        return get(key, def, Float.class);
+        return sp.getFloat(key, def);
     }
 
     public double decodeDouble(String key, double def) {
-        return get(key, def, Double.class);
+        return sp.contains(key) ? Double.longBitsToDouble(sp.getLong(key, 0)) : def;
     }
 
     public boolean decodeBool(String key, boolean def) {
-        return get(key, def, Boolean.class);
+        return sp.getBoolean(key, def);
     }
 
     public byte[] decodeBytes(String key, byte[] def) {
-        byte[] value = get(key, null, byte[].class);
-        return value == null ? def : value.clone();
+        String s = sp.getString(key, null);
+        return s == null ? def : Base64.decode(s, Base64.NO_WRAP);
     }
 
     public String decodeString(String key, String def) {
-        return get(key, def, String.class);
+        return sp.getString(key, def);
     }
 }
