@@ -102,6 +102,12 @@ public class TGAlertDialog {
         }
     }
 
+    /** The positive button's text colour, a colour resource. */
+    public TGAlertDialog setPosButtonColor(int colorId) {
+        positiveButton.setTextColor(context.getColor(colorId));
+        return this;
+    }
+
     public TGAlertDialog setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;
