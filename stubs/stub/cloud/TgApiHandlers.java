@@ -35,7 +35,7 @@ final class TgApiHandlers {
     }
 
     private static void session(Request r) throws CloudError {
-        if (r.token != null && !state().sessions.containsKey(r.token)) {
+        if (r.token != null && !r.token.isEmpty() && !state().sessions.containsKey(r.token)) {
             throw new CloudError(401, "session expired");
         }
     }
@@ -94,7 +94,7 @@ final class TgApiHandlers {
         });
         CloudServer.route("app/device/service", r -> {
             Map<String, Object> all = new LinkedHashMap<>();
-            for (String uuid : String.valueOf(r.string("uuids")).split(",")) {
+            for (String uuid : String.valueOf(r.string("uuid")).split(",")) {
                 Device d = state().devices.get(uuid);
                 if (d != null) {
                     Map<String, Object> bean = new LinkedHashMap<>();
@@ -134,6 +134,10 @@ final class TgApiHandlers {
                 throw new CloudError(400, "unknown time zone");
             }
             device(r).timezone = zone;
+            return "";
+        });
+        CloudServer.route("app/user/timezone", r -> {
+            state().userTimeZone = r.string("zone");
             return "";
         });
         CloudServer.route("app/device/firmware/available", r -> {
