@@ -11,6 +11,9 @@ interface DeviceAovRepository {
 
     suspend fun setCaptureIntervalConfig(deviceUuid: String, config: NetworkAovCaptureIntervalConfig): Result<*>
 
+    suspend fun setCaptureIntervalConfig(deviceUuid: String, interval: Int): Result<*> =
+        setCaptureIntervalConfig(deviceUuid, NetworkAovCaptureIntervalConfig(interval))
+
     suspend fun getAutoToLowPowerConfig(deviceUuid: String): Result<NetworkAutoToLowPowerConfig>
 
     suspend fun setAutoToLowPowerConfig(deviceUuid: String, config: NetworkAutoToLowPowerConfig): Result<*>
@@ -18,4 +21,7 @@ interface DeviceAovRepository {
     suspend fun getEventFiringIntervalConfig(deviceUuid: String): Result<NetworkEventFiringIntervalConfig>
 
     suspend fun setEventFiringIntervalConfig(deviceUuid: String, config: NetworkEventFiringIntervalConfig): Result<*>
+
+    suspend fun setEventFiringIntervalConfig(deviceUuid: String, interval: Int): Result<*> =
+        setEventFiringIntervalConfig(deviceUuid, NetworkEventFiringIntervalConfig(interval))
 }

@@ -17,9 +17,8 @@ data class NetworkScreenAttrConfig(
     /**
      * Only exactly 1 counts as opened. Values such as 2 or -1 read as closed.
      */
-    fun isOpened():Boolean{
-        return alarm == 1
-    }
+    val isOpened: Boolean
+        get() = alarm == 1
 
     companion object{
         /**
