@@ -75,6 +75,7 @@ public final class StandInCamera {
         private volatile Thread video;
         private volatile Thread audio;
         private volatile Thread playback;
+        private volatile long playbackTime;
 
         Session(P2PTransport.Receiver receiver) {
             this.receiver = receiver;
@@ -99,13 +100,13 @@ public final class StandInCamera {
             ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
             switch (type) {
                 case 0x01FF: // live video start, int channel
-                    video = stream(payload.length >= 4 ? p.getInt(0) : 0, true);
+                    video = stream(payload.length >= 4 ? p.getInt(0) : 0, true, false);
                     return;
                 case 0x02FF: // live video stop
                     video = null;
                     return;
                 case 0x0300: // audio start
-                    audio = stream(0, false);
+                    audio = stream(0, false, false);
                     return;
                 case 0x0301: // audio stop
                     audio = null;
@@ -116,8 +117,8 @@ public final class StandInCamera {
                 case 0x0318: // recording list of a day: STimeDay start, STimeDay end
                     sendRecordList(payload);
                     return;
-                case 0x031A: // playback control: int command, int param, STimeDay time
-                    playbackControl(p.getInt(0), payload);
+                case 0x031A: // playback control
+                    playbackControl(payload.length >= 4 ? p.getInt(0) : -1, payload);
                     return;
                 case 0x0372: // battery
                     answer(0x0373, ints(battery, 0));
@@ -178,23 +179,28 @@ public final class StandInCamera {
             answer(0x8001, out.array());
         }
 
+        /** int command (0x10 start, 0 pause, 1 stop, 4 speed), int channel or speed, long time ms. */
         private void playbackControl(int command, byte[] payload) {
-            if (command == 16) { // start at the given time
-                playback = stream(1, true);
-            } else if (command == 1 || command == 3) { // pause, stop
+            ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            if (command == 0x10 && payload.length >= 16) {
+                playbackTime = p.getLong(8);
+                playback = stream(0, true, true);
+            } else if (command == 0 || command == 1) {
                 playback = null;
             }
-            answer(0x031B, ints(command, 0));
         }
 
-        private Thread stream(int channel, boolean isVideo) {
+        private Thread stream(int channel, boolean isVideo, boolean recorded) {
             Thread thread = new Thread(() -> {
                 byte[] frame = isVideo ? jpeg() : new byte[320];
                 int sequence = 0;
+                long start = System.currentTimeMillis();
                 while (isRunning(Thread.currentThread())) {
+                    // a recording plays from the time asked for; live frames carry the time now
+                    long time = recorded ? playbackTime + System.currentTimeMillis() - start : System.currentTimeMillis();
                     ByteBuffer out = ByteBuffer.allocate(16 + frame.length).order(ByteOrder.LITTLE_ENDIAN);
                     out.putShort((short) (isVideo ? CODEC_MJPEG : CODEC_G711A)).put((byte) 1)
-                            .put((byte) channel).putInt(sequence++).putLong(System.currentTimeMillis()).put(frame);
+                            .put((byte) channel).putInt(sequence++).putLong(time).put(frame);
                     receiver.onReceive(isVideo ? P2PTransport.CHANNEL_VIDEO : P2PTransport.CHANNEL_AUDIO, out.array());
                     try {
                         Thread.sleep(isVideo ? 66 : 40);

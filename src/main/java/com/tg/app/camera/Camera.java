@@ -2,7 +2,10 @@ package com.tg.app.camera;
 
 import androidx.core.util.Consumer;
 
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.OnICameraAVListener;
 import com.tg.data.media.OnICameraListener;
+import com.tg.data.media.OnICameraPlaybackListener;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -32,6 +35,14 @@ public class Camera implements P2PTransport.Receiver {
     public static final int IOTYPE_SPEAKERSTART = 0x0350;
     public static final int IOTYPE_SPEAKERSTOP = 0x0351;
     public static final int IOTYPE_PTZ_COMMAND = 0x1001;
+    public static final int IOTYPE_LISTEVENT_REQ = 0x0318;
+    public static final int IOTYPE_RECORD_PLAYCONTROL = 0x031A;
+    public static final int IOTYPE_RECORD_LIST_RESP = 0x8001;
+    public static final int IOTYPE_PLAYBACK_NEXT = 0x8003;
+    public static final int PLAYBACK_PAUSE = 0;
+    public static final int PLAYBACK_STOP = 1;
+    public static final int PLAYBACK_SPEED = 4;
+    public static final int PLAYBACK_START = 0x10;
     public static final int IOTYPE_GET_BATTERY = 0x0372;
     public static final int IOTYPE_GET_SIGNAL = 0x0374;
     public static final int IOTYPE_SET_CLOSE = 0x0376;
@@ -54,6 +65,10 @@ public class Camera implements P2PTransport.Receiver {
     protected String password;
     protected boolean lanSearch;
     private final List<OnICameraListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<OnICameraAVListener> avListeners = new CopyOnWriteArrayList<>();
+    private volatile OnICameraPlaybackListener playbackListener;
+    private volatile boolean runningPlayback;
+    private volatile boolean waitPlaybackKeyFrame;
     private OnSpeakCommandCallback speakCommandCallback;
     private volatile int session = -1;
     private volatile boolean runningLiveVideo;
@@ -74,6 +89,29 @@ public class Camera implements P2PTransport.Receiver {
 
     public void unregisterICameraListener(OnICameraListener listener) {
         listeners.remove(listener);
+    }
+
+    public void registerCameraAVListener(OnICameraAVListener listener) {
+        if (listener != null && !avListeners.contains(listener)) {
+            avListeners.add(listener);
+        }
+    }
+
+    /** Removes the listener; null removes them all. */
+    public void unregisterCameraAVListener(OnICameraAVListener listener) {
+        if (listener == null) {
+            avListeners.clear();
+        } else {
+            avListeners.remove(listener);
+        }
+    }
+
+    public void setPlaybackListener(OnICameraPlaybackListener listener) {
+        playbackListener = listener;
+    }
+
+    public String getTag() {
+        return uid;
     }
 
     /** Registers the listener, then connects; a camera already connected tells it so at once. */
@@ -179,6 +217,44 @@ public class Camera implements P2PTransport.Receiver {
             if (msg != null) {
                 receiveIOCtrl(msg.ioType, msg.ioCtrlBuf);
             }
+        } else if (data.length >= 16) {
+            receiveFrame(channel, data);
+        }
+    }
+
+    /** A frame: codec short, flags byte, channel byte, sequence int, timestamp ms long, then data. */
+    protected void receiveFrame(int channel, byte[] data) {
+        ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        int codec = in.getShort() & 0xFFFF;
+        int flags = in.get();
+        int stream = in.get();
+        int sequence = in.getInt();
+        long timestamp = in.getLong();
+        byte[] payload = new byte[in.remaining()];
+        in.get(payload);
+        AVFrames frame = new AVFrames(payload, codec, flags, timestamp, sequence);
+        frame.setTimes(timestamp / 1000);
+        if (channel == P2PTransport.CHANNEL_AUDIO) {
+            for (OnICameraAVListener listener : avListeners) {
+                listener.receiveAudioData(frame);
+            }
+            return;
+        }
+        boolean playback = runningPlayback && !runningLiveVideo;
+        if (playback && waitPlaybackKeyFrame) {
+            if (!frame.isKeyFrame()) {
+                return;
+            }
+            waitPlaybackKeyFrame = false;
+        }
+        frame.setPlayback(playback);
+        frame.setSubType(playback ? 0 : stream);
+        for (OnICameraAVListener listener : avListeners) {
+            if (frame.isMainChannel()) {
+                listener.receiveVideoData(frame);
+            } else {
+                listener.receiveSubVideoData(frame);
+            }
         }
     }
 
@@ -190,6 +266,15 @@ public class Camera implements P2PTransport.Receiver {
             } else {
                 speakCommandCallback.onNotAllowed();
             }
+        }
+        OnICameraPlaybackListener playback = playbackListener;
+        if (playback != null && type == IOTYPE_RECORD_LIST_RESP) {
+            playback.receiveIOCtrlData(type, data);
+            return;
+        }
+        if (playback != null && type == IOTYPE_PLAYBACK_NEXT && data.length >= 8) {
+            playback.receivePlaybackNext(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getLong(0));
+            return;
         }
         for (OnICameraListener listener : listeners) {
             listener.receiveIOCtrlData(type, data);
@@ -215,6 +300,7 @@ public class Camera implements P2PTransport.Receiver {
 
     public void startShowOnSharedChannel(int channel) {
         runningLiveVideo = true;
+        runningPlayback = false;
         sendIOCtrl(IOTYPE_START, intBytes(channel));
     }
 
@@ -225,6 +311,63 @@ public class Camera implements P2PTransport.Receiver {
 
     public void stopShowMini() {
         sendIOCtrl(IOTYPE_STOP, intBytes(1));
+    }
+
+    /** Asks for the SD-card recordings of a day, given as yyyy-MM-dd. */
+    public void playback_GetRecordList(String day) {
+        String[] parts = day == null ? new String[0] : day.trim().split("-");
+        if (parts.length < 3) {
+            return;
+        }
+        int year = Integer.parseInt(parts[0]);
+        int month = Integer.parseInt(parts[1]);
+        int date = Integer.parseInt(parts[2].substring(0, Math.min(2, parts[2].length())));
+        ByteBuffer out = ByteBuffer.allocate(16);
+        out.put(AVIOCTRLDEFs.STimeDay.parseContent(year, month, date, 0, 0, 0))
+                .put(AVIOCTRLDEFs.STimeDay.parseContent(year, month, date, 23, 59, 59));
+        sendIOCtrl(IOTYPE_LISTEVENT_REQ, out.array());
+    }
+
+    /** Plays the recording from time (ms) on the channel; live video gives way to it. */
+    public void playback_PlayRecord(long time, boolean pause, int channel) {
+        runningLiveVideo = false;
+        runningPlayback = true;
+        waitPlaybackKeyFrame = true;
+        playbackControl(PLAYBACK_START, channel, time);
+        if (pause) {
+            playbackControl(PLAYBACK_PAUSE, channel, 0);
+        }
+    }
+
+    public void playback_speed(int speed) {
+        playbackControl(PLAYBACK_SPEED, speed, 0);
+    }
+
+    public void playback_Pause() {
+        playbackControl(PLAYBACK_PAUSE, 0, 0);
+    }
+
+    public void playback_Stop() {
+        playback_stopShow();
+    }
+
+    public void playback_stopShow() {
+        playback_stopShow(0);
+    }
+
+    public void playback_stopShow(int channel) {
+        runningPlayback = false;
+        playbackControl(PLAYBACK_STOP, channel, 0);
+    }
+
+    /** Frames of the recording still on their way are dropped until the next key frame. */
+    public void playback_clearBuffer() {
+        waitPlaybackKeyFrame = true;
+    }
+
+    private void playbackControl(int command, int param, long time) {
+        sendIOCtrl(IOTYPE_RECORD_PLAYCONTROL,
+                ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(command).putInt(param).putLong(time).array());
     }
 
     public boolean isRunningLiveVideo() {

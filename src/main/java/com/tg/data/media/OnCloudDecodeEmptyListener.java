@@ -1,0 +1,6 @@
+package com.tg.data.media;
+
+/** The cloud decoder has no more data to decode. */
+public interface OnCloudDecodeEmptyListener {
+    void onCloudDecodeEmpty();
+}

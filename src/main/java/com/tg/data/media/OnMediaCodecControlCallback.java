@@ -1,0 +1,5 @@
+package com.tg.data.media;
+
+/** The decoder control hook a player may set on its video decoder. */
+public interface OnMediaCodecControlCallback {
+}

@@ -1,0 +1,6 @@
+package com.tg.data.media;
+
+/** The decoder found the video format: the first frame is decoded. */
+public interface OnMediaFormatChangedListener {
+    void onMediaFormatChanged();
+}

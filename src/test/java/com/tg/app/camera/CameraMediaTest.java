@@ -1,0 +1,166 @@
+package com.tg.app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.G711A;
+import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.OnICameraListener;
+import com.tg.data.media.OnICameraPlaybackListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import p2p.standin.StandInCamera;
+
+/** Live view, SD-card playback and talk between the camera classes and the stand-in device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CameraMediaTest {
+
+    static class Frames implements OnICameraAVListener {
+        final BlockingQueue<AVFrames> video = new LinkedBlockingQueue<>();
+        final BlockingQueue<AVFrames> audio = new LinkedBlockingQueue<>();
+
+        @Override
+        public void receiveVideoData(AVFrames avFrames) {
+            video.offer(avFrames);
+        }
+
+        @Override
+        public void receiveSubVideoData(AVFrames avFrames) {
+        }
+
+        @Override
+        public void receiveAudioData(AVFrames avFrames) {
+            audio.offer(avFrames);
+        }
+    }
+
+    private static Camera connected(String uid) throws InterruptedException {
+        Camera camera = new Cs2Camera(uid);
+        CountDownLatch latch = new CountDownLatch(1);
+        camera.registerICameraListenerAndConnect(new OnICameraListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+            }
+
+            @Override
+            public void receiveUpdateConnectStates(int state) {
+                if (state == Camera.STATE_CONNECTED) {
+                    latch.countDown();
+                }
+            }
+        });
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        return camera;
+    }
+
+    @Test
+    public void liveViewDeliversPicturesAndAudioFromTheDevice() throws Exception {
+        Camera camera = connected("CAM-LIVE");
+        Frames frames = new Frames();
+        camera.registerCameraAVListener(frames);
+        camera.startShow();
+        camera.startAudio();
+        AVFrames frame = frames.video.poll(5, TimeUnit.SECONDS);
+        assertNotNull(frame);
+        assertTrue(camera.isRunningLiveVideo());
+        assertTrue(frame.isKeyFrame());
+        Bitmap picture = BitmapFactory.decodeByteArray(frame.getData(), 0, frame.getData().length);
+        assertEquals(320, picture.getWidth());
+        assertNotNull(frames.audio.poll(5, TimeUnit.SECONDS));
+        camera.stopShow();
+        camera.disconnect();
+    }
+
+    @Test
+    public void recordingListOfTheDayAndPlaybackFromItsStart() throws Exception {
+        Camera camera = connected("CAM-SD");
+        BlockingQueue<byte[]> lists = new LinkedBlockingQueue<>();
+        camera.setPlaybackListener(new OnICameraPlaybackListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+                if (type == Camera.IOTYPE_RECORD_LIST_RESP) {
+                    lists.offer(data);
+                }
+            }
+
+            @Override
+            public void receivePlaybackNext(long timestamp) {
+            }
+        });
+        long start = StandInCamera.get("CAM-SD").recordings.get(0)[0];
+        camera.playback_GetRecordList(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(start * 1000)));
+        byte[] list = lists.poll(5, TimeUnit.SECONDS);
+        assertNotNull(list);
+        assertEquals(1, list[9]);
+        assertTrue(list[10] >= 1);
+        AVIOCTRLDEFs.STimeDay first = new AVIOCTRLDEFs.STimeDay(java.util.Arrays.copyOfRange(list, 12, 20));
+        assertTrue(first.hour >= 0 && first.hour < 24);
+
+        Frames frames = new Frames();
+        camera.registerCameraAVListener(frames);
+        camera.playback_PlayRecord(start * 1000, false, 0);
+        AVFrames frame = frames.video.poll(5, TimeUnit.SECONDS);
+        assertNotNull(frame);
+        assertTrue(frame.isPlayback());
+        assertTrue(frame.getTimestamp() >= start * 1000);
+        camera.playback_stopShow();
+        camera.disconnect();
+    }
+
+    @Test
+    public void talkStartIsAnsweredAndTheVoiceReachesTheDevice() throws Exception {
+        Camera camera = connected("CAM-TALK");
+        CountDownLatch allowed = new CountDownLatch(1);
+        camera.setOnSpeakCommandCallback(new OnSpeakCommandCallback() {
+            @Override
+            public void onSuccess() {
+                allowed.countDown();
+            }
+
+            @Override
+            public void onNotAllowed() {
+            }
+        });
+        camera.startSpeaking();
+        assertTrue(allowed.await(5, TimeUnit.SECONDS));
+        byte[] voice = new byte[160];
+        camera.sendAudioData(voice, 0x8A);
+        assertEquals(160, StandInCamera.get("CAM-TALK").speakerBytes);
+    }
+
+    @Test
+    public void g711aKeepsTheSampleWithinItsStep() {
+        G711A codec = new G711A();
+        short[] samples = {0, 100, -100, 1000, -30000, 32767};
+        byte[] pcm = new byte[samples.length * 2];
+        for (int i = 0; i < samples.length; i++) {
+            pcm[2 * i] = (byte) samples[i];
+            pcm[2 * i + 1] = (byte) (samples[i] >> 8);
+        }
+        byte[] alaw = new byte[samples.length];
+        codec.encode(pcm, 0, pcm.length, alaw);
+        byte[] back = codec.decode(alaw, 0, alaw.length);
+        for (int i = 0; i < samples.length; i++) {
+            short decoded = (short) ((back[2 * i] & 0xFF) | (back[2 * i + 1] << 8));
+            assertTrue(samples[i] + " -> " + decoded, Math.abs(decoded - samples[i]) <= Math.max(16, Math.abs(samples[i]) / 16));
+        }
+    }
+}
