@@ -5,5 +5,5 @@ package com.ixdevex.icam.feat.devicerecording.manage
  */
 sealed class VideoRecordManageUiEffect {
     object Finish: VideoRecordManageUiEffect()
-    data class Toast(val msg: String): VideoRecordManageUiEffect()
+    data class Toast(val message: String): VideoRecordManageUiEffect()
 }

@@ -8,5 +8,5 @@ import com.ixdevex.icam.data.devicerecording.config.model.VideoRecordResolution
 data class VideoRecordResolutionItem(
     val name: String,
     val resolution: VideoRecordResolution,
-    val isChecked : Boolean
+    val checked: Boolean
 )
