@@ -38,13 +38,13 @@ import java.util.Map;
 import io.reactivex.Observable;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
  * The app's cloud API: every call posts its parameters as a JSON object to the cloud host, on
- * the app's HTTP client (which adds the session headers), and emits the answer's data once, or
- * fails with a ResponseException when the server answers with an error code.
+ * the app's HTTP client (which adds the session headers), and emits the answer's envelope once.
  */
 @SuppressWarnings("rawtypes")
 public interface TGHttp {
@@ -60,7 +60,7 @@ public interface TGHttp {
                         .baseUrl(CoreApiUrl.TG_HOST)
                         .client(CoreHttpClient.getOkHttpClient())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .addConverterFactory(new ResultConverterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(TGHttp.class);
             }
@@ -76,140 +76,140 @@ public interface TGHttp {
     }
 
     @POST("app/device/delete")
-    Observable<String> deleteDevice(@Body Map params);
+    Observable<HttpResult<String>> deleteDevice(@Body Map params);
 
     @POST("app/device/rename")
-    Observable<ChangeDeviceNameBean> changeDeviceName(@Body Map params);
+    Observable<HttpResult<ChangeDeviceNameBean>> changeDeviceName(@Body Map params);
 
     @POST("app/device/password")
-    Observable<DeviceItem> getDevicePassword(@Body Map params);
+    Observable<HttpResult<DeviceItem>> getDevicePassword(@Body Map params);
 
     @POST("app/device/bind")
-    Observable<BindDeviceBean> bindDevice(@Body Map params);
+    Observable<HttpResult<BindDeviceBean>> bindDevice(@Body Map params);
 
     @POST("app/device/service")
-    Observable<HashMap<String, DeviceServiceStatusBean>> getDeviceService(@Body Map params);
+    Observable<HttpResult<HashMap<String, DeviceServiceStatusBean>>> getDeviceService(@Body Map params);
 
     @POST("app/device/battery")
-    Observable<HashMap<String, BatteryBean>> getBattery(@Body Map params);
+    Observable<HttpResult<HashMap<String, BatteryBean>>> getBattery(@Body Map params);
 
     @POST("app/device/timezone/list")
-    Observable<ArrayList<TimeZoneBean>> getTimeZoneList(@Body Map params);
+    Observable<HttpResult<ArrayList<TimeZoneBean>>> getTimeZoneList(@Body Map params);
 
     @POST("app/device/timezone/set")
-    Observable<String> setTimeZone(@Body Map params);
+    Observable<HttpResult<String>> setTimeZone(@Body Map params);
 
     @POST("app/device/firmware/available")
-    Observable<VersionBean> getAvailableVersion(@Body Map params);
+    Observable<HttpResult<VersionBean>> getAvailableVersion(@Body Map params);
 
     @POST("app/device/firmware/upgrade")
-    Observable<String> firmwareUpgrade(@Body Map params);
+    Observable<HttpResult<String>> firmwareUpgrade(@Body Map params);
 
     @POST("app/device/share/list")
-    Observable<List<ShareUser>> getShareList(@Body Map params);
+    Observable<HttpResult<List<ShareUser>>> getShareList(@Body Map params);
 
     @POST("app/device/share/cancel")
-    Observable<List<CancelShareBean>> cancelShare(@Body Map params);
+    Observable<HttpResult<List<CancelShareBean>>> cancelShare(@Body Map params);
 
     @POST("app/device/share/verify-code")
-    Observable<SimpleStatusBean> verifyShareCode(@Body Map params);
+    Observable<HttpResult<SimpleStatusBean>> verifyShareCode(@Body Map params);
 
     @POST("app/device/share/owner")
-    Observable<String> getQueryOwner(@Body Map params);
+    Observable<HttpResult<String>> getQueryOwner(@Body Map params);
 
     @POST("app/device/share/app")
-    Observable<EmptyBean> getShareApp(@Body Map params);
+    Observable<HttpResult<EmptyBean>> getShareApp(@Body Map params);
 
     @POST("app/device/share/image")
-    Observable<String> getShareImg(@Body Map params);
+    Observable<HttpResult<String>> getShareImg(@Body Map params);
 
     @POST("app/device/notify/change")
-    Observable<ChangeNotifyBean> changeNotifySetting(@Body Object params);
+    Observable<HttpResult<ChangeNotifyBean>> changeNotifySetting(@Body Object params);
 
     @POST("app/device/notify/get")
-    Observable<NotifyDataBean> getAlarmMsgSwitcher(@Body Map params);
+    Observable<HttpResult<NotifyDataBean>> getAlarmMsgSwitcher(@Body Map params);
 
     @POST("app/device/sound/list")
-    Observable<List<DeviceBellBean>> getBellAudioList(@Body Map params);
+    Observable<HttpResult<List<DeviceBellBean>>> getBellAudioList(@Body Map params);
 
     @POST("app/device/sim/operator")
-    Observable<SimInfoBean> getDeviceOperator(@Body Map params);
+    Observable<HttpResult<SimInfoBean>> getDeviceOperator(@Body Map params);
 
     @POST("app/device/sim/card")
-    Observable<SimCard> getSimCard(@Body Map params);
+    Observable<HttpResult<SimCard>> getSimCard(@Body Map params);
 
     @POST("app/device/bird/stat")
-    Observable<BirdDataBean> getAiBirdStat(@Body Map params);
+    Observable<HttpResult<BirdDataBean>> getAiBirdStat(@Body Map params);
 
     @POST("app/device/record/events")
-    Observable<EventData> getRecordEvent(@Body Map params);
+    Observable<HttpResult<EventData>> getRecordEvent(@Body Map params);
 
     @POST("app/device/wechat")
-    Observable<WechatInfoBean> getDeviceWechat(@Body Map params);
+    Observable<HttpResult<WechatInfoBean>> getDeviceWechat(@Body Map params);
 
     @POST("app/device/work-order")
-    Observable<HashMap<String, WorkOrderBean>> getWorkOrder(@Body Map params);
+    Observable<HttpResult<HashMap<String, WorkOrderBean>>> getWorkOrder(@Body Map params);
 
     @POST("app/device/online-service")
-    Observable<OnlineServiceUrlBean> getOnlineServiceUrl(@Body Map params);
+    Observable<HttpResult<OnlineServiceUrlBean>> getOnlineServiceUrl(@Body Map params);
 
     @POST("app/device/sim/switch")
-    Observable<Object> reportSimSwitch(@Body Map params);
+    Observable<HttpResult<Object>> reportSimSwitch(@Body Map params);
 
     @POST("app/user/timezone")
-    Observable<String> setUserTimeZone(@Body Map params);
+    Observable<HttpResult<String>> setUserTimeZone(@Body Map params);
 
     @POST("app/user/logout")
-    Observable<EmptyBean> logout(@Body Map params);
+    Observable<HttpResult<EmptyBean>> logout(@Body Map params);
 
     @POST("app/user/third-party-push")
-    Observable<HashMap<String, List<String>>> getThirdPartyPush(@Body Map params);
+    Observable<HttpResult<HashMap<String, List<String>>>> getThirdPartyPush(@Body Map params);
 
     @POST("app/user/auth/close")
-    Observable<Object> appAuthClose(@Body Map params);
+    Observable<HttpResult<Object>> appAuthClose(@Body Map params);
 
     @POST("app/user/feedback/list")
-    Observable<Object> getFeedbackList(@Body Map params);
+    Observable<HttpResult<Object>> getFeedbackList(@Body Map params);
 
     @POST("app/user/market")
-    Observable<String> uploadMarketApp(@Body Map params);
+    Observable<HttpResult<String>> uploadMarketApp(@Body Map params);
 
     @POST("app/message/list")
-    Observable<MessageDataBean> getMessageList(@Body Map params);
+    Observable<HttpResult<MessageDataBean>> getMessageList(@Body Map params);
 
     @POST("app/message/video-event")
-    Observable<EventMessageBean> queryVideoEvent(@Body Map params);
+    Observable<HttpResult<EventMessageBean>> queryVideoEvent(@Body Map params);
 
     @POST("app/popup/get")
-    Observable<PopWindowBean> getPopups(@Body Map params);
+    Observable<HttpResult<PopWindowBean>> getPopups(@Body Map params);
 
     @POST("app/popup/click")
-    Observable<PopWindowBean> getClickPopups(@Body Map params);
+    Observable<HttpResult<PopWindowBean>> getClickPopups(@Body Map params);
 
     @POST("app/entrance/get")
-    Observable<List<EntranceResponse>> postAppEntranceGet(@Body Map params);
+    Observable<HttpResult<List<EntranceResponse>>> postAppEntranceGet(@Body Map params);
 
     @POST("app/message/feedback")
-    Observable<EmptyBean> postMsgFeedback(@Body Map params);
+    Observable<HttpResult<EmptyBean>> postMsgFeedback(@Body Map params);
 
     @POST("app/message/report-correct")
-    Observable<EmptyBean> reportCorrect(@Body Map params);
+    Observable<HttpResult<EmptyBean>> reportCorrect(@Body Map params);
 
     @POST("app/message/ai-feedback/should")
-    Observable<EmptyBean> shouldAiFeedback(@Body Map params);
+    Observable<HttpResult<EmptyBean>> shouldAiFeedback(@Body Map params);
 
     @POST("app/message/ai-feedback")
-    Observable<ShouldAiFeedbackBean> postAiFeedback(@Body Map params);
+    Observable<HttpResult<ShouldAiFeedbackBean>> postAiFeedback(@Body Map params);
 
     @POST("app/message/wiki")
-    Observable<HashMap<String, String>> getWikiUrl(@Body Object params);
+    Observable<HttpResult<HashMap<String, String>>> getWikiUrl(@Body Object params);
 
     @POST("app/ad/get")
-    Observable<AdBean> getAd(@Body Map params);
+    Observable<HttpResult<AdBean>> getAd(@Body Map params);
 
     @POST("app/ad/close")
-    Observable<String> adClose(@Body Map params);
+    Observable<HttpResult<String>> adClose(@Body Map params);
 
     @POST("app/ad/feedback")
-    Observable<String> adFeedBack(@Body Map params);
+    Observable<HttpResult<String>> adFeedBack(@Body Map params);
 }
