@@ -33,6 +33,10 @@ public class AlertMessageFilterBean implements java.io.Serializable {
         return lock_days;
     }
 
+    public void setTag_name(String tag_name) {
+        this.tag_name = tag_name;
+    }
+
     public void setTag(String tag) {
         this.tag = tag;
     }

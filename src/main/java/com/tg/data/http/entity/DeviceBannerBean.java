@@ -1,6 +1,6 @@
 package com.tg.data.http.entity;
 
-/** A banner shown over a device's messages: a message tip or a service tip. */
+/** A banner over a device's screens: an ad, a service offer, a message tip or a service tip. */
 public class DeviceBannerBean implements java.io.Serializable {
     public String type;
     public String icon;
@@ -12,6 +12,14 @@ public class DeviceBannerBean implements java.io.Serializable {
     public String button_bg_color;
     public String view_bg_color;
     public String url;
+
+    public boolean isAdType() {
+        return "ad".equals(type);
+    }
+
+    public boolean isServiceType() {
+        return "service".equals(type);
+    }
 
     public boolean isMessageTipType() {
         return "message_tip".equals(type);
