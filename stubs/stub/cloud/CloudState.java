@@ -45,6 +45,11 @@ public final class CloudState {
     public String password = "secret123";
     public long userId = 1001;
     public String userTimeZone;
+    /** The newest app release: its version name and number, and whether it must be taken. */
+    public String appVersionCode = "1.0.0";
+    public int appVersionNo = 1;
+    public int appForcedUpgrade;
+    public String urgencyNotice = "";
     public final Map<String, Long> sessions = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     public final List<String> timeZones = new ArrayList<>(List.of("Asia/Shanghai", "Europe/Berlin", "America/New_York", "UTC"));

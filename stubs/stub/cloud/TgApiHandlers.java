@@ -240,6 +240,9 @@ final class TgApiHandlers {
         CloudServer.route("app/user/auth/close", r -> new Object());
         CloudServer.route("app/user/feedback/list", r -> List.of());
         CloudServer.route("app/user/market", r -> "");
+        CloudServer.route("app/version", r -> map("version_code", state().appVersionCode, "version_no", state().appVersionNo,
+                "forced_upgrade", state().appForcedUpgrade, "alert_msg", "", "download_link", ""));
+        CloudServer.route("app/emergency-alert", r -> map("urgency_notice", state().urgencyNotice));
         CloudServer.route("app/ad/get", r -> map("closed", true));
         CloudServer.route("app/ad/close", r -> "");
         CloudServer.route("app/ad/feedback", r -> "");

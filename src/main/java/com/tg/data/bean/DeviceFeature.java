@@ -3,7 +3,10 @@ package com.tg.data.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.appbase.custom.base.DeviceFeatureSettings;
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,14 +14,14 @@ import java.util.List;
  * What one device can do, as it reported it; stored in the ObjectBox box of DeviceFeature and
  * keyed by uuid. A full-size tag packs width and height as (width << 16) | height.
  */
-public class DeviceFeature implements Parcelable, Serializable {
+public class DeviceFeature implements Parcelable {
 
     /**
      * Zoom of one lens: steps of its zoom bar and the factors it reaches (startFactor where the
      * far lens takes over, maxFactor at the end). A lens may start (near) or end (far) with a
      * digital (analog) zoom over zoomDivider of the bar.
      */
-    public static class ZoomFeature implements Serializable {
+    public static class ZoomFeature implements java.io.Serializable {
         public int index;
         public int steps;
         public float zoomDivider;
@@ -125,6 +128,11 @@ public class DeviceFeature implements Parcelable, Serializable {
     public List<String> supportResolutions;
     public List<ZoomFeature> zoomFeatures = new ArrayList<>();
 
+    /** The feature a camera reported (command 32805): its settings carry this class's field names. */
+    public static DeviceFeature newDeviceFeature(DeviceFeatureSettings.DeviceFeatureSettingsResp settings) {
+        return settings == null ? null : JSON.parseObject(JSON.toJSONString(settings), DeviceFeature.class);
+    }
+
     public ZoomFeature getZoomFeature(int index) {
         return index >= 0 && index < zoomFeatures.size() ? zoomFeatures.get(index) : null;
     }
@@ -169,13 +177,13 @@ public class DeviceFeature implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(new Gson().toJson(this));
     }
 
     public static final Creator<DeviceFeature> CREATOR = new Creator<DeviceFeature>() {
         @Override
         public DeviceFeature createFromParcel(Parcel source) {
-            return (DeviceFeature) source.readSerializable();
+            return new Gson().fromJson(source.readString(), DeviceFeature.class);
         }
 
         @Override

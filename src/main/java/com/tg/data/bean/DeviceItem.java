@@ -2,14 +2,17 @@ package com.tg.data.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.google.gson.Gson;
 import android.text.TextUtils;
 
+import com.appbase.custom.base.DeviceNoticeBean;
+import com.appbase.custom.base.ServiceBought;
 import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.http.entity.IconEntranceBean;
 import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.http.entity.ServiceStatusData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +20,7 @@ import java.util.List;
  * One device of the account, as the device list returns it; stored in the ObjectBox box of
  * DeviceItem and handed between screens as a Parcelable.
  */
-public class DeviceItem implements Parcelable, Serializable {
+public class DeviceItem implements Parcelable {
 
     /** Where a list of service states is shown. */
     public enum ServiceStatusSource {
@@ -92,6 +95,8 @@ public class DeviceItem implements Parcelable, Serializable {
     public ServiceStatusBean car_server_data;
     public ServiceStatusBean ai_server_data;
     public TheaterEntrance theaterEntrance;
+    public ServiceBought server_bought;
+    public DeviceNoticeBean device_notice;
     public List<ServiceStatusBean> serviceStatusBeans = new ArrayList<>();
     public List<ServiceStatusData> serviceStatusOfDeviceCard = new ArrayList<>();
     public List<ServiceStatusData> serviceStatusOfDeviceSetting = new ArrayList<>();
@@ -107,11 +112,8 @@ public class DeviceItem implements Parcelable, Serializable {
 
     /** A copy of every field of item. */
     public DeviceItem(DeviceItem item) {
-        Parcel parcel = Parcel.obtain();
-        item.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        DeviceItem copy = CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        Gson gson = new Gson();
+        DeviceItem copy = gson.fromJson(gson.toJson(item), DeviceItem.class);
         for (java.lang.reflect.Field f : DeviceItem.class.getFields()) {
             if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
                 try {
@@ -156,6 +158,10 @@ public class DeviceItem implements Parcelable, Serializable {
 
     public boolean isPassiveDoorBellDevice() {
         return DeviceTypeHelper.isDoorBell(device_type) && DeviceTypeHelper.isBattery(attrs);
+    }
+
+    public DeviceNoticeBean getDevice_notice() {
+        return device_notice;
     }
 
     public ServiceStatusBean getServer() {
@@ -247,13 +253,13 @@ public class DeviceItem implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(new Gson().toJson(this));
     }
 
     public static final Creator<DeviceItem> CREATOR = new Creator<DeviceItem>() {
         @Override
         public DeviceItem createFromParcel(Parcel source) {
-            return (DeviceItem) source.readSerializable();
+            return new Gson().fromJson(source.readString(), DeviceItem.class);
         }
 
         @Override

@@ -2,12 +2,13 @@ package com.tg.data.http.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.io.Serializable;
+
+import com.google.gson.Gson;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /** What alarm tones a device can play, as it answers the alarm-tone capability command: int number of file formats, int number of audio codecs, then each format and each codec as an int, little-endian. The first format and codec are the ones the app sends. */
-public class AlarmToneCapBean implements Parcelable, Serializable {
+public class AlarmToneCapBean implements Parcelable {
     public String uuid;
     public boolean mFromLamp;
     public boolean getDataSuccess;
@@ -56,13 +57,13 @@ public class AlarmToneCapBean implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(new Gson().toJson(this));
     }
 
     public static final Creator<AlarmToneCapBean> CREATOR = new Creator<AlarmToneCapBean>() {
         @Override
         public AlarmToneCapBean createFromParcel(Parcel source) {
-            return (AlarmToneCapBean) source.readSerializable();
+            return new Gson().fromJson(source.readString(), AlarmToneCapBean.class);
         }
 
         @Override

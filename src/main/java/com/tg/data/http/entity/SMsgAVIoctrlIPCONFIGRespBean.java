@@ -2,13 +2,14 @@ package com.tg.data.http.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.io.Serializable;
+
+import com.google.gson.Gson;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /** The IP setting of a device: DHCP on (1) or off, and its addresses as text. */
-public class SMsgAVIoctrlIPCONFIGRespBean implements Parcelable, Serializable {
+public class SMsgAVIoctrlIPCONFIGRespBean implements Parcelable {
     public int bDhcpEnabled;
     public byte[] ip = new byte[0];
     public byte[] netmask = new byte[0];
@@ -59,13 +60,13 @@ public class SMsgAVIoctrlIPCONFIGRespBean implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(new Gson().toJson(this));
     }
 
     public static final Creator<SMsgAVIoctrlIPCONFIGRespBean> CREATOR = new Creator<SMsgAVIoctrlIPCONFIGRespBean>() {
         @Override
         public SMsgAVIoctrlIPCONFIGRespBean createFromParcel(Parcel source) {
-            return (SMsgAVIoctrlIPCONFIGRespBean) source.readSerializable();
+            return new Gson().fromJson(source.readString(), SMsgAVIoctrlIPCONFIGRespBean.class);
         }
 
         @Override

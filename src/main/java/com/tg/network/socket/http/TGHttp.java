@@ -1,5 +1,7 @@
 package com.tg.network.socket.http;
 
+import com.appbase.custom.base.AppVersionBean;
+import com.appbase.custom.base.UrgencyNoticeBean;
 import com.brirolin.core.backend.service.api.CoreApiUrl;
 import com.brirolin.core.backend.service.http.CoreHttpClient;
 import com.tg.data.bean.DeviceItem;
@@ -155,6 +157,12 @@ public interface TGHttp {
 
     @POST("app/device/sim/switch")
     Observable<HttpResult<Object>> reportSimSwitch(@Body Map params);
+
+    @POST("app/version")
+    Observable<HttpResult<AppVersionBean>> getAppVersion(@Body Map params);
+
+    @POST("app/emergency-alert")
+    Observable<HttpResult<UrgencyNoticeBean>> getEmergencyAlert(@Body Map params);
 
     @POST("app/user/timezone")
     Observable<HttpResult<String>> setUserTimeZone(@Body Map params);
