@@ -106,10 +106,10 @@ public class SoundHelper {
         return personalList.size() >= MAX_CUSTOM;
     }
 
-    /** A name no recording uses yet: "custom_1", "custom_2", ... */
-    public String getNextPersonalFileDescription() {
+    /** A name no recording uses yet: the prefix followed by 1, 2, ... */
+    public String getNextPersonalFileDescription(String prefix) {
         for (int i = 1; ; i++) {
-            String name = "custom_" + i;
+            String name = prefix + i;
             if (!new File(getFilePath(name)).exists()) {
                 return name;
             }
@@ -118,7 +118,7 @@ public class SoundHelper {
 
     /** The entry of the next recording. */
     public DeviceBellBean getCustomDeviceBellBean() {
-        return new DeviceBellBean(String.valueOf(-(personalList.size() + 1)), getNextPersonalFileDescription());
+        return new DeviceBellBean(String.valueOf(-(personalList.size() + 1)), getNextPersonalFileDescription("custom_"));
     }
 
     public AlarmToneCapBean getAlarmToneCapBean() {

@@ -19,6 +19,9 @@ public class AlarmToneCapBean implements Parcelable {
     public StringBuilder strFormats = new StringBuilder();
     public StringBuilder strCodecs = new StringBuilder();
 
+    public AlarmToneCapBean() {
+    }
+
     public AlarmToneCapBean(String uuid, boolean fromLamp) {
         this.uuid = uuid;
         this.mFromLamp = fromLamp;

@@ -1,6 +1,6 @@
 package com.tg.data.http.entity;
 
-/** One recording or event in the playback time line; times "yyyy-MM-dd HH:mm:ss" and in seconds. */
+/** One recording or event in the playback time line; times as "yyyy-MM-dd HH:mm:ss" and in seconds of the day. */
 public class EventMessageBean implements java.io.Serializable {
     public int id;
     public String tag;
@@ -11,9 +11,9 @@ public class EventMessageBean implements java.io.Serializable {
     public String image_path;
     public String ossid;
     public String action;
-    public long startTimeSec;
-    public long endTimeSec;
-    public long eventTime;
+    public int startTimeSec;
+    public int endTimeSec;
+    public int eventTime;
 
     public int getId() {
         return id;
@@ -51,15 +51,15 @@ public class EventMessageBean implements java.io.Serializable {
         return action;
     }
 
-    public long getStartTimeSec() {
+    public int getStartTimeSec() {
         return startTimeSec;
     }
 
-    public long getEndTimeSec() {
+    public int getEndTimeSec() {
         return endTimeSec;
     }
 
-    public long getEventTime() {
+    public int getEventTime() {
         return eventTime;
     }
 
@@ -91,15 +91,15 @@ public class EventMessageBean implements java.io.Serializable {
         this.image_path = image_path;
     }
 
-    public void setStartTimeSec(long startTimeSec) {
+    public void setStartTimeSec(int startTimeSec) {
         this.startTimeSec = startTimeSec;
     }
 
-    public void setEndTimeSec(long endTimeSec) {
+    public void setEndTimeSec(int endTimeSec) {
         this.endTimeSec = endTimeSec;
     }
 
-    public void setEventTime(long eventTime) {
+    public void setEventTime(int eventTime) {
         this.eventTime = eventTime;
     }
 }

@@ -40,8 +40,12 @@ public class WatchTime implements java.io.Serializable {
         used += seconds;
     }
 
-    public void setWatchTime(int total, int used) {
-        this.total = total;
-        this.used = used;
+    /** Takes the allowance the cloud just reported; null leaves it as it was. */
+    public void setWatchTime(WatchTime other) {
+        if (other != null) {
+            total = other.total;
+            used = other.used;
+            watchTimeInterval = other.watchTimeInterval;
+        }
     }
 }
