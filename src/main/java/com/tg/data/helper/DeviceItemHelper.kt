@@ -1,5 +1,6 @@
 package com.tg.data.helper
 
+import com.brirolin.module.camera.hub.CameraHub
 import com.tg.data.bean.DeviceFeature
 import com.tg.data.bean.DeviceItem
 import com.tg.data.http.entity.ServiceStatusBean
@@ -32,6 +33,21 @@ object DeviceItemHelper {
         bean != null && (bean.isNormal || bean.isAboutToExpire || bean.isInTrial)
 
     private fun locked(device: DeviceItem?, serviceType: String) = !active(device?.findService(serviceType))
+
+    /**
+     * Connects the camera of the device ahead of use when it is to be pre-connected and is on and
+     * online; otherwise leaves it alone.
+     */
+    @JvmStatic
+    fun connect(device: DeviceItem?, preconnect: Boolean) {
+        if (device == null || !preconnect || device.is_open != 1 || !device.isOnline) return
+        val camera = CameraHub.getInstance().getCamera(device.uuid) ?: return
+        camera.p2pid = device.p2p_id
+        camera.desKey = device.des_key
+        camera.deviceName = device.name
+        camera.isShared = device.isShare
+        camera.connect()
+    }
 
     @JvmStatic
     fun isVerticalDevice(device: DeviceItem?) = json(device?.attrs)?.optString("screen") == "vertical"
