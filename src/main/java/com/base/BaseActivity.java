@@ -87,11 +87,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
+        showLoading(null);
+    }
+
+    /** Shows the loading dialog, with the message when one is given. */
+    public void showLoading(String message) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
+        }
+        if (message != null) {
+            loadingDialog.setMsg(message);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

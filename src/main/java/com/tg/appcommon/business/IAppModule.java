@@ -40,6 +40,15 @@ public interface IAppModule {
 
     String getDeviceType(DeviceItem device);
 
+    boolean isBatteryDevice(DeviceItem device);
+
+    boolean isLockBell(DeviceItem device);
+
+    boolean isLamp(DeviceItem device);
+
+    /** The device keeps no pictures or video of its events. */
+    boolean isNoMedia(DeviceItem device);
+
     void saveDeviceFeature(DeviceFeature feature);
 
     void goToDeviceListPage(Activity activity);
