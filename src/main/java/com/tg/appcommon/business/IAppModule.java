@@ -75,7 +75,7 @@ public interface IAppModule {
 
     void goToCameraPage(Activity activity, DeviceItem device, int from, String title);
 
-    void openCloudServicePage(Activity activity, String url, String uuid, String deviceId);
+    void openCloudServicePage(Context context, String url, String uuid, String deviceId);
 
     void openCloudServicePage(Activity activity, DeviceItem device, String url);
 
