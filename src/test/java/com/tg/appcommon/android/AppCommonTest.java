@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.appbase.custom.R;
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.tg.appcommon.helper.LogoutDialogHelper;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.business.ILoginModule;
 import com.tg.appcommon.router.TGBusiness;
@@ -91,6 +93,25 @@ public class AppCommonTest {
         assertEquals(true, TGApplicationBase.getInstance().getGlobalObject(7));
         TGApplicationBase.getInstance().putGlobalObject(7, null);
         assertNull(TGApplicationBase.getInstance().removeGlobalObject(7));
+    }
+
+    @Test
+    public void signedOutElsewhereClearsTheSessionAndClosesTheScreens() {
+        TGModuleRouter.getInstance().register(recorder(IAppModule.class, new ArrayList<>()));
+        Application app = ApplicationProvider.getApplicationContext();
+        TGApplicationBase.init(app);
+        PreferenceUtil.setString(app, "pre_token", "token");
+        TGApplicationBase.getInstance().putGlobalObject("TGApp_token", "token");
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        LogoutDialogHelper.getInstance().showLogoutDialog("12:30");
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((TextView) root.findViewById(R.id.tg_alert_message)).getText().toString().contains("12:30"));
+        root.findViewById(R.id.tg_alert_positive).performClick();
+        assertEquals("", PreferenceUtil.getString(app, "pre_token", null));
+        assertEquals("", TGApplicationBase.getInstance().getGlobalObject("TGApp_token"));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
