@@ -43,7 +43,7 @@ def stage():
                     continue
                 dst = os.path.join(staged, os.path.relpath(src, top))
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
-                shutil.copy2(src, dst)
+                shutil.copy(src, dst)
 
 
 def dedupe_styleable_attrs(text):
@@ -88,6 +88,10 @@ def fix_values(res_dir):
 def unpack_aars():
     classes = os.path.join(TARGET, 'classes')
     out = os.path.join(TARGET, 'aar-unpacked')
+    # Classes of sources that left the build must not linger: each build compiles into fresh
+    # folders, which get the AARs' classes again below.
+    shutil.rmtree(classes, ignore_errors=True)
+    shutil.rmtree(os.path.join(TARGET, 'test-classes'), ignore_errors=True)
     os.makedirs(classes, exist_ok=True)
     res_dirs, packages = [], []
     for aar in sorted(glob.glob(os.path.join(TARGET, 'aar', '*.aar'))):
@@ -98,25 +102,15 @@ def unpack_aars():
             shutil.rmtree(dest, ignore_errors=True)
             with zipfile.ZipFile(aar) as z:
                 z.extractall(dest)
-            for jar in [os.path.join(dest, 'classes.jar')] + glob.glob(os.path.join(dest, 'libs', '*.jar')):
-                if os.path.exists(jar):
-                    with zipfile.ZipFile(jar) as z:
-                        for member in z.namelist():
-                            if not member.startswith('META-INF/') or member.endswith('.kotlin_module'):
-                                z.extract(member, classes)
             if os.path.isdir(os.path.join(dest, 'res')):
                 fix_values(os.path.join(dest, 'res'))
             open(stamp, 'w').close()
-        else:
-            # target/classes may have been cleaned by a later step; copy again when so.
-            jar = os.path.join(dest, 'classes.jar')
+        for jar in [os.path.join(dest, 'classes.jar')] + glob.glob(os.path.join(dest, 'libs', '*.jar')):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    first = next((m for m in z.namelist() if m.endswith('.class')), None)
-                    if first and not os.path.exists(os.path.join(classes, first)):
-                        for member in z.namelist():
-                            if not member.startswith('META-INF/') or member.endswith('.kotlin_module'):
-                                z.extract(member, classes)
+                    for member in z.namelist():
+                        if not member.startswith('META-INF/') or member.endswith('.kotlin_module'):
+                            z.extract(member, classes)
         res = os.path.join(dest, 'res')
         if os.path.isdir(res) and os.listdir(res):
             res_dirs.append(res)
