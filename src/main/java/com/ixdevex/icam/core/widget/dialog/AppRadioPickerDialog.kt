@@ -3,8 +3,12 @@ package com.ixdevex.icam.core.widget.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.StyleRes
 import androidx.core.view.isVisible
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.QuickViewHolder
 import com.appbase.custom.R
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.widget.databinding.LayoutRadioDialogBinding
@@ -54,7 +58,7 @@ class AppRadioPickerDialog @JvmOverloads constructor(
 
         binding.affirm.setOnClickListener {
             // Reports -1 when the user confirms without picking an option.
-            onAppRadioPickerDialogListener?.onPickerResult(checkedPosition)
+            onAppRadioPickerDialogListener?.onConfirm(checkedPosition)
             dismiss()
         }
 
@@ -94,4 +98,20 @@ class AppRadioPickerDialog @JvmOverloads constructor(
 
     private fun inflateBinding() = LayoutRadioDialogBinding.inflate(layoutInflater)
 
+    interface OnAppRadioPickerDialogListener {
+        fun onConfirm(position: Int)
+    }
+
+    /** The options, each with its description, checked when it is the dialog's checkedPosition. */
+    inner class RadioPickerAdapter : BaseQuickAdapter<RadioOptions, QuickViewHolder>() {
+        override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int) =
+            QuickViewHolder(R.layout.item_radio_options, parent)
+
+        override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: RadioOptions?) {
+            holder.setText(R.id.radioTitleTv, item?.title)
+            holder.setText(R.id.radioDescriptionTv, item?.description)
+            holder.setGone(R.id.radioDescriptionTv, item?.description.isNullOrBlank())
+            holder.getView<View>(R.id.radioCheckIv).isSelected = position == checkedPosition
+        }
+    }
 }
