@@ -1,0 +1,50 @@
+package com.tg.app.util;
+
+import com.tg.app.bean.FirmwareUpgrade;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.helper.ObjectBoxHelper;
+import com.tg.data.http.entity.GetOsdRespBean;
+import com.tg.data.http.entity.GetOsdRespBean_;
+import com.tg.data.http.entity.OsdItem;
+
+import io.objectbox.Box;
+
+/**
+ * The app's ObjectBox boxes, and the writes that replace a device's stored record.
+ */
+public class ObjectBoxUtil {
+
+    public static Box<DeviceItem> getDeviceItem() {
+        return ObjectBoxHelper.getBoxStore().boxFor(DeviceItem.class);
+    }
+
+    public static Box<DeviceSettingsInfo> getDeviceSettingsInfo() {
+        return ObjectBoxHelper.getDeviceSettingsInfo();
+    }
+
+    public static Box<FirmwareUpgrade> getFirmwareUpgrade() {
+        return ObjectBoxHelper.getBoxStore().boxFor(FirmwareUpgrade.class);
+    }
+
+    public static Box<GetOsdRespBean> getGetOsdRespBean() {
+        return ObjectBoxHelper.getBoxStore().boxFor(GetOsdRespBean.class);
+    }
+
+    public static Box<OsdItem> getOsdItem() {
+        return ObjectBoxHelper.getBoxStore().boxFor(OsdItem.class);
+    }
+
+    /** Stores config as the only OSD config of its device, and its items. */
+    public static void updateSodRespBeanBox(GetOsdRespBean config) {
+        if (config == null) {
+            return;
+        }
+        Box<GetOsdRespBean> box = getGetOsdRespBean();
+        box.query(GetOsdRespBean_.uuid.equal(config.uuid)).build().remove();
+        box.put(config);
+        if (config.items != null && !config.items.isEmpty()) {
+            getOsdItem().put(config.items);
+        }
+    }
+}
