@@ -23,7 +23,7 @@ class ParcelableArrayListArguments<T : Parcelable>(
             if (Build.VERSION.SDK_INT >= 33) {
                 thisRef.arguments?.getParcelableArrayList(key, Parcelable::class.java) as ArrayList<T>?
             } else {
-                thisRef.arguments?.getParcelableArrayList(key) as ArrayList<T>?
+                thisRef.arguments?.getParcelableArrayList<Parcelable>(key) as ArrayList<T>?
             } ?: defaultValue
         } else {
             defaultValue

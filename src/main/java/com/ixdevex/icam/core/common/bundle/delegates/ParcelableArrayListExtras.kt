@@ -24,7 +24,7 @@ class ParcelableArrayListExtras<T : Parcelable>(
             if (Build.VERSION.SDK_INT >= 33) {
                 thisRef.intent.extras?.getParcelableArrayList(key, Parcelable::class.java) as ArrayList<T>?
             } else {
-                thisRef.intent.extras?.getParcelableArrayList(key) as ArrayList<T>?
+                thisRef.intent.extras?.getParcelableArrayList<Parcelable>(key) as ArrayList<T>?
             } ?: defaultValue
         } else {
             defaultValue
