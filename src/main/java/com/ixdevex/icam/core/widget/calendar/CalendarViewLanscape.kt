@@ -97,7 +97,7 @@ class CalendarViewLanscape @JvmOverloads constructor(
         // Initialize day binder
         dayBinder = MonthDataBinderLanscape(
             this,
-            light = isLight
+            isLight = isLight
         )
 
         binding.calendar.dayBinder = dayBinder
