@@ -2,15 +2,13 @@ package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
-import javax.annotation.processing.Generated;
-
 /**
- * This class should only be referenced by generated code! This class aggregates information across multiple compilations.
+ * This class should only be referenced by generated code! This class aggregates information across
+ * multiple compilations.
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
     modules = "com.ixdevex.icam.data.devicerecording.configold.RecordVideoModule"
 )
-@Generated("dagger.hilt.processor.internal.aggregateddeps.AggregatedDepsGenerator")
 public class _com_ixdevex_icam_data_devicerecording_configold_RecordVideoModule {
 }
