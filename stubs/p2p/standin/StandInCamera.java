@@ -129,17 +129,15 @@ public final class StandInCamera {
                 default:
                     break;
             }
+            // Set request N, its answer N + 1, get request N + 2, its answer N + 3: a get is
+            // answered with what the matching set stored, a set with its result.
             byte[] stored;
             synchronized (StandInCamera.this) {
-                stored = settings.get(type - 1);
+                stored = settings.get(type - 2);
                 settings.put(type, payload);
             }
-            if (stored != null) {
-                // a get request answers with what the matching set stored
-                answer(type + 1, stored);
-            } else {
-                answer(1, ints(type, 0));
-            }
+            answer(1, ints(type, 0));
+            answer(type + 1, stored != null ? stored : new byte[64]);
         }
 
         private void movePtz(int control) {

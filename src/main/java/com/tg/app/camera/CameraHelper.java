@@ -4,23 +4,23 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Builds and sends the feature commands of a camera and reads their answers. A get request of
- * type N is answered with type N + 1; a set request answers with type 1: the command, then the
- * result (0 for success), two little-endian ints.
+ * Builds and sends the feature commands of a camera and reads their answers. A set request of
+ * type N is answered with type N + 1, its get request is N + 2 and answered with N + 3; a set is
+ * also answered with type 1: the command, then the result (0 for success), two little-endian ints.
  */
 public class CameraHelper {
     public static final int TCI_CMD_SET_TIMER_TASK = 1160;
     public static final int TCI_CMD_GET_TIMER_TASK = 1162;
     public static final int TCI_CMD_GET_ALARMTONE_CAP = 1052;
-    public static final int TCI_CMD_SET_TIMELAPSE_MODE = 789;
+    public static final int TCI_CMD_SET_TIMELAPSE_MODE = 788;
     public static final int TCI_CMD_GET_TIMELAPSE_MODE = 790;
-    public static final int TCI_CMD_SET_DEFENCE_AUDIO_SWITCH = 797;
+    public static final int TCI_CMD_SET_DEFENCE_AUDIO_SWITCH = 796;
     public static final int TCI_CMD_GET_DEFENCE_AUDIO_SWITCH = 798;
     public static final int TCI_CMD_GET_DEFENCE = 810;
     public static final int TCI_CMD_GET_LIGHT_STATE = 852;
     public static final int TCI_CMD_GET_WATERMASK = 886;
     public static final int TCI_CMD_SET_APP_ALARM = 1110;
-    public static final int TCI_CMD_SET_SIT_POSE_SENS = 1145;
+    public static final int TCI_CMD_SET_SIT_POSE_SENS = 1144;
     public static final int TCI_CMD_GET_PTZ_POS = 0x040A;
     public static final int TCI_CMD_GET_RUNTIME_STATE = 0x0440;
     public static final int TCI_CMD_GET_PRESET_POINTS = 0x0452;

@@ -22,12 +22,23 @@ public class CameraProtocolTest {
         final List<Integer> states = new CopyOnWriteArrayList<>();
         final List<IOCtrlMsg> messages = new CopyOnWriteArrayList<>();
         volatile CountDownLatch connected = new CountDownLatch(1);
-        volatile CountDownLatch answered = new CountDownLatch(1);
 
         @Override
         public void receiveIOCtrlData(int type, byte[] data) {
             messages.add(new IOCtrlMsg(type, data));
-            answered.countDown();
+        }
+
+        IOCtrlMsg await(int type) throws InterruptedException {
+            for (int i = 0; i < 100; i++) {
+                for (IOCtrlMsg msg : messages) {
+                    if (msg.ioType == type) {
+                        messages.remove(msg);
+                        return msg;
+                    }
+                }
+                Thread.sleep(50);
+            }
+            throw new AssertionError("no answer of type " + type);
         }
 
         @Override
@@ -68,17 +79,12 @@ public class CameraProtocolTest {
         assertEquals(List.of(Camera.STATE_CONNECTING, Camera.STATE_CONNECTED), recorder.states);
 
         CameraHelper.setTimelapseRecordMode(camera, 1, 30);
-        assertTrue(recorder.answered.await(5, TimeUnit.SECONDS));
-        IOCtrlMsg answer = recorder.messages.get(0);
-        assertEquals(1, answer.ioType);
+        IOCtrlMsg answer = recorder.await(1);
         assertEquals(CameraHelper.TCI_CMD_SET_TIMELAPSE_MODE, CameraHelper.getSetCommand(answer.ioCtrlBuf));
         assertEquals(0, CameraHelper.getSetCommandResult(answer.ioCtrlBuf));
 
-        recorder.answered = new CountDownLatch(1);
         CameraHelper.getTimelapseRecordModeReq(camera);
-        assertTrue(recorder.answered.await(5, TimeUnit.SECONDS));
-        IOCtrlMsg state = recorder.messages.get(1);
-        assertEquals(791, state.ioType);
+        IOCtrlMsg state = recorder.await(791);
         assertEquals(30, CameraHelper.read(state.ioCtrlBuf).getInt(12));
         camera.disconnect();
         assertEquals(Camera.STATE_DISCONNECTED, camera.connectionState);
