@@ -62,6 +62,13 @@ public final class StandInCamera {
         return session;
     }
 
+    /** Reports a call state (1 answered, 2 rejected, 3 hung up, 4 canceled) to every open session. */
+    public synchronized void sendCallState(int state) {
+        for (Session session : sessions) {
+            session.answer(36964, ints(state, 0));
+        }
+    }
+
     /** Ends every open session, as when the device goes away. */
     public synchronized void dropSessions() {
         for (Session session : new ArrayList<>(sessions)) {

@@ -38,6 +38,8 @@ public class Camera implements P2PTransport.Receiver {
     public static final int IOTYPE_LISTEVENT_REQ = 0x0318;
     public static final int IOTYPE_RECORD_PLAYCONTROL = 0x031A;
     public static final int IOTYPE_RECORD_LIST_RESP = 0x8001;
+    /** Call state of a calling device (Tcis_AnswerToCall: int state), both ways. */
+    public static final int IOTYPE_CALL_STATE = 36964;
     public static final int IOTYPE_PLAYBACK_NEXT = 0x8003;
     public static final int PLAYBACK_PAUSE = 0;
     public static final int PLAYBACK_STOP = 1;
@@ -266,6 +268,10 @@ public class Camera implements P2PTransport.Receiver {
             } else {
                 speakCommandCallback.onNotAllowed();
             }
+        }
+        Consumer<Integer> callState = onDeviceUpdateCallState;
+        if (callState != null && type == IOTYPE_CALL_STATE && data.length >= 4) {
+            callState.accept(readInt(data, 0));
         }
         OnICameraPlaybackListener playback = playbackListener;
         if (playback != null && type == IOTYPE_RECORD_LIST_RESP) {

@@ -147,6 +147,21 @@ public class CameraMediaTest {
     }
 
     @Test
+    public void callAnswerReachesTheDeviceAndItsHangUpComesBack() throws Exception {
+        Camera camera = connected("CAM-CALL");
+        BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
+        camera.onDeviceUpdateCallState = states::offer;
+        camera.sendIOCtrl(Camera.IOTYPE_CALL_STATE, AVIOCTRLDEFs.Tcis_AnswerToCall.parseContent(1));
+        StandInCamera device = StandInCamera.get("CAM-CALL");
+        for (int i = 0; i < 50 && device.settings.get(Camera.IOTYPE_CALL_STATE) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, device.settings.get(Camera.IOTYPE_CALL_STATE)[0]);
+        device.sendCallState(3);
+        assertEquals(Integer.valueOf(3), states.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void g711aKeepsTheSampleWithinItsStep() {
         G711A codec = new G711A();
         short[] samples = {0, 100, -100, 1000, -30000, 32767};
