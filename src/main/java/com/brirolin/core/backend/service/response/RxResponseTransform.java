@@ -7,7 +7,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-/** Turns a cloud call that emits its payload into one RxResponse on emitter. */
+/** Turns the answer of a cloud call into one RxResponse on emitter. */
 public class RxResponseTransform<T> implements Observer<T> {
     private final ObservableEmitter<RxResponse<T>> emitter;
 
@@ -20,18 +20,23 @@ public class RxResponseTransform<T> implements Observer<T> {
     }
 
     @Override
-    public void onNext(T t) {
+    public void onNext(T content) {
         RxResponse<T> response = new RxResponse<>();
         response.isSuccess = true;
-        response.content = t;
+        response.content = content;
         emitter.onNext(response);
     }
 
     @Override
     public void onError(Throwable e) {
         RxResponse<T> response = new RxResponse<>();
-        response.errorCode = e instanceof ResponseException ? ((ResponseException) e).code : -1;
-        response.errorMsg = ClientObserver.exceptionTransform(e);
+        if (e instanceof ResponseException) {
+            response.errorCode = ((ResponseException) e).code;
+            response.errorMsg = ((ResponseException) e).msg;
+        } else {
+            response.errorCode = e instanceof retrofit2.HttpException ? ((retrofit2.HttpException) e).code() : -1;
+            response.errorMsg = ClientObserver.exceptionTransform(e);
+        }
         emitter.onNext(response);
         emitter.onComplete();
     }
