@@ -62,6 +62,13 @@ public final class StandInCamera {
         return session;
     }
 
+    /** Reports a call state (1 answered, 2 rejected, 3 hung up, 4 canceled) to every open session. */
+    public synchronized void sendCallState(int state) {
+        for (Session session : sessions) {
+            session.answer(36964, ints(state, 0));
+        }
+    }
+
     /** Ends every open session, as when the device goes away. */
     public synchronized void dropSessions() {
         for (Session session : new ArrayList<>(sessions)) {
@@ -129,17 +136,15 @@ public final class StandInCamera {
                 default:
                     break;
             }
+            // Set request N, its answer N + 1, get request N + 2, its answer N + 3: a get is
+            // answered with what the matching set stored, a set with its result.
             byte[] stored;
             synchronized (StandInCamera.this) {
-                stored = settings.get(type - 1);
+                stored = settings.get(type - 2);
                 settings.put(type, payload);
             }
-            if (stored != null) {
-                // a get request answers with what the matching set stored
-                answer(type + 1, stored);
-            } else {
-                answer(1, ints(type, 0));
-            }
+            answer(1, ints(type, 0));
+            answer(type + 1, stored != null ? stored : new byte[64]);
         }
 
         private void movePtz(int control) {
