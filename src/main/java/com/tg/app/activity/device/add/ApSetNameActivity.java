@@ -21,7 +21,7 @@ public class ApSetNameActivity extends BaseActivity implements OnAddDeviceListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_fragment_new);
         hideActionBar();
-        findViewById(R.id.back_toolbar_btn).setOnClickListener(v -> onFinish(false));
+        initView();
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             SetDeviceNameFragment fragment = SetDeviceNameFragment.newInstance(
@@ -36,47 +36,16 @@ public class ApSetNameActivity extends BaseActivity implements OnAddDeviceListen
         }
     }
 
+    @Override
+    public void initView() {
+        findViewById(R.id.back_toolbar_btn).setOnClickListener(v -> onFinish(false));
+    }
+
+    @Override
     public void onFinish(boolean fromLocal) {
         Intent intent = new Intent(getBaseContext(), DeviceListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
-    }
-
-    // The naming fragment reports only onFinish; the other steps of adding are behind this page.
-    public void onClickBtnForDevice() {
-    }
-
-    public void onNoSoundBtnForDevice() {
-    }
-
-    public void onClickTimeout() {
-    }
-
-    public void onGenerateQRCode(String wifiSSID, String wifiPWD, String bindToken) {
-    }
-
-    public void onDeviceConnecting(String uuid, int searchType) {
-    }
-
-    public void onSearchDevice(Bundle bundle) {
-    }
-
-    public void onSetDeviceName(long id, String uuid, int authStatus, String iccid, int simNotice) {
-    }
-
-    public void onSet4GDeviceName(long id, String uuid, int authStatus, String iccid, int simNotice) {
-    }
-
-    public void onSearchDeviceBegin() {
-    }
-
-    public void onSearchFailed() {
-    }
-
-    public void onApSearchLoading() {
-    }
-
-    public void onAddDeviceFailed(int status) {
     }
 }
