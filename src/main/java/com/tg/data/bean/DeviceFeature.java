@@ -13,22 +13,34 @@ import java.util.List;
  */
 public class DeviceFeature implements Parcelable, Serializable {
 
-    /** Zoom of one lens: optical steps and the analog zoom that follows them. */
+    /**
+     * Zoom of one lens: steps of its zoom bar and the factors it reaches (startFactor where the
+     * far lens takes over, maxFactor at the end). A lens may start (near) or end (far) with a
+     * digital (analog) zoom over zoomDivider of the bar.
+     */
     public static class ZoomFeature implements Serializable {
         public int index;
         public int steps;
-        public int zoomDivider;
+        public float zoomDivider;
         public float startFactor = 1;
         public float maxFactor = 1;
         public float analogMultiple = 1;
-        public boolean isSingleZoom;
-        public boolean isAnalogZoom;
-        public int startAnalogZoom;
-        public int endAnalogZoom;
+        public boolean startAnalogZoom;
+        public boolean endAnalogZoom;
 
-        /** True when the zoom position lies in the analog range past the optical steps. */
-        public boolean isInEndArea(int pos) {
-            return isAnalogZoom && pos >= startAnalogZoom && pos <= endAnalogZoom;
+        /** Only one lens zooms: no far lens takes over past the divider. */
+        public boolean isSingleZoom() {
+            return !endAnalogZoom && zoomDivider <= 0;
+        }
+
+        /** True when the bar position lies in a digital-zoom range. */
+        public boolean isAnalogZoom(float scale) {
+            return (startAnalogZoom && scale <= zoomDivider) || (endAnalogZoom && scale >= zoomDivider);
+        }
+
+        /** True when the position lies past the divider, on the far lens. */
+        public boolean isInEndArea(float pos) {
+            return zoomDivider > 0 && pos >= zoomDivider;
         }
     }
 
@@ -45,10 +57,17 @@ public class DeviceFeature implements Parcelable, Serializable {
     public int birdFeederRepeller;
     public int sdFullTag;
     public int hdFullTag;
-    public int zoomPos;
-    public int zoomPos2;
-    public int zoomPos3;
-    public int zoomPos4;
+    public float zoomPos;
+    public float zoomPos2;
+    public float zoomPos3;
+    public float zoomPos4;
+    /** 1 when the device records; the camera reports it with each frame. */
+    public byte recordFun;
+    /** Audio codec and sample rate the device takes for talk-back. */
+    public int audioCodec;
+    public int audioSampleRate = 8000;
+    /** Number of video channels (1, 2, 3 or 4). */
+    public int channels = 1;
     public boolean lightOn;
     public boolean lightDelayShutdown;
     public boolean lightMode;
@@ -85,6 +104,22 @@ public class DeviceFeature implements Parcelable, Serializable {
     public boolean isSDStorageDetailShowing;
     public boolean onlyPicture;
     public boolean capZoom2Lenses;
+    public boolean ptzHorizontalOnly;
+    public boolean ptzVerticalOnly;
+    public boolean ptz2HorizontalOnly;
+    public boolean ptz2VerticalOnly;
+    public boolean ptzReset;
+    public boolean presetPoint;
+    public boolean multiChannelsPtz;
+    public boolean aec;
+    public boolean noMedia;
+    public boolean bodyTracking;
+    public boolean trackingCloseup;
+    public boolean sittingPosition;
+    public boolean tumble;
+    public boolean buzzerTimer;
+    public boolean lightDim;
+    public boolean aiSwitch;
     /** Quality values of the resolutions the device offers, best first, with their names. */
     public List<Integer> qualities = new ArrayList<>();
     public List<String> supportResolutions;
