@@ -105,4 +105,9 @@ abstract class MviViewModel<I : Any, S : Any, E : Any>(initState: () -> S) : Vie
             effectFlow.emit(uiEffect)
         }
     }
+
+    /** Publishes the next state. */
+    fun setState(newState: S) {
+        state = newState
+    }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.appbase.custom.R
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.mvi2.MviViewModel
+import com.ixdevex.icam.core.mvi2.setState
 import com.ixdevex.icam.data.common.result.Result
 import com.ixdevex.icam.data.device_feed.FeedRepository
 import com.ixdevex.icam.data.device_feed.model.FeedConfig

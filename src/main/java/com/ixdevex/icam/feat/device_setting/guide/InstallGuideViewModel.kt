@@ -14,7 +14,7 @@ import com.appbase.custom.R as BaseR
 internal class InstallGuideViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
 ) : MviViewModel<InstallGuideViewIntent, InstallGuideUiState, InstallGuideUiEffect>(
-    states = { InstallGuideUiState() },
+    initState = { InstallGuideUiState() },
 ) {
     // A missing argument throws IllegalStateException here, so the caller must always supply both.
     private val deviceItem: DeviceItem =

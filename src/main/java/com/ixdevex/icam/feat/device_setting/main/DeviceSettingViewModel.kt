@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.mvi2.MviViewModel
+import com.ixdevex.icam.core.mvi2.setState
 import com.ixdevex.icam.data.common.result.Result
 import com.ixdevex.icam.data.deviceconfig.pilotlamp.DevicePilotLampConfigRepository
 import com.ixdevex.icam.data.deviceconfig.pilotlamp.model.PilotLampConfig
@@ -40,7 +41,7 @@ class DeviceSettingViewModel @Inject constructor(
     private val deviceInfoRepository: DeviceInfoRepository,
     private val pilotLampConfigRepository: DevicePilotLampConfigRepository,
 ) : MviViewModel<DeviceSettingViewIntent, DeviceSettingUiState, DeviceSettingUiEffect>(
-    initialUiState = {
+    initState = {
         DeviceSettingUiState()
     }
 ) {

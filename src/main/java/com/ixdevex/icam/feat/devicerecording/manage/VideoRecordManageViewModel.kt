@@ -32,7 +32,7 @@ internal class VideoRecordManageViewModel @Inject constructor(
     private val deviceInfoRepository: DefaultDeviceInfoRepository,
     private val deviceMaintenanceRepository: DeviceMaintenanceRepository,
 ) : MviViewModel<VideoRecordManageViewIntent, VideoRecordManageUiState, VideoRecordManageUiEffect>(
-    initialState = { createInitialState() }
+    initState = { createInitialState() }
 ) {
     private lateinit var videoRecordModeAndResolution: VideoRecordModeAndResolution
     // The screen must pass a DeviceItem under this key, otherwise construction throws.

@@ -4,6 +4,7 @@ import android.os.Environment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.ixdevex.icam.core.mvi2.MviViewModel
+import com.ixdevex.icam.core.mvi2.setState
 import com.ixdevex.icam.data.device_highlight.bean.HighLightBean
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog

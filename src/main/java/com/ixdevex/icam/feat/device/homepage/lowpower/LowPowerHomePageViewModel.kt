@@ -11,6 +11,7 @@ import com.appbase.custom.R
 import com.google.gson.Gson
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.mvi2.MviViewModel
+import com.ixdevex.icam.core.mvi2.setState
 import com.ixdevex.icam.data.common.result.Result
 import com.ixdevex.icam.data.deviceconfig.sim.model.DeviceSimInfo
 import com.ixdevex.icam.data.deviceconfig.work.DeviceWorkRepository

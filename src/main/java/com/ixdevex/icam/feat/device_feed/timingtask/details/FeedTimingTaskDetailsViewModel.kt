@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.appbase.custom.R
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.mvi2.MviViewModel
+import com.ixdevex.icam.core.mvi2.setState
 import com.ixdevex.icam.data.common.result.Result
 import com.ixdevex.icam.data.device_feed.FeedRepository
 import com.ixdevex.icam.data.device_feed.model.DateItem
@@ -22,7 +23,7 @@ class FeedTimingTaskDetailsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: FeedRepository
 ) : MviViewModel<FeedTimingTaskDetailsViewIntent, FeedTimingTaskDetailsUiState, FeedTimingTaskDetailsUiEffect>(
-    initialState = Companion::initialState
+    initState = Companion::initialState
 ) {
 
     /**
