@@ -106,7 +106,8 @@ abstract class MviViewModel<I : Any, S : Any, E : Any>(initState: () -> S) : Vie
         }
     }
 
-    /** Publishes the next state. */
+    /** Publishes the next state. The JVM name keeps clear of the state property's setter. */
+    @JvmName("updateState")
     fun setState(newState: S) {
         state = newState
     }
