@@ -106,6 +106,10 @@ abstract class MviViewModel<I : Any, S : Any, E : Any>(initState: () -> S) : Vie
         }
     }
 
+    /** The current state, for callers that read it as a call. */
+    @JvmName("currentState")
+    fun getState(): S = state
+
     /** Publishes the next state. The JVM name keeps clear of the state property's setter. */
     @JvmName("updateState")
     fun setState(newState: S) {
