@@ -142,7 +142,7 @@ class BadgeHelper {
             AdHttp.build("https://api.vendor.example").path("/stats/app/report_app_event")
                 .params(params)
                 .post { response: com.tg.ad.core.common.network.request.HttpResponse ->
-                    response.isSuccess
+                    response.isSuccess()
                 }
         } catch (e: java.lang.Exception) {
             TGLog.i(TAG, "Http stackTraceString:" + Log.getStackTraceString(e))
