@@ -66,7 +66,7 @@ public final class CloudServer {
     }
 
     /** The files that register handlers; each is loaded once when the server starts. */
-    static final String[] HANDLER_SETS = {"stub.cloud.TgApiHandlers", "stub.cloud.IcamApiHandlers"};
+    static final String[] HANDLER_SETS = {"stub.cloud.TgApiHandlers", "stub.cloud.IcamApiHandlers", "stub.cloud.AccountApiHandlers"};
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static final Gson GSON = new Gson();

@@ -1,0 +1,107 @@
+/*
+ * Stand-in cloud endpoints of the account part: share codes, the alarm message list, and the
+ * verification codes of password reset, answering from CloudServer.state and the codes sent here.
+ */
+package stub.cloud;
+
+import stub.cloud.CloudServer.CloudError;
+import stub.cloud.CloudState.Device;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AccountApiHandlers {
+    /** How long a verification code may be used. */
+    static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Map<String, long[]> codes = new ConcurrentHashMap<>();
+    private static final Set<String> usedShareCodes = new HashSet<>();
+
+    private AccountApiHandlers() {
+    }
+
+    /** The code last sent to account, for a reader of that account's inbox. */
+    public static String codeSentTo(String account) {
+        long[] c = codes.get(account);
+        return c == null ? null : String.format("%06d", c[0]);
+    }
+
+    private static void checkCode(String account, String code) throws CloudError {
+        long[] c = codes.get(account == null ? "" : account);
+        if (c == null || code == null || !String.format("%06d", c[0]).equals(code)) {
+            throw new CloudError(40002, "wrong verification code");
+        }
+        if (System.currentTimeMillis() - c[1] > CODE_LIFETIME_MS) {
+            throw new CloudError(40003, "verification code expired");
+        }
+    }
+
+    private static Device device(String uuid) throws CloudError {
+        Device d = uuid == null ? null : CloudServer.state.devices.get(uuid);
+        if (d == null) {
+            throw new CloudError(404, "device not found");
+        }
+        return d;
+    }
+
+    static {
+        CloudServer.route("app/device/share/verify-code", r -> {
+            String code = r.string("code");
+            if (code == null || !code.startsWith("SC://") || usedShareCodes.contains(code)) {
+                throw new CloudError(40010, "share code invalid or already used");
+            }
+            Device d = device(code.substring(5).split(":")[0]);
+            usedShareCodes.add(code);
+            d.is_share = 1;
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("status", true);
+            return status;
+        });
+        CloudServer.route("app/message/list", r -> {
+            Device d = device(r.string("uuid"));
+            long start = r.number("start_timestamp");
+            long end = r.number("end_timestamp");
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> m : d.messages) {
+                long ts = m.get("startTs") instanceof Number ? ((Number) m.get("startTs")).longValue() : -1;
+                if (ts >= 0 && (start == 0 || ts >= start) && (end == 0 || ts <= end)) {
+                    items.add(m);
+                }
+            }
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("items", items);
+            page.put("total_items", items.size());
+            page.put("total_pages", 1);
+            page.put("current", 1);
+            return page;
+        });
+        CloudServer.route("app/user/captcha/send", r -> {
+            String account = r.string("account");
+            if (account == null || account.isEmpty()) {
+                throw new CloudError(40004, "account required");
+            }
+            codes.put(account, new long[]{RANDOM.nextInt(1_000_000), System.currentTimeMillis()});
+            return new LinkedHashMap<>();
+        });
+        CloudServer.route("app/user/captcha/verify", r -> {
+            checkCode(r.string("account"), r.string("code"));
+            return "";
+        });
+        CloudServer.route("app/user/password/reset", r -> {
+            String account = r.string("account");
+            checkCode(account, r.string("code"));
+            if (!CloudServer.state.account.equalsIgnoreCase(account)) {
+                throw new CloudError(404, "no such account");
+            }
+            CloudServer.state.password = r.string("password");
+            codes.remove(account);
+            return "";
+        });
+    }
+}
