@@ -120,7 +120,7 @@ class TopOnBannerAdvert(activity: Activity, container : ViewGroup? = null, adId:
                             " channel = ${entity.channel}  subChannel = ${entity.subChannel}, networkFirmName = ${entity.networkName}  networkFirmName2 = ${TopOnConfig.getNetworkFirmName(entity.networkFirmId)}")
                 }
                 // ready is cleared once the banner has been shown.
-                ready = false
+                isReady = false
                 if (null != this@TopOnBannerAdvert.callBack) {
                     this@TopOnBannerAdvert.callBack?.onAdShown(null)
                 }
