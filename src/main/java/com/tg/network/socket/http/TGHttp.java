@@ -40,13 +40,13 @@ import java.util.Map;
 import io.reactivex.Observable;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
  * The app's cloud API: every call posts its parameters as a JSON object to the cloud host, on
- * the app's HTTP client (which adds the session headers), and emits the answer's envelope once.
+ * the app's HTTP client (which adds the session headers), and emits the answer's data once, or
+ * fails with a ResponseException when the server answers with an error code.
  */
 @SuppressWarnings("rawtypes")
 public interface TGHttp {
@@ -62,7 +62,7 @@ public interface TGHttp {
                         .baseUrl(CoreApiUrl.TG_HOST)
                         .client(CoreHttpClient.getOkHttpClient())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .addConverterFactory(GsonConverterFactory.create())
+                        .addConverterFactory(new ResultConverterFactory())
                         .build()
                         .create(TGHttp.class);
             }
@@ -78,146 +78,146 @@ public interface TGHttp {
     }
 
     @POST("app/device/delete")
-    Observable<HttpResult<String>> deleteDevice(@Body Map params);
+    Observable<String> deleteDevice(@Body Map params);
 
     @POST("app/device/rename")
-    Observable<HttpResult<ChangeDeviceNameBean>> changeDeviceName(@Body Map params);
+    Observable<ChangeDeviceNameBean> changeDeviceName(@Body Map params);
 
     @POST("app/device/password")
-    Observable<HttpResult<DeviceItem>> getDevicePassword(@Body Map params);
+    Observable<DeviceItem> getDevicePassword(@Body Map params);
 
     @POST("app/device/bind")
-    Observable<HttpResult<BindDeviceBean>> bindDevice(@Body Map params);
+    Observable<BindDeviceBean> bindDevice(@Body Map params);
 
     @POST("app/device/service")
-    Observable<HttpResult<HashMap<String, DeviceServiceStatusBean>>> getDeviceService(@Body Map params);
+    Observable<HashMap<String, DeviceServiceStatusBean>> getDeviceService(@Body Map params);
 
     @POST("app/device/battery")
-    Observable<HttpResult<HashMap<String, BatteryBean>>> getBattery(@Body Map params);
+    Observable<HashMap<String, BatteryBean>> getBattery(@Body Map params);
 
     @POST("app/device/timezone/list")
-    Observable<HttpResult<ArrayList<TimeZoneBean>>> getTimeZoneList(@Body Map params);
+    Observable<ArrayList<TimeZoneBean>> getTimeZoneList(@Body Map params);
 
     @POST("app/device/timezone/set")
-    Observable<HttpResult<String>> setTimeZone(@Body Map params);
+    Observable<String> setTimeZone(@Body Map params);
 
     @POST("app/device/firmware/available")
-    Observable<HttpResult<VersionBean>> getAvailableVersion(@Body Map params);
+    Observable<VersionBean> getAvailableVersion(@Body Map params);
 
     @POST("app/device/firmware/upgrade")
-    Observable<HttpResult<String>> firmwareUpgrade(@Body Map params);
+    Observable<String> firmwareUpgrade(@Body Map params);
 
     @POST("app/device/share/list")
-    Observable<HttpResult<List<ShareUser>>> getShareList(@Body Map params);
+    Observable<List<ShareUser>> getShareList(@Body Map params);
 
     @POST("app/device/share/cancel")
-    Observable<HttpResult<List<CancelShareBean>>> cancelShare(@Body Map params);
+    Observable<List<CancelShareBean>> cancelShare(@Body Map params);
 
     @POST("app/device/share/verify-code")
-    Observable<HttpResult<SimpleStatusBean>> verifyShareCode(@Body Map params);
+    Observable<SimpleStatusBean> verifyShareCode(@Body Map params);
 
     @POST("app/device/share/owner")
-    Observable<HttpResult<String>> getQueryOwner(@Body Map params);
+    Observable<String> getQueryOwner(@Body Map params);
 
     @POST("app/device/share/app")
-    Observable<HttpResult<EmptyBean>> getShareApp(@Body Map params);
+    Observable<EmptyBean> getShareApp(@Body Map params);
 
     @POST("app/device/share/image")
-    Observable<HttpResult<String>> getShareImg(@Body Map params);
+    Observable<String> getShareImg(@Body Map params);
 
     @POST("app/device/notify/change")
-    Observable<HttpResult<ChangeNotifyBean>> changeNotifySetting(@Body Object params);
+    Observable<ChangeNotifyBean> changeNotifySetting(@Body Object params);
 
     @POST("app/device/notify/get")
-    Observable<HttpResult<NotifyDataBean>> getAlarmMsgSwitcher(@Body Map params);
+    Observable<NotifyDataBean> getAlarmMsgSwitcher(@Body Map params);
 
     @POST("app/device/sound/list")
-    Observable<HttpResult<List<DeviceBellBean>>> getBellAudioList(@Body Map params);
+    Observable<List<DeviceBellBean>> getBellAudioList(@Body Map params);
 
     @POST("app/device/sim/operator")
-    Observable<HttpResult<SimInfoBean>> getDeviceOperator(@Body Map params);
+    Observable<SimInfoBean> getDeviceOperator(@Body Map params);
 
     @POST("app/device/sim/card")
-    Observable<HttpResult<SimCard>> getSimCard(@Body Map params);
+    Observable<SimCard> getSimCard(@Body Map params);
 
     @POST("app/device/bird/stat")
-    Observable<HttpResult<BirdDataBean>> getAiBirdStat(@Body Map params);
+    Observable<BirdDataBean> getAiBirdStat(@Body Map params);
 
     @POST("app/device/record/events")
-    Observable<HttpResult<EventData>> getRecordEvent(@Body Map params);
+    Observable<EventData> getRecordEvent(@Body Map params);
 
     @POST("app/device/wechat")
-    Observable<HttpResult<WechatInfoBean>> getDeviceWechat(@Body Map params);
+    Observable<WechatInfoBean> getDeviceWechat(@Body Map params);
 
     @POST("app/device/work-order")
-    Observable<HttpResult<HashMap<String, WorkOrderBean>>> getWorkOrder(@Body Map params);
+    Observable<HashMap<String, WorkOrderBean>> getWorkOrder(@Body Map params);
 
     @POST("app/device/online-service")
-    Observable<HttpResult<OnlineServiceUrlBean>> getOnlineServiceUrl(@Body Map params);
+    Observable<OnlineServiceUrlBean> getOnlineServiceUrl(@Body Map params);
 
     @POST("app/device/sim/switch")
-    Observable<HttpResult<Object>> reportSimSwitch(@Body Map params);
+    Observable<Object> reportSimSwitch(@Body Map params);
 
     @POST("app/version")
-    Observable<HttpResult<AppVersionBean>> getAppVersion(@Body Map params);
+    Observable<AppVersionBean> getAppVersion(@Body Map params);
 
     @POST("app/emergency-alert")
-    Observable<HttpResult<UrgencyNoticeBean>> getEmergencyAlert(@Body Map params);
+    Observable<UrgencyNoticeBean> getEmergencyAlert(@Body Map params);
 
     @POST("app/user/timezone")
-    Observable<HttpResult<String>> setUserTimeZone(@Body Map params);
+    Observable<String> setUserTimeZone(@Body Map params);
 
     @POST("app/user/logout")
-    Observable<HttpResult<EmptyBean>> logout(@Body Map params);
+    Observable<EmptyBean> logout(@Body Map params);
 
     @POST("app/user/third-party-push")
-    Observable<HttpResult<HashMap<String, List<String>>>> getThirdPartyPush(@Body Map params);
+    Observable<HashMap<String, List<String>>> getThirdPartyPush(@Body Map params);
 
     @POST("app/user/auth/close")
-    Observable<HttpResult<Object>> appAuthClose(@Body Map params);
+    Observable<Object> appAuthClose(@Body Map params);
 
     @POST("app/user/feedback/list")
-    Observable<HttpResult<Object>> getFeedbackList(@Body Map params);
+    Observable<Object> getFeedbackList(@Body Map params);
 
     @POST("app/user/market")
-    Observable<HttpResult<String>> uploadMarketApp(@Body Map params);
+    Observable<String> uploadMarketApp(@Body Map params);
 
     @POST("app/message/list")
-    Observable<HttpResult<MessageDataBean>> getMessageList(@Body Map params);
+    Observable<MessageDataBean> getMessageList(@Body Map params);
 
     @POST("app/message/video-event")
-    Observable<HttpResult<EventMessageBean>> queryVideoEvent(@Body Map params);
+    Observable<EventMessageBean> queryVideoEvent(@Body Map params);
 
     @POST("app/popup/get")
-    Observable<HttpResult<PopWindowBean>> getPopups(@Body Map params);
+    Observable<PopWindowBean> getPopups(@Body Map params);
 
     @POST("app/popup/click")
-    Observable<HttpResult<PopWindowBean>> getClickPopups(@Body Map params);
+    Observable<PopWindowBean> getClickPopups(@Body Map params);
 
     @POST("app/entrance/get")
-    Observable<HttpResult<List<EntranceResponse>>> postAppEntranceGet(@Body Map params);
+    Observable<List<EntranceResponse>> postAppEntranceGet(@Body Map params);
 
     @POST("app/message/feedback")
-    Observable<HttpResult<EmptyBean>> postMsgFeedback(@Body Map params);
+    Observable<EmptyBean> postMsgFeedback(@Body Map params);
 
     @POST("app/message/report-correct")
-    Observable<HttpResult<EmptyBean>> reportCorrect(@Body Map params);
+    Observable<EmptyBean> reportCorrect(@Body Map params);
 
     @POST("app/message/ai-feedback/should")
-    Observable<HttpResult<EmptyBean>> shouldAiFeedback(@Body Map params);
+    Observable<EmptyBean> shouldAiFeedback(@Body Map params);
 
     @POST("app/message/ai-feedback")
-    Observable<HttpResult<ShouldAiFeedbackBean>> postAiFeedback(@Body Map params);
+    Observable<ShouldAiFeedbackBean> postAiFeedback(@Body Map params);
 
     @POST("app/message/wiki")
-    Observable<HttpResult<HashMap<String, String>>> getWikiUrl(@Body Object params);
+    Observable<HashMap<String, String>> getWikiUrl(@Body Object params);
 
     @POST("app/ad/get")
-    Observable<HttpResult<AdBean>> getAd(@Body Map params);
+    Observable<AdBean> getAd(@Body Map params);
 
     @POST("app/ad/close")
-    Observable<HttpResult<String>> adClose(@Body Map params);
+    Observable<String> adClose(@Body Map params);
 
     @POST("app/ad/feedback")
-    Observable<HttpResult<String>> adFeedBack(@Body Map params);
+    Observable<String> adFeedBack(@Body Map params);
 }

@@ -2,7 +2,9 @@ package com.tg.network.socket.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.brirolin.core.backend.service.http.ResponseException;
 import com.tg.data.http.entity.CancelShareBean;
 import com.tg.data.http.entity.ShareUser;
 import com.tg.data.http.entity.TimeZoneBean;
@@ -36,33 +38,37 @@ public class TGHttpTest {
     @Test
     public void timeZoneIsReadAndWrittenAndAnUnknownOneRefused() {
         TGHttp http = TGHttp.getInstance();
-        List<TimeZoneBean> zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst().data;
+        List<TimeZoneBean> zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst();
         TimeZoneBean berlin = zones.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get();
         assertEquals(0, berlin.getSelected());
 
-        assertTrue(http.setTimeZone(params("device_id", "3001", "time", berlin.getTime(), "zone", berlin.getZone())).blockingFirst().isSuccess());
-        zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst().data;
+        http.setTimeZone(params("device_id", "3001", "time", berlin.getTime(), "zone", berlin.getZone())).blockingFirst();
+        zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst();
         assertEquals(1, zones.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get().getSelected());
 
-        HttpResult<String> refused = http.setTimeZone(params("device_id", "3001", "time", "GMT+00:00", "zone", "Mars/Base")).blockingFirst();
-        assertEquals(400, refused.code);
+        try {
+            http.setTimeZone(params("device_id", "3001", "time", "GMT+00:00", "zone", "Mars/Base")).blockingFirst();
+            fail("an unknown time zone was taken");
+        } catch (ResponseException e) {
+            assertEquals(400, e.code);
+        }
     }
 
     @Test
     public void cancelledShareLeavesTheShareList() {
         TGHttp http = TGHttp.getInstance();
-        List<ShareUser> before = http.getShareList(params("uuid", "CAM000000001")).blockingFirst().data;
+        List<ShareUser> before = http.getShareList(params("uuid", "CAM000000001")).blockingFirst();
         assertEquals("13800000000", before.get(0).getPhone());
 
-        List<CancelShareBean> cancelled = http.cancelShare(params("uuid", "CAM000000001", "account", "13800000000")).blockingFirst().data;
+        List<CancelShareBean> cancelled = http.cancelShare(params("uuid", "CAM000000001", "account", "13800000000")).blockingFirst();
         assertTrue(cancelled.get(0).isSuccess());
-        assertTrue(http.getShareList(params("uuid", "CAM000000001")).blockingFirst().data.isEmpty());
+        assertTrue(http.getShareList(params("uuid", "CAM000000001")).blockingFirst().isEmpty());
     }
 
     @Test
     public void renamedDeviceComesBackRenamed() {
         TGHttp http = TGHttp.getInstance();
-        assertEquals("Porch", http.changeDeviceName(params("device_id", "3002", "name", "Porch")).blockingFirst().data.getName());
-        assertEquals("Porch", http.getDevicePassword(params("device_id", "3002")).blockingFirst().data.name);
+        assertEquals("Porch", http.changeDeviceName(params("device_id", "3002", "name", "Porch")).blockingFirst().getName());
+        assertEquals("Porch", http.getDevicePassword(params("device_id", "3002")).blockingFirst().name);
     }
 }
