@@ -192,18 +192,6 @@ final class TgApiHandlers {
             }
             return map("normal", List.of(), "event", events);
         });
-        CloudServer.route("app/message/list", r -> {
-            List<Object> items = new ArrayList<>();
-            for (Device d : state().devices.values()) {
-                if (r.string("uuid") == null || d.uuid.equals(r.string("uuid"))) {
-                    items.addAll(d.messages);
-                }
-            }
-            int limit = (int) (r.number("limit") > 0 ? r.number("limit") : 20);
-            int offset = (int) r.number("offset");
-            List<Object> page = items.subList(Math.min(offset, items.size()), Math.min(items.size(), offset + limit));
-            return map("items", page, "total_items", items.size(), "offset", offset);
-        });
         CloudServer.route("app/message/video-event", r -> {
             for (Map<String, Object> m : device(r).messages) {
                 if (String.valueOf(m.get("id")).equals(r.string("id"))) {
@@ -229,7 +217,6 @@ final class TgApiHandlers {
             Device d = device(r);
             return map("url", "", "uuid", d.uuid, "deviceId", d.id);
         });
-        CloudServer.route("app/device/share/verify-code", r -> map("status", false));
         CloudServer.route("app/device/share/owner", r -> {
             Device d = state().devices.get(r.string("uuid"));
             return d == null || d.is_share == 1 ? "" : state().account;
