@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.tg.appcommon.app.AppLifecycleCallbacks;
+import com.tg.appcommon.app.AppStatusObserver;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,8 +35,9 @@ public class TGApplicationBase {
         application = app;
         GlobalApplicationContext.init(app);
         getInstance();
-        appLifecycleCallbacks = new AppLifecycleCallbacks();
-        app.registerActivityLifecycleCallbacks(appLifecycleCallbacks);
+        // The observer is made first: making it makes the one lifecycle tracker and hooks it.
+        AppStatusObserver.getInstance();
+        app.registerActivityLifecycleCallbacks(getAppLifecycleCallbacks());
     }
 
     public static synchronized TGApplicationBase getInstance() {
