@@ -34,7 +34,9 @@ public final class CloudState {
         public transient String available_version = "1.1.0";
         public transient JsonObject settings = new JsonObject();
         public transient List<Map<String, Object>> shares = new ArrayList<>();
+        public String iccid;
         public transient List<Map<String, Object>> messages = new ArrayList<>();
+        public transient List<String> feedback = new ArrayList<>();
         /** Service type ("CLOUD_SERVICE_STORAGE", ...) to its status ("normal", "expired", ...). */
         public transient Map<String, String> services = new LinkedHashMap<>();
     }
@@ -43,6 +45,11 @@ public final class CloudState {
     public String password = "secret123";
     public long userId = 1001;
     public String userTimeZone;
+    /** The newest app release: its version name and number, and whether it must be taken. */
+    public String appVersionCode = "1.0.0";
+    public int appVersionNo = 1;
+    public int appForcedUpgrade;
+    public String urgencyNotice = "";
     public final Map<String, Long> sessions = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     public final List<String> timeZones = new ArrayList<>(List.of("Asia/Shanghai", "Europe/Berlin", "America/New_York", "UTC"));
@@ -55,7 +62,17 @@ public final class CloudState {
         share.put("id", 1);
         share.put("phone", "13800000000");
         cam.shares.add(share);
-        addDevice("CAM000000002", "Garden", "sim").is_online = 0;
+        Device garden = addDevice("CAM000000002", "Garden", "sim");
+        garden.is_online = 0;
+        garden.iccid = "89860000000000000001";
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("id", 1);
+        event.put("uuid", cam.uuid);
+        event.put("device_id", String.valueOf(cam.id));
+        event.put("tag", "motion");
+        event.put("start_time", "2026-12-14 08:30:00");
+        event.put("end_time", "2026-12-14 08:30:20");
+        cam.messages.add(event);
     }
 
     public Device addDevice(String uuid, String name, String type) {

@@ -105,4 +105,14 @@ abstract class MviViewModel<I : Any, S : Any, E : Any>(initState: () -> S) : Vie
             effectFlow.emit(uiEffect)
         }
     }
+
+    /** The current state, for callers that read it as a call. */
+    @JvmName("currentState")
+    fun getState(): S = state
+
+    /** Publishes the next state. The JVM name keeps clear of the state property's setter. */
+    @JvmName("updateState")
+    fun setState(newState: S) {
+        state = newState
+    }
 }

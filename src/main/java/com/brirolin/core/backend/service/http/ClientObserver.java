@@ -8,9 +8,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Observes a cloud call: onSuccess with the payload, onResponseError when the server answered with
- * an error code (a ResponseException, or the HTTP status), onOtherError when the call itself failed,
- * and onFinish after either outcome.
+ * Observes a cloud call that emits its payload: onSuccess with it, onResponseError when the server
+ * answered with an error code (a ResponseException), onOtherError when the call itself failed, and
+ * onFinish after either outcome.
  */
 public class ClientObserver<T> implements Observer<T> {
     @Override
@@ -18,16 +18,14 @@ public class ClientObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onNext(T content) {
-        onSuccess(content);
+    public void onNext(T t) {
+        onSuccess(t);
     }
 
     @Override
     public void onError(Throwable e) {
         if (e instanceof ResponseException) {
-            onResponseError(((ResponseException) e).code, ((ResponseException) e).msg);
-        } else if (e instanceof retrofit2.HttpException) {
-            onResponseError(((retrofit2.HttpException) e).code(), e.getMessage());
+            onResponseError(((ResponseException) e).code, e.getMessage());
         } else {
             onOtherError(exceptionTransform(e));
         }

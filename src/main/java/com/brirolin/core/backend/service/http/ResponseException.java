@@ -1,14 +1,11 @@
 package com.brirolin.core.backend.service.http;
 
-
-/** The cloud answered a call with an error code: the code and message of its answer. */
+/** A cloud call that the server answered with an error code: what the clients signal on error. */
 public class ResponseException extends RuntimeException {
     public final int code;
-    public final String msg;
 
-    public ResponseException(int code, String msg) {
-        super(code + ": " + msg);
+    public ResponseException(int code, String message) {
+        super(message);
         this.code = code;
-        this.msg = msg;
     }
 }
