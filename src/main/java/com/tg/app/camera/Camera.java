@@ -3,6 +3,8 @@ package com.tg.app.camera;
 import androidx.core.util.Consumer;
 
 import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.AudioDecoder;
+import com.tg.data.media.G711A;
 import com.tg.data.media.OnICameraAVListener;
 import com.tg.data.media.OnICameraListener;
 import com.tg.data.media.OnICameraPlaybackListener;
@@ -400,11 +402,19 @@ public class Camera implements P2PTransport.Receiver {
         speakCommandCallback = callback;
     }
 
-    /** Sends one talk-back frame: the 16-byte frame header with the codec flag, then the audio. */
-    public void sendAudioData(byte[] audio, int flag) {
+    /**
+     * Sends one talk-back frame of 16-bit PCM: the 16-byte frame header with the codec flag, then
+     * the audio, G.711 A-law encoded when the flag says so.
+     */
+    public void sendAudioData(byte[] pcm, int flag) {
         int handle = session;
-        if (handle < 0 || audio == null) {
+        if (handle < 0 || pcm == null) {
             return;
+        }
+        byte[] audio = pcm;
+        if (flag == AudioDecoder.CODEC_G711A) {
+            audio = new byte[pcm.length / 2];
+            new G711A().encode(pcm, 0, pcm.length, audio);
         }
         ByteBuffer out = ByteBuffer.allocate(16 + audio.length).order(ByteOrder.LITTLE_ENDIAN);
         out.putShort((short) flag).put((byte) 0).put((byte) 0).putInt(0)

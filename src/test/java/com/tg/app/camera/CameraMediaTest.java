@@ -143,7 +143,8 @@ public class CameraMediaTest {
         assertTrue(allowed.await(5, TimeUnit.SECONDS));
         byte[] voice = new byte[160];
         camera.sendAudioData(voice, 0x8A);
-        assertEquals(160, StandInCamera.get("CAM-TALK").speakerBytes);
+        // 80 samples of PCM reach the device as 80 A-law bytes
+        assertEquals(80, StandInCamera.get("CAM-TALK").speakerBytes);
     }
 
     @Test

@@ -2294,7 +2294,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             // The insets listener is installed only when the page is created in portrait.
             if (rootView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 rootView.setFitsSystemWindows(true);
-                rootView.setOnApplyWindowInsetsListener(CameraViewActivity::consumeTopInset);
+                rootView.setOnApplyWindowInsetsListener(CameraViewActivity::applyWindowInsets);
                 rootView.requestApplyInsets();
             }
         } catch (Throwable ignore) {}
@@ -3639,7 +3639,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (selectIndex < 0)
                     selectIndex = 0;
 
-                getPlayerView().setOnControlClickListener(CameraViewActivity.this::controlPlayBack);
+                getPlayerView().setOnControlClickListener(CameraViewActivity.this::setPlayBackControl);
 
             } else if (playbackDisplay == 2) {
                 selectIndex = channelList.indexOf(ResourcesUtil.getString(R.string.text_label_sd_card_video));
@@ -6120,7 +6120,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         mPlayerView.setPlaybackRunning(false);
         onLiveModeEntered();
         TGLog.d("mIsPlayblackRunning >> " + JSON.toJSONString(Boolean.valueOf(isPlaybackRunning)));
-        recordListener = this::onRecordData;
+        recordListener = this::sendTalkbackAudio;
     }
 
 
