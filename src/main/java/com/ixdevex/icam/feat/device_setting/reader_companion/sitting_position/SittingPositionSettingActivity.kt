@@ -209,7 +209,7 @@ class SittingPositionSettingActivity : Hilt_SittingPositionSettingActivity<
             setGravity(Gravity.BOTTOM)
             onAppRadioPickerDialogListener = object : AppRadioPickerDialog.OnAppRadioPickerDialogListener {
                 override fun onConfirm(position: Int) {
-                    viewModel.sendViewIntent(SittingPositionSettingViewIntent.FrequencyPickerConfirm(position))
+                    viewModel.sendViewIntent(SittingPositionSettingViewIntent.FrequencyPickerResult(position))
                 }
             }
             // This runs on every dismissal, including the dismiss() driven by
@@ -228,7 +228,7 @@ class SittingPositionSettingActivity : Hilt_SittingPositionSettingActivity<
             setGravity(Gravity.BOTTOM)
             onAppRadioPickerDialogListener = object : AppRadioPickerDialog.OnAppRadioPickerDialogListener {
                 override fun onConfirm(position: Int) {
-                    viewModel.sendViewIntent(SittingPositionSettingViewIntent.SensitivityPickerConfirm(position))
+                    viewModel.sendViewIntent(SittingPositionSettingViewIntent.SensitivityPickerResult(position))
                 }
             }
             // As with the frequency picker, this fires on any dismissal, including the
