@@ -62,6 +62,13 @@ public final class StandInCamera {
         return session;
     }
 
+    /** Reports a call state (1 answered, 2 rejected, 3 hung up, 4 canceled) to every open session. */
+    public synchronized void sendCallState(int state) {
+        for (Session session : sessions) {
+            session.answer(36964, ints(state, 0));
+        }
+    }
+
     /** Ends every open session, as when the device goes away. */
     public synchronized void dropSessions() {
         for (Session session : new ArrayList<>(sessions)) {
@@ -75,6 +82,7 @@ public final class StandInCamera {
         private volatile Thread video;
         private volatile Thread audio;
         private volatile Thread playback;
+        private volatile long playbackTime;
 
         Session(P2PTransport.Receiver receiver) {
             this.receiver = receiver;
@@ -99,13 +107,13 @@ public final class StandInCamera {
             ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
             switch (type) {
                 case 0x01FF: // live video start, int channel
-                    video = stream(payload.length >= 4 ? p.getInt(0) : 0, true);
+                    video = stream(payload.length >= 4 ? p.getInt(0) : 0, true, false);
                     return;
                 case 0x02FF: // live video stop
                     video = null;
                     return;
                 case 0x0300: // audio start
-                    audio = stream(0, false);
+                    audio = stream(0, false, false);
                     return;
                 case 0x0301: // audio stop
                     audio = null;
@@ -116,8 +124,8 @@ public final class StandInCamera {
                 case 0x0318: // recording list of a day: STimeDay start, STimeDay end
                     sendRecordList(payload);
                     return;
-                case 0x031A: // playback control: int command, int param, STimeDay time
-                    playbackControl(p.getInt(0), payload);
+                case 0x031A: // playback control
+                    playbackControl(payload.length >= 4 ? p.getInt(0) : -1, payload);
                     return;
                 case 0x0372: // battery
                     answer(0x0373, ints(battery, 0));
@@ -128,17 +136,15 @@ public final class StandInCamera {
                 default:
                     break;
             }
+            // Set request N, its answer N + 1, get request N + 2, its answer N + 3: a get is
+            // answered with what the matching set stored, a set with its result.
             byte[] stored;
             synchronized (StandInCamera.this) {
-                stored = settings.get(type - 1);
+                stored = settings.get(type - 2);
                 settings.put(type, payload);
             }
-            if (stored != null) {
-                // a get request answers with what the matching set stored
-                answer(type + 1, stored);
-            } else {
-                answer(1, ints(type, 0));
-            }
+            answer(1, ints(type, 0));
+            answer(type + 1, stored != null ? stored : new byte[64]);
         }
 
         private void movePtz(int control) {
@@ -178,23 +184,28 @@ public final class StandInCamera {
             answer(0x8001, out.array());
         }
 
+        /** int command (0x10 start, 0 pause, 1 stop, 4 speed), int channel or speed, long time ms. */
         private void playbackControl(int command, byte[] payload) {
-            if (command == 16) { // start at the given time
-                playback = stream(1, true);
-            } else if (command == 1 || command == 3) { // pause, stop
+            ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+            if (command == 0x10 && payload.length >= 16) {
+                playbackTime = p.getLong(8);
+                playback = stream(0, true, true);
+            } else if (command == 0 || command == 1) {
                 playback = null;
             }
-            answer(0x031B, ints(command, 0));
         }
 
-        private Thread stream(int channel, boolean isVideo) {
+        private Thread stream(int channel, boolean isVideo, boolean recorded) {
             Thread thread = new Thread(() -> {
                 byte[] frame = isVideo ? jpeg() : new byte[320];
                 int sequence = 0;
+                long start = System.currentTimeMillis();
                 while (isRunning(Thread.currentThread())) {
+                    // a recording plays from the time asked for; live frames carry the time now
+                    long time = recorded ? playbackTime + System.currentTimeMillis() - start : System.currentTimeMillis();
                     ByteBuffer out = ByteBuffer.allocate(16 + frame.length).order(ByteOrder.LITTLE_ENDIAN);
                     out.putShort((short) (isVideo ? CODEC_MJPEG : CODEC_G711A)).put((byte) 1)
-                            .put((byte) channel).putInt(sequence++).putLong(System.currentTimeMillis()).put(frame);
+                            .put((byte) channel).putInt(sequence++).putLong(time).put(frame);
                     receiver.onReceive(isVideo ? P2PTransport.CHANNEL_VIDEO : P2PTransport.CHANNEL_AUDIO, out.array());
                     try {
                         Thread.sleep(isVideo ? 66 : 40);

@@ -1,7 +1,6 @@
 package com.tg.network.socket.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tg.data.http.entity.CancelShareBean;
@@ -11,7 +10,6 @@ import com.tg.data.http.entity.TimeZoneBean;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,16 +36,16 @@ public class TGHttpTest {
     @Test
     public void timeZoneIsReadAndWrittenAndAnUnknownOneRefused() {
         TGHttp http = TGHttp.getInstance();
-        HttpResult<ArrayList<TimeZoneBean>> zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst();
-        assertTrue(zones.isSuccess());
-        TimeZoneBean berlin = zones.data.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get();
+        List<TimeZoneBean> zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst().data;
+        TimeZoneBean berlin = zones.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get();
         assertEquals(0, berlin.getSelected());
 
         assertTrue(http.setTimeZone(params("device_id", "3001", "time", berlin.getTime(), "zone", berlin.getZone())).blockingFirst().isSuccess());
-        zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst();
-        assertEquals(1, zones.data.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get().getSelected());
+        zones = http.getTimeZoneList(params("device_id", "3001")).blockingFirst().data;
+        assertEquals(1, zones.stream().filter(z -> z.getZone().equals("Europe/Berlin")).findFirst().get().getSelected());
 
-        assertFalse(http.setTimeZone(params("device_id", "3001", "time", "GMT+00:00", "zone", "Mars/Base")).blockingFirst().isSuccess());
+        HttpResult<String> refused = http.setTimeZone(params("device_id", "3001", "time", "GMT+00:00", "zone", "Mars/Base")).blockingFirst();
+        assertEquals(400, refused.code);
     }
 
     @Test
@@ -59,5 +57,12 @@ public class TGHttpTest {
         List<CancelShareBean> cancelled = http.cancelShare(params("uuid", "CAM000000001", "account", "13800000000")).blockingFirst().data;
         assertTrue(cancelled.get(0).isSuccess());
         assertTrue(http.getShareList(params("uuid", "CAM000000001")).blockingFirst().data.isEmpty());
+    }
+
+    @Test
+    public void renamedDeviceComesBackRenamed() {
+        TGHttp http = TGHttp.getInstance();
+        assertEquals("Porch", http.changeDeviceName(params("device_id", "3002", "name", "Porch")).blockingFirst().data.getName());
+        assertEquals("Porch", http.getDevicePassword(params("device_id", "3002")).blockingFirst().data.name);
     }
 }
