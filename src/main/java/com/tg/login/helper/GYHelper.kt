@@ -152,7 +152,7 @@ object GYHelper {
         intent.putExtra("code", verifyCode)
         // These extras are copied from lockBellIntent as they are. A missing isModifyPassword
         // becomes 0.
-        intent.putExtra("ext_device_info", lockBellIntent.getParcelableExtra<DeviceItem>("ext_device_info"))
+        intent.putExtra("ext_device_info", lockBellIntent.getParcelableExtra<DeviceItem>("ext_device_info") as android.os.Parcelable?)
         intent.putExtra("start_type", startType)
         intent.putExtra("pre_user_password", lockBellIntent.getStringExtra("pre_user_password"))
         intent.putExtra("start_bind_info", lockBellIntent.getStringExtra("start_bind_info"))
