@@ -234,7 +234,7 @@ class BannerAdHelper(var bannerId: String = "b65f10c7c6a7aa") {
             //广告关闭，倒计时间隔广播
             val showInterval = AdGlobalConfig.getInstance().getShowInterval(bannerId)
             if(showInterval>0){
-                timer.start(showInterval, false)
+                timer.start(showInterval.toLong(), false)
             }
         }
     }
