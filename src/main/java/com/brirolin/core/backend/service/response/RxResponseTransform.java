@@ -1,14 +1,14 @@
 package com.brirolin.core.backend.service.response;
 
 import com.brirolin.core.backend.service.http.ClientObserver;
-import com.brirolin.core.backend.service.http.ResponseException;
+import com.tg.network.socket.http.HttpResult;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-/** Turns a cloud call that emits its payload into one RxResponse on emitter. */
-public class RxResponseTransform<T> implements Observer<T> {
+/** Turns the answer of a cloud call into one RxResponse on emitter. */
+public class RxResponseTransform<T> implements Observer<HttpResult<T>> {
     private final ObservableEmitter<RxResponse<T>> emitter;
 
     public RxResponseTransform(ObservableEmitter<RxResponse<T>> emitter) {
@@ -20,17 +20,19 @@ public class RxResponseTransform<T> implements Observer<T> {
     }
 
     @Override
-    public void onNext(T t) {
+    public void onNext(HttpResult<T> result) {
         RxResponse<T> response = new RxResponse<>();
-        response.isSuccess = true;
-        response.content = t;
+        response.isSuccess = result.isSuccess();
+        response.content = result.data;
+        response.errorCode = result.code;
+        response.errorMsg = result.msg;
         emitter.onNext(response);
     }
 
     @Override
     public void onError(Throwable e) {
         RxResponse<T> response = new RxResponse<>();
-        response.errorCode = e instanceof ResponseException ? ((ResponseException) e).code : -1;
+        response.errorCode = e instanceof retrofit2.HttpException ? ((retrofit2.HttpException) e).code() : -1;
         response.errorMsg = ClientObserver.exceptionTransform(e);
         emitter.onNext(response);
         emitter.onComplete();
