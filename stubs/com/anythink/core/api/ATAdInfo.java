@@ -34,6 +34,14 @@ public class ATAdInfo {
         return "stand-in";
     }
 
+    public int getAdSourceAdType() {
+        return 0;
+    }
+
+    public String getAdSourceCustomExt() {
+        return "";
+    }
+
     public String getChannel() {
         return "";
     }

@@ -2,4 +2,6 @@
 package com.anythink.nativead.api;
 
 public class ATNativePrepareExInfo extends ATNativePrepareInfo {
+    public void setCreativeClickViewList(java.util.List<android.view.View> views) {
+    }
 }

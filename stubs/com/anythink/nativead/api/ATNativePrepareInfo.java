@@ -25,9 +25,40 @@ public class ATNativePrepareInfo {
         return closeView;
     }
 
+    private android.widget.FrameLayout.LayoutParams choiceViewLayoutParams;
+
     public void setMainImageView(View view) {
     }
 
     public void setTitleView(View view) {
+    }
+
+    public void setDescView(View view) {
+    }
+
+    public void setIconView(View view) {
+    }
+
+    public void setCtaView(View view) {
+    }
+
+    public void setAdLogoView(View view) {
+    }
+
+    public void setAdFromView(View view) {
+    }
+
+    public void setDomainView(View view) {
+    }
+
+    public void setWarningView(View view) {
+    }
+
+    public void setChoiceViewLayoutParams(android.widget.FrameLayout.LayoutParams params) {
+        choiceViewLayoutParams = params;
+    }
+
+    public android.widget.FrameLayout.LayoutParams getChoiceViewLayoutParams() {
+        return choiceViewLayoutParams;
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.ixdevex.icam.feat.advert_beizi.BeiziBannerAdvert
 import com.ixdevex.icam.feat.advert_beizi.BeiziConfig
 import com.ixdevex.icam.feat.advert_beizi.BeiziSplashAdvert
+import com.ixdevex.icam.feat.advert_topon.TopOnBannerAdvert
 import com.ixdevex.icam.feat.advert_topon.TopOnConfig
 import com.ixdevex.icam.feat.advert_topon.TopOnInterstitialAdvert
 import com.ixdevex.icam.feat.advert_topon.TopOnNativeAdvert
@@ -27,7 +28,7 @@ object AdvertFactory {
     fun createBannerAdvert(
         name: String, activity: Activity, container: ViewGroup?, adId: String, adLoadTimeoutMs: Int
     ): TGBannerAdvert? = when (name) {
-        TopOnConfig.PLATFORM_NAME -> null
+        TopOnConfig.PLATFORM_NAME -> TopOnBannerAdvert(activity, container, adId, adLoadTimeoutMs)
         BeiziConfig.PLATFORM_NAME -> BeiziBannerAdvert(activity, container, adId, adLoadTimeoutMs)
         else -> null
     }
