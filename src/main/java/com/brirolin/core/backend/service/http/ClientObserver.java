@@ -4,33 +4,29 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import com.tg.network.socket.http.HttpResult;
-
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
  * Observes a cloud call: onSuccess with the payload, onResponseError when the server answered with
- * an error code (in the envelope or as the HTTP status), onOtherError when the call itself failed,
+ * an error code (a ResponseException, or the HTTP status), onOtherError when the call itself failed,
  * and onFinish after either outcome.
  */
-public class ClientObserver<T> implements Observer<HttpResult<T>> {
+public class ClientObserver<T> implements Observer<T> {
     @Override
     public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void onNext(HttpResult<T> result) {
-        if (result.isSuccess()) {
-            onSuccess(result.data);
-        } else {
-            onResponseError(result.code, result.msg);
-        }
+    public void onNext(T content) {
+        onSuccess(content);
     }
 
     @Override
     public void onError(Throwable e) {
-        if (e instanceof retrofit2.HttpException) {
+        if (e instanceof ResponseException) {
+            onResponseError(((ResponseException) e).code, ((ResponseException) e).msg);
+        } else if (e instanceof retrofit2.HttpException) {
             onResponseError(((retrofit2.HttpException) e).code(), e.getMessage());
         } else {
             onOtherError(exceptionTransform(e));
