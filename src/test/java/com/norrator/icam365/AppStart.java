@@ -33,7 +33,8 @@ import java.time.Duration;
  * Starts the app under Robolectric the way a user does: the Application from the manifest, then
  * LaunchActivity, or the activity named by -Dstart.activity with the extras of -Dstart.extras
  * ("key=value;count=int:3;flag=bool:true;id=long:7"). Each screen the app moves on to is started
- * too (up to -Dstart.follow screens). Every screen's window is written as a PNG and its view tree
+ * too (up to -Dstart.follow screens). The stand-in cloud server of stubs/ runs for the app's calls;
+ * the stand-in camera device answers when the app connects to a camera. Every screen's window is written as a PNG and its view tree
  * as text under target/start/. Run it with the command the README gives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,8 @@ import java.time.Duration;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // The stand-in cloud runs on this machine; the app's hosts point at it.
+        System.out.println("cloud stand-in: " + stub.cloud.CloudServer.start());
         Application app = ApplicationProvider.getApplicationContext();
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("start.activity", "com.ixdevex.icam.feat.launch.LaunchActivity");
