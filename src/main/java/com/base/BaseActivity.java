@@ -13,6 +13,7 @@ import com.brirolin.base.toolkit.StatusBarUtil;
 import com.brirolin.base.toolkit.StatusNavUtils;
 import com.module.commonui.R;
 import com.zaldefen.view.LoadingDialog;
+import com.tg.appcommon.android.TGToast;
 
 /**
  * Base of the app's screens: the shared toolbar (back button R.id.back_toolbar, title
@@ -88,6 +89,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         showLoading(null);
+    }
+
+    public void showToast(int resId) {
+        TGToast.showToast(resId);
+    }
+
+    public void showToast(String text) {
+        TGToast.showToast(text);
     }
 
     /** Shows the loading dialog, with the message when one is given. */

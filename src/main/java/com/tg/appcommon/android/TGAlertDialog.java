@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.appbase.custom.R;
@@ -46,6 +49,34 @@ public class TGAlertDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         return this;
+    }
+
+    /**
+     * A dialog of the given layout, at the bottom of the screen when bottom is set, as wide as
+     * widthRatio of the screen and at most heightRatio of its height.
+     */
+    public TGAlertDialog builder(int layoutId, boolean bottom, float widthRatio, float heightRatio) {
+        builder(layoutId);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        View content = dialog.findViewById(android.R.id.content);
+        dialog.setOnShowListener(d -> {
+            Window window = dialog.getWindow();
+            int maxHeight = (int) (metrics.heightPixels * heightRatio);
+            int height = content != null && content.getHeight() > maxHeight ? maxHeight : WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setLayout((int) (metrics.widthPixels * widthRatio), height);
+            window.setGravity(bottom ? Gravity.BOTTOM : Gravity.CENTER);
+        });
+        return this;
+    }
+
+    /** Shows the message view, for a message that the caller fills in through getMessageTextView. */
+    public TGAlertDialog showMessage() {
+        messageView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public TextView getMessageTextView() {
+        return messageView;
     }
 
     /** 0 hides the title. */
