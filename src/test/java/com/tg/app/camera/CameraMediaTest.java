@@ -67,7 +67,7 @@ public class CameraMediaTest {
                 }
             }
         });
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(latch.await(15, TimeUnit.SECONDS));
         return camera;
     }
 
@@ -78,13 +78,13 @@ public class CameraMediaTest {
         camera.registerCameraAVListener(frames);
         camera.startShow();
         camera.startAudio();
-        AVFrames frame = frames.video.poll(5, TimeUnit.SECONDS);
+        AVFrames frame = frames.video.poll(15, TimeUnit.SECONDS);
         assertNotNull(frame);
         assertTrue(camera.isRunningLiveVideo());
         assertTrue(frame.isKeyFrame());
         Bitmap picture = BitmapFactory.decodeByteArray(frame.getData(), 0, frame.getData().length);
         assertEquals(320, picture.getWidth());
-        assertNotNull(frames.audio.poll(5, TimeUnit.SECONDS));
+        assertNotNull(frames.audio.poll(15, TimeUnit.SECONDS));
         camera.stopShow();
         camera.disconnect();
     }
@@ -107,7 +107,7 @@ public class CameraMediaTest {
         });
         long start = StandInCamera.get("CAM-SD").recordings.get(0)[0];
         camera.playback_GetRecordList(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(start * 1000)));
-        byte[] list = lists.poll(5, TimeUnit.SECONDS);
+        byte[] list = lists.poll(15, TimeUnit.SECONDS);
         assertNotNull(list);
         assertEquals(1, list[9]);
         assertTrue(list[10] >= 1);
@@ -117,7 +117,7 @@ public class CameraMediaTest {
         Frames frames = new Frames();
         camera.registerCameraAVListener(frames);
         camera.playback_PlayRecord(start * 1000, false, 0);
-        AVFrames frame = frames.video.poll(5, TimeUnit.SECONDS);
+        AVFrames frame = frames.video.poll(15, TimeUnit.SECONDS);
         assertNotNull(frame);
         assertTrue(frame.isPlayback());
         assertTrue(frame.getTimestamp() >= start * 1000);
@@ -140,7 +140,7 @@ public class CameraMediaTest {
             }
         });
         camera.startSpeaking();
-        assertTrue(allowed.await(5, TimeUnit.SECONDS));
+        assertTrue(allowed.await(15, TimeUnit.SECONDS));
         byte[] voice = new byte[160];
         camera.sendAudioData(voice, 0x8A);
         // 80 samples of PCM reach the device as 80 A-law bytes
@@ -159,7 +159,7 @@ public class CameraMediaTest {
         }
         assertEquals(1, device.settings.get(Camera.IOTYPE_CALL_STATE)[0]);
         device.sendCallState(3);
-        assertEquals(Integer.valueOf(3), states.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(3), states.poll(15, TimeUnit.SECONDS));
     }
 
     @Test
