@@ -1,0 +1,290 @@
+package com.tg.app.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Button;
+
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+
+/**
+ * The app's navigation helpers: each goTo/open method starts the screen it names with the
+ * extras that screen reads. Screens are named by class name, so this helper stands apart from
+ * whether each screen is in the build.
+ */
+public class ActivityHelper {
+    static final String DEVICE_LIST = "com.tg.app.activity.device.DeviceListActivity";
+    static final String ADD_CHOOSE = "com.tg.app.activity.device.add.AddChooseActivity";
+    static final String ADD_FRAGMENT_TAB = "com.tg.app.activity.device.add.AddFragmentTabActivity";
+    static final String ADD_FAILED = "com.tg.app.activity.device.add.GlobalAddFailedActivity";
+    static final String RESET_DEVICE = "com.tg.app.activity.device.add.ResetDeviceActivity";
+    static final String SCAN_QRCODE = "com.tg.app.activity.device.add.ScanQrcodeActivity";
+    static final String AP_CONNECT = "com.tg.app.activity.device.add.ApConnectActivityEx";
+    static final String AP_GUIDE = "com.tg.app.activity.device.add.ApGuideActivity";
+    static final String AP_DEVICE_LIST = "com.tg.app.activity.device.add.ApDeviceListActivity";
+    static final String DIS_SCAN = "com.tg.app.activity.device.add.DisScanDeviceActivity";
+    static final String ADD_LOCK_BELL = "com.tg.app.activity.device.add.AddLockBellActivity";
+    static final String ADD_4G_WIFI_CHOOSE = "com.tg.app.activity.device.add.Add4GWifiChooseActivity";
+    static final String ADD_DEVICE_HELPER = "com.tg.app.activity.device.AddDeviceHelperActivity";
+    static final String DEVICE_UPDATE = "com.tg.app.activity.DeviceUpdateActivity";
+    static final String DEVICE_SETTINGS = "com.tg.app.activity.device.settings.DeviceSettingsActivity";
+    static final String CLOUD_SERVICE = "com.tg.app.activity.CloudServiceActivity";
+    static final String LOGIN = "com.tg.login.activity.LoginActivity";
+
+    /** DeviceSettingHelper.TYPE_CLOUD_SERVICE: the cloud storage service page. */
+    static final int TYPE_CLOUD_SERVICE = 7;
+
+    private static Intent intentOf(Context context, String screen) {
+        return new Intent().setClassName(context, screen);
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (context == null) {
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static Context getActivityContext(Activity activity) {
+        return activity;
+    }
+
+    public static void setButtonEnable(Button button, boolean enable) {
+        if (button != null) {
+            button.setEnabled(enable);
+        }
+    }
+
+    public static void setLoginStyleButtonEnable(Button button, boolean enable) {
+        setButtonEnable(button, enable);
+    }
+
+    /** The picture swap of a two-lens device, kept per device and user. */
+    public static boolean getSwapScreen(Context context, String uuid, int userId) {
+        return PreferenceUtil.getBoolean(context, swapKey(uuid, userId), false);
+    }
+
+    public static void setSwapScreen(Context context, String uuid, int userId, boolean swap) {
+        PreferenceUtil.setBoolean(context, swapKey(uuid, userId), swap);
+    }
+
+    private static String swapKey(String uuid, int userId) {
+        return "swap_screen_" + uuid + "_" + userId;
+    }
+
+    /** Back to the device list, closing the screens above it. */
+    public static void gotoDeviceListPage(Context context) {
+        Intent intent = intentOf(context, DEVICE_LIST);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        start(context, intent);
+    }
+
+    public static void goToDeviceListActivity(Activity activity) {
+        gotoDeviceListPage(activity);
+    }
+
+    public static void gotoAddDeviceHomePage(Context context) {
+        start(context, intentOf(context, ADD_CHOOSE));
+    }
+
+    /** The add flow of the type: ScanQrcodeActivity reads it as "ext_add_device_type". */
+    public static void goToCodeWifiDeviceActivity(Activity activity, int type) {
+        Intent intent = intentOf(activity, ADD_FRAGMENT_TAB);
+        intent.putExtra("ext_add_device_type", type);
+        start(activity, intent);
+    }
+
+    public static void goToWifiDeviceByHotspot(Context context) {
+        start(context, intentOf(context, AP_GUIDE));
+    }
+
+    public static void goToSearchWifi(Activity activity) {
+        start(activity, intentOf(activity, AP_DEVICE_LIST));
+    }
+
+    public static void goToDisScanDeviceActivity(Activity activity) {
+        start(activity, intentOf(activity, DIS_SCAN));
+    }
+
+    public static void goToAddLockBellActivity(Activity activity) {
+        goToAddLockBellActivity(activity, null);
+    }
+
+    public static void goToAddLockBellActivity(Activity activity, String from) {
+        Intent intent = intentOf(activity, ADD_LOCK_BELL);
+        intent.putExtra("add_from_device", from);
+        start(activity, intent);
+    }
+
+    public static void goChoose4GDeviceActivity(Activity activity, String uuid) {
+        Intent intent = intentOf(activity, ADD_4G_WIFI_CHOOSE);
+        intent.putExtra("wifi_uuid", uuid);
+        start(activity, intent);
+    }
+
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean isNeedUserId) {
+        gotoAddFailedActivity(context, deviceType, uuid, isNeedUserId, false);
+    }
+
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean isNeedUserId,
+                                             boolean bluetooth) {
+        Intent intent = intentOf(context, ADD_FAILED);
+        intent.putExtra("device_type", deviceType);
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("device_bluetooth", bluetooth);
+        start(context, intent);
+    }
+
+    /** The reset guide of the device; intent, when given, names the screen and its extras. */
+    public static void jump2ResetDeviceActivity(Activity activity, String uuid, Intent intent) {
+        if (intent == null) {
+            intent = intentOf(activity, RESET_DEVICE);
+        }
+        intent.putExtra("wifi_uuid", uuid);
+        start(activity, intent);
+    }
+
+    public static void gotoResetDevice(Activity activity, DeviceSettingsInfo settingsInfo) {
+        Intent intent = intentOf(activity, RESET_DEVICE);
+        intent.putExtra("settings_ext_device_info", settingsInfo);
+        if (settingsInfo != null) {
+            intent.putExtra("wifi_uuid", settingsInfo.uuid);
+        }
+        start(activity, intent);
+    }
+
+    /** Binds the device again; from is the ScanQrcodeActivity branch ("reset", "device_from_histroy", ...). */
+    public static void goToBindActivity(Activity activity, String uuid, String from) {
+        Intent intent = intentOf(activity, SCAN_QRCODE);
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("device_from_histroy", from);
+        start(activity, intent);
+    }
+
+    public static void goToConnectActivity(Context context, String ssid, String password, String uuid, String bindToken,
+                                           long bindStartTime, String from, boolean playSound, String bluetoothAddress) {
+        Intent intent = intentOf(context, AP_CONNECT);
+        intent.putExtra("wifi_network", ssid);
+        intent.putExtra("wifi_network_pwd", password);
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("bind_token", bindToken);
+        if (bindStartTime > 0) {
+            intent.putExtra("ext_bind_statr_times", bindStartTime);
+        }
+        intent.putExtra("ext_from_connect", from);
+        intent.putExtra("EXT_PLAY_SOUND", playSound);
+        intent.putExtra("device_bluetooth", bluetoothAddress);
+        start(context, intent);
+    }
+
+    public static void gotoAddDeviceHelperPage(Activity activity, String url, boolean canClose, String height, String margin,
+                                               String position, boolean transparent, String from) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = intentOf(activity, ADD_DEVICE_HELPER);
+        intent.putExtra("ext_url", url);
+        intent.putExtra("ext_can_close", canClose);
+        intent.putExtra("ext_height", height);
+        intent.putExtra("ext_margin", margin);
+        intent.putExtra("ext_position", position);
+        intent.putExtra("ext_transparent", transparent);
+        intent.putExtra("ext_from", from);
+        activity.startActivity(intent);
+    }
+
+    /** A web page over the current screen, which closes itself first when autoClose says so. */
+    public static void showWebPopWindow(Activity activity, boolean autoClose, String url) {
+        gotoAddDeviceHelperPage(activity, url, true, null, null, null, true, null);
+        if (autoClose && activity != null) {
+            activity.finish();
+        }
+    }
+
+    public static void startLoginActivity(Activity activity) {
+        Intent intent = intentOf(activity, LOGIN);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        start(activity, intent);
+    }
+
+    public static void startDeviceUpdateActivityForResult(Activity activity, DeviceItem deviceItem) {
+        if (activity == null || deviceItem == null) {
+            return;
+        }
+        DeviceSettingsInfo settingsInfo = new DeviceSettingsInfo();
+        settingsInfo.deviceID = deviceItem.id;
+        settingsInfo.uuid = deviceItem.uuid;
+        settingsInfo.hasDeviceUpdate = deviceItem.is_upgrade == 1;
+        settingsInfo.version = deviceItem.current_version;
+        Intent intent = intentOf(activity, DEVICE_UPDATE);
+        intent.putExtra("settings_ext_device_info", settingsInfo);
+        activity.startActivityForResult(intent, 100);
+    }
+
+    public static void jump2SettingActivityForResult(Activity activity, DeviceItem deviceItem, int from) {
+        if (activity == null || deviceItem == null) {
+            return;
+        }
+        Intent intent = intentOf(activity, DEVICE_SETTINGS);
+        intent.putExtra("ext_device_info", deviceItem);
+        intent.putExtra("ext_from", from);
+        activity.startActivityForResult(intent, 100);
+    }
+
+    /** The cloud's web page at url (a path under the static host or a whole address), for the device. */
+    public static void openCloudServicePage(Context context, DeviceItem deviceItem, String url) {
+        openCloudServicePage(context, deviceItem, url, null);
+    }
+
+    public static void openCloudServicePage(Context context, DeviceItem deviceItem, String url, String from) {
+        if (deviceItem == null) {
+            openCloudServicePage(context, url, null, null);
+            return;
+        }
+        Intent intent = cloudServiceIntent(context, url, deviceItem.uuid, String.valueOf(deviceItem.id));
+        intent.putExtra("ext_device_item", deviceItem);
+        intent.putExtra("ext_from", from);
+        start(context, intent);
+    }
+
+    public static void openCloudServicePage(Context context, String url, String uuid, String deviceId) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        start(context, cloudServiceIntent(context, url, uuid, deviceId));
+    }
+
+    private static Intent cloudServiceIntent(Context context, String url, String uuid, String deviceId) {
+        Intent intent = intentOf(context, CLOUD_SERVICE);
+        intent.putExtra("key_weburl", url);
+        intent.putExtra("key_uuid", uuid);
+        intent.putExtra("key_deviceid", deviceId);
+        return intent;
+    }
+
+    /** The service page of the type (DeviceSettingHelper.TYPE_*), for the device. */
+    public static void openWebService(Context context, DeviceItem deviceItem, int type) {
+        openCloudService(context, deviceItem, type, null);
+    }
+
+    public static void openCloudService(Context context, DeviceItem deviceItem, int type, String action) {
+        if (deviceItem == null) {
+            return;
+        }
+        Intent intent = cloudServiceIntent(context, null, deviceItem.uuid, String.valueOf(deviceItem.id));
+        intent.putExtra("ext_device_item", deviceItem);
+        intent.putExtra("ext_cloud_service_type", type);
+        intent.putExtra("ext_action", action);
+        start(context, intent);
+    }
+
+    public static void openVIPService(Context context, DeviceItem deviceItem) {
+        openWebService(context, deviceItem, TYPE_CLOUD_SERVICE);
+    }
+}
