@@ -150,6 +150,14 @@ public class ActivityHelper {
         start(activity, intent);
     }
 
+    public static void jump2ResetDeviceActivity(Activity activity, String uuid, String deviceType, Intent intent) {
+        if (intent == null) {
+            intent = intentOf(activity, RESET_DEVICE);
+        }
+        intent.putExtra("device_type", deviceType);
+        jump2ResetDeviceActivity(activity, uuid, intent);
+    }
+
     public static void gotoResetDevice(Activity activity, DeviceSettingsInfo settingsInfo) {
         Intent intent = intentOf(activity, RESET_DEVICE);
         intent.putExtra("settings_ext_device_info", settingsInfo);
@@ -165,6 +173,11 @@ public class ActivityHelper {
         intent.putExtra("wifi_uuid", uuid);
         intent.putExtra("device_from_histroy", from);
         start(activity, intent);
+    }
+
+    public static void goToConnectActivity(Context context, String ssid, String password, String uuid, String bindToken,
+                                           long bindStartTime, String from) {
+        goToConnectActivity(context, ssid, password, uuid, bindToken, bindStartTime, from, true, null);
     }
 
     public static void goToConnectActivity(Context context, String ssid, String password, String uuid, String bindToken,
