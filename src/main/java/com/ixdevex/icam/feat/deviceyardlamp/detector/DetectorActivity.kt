@@ -98,16 +98,16 @@ class DetectorActivity : Hilt_DetectorActivity<ActivityLampDetectorBinding, Dete
         viewModel.uiState.run {
             // Exactly one row is checked for 1 or 0. Any other value, such as the default -1,
             // leaves both rows unchecked.
-            mapSingleWithChanged { it.status }
+            mapSingleWithChanged(DetectorUiState::status)
                 .launchIn(lifecycle) { status ->
                     viewBinding.open.setChecked(status == 1)
                     viewBinding.close.setChecked(status == 0)
                 }
 
-            mapSingleWithChanged { it.isLoadingShowing }
+            mapSingleWithChanged(DetectorUiState::isLoadingShowing)
                 .launchIn(lifecycle) { isLoading ->
                     if (isLoading) {
-                        showLoading(delay = 1000L)
+                        showLoading(delayMs = 1000L)
                     } else {
                         hideLoading()
                     }
