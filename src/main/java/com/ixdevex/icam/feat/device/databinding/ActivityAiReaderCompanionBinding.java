@@ -19,23 +19,27 @@ public final class ActivityAiReaderCompanionBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final TextView lastCall;
+    public final TextView lastCallDate;
 
     @NonNull
-    public final LinearLayout weekDays;
+    public final LinearLayout weekTabs;
 
     @NonNull
     public final TextView learnDuration;
 
     @NonNull
-    public final TextView sitCounts;
+    public final TextView sitDownCount;
 
-    public ActivityAiReaderCompanionBinding(@NonNull LinearLayout rootView, @NonNull TextView lastCall, @NonNull LinearLayout weekDays, @NonNull TextView learnDuration, @NonNull TextView sitCounts) {
+    @NonNull
+    public final TextView sitIncorrectlyCount;
+
+    public ActivityAiReaderCompanionBinding(@NonNull LinearLayout rootView, @NonNull TextView lastCallDate, @NonNull LinearLayout weekTabs, @NonNull TextView learnDuration, @NonNull TextView sitDownCount, @NonNull TextView sitIncorrectlyCount) {
         this.rootView = rootView;
-        this.lastCall = lastCall;
-        this.weekDays = weekDays;
+        this.lastCallDate = lastCallDate;
+        this.weekTabs = weekTabs;
         this.learnDuration = learnDuration;
-        this.sitCounts = sitCounts;
+        this.sitDownCount = sitDownCount;
+        this.sitIncorrectlyCount = sitIncorrectlyCount;
     }
 
     @Override
@@ -63,15 +67,15 @@ public final class ActivityAiReaderCompanionBinding implements ViewBinding {
     public static ActivityAiReaderCompanionBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.lastCall;
-            TextView lastCall = ViewBindings.findChildViewById(rootView, id);
-            if (lastCall == null) {
+            id = R.id.lastCallDate;
+            TextView lastCallDate = ViewBindings.findChildViewById(rootView, id);
+            if (lastCallDate == null) {
                 break missingId;
             }
 
-            id = R.id.weekDays;
-            LinearLayout weekDays = ViewBindings.findChildViewById(rootView, id);
-            if (weekDays == null) {
+            id = R.id.weekTabs;
+            LinearLayout weekTabs = ViewBindings.findChildViewById(rootView, id);
+            if (weekTabs == null) {
                 break missingId;
             }
 
@@ -81,13 +85,19 @@ public final class ActivityAiReaderCompanionBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.sitCounts;
-            TextView sitCounts = ViewBindings.findChildViewById(rootView, id);
-            if (sitCounts == null) {
+            id = R.id.sitDownCount;
+            TextView sitDownCount = ViewBindings.findChildViewById(rootView, id);
+            if (sitDownCount == null) {
                 break missingId;
             }
 
-            return new ActivityAiReaderCompanionBinding((LinearLayout) rootView, lastCall, weekDays, learnDuration, sitCounts);
+            id = R.id.sitIncorrectlyCount;
+            TextView sitIncorrectlyCount = ViewBindings.findChildViewById(rootView, id);
+            if (sitIncorrectlyCount == null) {
+                break missingId;
+            }
+
+            return new ActivityAiReaderCompanionBinding((LinearLayout) rootView, lastCallDate, weekTabs, learnDuration, sitDownCount, sitIncorrectlyCount);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

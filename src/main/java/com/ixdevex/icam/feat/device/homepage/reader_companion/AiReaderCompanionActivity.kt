@@ -33,12 +33,13 @@ class AiReaderCompanionActivity :
     override fun onCollectUiState() {
         viewModel.uiState.onEach { state ->
             titleBar.title = state.deviceName
-            viewBinding.lastCall.text = listOfNotNull(state.lastCallDate, state.lastCallTime).joinToString(" ")
+            viewBinding.lastCallDate.text = listOfNotNull(state.lastCallDate, state.lastCallTime).joinToString(" ")
             viewBinding.learnDuration.text = state.learnDuration
-            viewBinding.sitCounts.text = "${state.sitDownCount} / ${state.sitIncorrectlyCount}"
-            viewBinding.weekDays.removeAllViews()
+            viewBinding.sitDownCount.text = state.sitDownCount.toString()
+            viewBinding.sitIncorrectlyCount.text = state.sitIncorrectlyCount.toString()
+            viewBinding.weekTabs.removeAllViews()
             state.weekDate.forEachIndexed { index, day ->
-                viewBinding.weekDays.addView(TextView(this).apply {
+                viewBinding.weekTabs.addView(TextView(this).apply {
                     text = day.date.dayOfMonth.toString()
                     isEnabled = !day.isLocked
                     isSelected = index == state.currentWeekPosition
