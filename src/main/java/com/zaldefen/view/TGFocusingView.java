@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ public class TGFocusingView extends View {
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private OnFocusTouchListener focusTouchListener;
     private boolean sendFocusCmd;
     private boolean zoomIn;
@@ -68,11 +71,11 @@ public class TGFocusingView extends View {
                 if (focusTouchListener != null) {
                     focusTouchListener.onTouch(true, zoomIn);
                 }
-                postDelayed(longCmd, LONG_PRESS_MS);
+                handler.postDelayed(longCmd, LONG_PRESS_MS);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                removeCallbacks(longCmd);
+                handler.removeCallbacks(longCmd);
                 pressed = false;
                 invalidate();
                 if (focusTouchListener != null) {

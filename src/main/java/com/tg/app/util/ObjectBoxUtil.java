@@ -1,5 +1,7 @@
 package com.tg.app.util;
 
+import com.tg.app.bean.DevicePresetPoints;
+import com.tg.app.bean.DevicePresetPoints_;
 import com.tg.app.bean.FirmwareUpgrade;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -9,6 +11,8 @@ import com.tg.data.http.entity.GetOsdRespBean_;
 import com.tg.data.http.entity.OsdItem;
 
 import io.objectbox.Box;
+
+import java.util.List;
 
 /**
  * The app's ObjectBox boxes, and the writes that replace a device's stored record.
@@ -45,6 +49,21 @@ public class ObjectBoxUtil {
         box.put(config);
         if (config.items != null && !config.items.isEmpty()) {
             getOsdItem().put(config.items);
+        }
+    }
+
+    /** The preset points stored for the device uuid. */
+    public static List<DevicePresetPoints> getDevicePresetPoints(String uuid) {
+        return ObjectBoxHelper.getBoxStore().boxFor(DevicePresetPoints.class)
+                .query(DevicePresetPoints_.uuid.equal(uuid)).build().find();
+    }
+
+    /** Stores list as the only preset points of the device uuid. */
+    public static void saveDevicePresetPoints(List<DevicePresetPoints> list, String uuid) {
+        Box<DevicePresetPoints> box = ObjectBoxHelper.getBoxStore().boxFor(DevicePresetPoints.class);
+        box.query(DevicePresetPoints_.uuid.equal(uuid)).build().remove();
+        if (list != null && !list.isEmpty()) {
+            box.put(list);
         }
     }
 }
