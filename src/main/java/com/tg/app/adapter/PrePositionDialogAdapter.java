@@ -65,7 +65,7 @@ public class PrePositionDialogAdapter extends PrePositionAdapter {
             image.setBackgroundColor(Color.LTGRAY);
             name.setText("+ " + context.getString(R.string.add));
             cell.setAlpha(1f);
-            cell.setOnClickListener(v -> listener.click(holder.getAdapterPosition()));
+            cell.setOnClickListener(v -> listener.click(position));
             return;
         }
         DevicePresetPoints point = prePositions.get(position);

@@ -2,7 +2,9 @@ package com.tg.app.util;
 
 import com.tg.app.bean.DevicePresetPoints;
 import com.tg.app.bean.DevicePresetPoints_;
+import com.tg.app.bean.DeviceReboot;
 import com.tg.app.bean.FirmwareUpgrade;
+import com.tg.app.bean.WifiItem;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.ObjectBoxHelper;
@@ -65,5 +67,13 @@ public class ObjectBoxUtil {
         if (list != null && !list.isEmpty()) {
             box.put(list);
         }
+    }
+
+    public static Box<WifiItem> getWifiItem() {
+        return ObjectBoxHelper.getBoxStore().boxFor(WifiItem.class);
+    }
+
+    public static Box<DeviceReboot> getDeviceReboot() {
+        return ObjectBoxHelper.getBoxStore().boxFor(DeviceReboot.class);
     }
 }
