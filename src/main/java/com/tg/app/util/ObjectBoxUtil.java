@@ -1,6 +1,10 @@
 package com.tg.app.util;
 
+import com.tg.app.bean.DevicePresetPoints;
+import com.tg.app.bean.DevicePresetPoints_;
+import com.tg.app.bean.DeviceReboot;
 import com.tg.app.bean.FirmwareUpgrade;
+import com.tg.app.bean.WifiItem;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.ObjectBoxHelper;
@@ -9,6 +13,8 @@ import com.tg.data.http.entity.GetOsdRespBean_;
 import com.tg.data.http.entity.OsdItem;
 
 import io.objectbox.Box;
+
+import java.util.List;
 
 /**
  * The app's ObjectBox boxes, and the writes that replace a device's stored record.
@@ -46,5 +52,28 @@ public class ObjectBoxUtil {
         if (config.items != null && !config.items.isEmpty()) {
             getOsdItem().put(config.items);
         }
+    }
+
+    /** The preset points stored for the device uuid. */
+    public static List<DevicePresetPoints> getDevicePresetPoints(String uuid) {
+        return ObjectBoxHelper.getBoxStore().boxFor(DevicePresetPoints.class)
+                .query(DevicePresetPoints_.uuid.equal(uuid)).build().find();
+    }
+
+    /** Stores list as the only preset points of the device uuid. */
+    public static void saveDevicePresetPoints(List<DevicePresetPoints> list, String uuid) {
+        Box<DevicePresetPoints> box = ObjectBoxHelper.getBoxStore().boxFor(DevicePresetPoints.class);
+        box.query(DevicePresetPoints_.uuid.equal(uuid)).build().remove();
+        if (list != null && !list.isEmpty()) {
+            box.put(list);
+        }
+    }
+
+    public static Box<WifiItem> getWifiItem() {
+        return ObjectBoxHelper.getBoxStore().boxFor(WifiItem.class);
+    }
+
+    public static Box<DeviceReboot> getDeviceReboot() {
+        return ObjectBoxHelper.getBoxStore().boxFor(DeviceReboot.class);
     }
 }
