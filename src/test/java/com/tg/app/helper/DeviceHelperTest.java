@@ -1,0 +1,137 @@
+package com.tg.app.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.ServiceStatusBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DeviceHelperTest {
+
+    private static DeviceItem device(String type) {
+        DeviceItem item = new DeviceItem("U1");
+        item.device_type = type;
+        return item;
+    }
+
+    private static ServiceStatusBean service(String type, String status) {
+        ServiceStatusBean bean = new ServiceStatusBean();
+        bean.type = type;
+        bean.status = status;
+        return bean;
+    }
+
+    @Test
+    public void batteryBellsArePassiveAndSleep() {
+        DeviceItem bell = device("doorbell");
+        assertTrue(DeviceHelper.isActiveDoorBellDevice(bell));
+        assertFalse(DeviceHelper.mustSleep(bell));
+        bell.attrs = "{\"power\":\"battery\"}";
+        assertTrue(DeviceHelper.isPassiveDoorBellDevice(bell));
+        assertTrue(DeviceHelper.isPassiveDevice(bell));
+        assertTrue(DeviceHelper.mustSleep(bell));
+        assertTrue(DeviceHelper.isPassiveDevice(device("lplockbell")));
+        assertFalse(DeviceHelper.isPassiveDevice(device("wifi")));
+    }
+
+    @Test
+    public void simExpiryIsForgivenOnLifetimeTrafficUnlessIgnored() {
+        DeviceItem sim = device("sim");
+        sim.sim_server_data = service("CLOUD_SERVICE_SIM", "expired");
+        assertTrue(DeviceHelper.is4GExpired(sim));
+        sim.is_life_long_device = true;
+        assertFalse(DeviceHelper.is4GExpired(sim));
+        assertTrue(DeviceHelper.is4GExpired(sim, true));
+        assertFalse(DeviceHelper.is4GExpired(device("wifi"), true));
+    }
+
+    @Test
+    public void serviceKindsFollowTheDeviceAndFindTheirState() {
+        DeviceItem wifi = device("wifi");
+        ServiceStatusBean storage = service("CLOUD_SERVICE_STORAGE", "normal");
+        wifi.serviceStatusBeans.add(service("CLOUD_SERVICE_AI", "normal"));
+        wifi.serviceStatusBeans.add(storage);
+        assertEquals(DeviceHelper.UIServiceType.CLOUD, DeviceHelper.getServiceType(wifi, "CLOUD_SERVICE_STORAGE"));
+        assertEquals(DeviceHelper.UIServiceType.VIP, DeviceHelper.getServiceType(device("doorbell"), "CLOUD_SERVICE_STORAGE"));
+        assertEquals(DeviceHelper.UIServiceType.LEARN, DeviceHelper.getServiceType(device("lamp"), "CLOUD_SERVICE_AI"));
+        assertNull(DeviceHelper.getServiceType(wifi, "CLOUD_SERVICE_CAR"));
+        assertSame(storage, DeviceHelper.getServiceStatusBeanByUIServiceType(wifi, DeviceHelper.UIServiceType.CLOUD));
+    }
+
+    @Test
+    public void playBackIsServedBySdCardOrActiveCloud() {
+        DeviceItem item = device("wifi");
+        item.haveStorage = true;
+        assertTrue(DeviceHelper.hasServe(item, true));
+        assertFalse(DeviceHelper.hasServe(item, false));
+        item.server_data = service("CLOUD_SERVICE_STORAGE", "trial");
+        item.server_data.save_days = 7;
+        assertTrue(DeviceHelper.hasServe(item, false));
+        assertEquals(7, DeviceHelper.getSaveDays(item));
+        DeviceItem lamp = device("lamp");
+        lamp.ai_server_data = service("CLOUD_SERVICE_AI", "expired");
+        assertFalse(DeviceHelper.hasLampServer(lamp));
+        lamp.ai_server_data.status = "about_to_expire";
+        assertTrue(DeviceHelper.hasLampServer(lamp));
+    }
+
+    @Test
+    public void preStoreCoversRecentDaysAndLocksOlderSeconds() {
+        DeviceItem item = device("wifi");
+        item.timezone = "UTC";
+        item.server_data = service("CLOUD_SERVICE_STORAGE", "nonactivated");
+        item.server_data.preview_days = 3;
+        item.server_data.save_seconds = 3600;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        String today = format.format(new Date(now));
+        assertTrue(DeviceHelper.inPrestore(item, today));
+        assertTrue(DeviceHelper.inPrestore(item, format.format(new Date(now - 2 * 86_400_000L))));
+        assertFalse(DeviceHelper.inPrestore(item, format.format(new Date(now - 3 * 86_400_000L))));
+        assertTrue(DeviceHelper.inPrestoreLocked(item, format.format(new Date(now - 86_400_000L)), 0));
+        long secondNow = (now % 86_400_000L) / 1000;
+        assertFalse(DeviceHelper.inPrestoreLocked(item, today, secondNow));
+        item.server_data.status = "normal";
+        assertFalse(DeviceHelper.inPrestore(item, today));
+    }
+
+    @Test
+    public void lostConnectionIsRetriedThenShownUntilReset() {
+        int[] calls = new int[2];
+        CameraConnectionStateHelper helper = new CameraConnectionStateHelper(new CameraConnectionStateHelper.CameraConnectionStateListener() {
+            @Override
+            public void showDisconnectedState() {
+                calls[0]++;
+            }
+
+            @Override
+            public void startReconnect() {
+                calls[1]++;
+            }
+        });
+        for (int i = 0; i <= CameraConnectionStateHelper.MAX_RECONNECT; i++) {
+            helper.receiveStates(com.tg.app.camera.Camera.STATE_DISCONNECTED);
+        }
+        assertEquals(CameraConnectionStateHelper.MAX_RECONNECT, calls[1]);
+        assertEquals(1, calls[0]);
+        helper.resetConnectCount();
+        helper.receiveStates(com.tg.app.camera.Camera.STATE_CONNECT_FAILED);
+        assertEquals(CameraConnectionStateHelper.MAX_RECONNECT + 1, calls[1]);
+    }
+}
