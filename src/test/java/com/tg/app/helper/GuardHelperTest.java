@@ -1,0 +1,68 @@
+package com.tg.app.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AIGuardDataBean;
+import com.tg.data.http.entity.EmptyBean;
+import com.tg.data.http.entity.MessageTipDataBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.cloud.CloudServer;
+
+/** The AI guard setting kept by the stand-in cloud, and its tip. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GuardHelperTest {
+    private final Object[] result = new Object[1];
+
+    private <T> GuardHelper.GuardListener<T> listener() {
+        result[0] = null;
+        return new GuardHelper.GuardListener<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                result[0] = code;
+            }
+        };
+    }
+
+    private Object await() throws InterruptedException {
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void settingIsKeptAndTipAsksForTheAiService() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        DeviceItem device = new DeviceItem("CAM000000001");
+        GuardHelper.updateAiGuardInfo(1, device.uuid, 3, "08:00", "20:00", this.<EmptyBean>listener());
+        assertEquals(EmptyBean.class, await().getClass());
+        GuardHelper.getAiGuardInfo(device, this.<AIGuardDataBean>listener());
+        AIGuardDataBean guard = (AIGuardDataBean) await();
+        assertEquals(1, guard.mSwitch);
+        assertEquals(3, guard.interval);
+        assertEquals("20:00", guard.end);
+        GuardHelper.getAlarmSetupTip(device, this.<MessageTipDataBean>listener());
+        assertEquals(1, ((MessageTipDataBean) await()).mSwitch);
+    }
+}
