@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud endpoints of the device helpers (live time, AI guard), answering from
+ * Stand-in cloud endpoints of the device helpers (live time, AI guard, model), answering from
  * CloudServer.state.
  */
 package stub.cloud;
@@ -18,6 +18,8 @@ final class DevhelperApiHandlers {
     static final Map<String, Long> liveTime = new LinkedHashMap<>();
     /** The AI guard setting of each device that has one; a device not in it has the guard off. */
     static final Map<String, JsonObject> guard = new LinkedHashMap<>();
+    /** The model and GPS model of each device whose model is known. */
+    static final Map<String, JsonObject> model = new LinkedHashMap<>();
 
     private static Device device(Request r) throws CloudError {
         Device d = CloudServer.state.devices.get(r.string("uuid"));
@@ -41,6 +43,13 @@ final class DevhelperApiHandlers {
                 }
             }
             return answer;
+        });
+        CloudServer.route("app/device/model", r -> {
+            Device d = CloudServer.state.byId(r.number("device_id"));
+            if (d == null) {
+                throw new CloudError(404, "device not found");
+            }
+            return model.getOrDefault(d.uuid, new JsonObject());
         });
         CloudServer.route("app/device/ai-guard/get", r -> {
             JsonObject setting = guard.get(device(r).uuid);
