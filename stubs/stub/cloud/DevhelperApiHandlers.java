@@ -1,5 +1,6 @@
 /*
- * Stand-in cloud endpoints of the device helpers (live time, AI guard, model), answering from
+ * Stand-in cloud endpoints of the device helpers (live time, AI guard, model, car
+ * watch time), answering from
  * CloudServer.state.
  */
 package stub.cloud;
@@ -18,6 +19,8 @@ final class DevhelperApiHandlers {
     static final Map<String, Long> liveTime = new LinkedHashMap<>();
     /** The AI guard setting of each device that has one; a device not in it has the guard off. */
     static final Map<String, JsonObject> guard = new LinkedHashMap<>();
+    /** The live-view allowance of each car recorder that has one; total -1 is no limit. */
+    static final Map<String, JsonObject> watchTime = new LinkedHashMap<>();
     /** The model and GPS model of each device whose model is known. */
     static final Map<String, JsonObject> model = new LinkedHashMap<>();
 
@@ -27,6 +30,15 @@ final class DevhelperApiHandlers {
             throw new CloudError(404, "device not found");
         }
         return d;
+    }
+
+    private static JsonObject watch(Device d) {
+        return watchTime.computeIfAbsent(d.uuid, uuid -> {
+            JsonObject watch = new JsonObject();
+            watch.addProperty("total", -1);
+            watch.addProperty("used", 0);
+            return watch;
+        });
     }
 
     private static boolean active(String status) {
@@ -43,6 +55,12 @@ final class DevhelperApiHandlers {
                 }
             }
             return answer;
+        });
+        CloudServer.route("app/device/car/watch-time", r -> watch(device(r)));
+        CloudServer.route("app/device/car/watch-time/report", r -> {
+            JsonObject watch = watch(device(r));
+            watch.addProperty("used", watch.get("used").getAsInt() + (int) r.number("seconds"));
+            return watch;
         });
         CloudServer.route("app/device/model", r -> {
             Device d = CloudServer.state.byId(r.number("device_id"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.ServiceStatusBean;
+import com.tg.data.http.entity.WatchTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,21 @@ public class DeviceHelperTest {
         assertFalse(DeviceHelper.inPrestoreLocked(item, today, secondNow));
         item.server_data.status = "normal";
         assertFalse(DeviceHelper.inPrestore(item, today));
+    }
+
+    @Test
+    public void carWatchEndsWhenUsedUpExpiresAtNoneAndNeverWithoutLimit() {
+        WatchTime watch = new WatchTime();
+        watch.total = -1;
+        assertFalse(CarWatchTimeHelper.isCarPrimaryWatchEnd(watch));
+        assertFalse(CarWatchTimeHelper.isCarPrimaryWatchExpired(watch));
+        watch.total = 60;
+        watch.setStartLiveTime(System.currentTimeMillis() - 61_000);
+        CarWatchTimeHelper.watchTimeReport("NOSUCHDEVICE", watch, true);
+        assertTrue(CarWatchTimeHelper.isCarPrimaryWatchEnd(watch));
+        assertEquals(0, watch.getStartLiveTime());
+        watch.total = 0;
+        assertTrue(CarWatchTimeHelper.isCarPrimaryWatchExpired(watch));
     }
 
     @Test
