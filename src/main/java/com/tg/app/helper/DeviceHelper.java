@@ -8,20 +8,28 @@ import android.widget.TextView;
 
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceStatusBeanCompatUtils;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceType;
+import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.helper.DeviceTypeHelper;
+import com.tg.data.http.entity.OnlineServiceUrlBean;
 import com.tg.data.http.entity.ServiceStatusBean;
+import com.tg.data.http.entity.TimeZoneBean;
+import com.tg.network.socket.http.TGHttp;
 import com.zaldefen.helper.SignalHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * What a device is and which of its services are active, read from its DeviceItem (device_type,
@@ -32,6 +40,7 @@ public class DeviceHelper {
     static final String CAMERA_VIEW = "com.tg.app.activity.device.CameraViewActivity";
     static final String SHARE_LIST = "com.tg.app.activity.device.settings.DeviceShareListActivity";
     static final String AI_READER_COMPANION = "com.ixdevex.icam.feat.device.homepage.reader_companion.AiReaderCompanionActivity";
+    static final String WECHAT = "com.tg.app.activity.device.settings.WechatNotifyActivity";
     static final String BIRD_STATISTICS = "com.tg.app.activity.device.settings.StatisticsBirdActivity";
 
     /** The kind of a service shown on a device card, as ServiceStatusBeanCompatUtils resolves it. */
@@ -432,6 +441,34 @@ public class DeviceHelper {
     public static void onServiceAiClick(Context context, DeviceItem device) {
         if (device != null && device.ai_server_data != null) {
             ActivityHelper.openCloudServicePage(context, device, device.ai_server_data.getUrl());
+        }
+    }
+
+    /** The online customer service of the device, at the address the cloud gives for it. */
+    public static void openCustomerService(DeviceItem device, Context context) {
+        if (device == null) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uuid", device.uuid);
+        params.put("timezone", TimeZoneBean.getTimeZone());
+        TGHttp.getInstance().getOnlineServiceUrl(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ClientObserver<OnlineServiceUrlBean>() {
+                    @Override
+                    protected void onSuccess(OnlineServiceUrlBean content) {
+                        if (content != null && !TextUtils.isEmpty(content.getUrl())) {
+                            ActivityHelper.openCloudServicePage(context, content.getUrl(), content.getUuid(), String.valueOf(content.getDeviceId()));
+                        }
+                    }
+                });
+    }
+
+    /** The device's WeChat page. */
+    public static void openDeviceWechat(DeviceItem device, Context context) {
+        if (context != null && device != null) {
+            context.startActivity(new Intent().setClassName(context, WECHAT).putExtra("ext_device_info", device));
         }
     }
 
