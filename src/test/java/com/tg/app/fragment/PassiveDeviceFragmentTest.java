@@ -1,0 +1,60 @@
+package com.tg.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.R;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stub.cloud.CloudServer;
+
+/** A passive doorbell's page lists the visits the cloud keeps for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PassiveDeviceFragmentTest {
+
+    @Test
+    public void visitsOfTheLastDaysAreListed() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        Map<String, Object> visit = new LinkedHashMap<>();
+        visit.put("tag", "doorbell");
+        visit.put("tag_name", "Someone rang");
+        visit.put("start_time", "2026-12-15 08:00:00");
+        visit.put("startTs", System.currentTimeMillis() / 1000 - 3600);
+        CloudServer.state.devices.get("CAM000000001").messages.add(visit);
+        DeviceItem bell = new DeviceItem("CAM000000001");
+        bell.name = "Front door";
+        bell.device_type = "lpdoorbell";
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PassiveDeviceFragment.newInstance(bell, 30)).commitNow();
+        RecyclerView list = activity.findViewById(R.id.rv_passive_device_events);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Front door", ((TextView) activity.findViewById(R.id.tv_passive_device_name)).getText().toString());
+        assertEquals(activity.getString(R.string.service_not_enabled),
+                ((TextView) activity.findViewById(R.id.tv_passive_device_service)).getText().toString());
+    }
+}
