@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +28,10 @@ import java.util.Map;
 
 import stub.cloud.CloudServer;
 
-/** A passive doorbell's page lists the visits the cloud keeps for it. */
+/** The device pages: a passive doorbell's visits, a car's home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PassiveDeviceFragmentTest {
+public class DeviceFragmentsTest {
 
     @Test
     public void visitsOfTheLastDaysAreListed() throws Exception {
@@ -44,9 +47,7 @@ public class PassiveDeviceFragmentTest {
         bell.name = "Front door";
         bell.device_type = "lpdoorbell";
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PassiveDeviceFragment.newInstance(bell, 30)).commitNow();
+        FragmentActivity activity = show(PassiveDeviceFragment.newInstance(bell, 30));
         RecyclerView list = activity.findViewById(R.id.rv_passive_device_events);
         for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(25);
@@ -56,5 +57,28 @@ public class PassiveDeviceFragmentTest {
         assertEquals("Front door", ((TextView) activity.findViewById(R.id.tv_passive_device_name)).getText().toString());
         assertEquals(activity.getString(R.string.service_not_enabled),
                 ((TextView) activity.findViewById(R.id.tv_passive_device_service)).getText().toString());
+    }
+
+    private static FragmentActivity show(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void carHomeOpensTheCarsLiveView() {
+        DeviceItem car = new DeviceItem("CAR000000001");
+        car.name = "My car";
+        car.device_type = "drsim";
+        car.is_online = 1;
+        Bundle args = new Bundle();
+        args.putParcelable("ext_device_info", car);
+        FragmentActivity activity = show(DeviceCarLiveFragment.newInstance(args));
+        assertEquals(activity.getString(R.string.online), ((TextView) activity.findViewById(R.id.tv_car_live_state)).getText().toString());
+        activity.findViewById(R.id.btn_car_live).performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
+        assertEquals(7, live.getIntExtra("ext_from", 0));
+        assertEquals("CAR000000001", ((DeviceItem) live.getParcelableExtra("ext_device_info")).uuid);
     }
 }
