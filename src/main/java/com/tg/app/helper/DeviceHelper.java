@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceStatusBeanCompatUtils;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceType;
 import com.brirolin.core.backend.service.http.ClientObserver;
+import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.helper.DeviceTypeHelper;
+import com.tg.data.helper.DeviceTypeStorage;
 import com.tg.data.http.entity.OnlineServiceUrlBean;
 import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.http.entity.TimeZoneBean;
@@ -222,6 +224,11 @@ public class DeviceHelper {
     /** The SIM card is foreign: the device list gives a notice to show instead of the video. */
     public static boolean isDeviceForeignIccid(DeviceItem device) {
         return device != null && !TextUtils.isEmpty(device.foreign_iccid_notice);
+    }
+
+    /** The device has the customer service entry, as the device list keeps it. */
+    public static boolean showCustomerServer(DeviceItem device) {
+        return device != null && DeviceTypeStorage.showCustomerServer(TGApplicationBase.getApplicationContext(), device.uuid);
     }
 
     public static boolean isLifetimeTraffic(DeviceItem device) {
