@@ -128,6 +128,18 @@ public class DeviceHelperTest {
     }
 
     @Test
+    public void videoSizeIsRememberedPerDeviceAndScalesThePlayer() {
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        assertEquals(0, new ResolutionHelper(context, "U1").calHeight(1080));
+        new ResolutionHelper(context, "U1").addAndSwitchResolution(1920, 1080);
+        ResolutionHelper again = new ResolutionHelper(context, "U1");
+        assertEquals(607, again.calHeight(1080));
+        assertEquals(1920, again.calWidth(1080));
+        assertEquals(1920f / 1080f, again.getAspectRatio(), 0.0001f);
+        assertEquals(0, new ResolutionHelper(context, "U2").getResolutionWidth());
+    }
+
+    @Test
     public void lostConnectionIsRetriedThenShownUntilReset() {
         int[] calls = new int[2];
         CameraConnectionStateHelper helper = new CameraConnectionStateHelper(new CameraConnectionStateHelper.CameraConnectionStateListener() {
