@@ -1,7 +1,11 @@
 /*
- * Stand-in cloud endpoints of the device binding result screens: built-in device names, renaming,
- * the owner of a device bound to another account and the request to share it, answering from
- * CloudServer.state and from the devices that other accounts hold.
+ * Stand-in cloud endpoints of device adding and binding: a device's type, binding by uuid, the
+ * reports of devices that took a bind token (device/report, the devices' side) and the app's
+ * query for them (match); then the result screens: built-in device names, renaming, the owner of
+ * a device bound to another account and the request to share it. They answer from
+ * CloudServer.state and from the devices that other accounts hold. A uuid is 12 letters or
+ * digits; app/device/bind here replaces TgApiHandlers' with the codes the app expects: 51934
+ * bound to another account, 51935 an illegal uuid, 51933 a device that has not reported yet.
  */
 package stub.cloud;
 
@@ -11,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.cloud.CloudServer.CloudError;
+import stub.cloud.CloudServer.Request;
 import stub.cloud.CloudState.Device;
 
 final class BindingApiHandlers {
@@ -21,7 +26,66 @@ final class BindingApiHandlers {
     /** Share requests sent to the owners: uuid to the accounts asking. */
     static final Map<String, List<String>> SHARE_REQUESTS = new LinkedHashMap<>();
 
+    /** Device types other than "wifi", by uuid. */
+    static final Map<String, String> DEVICE_TYPES = new LinkedHashMap<>(Map.of("CAM00004G001", "sim"));
+
+    /** Bind tokens (or a 4G device's uuid) reported by devices that came online: token to uuid. */
+    static final Map<String, String> REPORTS = new LinkedHashMap<>();
+
+    private static String legalUuid(Request r, String key) throws CloudError {
+        if (r.token != null && !r.token.isEmpty() && !CloudServer.state.sessions.containsKey(r.token)) {
+            throw new CloudError(401, "session expired");
+        }
+        String uuid = r.string(key);
+        if (uuid == null || !uuid.matches("[A-Za-z0-9]{12}")) {
+            throw new CloudError(51935, "illegal device uuid");
+        }
+        if (OTHER_ACCOUNTS.containsKey(uuid)) {
+            throw new CloudError(51934, "the device is bound to another account");
+        }
+        return uuid;
+    }
+
+    private static Map<String, Object> bound(Device d) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", d.id);
+        m.put("uuid", d.uuid);
+        m.put("device_type", d.device_type);
+        m.put("is_online", d.is_online);
+        m.put("iccid", d.iccid);
+        return m;
+    }
+
     static {
+        CloudServer.route("app/device/type", r -> {
+            String uuid = r.string("uuid");
+            if (uuid == null || !uuid.matches("[A-Za-z0-9]{12}")) {
+                throw new CloudError(51935, "illegal device uuid");
+            }
+            return Map.of("device_type", DEVICE_TYPES.getOrDefault(uuid, "wifi"), "should_reset", false);
+        });
+        CloudServer.route("app/device/bind", r -> {
+            String uuid = legalUuid(r, "uuid");
+            if (CloudServer.state.devices.containsKey(uuid)) {
+                throw new CloudError(52000, "device already bound");
+            }
+            return bound(CloudServer.state.addDevice(uuid, uuid, DEVICE_TYPES.getOrDefault(uuid, "wifi")));
+        });
+        CloudServer.route("device/report", r -> {
+            String uuid = r.string("uuid");
+            REPORTS.put(r.string("bind_token") != null ? r.string("bind_token") : uuid, uuid);
+            return "";
+        });
+        CloudServer.route("app/device/match", r -> {
+            String uuid = REPORTS.get(r.string("bind_token"));
+            if (uuid == null) {
+                throw new CloudError(51933, "the device has not reported yet");
+            }
+            r.params.addProperty("uuid", uuid);
+            legalUuid(r, "uuid");
+            Device d = CloudServer.state.devices.get(uuid);
+            return bound(d != null ? d : CloudServer.state.addDevice(uuid, uuid, DEVICE_TYPES.getOrDefault(uuid, "wifi")));
+        });
         CloudServer.route("app/device/namelist", r -> {
             Device d = CloudServer.state.devices.get(r.string("uuid"));
             List<String> names = new ArrayList<>(List.of("Living room", "Bedroom", "Front door", "Garden"));

@@ -1,0 +1,124 @@
+package com.brirolin.feature.device.binding.configure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.R;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.core.backend.service.request.Http;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/**
+ * The binding screens against the stand-in cloud and camera: AP set-up, binding a 4G device by
+ * its uuid, a device bound to another account, and a device that never comes online.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceBindingConfigureTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
+    }
+
+    private static int bindingResult(Activity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getIntExtra("param_device_binding_result", 0);
+    }
+
+    /** The device as it comes online: it reports the bind token it was handed. */
+    private static void report(String uuid, String token) throws InterruptedException {
+        boolean[] done = {false};
+        Http.create().path("/device/report").param("uuid", uuid).param("bind_token", token).post(r -> done[0] = true);
+        await(() -> done[0]);
+    }
+
+    @Test
+    public void apSetUpHandsTheCameraTheWiFiAndEndsWithTheMatchedDevice() throws Exception {
+        String uuid = "CAM0000000A1";
+        Intent intent = new Intent()
+                .putExtra("param_searched_device_identity", uuid)
+                .putExtra("param_selected_wifi_ssid", "HomeWiFi")
+                .putExtra("param_selected_wifi_password", "secret");
+        Activity activity = start(DeviceBindingApConfigureActivity.class, intent);
+        StandInCamera camera = StandInCamera.get(uuid);
+        await(() -> camera.settings.containsKey(32774));
+        byte[] payload = camera.settings.get(32774);
+        assertEquals("HomeWiFi", new String(payload, 0, 8, StandardCharsets.UTF_8));
+        String token = new String(payload, 132, 64, StandardCharsets.UTF_8).trim();
+        report(uuid, token.replace("\0", ""));
+
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        await(activity::isFinishing);
+        assertEquals(1, bindingResult(activity));
+        assertEquals(uuid, shadowOf(activity).getResultIntent().getStringExtra("param_device_uuid"));
+        assertNotNull(CloudServer.state.devices.get(uuid));
+    }
+
+    @Test
+    public void a4gDeviceIsBoundByItsUuid() throws Exception {
+        Activity activity = start(DeviceBindingDirectlyConfigureActivity.class,
+                new Intent().putExtra("param_device_uuid", "CAM00004G001"));
+        await(activity::isFinishing);
+        assertEquals(1, bindingResult(activity));
+        assertEquals("sim", CloudServer.state.devices.get("CAM00004G001").device_type);
+    }
+
+    @Test
+    public void aDeviceBoundToAnotherAccountEndsTheBinding() throws Exception {
+        Activity activity = start(DeviceBindingDirectlyConfigureActivity.class,
+                new Intent().putExtra("param_device_uuid", "CAM0000000F1"));
+        await(activity::isFinishing);
+        assertEquals(3, bindingResult(activity));
+    }
+
+    @Test
+    public void aDeviceThatNeverReportsTimesOut() throws Exception {
+        Activity activity = start(DeviceBindingReverseQrcodeConfigureActivity.class,
+                new Intent().putExtra("param_device_bind_token", "never-reported"));
+        for (int second = 0; second < 90 && !activity.isFinishing(); second++) {
+            ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(2, bindingResult(activity));
+    }
+}
