@@ -1,0 +1,70 @@
+package com.brirolin.feature.device.binding.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.feature.device.binding.R;
+import com.tg.network.socket.TGUDPSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
+/** A wired device not yet set up answers the LAN search, is listed, and choosing it hands on its uuid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceBindingWiredSearchActivityTest {
+
+    @Test
+    public void aDeviceAnsweringOnTheLanIsListedAndChosen() throws Exception {
+        System.setProperty(TGUDPSocket.SEARCH_HOST_SETTING, "127.0.0.1");
+        try (DatagramSocket device = new DatagramSocket(TGUDPSocket.DEVICE_PORT, InetAddress.getLoopbackAddress())) {
+            Thread answering = new Thread(() -> {
+                try {
+                    DatagramPacket search = new DatagramPacket(new byte[64], 64);
+                    device.receive(search);
+                    byte[] answer = "{\"sn\":\"CAM0000000B1\",\"state\":0}".getBytes(StandardCharsets.UTF_8);
+                    device.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+                } catch (Exception ignored) {
+                    // the socket closed with the test
+                }
+            });
+            answering.start();
+
+            ActivityController<DeviceBindingWiredSearchActivity> controller =
+                    Robolectric.buildActivity(DeviceBindingWiredSearchActivity.class);
+            controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+            Activity activity = controller.setup().get();
+            RecyclerView list = activity.findViewById(R.id.list);
+            for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, list.getAdapter().getItemCount());
+
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals("CAM0000000B1",
+                    shadowOf(activity).getResultIntent().getStringExtra("param_searched_device_identity"));
+        } finally {
+            System.clearProperty(TGUDPSocket.SEARCH_HOST_SETTING);
+        }
+    }
+}
