@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.brirolin.module.core.wifi.scan.WiFiScanManager;
-import com.brirolin.module.core.wifi.scan.WifiToolkit;
+import com.brirolin.base.toolkit.NetworkUtil;
 import com.tg.appcommon.android.TGWifiUtil;
 
 /**
@@ -101,7 +101,7 @@ public class DeviceApConnect {
 
     /** Reports onConnected (once) when the phone is on the access point; true if it is. */
     public boolean checkApConnected() {
-        if (!TextUtils.isEmpty(ssid) && TextUtils.equals(WifiToolkit.getCurWifi(), ssid)) {
+        if (!TextUtils.isEmpty(ssid) && TextUtils.equals(NetworkUtil.getConnectWifiSSID(context).ssid, ssid)) {
             handler.removeCallbacksAndMessages(null);
             if (!connected) {
                 connected = true;
