@@ -1,12 +1,10 @@
 package com.brirolin.module.add.query;
 
-import com.brirolin.core.backend.service.request.Http;
 import com.brirolin.feature.data.structure.DeviceTypeBean;
-import com.tg.app.TGErrorCode;
 
 /**
- * Asks the cloud for the type of the device with the given uuid. An illegal uuid, or no type for
- * it, is reported as onUuidNotFound; other failures as onError.
+ * The type of the device with the given uuid, as its name: the app's device type query
+ * (com.tg.app.activity.device.binding.DeviceTypeQuery) with only the type handed on.
  */
 public class DeviceTypeQuery {
 
@@ -23,15 +21,26 @@ public class DeviceTypeQuery {
     }
 
     public void request(String uuid, Callback callback) {
-        Http.create().path("/app/device/type").param("uuid", uuid).post(response -> {
-            DeviceTypeBean bean = response.isSuccess() ? response.parse(DeviceTypeBean.class) : null;
-            if (bean != null && bean.getDevice_type() != null) {
-                callback.onSuccess(bean.getDevice_type());
-            } else if (response.isSuccess() || response.getCode() == TGErrorCode.ERROR_CODE_UUID_ILLEGAL) {
-                callback.onUuidNotFound();
-            } else {
-                callback.onError(response.getCode() == null ? -1 : response.getCode(), response.getMessage());
-            }
-        });
+        com.tg.app.activity.device.binding.DeviceTypeQuery.create().request(uuid,
+                new com.tg.app.activity.device.binding.DeviceTypeQuery.Callback() {
+                    @Override
+                    public void onSuccess(DeviceTypeBean bean) {
+                        if (bean.getDevice_type() == null) {
+                            callback.onUuidNotFound();
+                        } else {
+                            callback.onSuccess(bean.getDevice_type());
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMsg) {
+                        callback.onError(errorCode, errorMsg);
+                    }
+
+                    @Override
+                    public void onUuidNotFound() {
+                        callback.onUuidNotFound();
+                    }
+                });
     }
 }
