@@ -75,12 +75,13 @@ public class DeviceBindingConfigureTest {
     @Test
     public void apSetUpHandsTheCameraTheWiFiAndEndsWithTheMatchedDevice() throws Exception {
         String uuid = "CAM0000000A1";
+        String accessPoint = "AICAM_" + uuid;
         Intent intent = new Intent()
-                .putExtra("param_searched_device_identity", uuid)
+                .putExtra("param_searched_device_identity", accessPoint)
                 .putExtra("param_selected_wifi_ssid", "HomeWiFi")
                 .putExtra("param_selected_wifi_password", "secret");
         Activity activity = start(DeviceBindingApConfigureActivity.class, intent);
-        StandInCamera camera = StandInCamera.get(uuid);
+        StandInCamera camera = StandInCamera.get(accessPoint);
         await(() -> camera.settings.containsKey(32774));
         byte[] payload = camera.settings.get(32774);
         assertEquals("HomeWiFi", new String(payload, 0, 8, StandardCharsets.UTF_8));

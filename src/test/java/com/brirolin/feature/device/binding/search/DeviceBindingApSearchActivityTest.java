@@ -1,0 +1,60 @@
+package com.brirolin.feature.device.binding.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.feature.device.binding.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The cameras' access points nearby are listed apart from the other networks, and one is chosen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceBindingApSearchActivityTest {
+
+    private static ScanResult network(String ssid) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.capabilities = "[ESS]";
+        return result;
+    }
+
+    @Test
+    public void onlyCameraAccessPointsAreListed() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Arrays.asList(network("HomeWiFi"), network("AICAM_CAM0000000A1"), network("Cafe")));
+
+        ActivityController<DeviceBindingApSearchActivity> controller = Robolectric.buildActivity(DeviceBindingApSearchActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        Activity activity = controller.setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("AICAM_CAM0000000A1",
+                shadowOf(activity).getResultIntent().getStringExtra("param_searched_device_identity"));
+    }
+}
