@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.jaygoo.widget.RangeSeekBar;
+import com.widget.RangeSeekBar;
 import com.tg.app.R;
 
 /**

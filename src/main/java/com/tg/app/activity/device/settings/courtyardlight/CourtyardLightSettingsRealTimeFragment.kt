@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
-import com.jaygoo.widget.OnRangeChangedListener
-import com.jaygoo.widget.RangeSeekBar
+import com.widget.OnRangeChangedListener
+import com.widget.RangeSeekBar
 import com.tg.app.databinding.FragmentCourtyardLightSettingsRealTimeBinding
 import com.tg.appcommon.android.TGAlertDialog
 import dagger.hilt.android.AndroidEntryPoint
