@@ -79,6 +79,10 @@ public class RangeSeekBar extends View {
         this.listener = listener;
     }
 
+    public float getProgress() {
+        return leftSeekBar.progress;
+    }
+
     public void setProgress(float progress) {
         applyProgress(progress, false);
     }
