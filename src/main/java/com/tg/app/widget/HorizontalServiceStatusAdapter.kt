@@ -68,7 +68,7 @@ class HorizontalServiceStatusAdapter(
         }
 
         messageView.isVisible = item.msg.isNotBlank()
-        messageView.text = item.msg
+        messageView.setText(item.msg)
         messageView.setTickerTextColor(item.msgColor)
 
         holder.setGone(R.id.tvDesc, item.badge == null)

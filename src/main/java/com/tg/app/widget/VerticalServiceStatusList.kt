@@ -37,7 +37,7 @@ class VerticalServiceStatusList @JvmOverloads constructor(context: Context, attr
         isVerticalScrollBarEnabled = false
         adapter = serviceAdapter
         addItemDecoration(
-            DividerItemColorDecoration(context, 0.dp, showLastDivider = false)
+            DividerItemColorDecoration(context, 0.dp, ending = false)
         )
     }
 }
