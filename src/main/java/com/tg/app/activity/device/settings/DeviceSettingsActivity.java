@@ -12,7 +12,7 @@ import com.ixdevex.icam.data.deviceconfig.water.source.WaterRepositoryJavaBridge
 import com.ixdevex.icam.data.devicemanage.info.DeviceInfoRepositoryBridge;
 import com.tg.app.R;
 import com.tg.app.view.DeviceInfoView;
-import com.tg.appcommon.android.TGThreadPool;
+import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
