@@ -2,6 +2,8 @@ package com.norrator.icam365;
 
 import android.app.Application;
 
+import com.brirolin.core.backend.service.ep.Environment;
+import com.tg.app.TGSdkHelper;
 import com.tg.appcommon.android.TGApplicationBase;
 
 import dagger.hilt.android.HiltAndroidApp;
@@ -16,5 +18,6 @@ public class BriroLinApplication extends Hilt_BriroLinApplication {
     public void onCreate() {
         super.onCreate();
         TGApplicationBase.init(this);
+        TGSdkHelper.appConfigurations(Environment.current());
     }
 }

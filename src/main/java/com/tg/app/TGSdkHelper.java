@@ -1,0 +1,18 @@
+package com.tg.app;
+
+import com.brirolin.core.backend.service.ep.Env;
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.appcommon.android.TGLog;
+import com.tg.appcommon.router.TGModuleRouter;
+
+/** Sets the app up for a cloud environment: at its start, and again when the developer tools change it. */
+public class TGSdkHelper {
+    private static final String TAG = "TGSdkHelper";
+
+    /** Points the app's cloud hosts at the environment's and registers the app module with the router. */
+    public static void appConfigurations(Env env) {
+        TGLog.i(TAG, "[env-setting] appConfigurations env = " + env);
+        EnvironmentProxy.initStatic();
+        TGModuleRouter.getInstance().register(TGSdk.getInstance());
+    }
+}

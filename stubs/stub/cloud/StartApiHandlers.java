@@ -1,0 +1,59 @@
+/*
+ * Stand-in cloud endpoints of the app's global configuration (TGGlobalConfigHelper): the config
+ * with the pages of the help center and the services, the theater entrance with the devices'
+ * highlight videos, the device list's banner and the invitation campaign, kept in memory.
+ */
+package stub.cloud;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class StartApiHandlers {
+
+    /** The configuration the app reads: page paths under the static host and switches. */
+    static final Map<String, Object> CONFIG = new LinkedHashMap<>();
+    /** The device list banner; it shows while "show" is true. */
+    static final Map<String, Object> BANNER = new LinkedHashMap<>();
+    static int invitationOpen = 0;
+
+    static {
+        CONFIG.put("helpUrl", "help/camera");
+        CONFIG.put("fillLightHelpUrl", "help/fill-light");
+        CONFIG.put("howToResetDevice", "help/reset-device");
+        CONFIG.put("guidelineWhileAddingDevice", "help/add-device");
+        CONFIG.put("docsViewerUrl", "docs/viewer");
+        CONFIG.put("developerServiceUrl", "service/developer");
+        CONFIG.put("shareUrl", "share/app");
+        CONFIG.put("learningAssistanceService", "service/learning-assistance");
+        CONFIG.put("limitTrafficSimStorageServiceBuy", "service/sim-storage");
+        CONFIG.put("serviceWxVoipBuy", "service/wx-voip");
+        CONFIG.put("serviceEyePlusEuCarDetail", "service/car-detail");
+        CONFIG.put("serviceStorageFreeReceive", "service/storage-free");
+        CONFIG.put("feedingRecordsUrl", "service/feeding-records");
+        CONFIG.put("adPassBuyUrl", "service/ad-free");
+        CONFIG.put("addDeviceByScanAp", true);
+        CONFIG.put("whitelist", List.of("127.0.0.1"));
+        CONFIG.put("bindWaitingTimeFor4gIntervals", List.of(10, 20, 30, 60, 60));
+        BANNER.put("show", false);
+        BANNER.put("canClose", true);
+
+        CloudServer.route("app/system/config", r -> CONFIG);
+        CloudServer.route("app/system/theater", r -> {
+            Map<String, Object> theater = new LinkedHashMap<>();
+            int videos = 0;
+            for (CloudState.Device d : CloudServer.state.devices.values()) {
+                videos += d.messages.size();
+            }
+            theater.put("enabled", !CloudServer.state.devices.isEmpty());
+            theater.put("totalVideos", videos);
+            theater.put("buttonUrl", "service/theater");
+            return theater;
+        });
+        CloudServer.route("app/system/banner", r -> BANNER);
+        CloudServer.route("app/system/invitation", r -> Map.of("open", invitationOpen));
+    }
+
+    private StartApiHandlers() {
+    }
+}
