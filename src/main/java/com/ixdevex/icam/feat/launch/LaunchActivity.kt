@@ -64,7 +64,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
             isLoadAdTimedOut = true
             TGLog.i(logTag, "定时器到了 isAdLoaded = $isAdLoaded isAdShowed = $isAdShowed")
             if (!isAdLoaded) {
-                if (splashAdvert?.isAdReady == true && !isAdShowed) {
+                if (splashAdvert?.isAdReady() == true && !isAdShowed) {
                     splashAdvert?.showAdvert(binding.splashAdContainer)
 
                     // showAdvert gives no result here, so navigation is forced if onAdShown has
@@ -185,7 +185,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
                         binding.noAdText?.let { btn ->
                             TGLog.i(logTag, "设置免广告按钮")
                             btn.setData(TGBusiness.getAppModule().showAdPassBuy())
-                            btn.setOnNoAdClickListener(object : NoAdTextView.OnNoAdClickListener {
+                            btn.onNoAdClickListener = (object : NoAdTextView.OnNoAdClickListener {
                                 override fun onNoAdClick() {
 
                                     TGLog.i(logTag, "免广告按钮被点击")
