@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,6 +50,7 @@ public class AppStart {
         System.out.println("cloud stand-in: " + stub.cloud.CloudServer.start());
         Application app = ApplicationProvider.getApplicationContext();
         System.out.println("application: " + app.getClass().getName());
+        installProviders(app);
         String name = System.getProperty("start.activity", "com.ixdevex.icam.feat.launch.LaunchActivity");
         Intent intent = new Intent(app, Class.forName(name));
         putExtras(intent, System.getProperty("start.extras", ""));
@@ -73,6 +77,19 @@ public class AppStart {
             System.out.println("screen " + screen + ": " + type.getName() + (activity.isFinishing() ? " (finishing)" : "")
                     + " -> target/start/" + base + ".png, .txt");
             intent = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    /**
+     * The system creates the manifest's content providers as the app starts (the startup tasks
+     * run from one); Robolectric creates them only when first used, so the runner does it here.
+     */
+    static void installProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
         }
     }
 
