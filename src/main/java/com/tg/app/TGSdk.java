@@ -153,9 +153,10 @@ public class TGSdk implements IAppModule {
         return device != null && DeviceTypeHelper.isLamp(device.device_type);
     }
 
+    /** A device without storage keeps its events only with a cloud service. */
     @Override
     public boolean isNoMedia(DeviceItem device) {
-        return device != null && (DeviceItemHelper.onlyPicture(device.attrs) || DeviceItemHelper.onlyAudioAndPicture(device.attrs));
+        return device != null && !device.haveStorage;
     }
 
     @Override
