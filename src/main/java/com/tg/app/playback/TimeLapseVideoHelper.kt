@@ -71,7 +71,7 @@ class TimeLapseVideoHelper {
     private fun bindDecoder() {
         TGLog.i(TAG, "videoDecoder = $videoDecoder")
         // Setting a decoder replaces its frame listener.
-        videoDecoder?.onVideoFrameUpdate = {
+        videoDecoder?.onVideoFrameUpdate = Consumer {
             if (it is TimeLapseAVFrames && it.standardUtcTime > 0) {
                 // With anchor 1000, UTC 50000 and frame timestamp 1500, this gives 50500.
                 val utcTimeStamp = it.timestamp - it.standardRelativeTime + it.standardUtcTime

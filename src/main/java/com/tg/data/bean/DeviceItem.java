@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import android.text.TextUtils;
 
 import com.appbase.custom.base.DeviceNoticeBean;
+import com.brirolin.core.data.structure.Device;
 import com.appbase.custom.base.ServiceBought;
 import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.http.entity.IconEntranceBean;
@@ -254,6 +255,11 @@ public class DeviceItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));
+    }
+
+    /** The basic facts of the device that its media and camera connection need. */
+    public static Device createBasicDevice(DeviceItem item) {
+        return new Device(item.id, item.uuid, item.abilities);
     }
 
     public static final Creator<DeviceItem> CREATOR = new Creator<DeviceItem>() {

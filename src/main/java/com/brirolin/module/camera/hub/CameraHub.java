@@ -1,5 +1,6 @@
 package com.brirolin.module.camera.hub;
 
+import com.brirolin.core.data.structure.Device;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.Cs2Camera;
 
@@ -23,6 +24,10 @@ public class CameraHub {
             return null;
         }
         return cameras.computeIfAbsent(uuid, Cs2Camera::new);
+    }
+
+    public Camera getCamera(Device device) {
+        return device == null ? null : getCamera(device.getUuid());
     }
 
     public void addCamera(Camera camera) {
