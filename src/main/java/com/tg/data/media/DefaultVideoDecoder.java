@@ -32,6 +32,7 @@ public class DefaultVideoDecoder extends VideoDecoder {
         super.initMediaSync(surface, width, height, nCodeId);
         this.surface = surface;
         releaseCodec();
+        isInit = true;
     }
 
     private MediaCodec codec() {

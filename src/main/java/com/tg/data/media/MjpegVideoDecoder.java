@@ -20,6 +20,7 @@ public class MjpegVideoDecoder extends VideoDecoder {
     public synchronized void initMediaSync(TextureView textureView, int nCodeId) {
         super.initMediaSync(textureView, nCodeId);
         this.textureView = textureView;
+        isInit = true;
     }
 
     @Override
