@@ -282,6 +282,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public int playType = 0;
     public int reconnectCount = 0;
     public final WatchTime watchTime = new WatchTime();
+    public PlayBackBaseFragment mPlayBackFragment;
+    public boolean isLandscape;
+    public int mCurrentTabIndex;
+    public PrePositionDialog prePositionHelper;
+    public BottomSheetListDialog bottomSheetListDialog;
+    public View serviceSettingItem;
     public String currentTag = null;
     public int displayMode = 0;
     public boolean isFirstRun = true;
@@ -671,8 +677,6 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public static void setSessionStarted(CameraViewActivity activity, boolean started) {
         activity.isConnectRequested = started;
     }
-
-    public RelativeLayout relToolbar;
 
     public DeviceBroadCastReceiver deviceBroadCastReceiver;
 
@@ -1185,7 +1189,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static String getDeviceText(CameraViewActivity activity) {
-        return activity.getDeviceText();
+        return activity.joinChannelList();
     }
 
 
@@ -1744,11 +1748,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     public TextView deviceNameView;
 
-    public RelativeLayout relCameraView;
-
     public View cameraTab;
-
-    public View navView;
 
     public boolean isMuteOn = false;
 
@@ -2315,7 +2315,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         TGLog.d(TAG, "web token :" + (TextUtils.isEmpty(webToken) ? "empty" : "***"));
         TGLog.i(TAG, "onCreate done");
 
-        handleNewlyAddedDevice();
+        showSquealIfNewlyAdded();
         loadPopupWindow2("CameraViewActivityOnCreate");
         mWidth = AppUtil.getScreenWidth(this);
         loadPopupWindow("CameraViewActivityOnCreate");
@@ -2819,7 +2819,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
         TGLog.d("ZoomView", "onResume.zoomPos: " + deviceSettingsInfo.zoomPos + "onResume.zoomPos2: " + deviceSettingsInfo.zoomPos);
         if (mDevice != null && mDevice.isOnline()) {
-            checkDeviceOnlineState();
+            checkPrivateMode();
         }
 
         List<DeviceBellBean> list = PetSoundHelper.getInstance().getAllList();
@@ -3850,7 +3850,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     public void settingsClick() {
         uploadLog("settings");
-        if (isPresetPointAvailable()) {
+        if (isPresetOrResetSupported()) {
             showSettingsBottomSheet();
         } else {
             jumpSettings();
@@ -4488,7 +4488,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public final void updateSettingsIcon() {
-        if (!isPresetPointAvailable()) {
+        if (!isPresetOrResetSupported()) {
             settingsButton.setImageResource(R.drawable.ic_brirolin_global_icon_setting_white);
         } else {
             settingsButton.setImageResource(com.tg.app.R.mipmap.icon_camera_settings_more);
@@ -4503,7 +4503,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public final void playDoorBellAudio(DeviceBellBean bean) {
         if (bean != null) {
             PetSoundModuleHelper.setUuid(mDevice.uuid);
-            String path = getBellSoundPath(bean);
+            String path = getPetSoundPath(bean);
             byte[] bytes = FileUtil.readFile(new java.io.File(path));
             if (bytes != null && bytes.length > 0) {
                 PetSoundModuleHelper.playAudioByDevice(this, mCamera, bytes);

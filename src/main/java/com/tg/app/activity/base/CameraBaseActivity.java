@@ -1,0 +1,92 @@
+package com.tg.app.activity.base;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.base.BaseActivity;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.camera.Camera;
+import com.tg.app.camera.P2PReport;
+import com.tg.app.view.ACCameraPlayerView;
+import com.tg.appcommon.android.TGLog;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.helper.DeviceFeatureHelper;
+import com.tg.data.helper.DeviceItemHelper;
+
+/**
+ * The base of the camera screens: the device shown (extra "ext_device_info"), where the screen
+ * was opened from ("ext_from"), the device's camera, features and settings, the player view, and
+ * what the live view and playback fragments ask of their host.
+ */
+public abstract class CameraBaseActivity extends BaseActivity {
+    private static final String TAG = "CameraBaseActivity";
+
+    protected DeviceItem mDevice;
+    protected int mOrigin;
+    protected Camera mCamera;
+    protected DeviceFeature mDeviceFeature;
+    protected DeviceSettingsInfo deviceSettingsInfo;
+    protected ACCameraPlayerView mPlayerView;
+    private boolean openWebview;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        mDevice = getIntent().getParcelableExtra("ext_device_info");
+        mOrigin = getIntent().getIntExtra("ext_from", 0);
+        if (mDevice != null) {
+            mCamera = CameraHub.getInstance().getCamera(mDevice.uuid);
+            mDeviceFeature = DeviceFeatureHelper.getDeviceFeatureByDevice(mDevice);
+            deviceSettingsInfo = new DeviceSettingsInfo();
+            deviceSettingsInfo.deviceID = mDevice.id;
+            deviceSettingsInfo.uuid = mDevice.uuid;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    public ACCameraPlayerView getPlayerView() {
+        return mPlayerView;
+    }
+
+    /** Whether the camera is reached on the local network or its own access point. */
+    public boolean isLocalConnect() {
+        return CameraHub.getInstance().isEnableLocalApConnect() || DeviceItemHelper.isLanDevice(mDevice);
+    }
+
+    /** Whether a web page is open over the camera view. */
+    public boolean isOpenWebview() {
+        return openWebview;
+    }
+
+    public void setOpenWebview(boolean open) {
+        openWebview = open;
+    }
+
+    /** Stops the live video of the camera. */
+    public void stopShow() {
+        if (mCamera != null) {
+            mCamera.stopShow();
+        }
+    }
+
+    /** Logs the figures of the play session so far, and starts counting a new one. */
+    public void reportPlayerInfo() {
+        if (mCamera != null && P2PReport.isPlayerStart) {
+            TGLog.i(TAG, "player info uuid:%s playType:%d bytes:%d", mCamera.uid, P2PReport.playType, P2PReport.data_bytes);
+        }
+        P2PReport.initPlayerInfo();
+    }
+
+    /** The device's environment for the live view (its web page and tips). */
+    public abstract void getGetEnv();
+
+    public abstract boolean isMicrophoneClose();
+
+    /** Asks a battery device to go to sleep when it is not being watched. */
+    public abstract void requestDeviceSleep();
+
+    /** Cancels a pending sleep request. */
+    public abstract void removeSleep();
+}
