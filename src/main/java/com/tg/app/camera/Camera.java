@@ -2,6 +2,8 @@ package com.tg.app.camera;
 
 import androidx.core.util.Consumer;
 
+import com.brirolin.core.camera.base.tookit.ConsoleEvents;
+
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.AudioDecoder;
 import com.tg.data.media.G711A;
@@ -77,6 +79,8 @@ public class Camera implements P2PTransport.Receiver {
     private volatile int session = -1;
     private volatile boolean runningLiveVideo;
     private long clickTime;
+    private volatile boolean awaitVideoFrame;
+    private volatile boolean awaitAudioFrame;
 
     public Camera(String uid, String p2pid, String username, String password) {
         this.uid = uid;
@@ -114,6 +118,11 @@ public class Camera implements P2PTransport.Receiver {
         playbackListener = listener;
     }
 
+    /** Tells the console what the connection or the stream just did (statistics of the live view). */
+    private void consoleEvent(String name) {
+        ConsoleEvents.enqueue(ConsoleEvents.Level.INFO, uid, name, "");
+    }
+
     public String getTag() {
         return uid;
     }
@@ -144,7 +153,11 @@ public class Camera implements P2PTransport.Receiver {
         updateConnectState(STATE_CONNECTING);
         final String pwd = password;
         Thread thread = new Thread(() -> {
+            consoleEvent("pwd-sent");
             int handle = P2PTransport.open(uid, pwd, this);
+            if (handle >= 0 || handle == P2PTransport.ERROR_PASSWORD) {
+                consoleEvent(handle >= 0 ? "pwd-pass" : "pwd-error");
+            }
             synchronized (Camera.this) {
                 if (connectionState != STATE_CONNECTING) {
                     if (handle >= 0) {
@@ -198,6 +211,8 @@ public class Camera implements P2PTransport.Receiver {
 
     protected void updateConnectState(int state) {
         connectionState = state;
+        consoleEvent(state == STATE_CONNECTING ? "connect-status-start" : state == STATE_CONNECTED ? "connect-status-success"
+                : state == STATE_DISCONNECTED ? "connect-status-disconnected" : "connect-status-failed");
         for (OnICameraListener listener : listeners) {
             listener.receiveUpdateConnectStates(state);
         }
@@ -239,6 +254,10 @@ public class Camera implements P2PTransport.Receiver {
         AVFrames frame = new AVFrames(payload, codec, flags, timestamp, sequence);
         frame.setTimes(timestamp / 1000);
         if (channel == P2PTransport.CHANNEL_AUDIO) {
+            if (awaitAudioFrame) {
+                awaitAudioFrame = false;
+                consoleEvent("audio-initial-frame");
+            }
             for (OnICameraAVListener listener : avListeners) {
                 listener.receiveAudioData(frame);
             }
@@ -252,6 +271,10 @@ public class Camera implements P2PTransport.Receiver {
             waitPlaybackKeyFrame = false;
         }
         frame.setPlayback(playback);
+        if (awaitVideoFrame && !playback) {
+            awaitVideoFrame = false;
+            consoleEvent("video-initial-frame");
+        }
         frame.setSubType(playback ? 0 : stream);
         for (OnICameraAVListener listener : avListeners) {
             if (frame.isMainChannel()) {
@@ -309,6 +332,8 @@ public class Camera implements P2PTransport.Receiver {
     public void startShowOnSharedChannel(int channel) {
         runningLiveVideo = true;
         runningPlayback = false;
+        awaitVideoFrame = true;
+        consoleEvent("start-show");
         sendIOCtrl(IOTYPE_START, intBytes(channel));
     }
 
@@ -383,6 +408,7 @@ public class Camera implements P2PTransport.Receiver {
     }
 
     public void startAudio() {
+        awaitAudioFrame = true;
         sendIOCtrl(IOTYPE_AUDIOSTART, intBytes(0));
     }
 

@@ -35,7 +35,7 @@ class CameraViewStat {
      * Read once when the object is built, so changing the log switch later has no effect on this
      * instance.
      */
-    private val logEnabled = CameraViewStatManager.isOpenLog()
+    private val logEnabled = CameraViewStatManager.isOpenLog
     private var isCreated = false
     private var data: CameraViewStatData = CameraViewStatData()
     private lateinit var deviceItem: DeviceItem
@@ -67,19 +67,19 @@ class CameraViewStat {
         // so the mutable lists are shared with the new instance.
         data.copy(
             baseInfo = BaseInfo(
-                userInfo = BaseInfo.UserInfo(userId = getUserId()),
+                userInfo = BaseInfo.UserInfo(userId = userId),
                 deviceInfo = BaseInfo.DeviceInfo(
-                    deviceId = device.uuid ?: "",
-                    dor = device.p2p_id ?: "",
-                    csr = device.p2p_id ?: "",
-                    firmwareVer = device.category ?: "",
-                    type = device.connectWay ?: "",
-                    p2pVersion = device.device_type ?: "",
+                    uuid = device.uuid ?: "",
+                    p2pId = device.p2p_id ?: "",
+                    iccid = device.p2p_id ?: "",
+                    category = device.category ?: "",
+                    connectionType = device.connectWay ?: "",
+                    deviceType = device.device_type ?: "",
                 ),
                 appInfo = BaseInfo.AppInfo(
-                    appId = AppUtils.getAppPackageName(),
-                    version = AppUtils.getAppVersionName(),
-                    versionCode = -1
+                    packageName = AppUtils.getAppPackageName(),
+                    appVersion = AppUtils.getAppVersionName(),
+                    sdkVersion = -1
                 ),
                 phoneInfo = BaseInfo.PhoneInfo(
                     model = DeviceUtils.getModel(),
@@ -101,7 +101,7 @@ class CameraViewStat {
             ),
             previewStart = PreviewStartInfo(
                 entryTime = TimeUtils.getNowMills(),
-                initialState = if (isConnect) "online" else "offline",
+                deviceStatus = if (isConnect) "online" else "offline",
             )
         ).let { data = it }
                 // Subscribes only after data holds this session's entryTime, so the filter
@@ -231,7 +231,7 @@ class CameraViewStat {
                         .connectionDetails
                         .add(
                             ConnectState.ConnectData(
-                                sendTime = event.time,
+                                startTime = event.time,
                             )
                         )
 
@@ -384,6 +384,5 @@ class CameraViewStat {
     private val userIdLazy = lazy { readUserId() }
     private val userId by userIdLazy
 
-    private fun getUserId(): String = userId
 
 }

@@ -5,7 +5,7 @@ import com.brirolin.core.backend.service.api.CoreApiUrl
 import com.brirolin.core.backend.service.request.Http
 import com.brirolin.core.backend.service.request.HttpResponse
 import com.tg.icam.appcommon.android.StringUtils
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.app.util.LogUtils
 import com.tg.icam.appcommon.android.TGThreadPool
 
 /**
@@ -76,9 +76,6 @@ object CameraViewStatManager {
      * 上传日志
      */
     private fun uploadLogs(map: HashMap<String, String>) {
-        val context = TGApplication.getApplicationContext()
-        LogManager(context).apply {
-            uploadLog(map)
-        }
+        LogUtils.uploadLog(map)
     }
 }

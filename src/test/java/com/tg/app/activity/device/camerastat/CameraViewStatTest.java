@@ -1,0 +1,95 @@
+package com.tg.app.activity.device.camerastat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.ixdevex.icam.core.common.mmkv.MMKVWrapper;
+import com.tg.app.camera.Camera;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.OnICameraListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stub.cloud.CloudServer;
+
+/** The statistics of a live view session, from the camera's console events to the report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CameraViewStatTest {
+
+    @Test
+    public void sessionReportHoldsTheConnectionAndTheFirstFrame() throws Exception {
+        CloudServer.start();
+        // The installed app's version, which a packaged build carries in its manifest.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        MMKVWrapper.INSTANCE.setValue("camera_view_stat_open_log", true, null);
+        DeviceItem device = new DeviceItem();
+        device.id = 5;
+        device.uuid = "CAM-STAT";
+        CameraViewStat stat = new CameraViewStat();
+        stat.onCreate(device, false);
+
+        Camera camera = new Cs2Camera(device.uuid);
+        CountDownLatch connected = new CountDownLatch(1);
+        CountDownLatch frame = new CountDownLatch(1);
+        camera.registerCameraAVListener(new OnICameraAVListener() {
+            @Override
+            public void receiveVideoData(AVFrames avFrames) {
+                frame.countDown();
+            }
+
+            @Override
+            public void receiveSubVideoData(AVFrames avFrames) {
+            }
+
+            @Override
+            public void receiveAudioData(AVFrames avFrames) {
+            }
+        });
+        camera.registerICameraListenerAndConnect(new OnICameraListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+            }
+
+            @Override
+            public void receiveUpdateConnectStates(int state) {
+                if (state == Camera.STATE_CONNECTED) {
+                    connected.countDown();
+                }
+            }
+        });
+        assertTrue(connected.await(15, TimeUnit.SECONDS));
+        camera.startShow();
+        assertTrue(frame.await(15, TimeUnit.SECONDS));
+        stat.onDestroy();
+        camera.disconnect();
+
+        String report = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (report == null && System.currentTimeMillis() < end) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Statistics")) {
+                if (item.msg.contains("app_user_view")) {
+                    report = item.msg;
+                }
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(report != null && report.contains("CAM-STAT"));
+        assertTrue(report.contains("\"resultCode\":0"));
+        assertTrue(report.contains("\"result\":\"success\""));
+        assertTrue(report.contains("\"videoFrame\":{"));
+    }
+}
