@@ -1,11 +1,10 @@
 package com.brirolin.core.camera.base.tookit
 
 import androidx.core.util.Consumer
-import com.tg.appcommon.android.TGLog
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The camera's console: events of connection and playback, logged and handed to every subscriber.
+ * The camera's console: events of connection and playback, handed to every subscriber.
  */
 object ConsoleEvents {
     enum class Level { DEBUG, INFO, WARN, ERROR }
@@ -23,7 +22,6 @@ object ConsoleEvents {
     @JvmStatic
     fun enqueue(level: Level, deviceId: String, name: String, detail: String) {
         val event = Event(level, deviceId, name, detail, System.currentTimeMillis())
-        TGLog.d("ConsoleEvents", "$level $deviceId $name $detail")
         subscribers.forEach { it.accept(event) }
     }
 
