@@ -38,6 +38,8 @@ public final class StandInCamera {
     /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
     public final List<long[]> recordings = new ArrayList<>();
     public int speakerBytes;
+    /** Bytes of the phone camera's pictures received during a video call. */
+    public int callVideoBytes;
     private final List<Session> sessions = new ArrayList<>();
 
     private StandInCamera(String uid) {
@@ -92,6 +94,12 @@ public final class StandInCamera {
             if (channel == P2PTransport.CHANNEL_SPEAKER) {
                 synchronized (StandInCamera.this) {
                     speakerBytes += Math.max(0, data.length - 16);
+                }
+                return;
+            }
+            if (channel == P2PTransport.CHANNEL_VIDEO) {
+                synchronized (StandInCamera.this) {
+                    callVideoBytes += Math.max(0, data.length - 16);
                 }
                 return;
             }

@@ -448,6 +448,18 @@ public class Camera implements P2PTransport.Receiver {
         P2PTransport.write(handle, P2PTransport.CHANNEL_SPEAKER, out.array());
     }
 
+    /** Sends one picture of the phone's camera to the device (video call): the frame header, then the data. */
+    public void sendVideoData(byte[] data, int codec) {
+        int handle = session;
+        if (handle < 0 || data == null) {
+            return;
+        }
+        ByteBuffer out = ByteBuffer.allocate(16 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+        out.putShort((short) codec).put((byte) 1).put((byte) 0).putInt(0)
+                .putLong(System.currentTimeMillis()).put(data);
+        P2PTransport.write(handle, P2PTransport.CHANNEL_VIDEO, out.array());
+    }
+
     /** PTZ: control (0 stop, 1 up, 2 down, 3 left, 4 right, ...), speed, point, limit, aux, channel. */
     public void sendPTZCMD(int control, int channel) {
         sendIOCtrl(IOTYPE_PTZ_COMMAND, new byte[]{(byte) control, 5, 0, 0, 0, (byte) channel, 0, 0});
