@@ -1,0 +1,107 @@
+package com.tg.app.playback;
+
+import static org.junit.Assert.assertTrue;
+
+import com.tg.app.camera.Camera;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.OnICameraListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/** SD-card playback through the app's playback class: the day's recordings, then one played. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CameraPlaybackTest {
+
+    @Test
+    public void recordingsOfTheDayAreListedAndOnePlays() throws Exception {
+        CloudServer.start();
+        Camera camera = new Cs2Camera("CAM-PLAYBACK");
+        CountDownLatch connected = new CountDownLatch(1);
+        camera.registerICameraListenerAndConnect(new OnICameraListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+            }
+
+            @Override
+            public void receiveUpdateConnectStates(int state) {
+                if (state == Camera.STATE_CONNECTED) {
+                    connected.countDown();
+                }
+            }
+        });
+        assertTrue(connected.await(15, TimeUnit.SECONDS));
+        DeviceItem device = new DeviceItem();
+        device.id = 9;
+        device.uuid = camera.uid;
+        device.abilities = "{\"NewApp\":0}";
+        CameraPlayback playback = new CameraPlayback(RuntimeEnvironment.getApplication(), camera);
+        playback.setDeviceItem(device);
+        CountDownLatch listed = new CountDownLatch(1);
+        BlockingQueue<AVFrames> frames = new LinkedBlockingQueue<>();
+        playback.setPlaybackMediaListener(new PlaybackMediaListener() {
+            @Override
+            public void onPlaybackOssFailed(long time, int count) {
+            }
+
+            @Override
+            public void onPlaybackRecordListResp(boolean needError, boolean needTimeout) {
+                listed.countDown();
+            }
+
+            @Override
+            public void onPlaybackAudioData(AVFrames avFrames) {
+            }
+
+            @Override
+            public void onPlaybackVideoData(AVFrames avFrames) {
+            }
+
+            @Override
+            public void onPlaybackSDNextTimePart(long start) {
+            }
+        });
+        long start = StandInCamera.get(camera.uid).recordings.get(0)[0];
+        playback.getRecordList(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(start * 1000)));
+        assertTrue(listed.await(15, TimeUnit.SECONDS));
+        assertTrue(playback.getNextPartStartTime(0) > 0);
+
+        camera.registerCameraAVListener(new OnICameraAVListener() {
+            @Override
+            public void receiveVideoData(AVFrames avFrames) {
+                frames.offer(avFrames);
+            }
+
+            @Override
+            public void receiveSubVideoData(AVFrames avFrames) {
+            }
+
+            @Override
+            public void receiveAudioData(AVFrames avFrames) {
+            }
+        });
+        playback.playbackRecord(start * 1000, false, 0);
+        AVFrames frame = frames.poll(15, TimeUnit.SECONDS);
+        assertTrue(frame != null && frame.isPlayback() && frame.getTimestamp() >= start * 1000);
+        playback.destroy();
+        camera.disconnect();
+    }
+}
