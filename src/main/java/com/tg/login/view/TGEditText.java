@@ -46,6 +46,7 @@ public class TGEditText extends LinearLayout {
         checkBox.setVisibility(GONE);
         addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         codeText = new TextView(context);
+        codeText.setId(com.tg.login.R.id.tv_get_code);
         codeText.setVisibility(GONE);
         addView(codeText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
@@ -131,6 +132,11 @@ public class TGEditText extends LinearLayout {
 
     public TextView getCodeText() {
         return codeText;
+    }
+
+    /** Lays the row out again after the "send code" label changed its text (and so its width). */
+    public void refreshSendCodeViewLocation() {
+        codeText.requestLayout();
     }
 
     public void setCodeTextTypeface(Typeface typeface) {
