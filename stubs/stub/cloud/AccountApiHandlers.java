@@ -103,5 +103,34 @@ public final class AccountApiHandlers {
             codes.remove(account);
             return "";
         });
+        CloudServer.route("app/device/banner", r -> {
+            // A device without cloud storage is offered it; one whose storage lapsed is told so.
+            Device d = device(r.string("uuid"));
+            List<Map<String, Object>> banners = new ArrayList<>();
+            String storage = d.services.get("CLOUD_SERVICE_STORAGE");
+            if (storage == null || !storage.equals("normal")) {
+                Map<String, Object> banner = new LinkedHashMap<>();
+                banner.put("type", "message_detail".equals(r.string("scene")) ? "message_tip" : "service_tip");
+                banner.put("msg", storage == null ? "Keep every event in the cloud" : "Cloud storage has expired");
+                banner.put("button_text", storage == null ? "Try it" : "Renew");
+                banner.put("url", "cloud/storage?uuid=" + d.uuid);
+                banners.add(banner);
+            }
+            return banners;
+        });
+        CloudServer.route("app/message/ai-search/config", r -> {
+            // AI search of the messages is open where a device (the one named, else any) has the AI service.
+            String uuid = r.string("uuid");
+            boolean show = false;
+            for (Device d : CloudServer.state.devices.values()) {
+                if ((uuid == null || uuid.isEmpty() || uuid.equals(d.uuid)) && d.services.containsKey("CLOUD_SERVICE_AI_SUMMARY")) {
+                    show = true;
+                }
+            }
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("show", show);
+            config.put("url", "message/ai-search" + (uuid == null || uuid.isEmpty() ? "" : "?uuid=" + uuid));
+            return config;
+        });
     }
 }
