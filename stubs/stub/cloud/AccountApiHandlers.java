@@ -132,5 +132,21 @@ public final class AccountApiHandlers {
             config.put("url", "message/ai-search" + (uuid == null || uuid.isEmpty() ? "" : "?uuid=" + uuid));
             return config;
         });
+        CloudServer.route("app/oss/token", r -> {
+            // Short-lived credentials for one device's files in this server's object store.
+            Device d = CloudServer.state.byId(r.number("device_id"));
+            if (d == null) {
+                throw new CloudError(404, "device not found");
+            }
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("accessKeyId", "STS." + Long.toHexString(RANDOM.nextLong()));
+            token.put("accessKeySecret", Long.toHexString(RANDOM.nextLong()));
+            token.put("securityToken", Long.toHexString(RANDOM.nextLong()));
+            token.put("expiration", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+            token.put("bucket", "devices");
+            token.put("endPoint", System.getProperty("cloud.host"));
+            token.put("rootPath", d.uuid + "/");
+            return token;
+        });
     }
 }
