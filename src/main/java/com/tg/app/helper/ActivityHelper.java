@@ -281,6 +281,13 @@ public class ActivityHelper {
         return intent;
     }
 
+    /** The user agreement (type 1) or the privacy policy (type 0), as cloud web pages. */
+    public static void getAgreementForWebView(Context context, int type) {
+        Intent intent = intentOf(context, CLOUD_SERVICE);
+        intent.putExtra("key_weburl", type == 1 ? "#/pages/agreement/user" : "#/pages/agreement/privacy");
+        start(context, intent);
+    }
+
     /** The service page of the type (DeviceSettingHelper.TYPE_*), for the device. */
     public static void openWebService(Context context, DeviceItem deviceItem, int type) {
         openCloudService(context, deviceItem, type, null);
