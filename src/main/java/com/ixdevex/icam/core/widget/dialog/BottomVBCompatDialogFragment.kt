@@ -81,11 +81,13 @@ abstract class BottomVBCompatDialogFragment<VB : ViewBinding>(
         binding = null
     }
 
+    @JvmOverloads
     open fun show(activity: FragmentActivity, tag: String? = null) {
         if (isAdded || activity.isFinishing || activity.isDestroyed) return
         show(activity.supportFragmentManager, tag)
     }
 
+    @JvmOverloads
     open fun show(fragment: Fragment, tag: String? = null) {
         if (isAdded) return
         show(fragment.childFragmentManager, tag)
