@@ -7,13 +7,13 @@ public class MessageDisplay {
     public final int filterLabelResId;
     public final int msgLabelResId;
     /** The event names an object that AI recognised (a person, a car, a pet, livestock). */
-    public final boolean isAiObject;
+    public final boolean isAi;
 
-    public MessageDisplay(String eventType, int iconResId, int filterLabelResId, int msgLabelResId, boolean isAiObject) {
+    public MessageDisplay(String eventType, int iconResId, int filterLabelResId, int msgLabelResId, boolean isAi) {
         this.eventType = eventType;
         this.iconResId = iconResId;
         this.filterLabelResId = filterLabelResId;
         this.msgLabelResId = msgLabelResId;
-        this.isAiObject = isAiObject;
+        this.isAi = isAi;
     }
 }
