@@ -1,6 +1,7 @@
 /*
- * Stand-in cloud endpoints of the account part: share codes, the alarm message list, and the
- * verification codes of password reset, answering from CloudServer.state and the codes sent here.
+ * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
+ * verification codes of registration and password reset, passwords, lock bell passwords, device
+ * banners, AI search and object-store tokens, answering from CloudServer.state and the codes sent here.
  */
 package stub.cloud;
 
@@ -146,6 +147,48 @@ public final class AccountApiHandlers {
             token.put("bucket", "devices");
             token.put("endPoint", System.getProperty("cloud.host"));
             token.put("rootPath", d.uuid + "/");
+            return token;
+        });
+        CloudServer.route("app/user/register", r -> {
+            // The one account of this server takes the registered name and password.
+            String account = r.string("account");
+            checkCode(account, r.string("code"));
+            String password = r.string("password");
+            if (password == null || password.isEmpty()) {
+                throw new CloudError(40005, "password required");
+            }
+            codes.remove(account);
+            CloudServer.state.account = account;
+            CloudServer.state.password = password;
+            Map<String, Object> registered = new LinkedHashMap<>();
+            registered.put("token", CloudServer.state.login(account, password));
+            return registered;
+        });
+        CloudServer.route("app/user/password/verify", r -> {
+            if (!CloudServer.state.password.equals(r.string("password"))) {
+                throw new CloudError(40001, "wrong password");
+            }
+            return new LinkedHashMap<>();
+        });
+        CloudServer.route("app/user/password/change", r -> {
+            if (!CloudServer.state.password.equals(r.string("old_password"))) {
+                throw new CloudError(40001, "wrong password");
+            }
+            CloudServer.state.password = r.string("password");
+            return new LinkedHashMap<>();
+        });
+        CloudServer.route("app/device/lock-bell/password/set", r -> {
+            device(r.string("uuid")).password = r.string("password");
+            return new LinkedHashMap<>();
+        });
+        CloudServer.route("app/device/lock-bell/token", r -> {
+            Device d = device(r.string("uuid"));
+            if (!d.password.equals(r.string("password"))) {
+                throw new CloudError(40001, "wrong password");
+            }
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("token", Long.toHexString(RANDOM.nextLong()));
+            token.put("owner_user_id", CloudServer.state.userId);
             return token;
         });
     }
