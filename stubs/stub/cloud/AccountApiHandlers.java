@@ -1,6 +1,7 @@
 /*
- * Stand-in cloud endpoints of the account part: share codes, the alarm message list, and the
- * verification codes of password reset, answering from CloudServer.state and the codes sent here.
+ * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
+ * verification codes of registration and password reset, passwords, lock bell passwords, device
+ * banners, AI search and object-store tokens, answering from CloudServer.state and the codes sent here.
  */
 package stub.cloud;
 
@@ -102,6 +103,93 @@ public final class AccountApiHandlers {
             CloudServer.state.password = r.string("password");
             codes.remove(account);
             return "";
+        });
+        CloudServer.route("app/device/banner", r -> {
+            // A device without cloud storage is offered it; one whose storage lapsed is told so.
+            Device d = device(r.string("uuid"));
+            List<Map<String, Object>> banners = new ArrayList<>();
+            String storage = d.services.get("CLOUD_SERVICE_STORAGE");
+            if (storage == null || !storage.equals("normal")) {
+                Map<String, Object> banner = new LinkedHashMap<>();
+                banner.put("type", "message_detail".equals(r.string("scene")) ? "message_tip" : "service_tip");
+                banner.put("msg", storage == null ? "Keep every event in the cloud" : "Cloud storage has expired");
+                banner.put("button_text", storage == null ? "Try it" : "Renew");
+                banner.put("url", "cloud/storage?uuid=" + d.uuid);
+                banners.add(banner);
+            }
+            return banners;
+        });
+        CloudServer.route("app/message/ai-search/config", r -> {
+            // AI search of the messages is open where a device (the one named, else any) has the AI service.
+            String uuid = r.string("uuid");
+            boolean show = false;
+            for (Device d : CloudServer.state.devices.values()) {
+                if ((uuid == null || uuid.isEmpty() || uuid.equals(d.uuid)) && d.services.containsKey("CLOUD_SERVICE_AI_SUMMARY")) {
+                    show = true;
+                }
+            }
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("show", show);
+            config.put("url", "message/ai-search" + (uuid == null || uuid.isEmpty() ? "" : "?uuid=" + uuid));
+            return config;
+        });
+        CloudServer.route("app/oss/token", r -> {
+            // Short-lived credentials for one device's files in this server's object store.
+            Device d = CloudServer.state.byId(r.number("device_id"));
+            if (d == null) {
+                throw new CloudError(404, "device not found");
+            }
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("accessKeyId", "STS." + Long.toHexString(RANDOM.nextLong()));
+            token.put("accessKeySecret", Long.toHexString(RANDOM.nextLong()));
+            token.put("securityToken", Long.toHexString(RANDOM.nextLong()));
+            token.put("expiration", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+            token.put("bucket", "devices");
+            token.put("endPoint", System.getProperty("cloud.host"));
+            token.put("rootPath", d.uuid + "/");
+            return token;
+        });
+        CloudServer.route("app/user/register", r -> {
+            // The one account of this server takes the registered name and password.
+            String account = r.string("account");
+            checkCode(account, r.string("code"));
+            String password = r.string("password");
+            if (password == null || password.isEmpty()) {
+                throw new CloudError(40005, "password required");
+            }
+            codes.remove(account);
+            CloudServer.state.account = account;
+            CloudServer.state.password = password;
+            Map<String, Object> registered = new LinkedHashMap<>();
+            registered.put("token", CloudServer.state.login(account, password));
+            return registered;
+        });
+        CloudServer.route("app/user/password/verify", r -> {
+            if (!CloudServer.state.password.equals(r.string("password"))) {
+                throw new CloudError(40001, "wrong password");
+            }
+            return new LinkedHashMap<>();
+        });
+        CloudServer.route("app/user/password/change", r -> {
+            if (!CloudServer.state.password.equals(r.string("old_password"))) {
+                throw new CloudError(40001, "wrong password");
+            }
+            CloudServer.state.password = r.string("password");
+            return new LinkedHashMap<>();
+        });
+        CloudServer.route("app/device/lock-bell/password/set", r -> {
+            device(r.string("uuid")).password = r.string("password");
+            return new LinkedHashMap<>();
+        });
+        CloudServer.route("app/device/lock-bell/token", r -> {
+            Device d = device(r.string("uuid"));
+            if (!d.password.equals(r.string("password"))) {
+                throw new CloudError(40001, "wrong password");
+            }
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("token", Long.toHexString(RANDOM.nextLong()));
+            token.put("owner_user_id", CloudServer.state.userId);
+            return token;
         });
     }
 }
