@@ -17,6 +17,7 @@ public class TitleBar extends FrameLayout {
     private final ImageView leftView;
     private final TextView titleView;
     private final ImageView rightView;
+    private final TextView rightTitleView;
     private final View lineView;
     private OnTitleBarListener listener;
 
@@ -37,12 +38,18 @@ public class TitleBar extends FrameLayout {
         rightView = new ImageView(context);
         rightView.setScaleType(ImageView.ScaleType.CENTER);
         addView(rightView, new LayoutParams(size, LayoutParams.MATCH_PARENT, Gravity.END));
+        rightTitleView = new TextView(context);
+        rightTitleView.setTextColor(Color.BLACK);
+        rightTitleView.setGravity(Gravity.CENTER);
+        rightTitleView.setPadding(size / 4, 0, size / 4, 0);
+        addView(rightTitleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         lineView = new View(context);
         lineView.setBackgroundColor(Color.LTGRAY);
         addView(lineView, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
         leftView.setOnClickListener(v -> { if (listener != null) listener.onLeftClick(this); });
         titleView.setOnClickListener(v -> { if (listener != null) listener.onTitleClick(this); });
         rightView.setOnClickListener(v -> { if (listener != null) listener.onRightClick(this); });
+        rightTitleView.setOnClickListener(v -> { if (listener != null) listener.onRightClick(this); });
     }
 
     public TitleBar setOnTitleBarListener(OnTitleBarListener listener) {
@@ -69,6 +76,11 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar setRightIcon(int id) {
         rightView.setImageResource(id);
+        return this;
+    }
+
+    public TitleBar setRightTitle(CharSequence title) {
+        rightTitleView.setText(title);
         return this;
     }
 

@@ -55,6 +55,11 @@ public class TGAlertDialog {
      * A dialog of the given layout, at the bottom of the screen when bottom is set, as wide as
      * widthRatio of the screen and at most heightRatio of its height.
      */
+    /** As the sized builder; every caller passes false for the second flag, which asks for no more. */
+    public TGAlertDialog builder(int layoutId, boolean bottom, boolean flag, float widthRatio, float heightRatio) {
+        return builder(layoutId, bottom, widthRatio, heightRatio);
+    }
+
     public TGAlertDialog builder(int layoutId, boolean bottom, float widthRatio, float heightRatio) {
         builder(layoutId);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();

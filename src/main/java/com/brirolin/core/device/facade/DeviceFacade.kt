@@ -108,7 +108,8 @@ class DeviceFacade(val uuid: String) {
                 override fun receiveIOCtrlData(type: Int, data: ByteArray?) {
                     if (type == code + 1) {
                         finish(Resp.success(data ?: ByteArray(0)))
-                    } else if (type == Camera.IOTYPE_SET_COMMAND_RESP && CameraHelper.getSetCommand(data) == code) {
+                    } else if (this@Request.data != null && type == Camera.IOTYPE_SET_COMMAND_RESP && CameraHelper.getSetCommand(data) == code) {
+                        // Only a set (a request with data) is answered by type 1; a get waits for code + 1.
                         val result = CameraHelper.getSetCommandResult(data)
                         finish(if (result == 0) Resp.success(data!!) else Resp(false, result, "command failed", data))
                     }

@@ -1,6 +1,7 @@
 package com.ixdevex.icam.core.widget.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -40,6 +41,9 @@ abstract class BottomVBCompatDialogFragment<VB : ViewBinding>(
     val viewBinding: VB get() = binding as VB
 
     val isShowing: Boolean get() = dialog?.isShowing == true && !isRemoving
+
+    /** Runs after every dismissal, whatever closed the dialog. */
+    var onDisappear: (() -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         if (gravity == Gravity.BOTTOM) {
@@ -91,6 +95,11 @@ abstract class BottomVBCompatDialogFragment<VB : ViewBinding>(
     open fun show(fragment: Fragment, tag: String? = null) {
         if (isAdded) return
         show(fragment.childFragmentManager, tag)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDisappear?.invoke()
     }
 
     fun tryDismiss() {

@@ -1,6 +1,6 @@
 package com.ixdevex.icam.core.widget.dialog
 
 /** A change of a [BottomAlertDialog]'s "do not prompt again" check. */
-interface OnCheckedListener {
+fun interface OnCheckedListener {
     fun onCheckChanged(isChecked: Boolean)
 }

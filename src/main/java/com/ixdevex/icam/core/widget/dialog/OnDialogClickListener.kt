@@ -1,6 +1,6 @@
 package com.ixdevex.icam.core.widget.dialog
 
 /** A click on one of a [BottomAlertDialog]'s buttons. */
-interface OnDialogClickListener {
+fun interface OnDialogClickListener {
     fun onClick(dialog: BottomAlertDialog)
 }

@@ -1,13 +1,16 @@
 package com.ixdevex.icam.data.device_feed.model
 
+import android.os.Parcelable
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import kotlinx.parcelize.Parcelize
 
 /** The feeder's limits: the most portions one feeding may give and the most timed feedings. */
+@Parcelize
 data class FeedConfig(
     val maxFeedAmount: Int = 10,
     val maxTimingTask: Int = 5
-)
+) : Parcelable
 
 /** Reads maxFeedAmount then maxTimingTask, little-endian ints. */
 fun ByteArray.toFeedConfig(): FeedConfig {

@@ -90,7 +90,7 @@ class FeederC19ControlFragment :
                     viewModel.sendViewIntent(FeederControlViewIntent.LaserButtonClick)
                 }
             }
-            this.setOnDisappear(::onTeaseDialogDisappear)
+            this.onDisappear = ::onTeaseDialogDisappear
         }
     }
 
@@ -106,7 +106,7 @@ class FeederC19ControlFragment :
         .apply {
             title = getResStr(AppR.string.feed_copies_picker_title)
             onAffirmCallback = ::onFeedAmountConfirmed
-            setOnDisappear(::onFeedAmountPickerDismiss)
+            onDisappear = ::onFeedAmountPickerDismiss
         }
 
     private fun onFeedAmountPickerDismiss() {

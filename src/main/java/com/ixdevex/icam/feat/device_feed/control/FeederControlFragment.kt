@@ -455,7 +455,7 @@ class FeederControlFragment :
                 // The picked value is sent as an Int feed amount.
                 viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerAffirm(it.toInt()))
             }
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerDisappear)
             }
         }
@@ -476,7 +476,7 @@ class FeederControlFragment :
                     viewModel.sendViewIntent(FeederControlViewIntent.SetGameTime(freeGameTime))
                 }
             })
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(FeederControlViewIntent.TeaseDialogDisappear)
             }
         }

@@ -77,7 +77,7 @@ class FeedTimingTasksViewModel @Inject constructor(
                 is Result.Success -> {
                     // On success the list that was sent becomes the state, so after a delete the
                     // checked items disappear only once the device accepted it.
-                    setState(state.copy(isEditing = false, tasks = tasks.toMutableList(), isLoading = false))
+                    setState(state.copy(isMaintained = false, tasks = tasks.toMutableList(), isLoading = false))
                     updateAllTasks(UncheckUpdater)
                 }
                 is Result.Failed -> {
@@ -91,9 +91,9 @@ class FeedTimingTasksViewModel @Inject constructor(
     override fun onViewIntent(viewIntent: FeedTimingTasksViewIntent) {
         when (viewIntent) {
             is TaskItemClick -> {
-                if (state.isMaintained()) {
+                if (state.isMaintained) {
                     updateTaskAt(viewIntent.position) { copy(isChecked = !isChecked) }
-                } else rateLimit(viewIntent) {
+                } else viewIntent.rateLimit {
                     sendUiEffect(NavTaskDetails(deviceItem, feedConfig, state.tasks, viewIntent.position))
                 }
             }
@@ -107,8 +107,8 @@ class FeedTimingTasksViewModel @Inject constructor(
                 updateTaskList(state.tasks)
             }
             is DetailsResult -> setState(state.copy(tasks = viewIntent.newList.toMutableList()))
-            BottomButtonClick -> rateLimit(viewIntent) {
-                if (state.isMaintained()) {
+            BottomButtonClick -> viewIntent.rateLimit {
+                if (state.isMaintained) {
                     // Deleting means sending the list without the checked items.
                     updateTaskList(state.tasks.filterNot { it.isChecked })
                 } else if (state.tasks.size >= feedConfig.maxTimingTask) {
@@ -118,23 +118,23 @@ class FeedTimingTasksViewModel @Inject constructor(
                 }
             }
             TitleLeftButtonClick -> {
-                if (state.isMaintained()) {
-                    setState(state.copy(isEditing = false))
-                    updateAllTasks { copy(isChecked = false, isSelectionMode = false) }
+                if (state.isMaintained) {
+                    setState(state.copy(isMaintained = false))
+                    updateAllTasks { copy(isChecked = false, isCheckMode = false) }
                 } else {
                     sendUiEffect(Finish)
                 }
             }
             TitleRightButtonClick -> {
-                if (state.isMaintained()) {
+                if (state.isMaintained) {
                     // isCheckedAll is read from the list before setState runs, so every item gets
                     // the same value and the click toggles select-all.
                     updateAllTasks { copy(isChecked = !state.tasks.isCheckedAll()) }
                 } else if (state.tasks.isEmpty()) {
                     sendUiEffect(Toast(getResStr(R.string.data_empty)))
                 } else {
-                    setState(state.copy(isEditing = true))
-                    updateAllTasks { copy(isSelectionMode = true) }
+                    setState(state.copy(isMaintained = true))
+                    updateAllTasks { copy(isCheckMode = true) }
                 }
             }
         }

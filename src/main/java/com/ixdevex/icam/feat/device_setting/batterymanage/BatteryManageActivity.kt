@@ -310,14 +310,14 @@ class BatteryManageActivity : Hilt_BatteryManageActivity<ActivityBatteryManageBi
         super.onCreate(savedInstanceState)
         // Throws if the activity was started without this extra; start always supplies it. It must
         // be set before a NavBatteryLeft effect is handled.
-        mDeviceSettingsInfo = intent.getParcelableExtra<DeviceSettingsInfo>("arg_device_setting_info")!!
+        mDeviceSettingsInfo = intent.getSerializableExtra("arg_device_setting_info") as DeviceSettingsInfo
         setupTitleBar()
         setupWorkModeList()
         bindListeners()
     }
 
     private fun setupTitleBar() {
-        setStatusBarColor("#DDEDFE".parseColor)
+        statusBarColor = "#DDEDFE".parseColor
         titleBar.run {
             // The title bar uses the status bar colour so the two read as one band.
             setBackgroundColor(statusBarColor)

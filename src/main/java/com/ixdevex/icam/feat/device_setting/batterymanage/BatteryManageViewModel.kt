@@ -108,7 +108,7 @@ class BatteryManageViewModel @Inject constructor(
                 setWorkMode(workMode)
 
                 if (viewIntent.notPrompt) {
-                    workModeDialogConfig.setWorkModeNeedAlertUser(workMode, needAlertUser = false)
+                    workModeDialogConfig.setWorkModeNeedAlertUser(workMode, needAlert = false)
                     setState(getState().copy(
                         workModeList = mutableListOf<WorkModeUiState>().apply {
                             addAll(getState().workModeList)
@@ -141,7 +141,7 @@ class BatteryManageViewModel @Inject constructor(
             BatteryManageViewIntent.WorkModePlanClick -> {
                 sendUiEffect(BatteryManageUiEffect.NavWorkModePlan(
                     deviceItem = deviceItem,
-                    workModeConfig = this.mWorkModeConfig
+                    config = this.mWorkModeConfig
                 ))
             }
             is BatteryManageViewIntent.ScreenAlarmSwitchChanged -> {

@@ -36,7 +36,7 @@ class RecordDurationPicker : AppBottomDialogFragment<DialogVideoRecordDurationBi
     var durationOptions: List<Int> = emptyList()
 
     private fun createAdapter(): BaseQuickAdapter<Int, QuickViewHolder> {
-        return quickAdapter(R.layout.item_recording_duration_options) { holder, _, item ->
+        return quickAdapter<Int>(R.layout.item_recording_duration_options) { holder, _, item ->
             holder.setText(R.id.title, item.toString() + getResStr(com.appbase.custom.R.string.second))
             // Selection is matched by value, so duplicate options all highlight, and a
             // checkedDuration not in the list highlights none.

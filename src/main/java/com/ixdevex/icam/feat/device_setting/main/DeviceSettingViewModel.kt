@@ -276,7 +276,7 @@ class DeviceSettingViewModel @Inject constructor(
                 is Result.Failed -> {
                     sendUiEffect(
                         DeviceSettingUiEffect.Toast(
-                            message = "设置失败"
+                            msg = "设置失败"
                         )
                     )
                     // Revert the switch to the last confirmed config

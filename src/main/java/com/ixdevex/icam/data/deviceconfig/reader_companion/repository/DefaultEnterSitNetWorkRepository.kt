@@ -9,7 +9,7 @@ import com.tg.data.http.entity.NotifyDataBean
 import javax.inject.Inject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 import retrofit2.Retrofit
 
 class DefaultEnterSitNetWorkRepository @Inject constructor(

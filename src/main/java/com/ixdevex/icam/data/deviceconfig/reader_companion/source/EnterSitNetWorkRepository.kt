@@ -2,7 +2,7 @@ package com.ixdevex.icam.data.deviceconfig.reader_companion.source
 
 import com.ixdevex.icam.data.common.result.Result
 import com.tg.data.http.entity.NotifyDataBean
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 /** The device's push notification settings kept in the cloud. */
 interface EnterSitNetWorkRepository {

@@ -88,7 +88,7 @@ class AiSceneHomePageActivity :
             // Reporting the dismissal lets the ViewModel clear deviceInfoDialogShowing. Otherwise
             // the next request to show would not change that field, and the collector below would
             // never fire again.
-            setOnDisappear {
+            onDisappear = {
                 this@AiSceneHomePageActivity.viewModel.sendViewIntent(AiSceneHomepageViewIntent.DeviceDialogDismiss)
             }
         }
@@ -657,7 +657,7 @@ class AiSceneHomePageActivity :
     private fun setupHeader() {
         // The status bar is made transparent and the title bar hidden, and the header is padded by
         // the status bar height so its content starts below the bar.
-        setStatusBarColor(0)
+        statusBarColor = 0
         titleBar.isVisible = false
         isSafeZoneMode = false
         val statusBarHeight = BarUtils.getStatusBarHeight()

@@ -100,6 +100,7 @@ class HighlightHomePageViewModel @Inject constructor(
                 }
             }
 
+            else -> {}
 
         }
     }

@@ -182,7 +182,7 @@ class HighlightHomepageActivity : Hilt_HighlightHomepageActivity<ActivityHighlig
         } else {
             intent.getParcelableExtra<Parcelable>(ARG_DATA) as? HighLightBean
         }
-        setStatusBarColor("#DDEDFE".getParseColor())
+        statusBarColor = "#DDEDFE".getParseColor()
         titleBar.background = null
         titleBar.setBackgroundColor("#DDEDFE".getParseColor())
 

@@ -621,7 +621,7 @@ class LowPowerHomepageActivity :
     }
 
     private fun setupHeader() {
-        setStatusBarColor(Color.TRANSPARENT)
+        statusBarColor = Color.TRANSPARENT
         titleBar.visibility = View.GONE
         setSafeZoneMode(false)
         // The status bar is transparent and the title bar hidden, so the header is padded by the

@@ -34,7 +34,7 @@ class FeedTimingTaskDetailsActivity :
             // Reporting the dismissal lets the view model clear showTimePicker. If the flag stayed
             // true, a later time click would not change the state, and the picker would not open
             // again.
-            setOnDisappear {
+            onDisappear = {
                 onTimePickerDisappear()
             }
             setOnTimePickerListener(TimePickerListener(this@FeedTimingTaskDetailsActivity))
@@ -48,7 +48,7 @@ class FeedTimingTaskDetailsActivity :
             }
             // Same as the time picker: clearing showFeedAmountPicker on dismissal lets the next
             // click emit a change.
-            setOnDisappear {
+            onDisappear = {
                 onFeedAmountPickerDisappear()
             }
         }

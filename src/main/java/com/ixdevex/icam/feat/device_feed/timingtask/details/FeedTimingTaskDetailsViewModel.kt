@@ -45,7 +45,7 @@ class FeedTimingTaskDetailsViewModel @Inject constructor(
         if (updatePosition != null && taskList.indices.contains(updatePosition)) {
             currentItem = taskList[updatePosition]
         } else {
-            currentItem = FeedTimingTaskItem(isEnable = true)
+            currentItem = FeedTimingTaskItem(isSwitched = true)
             taskList.add(currentItem)
         }
 

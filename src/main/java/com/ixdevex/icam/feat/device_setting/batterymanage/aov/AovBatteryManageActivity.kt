@@ -49,7 +49,7 @@ class AovBatteryManageActivity :
         super.onCreate(savedInstanceState)
         // The key must match the one put by start(). The !! throws if the activity is launched
         // without this extra.
-        deviceSettingsInfo = intent.getParcelableExtra<DeviceSettingsInfo>("arg_device_setting_info")!!
+        deviceSettingsInfo = intent.getSerializableExtra("arg_device_setting_info") as DeviceSettingsInfo
         setupTitleBar()
         setupWorkModeList()
         bindClickListeners()
@@ -254,7 +254,7 @@ class AovBatteryManageActivity :
         ).apply {
             // Covers every way the picker closes, including the save button's dismiss, so the
             // showing flag is cleared each time.
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.AovCaptureIntervalPickerDisappear)
             }
         }
@@ -312,7 +312,7 @@ class AovBatteryManageActivity :
                 // turned off here. On confirm, dismiss runs before the true intent is sent, so a
                 // state change to true checks the switch again. Views are left alone once the
                 // activity is finishing or destroyed.
-                setOnDisappear {
+                onDisappear = {
                     if (!isFinishing && !isDestroyed) {
                         viewBinding.autoToLowPowerSwitch.setChecked(false)
                     }
@@ -334,7 +334,7 @@ class AovBatteryManageActivity :
             // dismiss() comes first, so the Disappear intent is sent before the selected value.
             viewModel.sendViewIntent(AovBatteryManageViewIntent.AutoToLowPowerRatioSelected(value))
         }.apply {
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.AutoToLowPowerRatioPickerDisappear)
             }
         }
@@ -353,7 +353,7 @@ class AovBatteryManageActivity :
             dialog.dismiss()
             viewModel.sendViewIntent(AovBatteryManageViewIntent.MaximumRecordingDurationSelected(value))
         }.apply {
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.MaximumRecordingDurationPickerDisappear)
             }
         }
@@ -372,7 +372,7 @@ class AovBatteryManageActivity :
             dialog.dismiss()
             viewModel.sendViewIntent(AovBatteryManageViewIntent.EventFiringIntervalSelected(value))
         }.apply {
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.EventFiringIntervalPickerDisappear)
             }
         }
@@ -473,7 +473,7 @@ class AovBatteryManageActivity :
         val dialog = builder.build()
         // The reference is dropped when the dialog goes away, so workModeAlertDialog only points
         // at a dialog that is still showing.
-        dialog.setOnDisappear { workModeAlertDialog = null }
+        dialog.onDisappear = { workModeAlertDialog = null }
         workModeAlertDialog = dialog
         dialog.show(this@AovBatteryManageActivity)
     }

@@ -266,7 +266,7 @@ class BatteryWorkTasksActivity : Hilt_BatteryWorkTasksActivity<ActivityBatteryWo
     private fun setupTitleBar() {
         // The status bar colour must be set first because the title bar background copies
         // statusBarColor.
-        setStatusBarColor("#DDEDFE".parseColor)
+        statusBarColor = "#DDEDFE".parseColor
         titleBar.setTitle(AppBaseR.string.work_mode_plan.resStr)
         titleBar.setBackgroundColor(statusBarColor)
         titleBar.setOnTitleBarListener(object : OnTitleBarListener {

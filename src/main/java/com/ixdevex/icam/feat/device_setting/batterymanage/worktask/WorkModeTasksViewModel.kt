@@ -19,7 +19,7 @@ class WorkModeTasksViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val deviceWorkRepository: DeviceWorkRepository,
 ) : MviViewModel<WorkTasksViewIntent, WorkTasksUiState, WorkTasksUiEffect>(
-    createInitialState = { WorkTasksUiState() }
+    initState = { WorkTasksUiState() }
 ) {
 
     companion object {
@@ -90,7 +90,7 @@ class WorkModeTasksViewModel @Inject constructor(
                     )
                     updateTaskStates {
                         copy(
-                            isCheckBoxShown = false,
+                            isMaintained = false,
                             isChecked = false
                         )
                     }
@@ -121,7 +121,7 @@ class WorkModeTasksViewModel @Inject constructor(
                         )
                         updateTaskStates {
                             copy(
-                                isCheckBoxShown = true
+                                isMaintained = true
                             )
                         }
                     }
@@ -201,7 +201,7 @@ class WorkModeTasksViewModel @Inject constructor(
                     )
                     updateTaskStates {
                         copy(
-                            isCheckBoxShown = false,
+                            isMaintained = false,
                             isChecked = false
                         )
                     }

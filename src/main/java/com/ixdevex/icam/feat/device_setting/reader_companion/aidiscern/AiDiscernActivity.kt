@@ -38,10 +38,9 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setStatusBarColor("#DDEDFE".getParseColor()).also {
-            titleBar.setBackgroundColor(statusBarColor)
-            titleBar.setTitle(R.string.ai_identification_box.getResStr())
-        }
+        statusBarColor = "#DDEDFE".getParseColor()
+        titleBar.setBackgroundColor(statusBarColor)
+        titleBar.setTitle(R.string.ai_identification_box.getResStr())
 
         getAiDiscernConfig()
 

@@ -149,8 +149,8 @@ class SittingPositionSettingActivity : Hilt_SittingPositionSettingActivity<
                     true -> {
                         // Options are set before the checked position so the position refers to
                         // the current list, and both are set before show().
-                        frequencyRadioPicker.setOptions(it.frequencyOptions)
-                        frequencyRadioPicker.setCheckedPosition(it.frequencyOfCheckPosition)
+                        frequencyRadioPicker.options = it.frequencyOptions
+                        frequencyRadioPicker.checkedPosition = it.frequencyOfCheckPosition
                         frequencyRadioPicker.show()
                     }
 
@@ -175,8 +175,8 @@ class SittingPositionSettingActivity : Hilt_SittingPositionSettingActivity<
             .onEach {
                 when (it.sensitivityPickerShowing) {
                     true -> {
-                        sensitivityRadioPicker.setOptions(it.sensitivityOptions)
-                        sensitivityRadioPicker.setCheckedPosition(it.sensitivityOfCheckPosition)
+                        sensitivityRadioPicker.options = it.sensitivityOptions
+                        sensitivityRadioPicker.checkedPosition = it.sensitivityOfCheckPosition
                         sensitivityRadioPicker.show()
                     }
 
@@ -206,7 +206,7 @@ class SittingPositionSettingActivity : Hilt_SittingPositionSettingActivity<
             // change can close the picker.
             setCancelable(false)
             setCanceledOnTouchOutside(false)
-            setGravity(Gravity.BOTTOM)
+            gravity = Gravity.BOTTOM
             onAppRadioPickerDialogListener = object : AppRadioPickerDialog.OnAppRadioPickerDialogListener {
                 override fun onConfirm(position: Int) {
                     viewModel.sendViewIntent(SittingPositionSettingViewIntent.FrequencyPickerResult(position))
@@ -225,7 +225,7 @@ class SittingPositionSettingActivity : Hilt_SittingPositionSettingActivity<
         return AppRadioPickerDialog(this).apply {
             setCancelable(false)
             setCanceledOnTouchOutside(false)
-            setGravity(Gravity.BOTTOM)
+            gravity = Gravity.BOTTOM
             onAppRadioPickerDialogListener = object : AppRadioPickerDialog.OnAppRadioPickerDialogListener {
                 override fun onConfirm(position: Int) {
                     viewModel.sendViewIntent(SittingPositionSettingViewIntent.SensitivityPickerResult(position))

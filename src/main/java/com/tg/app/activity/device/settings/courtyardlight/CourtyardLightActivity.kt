@@ -50,9 +50,9 @@ class CourtyardLightActivity :
 
 
     private fun setupStatusBarLayout() {
-        setStatusBarColor(Color.TRANSPARENT)
+        statusBarColor = Color.TRANSPARENT
         titleBar.visibility = View.GONE
-        setSafeZoneMode(false)
+        isSafeZoneMode = false
         // The status bar is transparent and the title bar is hidden, so the container is padded by
         // the status bar height to keep content below it.
         val statusBarHeight = BarUtils.getStatusBarHeight()
@@ -109,6 +109,7 @@ class CourtyardLightActivity :
                             )
                         )
                     }
+                    else -> {}
                 }
             }.launchWithLifecycle(
                 lifecycle = lifecycle

@@ -5,7 +5,7 @@ import com.ixdevex.icam.data.deviceconfig.courtyardlight.model.CourtyardLightSch
 /**
  * View effect
  */
-internal sealed class CourtyardLightEffect {
+sealed class CourtyardLightEffect {
     /**
      * Bottom toast
      */

@@ -98,6 +98,7 @@ class CourtyardLightScheduleListFragment : Hilt_CourtyardLightScheduleListFragme
             when (effect) {
                 is CourtyardLightEffect.Toast -> showToast(effect.msg)
                 is CourtyardLightEffect.BottomToast -> showBottomBlackToast(effect.msg)
+                else -> {}
             }
         }.launchWithLifecycle(lifecycle)
     }

@@ -91,7 +91,7 @@ class CourtyardLightViewModel @Inject constructor(
         // decrement from going negative.
         val newCount = if (show) state.loadingCount + 1 else maxOf(0, state.loadingCount - 1)
         state = state.copy(
-            loading = newCount > 0,
+            isLoading = newCount > 0,
             loadingCount = newCount
         )
     }

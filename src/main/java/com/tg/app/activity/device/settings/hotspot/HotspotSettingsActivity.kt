@@ -68,10 +68,10 @@ class HotspotSettingsActivity :
     }
 
     private fun setupStatusBar() {
-        setStatusBarColor(Color.TRANSPARENT)
-        getTitleBar().visibility = View.GONE
+        statusBarColor = Color.TRANSPARENT
+        titleBar.visibility = View.GONE
         isSafeZoneMode = false // 设置为非安全区域应用模式
-        val containerBinding = getViewBinding<ActivityHotspotSettingsBinding>()
+        val containerBinding = viewBinding
         val statusBarHeight = BarUtils.getStatusBarHeight()
         // The status bar is transparent and the title bar is hidden, so the container is padded by
         // the status bar height to keep content below it.

@@ -3,7 +3,7 @@ package com.tg.app.activity.device.settings.hotspot
 /**
  * The activity reacts only to changes in isLoading.
  */
-internal data class HotspotSettingsUiState(
+data class HotspotSettingsUiState(
     val password: String = "",
     val isLoading: Boolean = false,
     val loadingCount: Int = 0,

@@ -3,7 +3,7 @@ package com.tg.app.activity.device.settings.hotspot
 /**
  * User actions sent to the view model. SubmitPassword carries the entered text.
  */
-internal sealed class HotspotSettingsViewIntent {
+sealed class HotspotSettingsViewIntent {
     object OpenChangePassword : HotspotSettingsViewIntent()
     data class SubmitPassword(val newPassword: String) : HotspotSettingsViewIntent()
 }

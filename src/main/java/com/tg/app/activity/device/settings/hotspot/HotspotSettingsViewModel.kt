@@ -52,7 +52,7 @@ class HotspotSettingsViewModel @Inject constructor(
                         if (data != null) {
                             setState(
                                 state.copy(
-                                    currentPassword = data.password
+                                    password = data.password
                                 )
                             )
                         } else {
@@ -109,8 +109,8 @@ class HotspotSettingsViewModel @Inject constructor(
                                 // 密码修改成功
                                 setState(
                                     state.copy(
-                                        currentPassword = finalPassword,
-                                        passwordChanged = true
+                                        password = finalPassword,
+                                        isSuccess = true
                                     )
                                 )
                                 sendUiEffect(HotspotSettingsEffect.CenterToast(getResStr(R.string.modify_password_success)))

@@ -100,7 +100,7 @@ class SimSettingsActivity :
      */
     private fun setupImmersiveHeader() {
         // A colour of 0 is fully transparent, so the header shows through the status bar.
-        setStatusBarColor(0)
+        statusBarColor = 0
         titleBar.visibility = View.GONE
         setSafeZoneMode(false)
         val statusBarHeight = BarUtils.getStatusBarHeight()

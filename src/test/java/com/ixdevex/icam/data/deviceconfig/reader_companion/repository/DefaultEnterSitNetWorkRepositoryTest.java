@@ -10,8 +10,8 @@ import com.ixdevex.icam.data.common.result.Result;
 import com.tg.data.http.entity.NotifyDataBean;
 import com.tg.data.http.entity.NotifyItemBean;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -48,10 +48,10 @@ public class DefaultEnterSitNetWorkRepositoryTest {
         }
 
         JSONObject change = new JSONObject()
-                .put("device_id", String.valueOf(device.id))
-                .put("is_push", "1")
-                .put("push_interval", "30")
-                .put("push_params", new JSONArray(Collections.singletonList("doorbell")));
+                .fluentPut("device_id", String.valueOf(device.id))
+                .fluentPut("is_push", "1")
+                .fluentPut("push_interval", "30")
+                .fluentPut("push_params", new JSONArray(Collections.<Object>singletonList("doorbell")));
         Result<?> written = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> repository.changeNotifySetting(change, continuation));
         assertTrue(written instanceof Result.Success);

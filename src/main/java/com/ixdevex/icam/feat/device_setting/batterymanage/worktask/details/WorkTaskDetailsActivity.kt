@@ -12,6 +12,7 @@ import com.hjq.bar.TitleBar
 import com.ixdevex.icam.core.common.ktx.getParseColor
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
+import com.ixdevex.icam.core.widget.picker.OnTimePickerListener
 import com.ixdevex.icam.core.widget.picker.TimePicker
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkModeConfig
 import com.ixdevex.icam.feat.device_setting.databinding.ActivityBatteryWorkTaskDetailsBinding
@@ -38,17 +39,15 @@ internal class WorkTaskDetailsActivity : Hilt_WorkTaskDetailsActivity<ActivityBa
                     WorkTaskDetailsViewIntent.TimePickerDisappear
                 )
             }
-            setOnTimePickerListener(object : TimePickerListener() {
-                override fun onConfirm(hour: String?, minute: String?) {
-                    // Hour and minute are joined with a colon. For example, "08" and "05" are sent
-                    // as "08:05".
+            onTimePickerListener = object : OnTimePickerListener {
+                override fun onSubmit(hour: String, minute: String) {
                     viewModel.sendViewIntent(
                         WorkTaskDetailsViewIntent.TimePickerConfirm(
-                            "$hour:$minute"
+                            hour, minute
                         )
                     )
                 }
-            })
+            }
         }
     }
 

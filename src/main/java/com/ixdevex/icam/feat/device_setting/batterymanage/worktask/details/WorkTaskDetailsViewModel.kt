@@ -57,7 +57,7 @@ internal class WorkTaskDetailsViewModel @Inject constructor(
                             timeRange = TimeRange.ZERO,
                             // Repeat on every day of the week
                             repeat = 0b1111111.toByte().toDayOfWeekList(),
-                            enable = true
+                            enabled = true
                         )
                     )
                 }
