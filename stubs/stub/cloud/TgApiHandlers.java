@@ -118,6 +118,15 @@ final class TgApiHandlers {
             }
             return all;
         });
+        CloudServer.route("app/device/location", r -> {
+            Map<String, Object> all = new LinkedHashMap<>();
+            for (String uuid : String.valueOf(r.string("uuid")).split(",")) {
+                if (state().devices.containsKey(uuid)) {
+                    all.put(uuid, new LinkedHashMap<>());
+                }
+            }
+            return all;
+        });
         CloudServer.route("app/device/timezone/list", r -> {
             Device d = r.string("device_id") != null || r.string("uuid") != null ? device(r) : null;
             List<Object> zones = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.tg.network.socket.http;
 
+import com.brirolin.feature.data.structure.DeviceBatteryResp;
+import com.brirolin.feature.data.structure.DeviceLocationResp;
 import com.appbase.custom.base.AppVersionBean;
 import com.appbase.custom.base.UrgencyNoticeBean;
 import com.brirolin.core.backend.service.api.CoreApiUrl;
@@ -94,6 +96,12 @@ public interface TGHttp {
 
     @POST("app/device/battery")
     Observable<HashMap<String, BatteryBean>> getBattery(@Body Map params);
+
+    @POST("app/device/battery")
+    Observable<HashMap<String, DeviceBatteryResp>> getDeviceBattery(@Body Map params);
+
+    @POST("app/device/location")
+    Observable<HashMap<String, DeviceLocationResp>> getDeviceLocation(@Body Map params);
 
     @POST("app/device/timezone/list")
     Observable<ArrayList<TimeZoneBean>> getTimeZoneList(@Body Map params);
