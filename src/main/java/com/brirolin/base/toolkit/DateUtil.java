@@ -99,11 +99,11 @@ public class DateUtil {
     }
 
     /** Seconds of a "yyyy-MM-dd HH:mm:ss" time in the given zone. */
-    public static long getTimeStamp(String time, TimeZone timeZone) {
+    public static String getTimeStamp(String time, TimeZone timeZone) {
         try {
-            return format(YMD_HMS, timeZone).parse(time).getTime() / 1000;
+            return String.valueOf(format(YMD_HMS, timeZone).parse(time).getTime() / 1000);
         } catch (ParseException | NullPointerException e) {
-            return 0;
+            return "0";
         }
     }
 
@@ -151,6 +151,11 @@ public class DateUtil {
         String clock = time.trim();
         int space = clock.lastIndexOf(' ');
         return getSecondDayHHMMSS(space >= 0 ? clock.substring(space + 1) : clock);
+    }
+
+    /** Seconds since midnight, in the phone's zone, of a time in millis. */
+    public static int getSecondDay(long millis) {
+        return getSecondDay(millis, null);
     }
 
     /** Seconds since midnight, in the given zone, of a time in millis. */

@@ -9,8 +9,10 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -48,8 +50,8 @@ public class ImageUtils {
         loadImage(context, view, model, false, false, null);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model, boolean offline) {
-        loadImage(context, view, model, offline, false, null);
+    public static void loadImage(Context context, View view, Object model, boolean offline) {
+        loadImage(context, view, model, false, 0, offline, false, null);
     }
 
     public static void loadImage(Context context, ImageView view, Object model, boolean offline, boolean isCar) {
@@ -65,7 +67,7 @@ public class ImageUtils {
      * Loads the picture (a URL, a path or a Bitmap) into the view: blurred when blur is set, in grey
      * when the device is offline, the default preview of its kind when there is none.
      */
-    public static void loadImage(Context context, ImageView view, Object model, boolean blur, int radius,
+    public static void loadImage(Context context, View view, Object model, boolean blur, int radius,
                                  boolean offline, boolean isCar, ImageLoadListener listener) {
         if (context == null || view == null) {
             return;
@@ -77,7 +79,12 @@ public class ImageUtils {
         request.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                view.setImageBitmap(offline ? toGray(resource) : resource);
+                Bitmap shown = offline ? toGray(resource) : resource;
+                if (view instanceof ImageView) {
+                    ((ImageView) view).setImageBitmap(shown);
+                } else {
+                    view.setBackground(new BitmapDrawable(view.getResources(), shown));
+                }
                 if (listener != null) {
                     listener.onLoaded(resource);
                 }
@@ -85,7 +92,9 @@ public class ImageUtils {
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                setDefaultImage(isCar, view);
+                if (view instanceof ImageView) {
+                    setDefaultImage(isCar, (ImageView) view);
+                }
                 if (listener != null) {
                     listener.onLoaded(null);
                 }

@@ -6,6 +6,7 @@ package com.brirolin.feature.media.source.api;
  */
 public abstract class MediaSource {
     protected MediaSourceDataListener mediaSourceDataListener;
+    protected MediaSourceStateListener mediaSourceStateListener;
     private volatile boolean created;
     private volatile boolean resumed;
     private volatile boolean destroyed;
@@ -13,6 +14,10 @@ public abstract class MediaSource {
 
     public void setMediaSourceDataListener(MediaSourceDataListener listener) {
         mediaSourceDataListener = listener;
+    }
+
+    public void setMediaSourceStateListener(MediaSourceStateListener listener) {
+        mediaSourceStateListener = listener;
     }
 
     public void create() {
