@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.brirolin.feature.media.play.decoration.VideoRotation;
+import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceStatusBeanCompatUtils;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceType;
 import com.brirolin.core.backend.service.http.ClientObserver;
@@ -233,6 +235,17 @@ public class DeviceHelper {
 
     public static boolean isLifetimeTraffic(DeviceItem device) {
         return device != null && device.is_life_long_device;
+    }
+
+    /** The turn the device's picture is shown with, from its abilities as VideoRotation reads them. */
+    public static int getRotation(DeviceItem device) {
+        return device == null ? 0 : VideoRotation.getRotation(device.abilities);
+    }
+
+    /** The name of the access point the device (a car recorder or another camera) opens: its prefix and its uuid. */
+    public static String getDeviceWifi(String uuid, boolean car) {
+        return (car ? ApScanConfiguration.INSTANCE.apCarNamePrefixEndsWithUnderLine()
+                : ApScanConfiguration.INSTANCE.apNamePrefixEndsWithUnderLine()) + uuid;
     }
 
     public static TimeZone getTimeZone(DeviceItem device) {

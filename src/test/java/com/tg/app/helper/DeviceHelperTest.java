@@ -113,6 +113,16 @@ public class DeviceHelperTest {
     }
 
     @Test
+    public void accessPointNameAndPictureTurnFollowTheDevice() {
+        assertTrue(DeviceHelper.getDeviceWifi("U1", true).endsWith("_U1"));
+        assertFalse(DeviceHelper.getDeviceWifi("U1", true).equals(DeviceHelper.getDeviceWifi("U1", false)));
+        DeviceItem item = device("lockbell");
+        item.abilities = "{\"VideoRotation\":90}";
+        assertEquals(90, DeviceHelper.getRotation(item));
+        assertEquals(0, DeviceHelper.getRotation(device("wifi")));
+    }
+
+    @Test
     public void carWatchEndsWhenUsedUpExpiresAtNoneAndNeverWithoutLimit() {
         WatchTime watch = new WatchTime();
         watch.total = -1;
