@@ -1,0 +1,64 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.R;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+
+import java.lang.reflect.Proxy;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stub.cloud.CloudServer;
+
+/** The guard screen offers the AI service until the device has it, then shows the guard setting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GuardExceptionActivityTest {
+
+    private static void await(GuardExceptionActivity activity, int id, int visibility) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.findViewById(id).getVisibility() != visibility; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(visibility, activity.findViewById(id).getVisibility());
+    }
+
+    @Test
+    public void tipUntilTheAiServiceThenTheSetting() throws Exception {
+        // The app's module is the start part's; the screen only tells it that it came to the front.
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        DeviceItem device = new DeviceItem("CAM000000001");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GuardExceptionActivity.class)
+                .putExtra("ext_device_info", device);
+        ActivityController<GuardExceptionActivity> controller = Robolectric.buildActivity(GuardExceptionActivity.class, intent).setup();
+        GuardExceptionActivity activity = controller.get();
+        await(activity, R.id.ll_playback_view_cloud_service_none, View.VISIBLE);
+
+        CloudServer.state.devices.get("CAM000000001").services.put("CLOUD_SERVICE_AI", "normal");
+        controller.pause().resume();
+        await(activity, R.id.ll_playback_view_cloud_service_none, View.GONE);
+        await(activity, R.id.ll_layout, View.VISIBLE);
+    }
+}
