@@ -43,6 +43,10 @@ public class ACRecyclerView extends RecyclerView {
         return headers.getItemCount();
     }
 
+    public int getFooterViewsCount() {
+        return footers.getItemCount();
+    }
+
     /** Rows of given views; each view is its own view type. */
     private static class ViewsAdapter extends Adapter<ViewHolder> {
         private final List<View> views = new ArrayList<>();
