@@ -9,8 +9,10 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -44,28 +46,29 @@ public class ImageUtils {
         void onLoaded(Bitmap bitmap);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model) {
+    public static void loadImage(Context context, View view, Object model) {
         loadImage(context, view, model, false, false, null);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model, boolean offline) {
+    public static void loadImage(Context context, View view, Object model, boolean offline) {
         loadImage(context, view, model, offline, false, null);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model, boolean offline, boolean isCar) {
+    public static void loadImage(Context context, View view, Object model, boolean offline, boolean isCar) {
         loadImage(context, view, model, offline, isCar, null);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model, boolean offline, boolean isCar,
+    public static void loadImage(Context context, View view, Object model, boolean offline, boolean isCar,
                                  ImageLoadListener listener) {
         loadImage(context, view, model, false, 0, offline, isCar, listener);
     }
 
     /**
-     * Loads the picture (a URL, a path or a Bitmap) into the view: blurred when blur is set, in grey
-     * when the device is offline, the default preview of its kind when there is none.
+     * Loads the picture (a URL, a path or a Bitmap) into the view (an image view's picture, any other
+     * view's background): blurred when blur is set, in grey when the device is offline, the default
+     * preview of its kind when there is none.
      */
-    public static void loadImage(Context context, ImageView view, Object model, boolean blur, int radius,
+    public static void loadImage(Context context, View view, Object model, boolean blur, int radius,
                                  boolean offline, boolean isCar, ImageLoadListener listener) {
         if (context == null || view == null) {
             return;
@@ -77,7 +80,12 @@ public class ImageUtils {
         request.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                view.setImageBitmap(offline ? toGray(resource) : resource);
+                Bitmap shown = offline ? toGray(resource) : resource;
+                if (view instanceof ImageView) {
+                    ((ImageView) view).setImageBitmap(shown);
+                } else {
+                    view.setBackground(new BitmapDrawable(view.getResources(), shown));
+                }
                 if (listener != null) {
                     listener.onLoaded(resource);
                 }
@@ -85,7 +93,11 @@ public class ImageUtils {
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                setDefaultImage(isCar, view);
+                if (view instanceof ImageView) {
+                    setDefaultImage(isCar, (ImageView) view);
+                } else {
+                    view.setBackgroundResource(isCar ? R.drawable.car_default_preview : R.drawable.device_default_preview);
+                }
                 if (listener != null) {
                     listener.onLoaded(null);
                 }
