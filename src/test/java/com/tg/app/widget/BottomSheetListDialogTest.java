@@ -74,4 +74,18 @@ public class BottomSheetListDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, heard.size());
     }
+
+    @Test
+    public void resolutionSheetReportsCommandSevenWithTheChoicesIndex() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BottomSheetListDialog dialog = new BottomSheetListDialog(activity);
+        List<String> heard = new ArrayList<>();
+        CameraBottomSheetDialogHelper.createResolutionSheetDialogHelper(dialog, Arrays.asList("HD", "SD", "HD"), 1,
+                (cmd, text, value) -> heard.add(cmd + " " + text + " " + value));
+        assertEquals(2, rows(dialog).getChildCount());
+        assertEquals(R.drawable.basic_radio_btn_yes, shadowOf(((ImageView) rows(dialog).getChildAt(1)
+                .findViewById(R.id.bottom_sheet_item_check)).getDrawable()).getCreatedFromResId());
+        rows(dialog).getChildAt(0).performClick();
+        assertEquals(List.of("7 SD 0"), heard);
+    }
 }
