@@ -99,6 +99,18 @@ public class TGAlertDialog {
         return setMessage(context.getString(messageId));
     }
 
+    /** A message that is itself the choice: a tap on it closes the dialog and runs the listener. */
+    public TGAlertDialog setMessage(int messageId, View.OnClickListener listener) {
+        setMessage(messageId);
+        messageView.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onClick(v);
+            }
+        });
+        return this;
+    }
+
     public TGAlertDialog setMessage(CharSequence message) {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
