@@ -46,7 +46,7 @@ public class ImageUtils {
         void onLoaded(Bitmap bitmap);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model) {
+    public static void loadImage(Context context, View view, Object model) {
         loadImage(context, view, model, false, false, null);
     }
 
@@ -54,18 +54,19 @@ public class ImageUtils {
         loadImage(context, view, model, false, 0, offline, false, null);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model, boolean offline, boolean isCar) {
+    public static void loadImage(Context context, View view, Object model, boolean offline, boolean isCar) {
         loadImage(context, view, model, offline, isCar, null);
     }
 
-    public static void loadImage(Context context, ImageView view, Object model, boolean offline, boolean isCar,
+    public static void loadImage(Context context, View view, Object model, boolean offline, boolean isCar,
                                  ImageLoadListener listener) {
         loadImage(context, view, model, false, 0, offline, isCar, listener);
     }
 
     /**
-     * Loads the picture (a URL, a path or a Bitmap) into the view: blurred when blur is set, in grey
-     * when the device is offline, the default preview of its kind when there is none.
+     * Loads the picture (a URL, a path or a Bitmap) into the view (an image view's picture, any other
+     * view's background): blurred when blur is set, in grey when the device is offline, the default
+     * preview of its kind when there is none.
      */
     public static void loadImage(Context context, View view, Object model, boolean blur, int radius,
                                  boolean offline, boolean isCar, ImageLoadListener listener) {
@@ -94,6 +95,8 @@ public class ImageUtils {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (view instanceof ImageView) {
                     setDefaultImage(isCar, (ImageView) view);
+                } else {
+                    view.setBackgroundResource(isCar ? R.drawable.car_default_preview : R.drawable.device_default_preview);
                 }
                 if (listener != null) {
                     listener.onLoaded(null);
