@@ -191,5 +191,16 @@ public final class AccountApiHandlers {
             token.put("owner_user_id", CloudServer.state.userId);
             return token;
         });
+        CloudServer.route("app/log/token", r -> {
+            // Short-lived credentials for this user's log folder in this server's object store.
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("accessKeyId", "STS." + Long.toHexString(RANDOM.nextLong()));
+            token.put("accessKeySecret", Long.toHexString(RANDOM.nextLong()));
+            token.put("securityToken", Long.toHexString(RANDOM.nextLong()));
+            token.put("bucket", "logs");
+            token.put("endPoint", System.getProperty("cloud.host"));
+            token.put("rootPath", "logs/" + CloudServer.state.userId);
+            return token;
+        });
     }
 }

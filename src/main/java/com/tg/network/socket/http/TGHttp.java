@@ -4,6 +4,7 @@ import com.appbase.custom.base.AppVersionBean;
 import com.appbase.custom.base.UrgencyNoticeBean;
 import com.brirolin.core.backend.service.api.CoreApiUrl;
 import com.brirolin.core.backend.service.http.CoreHttpClient;
+import com.brirolin.feature.data.structure.CloudStorageToken;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.SimInfoBean;
 import com.tg.data.http.entity.AdBean;
@@ -178,6 +179,10 @@ public interface TGHttp {
 
     @POST("app/user/feedback/list")
     Observable<Object> getFeedbackList(@Body Map params);
+
+    /** Credentials of the cloud storage that the app's logs are uploaded to. */
+    @POST("app/log/token")
+    Observable<CloudStorageToken> requireToken(@Body Map params);
 
     @POST("app/user/market")
     Observable<String> uploadMarketApp(@Body Map params);
