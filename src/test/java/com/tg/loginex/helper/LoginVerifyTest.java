@@ -8,7 +8,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.data.http.entity.EmptyBean;
+import com.tg.data.http.entity.LockBellTokenBean;
 import com.tg.data.http.entity.LoginBean;
+import com.tg.data.http.entity.SetPasswordBean;
 import com.tg.data.http.entity.VerifyCodeBean;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import java.util.List;
 import stub.cloud.AccountApiHandlers;
 import stub.cloud.CloudServer;
 
-/** Resetting a forgotten password with a code sent to the account, against the stand-in cloud. */
+/** The account calls of the login screens (codes, registration, passwords, lock bells) against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginVerifyTest {
@@ -68,5 +71,63 @@ public class LoginVerifyTest {
         assertEquals("ok", await(login));
         // The stand-in cloud is shared by the tests of this run.
         CloudServer.state.password = "secret123";
+    }
+
+    @Test
+    public void newAccountRegistersWithTheSentCodeAndSignsIn() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        String account = "new@example.com";
+        List<String> sent = new ArrayList<>();
+        LoginVerify.getVerNum(account, "register", "register_user", "", "", LoginVerifyTest.<VerifyCodeBean>into(sent));
+        assertEquals("ok", await(sent));
+
+        List<String> registered = new ArrayList<>();
+        LoginVerify.setPasswordByRegister(account, "firstSecret1", AccountApiHandlers.codeSentTo(account),
+                LoginVerifyTest.<SetPasswordBean>into(registered));
+        assertEquals("ok", await(registered));
+
+        List<String> login = new ArrayList<>();
+        new LoginHelper().login(account, "firstSecret1", LoginVerifyTest.<LoginBean>into(login));
+        assertEquals("ok", await(login));
+        CloudServer.state.account = ACCOUNT;
+        CloudServer.state.password = "secret123";
+    }
+
+    @Test
+    public void passwordChangesOnlyAfterTheCurrentOneIsGiven() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        List<String> wrong = new ArrayList<>();
+        LoginVerify.verifyPwd("not-it", LoginVerifyTest.<EmptyBean>into(wrong));
+        assertEquals("40001", await(wrong));
+
+        List<String> checked = new ArrayList<>();
+        LoginVerify.verifyPwd("secret123", LoginVerifyTest.<EmptyBean>into(checked));
+        assertEquals("ok", await(checked));
+        List<String> changed = new ArrayList<>();
+        LoginVerify.changePwd("secret123", "otherSecret2", LoginVerifyTest.<EmptyBean>into(changed));
+        assertEquals("ok", await(changed));
+
+        List<String> login = new ArrayList<>();
+        new LoginHelper().login(ACCOUNT, "otherSecret2", LoginVerifyTest.<LoginBean>into(login));
+        assertEquals("ok", await(login));
+        CloudServer.state.password = "secret123";
+    }
+
+    @Test
+    public void lockBellOpensOnlyWithThePasswordSetForIt() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        List<String> set = new ArrayList<>();
+        LockBellUserHelper.lockBellSetPwd("CAM000000001", "hash-of-123456", LoginVerifyTest.<EmptyBean>into(set));
+        assertEquals("ok", await(set));
+        List<String> wrong = new ArrayList<>();
+        LockBellUserHelper.getLockBellPassword("CAM000000001", "hash-of-654321", LoginVerifyTest.<LockBellTokenBean>into(wrong));
+        assertEquals("40001", await(wrong));
+        List<String> opened = new ArrayList<>();
+        LockBellUserHelper.getLockBellPassword("CAM000000001", "hash-of-123456", LoginVerifyTest.<LockBellTokenBean>into(opened));
+        assertEquals("ok", await(opened));
+        CloudServer.state.devices.get("CAM000000001").password = "admin123";
     }
 }
