@@ -228,6 +228,18 @@ public class DeviceItem implements Parcelable {
         return compat;
     }
 
+    /** The device's services include cloud storage (which also keeps its AI sentry clips). */
+    public boolean isHasCloudSentryServerFlag() {
+        if (serviceStatusBeans != null) {
+            for (ServiceStatusBean bean : serviceStatusBeans) {
+                if (bean != null && "CLOUD_SERVICE_STORAGE".equalsIgnoreCase(bean.getType())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Takes the full-size tags of the stored feature of this device. */
     public void setResolutionFullTag() {
         DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(uuid);

@@ -72,6 +72,8 @@ public class MessageDataBean implements java.io.Serializable {
         public String tag_name;
         public String tag_type;
         public String tagMsg;
+        /** "notice" for a notice of the cloud, else an alarm message. */
+        public String message_type;
         public String sub_tag;
         public String requestid;
         public String start_time;
@@ -131,6 +133,10 @@ public class MessageDataBean implements java.io.Serializable {
 
         public String getTag_type() {
             return tag_type;
+        }
+
+        public String getMessageType() {
+            return message_type;
         }
 
         public String getTagMsg() {

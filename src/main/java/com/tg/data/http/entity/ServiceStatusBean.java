@@ -16,6 +16,8 @@ public class ServiceStatusBean implements Serializable {
     public String bgColor;
     public String icon;
     public String level;
+    /** How the device records for the service, e.g. "IMAGE_5": five pictures instead of video. */
+    public String recording_mode;
     public String spm;
     public int save_days;
     public int save_seconds;
