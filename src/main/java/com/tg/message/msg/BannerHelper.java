@@ -30,6 +30,7 @@ public class BannerHelper {
 
     private final List<EntryBean> data = new ArrayList<>();
     private XBanner banner;
+    private HorizontalScrollView scroll;
 
     public void setBanner(XBanner banner) {
         this.banner = banner;
@@ -56,16 +57,36 @@ public class BannerHelper {
             return;
         }
         banner.removeAllViews();
-        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll = new HorizontalScrollView(context);
         LinearLayout row = new LinearLayout(context);
         for (EntryBean entry : data) {
             ImageView picture = new ImageView(context);
             picture.setAdjustViewBounds(true);
             Glide.with(picture).load(entry.getUrl()).into(picture);
-            row.addView(picture, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            row.addView(picture, new LinearLayout.LayoutParams(banner.getWidth() > 0 ? banner.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         scroll.addView(row);
         banner.addView(scroll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Shows again what is loaded now. */
+    public void refresh() {
+        if (banner != null) {
+            initBanner(banner.getContext());
+        }
+    }
+
+    /** The picture in view: the one the row is scrolled to, a banner's width each. */
+    public int getBannerCurrentItem() {
+        if (scroll == null || banner == null || banner.getWidth() == 0 || data.isEmpty()) {
+            return 0;
+        }
+        return Math.min(data.size() - 1, Math.round((float) scroll.getScrollX() / banner.getWidth()));
+    }
+
+    public String getImagePath(int index) {
+        return index >= 0 && index < data.size() ? data.get(index).getUrl() : null;
     }
 
     public void showBanner(boolean show) {
