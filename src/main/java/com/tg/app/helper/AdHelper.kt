@@ -115,13 +115,13 @@ class AdHelper private constructor() {
         }
 
     val deviceListNativeAd: TGNativeAdBean?
-        get() = deviceListNativeAdHelper.nativeAd
+        get() = deviceListNativeAdHelper.getNativeAd()
 
     val mePageNativeAd: TGNativeAdBean?
-        get() = meNativeAdHelper.nativeAd
+        get() = meNativeAdHelper.getNativeAd()
 
     val settingNativeAd: TGNativeAdBean?
-        get() = settingNativeAdHelper.nativeAd
+        get() = settingNativeAdHelper.getNativeAd()
 
     /**
      * 插屏广告是否关闭
@@ -129,7 +129,7 @@ class AdHelper private constructor() {
      * @return boolean
      */
     val isInterestitialAdClose: Boolean
-        get() = interstitialAdHelper.isAdClose()
+        get() = interstitialAdHelper.isAdClose
 
     /**
      * 预加载热启动开屏广告
@@ -163,7 +163,7 @@ class AdHelper private constructor() {
      * @return boolean
      */
     val isAdReady: Boolean
-        get() = splashHelper.isAdReady ?: false
+        get() = splashHelper.isAdReady() ?: false
 
     /**
      * 关闭开屏广告

@@ -72,7 +72,7 @@ class InterstitialAdHelper {
             loadTimedOut = true
             TGLog.i(LOG_TAG, "launch InterstitialAdHelper onTimer isAdLoaded = $adLoadState, splashAdvert = $interstitialAdvert, container = $adContainer")
             if (adLoadState == 0) {
-                if (interstitialAdvert?.isAdReady == true) {
+                if (interstitialAdvert?.isAdReady() == true) {
                     TGLog.i(LOG_TAG, "isAdReady")
                     if (adContainer != null) {
                         interstitialAdvert?.showAdvert(activity!!, adContainer)
@@ -202,7 +202,7 @@ class InterstitialAdHelper {
 
         val hotSplashTimeOut = timeOut.toLong()
         TGLog.i(LOG_TAG, "AdGlobalConfig.getInstance().hotStartAdLoadTimeout = $hotSplashTimeOut, interstitialAdvert = $interstitialAdvert, containerParent = $containerParent, container = $adContainer" + " adLogo = $adLogo")
-        if (interstitialAdvert?.isAdReady == true) {
+        if (interstitialAdvert?.isAdReady() == true) {
             TGLog.i(LOG_TAG, "interstitialAdvert isAdReady")
             interstitialAdvert?.showAdvert(activity, adContainer)
             delayCloseAdvert()

@@ -69,15 +69,15 @@ class PreLoadHotAdHelper {
             HOT_SPLASH_LOG_TAG,
             "AdGlobalConfig.getInstance().hotStartAdLoadTimeout = $hotSplashTimeOut, " +
                     "splashAdvert = $splashAdvert," +
-                    "isAdReady = ${splashAdvert?.isAdReady}"
+                    "isAdReady = ${splashAdvert?.isAdReady()}"
         )
         TGLog.i(
             HOT_SPLASH_LOG_TAG,
-            "isAdReady =${splashAdvert?.isAdReady},splashAdvert =$splashAdvert"
+            "isAdReady =${splashAdvert?.isAdReady()},splashAdvert =$splashAdvert"
         )
         // Loads only when the SDK reports not ready. `== false` also skips a null advert and one
         // already ready.
-        if (splashAdvert?.isAdReady == false) {
+        if (splashAdvert?.isAdReady() == false) {
             splashAdvert?.loadAdvert(
                 ScreenUtils.getScreenWidth(),
                 ScreenUtils.getScreenHeight() - DimenUtil.dp2px(

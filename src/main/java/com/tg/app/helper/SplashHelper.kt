@@ -123,10 +123,10 @@ class SplashHelper {
         return activity?.run {
             TGAdvertManager.createSplashAdvert(
                 activity = this,
-                adContainer = container,
-                adPositionId = "b65d4c4d63f145",
-                isHotStart = false,
-                adListener = object : TGSplashAdvertEventCallback {
+                container = container,
+                splashId = "b65d4c4d63f145",
+                coldMode = true,
+                callBack = object : TGSplashAdvertEventCallback {
                     override fun adAdShowing() {
                         mSplashAdListener?.onAdShowing()
                     }
@@ -251,8 +251,8 @@ class SplashHelper {
         )
         if (TGBusiness.getAppModule().showAdPassBuy() != null) {
             noAdText?.setData(TGBusiness.getAppModule().showAdPassBuy())
-            noAdText?.setOnNoAdClickListener(object : OnNoAdClickListener {
-                override fun onNoAdClicked() {
+            noAdText?.onNoAdClickListener = (object : NoAdTextView.OnNoAdClickListener {
+                override fun onNoAdClick() {
                     TGLog.i(LOG_TAG, "购买广告点击")
                 }
             })
