@@ -3,6 +3,7 @@ package com.ixdevex.icam.feat.device_feed.control
 import android.content.Context
 import com.appbase.custom.R
 import com.tg.app.camera.Camera
+import com.tg.app.camera.CameraHelper
 import com.tg.appcommon.android.ResourcesUtil
 import com.tg.appcommon.android.TGLog
 import com.tg.data.helper.SoundHelper
@@ -39,7 +40,7 @@ object PetSoundModuleHelper {
     @JvmStatic
     fun playAudioByDevice(context: Context?, camera: Camera?, deviceBellBean: DeviceBellBean) {
         TGLog.d(logTag, "playLampAudio alarmToneCapBean.fileFormats =" + alarmToneCapBean!!.fileFormats + ",alarmToneCapBean.audioCodecs =" + alarmToneCapBean!!.audioCodecs + ",deviceBellBean =" + deviceBellBean)
-        CameraPetHelper.playLampAudio(context, camera!!, deviceBellBean, alarmToneCapBean!!.fileFormats, alarmToneCapBean!!.audioCodecs)
+        CameraHelper.playLampAudio(context, camera!!, deviceBellBean, alarmToneCapBean!!.fileFormats, alarmToneCapBean!!.audioCodecs)
     }
 
     @JvmStatic
@@ -55,6 +56,6 @@ object PetSoundModuleHelper {
     @JvmStatic
     fun playAudioByDevice(context: Context?, camera: Camera?, data: ByteArray) {
         TGLog.d(logTag, "playLampAudio alarmToneCapBean.fileFormats =" + alarmToneCapBean!!.fileFormats + ",alarmToneCapBean.audioCodecs =" + alarmToneCapBean!!.audioCodecs)
-        CameraPetHelper.playLampAudio(context, camera!!, data, alarmToneCapBean!!.fileFormats, alarmToneCapBean!!.audioCodecs)
+        CameraHelper.playLampAudio(context, camera!!, data, alarmToneCapBean!!.fileFormats, alarmToneCapBean!!.audioCodecs)
     }
 }
