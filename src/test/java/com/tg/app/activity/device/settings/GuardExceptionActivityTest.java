@@ -60,5 +60,6 @@ public class GuardExceptionActivityTest {
         controller.pause().resume();
         await(activity, R.id.ll_playback_view_cloud_service_none, View.GONE);
         await(activity, R.id.ll_layout, View.VISIBLE);
+        CloudServer.state.devices.get("CAM000000001").services.remove("CLOUD_SERVICE_AI");
     }
 }
