@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleRegistry
 abstract class LifecycleUiComponent(activity: Activity) : LifecycleOwner {
     private val registry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle = registry
+    override val lifecycle: Lifecycle get() = registry
 
     open fun onComponentBind() {}
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleRegistry
 abstract class LifecycleViewModel : LifecycleOwner {
     private val registry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle = registry
+    override val lifecycle: Lifecycle get() = registry
 
     open fun onBind() {}
 
