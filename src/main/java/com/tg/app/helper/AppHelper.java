@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.brirolin.core.buffering.BufferMode;
+import com.brirolin.core.buffering.VideoBufferingConfigure;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.bean.DeviceItem;
 
@@ -50,6 +52,13 @@ public class AppHelper {
 
     public static boolean isSpecialFirmwareId(String firmwareId) {
         return SPECIAL_FIRMWARE_ID.equalsIgnoreCase(firmwareId);
+    }
+
+    /** The special firmware plays live video with a buffer of the given size; FIXED keeps it as set. */
+    public static void setBufferForSpecialFirmwareId(String firmwareId, BufferMode mode, long threshold) {
+        if (isSpecialFirmwareId(firmwareId) && mode == BufferMode.FIXED) {
+            VideoBufferingConfigure.setThreshold(threshold);
+        }
     }
 
     /** The app side of echo cancellation: it talks with AEC to every device it has. */
