@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * placements.
  */
 data class TGADConfigEntity(
-    var globalAdSwitch: Int? = null,
+    var globalAdSwitch: Int? = 0,
     var backupAdSwitch: Int? = null,
     @SerializedName("platforms")
     var list: List<AdPlatform>? = null
