@@ -55,6 +55,7 @@ public class GuardHelperTest {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         DeviceItem device = new DeviceItem("CAM000000001");
+        CloudServer.state.devices.get(device.uuid).services.remove("CLOUD_SERVICE_AI");
         GuardHelper.updateAiGuardInfo(1, device.uuid, 3, "08:00", "20:00", this.<EmptyBean>listener());
         assertEquals(EmptyBean.class, await().getClass());
         GuardHelper.getAiGuardInfo(device, this.<AIGuardDataBean>listener());

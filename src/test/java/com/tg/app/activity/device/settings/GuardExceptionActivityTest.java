@@ -50,6 +50,7 @@ public class GuardExceptionActivityTest {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         DeviceItem device = new DeviceItem("CAM000000001");
+        CloudServer.state.devices.get(device.uuid).services.remove("CLOUD_SERVICE_AI");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GuardExceptionActivity.class)
                 .putExtra("ext_device_info", device);
         ActivityController<GuardExceptionActivity> controller = Robolectric.buildActivity(GuardExceptionActivity.class, intent).setup();
@@ -60,5 +61,6 @@ public class GuardExceptionActivityTest {
         controller.pause().resume();
         await(activity, R.id.ll_playback_view_cloud_service_none, View.GONE);
         await(activity, R.id.ll_layout, View.VISIBLE);
+        CloudServer.state.devices.get(device.uuid).services.remove("CLOUD_SERVICE_AI");
     }
 }
