@@ -1,5 +1,6 @@
 package com.tg.app.adapter;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.ServiceStatusData;
 
 import java.util.List;
 
@@ -29,6 +31,7 @@ public class DeviceBusinessAdapter extends RecyclerView.Adapter<DeviceBusinessAd
     private final List<DataItem> items;
     private DeviceItem deviceItem;
     private OnItemClickListener listener;
+    private ServiceStatusData serviceStatusDataForMore;
 
     public DeviceBusinessAdapter(List<DataItem> items) {
         this.items = items;
@@ -36,6 +39,11 @@ public class DeviceBusinessAdapter extends RecyclerView.Adapter<DeviceBusinessAd
 
     public void setDeviceItem(DeviceItem deviceItem) {
         this.deviceItem = deviceItem;
+    }
+
+    /** What the cloud says of the cloud storage entry of the menu: its text and icon. */
+    public void setServiceStatusDataForMore(ServiceStatusData data) {
+        serviceStatusDataForMore = data;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -106,9 +114,11 @@ public class DeviceBusinessAdapter extends RecyclerView.Adapter<DeviceBusinessAd
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         DataItem item = items.get(position);
-        if (item.isServerData && item.serviceStatusData != null) {
-            holder.name.setText(item.serviceStatusData.getMsg());
-            Glide.with(holder.icon).load(item.serviceStatusData.getIcon()).placeholder(R.drawable.ic_device_business_placeholder).into(holder.icon);
+        ServiceStatusData server = item.isServerData ? item.serviceStatusData
+                : item.tag == DataItem.tag_cloud_service_storage ? serviceStatusDataForMore : null;
+        if (server != null && !TextUtils.isEmpty(server.getMsg())) {
+            holder.name.setText(server.getMsg());
+            Glide.with(holder.icon).load(server.getIcon()).placeholder(R.drawable.ic_device_business_placeholder).into(holder.icon);
         } else {
             int name = nameOf(item.tag);
             holder.name.setText(name == 0 ? "" : holder.itemView.getContext().getString(name));
