@@ -115,13 +115,13 @@ public final class StandInCamera {
             ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
             switch (type) {
                 case 0x01FF: // live video start, int channel
-                    video = stream(payload.length >= 4 ? p.getInt(0) : 0, true, false);
+                    (video = stream(payload.length >= 4 ? p.getInt(0) : 0, true, false)).start();
                     return;
                 case 0x02FF: // live video stop
                     video = null;
                     return;
                 case 0x0300: // audio start
-                    audio = stream(0, false, false);
+                    (audio = stream(0, false, false)).start();
                     return;
                 case 0x0301: // audio stop
                     audio = null;
@@ -197,12 +197,13 @@ public final class StandInCamera {
             ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
             if (command == 0x10 && payload.length >= 16) {
                 playbackTime = p.getLong(8);
-                playback = stream(0, true, true);
+                (playback = stream(0, true, true)).start();
             } else if (command == 0 || command == 1) {
                 playback = null;
             }
         }
 
+        /** The stream's thread, to be started once it is stored: it runs while it is the one stored. */
         private Thread stream(int channel, boolean isVideo, boolean recorded) {
             Thread thread = new Thread(() -> {
                 byte[] frame = isVideo ? jpeg() : new byte[320];
@@ -223,7 +224,6 @@ public final class StandInCamera {
                 }
             }, "stand-in-camera-" + uid);
             thread.setDaemon(true);
-            thread.start();
             return thread;
         }
 
