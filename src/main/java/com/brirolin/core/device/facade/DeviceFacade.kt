@@ -23,6 +23,8 @@ class DeviceFacade(val uuid: String) {
 
     val instruct = Instruct()
 
+    private var counted = false
+
     fun observeConnectStatus(consumer: Consumer<ConnectStatus>) {
         val listener = object : OnICameraListener {
             override fun receiveIOCtrlData(type: Int, data: ByteArray?) {}
@@ -47,6 +49,14 @@ class DeviceFacade(val uuid: String) {
             observers.keys.forEach { it.accept(ConnectStatus(Status.FAILED, Camera.STATE_CONNECT_FAILED)) }
             return
         }
+        synchronized(users) {
+            if (!counted) {
+                counted = true
+                val count = users[uuid] ?: 0
+                if (count == 0 && !camera.isConnected) opened.add(uuid)
+                users[uuid] = count + 1
+            }
+        }
         if (mode == ConnectionMode.LAN) {
             camera.enableLanSearch()
         }
@@ -57,7 +67,22 @@ class DeviceFacade(val uuid: String) {
         }
     }
 
+    /**
+     * The camera is the app's own, shared by every facade of its uuid: it is disconnected when the
+     * last facade that connected lets go, and only if facades opened the connection.
+     */
     fun disconnect() {
+        synchronized(users) {
+            if (!counted) return
+            counted = false
+            val count = (users[uuid] ?: 1) - 1
+            if (count > 0) {
+                users[uuid] = count
+                return
+            }
+            users.remove(uuid)
+            if (!opened.remove(uuid)) return
+        }
         camera?.disconnect()
     }
 
@@ -128,6 +153,8 @@ class DeviceFacade(val uuid: String) {
     }
 
     private companion object {
+        val users = HashMap<String, Int>()
+        val opened = HashSet<String>()
         val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "device-instruct").apply { isDaemon = true } }
     }
 }

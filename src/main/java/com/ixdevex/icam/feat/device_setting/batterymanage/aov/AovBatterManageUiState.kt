@@ -21,5 +21,6 @@ data class AovBatterManageUiState(
     val autoToLowPowerRatio: Int = 10,
     val autoToLowPowerRatioPickerShowing: Boolean = false,
     val aiDetectOpened: Boolean = false,
-    val pirSensitivity: PirSensitivity = PirSensitivity.UNKNOWN
+    val pirSensitivity: PirSensitivity = PirSensitivity.UNKNOWN,
+    val isChanged: Boolean = false
 )

@@ -96,7 +96,7 @@ class AovBatteryManageActivity :
                 if (state.captureIntervalPickerShowing) {
                     // Positions follow mCaptureIntervalValues, so 2 seconds maps to position 1.
                     // indexOf gives -1 when the current interval is not 1, 2 or 5.
-                    captureIntervalPicker.setCheckedPosition(mCaptureIntervalValues.indexOf(state.captureInterval))
+                    captureIntervalPicker.checkedPosition = (mCaptureIntervalValues.indexOf(state.captureInterval))
                     captureIntervalPicker.show(this)
                 } else {
                     captureIntervalPicker.dismiss()
@@ -133,7 +133,7 @@ class AovBatteryManageActivity :
                 if (state.maximumRecordingDurationPickerShowing) {
                     // The slider opens at the current state value rather than at whatever it
                     // showed last time.
-                    maximumRecordingDurationPicker.setValue(state.maximumRecordingDuration)
+                    maximumRecordingDurationPicker.value = state.maximumRecordingDuration
                     maximumRecordingDurationPicker.show(this)
                 } else {
                     maximumRecordingDurationPicker.dismiss()
@@ -152,7 +152,7 @@ class AovBatteryManageActivity :
             .distinctUntilChanged { old, new -> old.eventFiringIntervalPickerShowing == new.eventFiringIntervalPickerShowing }
             .onEach { state ->
                 if (state.eventFiringIntervalPickerShowing) {
-                    eventFiringIntervalPicker.setValue(state.eventFiringInterval)
+                    eventFiringIntervalPicker.value = state.eventFiringInterval
                     eventFiringIntervalPicker.show(this)
                 } else {
                     eventFiringIntervalPicker.dismiss()
@@ -180,7 +180,7 @@ class AovBatteryManageActivity :
             .distinctUntilChanged { old, new -> old.autoToLowPowerRatioPickerShowing == new.autoToLowPowerRatioPickerShowing }
             .onEach { state ->
                 if (state.autoToLowPowerRatioPickerShowing) {
-                    autoToLowPowerRatioPicker.setValue(state.autoToLowPowerRatio)
+                    autoToLowPowerRatioPicker.value = state.autoToLowPowerRatio
                     autoToLowPowerRatioPicker.show(this)
                 } else {
                     autoToLowPowerRatioPicker.dismiss()
@@ -219,7 +219,7 @@ class AovBatteryManageActivity :
                         // top-activity context.
                         BatteryWorkTasksActivity.start(
                             deviceItem = effect.deviceItem,
-                            config = effect.config
+                            workModeConfig = effect.config
                         )
                     }
 
@@ -245,10 +245,9 @@ class AovBatteryManageActivity :
             title = getResStr(com.appbase.custom.R.string.capture_interval_dialog_title),
             radioList = mCaptureIntervalValues.map { RadioBean(it.toString() + getResStr(com.appbase.custom.R.string.second)) },
             positiveButtonTitle = getResStr(com.appbase.custom.R.string.saved),
-            onPositiveListener = { dialog, selected ->
-                dialog.dismiss()
+            onPositiveListener = { selected ->
                 viewModel.sendViewIntent(
-                    AovBatteryManageViewIntent.CaptureIntervalSelected(mCaptureIntervalValues[selected])
+                    AovBatteryManageViewIntent.AovCaptureInterValPickerResult(mCaptureIntervalValues[selected])
                 )
             }
         ).apply {
@@ -314,7 +313,7 @@ class AovBatteryManageActivity :
                 // activity is finishing or destroyed.
                 onDisappear = {
                     if (!isFinishing && !isDestroyed) {
-                        viewBinding.autoToLowPowerSwitch.setChecked(false)
+                        this@AovBatteryManageActivity.viewBinding.autoToLowPowerSwitch.setChecked(false)
                     }
                 }
             }
@@ -329,10 +328,8 @@ class AovBatteryManageActivity :
             10,
             "%",
             getResStr(com.appbase.custom.R.string.saved)
-        ) { dialog, value ->
-            dialog.dismiss()
-            // dismiss() comes first, so the Disappear intent is sent before the selected value.
-            viewModel.sendViewIntent(AovBatteryManageViewIntent.AutoToLowPowerRatioSelected(value))
+        ) { value ->
+            viewModel.sendViewIntent(AovBatteryManageViewIntent.AutoToLowPowerRatioPickerResult(value))
         }.apply {
             onDisappear = {
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.AutoToLowPowerRatioPickerDisappear)
@@ -349,9 +346,8 @@ class AovBatteryManageActivity :
             10,
             getResStr(com.appbase.custom.R.string.second),
             getResStr(com.appbase.custom.R.string.saved)
-        ) { dialog, value ->
-            dialog.dismiss()
-            viewModel.sendViewIntent(AovBatteryManageViewIntent.MaximumRecordingDurationSelected(value))
+        ) { value ->
+            viewModel.sendViewIntent(AovBatteryManageViewIntent.MaximumRecordingDurationPickerResult(value))
         }.apply {
             onDisappear = {
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.MaximumRecordingDurationPickerDisappear)
@@ -368,9 +364,8 @@ class AovBatteryManageActivity :
             5,
             getResStr(com.appbase.custom.R.string.second),
             getResStr(com.appbase.custom.R.string.saved)
-        ) { dialog, value ->
-            dialog.dismiss()
-            viewModel.sendViewIntent(AovBatteryManageViewIntent.EventFiringIntervalSelected(value))
+        ) { value ->
+            viewModel.sendViewIntent(AovBatteryManageViewIntent.EventFiringIntervalPickerResult(value))
         }.apply {
             onDisappear = {
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.EventFiringIntervalPickerDisappear)

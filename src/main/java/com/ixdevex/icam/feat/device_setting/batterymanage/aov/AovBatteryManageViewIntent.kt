@@ -44,6 +44,9 @@ sealed class AovBatteryManageViewIntent {
 
     object AutoToLowPowerRatioPickerDisappear : AovBatteryManageViewIntent()
 
+    /** The switch was turned on and its confirmation refused; the state already holds off. */
+    object AutoToLowPowerDialogCancel : AovBatteryManageViewIntent()
+
     data class AutoToLowPowerSwitchChanged(val isChecked: Boolean) : AovBatteryManageViewIntent()
 
     data class AutoToLowPowerRatioPickerResult(val ratio: Int) : AovBatteryManageViewIntent()

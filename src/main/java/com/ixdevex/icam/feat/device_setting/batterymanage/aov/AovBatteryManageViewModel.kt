@@ -47,44 +47,44 @@ class AovBatteryManageViewModel @Inject constructor(
                 AovWorkModeUiState(
                     workMode = WorkMode.PERFORMANCE_FIRST,
                     title = getResStr(R.string.work_mode_performance_first),
-                    subTitle = getResStr(R.string.device_low_power),
-                    subTitleColor = getParseColor("#2EC84E"),
-                    desc = getResStr(R.string.work_mode_performance_first_desc),
-                    showDialog = true,
+                    tag = getResStr(R.string.device_low_power),
+                    tagBgColor = getParseColor("#2EC84E"),
+                    description = getResStr(R.string.work_mode_performance_first_desc),
+                    needAlertUser = true,
                     dialogTitle = getResStr(R.string.work_mode_performance_first_dialog_title),
-                    dialogMsg = getResStr(R.string.work_mode_performance_first_dialog_message)
+                    dialogMessage = getResStr(R.string.work_mode_performance_first_dialog_message)
                 )
             )
             add(
                 AovWorkModeUiState(
                     workMode = WorkMode.POWER_SAVING,
                     title = getResStr(R.string.work_mode_power_saving),
-                    subTitle = getResStr(R.string.device_relatively_power),
-                    subTitleColor = getParseColor("#FFC422"),
-                    desc = getResStr(R.string.work_mode_power_saving_desc),
+                    tag = getResStr(R.string.device_relatively_power),
+                    tagBgColor = getParseColor("#FFC422"),
+                    description = getResStr(R.string.work_mode_power_saving_desc),
                 )
             )
             add(AovWorkModeUiState(
                 workMode = WorkMode.POWER_SUPPLY,
                 title = getResStr(R.string.work_mode_power_supply),
-                subTitle = getResStr(R.string.device_high_energy),
-                subTitleColor = getParseColor("#F35B5B"),
-                desc = getResStr(R.string.work_mode_power_supply_desc),
-                showDialog = workModeDialogConfig.getWorkModeNeedAlertUser(WorkMode.POWER_SUPPLY),
+                tag = getResStr(R.string.device_high_energy),
+                tagBgColor = getParseColor("#F35B5B"),
+                description = getResStr(R.string.work_mode_power_supply_desc),
+                needAlertUser = workModeDialogConfig.getWorkModeNeedAlertUser(WorkMode.POWER_SUPPLY),
                 dialogTitle = getResStr(R.string.work_mode_power_supply_dialog_title),
-                dialogMsg = getResStr(R.string.work_mode_power_supply_dialog_message),
-                isEnabled = true
+                dialogMessage = getResStr(R.string.work_mode_power_supply_dialog_message),
+                showNotPromptButton = true
             ))
             add(
                 AovWorkModeUiState(
                     workMode = WorkMode.USER_DEFINED,
                     title = getResStr(R.string.work_mode_user_defined),
-                    subTitle = getResStr(R.string.device_high_energy),
-                    subTitleColor = getParseColor("#F35B5B"),
-                    desc = getResStr(R.string.work_mode_user_defined_desc),
-                    showDialog = true,
+                    tag = getResStr(R.string.device_high_energy),
+                    tagBgColor = getParseColor("#F35B5B"),
+                    description = getResStr(R.string.work_mode_user_defined_desc),
+                    needAlertUser = true,
                     dialogTitle = getResStr(R.string.work_mode_user_defined_dialog_title),
-                    dialogMsg = getResStr(R.string.work_mode_user_defined_dialog_message)
+                    dialogMessage = getResStr(R.string.work_mode_user_defined_dialog_message)
                 )
             )
         }
@@ -144,38 +144,40 @@ class AovBatteryManageViewModel @Inject constructor(
 
             AovBatteryManageViewIntent.EventFiringIntervalClick -> {
                 setState(
-                    state.copy(eventFiringIntervalPickerVisible = true)
+                    state.copy(eventFiringIntervalPickerShowing = true)
                 )
             }
 
             AovBatteryManageViewIntent.EventFiringIntervalPickerDisappear -> {
                 setState(
-                    state.copy(eventFiringIntervalPickerVisible = false)
+                    state.copy(eventFiringIntervalPickerShowing = false)
                 )
             }
 
             is AovBatteryManageViewIntent.EventFiringIntervalPickerResult -> {
                 setState(
-                    state.copy(eventFiringIntervalPickerVisible = false)
+                    state.copy(eventFiringIntervalPickerShowing = false)
                 )
                 setEventFiringInterval(viewIntent.duration)
             }
 
             AovBatteryManageViewIntent.AutoToLowPowerSettingClick -> {
                 setState(
-                    state.copy(autoToLowPowerPickerVisible = true)
+                    state.copy(autoToLowPowerRatioPickerShowing = true)
                 )
             }
 
+            AovBatteryManageViewIntent.AutoToLowPowerDialogCancel -> {}
+
             AovBatteryManageViewIntent.AutoToLowPowerRatioPickerDisappear -> {
                 setState(
-                    state.copy(autoToLowPowerPickerVisible = false)
+                    state.copy(autoToLowPowerRatioPickerShowing = false)
                 )
             }
 
             is AovBatteryManageViewIntent.AutoToLowPowerRatioPickerResult -> {
                 setState(
-                    state.copy(autoToLowPowerPickerVisible = false)
+                    state.copy(autoToLowPowerRatioPickerShowing = false)
                 )
                 // Only the ratio changes; the enabled flag is carried over from the current
                 // config.
@@ -201,38 +203,38 @@ class AovBatteryManageViewModel @Inject constructor(
 
             AovBatteryManageViewIntent.AovCaptureIntervalClick -> {
                 setState(
-                    state.copy(aovCaptureIntervalPickerVisible = true)
+                    state.copy(captureIntervalPickerShowing = true)
                 )
             }
 
             is AovBatteryManageViewIntent.AovCaptureInterValPickerResult -> {
                 setState(
-                    state.copy(aovCaptureIntervalPickerVisible = false)
+                    state.copy(captureIntervalPickerShowing = false)
                 )
                 setAovCaptureInterval(viewIntent.duration)
             }
 
             AovBatteryManageViewIntent.MaximumRecordingDurationClick -> {
                 setState(
-                    state.copy(maxRecordDurationPickerVisible = true)
+                    state.copy(maximumRecordingDurationPickerShowing = true)
                 )
             }
 
             AovBatteryManageViewIntent.AovCaptureIntervalPickerDisappear -> {
                 setState(
-                    state.copy(aovCaptureIntervalPickerVisible = false)
+                    state.copy(captureIntervalPickerShowing = false)
                 )
             }
 
             AovBatteryManageViewIntent.MaximumRecordingDurationPickerDisappear -> {
                 setState(
-                    state.copy(maxRecordDurationPickerVisible = false)
+                    state.copy(maximumRecordingDurationPickerShowing = false)
                 )
             }
 
             is AovBatteryManageViewIntent.MaximumRecordingDurationPickerResult -> {
                 setState(
-                    state.copy(maxRecordDurationPickerVisible = false)
+                    state.copy(maximumRecordingDurationPickerShowing = false)
                 )
                 setWorkModeConfigRecordDuration(viewIntent.duration)
             }
@@ -264,7 +266,7 @@ class AovBatteryManageViewModel @Inject constructor(
                                 add(
                                     viewIntent.position,
                                     removeAt(viewIntent.position).run {
-                                        copy(showDialog = false)
+                                        copy(needAlertUser = false)
                                     }
                                 )
                             }
@@ -321,7 +323,7 @@ class AovBatteryManageViewModel @Inject constructor(
         val oldCaptureIntervalConfig = captureIntervalConfig
         captureIntervalConfig = captureIntervalConfig.copy(duration)
         setState(
-            state.copy(isChanged = true, aovCaptureInterval = duration)
+            state.copy(isChanged = true, captureInterval = duration)
         )
         viewModelScope.launch {
             // Copying the old config with the new duration gives the same value just assigned to
@@ -330,7 +332,7 @@ class AovBatteryManageViewModel @Inject constructor(
                 is Result.Failed -> {
                     captureIntervalConfig = oldCaptureIntervalConfig
                     setState(
-                        state.copy(aovCaptureInterval = oldCaptureIntervalConfig.interval)
+                        state.copy(captureInterval = oldCaptureIntervalConfig.interval)
                     )
                     sendUiEffect(
                         AovBatteryManageUiEffect.Toast(
@@ -446,7 +448,7 @@ class AovBatteryManageViewModel @Inject constructor(
         val oldConfig = mWorkModeConfig
         mWorkModeConfig = mWorkModeConfig.copy(recordDuration = duration)
         setState(
-            state.copy(isChanged = true, maxRecordDuration = duration)
+            state.copy(isChanged = true, maximumRecordingDuration = duration)
         )
         viewModelScope.launch {
             // Sends the whole config, including the current mode, not just the duration.
@@ -454,7 +456,7 @@ class AovBatteryManageViewModel @Inject constructor(
                 is Result.Failed -> {
                     mWorkModeConfig = oldConfig
                     setState(
-                        state.copy(maxRecordDuration = oldConfig.recordDuration)
+                        state.copy(maximumRecordingDuration = oldConfig.recordDuration)
                     )
                     sendUiEffect(
                         AovBatteryManageUiEffect.Toast(
@@ -573,7 +575,7 @@ class AovBatteryManageViewModel @Inject constructor(
             is Result.Success -> {
                 captureIntervalConfig = result.data
                 setState(
-                    state.copy(aovCaptureInterval = captureIntervalConfig.interval)
+                    state.copy(captureInterval = captureIntervalConfig.interval)
                 )
             }
         }
@@ -655,7 +657,7 @@ class AovBatteryManageViewModel @Inject constructor(
                 updateWorkModeList(mWorkModeConfig.mode)
                 setState(
                     state.copy(
-                        maxRecordDuration = mWorkModeConfig.recordDuration,
+                        maximumRecordingDuration = mWorkModeConfig.recordDuration,
                     )
                 )
             }
@@ -667,12 +669,12 @@ class AovBatteryManageViewModel @Inject constructor(
     private fun updateWorkModeList(mode: WorkMode) {
         setState(
             state.copy(
-                workMode = mode,
+                currentWorkMode = mode,
                 workModeList = buildList {
                     state.workModeList.forEach { item ->
                         add(
                             item.copy(
-                                checked = mode == item.workMode
+                                isChecked = mode == item.workMode
                             )
                         )
                     }

@@ -1,0 +1,74 @@
+package com.ixdevex.icam.feat.device_setting.batterymanage.aov;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.brirolin.module.camera.hub.CameraHub;
+import com.ixdevex.icam.core.remote.instruct.DeviceClient;
+import com.ixdevex.icam.data.deviceconfig.aov.DefaultDeviceAovRepository;
+import com.ixdevex.icam.data.deviceconfig.detection.DefaultDeviceDetectionConfigRepository;
+import com.ixdevex.icam.data.deviceconfig.detection.source.DefaultDeviceDetectionConfigInstructDataSource;
+import com.ixdevex.icam.data.deviceconfig.work.DefaultDeviceWorkRepository;
+import com.ixdevex.icam.data.deviceconfig.work.source.DefaultDeviceWorkNetworkDataSource;
+import com.ixdevex.icam.feat.device_setting.batterymanage.WorkModeDialogConfig;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.data.bean.DeviceItem;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The always-on-video camera's switch to low power: turned on at a ratio, read back when the screen opens again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AovBatteryManageViewModelTest {
+    private static final String UUID = "CAM-AOV";
+
+    private static AovBatteryManageViewModel open() {
+        DeviceItem device = new DeviceItem();
+        device.uuid = UUID;
+        Map<String, Object> args = new HashMap<>();
+        args.put("arg_device_item", device);
+        return new AovBatteryManageViewModel(new SavedStateHandle(args), new WorkModeDialogConfig(),
+                new DefaultDeviceWorkRepository(new DefaultDeviceWorkNetworkDataSource(new DeviceClient())),
+                new DefaultDeviceDetectionConfigRepository(new DefaultDeviceDetectionConfigInstructDataSource(new DeviceClient())),
+                new DefaultDeviceAovRepository(new DeviceClient()));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void autoToLowPowerTurnedOnAndReadBack() throws Exception {
+        CameraHub.getInstance().addCamera(new Cs2Camera(UUID));
+        AovBatteryManageViewModel vm = open();
+        // A camera never set answers zeros: off, at 0 %.
+        await(() -> vm.getState().getAutoToLowPowerRatio() == 0);
+        vm.sendViewIntent(new AovBatteryManageViewIntent.AutoToLowPowerSwitchChanged(true));
+        Thread.sleep(500);
+        vm.sendViewIntent(new AovBatteryManageViewIntent.AutoToLowPowerRatioPickerResult(30));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AovBatteryManageViewModel reopened = open();
+        await(() -> reopened.getState().getAutoToLowPowerRatio() == 30);
+        assertTrue(reopened.getState().getAutoToLowPower());
+        assertEquals(30, reopened.getState().getAutoToLowPowerRatio());
+    }
+}
