@@ -37,13 +37,13 @@ class FeedTimingTaskDetailsActivity :
             onDisappear = {
                 onTimePickerDisappear()
             }
-            setOnTimePickerListener(TimePickerListener(this@FeedTimingTaskDetailsActivity))
+            onTimePickerListener = TimePickerListener(this@FeedTimingTaskDetailsActivity)
         }
     }
 
     private val mFeedAmountPicker by lazy {
         NumberPicker().apply {
-            setOnAffirmCallback {
+            onAffirmCallback = {
                 onFeedAmountPickerAffirm(it)
             }
             // Same as the time picker: clearing showFeedAmountPicker on dismissal lets the next
@@ -62,10 +62,8 @@ class FeedTimingTaskDetailsActivity :
         }
     }
 
-    override fun getViewModel(): FeedTimingTaskDetailsViewModel = mViewModel
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityFeedTimingTaskDetailsBinding {
-        return ActivityFeedTimingTaskDetailsBinding::inflate
-    }
+    override val viewModel: FeedTimingTaskDetailsViewModel get() = mViewModel
+    override val bindingInflater: (LayoutInflater) -> ActivityFeedTimingTaskDetailsBinding = ActivityFeedTimingTaskDetailsBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,7 +105,7 @@ class FeedTimingTaskDetailsActivity :
         with(viewModel.uiState) {
             // Each field is collected separately and filtered by distinctUntilChanged, so a change
             // to an unrelated field does not rewrite this text.
-            distinctUntilChanged(FeedTimingTaskDetailsState::feedTime)
+            distinctUntilChanged(FeedTimingTaskDetailsUiState::time)
                 .onEach { feedTime: String ->
                     viewBinding.timingTime.text = feedTime.shortTime()
                 }
@@ -116,7 +114,7 @@ class FeedTimingTaskDetailsActivity :
             // This re-emits whenever the time or the show flag changes, so an open picker is
             // reseeded from the current feedTime.
             distinctUntilChanged(
-                FeedTimingTaskDetailsState::feedTime, FeedTimingTaskDetailsState::showTimePicker
+                FeedTimingTaskDetailsUiState::time, FeedTimingTaskDetailsUiState::isTimePickerShowing
             ).onEach { feedTime: String, show: Boolean ->
                 if (!show) {
                     // The picker's dialog is only checked when it already exists and is showing,
@@ -135,7 +133,7 @@ class FeedTimingTaskDetailsActivity :
                 }
             }.launchInLifecycle(lifecycle)
 
-            distinctUntilChanged(FeedTimingTaskDetailsState::feedAmount)
+            distinctUntilChanged(FeedTimingTaskDetailsUiState::amount)
                 .onEach { amount: Int ->
                     viewBinding.feedAmount.text = amount.toString()
                 }
@@ -144,29 +142,29 @@ class FeedTimingTaskDetailsActivity :
             // maxFeedAmount is part of the key, so a new maximum re-applies the bounds and shows
             // the picker again while it is open.
             distinctUntilChanged(
-                FeedTimingTaskDetailsState::feedAmount,
-                FeedTimingTaskDetailsState::showFeedAmountPicker,
-                FeedTimingTaskDetailsState::maxFeedAmount
+                FeedTimingTaskDetailsUiState::amount,
+                FeedTimingTaskDetailsUiState::isFeedAmountPickerShowing,
+                FeedTimingTaskDetailsUiState::maxFeedAmount
             ).onEach { amount: Int, show: Boolean, maxFeedAmount: Int ->
                 if (!show) {
                     mFeedAmountPicker.tryDismiss()
                 } else {
                     // The lower bound of 1 means a zero feed amount cannot be picked here.
                     mFeedAmountPicker.min = 1
-                    mFeedAmountPicker.setSelected(amount)
+                    mFeedAmountPicker.selected = amount
                     mFeedAmountPicker.max = maxFeedAmount
 
                     mFeedAmountPicker.show(this@FeedTimingTaskDetailsActivity)
                 }
             }.launchInLifecycle(lifecycle)
 
-            distinctUntilChanged(FeedTimingTaskDetailsState::dateList)
+            distinctUntilChanged(FeedTimingTaskDetailsUiState::repeatList)
                 .onEach { dateList: List<DateItem> ->
                     mDateAdapter.submitList(dateList)
                 }
                 .launchInLifecycle(lifecycle)
 
-            distinctUntilChanged(FeedTimingTaskDetailsState::showLoading)
+            distinctUntilChanged(FeedTimingTaskDetailsUiState::isLoading)
                 .onEach { show: Boolean ->
                     if (show) {
                         showLoading()
