@@ -110,4 +110,18 @@ internal class TeaseDialog(val supportTeasingUniversalPtz: Boolean) : BottomVBCo
         onTeaseDialogListener?.onPtzReset()
     }
 
+    /** What the dialog's controls ask for; each does nothing unless the screen overrides it. */
+    interface OnTeaseDialogListener {
+        fun onPtzLongCmd(control: Int) {}
+        fun onPtzShortCmd(control: Int) {}
+        fun onPtzStopCmd() {}
+        fun onCircleClick() {}
+        fun onShakeClick() {}
+        fun onPtzReset() {}
+
+        /** The laser button; screens take it as onLaserClick. */
+        fun onLaserOnOffClick() = onLaserClick()
+        fun onLaserClick() {}
+    }
+
 }
