@@ -1,9 +1,12 @@
 package com.tg.network.socket.http;
 
+import com.brirolin.feature.data.structure.DeviceBatteryResp;
+import com.brirolin.feature.data.structure.DeviceLocationResp;
 import com.appbase.custom.base.AppVersionBean;
 import com.appbase.custom.base.UrgencyNoticeBean;
 import com.brirolin.core.backend.service.api.CoreApiUrl;
 import com.brirolin.core.backend.service.http.CoreHttpClient;
+import com.brirolin.feature.data.structure.CloudStorageToken;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.SimInfoBean;
 import com.tg.data.http.entity.AdBean;
@@ -95,6 +98,12 @@ public interface TGHttp {
     @POST("app/device/battery")
     Observable<HashMap<String, BatteryBean>> getBattery(@Body Map params);
 
+    @POST("app/device/battery")
+    Observable<HashMap<String, DeviceBatteryResp>> getDeviceBattery(@Body Map params);
+
+    @POST("app/device/location")
+    Observable<HashMap<String, DeviceLocationResp>> getDeviceLocation(@Body Map params);
+
     @POST("app/device/timezone/list")
     Observable<ArrayList<TimeZoneBean>> getTimeZoneList(@Body Map params);
 
@@ -178,6 +187,10 @@ public interface TGHttp {
 
     @POST("app/user/feedback/list")
     Observable<Object> getFeedbackList(@Body Map params);
+
+    /** Credentials of the cloud storage that the app's logs are uploaded to. */
+    @POST("app/log/token")
+    Observable<CloudStorageToken> requireToken(@Body Map params);
 
     @POST("app/user/market")
     Observable<String> uploadMarketApp(@Body Map params);
