@@ -6,8 +6,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +23,9 @@ import java.util.Map;
  * SD-card recordings), and while live view or audio is on it sends MJPEG video frames and G.711
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
- * channel byte, sequence int, timestamp ms long) and the data.
+ * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
+ * (32774), it joins it and reports the token to the cloud (device/report at the "cloud.host"
+ * setting) as its uuid, the part of its access point's name "<prefix>_<uuid>" after the '_'.
  */
 public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
@@ -153,6 +159,9 @@ public final class StandInCamera {
             }
             answer(1, ints(type, 0));
             answer(type + 1, stored != null ? stored : new byte[64]);
+            if (type == 32774 && payload.length >= 196) { // Wi-Fi ssid, password, int user id, bind token
+                report(new String(payload, 132, 64, StandardCharsets.UTF_8).replace("\0", "").trim());
+            }
         }
 
         private void movePtz(int control) {
@@ -245,6 +254,30 @@ public final class StandInCamera {
                 sessions.remove(this);
             }
         }
+    }
+
+    /** Posts device/report with the bind token, as the device does once it is on the Wi-Fi. */
+    private void report(String bindToken) {
+        String host = System.getProperty("cloud.host");
+        if (host == null || bindToken.isEmpty()) {
+            return;
+        }
+        Thread thread = new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(host + "device/report").openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                String body = "{\"uuid\":\"" + uid.substring(uid.indexOf('_') + 1) + "\",\"bind_token\":\"" + bindToken + "\"}";
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+                connection.getInputStream().readAllBytes();
+                connection.disconnect();
+            } catch (IOException ignored) {
+                // the cloud is not reachable: the app's match query times out
+            }
+        }, "stand-in-camera-report-" + uid);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static byte[] ints(int a, int b) {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import androidx.appcompat.R;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
-import com.brirolin.core.backend.service.request.Http;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,13 +64,6 @@ public class DeviceBindingConfigureTest {
         return shadowOf(activity).getResultIntent().getIntExtra("param_device_binding_result", 0);
     }
 
-    /** The device as it comes online: it reports the bind token it was handed. */
-    private static void report(String uuid, String token) throws InterruptedException {
-        boolean[] done = {false};
-        Http.create().path("/device/report").param("uuid", uuid).param("bind_token", token).post(r -> done[0] = true);
-        await(() -> done[0]);
-    }
-
     @Test
     public void apSetUpHandsTheCameraTheWiFiAndEndsWithTheMatchedDevice() throws Exception {
         String uuid = "CAM0000000A1";
@@ -85,8 +77,7 @@ public class DeviceBindingConfigureTest {
         await(() -> camera.settings.containsKey(32774));
         byte[] payload = camera.settings.get(32774);
         assertEquals("HomeWiFi", new String(payload, 0, 8, StandardCharsets.UTF_8));
-        String token = new String(payload, 132, 64, StandardCharsets.UTF_8).trim();
-        report(uuid, token.replace("\0", ""));
+        // the stand-in camera joins the Wi-Fi and reports the bind token to the cloud itself
 
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         await(activity::isFinishing);
