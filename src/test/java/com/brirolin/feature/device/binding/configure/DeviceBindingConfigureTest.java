@@ -79,8 +79,10 @@ public class DeviceBindingConfigureTest {
         assertEquals("HomeWiFi", new String(payload, 0, 8, StandardCharsets.UTF_8));
         // the stand-in camera joins the Wi-Fi and reports the bind token to the cloud itself
 
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        await(activity::isFinishing);
+        for (int second = 0; second < 30 && !activity.isFinishing(); second++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
         assertEquals(1, bindingResult(activity));
         assertEquals(uuid, shadowOf(activity).getResultIntent().getStringExtra("param_device_uuid"));
         assertNotNull(CloudServer.state.devices.get(uuid));
