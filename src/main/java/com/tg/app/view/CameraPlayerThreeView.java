@@ -2,8 +2,10 @@ package com.tg.app.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +18,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.brirolin.base.toolkit.DimenUtil;
 import com.tg.app.R;
 import com.tg.app.widget.ForeSightView;
+import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.data.media.VideoDecoder;
 
 /**
  * Base of the players that show three lenses at once: the layout given by getLayoutID holds one
  * slot per lens, each slot a TGZoomPanTextureView; the switch button that changes the selected
- * lens sits in the anchor container the screen hands in.
+ * lens sits in the anchor container the screen hands in. Fields that init() sets while the
+ * constructor runs carry no initializer, which would reset them afterwards.
  */
 public abstract class CameraPlayerThreeView extends CameraPlayerView {
     protected RelativeLayout mMainLayout;
@@ -144,16 +148,85 @@ public abstract class CameraPlayerThreeView extends CameraPlayerView {
         }
     }
 
+    /**
+     * Each lens's texture hands its surface to that lens's decoder and marks its picture drawn
+     * once updates come in; a decoder created later is joined in updateListener.
+     */
     @Override
     public void setListener() {
         textureView.setOnPtzControlTouchListener(ptzControlTouchListener);
+        for (int i = 0; i < lensCount(); i++) {
+            final int index = i;
+            lensTexture(i).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                @Override
+                public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
+                    attachDecoder(index);
+                    setVideoSize(lensTexture(index), width, height);
+                }
+
+                @Override
+                public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
+                    updatePlayerViewSize(lensTexture(index), width, height);
+                }
+
+                @Override
+                public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
+                    return true;
+                }
+
+                @Override
+                public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surface) {
+                    onLensUpdated(index);
+                }
+            });
+        }
+    }
+
+    protected int lensCount() {
+        return 3;
+    }
+
+    protected void onLensUpdated(int index) {
+        if (index == 0) {
+            textureUpdated();
+        } else if (index == 1) {
+            isSurfaceTextureUpdated1 = true;
+        } else {
+            isSurfaceTextureUpdated2 = true;
+        }
+    }
+
+    protected int lensCodec(int index) {
+        return index == 0 ? nCodecId : index == 1 ? nSecondCodecId : nThreeCodecId;
+    }
+
+    /** Lens 0 is the main picture, 1 the second and 2 the third. */
+    protected ZoomPanTextureView lensTexture(int index) {
+        return index == 0 ? zoomTextureView.mTextureView : index == 1 ? textureViewSecond.mTextureView : textureViewThree.mTextureView;
+    }
+
+    protected VideoDecoder lensDecoder(int index) {
+        return index == 0 ? mediaSync : index == 1 ? mediaSyncSecond : mediaSyncThree;
+    }
+
+    protected void attachDecoder(int index) {
+        VideoDecoder decoder = lensDecoder(index);
+        if (decoder != null && lensTexture(index).isAvailable()) {
+            decoder.initMediaSync(lensTexture(index), lensCodec(index));
+        }
     }
 
     @Override
     public void updateListener() {
-        mediaSync.setOnScreencapListener(onScreencapListener);
-        mediaSync.setPlayListener(onMediaPlayListener);
-        mediaSync.setResetListener(resetListener);
+        for (int i = 0; i < lensCount(); i++) {
+            VideoDecoder decoder = lensDecoder(i);
+            if (decoder != null) {
+                decoder.setOnScreencapListener(onScreencapListener);
+                decoder.setPlayListener(onMediaPlayListener);
+                decoder.setResetListener(resetListener);
+                attachDecoder(i);
+            }
+        }
         textureView.setOnPtzControlTouchListener(ptzControlTouchListener);
     }
 }
