@@ -104,6 +104,18 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         updateLayouts();
     }
 
+    /** The switch button brings the other lens forward. */
+    @Override
+    public void setAnchorView(View anchorView) {
+        super.setAnchorView(anchorView);
+        mSwitchVideoBtn.setOnClickListener(v -> {
+            switchPlayer(currentPlayer == PLAYER_ID_MAIN ? PLAYER_ID_MINI : PLAYER_ID_MAIN);
+            if (onMulBtnListener != null) {
+                onMulBtnListener.onClick(v);
+            }
+        });
+    }
+
     public void setOnSwitchPlayerListener(CameraPlayerThreeVerticalView.OnSwitchPlayerListener l) {
         switchPlayerListener = l;
     }
