@@ -1,0 +1,63 @@
+package com.tg.app.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tg.app.widget.ZoomPanTextureView;
+import com.tg.data.media.VideoDecoder;
+
+/** Base of the players that show three lenses at once: the two of the PiP player and a third. */
+public abstract class CameraPlayerThreeView extends CameraPlayerPiPView {
+    protected RelativeLayout mThreeLayout;
+    protected RelativeLayout mThreeLandLayout;
+    protected TGZoomPanTextureView textureViewThree;
+    protected VideoDecoder mediaSyncThree;
+    protected int nThreeCodecId;
+    protected boolean isSurfaceTextureUpdated2;
+
+    public CameraPlayerThreeView(@NonNull Context context) {
+        super(context);
+    }
+
+    public CameraPlayerThreeView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CameraPlayerThreeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected int lensCount() {
+        return 3;
+    }
+
+    @Override
+    protected void onLensUpdated(int index) {
+        if (index == 2) {
+            isSurfaceTextureUpdated2 = true;
+        } else {
+            super.onLensUpdated(index);
+        }
+    }
+
+    @Override
+    protected int lensCodec(int index) {
+        return index == 2 ? nThreeCodecId : super.lensCodec(index);
+    }
+
+    /** Lens 2 is the third picture. */
+    @Override
+    protected ZoomPanTextureView lensTexture(int index) {
+        return index == 2 ? textureViewThree.mTextureView : super.lensTexture(index);
+    }
+
+    @Override
+    protected VideoDecoder lensDecoder(int index) {
+        return index == 2 ? mediaSyncThree : super.lensDecoder(index);
+    }
+}
