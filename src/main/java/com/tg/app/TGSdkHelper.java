@@ -4,6 +4,8 @@ import com.brirolin.core.backend.service.ep.Env;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.login.LoginModule;
+import com.tg.message.MessageModule;
 
 /** Sets the app up for a cloud environment: at its start, and again when the developer tools change it. */
 public class TGSdkHelper {
@@ -14,5 +16,7 @@ public class TGSdkHelper {
         TGLog.i(TAG, "[env-setting] appConfigurations env = " + env);
         EnvironmentProxy.initStatic();
         TGModuleRouter.getInstance().register(TGSdk.getInstance());
+        TGModuleRouter.getInstance().register(new MessageModule());
+        TGModuleRouter.getInstance().register(new LoginModule());
     }
 }
