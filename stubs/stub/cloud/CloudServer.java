@@ -68,7 +68,7 @@ public final class CloudServer {
     /** The files that register handlers; each is loaded once when the server starts. */
     static final String[] HANDLER_SETS = {"stub.cloud.TgApiHandlers", "stub.cloud.IcamApiHandlers", "stub.cloud.AccountApiHandlers",
             "stub.cloud.BindingApiHandlers", "stub.cloud.DevhelperApiHandlers", "stub.cloud.StartApiHandlers",
-            "stub.cloud.SettingsApiHandlers"};
+            "stub.cloud.SettingsApiHandlers", "stub.cloud.CloudstoreApiHandlers"};
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static final Gson GSON = new Gson();
