@@ -143,7 +143,7 @@ class HotStartAdActivity : AppCompatActivity() {
                         if (tgAdBean.feedbackBtnShow("hot_interstitial")) {
                             val delayTime = AdGlobalConfig.getInstance().tgAdBean?.showFeedbackBtnDelayTime(
                                 "hot_interstitial"
-                            ) ?: 5_000L
+                            )?.toLong() ?: 5_000L
                             TGLog.i(LOG_TAG, "onAdShowing showBtn delayTime = $delayTime")
                             TGThreadPool.executeOnUiThreadDelayed({
                                 adButtonHelper?.adShowForDeviceList(null)
@@ -258,9 +258,9 @@ class HotStartAdActivity : AppCompatActivity() {
             TGLog.i(
                 "TGAdvertLog_HOT_OPEN_SCREEN_AD",
                 "广告加载超时， isAdLoaded = $isAdLoaded,isAdready = ${AdHelper.getInstance()
-                    .isAdReady()}，adShown = $isAdShow"
+                    .isAdReady}，adShown = $isAdShow"
             )
-            if (!AdHelper.getInstance().isAdReady() && !isAdShow) {
+            if (!AdHelper.getInstance().isAdReady && !isAdShow) {
                 TGLog.i("TGAdvertLog_HOT_OPEN_SCREEN_AD", "热启开屏广告超时，自动关闭")
                 finish()
                 return
@@ -271,9 +271,9 @@ class HotStartAdActivity : AppCompatActivity() {
             TGLog.i(
                 "TGAdvertLog_HOT_OPEN_SCREEN_AD",
                 "广告加载超时， isAdLoaded = $isAdLoaded,isAdready = ${AdHelper.getInstance()
-                    .isAdReady()}，adShown = $isAdShow"
+                    .isAdReady}，adShown = $isAdShow"
             )
-            if (AdHelper.getInstance().isAdReady() && !isAdShow) {
+            if (AdHelper.getInstance().isAdReady && !isAdShow) {
                 // adContainer must have been bound, or !! throws here.
                 AdHelper.getInstance().showAdvert(adContainer!!)
                 isAdShowing = true;
@@ -409,7 +409,7 @@ class HotStartAdActivity : AppCompatActivity() {
         @JvmStatic
         fun isTGActivity(currentActivity: Activity?) : Boolean{
             return currentActivity is HotStartAdActivity
-                    || currentActivity is BaseActivity || currentActivity is AppActivity
+                    || currentActivity is BaseActivity || currentActivity is AppActivity<*>
         }
 
         @JvmStatic

@@ -18,7 +18,9 @@ data class TGAdBean(
         var hotInterstitialShow: Int? = null,
         var anyShow: Int? = null,
         var refreshTime: Int? = null,
-        var refreshRate: Int? = null
+        var refreshRate: Int? = null,
+        var feedbackBtnShow: Int? = null,
+        var showFeedbackBtnDelayTime: Int? = null
     )
 
     fun isContainAd(key: String): Boolean = list?.contains(key) == true
@@ -41,4 +43,10 @@ data class TGAdBean(
 
     /** Percent chance that the ad shows once the refresh time has passed; 0 when not given. */
     fun adRefreshRate(key: String): Int = config?.get(key)?.refreshRate ?: 0
+
+    /** Whether the ad of [key] gets the app's feedback button. */
+    fun feedbackBtnShow(key: String): Boolean = config?.get(key)?.feedbackBtnShow == 1
+
+    /** Milliseconds after the ad shows before its feedback button appears; 0 when not given. */
+    fun showFeedbackBtnDelayTime(key: String): Int = config?.get(key)?.showFeedbackBtnDelayTime ?: 0
 }
