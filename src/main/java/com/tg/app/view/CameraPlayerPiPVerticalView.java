@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.app.R;
 import com.tg.app.listener.OnCameraZoomListener;
-import com.tg.app.listener.OnZoomViewListener;
 import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.http.entity.AVFrames;
@@ -183,28 +182,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
     public void setListener() {
         super.setListener();
         for (int i = 0; i < lensCount(); i++) {
-            final int index = i;
-            lensView(i).setOnZoomViewListener(new OnZoomViewListener() {
-                @Override
-                public void onScale(float scale) {
-                    if (onZoomViewListener != null) {
-                        onZoomViewListener.onScale(scale);
-                    }
-                }
-
-                @Override
-                public void onSingleClick(boolean isShowBar) {
-                    switchPlayer(index);
-                    if (onZoomViewListener != null) {
-                        onZoomViewListener.onSingleClick(isShowBar);
-                    }
-                }
-
-                @Override
-                public boolean onDoubleClick(int value) {
-                    return true;
-                }
-            });
+            listenToZoom(lensView(i), i);
         }
     }
 

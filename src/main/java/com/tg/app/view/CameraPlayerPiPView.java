@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brirolin.base.toolkit.DimenUtil;
 import com.tg.app.R;
+import com.tg.app.listener.OnZoomViewListener;
 import com.tg.app.widget.ForeSightView;
 import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.data.media.VideoDecoder;
@@ -194,6 +195,31 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
     }
 
     /** Lens 0 is the main picture, 1 the mini one. */
+    /** A lens's zoom gestures go to the screen's zoom listener; a single tap also selects the lens. */
+    protected void listenToZoom(TGZoomPanTextureView lens, int index) {
+        lens.setOnZoomViewListener(new OnZoomViewListener() {
+            @Override
+            public void onScale(float scale) {
+                if (onZoomViewListener != null) {
+                    onZoomViewListener.onScale(scale);
+                }
+            }
+
+            @Override
+            public void onSingleClick(boolean isShowBar) {
+                switchPlayer(index);
+                if (onZoomViewListener != null) {
+                    onZoomViewListener.onSingleClick(isShowBar);
+                }
+            }
+
+            @Override
+            public boolean onDoubleClick(int value) {
+                return true;
+            }
+        });
+    }
+
     protected ZoomPanTextureView lensTexture(int index) {
         return index == 0 ? zoomTextureView.mTextureView : textureViewSecond.mTextureView;
     }
