@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
@@ -217,6 +218,23 @@ public class ActivityHelper {
         gotoAddDeviceHelperPage(activity, url, true, null, null, null, true, null);
         if (autoClose && activity != null) {
             activity.finish();
+        }
+    }
+
+    /** A web page shows or hides its screen's back arrow. */
+    public static void setBackButton(Activity activity, boolean visible) {
+        View back = activity.findViewById(com.tg.app.R.id.back_toolbar);
+        if (back != null) {
+            back.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A web page shows or hides its screen's close button, which leaves the screen whatever the page's history. */
+    public static void setCloseButton(Activity activity, boolean visible) {
+        View close = activity.findViewById(com.tg.app.R.id.close_toolbar);
+        if (close != null) {
+            close.setVisibility(visible ? View.VISIBLE : View.GONE);
+            close.setOnClickListener(v -> activity.finish());
         }
     }
 
