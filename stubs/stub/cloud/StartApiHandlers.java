@@ -1,21 +1,28 @@
 /*
  * Stand-in cloud endpoints of the app's global configuration (TGGlobalConfigHelper): the config
  * with the pages of the help center and the services, the theater entrance with the devices'
- * highlight videos, the device list's banner and the invitation campaign, kept in memory.
+ * highlight videos, the device list's banner, the invitation campaign and the ad settings, kept
+ * in memory.
  */
 package stub.cloud;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class StartApiHandlers {
+public final class StartApiHandlers {
 
     /** The configuration the app reads: page paths under the static host and switches. */
     static final Map<String, Object> CONFIG = new LinkedHashMap<>();
     /** The device list banner; it shows while "show" is true. */
     static final Map<String, Object> BANNER = new LinkedHashMap<>();
     static int invitationOpen = 0;
+    /**
+     * The app's ad settings (TGAdBean): "list" names the ad places that are on, "config" holds each
+     * place's show rules. No place is on until a run or a test puts one in the list.
+     */
+    public static final Map<String, Object> AD = new LinkedHashMap<>();
 
     static {
         CONFIG.put("helpUrl", "help/camera");
@@ -37,6 +44,8 @@ final class StartApiHandlers {
         CONFIG.put("bindWaitingTimeFor4gIntervals", List.of(10, 20, 30, 60, 60));
         BANNER.put("show", false);
         BANNER.put("canClose", true);
+        AD.put("list", new ArrayList<String>());
+        AD.put("config", new LinkedHashMap<String, Object>());
 
         CloudServer.route("app/system/config", r -> CONFIG);
         CloudServer.route("app/system/theater", r -> {
@@ -51,6 +60,7 @@ final class StartApiHandlers {
             return theater;
         });
         CloudServer.route("app/system/banner", r -> BANNER);
+        CloudServer.route("app/system/ad", r -> AD);
         CloudServer.route("app/system/invitation", r -> Map.of("open", invitationOpen));
     }
 
