@@ -40,7 +40,8 @@ public final class StartApiHandlers {
         CONFIG.put("feedingRecordsUrl", "service/feeding-records");
         CONFIG.put("adPassBuyUrl", "service/ad-free");
         CONFIG.put("addDeviceByScanAp", true);
-        CONFIG.put("whitelist", List.of("127.0.0.1"));
+        // links that a web page hands to another app rather than opening itself
+        CONFIG.put("whitelist", List.of("line://"));
         CONFIG.put("bindWaitingTimeFor4gIntervals", List.of(10, 20, 30, 60, 60));
         BANNER.put("show", false);
         BANNER.put("canClose", true);
