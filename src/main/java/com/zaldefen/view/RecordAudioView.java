@@ -14,7 +14,7 @@ import com.brirolin.base.toolkit.StringUtils;
 import com.tg.appcommon.android.PermissionUtil;
 import com.tg.appcommon.android.TGLog;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Button that drives audio recording. By default a tap toggles it. When longClickRecord is set,
@@ -155,7 +155,7 @@ public class RecordAudioView extends AppCompatButton {
         String desc = getContext().getString(R.string.no_permission_to_work_with_talk);
         String postive = getContext().getString(R.string.enable_permission_mic);
         PermissionUtil permissionUtil = new PermissionUtil(getContext());
-        ArrayList<String> permissionlists;
+        List<String> permissionlists;
         permissionlists = permissionUtil.findDeniedPermissions(needQrcodeScanPermissions);
         // The dialog is shown only while RECORD_AUDIO is still denied. startRecording runs later
         // through checkPermissionFirst.

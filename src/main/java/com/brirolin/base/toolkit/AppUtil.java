@@ -18,6 +18,11 @@ public class AppUtil {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** A context that is no activity is never finishing. */
+    public static boolean isActivityFinishingOrDestroyed(Context context) {
+        return context instanceof Activity ? isActivityFinishingOrDestroyed((Activity) context) : context == null;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

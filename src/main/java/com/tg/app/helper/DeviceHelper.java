@@ -167,6 +167,11 @@ public class DeviceHelper {
         return isWifiDevice(device) && DeviceFeatureHelper.isSupportSittingPosition(DeviceFeatureHelper.getDeviceFeatureByDevice(device));
     }
 
+    /** A reading companion: its stored feature watches the sitting position, whose counts its home page shows. */
+    public static boolean isReadCompanionDevice(DeviceItem device) {
+        return device != null && DeviceFeatureHelper.isSupportSittingPosition(DeviceFeatureHelper.getDeviceFeatureByDevice(device));
+    }
+
     public static boolean isSupportTumble(DeviceItem device) {
         return device != null && DeviceFeatureHelper.isSupportTumble(DeviceFeatureHelper.getDeviceFeatureByDevice(device));
     }
@@ -233,6 +238,14 @@ public class DeviceHelper {
         return device != null && DeviceTypeStorage.showCustomerServer(TGApplicationBase.getApplicationContext(), device.uuid);
     }
 
+    /**
+     * The player's video switch (pre_settings_video_uuid_) before the user sets it: shown, as the
+     * battery, signal and bitrate switches are when absent; what the device records is judged after it.
+     */
+    public static boolean isShowRecord(DeviceItem device, DeviceSettingsInfo settingsInfo) {
+        return device != null || settingsInfo != null;
+    }
+
     public static boolean isLifetimeTraffic(DeviceItem device) {
         return device != null && device.is_life_long_device;
     }
@@ -293,6 +306,11 @@ public class DeviceHelper {
     /** A lamp's learning service: its CLOUD_SERVICE_AI, as ServiceStatusBeanCompatUtils reads it. */
     public static boolean hasLampServer(DeviceItem device) {
         return isLamp(device) && active(device.ai_server_data);
+    }
+
+    /** A lamp's learning service that also keeps recordings (save_days), so that they can be played back. */
+    public static boolean hasLampServerProfessional(DeviceItem device) {
+        return hasLampServer(device) && device.ai_server_data.save_days > 0;
     }
 
     /** A bird feeder's VIP service: its CLOUD_SERVICE_AI, as ServiceStatusBeanCompatUtils reads it. */

@@ -19,4 +19,9 @@ public class DeviceModelHelper {
     public static String getModel(DeviceModelBean bean) {
         return bean == null ? null : bean.model;
     }
+
+    /** Recording scales the picture to 1080p for the model: no model is named so, and the player is given none. */
+    public static boolean isMustConvert(DeviceModelBean bean) {
+        return false;
+    }
 }

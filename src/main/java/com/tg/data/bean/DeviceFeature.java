@@ -55,6 +55,8 @@ public class DeviceFeature implements Parcelable {
     public int captureWidth;
     public int captureHeight;
     public int currentPlayer;
+    /** The lens whose picture is split as a mimic binocular, -1 for none. */
+    public int mimicTerocular = -1;
     public int lightFMask;
     public byte lightIntensity;
     public int birdFeederRepeller;
@@ -97,7 +99,6 @@ public class DeviceFeature implements Parcelable {
     public boolean supportDetectZoneVisible;
     public boolean supportTimeLapse;
     public boolean supportPIR;
-    public boolean mimicTerocular;
     public boolean dayNight;
     public boolean doubleLight;
     public boolean recordConf;
