@@ -1,0 +1,95 @@
+package com.tg.app.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+
+import com.tg.app.camera.Camera;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.MjpegVideoDecoder;
+import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.OnICameraListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The live player shows the pictures that the stand-in camera sends once the camera is connected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ACCameraPlayerViewTest {
+
+    @Test
+    public void playerShowsFramesFromTheCamera() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TGApplicationBase.init(activity.getApplication());
+        ACCameraPlayerView player = new ACCameraPlayerView(activity, null);
+        DeviceItem device = new DeviceItem();
+        device.uuid = "CAM-PLAYER";
+        player.setDeviceItem(device);
+        activity.setContentView(player);
+
+        Camera camera = new Cs2Camera(device.uuid);
+        CountDownLatch connected = new CountDownLatch(1);
+        camera.registerICameraListenerAndConnect(new OnICameraListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+            }
+
+            @Override
+            public void receiveUpdateConnectStates(int state) {
+                if (state == Camera.STATE_CONNECTED) {
+                    connected.countDown();
+                }
+            }
+        });
+        assertTrue(connected.await(15, TimeUnit.SECONDS));
+        CountDownLatch frames = new CountDownLatch(3);
+        camera.registerCameraAVListener(new OnICameraAVListener() {
+            @Override
+            public void receiveVideoData(AVFrames avFrames) {
+                player.receiveVideoData(avFrames);
+                frames.countDown();
+            }
+
+            @Override
+            public void receiveSubVideoData(AVFrames avFrames) {
+            }
+
+            @Override
+            public void receiveAudioData(AVFrames avFrames) {
+            }
+        });
+        camera.startShow();
+        assertTrue(frames.await(15, TimeUnit.SECONDS));
+        // The window's surface, which Robolectric never hands to a TextureView.
+        TextureView texture = player.getPlayerView().textureView;
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        Bitmap shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = ((MjpegVideoDecoder) player.getMediaSync()).getLastFrame();
+            Thread.sleep(100);
+        }
+
+        assertNotNull(shown);
+        assertEquals(320, shown.getWidth());
+        camera.stopShow();
+        camera.disconnect();
+    }
+}
