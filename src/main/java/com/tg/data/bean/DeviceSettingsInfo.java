@@ -49,6 +49,7 @@ public class DeviceSettingsInfo implements Serializable {
     public int quality4;
     /** SD card sizes, in MB. */
     public int total;
+    public int batteryLevel;
     public int free;
     public boolean online;
     public boolean isCar;

@@ -59,6 +59,11 @@ public class IconEntranceBean extends ServiceStatusBean {
         return badge;
     }
 
+    /** Days left until the expiration, a started day counting whole; 0 or less once it has passed. */
+    public int remainingDays() {
+        return (int) Math.ceil((expiration * 1000 - System.currentTimeMillis()) / 86400000d);
+    }
+
     public String expirationDate(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(expiration * 1000));
     }

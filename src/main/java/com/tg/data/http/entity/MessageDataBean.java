@@ -98,7 +98,7 @@ public class MessageDataBean implements java.io.Serializable {
         public int save_days;
         public int lock_days;
         public int itemType;
-        public int adHeight;
+        public String adHeight;
         public boolean is_ai_tag;
         public boolean isShare;
         public PushData data;

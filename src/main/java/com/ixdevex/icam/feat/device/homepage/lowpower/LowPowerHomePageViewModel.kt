@@ -762,6 +762,7 @@ class LowPowerHomePageViewModel @Inject constructor(
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -85,8 +85,8 @@ class LowPowerHomepageActivity :
         get() = ActivityLowPowerHomepageBinding::inflate
 
     // ---------- Fields ----------
-    private var pendingIndex = -1
-    private var device: DeviceItem? = null
+    internal var pendingIndex = -1
+    internal var device: DeviceItem? = null
     private var extEventDevices: ArrayList<DeviceItem>? = null
     private var deviceInfoDialog: LowPowerDeviceInfoDialog? = null
     private var bufangProgressDialog: AppDialog? = null
@@ -517,8 +517,8 @@ class LowPowerHomepageActivity :
         bufangProgressDialog = dialog
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        dialog.setDimBehind(true)
-        dialog.setGravity(Gravity.BOTTOM)
+        dialog.dimBehind = true
+        dialog.gravity = Gravity.BOTTOM
         dialog.setOnCancelListener {
 
         }
@@ -529,33 +529,33 @@ class LowPowerHomepageActivity :
         val dialog = AppAlertDialog(this)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        dialog.setDimBehind(true)
-        dialog.setGravity(Gravity.BOTTOM)
+        dialog.dimBehind = true
+        dialog.gravity = Gravity.BOTTOM
         // The title and positive button offer the opposite of the current startProtect state: 1
         // offers chefang, anything else offers bufang.
-        dialog.setTitle(
+        dialog.title = (
             if (viewModel.uiState.value.startProtect == 1) ResourcesUtil.getString(R.string.chefang_text)
             else ResourcesUtil.getString(R.string.bufang_text)
         )
-        dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL)
-        dialog.setPositiveButtonText(
+        dialog.messageGravity = Gravity.CENTER_HORIZONTAL
+        dialog.positiveButtonText = (
             if (viewModel.uiState.value.startProtect == 1) getResStr(R.string.chefang)
             else getResStr(R.string.bufang)
         )
 
-        dialog.setPositionListener(object : AppAlertDialogListener {
+        dialog.positionListener = (object : AppAlertDialogListener {
             // The progress dialog is shown before the intent is sent and stays until
             // changeBufangEnd turns true.
             override fun onButtonClick(clickedDialog: AppAlertDialog) {
                 clickedDialog.dismiss()
                 showBufangProgressDialog()
-                dialog.setTitleGravity(Gravity.CENTER_HORIZONTAL)
+                dialog.titleGravity = Gravity.CENTER_HORIZONTAL
                 viewModel.sendViewIntent(LowPowerHomepageViewIntent.ChangeBufang)
             }
         })
-        dialog.setNegativeButtonText(ResourcesUtil.getString(R.string.brirolin_cancel))
+        dialog.negativeButtonText = ResourcesUtil.getString(R.string.brirolin_cancel)
 
-        dialog.setNegativeListener(object : AppAlertDialogListener {
+        dialog.negativeListener = (object : AppAlertDialogListener {
             override fun onButtonClick(clickedDialog: AppAlertDialog) {
                 clickedDialog.dismiss()
             }
@@ -623,7 +623,7 @@ class LowPowerHomepageActivity :
     private fun setupHeader() {
         statusBarColor = Color.TRANSPARENT
         titleBar.visibility = View.GONE
-        setSafeZoneMode(false)
+        isSafeZoneMode = false
         // The status bar is transparent and the title bar hidden, so the header is padded by the
         // status bar height to keep it out from under the bar.
         val statusBarHeight = BarUtils.getStatusBarHeight()

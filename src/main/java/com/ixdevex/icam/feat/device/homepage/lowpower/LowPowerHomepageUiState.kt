@@ -27,5 +27,5 @@ data class LowPowerHomepageUiState(
     val aiSearchWebUrl: String? = null,
     val isLoading: Boolean = false,
     val deviceInfoDialogShowing: Boolean = false,
-    val ChangeBufangEnd: Boolean = false
+    val changeBufangEnd: Boolean = false
 )
