@@ -11,5 +11,6 @@ public class AiSceneCountBean implements java.io.Serializable {
         public String name;
         public String color;
         public int count;
+        public String ext;
     }
 }

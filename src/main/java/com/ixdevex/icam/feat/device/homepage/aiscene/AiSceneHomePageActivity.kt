@@ -38,6 +38,7 @@ import com.ixdevex.icam.core.common.util.swap
 import com.ixdevex.icam.core.widget.recylerview.DividerItemColorDecoration
 import com.ixdevex.icam.feat.device.R
 import com.ixdevex.icam.feat.device.databinding.ActivityAiSceneHomepageBinding
+import com.ixdevex.icam.feat.device.homepage.lowpower.DeviceServiceAdapter
 import com.noober.background.drawable.DrawableCreator
 import com.brirolin.base.toolkit.StringUtils
 import com.tg.appcommon.android.AbAppUtil
@@ -506,7 +507,7 @@ class AiSceneHomePageActivity :
                 // 处理DeviceInfoDialog的显示/隐藏
                 if (state.deviceInfoDialogShowing) {
                     // The check stops a repeated true emission from showing the same dialog twice.
-                    if (!deviceInfoDialog.isShowing()) {
+                    if (!deviceInfoDialog.isShowing) {
                         deviceInfoDialog.show(this@AiSceneHomePageActivity)
                     }
                 } else {

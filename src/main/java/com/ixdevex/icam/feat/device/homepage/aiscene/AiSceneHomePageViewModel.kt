@@ -297,6 +297,7 @@ class AiSceneHomePageViewModel @Inject constructor(
                 is AiSceneHomepageViewIntent.DeviceDialogDismiss -> {
                     setState(state.copy(deviceInfoDialogShowing = state.deviceInfoDialogShowing.not()))
                 }
+                else -> {}
             }
         }
     }

@@ -29,6 +29,8 @@ data class AiSceneHomepageUiState(
     val isShare: Boolean = false,
     val isLoading: Boolean = false,
     val cover: String? = null,
+    val imagePath: String? = null,
+    val isAiSceneServiceLocked: Boolean = false,
     /** 设备信息弹窗是否处于显示状态 */
     val deviceInfoDialogShowing: Boolean = false,
 
