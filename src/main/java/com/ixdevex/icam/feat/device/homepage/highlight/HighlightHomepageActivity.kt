@@ -66,7 +66,7 @@ class HighlightHomepageActivity : Hilt_HighlightHomepageActivity<ActivityHighlig
             val permContent = getString(R.string.enable_permission_storage)
             PermissionUtil(this).checkPermissionFirst({
                 viewModel.sendViewIntent(HighlightHomepageViewIntent.showDownload)
-            },permTitle,permContent,arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"))
+            },permTitle,permContent,*arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"))
         } else {
             viewModel.sendViewIntent(HighlightHomepageViewIntent.showDownload)
 
@@ -218,8 +218,8 @@ class HighlightHomepageActivity : Hilt_HighlightHomepageActivity<ActivityHighlig
         downloadDialog?.apply {
             setCanceledOnTouchOutside(false)
             setCancelable(true)
-            setDimBehind(false)
-            setGravity(Gravity.BOTTOM)
+            dimBehind = false
+            gravity = Gravity.BOTTOM
             setOnCancelListener {
             }
             show()
@@ -232,20 +232,20 @@ class HighlightHomepageActivity : Hilt_HighlightHomepageActivity<ActivityHighlig
             // The dialog cannot be cancelled, so it closes only through one of its two buttons.
             // Each button dismisses it and sends its own intent.
             setCancelable(false)
-            setDimBehind(false)
-            setGravity(Gravity.BOTTOM)
-            setTitle(getString(R.string.donwload_to_alburm))
-            setTitleGravity(Gravity.CENTER_HORIZONTAL)
-            setMessageGravity(Gravity.CENTER_HORIZONTAL)
-            setPositiveButtonText(getString(R.string.message_filter_submit))
-            setPositionListener(object : AppAlertDialogListener {
+            dimBehind = false
+            gravity = Gravity.BOTTOM
+            title = getString(R.string.donwload_to_alburm)
+            titleGravity = Gravity.CENTER_HORIZONTAL
+            messageGravity = Gravity.CENTER_HORIZONTAL
+            positiveButtonText = getString(R.string.message_filter_submit)
+            positionListener = (object : AppAlertDialogListener {
                 override fun onButtonClick(dialog: AppAlertDialog) {
                     dialog.dismiss()
                     viewModel.sendViewIntent(HighlightHomepageViewIntent.DownloadVideo)
                 }
             })
-            setNegativeButtonText(getString(R.string.brirolin_cancel))
-            setNegativeListener(object : AppAlertDialogListener {
+            negativeButtonText = getString(R.string.brirolin_cancel)
+            negativeListener = (object : AppAlertDialogListener {
                 override fun onButtonClick(dialog: AppAlertDialog) {
                     dialog.dismiss()
                     viewModel.sendViewIntent(HighlightHomepageViewIntent.HideDownload)
