@@ -89,4 +89,7 @@ public abstract class CameraBaseActivity extends BaseActivity {
 
     /** Cancels a pending sleep request. */
     public abstract void removeSleep();
+
+    /** Connects the page's camera, as the playback pages ask when it is not connected. */
+    public abstract void connect();
 }
