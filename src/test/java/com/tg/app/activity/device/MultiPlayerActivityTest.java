@@ -1,0 +1,63 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.tg.app.R;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+
+/** The multi-view shows the cameras four to a page, without battery doorbells, which cannot stream at once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MultiPlayerActivityTest {
+
+    private static DeviceItem device(String uuid, String type) {
+        DeviceItem device = new DeviceItem();
+        device.uuid = uuid;
+        device.device_type = type;
+        device.is_online = 1;
+        device.is_open = 1;
+        return device;
+    }
+
+    @Test
+    public void camerasFillOnePageWithoutPassiveDevices() {
+        // The app's module is the start part's; the screen only tells it that it came to the front.
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
+        ArrayList<DeviceItem> devices = new ArrayList<>();
+        devices.add(device("CAM-MULTI-1", "wifi"));
+        devices.add(device("BELL-MULTI", "doorbell,battery"));
+        devices.add(device("CAM-MULTI-2", "wifi"));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MultiPlayerActivity.class)
+                .putParcelableArrayListExtra(MultiPlayerActivity.EXT_DEVICE_TTEMS, devices);
+        MultiPlayerActivity activity = Robolectric.buildActivity(MultiPlayerActivity.class, intent).setup().get();
+
+        RecyclerView cells = activity.findViewById(R.id.recyclerView);
+        assertEquals(4, cells.getAdapter().getItemCount());
+        assertEquals("CAM-MULTI-1", activity.deviceItems.get(0).uuid);
+        assertEquals("CAM-MULTI-2", activity.deviceItems.get(2).uuid);
+        assertNull(activity.deviceItems.get(1));
+        assertNull(activity.deviceItems.get(3));
+        activity.finish();
+    }
+}
