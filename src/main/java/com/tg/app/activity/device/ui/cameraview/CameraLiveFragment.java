@@ -1,0 +1,149 @@
+package com.tg.app.activity.device.ui.cameraview;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tg.app.R;
+import com.tg.app.camera.AVIOCTRLDEFs;
+import com.tg.app.camera.Camera;
+import com.tg.app.helper.DeviceFeatureHelper;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceItem;
+import com.zaldefen.view.PtzControlView;
+import com.zaldefen.view.PtzView;
+
+/**
+ * The controls under a camera's live view: the bottom buttons (screenshot, recording, quality,
+ * talk, call, close) and the PTZ pad of a device that turns.
+ */
+public class CameraLiveFragment extends CameraLiveViewFragment {
+    protected PtzControlView ptzControlView;
+    protected PtzView.OnPtzControlTouchListener onPtzControlTouchListener;
+    /** The lens the controls act on. */
+    protected short channel;
+    /** The PTZ position the device last reported. */
+    protected AVIOCTRLDEFs.Tcis_SetPtzPosReq ptzPos;
+
+    public static CameraLiveFragment newInstance(DeviceFeature deviceFeature, DeviceItem deviceItem, boolean isLandscape, int status) {
+        CameraLiveFragment fragment = new CameraLiveFragment();
+        fragment.setArguments(newBundle(deviceFeature, deviceItem, isLandscape, status));
+        return fragment;
+    }
+
+    protected int getLayoutResID() {
+        return R.layout.fragment_camera_live;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = bindLiveControls(this, inflater.inflate(getLayoutResID(), container, false));
+        ptzControlView = view.findViewById(R.id.ptz_control_view);
+        ptzControlView.setOnPtzControlTouchListener(onPtzControlTouchListener);
+        setPtzControlViewVisible(DeviceFeatureHelper.supportPTZ(deviceFeature));
+        return view;
+    }
+
+    /** Binds the bottom buttons, talk bar, resolution panel and web view of a live layout. */
+    static View bindLiveControls(CameraLiveViewFragment fragment, View view) {
+        fragment.layout_2 = view.findViewById(R.id.layout_2);
+        fragment.bottomControlView = view.findViewById(R.id.bottom_control_view);
+        fragment.screenshotGroup = view.findViewById(R.id.screenshotGroup);
+        fragment.screenCapGroup = view.findViewById(R.id.screencapGroup);
+        fragment.qualityGroup = view.findViewById(R.id.qualityGroup);
+        fragment.qualityText = view.findViewById(R.id.qualityText);
+        fragment.microphoneGroup = view.findViewById(R.id.microphoneGroup);
+        fragment.microphone = view.findViewById(R.id.microphone);
+        fragment.microphoneBackground = view.findViewById(R.id.microphoneBackground);
+        fragment.callGroup = view.findViewById(R.id.callGroup);
+        fragment.closeCameraGroup = view.findViewById(R.id.closeCameraGroup);
+        fragment.relMicPhone = view.findViewById(R.id.rel_mic_phone);
+        fragment.mPlayerResolutionLayout = view.findViewById(R.id.camera_live_player_resolution_layout);
+        fragment.initWebView(view);
+        fragment.configurationView(fragment.getResources().getConfiguration().orientation);
+        return view;
+    }
+
+    public void setOnPtzControlTouchListener(PtzView.OnPtzControlTouchListener listener) {
+        onPtzControlTouchListener = listener;
+        if (ptzControlView != null) {
+            ptzControlView.setOnPtzControlTouchListener(listener);
+        }
+    }
+
+    /** The camera and the lens the controls act on. */
+    public void setCamera(Camera camera, short channel) {
+        mCamera = camera;
+        this.channel = channel;
+    }
+
+    @Override
+    public void setBottomControlViewListener(OnBottomControlViewListener listener) {
+        onBottomControlViewListener = listener;
+    }
+
+    @Override
+    public void setSendPTZCmd(boolean isSendPTZCmd) {
+        if (ptzControlView != null) {
+            ptzControlView.setSendPTZCmd(isSendPTZCmd);
+        }
+    }
+
+    public void setPtzControlViewClickable(boolean clickable) {
+        if (ptzControlView != null) {
+            ptzControlView.setClickable(clickable);
+        }
+    }
+
+    @Override
+    public void setPtzControlViewVisible(boolean visible) {
+        if (ptzControlView != null) {
+            ptzControlView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public int getPtzControlViewVisible() {
+        return ptzControlView == null ? View.GONE : ptzControlView.getVisibility();
+    }
+
+    @Override
+    public void setLandscape(boolean landscape) {
+        super.setLandscape(landscape);
+        if (ptzControlView != null) {
+            ptzControlView.setLandscape(landscape);
+        }
+    }
+
+    @Override
+    public void updateDeviceFeature(DeviceFeature feature) {
+        super.updateDeviceFeature(feature);
+        setPtzControlViewVisible(DeviceFeatureHelper.supportPTZ(feature));
+    }
+
+    /** The cruise settings came back: the device they return replaces the one shown. */
+    public void updateCruiseUI(Intent data) {
+        DeviceItem device = data == null ? null : data.getParcelableExtra("ext_device_info");
+        if (device != null) {
+            setDeviceItem(device);
+        }
+    }
+
+    public void setPtzPos(AVIOCTRLDEFs.Tcis_SetPtzPosReq pos) {
+        ptzPos = pos;
+    }
+
+    /** Starts a feeding from the live view; a plain camera has no feeder. */
+    public void triggerFeedNow() {
+    }
+
+    /** An IO-control answer that the host hands to the live controls. */
+    public void receiveIOCtrlData(int type, byte[] data) {
+        receiveData(type, data);
+    }
+}
