@@ -127,6 +127,15 @@ public class DeviceFeature implements Parcelable {
     public List<Integer> qualities = new ArrayList<>();
     public List<String> supportResolutions;
     public List<ZoomFeature> zoomFeatures = new ArrayList<>();
+    public boolean supportMicrophoneMuteable;
+    /** The microphone's note shown while it is switched off. */
+    public String microphoneInfo;
+    /** Zoom modes of the first and second lens ("times:..." for optical steps). */
+    public String zoomMode;
+    public String zoomMode2;
+    public boolean playbackEx;
+    public boolean isDriveRec;
+    public boolean cruise;
 
     /** The feature a camera reported (command 32805): its settings carry this class's field names. */
     public static DeviceFeature newDeviceFeature(DeviceFeatureSettings.DeviceFeatureSettingsResp settings) {

@@ -49,6 +49,11 @@ public class DeviceSettingsInfo implements Serializable {
     public int quality4;
     /** SD card sizes, in MB. */
     public int total;
+    /** Cruise tracks and preset points the device keeps. */
+    public int maxTracks;
+    public int tracksType;
+    public int maxPresetPoint;
+    public boolean isSupportPresetPoint;
     public int free;
     public boolean online;
     public boolean isCar;

@@ -28,6 +28,8 @@ import com.tg.app.activity.device.ui.cameraview.CameraLiveViewFragment;
 import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
 import com.tg.app.helper.CameraConnectionStateHelper;
 import com.tg.app.helper.DeviceHelper;
+import com.tg.app.activity.device.settings.DeviceSettingHelper;
+import com.tg.app.helper.DeviceUIHelper;
 import com.tg.app.listener.OnCameraZoomListener;
 import com.tg.app.util.LocalVideoDataUtil;
 import com.tg.app.util.LogUtils;
@@ -367,7 +369,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     // The sampled value is scaled by 8/1024 before display, so 12800 gives 100.0.
                     // The sample is then reset to 0 and another is read one second later.
                     float speedKB = getPlayerState2(CameraViewActivity.this) * 8 / 1024f;
-                    setPlayState(CameraViewActivity.this, 0);
+                    setFrameCounter(CameraViewActivity.this, 0);
                     mPlayerView.updateBitrate(speedKB);
                     getHandler(CameraViewActivity.this).sendEmptyMessageDelayed(EVENT_BITRATE, 1000L);
                     break;
@@ -525,7 +527,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 }
             });
 
-    public final AppStatusChangeListener appStatusListener = (activity, appStatus, oldAppStatus) -> onActivityStatusChanged(activity, appStatus, oldAppStatus);
+    public final AppStatusChangeListener appStatusListener = (activity, appStatus, oldAppStatus) -> onAppStatusChanged(activity, appStatus, oldAppStatus);
 
     public CameraViewActivity() {
     }
@@ -608,6 +610,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 mCamera = CameraHub.getInstance().getCamera(mDevice.uuid);
             }
         }
+        cmdHelper = new CameraCMDHelper(mCamera);
         // The live view takes precedence, so the playback fragment gets the listeners only when
         // there is no live view.
         if (liveViewFragment != null) {
@@ -711,7 +714,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (DeviceFeatureHelper.horZOnly(mDeviceFeature) && (ptzCmd == 2 || ptzCmd == 1)) {
                     return;
                 }
-                sendPtzLongCommand(CameraViewActivity.this, ptzCmd, true);
+                invokeLayoutUpdate(CameraViewActivity.this, ptzCmd, true);
             }
 
             @Override
@@ -726,7 +729,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 // Only commands 1, 2, 3 and 6 are forwarded on a short press; any other code is
                 // ignored.
                 if (ptzCmd == 3 || ptzCmd == 6 || ptzCmd == 2 || ptzCmd == 1) {
-                    controlDeviceWithFeedback(CameraViewActivity.this, ptzCmd, true);
+                    invokeStateChange(CameraViewActivity.this, ptzCmd, true);
                 }
             }
 
@@ -741,7 +744,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             public void onLongCmd(int control) {
                 TGLog.d(PtzControlView.TAG, "onLongCmd control = " + control);
                 requestDeviceSleep();
-                beforePlayback(CameraViewActivity.this, "onPtzLongCmd");
+                invokeUploadLog(CameraViewActivity.this, "onPtzLongCmd");
                 if (mCamera != null && mCamera.isConnected()) {
                     // Pending messages 1 and 8 are cancelled, and message 14 carrying the control
                     // is posted 200 ms later. This only happens while the camera is connected.
@@ -833,7 +836,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             public void onMediaPlayUpdated(long pts) {
                 TGLog.d("CameraViewActivity", "onMediaPlayUpdated pts = " + pts);
                 // Every update advances the play state by one over the pending status.
-                setPlayState(CameraViewActivity.this, getPendingStatus(CameraViewActivity.this) + 1);
+                setFrameRate(CameraViewActivity.this, getPendingStatus(CameraViewActivity.this) + 1);
                 if (isPlaybackReady(CameraViewActivity.this) || isLocalConnect()) {
                     if (mPlayerView.getLoadingVisibility() == View.VISIBLE) {
                         runOnUiThread(() -> {
@@ -887,7 +890,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             @Override
             public void recordingUpdate(long duration) {
                 // Progress is forwarded only while isConnectRequested holds.
-                if (isConnectRequested(CameraViewActivity.this)) {
+                if (isConnectRequestedOf(CameraViewActivity.this)) {
                     runOnUiThread(() -> mPlayerView.recordingUpdate(duration));
                 }
             }
@@ -1126,7 +1129,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static void stopPtzCommand(CameraViewActivity activity) {
-        activity.onPtzStopCmd2();
+        activity.onPtzStopCmd();
     }
 
 
@@ -1151,7 +1154,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static boolean isWatchTimeValid(CameraViewActivity activity) {
-        return activity.isWatchTimeValid();
+        return activity.isLiveFragmentVisible();
     }
 
 
@@ -1161,7 +1164,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static void refreshPlayerState(CameraViewActivity activity) {
-        activity.refreshPlayerState();
+        activity.retryConnection();
     }
 
 
@@ -1184,7 +1187,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static void refreshDeviceState(CameraViewActivity activity) {
-        activity.refreshDeviceState();
+        activity.updatePlayHeight();
     }
 
 
@@ -1214,7 +1217,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static void refreshPlayback(CameraViewActivity activity) {
-        activity.refreshPlayback();
+        activity.checkDeviceAvailable();
     }
 
 
@@ -1364,7 +1367,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 rootView.setFitsSystemWindows(true);
                 rootView.setOnApplyWindowInsetsListener((v, insets) -> {
 
-                    return applyPortraitInsets(v, insets);
+                    return applyWindowInsets(v, insets);
                 });
                 rootView.requestApplyInsets();
             }
@@ -1499,7 +1502,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
         public static void invokeLocalFlag(CameraViewActivity instance, boolean localFlag) {
-        instance.setLocalFlag(localFlag);
+        instance.scheduleToolbarHide(localFlag);
     }
 
 
@@ -1590,7 +1593,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         mPlayerView.setPlayerStatus(3);
                     }
                 } else if (deviceSettingsInfo.deviceStatus != 1) {
-                    stopLiveView();
+                    onDeviceClosed();
                 } else {//断开连接
                     // During a running type-1 playback, SD card size 0 and -1 map to different
                     // statuses. Any other size leaves the status unchanged.
@@ -1630,14 +1633,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if(DeviceHelper.isOff(mDevice)
                 && mDevice.is_open != 2){
             TGLog.i("DeviceSettingsActivity", "STATUS_ERROR_DEVICE_OFF = ");
-            stopLiveView();
+            onDeviceClosed();
             return false;
         }
         if(mCamera != null ){
             TGLog.i("CameraViewActivity", "isConnected1 = " + mCamera.isConnected());
         }
         if (DeviceHelper.isDeviceForeignIccid(mDevice)) {
-            postToUiThread();
+            showForeignIccidNotice();
             return false;
         }
         if (!DeviceHelper.isOnline(mDevice) && !(isLocalConnect())) {
@@ -1886,8 +1889,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                 // twice.
                                 if (DeviceHelper.isCarPrimary(mDevice)) {
                                     isPlaybackReady(CameraViewActivity.this);
-                                    if (!CarWatchTimeHelper.isCarPrimaryWatchEnd(getWatchTime2(CameraViewActivity.this))
-                                            && !CarWatchTimeHelper.isCarPrimaryWatchExpired(getWatchTime2(CameraViewActivity.this))) {
+                                    if (!CarWatchTimeHelper.isCarPrimaryWatchEnd(getWatchTime(CameraViewActivity.this))
+                                            && !CarWatchTimeHelper.isCarPrimaryWatchExpired(getWatchTime(CameraViewActivity.this))) {
                                         refreshPlayerState(CameraViewActivity.this);
                                     } else {
                                         refreshPlayback(CameraViewActivity.this);
@@ -1923,7 +1926,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             List<String> list = new ArrayList<>();
             list.add(mDevice.uuid);
             // With a single uuid the joined string is just that uuid.
-            WorkOrderHelper.getWorkOrder(StringUtils.join(list, ","), map -> onWorkOrderResult(map));
+            WorkOrderHelper.getWorkOrder(StringUtils.join(list, ","), map -> applyWorkOrders(map));
         }
     }
 
@@ -1963,7 +1966,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
         // Two-way communication mode is on for two-way talkback or for a device with AEC.
         mPlayerView.setCommunicationMode(CameraViewHelper.isTalkback2W(getBaseContext())
-                || (mDeviceFeature != null && mDeviceFeature.isAec));
+                || (mDeviceFeature != null && mDeviceFeature.aec));
     }
 
 
@@ -2655,7 +2658,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             if (localConnect && sameWifi) {
                 TGLog.i(TAG, "当前是本地连接，不需要断开连接，wifi3：" + wifi);
             } else {
-                destroyActivity();
+                onActivityDestroy();
             }
 
             // When finishing, only local, non-preconnect and lamp devices drop the connection;
@@ -3161,7 +3164,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 }
             }
             TGLog.i("CameraViewActivity", "onZoom " + delay);
-            updateZoomScale(zoomPos, index);
+            saveZoomValue(zoomPos, index);
             // Only indexes 0 to 3 are stored. Any other index leaves the settings unchanged but is
             // still sent to the camera.
             switch (index) {
@@ -3179,12 +3182,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     break;
             }
             putSettingsInfo();
-            TGThreadPool.executeOnUiThreadDelayed(() -> syncZoomView(zoomPos, -1, -1, index), delay);
+            TGThreadPool.executeOnUiThreadDelayed(() -> sendZoomPosition(zoomPos, -1, -1, index), delay);
             TGLog.d("ZoomView", "onZoom send lscale======" + zoomPos + ", dur = " + dur + ", index = " + index);
-            sendZoomCmd(zoomPos, dur, false, index, "zoom_default");
+            applyAnalogZoom(zoomPos, dur, false, index, "zoom_default");
             mPlayerView.updateZoomLenses(zoomPos, index);
         } else if (type == 0) {
-            applyDigitalZoom(zoomPos, 0, 0, index);
+            sendZoomPosition(zoomPos, 0, 0, index);
         }
         if (fromSeekBar) {
             mPlayerView.hideZoomTextView(index);
@@ -3198,7 +3201,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     @Override
     public void onZoomCameraChanged(boolean changed, float scale, int index) {
         TGLog.d("lenses======" + scale + ", onZoomCameraChanged ");
-        updateZoomScale(scale, index);
+        saveZoomValue(scale, index);
         mPlayerView.setLensesChanged();
     }
 
@@ -3287,7 +3290,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // Sub-types 1 and 2 go to the secondary stream handler. Every other sub-type is treated as
         // the main stream.
         if (avFrames.getSubType() != 1 && avFrames.getSubType() != 2) {
-            onMainVideoFrameReceived();
+            safeReportFirstFrame();
             // The static flag means player info is set up only once until something clears
             // isPlayerStart. The play type is recorded at that moment: the current playType while
             // playback runs, otherwise 0.
@@ -3317,11 +3320,11 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 mPlayerView.receiveVideoData(avFrames);
             }
             byte[] data = avFrames.getData();
-            handleVideoData(data);
+            writeVideoData(data);
             if (mDeviceFeature != null && mDeviceFeature.recordFun != 0) {
                 // Recording is posted to the UI thread, so the frame is captured by the lambda
                 // rather than handled inline.
-                TGThreadPool.executeOnUiThread(() -> recordVideoFrame(avFrames));
+                TGThreadPool.executeOnUiThread(() -> updateRecordFunction(avFrames));
             }
             if (data != null && data.length > 0) {
                 frameCounter += data.length;
@@ -3417,7 +3420,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             // Two-lens devices without multi or four-way channels size the view as if PTZ were
             // shown whenever the device supports PTZ. The fragment below still gets the caller's
             // original visibility.
-            if (mDeviceFeature != null && mDeviceFeature.support2Lenses && !mDeviceFeature.supportMultiChannels && !mDeviceFeature.supportFourWayChannels) {
+            if (mDeviceFeature != null && mDeviceFeature.support2Lenses && !mDeviceFeature.supportMultiChannels && !DeviceFeatureHelper.supportFourWayChannels(mDeviceFeature)) {
                 if (!isVisible) {
                     // 如果没显示PTZ，计算高度的时候，要传递PTZ真实是否显示
                     boolean ptzVisible = mDeviceFeature.supportPTZ || mDeviceFeature.supportPTZ2;
@@ -4057,7 +4060,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             Button btnGuideBuy = findViewById(com.tg.app.R.id.btn_playback_view_buy);
             btnGuideBuy.setVisibility(View.VISIBLE);
             if (DeviceHelper.isDeviceForeignIccid(mDevice)) {
-                postToUiThread();
+                showForeignIccidNotice();
             } else {
                 if (DeviceHelper.isLamp(mDevice)) {
                     stopLiveAndCleanup();
@@ -4181,10 +4184,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
         boolean supportTalkBack = CameraViewHelper.isTalkback2W(getBaseContext());
         audioRecorder.setAudioSampleRate(DeviceFeatureHelper.getAudioFmtSample(mDeviceFeature));
-        Log.i("buildAudioRecorder", "supportTalkBack =" + supportTalkBack + ",  mDeviceFeature.isAec =" + (mDeviceFeature != null && mDeviceFeature.isAec));
+        Log.i("buildAudioRecorder", "supportTalkBack =" + supportTalkBack + ",  mDeviceFeature.aec =" + (mDeviceFeature != null && mDeviceFeature.aec));
 
         // Echo-cancelling mode is requested for two-way talkback or when the device reports AEC.
-        audioRecorder.createDefaultAudio(supportTalkBack || (mDeviceFeature != null && mDeviceFeature.isAec));
+        audioRecorder.createDefaultAudio(supportTalkBack || (mDeviceFeature != null && mDeviceFeature.aec));
 
         Log.d("Audio","buildAudioRecorder init");
     }
@@ -5386,7 +5389,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // Any Throwable is only logged. If the playback report throws, the live report is skipped
         // for that call.
         try {
-            reportPlaybackDownloadFirstFrame();
+            reportCardFirstFrameDecode();
             reportFirstFrame();
         } catch (Throwable e) {
             TGLog.i("CameraViewActivity", "reportFirstFrameDecode: error = " + e);
@@ -5658,7 +5661,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // so it takes precedence.
         if (CameraHub.getInstance().isEnableLocalApConnect()) return;
         if (DeviceHelper.isDeviceForeignIccid(mDevice)) {
-            postToUiThread();
+            showForeignIccidNotice();
         } else if (DeviceHelper.isCar(mDevice)) {
             if (errorView != null) {
                 errorView.setCarErrorInfo();
@@ -5732,7 +5735,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             return;
         }
         if (DeviceHelper.isDeviceForeignIccid(mDevice)) {
-            postToUiThread();
+            showForeignIccidNotice();
         } else if (DeviceHelper.isCar(mDevice) && DeviceHelper.getCarServer(mDevice) == null) {
             errorView.setVisibility(View.VISIBLE);
         }
@@ -6061,7 +6064,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // Clears any control click listener left from the previous mode.
         getPlayerView().setOnControlClickListener(null);
         backgroundPlay = false;
-        attachLiveFragment();
+        bindCameraListeners();
         mPlayerView.setCameraType(0, mDevice);
         updateTabState(1);
         liveViewFragment.setBottomControlViewListener(new OnBottomControlViewListener() {
@@ -6089,8 +6092,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         liveViewFragment.setRecordAudioListener(new RecordAudioView.IRecordAudioListener() {
             @Override
             public void onRecordStart() {
-                reportAction(CameraViewActivity.this, "onSpeaking");
-                prepareTalkback(CameraViewActivity.this);
+                invokeUploadLog(CameraViewActivity.this, "onSpeaking");
+                invokeReset(CameraViewActivity.this);
                 mPlayerView.audioReset();
                 boolean talkback2W = CameraViewHelper.isTalkback2W(getBaseContext());
                 TGLog.i("CameraViewActivity", "CameraViewHelper.isTalkback2W = supportTalkBack = " + talkback2W);
@@ -6107,7 +6110,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (!CameraViewHelper.isTalkback2W(getBaseContext())) {
                     mPlayerView.setMuteEnable(true);
                 }
-                finishTalkback(CameraViewActivity.this);
+                invokeRefreshState(CameraViewActivity.this);
             }
 
             @Override
@@ -6118,7 +6121,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // The activity flag and the player view flag are cleared together so the two stay in step.
         isPlaybackRunning = false;
         mPlayerView.setPlaybackRunning(false);
-        onLiveModeEntered();
+        noop();
         TGLog.d("mIsPlayblackRunning >> " + JSON.toJSONString(Boolean.valueOf(isPlaybackRunning)));
         recordListener = this::sendTalkbackAudio;
     }
@@ -6200,7 +6203,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     public final void postRefreshCameraView() {
         // Posts to the UI thread, so it can be called from any thread.
-        runOnUiThread(CameraViewActivity.this::refreshCameraView);
+        runOnUiThread(CameraViewActivity.this::updateFullScreenLayout);
     }
 
 
@@ -6441,7 +6444,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // A delay of 0 means the prompt is never shown, not that it is shown at once.
         if (delayMillis == 0L) return;
         TGLog.i("CameraViewActivity", "--------fetchNoCardPrompt弹窗定时器启动---------");
-        new Handler(Looper.getMainLooper()).postDelayed(() -> showNoCardPrompt(pageTag), delayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> fetchNoCardPrompt(pageTag), delayMillis);
     }
 
 
@@ -6613,7 +6616,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             // Live view is stopped when deviceStatus is anything but 1, unless playback is
             // running.
             if (deviceSettingsInfo.deviceStatus != 1 && !isPlaybackRunning) {
-                stopLiveView();
+                onDeviceClosed();
             }
             if( mPlayBackFragment != null )
             {
@@ -6816,7 +6819,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     mPlayerView.setBackground();
                     if( mPlayBackFragment != null )
                         mPlayBackFragment.setDeviceItem(mDevice);
-                    stopLiveView();
+                    onDeviceClosed();
                     putSettingsInfo();
                 }
             }  else if (type == 0x1001) {
@@ -7042,11 +7045,11 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         }
         if (DeviceHelper.isDeviceForeignIccid(mDevice)) {
             TGLog.d("isUserOffline1");
-            postToUiThread();
+            showForeignIccidNotice();
             return false;
         }
         if (DeviceHelper.is4GExpired(mDevice) && !DeviceHelper.isCar(mDevice)) {
-            postPlayerStateOnUi(5, true);
+            updatePlayerStatusOnUiThread(5, true);
             TGLog.d("isUserOffline2");
             return false;
         }
@@ -7059,17 +7062,17 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     return false;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
-                    postPlayerStateOnUi(17, true);
+                    updatePlayerStatusOnUiThread(17, true);
                     return mDeviceUIHelper.getPlaybackDisplay() == 2;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
-                    postPlayerStateOnUi(20, true);
+                    updatePlayerStatusOnUiThread(20, true);
                     mPlayerView.setWatchTime(null);
                     return false;
                 }
                 TGLog.d("isUserOffline5");
             } else if (DeviceHelper.isCarExpired(mDevice) || DeviceHelper.is4GExpired(mDevice)) {  //二线车主以及4G过期
-                postPlayerStateOnUi(5, false);
+                updatePlayerStatusOnUiThread(5, false);
                 TGLog.d("isUserOffline3");
                 return false;
             }
@@ -7078,7 +7081,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (!DeviceHelper.isOnline(mDevice)
                 && !isLocalConnect()
                 && playType != 2) {
-            postPlayerStateOnUi(3, false);
+            updatePlayerStatusOnUiThread(3, false);
             TGLog.d("isUserOffline4");
             return false;
         }
@@ -7087,12 +7090,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 // An SD card size of 0 and of -1 each block playback, with their own player
                 // states.
                 if(mPlayBackFragment.getSdCardSize() == 0) {
-                    postPlayerStateOnUi(6, false);
+                    updatePlayerStatusOnUiThread(6, false);
                     TGLog.d("isUserOffline6");
                     return false;
                 }
                 if(mPlayBackFragment.getSdCardSize() == -1) {
-                    postPlayerStateOnUi(19,false);
+                    updatePlayerStatusOnUiThread(19,false);
                     TGLog.d("isUserOffline7");
                     return false;
                 }
@@ -7386,6 +7389,64 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     // ================= BroadCastReceiver =================
+
+    /** How the page shows the device: play back layout, time ruler scrolled, switch-on asked. */
+    public final DeviceUIHelper mDeviceUIHelper = new DeviceUIHelper();
+    /** The stream commands of the bound camera. */
+    public CameraCMDHelper cmdHelper;
+    /** The service tips shown in the banner over the live view. */
+    public final List<DeviceBannerBean> serviceStatusTipBean = new ArrayList<>();
+    /** The page the screen was opened from, for reports and the sound list. */
+    public String mFrom;
+
+    public String getFrom() {
+        return mFrom;
+    }
+
+    public int getLayoutResID() {
+        return com.tg.app.R.layout.activity_camera_view;
+    }
+
+    /** Stores the device's settings and features as its latest. */
+    public final void putSettingsInfo() {
+        DeviceSettingHelper.updateSettings(mDeviceFeature, deviceSettingsInfo);
+    }
+
+    /** The device reported cruise tracks (IO control 0x0477). */
+    public final boolean isSupportCruise() {
+        return deviceSettingsInfo != null && deviceSettingsInfo.maxTracks > 0;
+    }
+
+    public final boolean isSupportPresetPointNotMultiChannels() {
+        return DeviceFeatureHelper.presetPoint(mDeviceFeature) && !DeviceFeatureHelper.supportMultiChannels(mDeviceFeature);
+    }
+
+    /** No SD card size is cached yet, so the card's state has to be asked again. */
+    public final boolean isReFetchSDCardState() {
+        return deviceSettingsInfo == null || deviceSettingsInfo.total == -999;
+    }
+
+    /** A remote car camera's live view has no zoom or focus controls. */
+    public final void hideCarControls() {
+        mPlayerView.setZoomView(View.GONE);
+        mPlayerView.setFocusingView(View.GONE, false);
+    }
+
+    /** Marks the tab at the position, counted from 1 (the live tab), as the one shown. */
+    public final void updateTabState(int position) {
+        if (tabSwitchView != null && position >= 1 && position <= getTabTags(this).size()) {
+            tabSwitchView.setSelectIndex(position - 1);
+        }
+    }
+
+    /** Tells the user to join the camera's Wi-Fi in the phone's settings, until told not to again. */
+    public final void showSettingWifiDialog() {
+        new TGAlertDialog(this).builder()
+                .setMessage(R.string.camera_wifi_settings_tips)
+                .setPositiveButton(R.string.permission_request_go_settings, v -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)))
+                .setNegativeButton(R.string.camera_wifi_settings_no_remind, v -> PreferenceUtil.setBoolean(this, "pre_wifi_settings_tips_off", true))
+                .show();
+    }
 
     public class DeviceBroadCastReceiver extends BroadcastReceiver {
         @Override
