@@ -43,6 +43,8 @@ public final class StandInCamera {
     public final Map<Integer, byte[]> settings = new HashMap<>();
     /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
     public final List<long[]> recordings = new ArrayList<>();
+    /** Preset points as the app sends them: 60 bytes each, the int num first. */
+    public final List<byte[]> presetPoints = new ArrayList<>();
     public int speakerBytes;
     /** Bytes of the phone camera's pictures received during a video call. */
     public int callVideoBytes;
@@ -141,6 +143,13 @@ public final class StandInCamera {
                 case 0x031A: // playback control
                     playbackControl(payload.length >= 4 ? p.getInt(0) : -1, payload);
                     return;
+                case 0x0452: // preset point list of a lens
+                    sendPresetPoints();
+                    return;
+                case 0x0454: // preset points: byte channel, byte type, short 1 add / 2 delete, int count, points
+                    changePresetPoints(p);
+                    answer(1, ints(type, 0));
+                    return;
                 case 0x0372: // battery
                     answer(0x0373, ints(battery, 0));
                     return;
@@ -162,6 +171,39 @@ public final class StandInCamera {
             if (type == 32774 && payload.length >= 196) { // Wi-Fi ssid, password, int user id, bind token
                 report(new String(payload, 132, 64, StandardCharsets.UTF_8).replace("\0", "").trim());
             }
+        }
+
+        private void changePresetPoints(ByteBuffer p) {
+            if (p.remaining() < 8) {
+                return;
+            }
+            int operation = p.getShort(2);
+            int count = p.getInt(4);
+            p.position(8);
+            synchronized (StandInCamera.this) {
+                for (int i = 0; i < count && p.remaining() >= 60; i++) {
+                    byte[] point = new byte[60];
+                    p.get(point);
+                    int num = ByteBuffer.wrap(point).order(ByteOrder.LITTLE_ENDIAN).getInt(0);
+                    presetPoints.removeIf(q -> ByteBuffer.wrap(q).order(ByteOrder.LITTLE_ENDIAN).getInt(0) == num);
+                    if (operation == 1) {
+                        presetPoints.add(point);
+                    }
+                }
+            }
+        }
+
+        private void sendPresetPoints() {
+            // byte enable 0, byte most points, short type 2 (a list), int count, the points
+            ByteBuffer out;
+            synchronized (StandInCamera.this) {
+                out = ByteBuffer.allocate(8 + presetPoints.size() * 60).order(ByteOrder.LITTLE_ENDIAN);
+                out.put((byte) 0).put((byte) 8).putShort((short) 2).putInt(presetPoints.size());
+                for (byte[] point : presetPoints) {
+                    out.put(point);
+                }
+            }
+            answer(0x0453, out.array());
         }
 
         private void movePtz(int control) {

@@ -33,7 +33,8 @@ public abstract class PrePositionAdapter extends RecyclerView.Adapter<RecyclerVi
 
         void updateDelStatus();
 
-        void onSetupFailed();
+        default void onSetupFailed() {
+        }
     }
 
     protected final Context context;

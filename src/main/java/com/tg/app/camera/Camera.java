@@ -499,6 +499,25 @@ public class Camera implements P2PTransport.Receiver {
         sendIOCtrl(IOTYPE_ENTER_SETUP, new byte[4]);
     }
 
+    /** Asks the zoom position of the lens; the answer (0x040B) is its Tcis_SetPtzPosReq. */
+    public void getZoomOr2LensesCMD(int channel) {
+        sendIOCtrl(CameraHelper.TCI_CMD_GET_PTZ_POS, intBytes(channel));
+    }
+
+    public void getZoomOr2LensesCMD() {
+        getZoomOr2LensesCMD(0);
+    }
+
+    /** Moves a two-lens camera to the zoom position (0x0408, as the zoom bar sends it). */
+    public void set2LensesCmd(float lenses) {
+        sendIOCtrl(CameraHelper.TCI_CMD_SET_PTZ_POS, AVIOCTRLDEFs.Tcis_SetPtzPosReq.parseContent(-1, -1, lenses, 0, 1));
+    }
+
+    /** Asks which lens a two-lens zoom camera shows; the run-time answer (0x0441) holds it. */
+    public void get2LensesCapZoomCMD() {
+        sendIOCtrl(CameraHelper.TCI_CMD_GET_RUNTIME_STATE, new byte[4]);
+    }
+
     public long getClickTime() {
         return clickTime;
     }

@@ -1,7 +1,14 @@
 package com.tg.app.camera;
 
+import com.tg.app.bean.DevicePresetPoints;
+import com.tg.data.bean.DeviceFeature;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Builds and sends the feature commands of a camera and reads their answers. A set request of
@@ -21,9 +28,15 @@ public class CameraHelper {
     public static final int TCI_CMD_GET_WATERMASK = 886;
     public static final int TCI_CMD_SET_APP_ALARM = 1110;
     public static final int TCI_CMD_SET_SIT_POSE_SENS = 1144;
+    public static final int TCI_CMD_SET_PTZ_POS = 0x0408;
     public static final int TCI_CMD_GET_PTZ_POS = 0x040A;
     public static final int TCI_CMD_GET_RUNTIME_STATE = 0x0440;
     public static final int TCI_CMD_GET_PRESET_POINTS = 0x0452;
+    public static final int TCI_CMD_SET_PRESET_POINTS = 0x0454;
+    /** A preset point on the wire: num, flags, then its Tcis_SetPtzPosReq, then a 32-byte name. */
+    public static final int PRESET_POINT_SIZE = 60;
+    public static final int PRESET_POINTS_ADD = 1;
+    public static final int PRESET_POINTS_DELETE = 2;
     public static final int TCI_CMD_SET_LOCATE_IN_PIC = 0x0456;
     public static final int TCI_CMD_GET_PRESET_POINTS_ENABLE = 0x0458;
     public static final int TCI_CMD_GET_PTZ_TRACKS = 0x0476;
@@ -182,5 +195,81 @@ public class CameraHelper {
 
     public static short getPresetPointsTypeResp(byte[] data) {
         return data != null && data.length >= 4 ? read(data).getShort(2) : 0;
+    }
+
+    /**
+     * The points of a preset point list answer (type flags 2): after the 4-byte head an int count,
+     * then the points. withPos also fills each point's pos.
+     */
+    public static List<DevicePresetPoints> getPresetPointsResp(byte[] data, boolean withPos) {
+        List<DevicePresetPoints> list = new ArrayList<>();
+        if (data == null || data.length < 8) {
+            return list;
+        }
+        ByteBuffer in = read(data);
+        int count = in.getInt(4);
+        in.position(8);
+        for (int i = 0; i < count && in.remaining() >= PRESET_POINT_SIZE; i++) {
+            DevicePresetPoints point = new DevicePresetPoints();
+            point.num = in.getInt();
+            point.flags = in.getInt();
+            byte[] pos = new byte[20];
+            in.get(pos);
+            AVIOCTRLDEFs.Tcis_SetPtzPosReq req = new AVIOCTRLDEFs.Tcis_SetPtzPosReq(pos);
+            point.x = req.x;
+            point.y = req.y;
+            point.z = req.z;
+            if (withPos) {
+                point.pos = req;
+            }
+            byte[] name = new byte[32];
+            in.get(name);
+            point.name = new String(name, StandardCharsets.UTF_8).replace("\0", "").trim();
+            list.add(point);
+        }
+        return list;
+    }
+
+    /** Adds the point to the lens's preset points; the device answers with a set result (1108). */
+    public static void setPresetPoints(Camera camera, byte channel, byte pspType, DevicePresetPoints point) {
+        List<DevicePresetPoints> points = new ArrayList<>();
+        points.add(point);
+        sendPresetPoints(camera, channel, pspType, PRESET_POINTS_ADD, points);
+    }
+
+    public static void deletedPresetPoints(Camera camera, byte channel, byte pspType, List<DevicePresetPoints> points) {
+        sendPresetPoints(camera, channel, pspType, PRESET_POINTS_DELETE, points);
+    }
+
+    private static void sendPresetPoints(Camera camera, byte channel, byte pspType, int operation, List<DevicePresetPoints> points) {
+        if (camera == null || points == null) {
+            return;
+        }
+        ByteBuffer out = AVIOCTRLDEFs.buffer(8 + points.size() * PRESET_POINT_SIZE);
+        out.put(channel).put(pspType).putShort((short) operation).putInt(points.size());
+        for (DevicePresetPoints point : points) {
+            AVIOCTRLDEFs.Tcis_SetPtzPosReq pos = point.pos;
+            out.putInt(point.num).putInt(point.flags)
+                    .put(AVIOCTRLDEFs.Tcis_SetPtzPosReq.parseContent(point.x, point.y, point.z,
+                            pos == null ? 0 : pos.width, pos == null ? channel : pos.channel));
+            byte[] name = point.name == null ? new byte[0] : point.name.getBytes(StandardCharsets.UTF_8);
+            out.put(Arrays.copyOf(name, 32));
+        }
+        camera.sendIOCtrl(TCI_CMD_SET_PRESET_POINTS, out.array());
+    }
+
+    /**
+     * The light answer (853): int mask of the fields set last, then light on, intensity, delayed
+     * switch-off and mode, one byte each.
+     */
+    public static void getLightData(byte[] data, DeviceFeature feature) {
+        if (data == null || data.length < 8 || feature == null) {
+            return;
+        }
+        feature.lightFMask = read(data).getInt(0);
+        feature.lightOn = data[4] != 0;
+        feature.lightIntensity = data[5];
+        feature.lightDelayShutdown = data[6] != 0;
+        feature.lightMode = data[7] != 0;
     }
 }

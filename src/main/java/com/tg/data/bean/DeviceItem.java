@@ -270,6 +270,11 @@ public class DeviceItem implements Parcelable {
     }
 
     /** The basic facts of the device that its media and camera connection need. */
+    /** The physical camera is switched off (is_open 2). */
+    public boolean isPhysicalCameraClose() {
+        return is_open == 2;
+    }
+
     public static Device createBasicDevice(DeviceItem item) {
         return new Device(item.id, item.uuid, item.abilities);
     }

@@ -30,6 +30,16 @@ public class CameraHub {
         return device == null ? null : getCamera(device.getUuid());
     }
 
+    /** Whether a device whose connection failed can fall back to another kind of camera: the hub makes one kind only. */
+    public boolean supportDowngrade(Device device) {
+        return false;
+    }
+
+    /** The camera a device falls back to, of the hub's only kind. */
+    public Camera downgrade(Device device) {
+        return getCamera(device);
+    }
+
     public void addCamera(Camera camera) {
         if (camera != null && camera.uid != null) {
             cameras.put(camera.uid, camera);
