@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.dotview.DotTextView;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.tg.data.bean.DeviceItem;
@@ -306,5 +310,25 @@ public class ActivityHelper {
 
     public static void openVIPService(Context context, DeviceItem deviceItem) {
         openWebService(context, deviceItem, TYPE_CLOUD_SERVICE);
+    }
+
+    /**
+     * Shows the customer service button over the live view when the device has the entry; the dot
+     * counts the unread answers of its work order. A tap opens the device's online service.
+     */
+    public static boolean showCustomerToolbar(ImageButton button, DotTextView dot, DeviceItem device, Activity activity) {
+        boolean show = DeviceHelper.showCustomerServer(device);
+        button.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (dot != null) {
+            boolean unread = show && device.showUnRead && device.unReadCount > 0;
+            dot.setVisibility(unread ? View.VISIBLE : View.GONE);
+            if (unread) {
+                dot.setTipsCount(device.unReadCount);
+            }
+        }
+        if (show) {
+            button.setOnClickListener(v -> DeviceHelper.openCustomerService(device, activity));
+        }
+        return show;
     }
 }

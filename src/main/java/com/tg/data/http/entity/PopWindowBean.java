@@ -5,7 +5,7 @@ public class PopWindowBean implements java.io.Serializable {
     public boolean show;
     public boolean can_close;
     public boolean popup_transparent;
-    public int gap;
+    public long gap;
     public int item_number;
     public String content_url;
     public String popup_height;

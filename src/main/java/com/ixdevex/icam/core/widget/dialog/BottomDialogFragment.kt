@@ -35,6 +35,7 @@ abstract class BottomDialogFragment(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View = createView(inflater, container, savedInstanceState)
 
+    @JvmOverloads
     open fun show(activity: FragmentActivity, tag: String? = null) {
         if (isAdded || activity.isFinishing || activity.isDestroyed) return
         show(activity.supportFragmentManager, tag)
