@@ -214,7 +214,7 @@ public final class StandInCamera {
                     tilt--;
                 } else if (control == 3) {
                     pan--;
-                } else if (control == 4) {
+                } else if (control == 6) { // right, as the app's PTZ views send it
                     pan++;
                 }
             }

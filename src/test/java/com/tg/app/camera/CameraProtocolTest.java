@@ -106,7 +106,7 @@ public class CameraProtocolTest {
         Camera camera = new Cs2Camera("CAM-PTZ");
         connect(camera);
         StandInCamera device = StandInCamera.get("CAM-PTZ");
-        CameraHelper.sendPTZCMDShort(camera, 4, 0);
+        CameraHelper.sendPTZCMDShort(camera, 6, 0);
         camera.sendPTZCMD(1, 0);
         assertEquals(1, device.pan);
         assertEquals(1, device.tilt);
