@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.ixdevex.icam.feat.device_feed.control.FeederC19ControlFragment;
+import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
 
 import com.tg.app.R;
 import com.tg.app.camera.AVIOCTRLDEFs;
@@ -15,6 +19,7 @@ import com.tg.app.camera.Camera;
 import com.tg.app.helper.DeviceFeatureHelper;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.helper.DeviceItemHelper;
 import com.zaldefen.view.PtzControlView;
 import com.zaldefen.view.PtzView;
 
@@ -29,6 +34,8 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
     protected short channel;
     /** The PTZ position the device last reported. */
     protected AVIOCTRLDEFs.Tcis_SetPtzPosReq ptzPos;
+    /** The feeder's controls under the live view of a feeding device. */
+    protected Fragment feederFragment;
 
     public static CameraLiveFragment newInstance(DeviceFeature deviceFeature, DeviceItem deviceItem, boolean isLandscape, int status) {
         CameraLiveFragment fragment = new CameraLiveFragment();
@@ -67,6 +74,25 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
         fragment.initWebView(view);
         fragment.configurationView(fragment.getResources().getConfiguration().orientation);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (DeviceItemHelper.isFeedDevice(mDeviceItem)) {
+            if (DeviceItemHelper.isC19Device(mDeviceItem)) {
+                FeederC19ControlFragment feeder = FeederC19ControlFragment.newInstance(mDeviceItem);
+                feeder.bindCamera(mCamera);
+                feeder.setDeviceFeature(deviceFeature);
+                feederFragment = feeder;
+            } else {
+                FeederControlFragment feeder = FeederControlFragment.newInstance(mDeviceItem);
+                feeder.bindCamera(mCamera);
+                feeder.setDeviceFeature(deviceFeature);
+                feederFragment = feeder;
+            }
+            getChildFragmentManager().beginTransaction().replace(R.id.feeder_container, feederFragment).commit();
+        }
     }
 
     public void setOnPtzControlTouchListener(PtzView.OnPtzControlTouchListener listener) {
@@ -124,6 +150,11 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
     public void updateDeviceFeature(DeviceFeature feature) {
         super.updateDeviceFeature(feature);
         setPtzControlViewVisible(DeviceFeatureHelper.supportPTZ(feature));
+        if (feederFragment instanceof FeederControlFragment) {
+            ((FeederControlFragment) feederFragment).setDeviceFeature(feature);
+        } else if (feederFragment instanceof FeederC19ControlFragment) {
+            ((FeederC19ControlFragment) feederFragment).setDeviceFeature(feature);
+        }
     }
 
     /** The cruise settings came back: the device they return replaces the one shown. */
@@ -138,8 +169,13 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
         ptzPos = pos;
     }
 
-    /** Starts a feeding from the live view; a plain camera has no feeder. */
+    /** Starts a feeding from the feeder's controls of a feeding device. */
     public void triggerFeedNow() {
+        if (feederFragment instanceof FeederControlFragment) {
+            ((FeederControlFragment) feederFragment).triggerFeedNow();
+        } else if (feederFragment instanceof FeederC19ControlFragment) {
+            ((FeederC19ControlFragment) feederFragment).triggerFeedNow();
+        }
     }
 
     /** An IO-control answer that the host hands to the live controls. */
