@@ -10,4 +10,6 @@ public interface OnCameraZoomListener {
     void onZoomChangeState(float oldScale, float newScale, int index);
 
     void onZoomChanging(float scale, int index);
+
+    void onZoomCameraChanged(boolean changed, float scale, int index);
 }

@@ -7439,6 +7439,15 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         }
     }
 
+    /** While the microphone permission is asked the toolbar stays; once answered it hides again after its delay. */
+    public final void showAudioPermissionDialog(boolean show) {
+        if (show) {
+            eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+        } else {
+            reToolbarHide();
+        }
+    }
+
     /** Tells the user to join the camera's Wi-Fi in the phone's settings, until told not to again. */
     public final void showSettingWifiDialog() {
         new TGAlertDialog(this).builder()
