@@ -51,6 +51,12 @@ public abstract class BaseFragment2 extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterICameraListener();
+        super.onDestroy();
+    }
+
     /** An IO-control answer of the camera: its command type and payload. */
     public void receiveData(int type, byte[] data) {
     }
