@@ -50,6 +50,11 @@ public class DeviceSettingsInfo implements Serializable {
     /** SD card sizes, in MB. */
     public int total;
     public int batteryLevel;
+    /** Cruise tracks and preset points the device keeps. */
+    public int maxTracks;
+    public int tracksType;
+    public int maxPresetPoint;
+    public boolean isSupportPresetPoint;
     public int free;
     public boolean online;
     public boolean isCar;
