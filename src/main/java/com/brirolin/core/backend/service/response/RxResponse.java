@@ -7,6 +7,13 @@ public class RxResponse<T> {
     public int errorCode;
     public String errorMsg;
 
+    public static <T> RxResponse<T> createFailed(String errorMsg) {
+        RxResponse<T> response = new RxResponse<>();
+        response.errorCode = -1;
+        response.errorMsg = errorMsg;
+        return response;
+    }
+
     public boolean getSuccess() {
         return isSuccess;
     }
