@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.appbase.custom.base.DeviceNoticeBean;
 import com.brirolin.feature.media.play.decoration.VideoRotation;
 import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceStatusBeanCompatUtils;
@@ -231,6 +232,11 @@ public class DeviceHelper {
     /** The device has the customer service entry, as the device list keeps it. */
     public static boolean showCustomerServer(DeviceItem device) {
         return device != null && DeviceTypeStorage.showCustomerServer(TGApplicationBase.getApplicationContext(), device.uuid);
+    }
+
+    /** Whether the server has attached a notice to the device, which its alert page shows. */
+    public static boolean isAuthorization(DeviceNoticeBean notice) {
+        return notice != null;
     }
 
     public static boolean isLifetimeTraffic(DeviceItem device) {

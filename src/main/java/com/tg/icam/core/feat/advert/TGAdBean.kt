@@ -20,7 +20,8 @@ data class TGAdBean(
         var refreshTime: Int? = null,
         var refreshRate: Int? = null,
         var feedbackBtnShow: Int? = null,
-        var showFeedbackBtnDelayTime: Int? = null
+        var showFeedbackBtnDelayTime: Int? = null,
+        var bgLoadTime: Int? = null
     )
 
     fun isContainAd(key: String): Boolean = list?.contains(key) == true
@@ -49,4 +50,7 @@ data class TGAdBean(
 
     /** Milliseconds after the ad shows before its feedback button appears; 0 when not given. */
     fun showFeedbackBtnDelayTime(key: String): Int = config?.get(key)?.showFeedbackBtnDelayTime ?: 0
+
+    /** Milliseconds between the background loads of the ad of [key]; 0 when not given. */
+    fun bgLoadTime(key: String): Int = config?.get(key)?.bgLoadTime ?: 0
 }
