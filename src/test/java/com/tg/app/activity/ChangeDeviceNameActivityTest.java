@@ -1,0 +1,83 @@
+package com.tg.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.R;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState.Device;
+
+/** Renaming a device on the cloud: the new name comes back to the caller and stands on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChangeDeviceNameActivityTest {
+    private Device device;
+    private ChangeDeviceNameActivity activity;
+
+    @Before
+    public void openScreen() throws Exception {
+        // The app's module is the start part's; the screen only tells it that it came to the front.
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        device = CloudServer.state.devices.get("CAM000000001");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChangeDeviceNameActivity.class)
+                .putExtra("ext_device_name", device.name)
+                .putExtra("ext_device_id", device.id);
+        activity = Robolectric.buildActivity(ChangeDeviceNameActivity.class, intent).setup().get();
+    }
+
+    private void save(String name, int waits) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.change_nick_name_edit_text)).setText(name);
+        activity.findViewById(R.id.toolbar_select).performClick();
+        for (int i = 0; i < waits && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void renamedDeviceComesBackRenamed() throws Exception {
+        save("  Garden  ", 200);
+        assertTrue(activity.isFinishing());
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Garden", shadow.getResultIntent().getStringExtra("ext_device_name"));
+        assertEquals("Garden", device.name);
+    }
+
+    @Test
+    public void blankNameIsNotSent() throws Exception {
+        String before = device.name;
+        save("   ", 4);
+        assertFalse(activity.isFinishing());
+        assertEquals(before, device.name);
+    }
+}
