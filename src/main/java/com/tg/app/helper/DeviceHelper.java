@@ -208,6 +208,11 @@ public class DeviceHelper {
         return device != null && device.is_open == 0;
     }
 
+    /** Whether the server has attached a notice to the device, which its alert page shows. */
+    public static boolean isAuthorization(DeviceNoticeBean notice) {
+        return notice != null;
+    }
+
     public static boolean notPreconnect(DeviceItem device) {
         return device != null && !device.isPreconnect();
     }
@@ -232,11 +237,6 @@ public class DeviceHelper {
     /** The device has the customer service entry, as the device list keeps it. */
     public static boolean showCustomerServer(DeviceItem device) {
         return device != null && DeviceTypeStorage.showCustomerServer(TGApplicationBase.getApplicationContext(), device.uuid);
-    }
-
-    /** Whether the server has attached a notice to the device, which its alert page shows. */
-    public static boolean isAuthorization(DeviceNoticeBean notice) {
-        return notice != null;
     }
 
     public static boolean isLifetimeTraffic(DeviceItem device) {

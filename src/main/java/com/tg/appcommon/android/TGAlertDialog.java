@@ -51,13 +51,6 @@ public class TGAlertDialog {
         return this;
     }
 
-    /** A dialog of the given layout, at the bottom of the screen when bottom is set. */
-    public TGAlertDialog builder(int layoutId, boolean bottom) {
-        builder(layoutId);
-        dialog.getWindow().setGravity(bottom ? Gravity.BOTTOM : Gravity.CENTER);
-        return this;
-    }
-
     /**
      * A dialog of the given layout, at the bottom of the screen when bottom is set, as wide as
      * widthRatio of the screen and at most heightRatio of its height.
