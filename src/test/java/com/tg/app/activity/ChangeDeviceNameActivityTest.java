@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState.Device;
@@ -48,16 +49,17 @@ public class ChangeDeviceNameActivityTest {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         device = CloudServer.state.devices.get("CAM000000001");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChangeDeviceNameActivity.class)
-                .putExtra("ext_device_name", device.name)
-                .putExtra("ext_device_id", device.id);
-        activity = Robolectric.buildActivity(ChangeDeviceNameActivity.class, intent).setup().get();
     }
 
-    private void save(String name, int waits) throws InterruptedException {
+    private void save(long deviceId, String name, int waits) throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChangeDeviceNameActivity.class)
+                .putExtra("ext_device_name", device.name)
+                .putExtra("ext_device_id", deviceId);
+        activity = Robolectric.buildActivity(ChangeDeviceNameActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.change_nick_name_edit_text)).setText(name);
+        ShadowToast.reset();
         activity.findViewById(R.id.toolbar_select).performClick();
-        for (int i = 0; i < waits && !activity.isFinishing(); i++) {
+        for (int i = 0; i < waits && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -65,7 +67,7 @@ public class ChangeDeviceNameActivityTest {
 
     @Test
     public void renamedDeviceComesBackRenamed() throws Exception {
-        save("  Garden  ", 200);
+        save(device.id, "  Garden  ", 200);
         assertTrue(activity.isFinishing());
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -76,8 +78,15 @@ public class ChangeDeviceNameActivityTest {
     @Test
     public void blankNameIsNotSent() throws Exception {
         String before = device.name;
-        save("   ", 4);
+        save(device.id, "   ", 4);
         assertFalse(activity.isFinishing());
         assertEquals(before, device.name);
+    }
+
+    @Test
+    public void refusedRenameKeepsTheScreenOpen() throws Exception {
+        save(-1, "Garden", 200);
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(com.appbase.custom.R.string.device_name_changed_failure), ShadowToast.getTextOfLatestToast());
     }
 }
