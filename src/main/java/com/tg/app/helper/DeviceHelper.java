@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.appbase.custom.base.DeviceNoticeBean;
 import com.brirolin.feature.media.play.decoration.VideoRotation;
 import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceStatusBeanCompatUtils;
@@ -210,6 +211,11 @@ public class DeviceHelper {
     /** The camera is switched off (is_open 0). */
     public static boolean isOff(DeviceItem device) {
         return device != null && device.is_open == 0;
+    }
+
+    /** Whether the server has attached a notice to the device, which its alert page shows. */
+    public static boolean isAuthorization(DeviceNoticeBean notice) {
+        return notice != null;
     }
 
     public static boolean notPreconnect(DeviceItem device) {
