@@ -31,6 +31,10 @@ public class Query<T> {
         return found;
     }
 
+    public long count() {
+        return find().size();
+    }
+
     public T findFirst() {
         List<T> found = find();
         return found.isEmpty() ? null : found.get(0);

@@ -33,7 +33,8 @@ public abstract class PopupWindowHelper {
         this.backgroundAlpha = backgroundAlpha;
     }
 
-    public abstract void setTouchable();
+    public void setTouchable() {
+    }
 
     public abstract void setPopupWindowListener(@NonNull View contentView);
 

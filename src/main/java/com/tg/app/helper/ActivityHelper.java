@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.feature.data.structure.DeviceTypeBean;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 
@@ -169,9 +170,14 @@ public class ActivityHelper {
 
     /** Binds the device again; from is the ScanQrcodeActivity branch ("reset", "device_from_histroy", ...). */
     public static void goToBindActivity(Activity activity, String uuid, String from) {
+        goToBindActivity(activity, uuid, from, null);
+    }
+
+    public static void goToBindActivity(Activity activity, String uuid, String from, DeviceTypeBean deviceTypeBean) {
         Intent intent = intentOf(activity, SCAN_QRCODE);
         intent.putExtra("wifi_uuid", uuid);
         intent.putExtra("device_from_histroy", from);
+        intent.putExtra("device_type_bean", deviceTypeBean);
         start(activity, intent);
     }
 

@@ -29,6 +29,9 @@ public interface OnAddDeviceListener {
     default void onSearchFailed() {
     }
 
+    default void onApSearchLoading() {
+    }
+
     default void onDeviceConnecting(String uuid, int searchType) {
     }
 

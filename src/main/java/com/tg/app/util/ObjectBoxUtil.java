@@ -5,6 +5,7 @@ import com.tg.app.bean.DevicePresetPoints_;
 import com.tg.app.bean.DeviceReboot;
 import com.tg.app.bean.FirmwareUpgrade;
 import com.tg.app.bean.WifiItem;
+import com.tg.app.bean.WifiItem_;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.ObjectBoxHelper;
@@ -71,6 +72,12 @@ public class ObjectBoxUtil {
 
     public static Box<WifiItem> getWifiItem() {
         return ObjectBoxHelper.getBoxStore().boxFor(WifiItem.class);
+    }
+
+    /** The password saved for the Wi-Fi network ssid, or null. */
+    public static String getPassword(String ssid) {
+        WifiItem item = getWifiItem().query(WifiItem_.uuid.equal(ssid)).build().findFirst();
+        return item == null ? null : item.password;
     }
 
     public static Box<DeviceReboot> getDeviceReboot() {

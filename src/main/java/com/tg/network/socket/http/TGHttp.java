@@ -2,6 +2,7 @@ package com.tg.network.socket.http;
 
 import com.brirolin.feature.data.structure.DeviceBatteryResp;
 import com.brirolin.feature.data.structure.DeviceLocationResp;
+import com.brirolin.feature.data.structure.DeviceTypeBean;
 import com.appbase.custom.base.AppVersionBean;
 import com.appbase.custom.base.UrgencyNoticeBean;
 import com.brirolin.core.backend.service.api.CoreApiUrl;
@@ -88,6 +89,9 @@ public interface TGHttp {
 
     @POST("app/device/password")
     Observable<DeviceItem> getDevicePassword(@Body Map params);
+
+    @POST("app/device/type")
+    Observable<DeviceTypeBean> getDeviceType(@Body Map params);
 
     @POST("app/device/bind")
     Observable<BindDeviceBean> bindDevice(@Body Map params);

@@ -256,7 +256,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
             showConnectTipPopup(showConnectUid);
         } else if (v.getId() == com.tg.app.R.id.btn_ap_search_set_wifi) {
             Intent intent = new Intent();
-            intent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+            intent.setAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
             startActivity(intent);
         }
     }

@@ -597,7 +597,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                         // Every 30 ticks (about 30 s), if the camera still is not connected,
                         // Google-channel builds try to join the AP again. They do so only when no
                         // global object is stored under that SSID.
-                        if (wifiMatch % 30 == 0 && camera != null && camera.isNotConnected2()) {
+                        if (wifiMatch % 30 == 0 && camera != null && camera.isNotConnected()) {
                             TGLog.d("ApDeviceListActivity", "mCamera.isNotConnected");
                             if (GoogleUtils.isGoogleChannel()) {
                                 Object mo = TGApplicationBase.getInstance().getGlobalObject(wifiSsid);

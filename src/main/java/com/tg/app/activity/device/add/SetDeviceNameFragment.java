@@ -46,6 +46,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -119,7 +120,7 @@ public class SetDeviceNameFragment extends Fragment {
                         deviceItem.uuid = deviceUuid;
                         deviceItem.id = deviceId;
                         ActivityHelper.openCloudServicePage(requireContext(),
-                                deviceItem, true,
+                                deviceItem,
                                 TGGlobalConfigHelper.getInstance().config()
                                         .getServiceStorageFreeReceive());
                     }
@@ -256,7 +257,7 @@ public class SetDeviceNameFragment extends Fragment {
      * A failed response, a missing entry or a null entry leaves statusBean as it was, so the free
      * cloud-service page is not opened.
      */
-    private void onQueryResult(RxResponse<Map<String, DeviceServiceStatusBean>> response) throws Exception {
+    private void onQueryResult(RxResponse<HashMap<String, DeviceServiceStatusBean>> response) throws Exception {
         hideLoading();
         if (!response.isSuccess) {
             return;
