@@ -2,7 +2,8 @@
  * Stand-in cloud endpoints of device adding and binding: a device's type, binding by uuid, the
  * reports of devices that took a bind token (device/report, the devices' side) and the app's
  * query for them (match); then the result screens: built-in device names, renaming, the owner of
- * a device bound to another account and the request to share it. They answer from
+ * a device bound to another account and the request to share it (from both the binding screens
+ * and the older add screens). They answer from
  * CloudServer.state and from the devices that other accounts hold. A uuid is 12 letters or
  * digits; app/device/bind here replaces TgApiHandlers' with the codes the app expects: 51934
  * bound to another account, 51935 an illegal uuid, 51933 a device that has not reported yet.
@@ -116,6 +117,20 @@ final class BindingApiHandlers {
         CloudServer.route("app/device-share", r -> {
             SHARE_REQUESTS.computeIfAbsent(String.valueOf(r.string("objList")), k -> new ArrayList<>()).add(CloudServer.state.account);
             return "";
+        });
+        CloudServer.route("app/device/share/owner", r -> {
+            String owner = OTHER_ACCOUNTS.get(r.string("uuid"));
+            if (owner == null) {
+                throw new CloudError(404, "device is not bound to another account");
+            }
+            return owner;
+        });
+        CloudServer.route("app/device/share/app", r -> {
+            if (!OTHER_ACCOUNTS.containsKey(r.string("uuid"))) {
+                throw new CloudError(404, "device is not bound to another account");
+            }
+            SHARE_REQUESTS.computeIfAbsent(r.string("uuid"), k -> new ArrayList<>()).add(CloudServer.state.account);
+            return Map.of();
         });
     }
 

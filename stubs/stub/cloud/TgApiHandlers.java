@@ -226,11 +226,6 @@ final class TgApiHandlers {
             Device d = device(r);
             return map("url", "", "uuid", d.uuid, "deviceId", d.id);
         });
-        CloudServer.route("app/device/share/owner", r -> {
-            Device d = state().devices.get(r.string("uuid"));
-            return d == null || d.is_share == 1 ? "" : state().account;
-        });
-        CloudServer.route("app/device/share/app", r -> new Object());
         CloudServer.route("app/device/share/image", r -> "");
         CloudServer.route("app/user/third-party-push", r -> map());
         CloudServer.route("app/user/auth/close", r -> new Object());

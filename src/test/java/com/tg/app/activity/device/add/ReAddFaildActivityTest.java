@@ -1,0 +1,64 @@
+package com.tg.app.activity.device.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.tg.app.R;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/**
+ * The older add flow's page for a device bound to another account, against the stand-in cloud:
+ * it shows the owner, and asking to share reaches the cloud and opens the share-sent page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReAddFaildActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theOwnerIsShownAndAskedToShare() throws Exception {
+        // The app's module is the start part's; the page only tells it that it came to the front.
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        CloudServer.start();
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
+        Activity activity = Robolectric.buildActivity(ReAddFaildActivity.class,
+                new Intent().putExtra("wifi_uuid", "CAM0000000F1")).setup().get();
+        TextView owner = activity.findViewById(R.id.app_name);
+        await(() -> owner.getText().toString().contains("owner@example.com"));
+
+        activity.findViewById(R.id.add_wechat).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ShareFinishActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
