@@ -78,7 +78,9 @@ final class BindingApiHandlers {
             return "";
         });
         CloudServer.route("app/device/match", r -> {
-            String uuid = REPORTS.get(r.string("bind_token"));
+            // the older add screens ask by the uuid of the device that reported
+            String key = r.string("bind_token");
+            String uuid = REPORTS.containsValue(key) ? key : REPORTS.get(key);
             if (uuid == null) {
                 throw new CloudError(51933, "the device has not reported yet");
             }
