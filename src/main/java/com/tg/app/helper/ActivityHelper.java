@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import com.dotview.DotTextView;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.feature.data.structure.DeviceTypeBean;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 
@@ -173,9 +174,14 @@ public class ActivityHelper {
 
     /** Binds the device again; from is the ScanQrcodeActivity branch ("reset", "device_from_histroy", ...). */
     public static void goToBindActivity(Activity activity, String uuid, String from) {
+        goToBindActivity(activity, uuid, from, null);
+    }
+
+    public static void goToBindActivity(Activity activity, String uuid, String from, DeviceTypeBean deviceTypeBean) {
         Intent intent = intentOf(activity, SCAN_QRCODE);
         intent.putExtra("wifi_uuid", uuid);
         intent.putExtra("device_from_histroy", from);
+        intent.putExtra("device_type_bean", deviceTypeBean);
         start(activity, intent);
     }
 
