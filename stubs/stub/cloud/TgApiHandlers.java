@@ -186,7 +186,7 @@ final class TgApiHandlers {
         CloudServer.route("app/device/sim/card", r -> {
             for (Device d : state().devices.values()) {
                 if (d.iccid != null && d.iccid.equals(r.string("iccid"))) {
-                    return map("iccid", d.iccid, "carrier", "Stand-in Mobile", "status", 1);
+                    return map("iccid", d.iccid, "carrier", "Stand-in Mobile", "carrier_identifier", "china_mobile", "status", 1);
                 }
             }
             throw new CloudError(404, "no such card");

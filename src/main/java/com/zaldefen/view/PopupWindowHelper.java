@@ -33,7 +33,10 @@ public abstract class PopupWindowHelper {
         this.backgroundAlpha = backgroundAlpha;
     }
 
-    public abstract void setTouchable();
+    /** By default the popup takes touches and the keyboard, and a touch outside closes it. */
+    public void setTouchable() {
+        setTouchableImpl(true, true, true);
+    }
 
     public abstract void setPopupWindowListener(@NonNull View contentView);
 

@@ -28,6 +28,7 @@ public class SettingAdapter extends BaseAdapter {
     private boolean firstNormal;
     private float itemTextSize = 16;
     private float markTextSize = 12;
+    private int iconImageResource;
 
     public SettingAdapter(List<SettingData> list, Context context) {
         this.list = list;
@@ -48,6 +49,11 @@ public class SettingAdapter extends BaseAdapter {
 
     public void setMarkTextSize(float markTextSize) {
         this.markTextSize = markTextSize;
+    }
+
+    /** The picture that marks the chosen row, in place of the tick. */
+    public void setIconImageResource(int iconImageResource) {
+        this.iconImageResource = iconImageResource;
     }
 
     /** Chooses the row at position alone; a position outside the list clears the choice. */
@@ -111,7 +117,12 @@ public class SettingAdapter extends BaseAdapter {
         desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, mark ? markTextSize : itemTextSize);
         desc.setTextColor(mark ? Color.GRAY : name.getCurrentTextColor());
         desc.setVisibility(TextUtils.isEmpty(data.getDesc()) ? View.GONE : View.VISIBLE);
-        row.getChildAt(1).setVisibility(data.getFlag() == 1 ? View.VISIBLE : View.INVISIBLE);
+        TextView check = (TextView) row.getChildAt(1);
+        if (iconImageResource != 0) {
+            check.setText(null);
+            check.setCompoundDrawablesWithIntrinsicBounds(iconImageResource, 0, 0, 0);
+        }
+        check.setVisibility(data.getFlag() == 1 ? View.VISIBLE : View.INVISIBLE);
         return row;
     }
 }

@@ -1,7 +1,15 @@
 package com.tg.app.camera;
 
+import android.content.Context;
+
+import com.appbase.custom.base.DefenceBean;
+import com.tg.data.http.entity.DeviceBellBean;
+import com.tg.data.http.entity.TimeActionBean;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds and sends the feature commands of a camera and reads their answers. A set request of
@@ -12,6 +20,7 @@ public class CameraHelper {
     public static final int TCI_CMD_SET_TIMER_TASK = 1160;
     public static final int TCI_CMD_GET_TIMER_TASK = 1162;
     public static final int TCI_CMD_GET_ALARMTONE_CAP = 1052;
+    public static final int TCI_CMD_SET_ALARMTONE = 1054;
     public static final int TCI_CMD_SET_TIMELAPSE_MODE = 788;
     public static final int TCI_CMD_GET_TIMELAPSE_MODE = 790;
     public static final int TCI_CMD_SET_DEFENCE_AUDIO_SWITCH = 796;
@@ -117,6 +126,42 @@ public class CameraHelper {
         get(camera, TCI_CMD_GET_ALARMTONE_CAP);
     }
 
+    /** Sets the timer tasks (type 1160) in the form the list is read back (type 1163) in, less those marked to delete (oldState 1). */
+    public static void sendCMDTimerTask(Camera camera, List<TimeActionBean> list) {
+        if (camera == null) {
+            return;
+        }
+        List<TimeActionBean> kept = new ArrayList<>();
+        for (TimeActionBean bean : list) {
+            if (bean.oldState != 1) {
+                kept.add(bean);
+            }
+        }
+        ByteBuffer buffer = AVIOCTRLDEFs.buffer(8 + 20 * kept.size()).putInt(0).putInt(kept.size());
+        for (TimeActionBean bean : kept) {
+            buffer.putInt(20).put(bean.from.hour).put(bean.from.minute).put(bean.from.second).put(bean.from.reserved)
+                    .put(bean.to.hour).put(bean.to.minute).put(bean.to.second).put(bean.to.reserved)
+                    .putShort(bean.state).putShort(bean.repeat).putInt(bean.action);
+        }
+        camera.sendIOCtrl(TCI_CMD_SET_TIMER_TASK, buffer.array());
+    }
+
+    /** Plays one of the device's own tones now (type 1 of the alarm tone command, 1054), by its id. */
+    public static void playLampAudio(Context context, Camera camera, DeviceBellBean bell, int fileFormat, int audioCodec) {
+        if (camera != null && bell != null) {
+            camera.sendIOCtrl(TCI_CMD_SET_ALARMTONE, AVIOCTRLDEFs.Tcis_SetAlarmTone_Req.parseContent(
+                    Integer.parseInt(bell.getId()), (short) 1, fileFormat, audioCodec, null));
+        }
+    }
+
+    /** Plays the given tone now on the device. */
+    public static void playLampAudio(Context context, Camera camera, byte[] tone, int fileFormat, int audioCodec) {
+        if (camera != null && tone != null) {
+            camera.sendIOCtrl(TCI_CMD_SET_ALARMTONE, AVIOCTRLDEFs.Tcis_SetAlarmTone_Req.parseContent(
+                    0, (short) 1, fileFormat, audioCodec, tone));
+        }
+    }
+
     public static void getDefenceAudio(Camera camera) {
         get(camera, TCI_CMD_GET_DEFENCE);
     }
@@ -152,6 +197,16 @@ public class CameraHelper {
 
     public static void getLightState(Camera camera) {
         get(camera, TCI_CMD_GET_LIGHT_STATE);
+    }
+
+    /** The alarm state answer (type 811): int event mask, int 1 when the alarm is off. */
+    public static DefenceBean getDefencResp(byte[] data) {
+        DefenceBean bean = new DefenceBean();
+        if (data != null && data.length >= 8) {
+            bean.eventMask = read(data).getInt(0);
+            bean.closed = read(data).getInt(4) == 1;
+        }
+        return bean;
     }
 
     public static AVIOCTRLDEFs.Tcis_SetPtzPosReq getPtzPosResp(byte[] data) {

@@ -16,12 +16,12 @@ public class DeviceSettingsInfo implements Serializable {
     public String firmware_id;
     public String timezone;
     public String mode;
-    public String motionDetect;
+    public byte[] motionDetect;
     public int orderId;
     public int deviceStatus;
     public int recordType;
-    public int recordStream;
-    public int sleepTime;
+    public byte recordStream;
+    public long sleepTime;
     public int max_awake_time;
     public int speakerVolume;
     public int micVolume;

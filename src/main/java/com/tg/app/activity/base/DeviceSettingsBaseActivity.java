@@ -21,10 +21,13 @@ public abstract class DeviceSettingsBaseActivity extends BaseActivity {
     public Handler mHandler = new Handler();
     public Boolean mIsSetSuccess = false;
     public Runnable timeRunable = () -> onSetupTimeout();
+    /** The title of the settings row that opened this screen (device_setting_item_title), or null. */
+    public String mTitle;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitle = getIntent().getStringExtra("device_setting_item_title");
     }
 
     public void backClickEvent() {

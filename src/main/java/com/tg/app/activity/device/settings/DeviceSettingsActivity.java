@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdevex.icam.data.deviceconfig.water.source.WaterRepositoryJavaBridge;
+import com.ixdevex.icam.data.common.result.Result;
 import com.ixdevex.icam.data.devicemanage.info.DeviceInfoRepositoryBridge;
+import com.ixdevex.icam.data.devicemanage.info.model.BatteryStatusInfo;
+import com.ixdevex.icam.data.devicemanage.info.model.DeviceSignalLevel;
 import com.tg.app.R;
 import com.tg.app.view.DeviceInfoView;
 import com.brirolin.base.toolkit.TGThreadPool;
@@ -116,12 +119,20 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         settingsBase.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
-    /** Signal and battery are read from the device; each answer is shown on the main thread. */
+    /** Signal and battery are read from the device; each answer read is shown on the main thread. */
     public void requestDeviceState() {
-        signalJob = mDeviceInfoRepositoryBridge.getDeviceSignalLevel(deviceItem.uuid,
-                level -> TGThreadPool.executeOnUiThread(() -> deviceInfoView.setDeviceSignalInfo(level)));
-        batteryJob = mDeviceInfoRepositoryBridge.getBatteryInfo(deviceItem.uuid,
-                info -> TGThreadPool.executeOnUiThread(() -> deviceInfoView.setDeviceBatteryInfo(info)));
+        signalJob = mDeviceInfoRepositoryBridge.getDeviceSignalLevel(deviceItem.uuid, result -> {
+            if (result instanceof Result.Success) {
+                DeviceSignalLevel level = ((Result.Success<DeviceSignalLevel>) result).getData();
+                TGThreadPool.executeOnUiThread(() -> deviceInfoView.setDeviceSignalInfo(level));
+            }
+        });
+        batteryJob = mDeviceInfoRepositoryBridge.getBatteryInfo(deviceItem.uuid, result -> {
+            if (result instanceof Result.Success) {
+                BatteryStatusInfo info = ((Result.Success<BatteryStatusInfo>) result).getData();
+                TGThreadPool.executeOnUiThread(() -> deviceInfoView.setDeviceBatteryInfo(info));
+            }
+        });
     }
 
     private void onSettingsBroadcast(Context context, Intent intent) {

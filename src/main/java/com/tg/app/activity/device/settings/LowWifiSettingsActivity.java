@@ -92,7 +92,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.tg.app.R.layout.activity_low_wifi_settings);
@@ -116,7 +116,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -67,7 +67,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     private DeviceFeature backupFeature;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_picture_settings);
@@ -81,7 +81,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
     }

@@ -28,7 +28,7 @@ public class PlaySleep4GActivity extends DeviceSettingsListBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         // A sleepTime of 0 defaults to the first option, 5 minutes, so one row starts checked.

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import com.appbase.custom.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixdevex.icam.core.common.ktx.getResStrList
 import com.ixdevex.icam.core.widget.dialog.BottomItemListDialog
 import com.ixdevex.icam.core.widget.dialog.RadioItem
@@ -22,7 +23,7 @@ class ScreenDurationCheckDialog : BottomItemListDialog() {
                 return
             }
             // 设置选中位置
-            setCheckedIndex(durations.indexOf(value))
+            checkedIndex = durations.indexOf(value)
             field = value
         }
     private val items = getResStrList(R.array.screen_duration_array).run {
@@ -30,20 +31,19 @@ class ScreenDurationCheckDialog : BottomItemListDialog() {
     }
 
     init {
-        setOnItemClickListener { _, _, position ->
+        onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             onDurationCheckedListener?.onChecked(durations[position])
             dismiss()
         }
     }
 
-    override fun show(activity: FragmentActivity) {
-        super.show(activity)
-        setData(items)
+    override fun show(activity: FragmentActivity, tag: String?) {
+        super.show(activity, tag)
+        data = items
     }
 
-    override fun show(fragment: Fragment) {
-        super.show(fragment)
-        setData(items)
+    fun show(fragment: Fragment) {
+        show(fragment.requireActivity())
     }
 
     @JvmField

@@ -102,7 +102,7 @@ class SimSettingsActivity :
         // A colour of 0 is fully transparent, so the header shows through the status bar.
         statusBarColor = 0
         titleBar.visibility = View.GONE
-        setSafeZoneMode(false)
+        isSafeZoneMode = false
         val statusBarHeight = BarUtils.getStatusBarHeight()
         // With the title bar gone, the top padding equal to the status bar height keeps the header
         // content below the bar.

@@ -76,7 +76,7 @@ class SimSettingsViewModel @Inject constructor(
             // run concurrently, and whichever finishes last decides the stored card and type.
             setState(
                 state.copy(
-                    isInternalCard = isInternalSavedCard,
+                    isInternalCardSelected = isInternalSavedCard,
                     internalCardInfo = internalCardInfo,
                     externalCardInfo = externalCardInfo
                 )
@@ -314,7 +314,7 @@ class SimSettingsViewModel @Inject constructor(
 
                     // 从物模型获取
                     if (thingModel != null) {
-                        val simOrder = thingModel.simNumAsInt
+                        val simOrder = thingModel.getSimNumAsInt()
                         // Only 1 (external) and 2 (internal) are accepted. Any other number leaves
                         // newSimInfo null and counts as an empty attempt.
                         if (simOrder != null && (simOrder == 1 || simOrder == 2)) {
@@ -344,10 +344,10 @@ class SimSettingsViewModel @Inject constructor(
 
                         setState(
                             if (isInternalCard) state.copy(
-                                isInternalCard = true,
+                                isInternalCardSelected = true,
                                 internalCardInfo = updatedSimInfo
                             ) else state.copy(
-                                isInternalCard = false,
+                                isInternalCardSelected = false,
                                 externalCardInfo = updatedSimInfo
                             )
                         )
@@ -421,7 +421,7 @@ class SimSettingsViewModel @Inject constructor(
 
     private fun applyThingModel(thingModel: DeviceThingModelSimResponse) {
         try {
-            val simOrder = thingModel.simNumAsInt
+            val simOrder = thingModel.getSimNumAsInt()
             if (simOrder != null && (simOrder == 1 || simOrder == 2)) {
                 val isInternal = simOrder == 2
                 val simInfo = if (isInternal) state.internalCardInfo else state.externalCardInfo
@@ -438,9 +438,9 @@ class SimSettingsViewModel @Inject constructor(
                 updatedSimInfo?.let {
                     saveCardInfo(it, isInternal)
                     if (isInternal) {
-                        setState(state.copy(isInternalCard = true, internalCardInfo = it))
+                        setState(state.copy(isInternalCardSelected = true, internalCardInfo = it))
                     } else {
-                        setState(state.copy(isInternalCard = false, externalCardInfo = it))
+                        setState(state.copy(isInternalCardSelected = false, externalCardInfo = it))
                     }
                 }
 
@@ -483,7 +483,7 @@ class SimSettingsViewModel @Inject constructor(
                             saveCardInfo(updated, true)
                             setState(
                                 state.copy(
-                                    internalCarrier = carrier,
+                                    internalCardType = carrier,
                                     internalCardInfo = updated
                                 )
                             )
@@ -495,7 +495,7 @@ class SimSettingsViewModel @Inject constructor(
                             saveCardInfo(updated, false)
                             setState(
                                 state.copy(
-                                    externalCarrier = carrier,
+                                    externalCardType = carrier,
                                     externalCardInfo = updated
                                 )
                             )
@@ -533,7 +533,7 @@ class SimSettingsViewModel @Inject constructor(
                         saveCardInfo(simInfo, true)
                         setState(
                             state.copy(
-                                isInternalCard = true,
+                                isInternalCardSelected = true,
                                 internalCardInfo = simInfo
                             )
                         )
@@ -541,7 +541,7 @@ class SimSettingsViewModel @Inject constructor(
                         saveCardInfo(simInfo, false)
                         setState(
                             state.copy(
-                                isInternalCard = false,
+                                isInternalCardSelected = false,
                                 externalCardInfo = simInfo
                             )
                         )
