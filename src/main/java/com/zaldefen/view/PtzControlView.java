@@ -77,6 +77,11 @@ public class PtzControlView extends PtzView {
         }
     }
 
+    /** The command for a touch at x, y of the pad. */
+    protected int commandAt(float x, float y) {
+        return commandOf(CircleConsoleView.directionOf(x, y, getWidth(), getHeight()));
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -86,7 +91,7 @@ public class PtzControlView extends PtzView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE: {
-                int cmd = commandOf(CircleConsoleView.directionOf(event.getX(), event.getY(), getWidth(), getHeight()));
+                int cmd = commandAt(event.getX(), event.getY());
                 if (ptzCmd == -1) {
                     ptzCmd = cmd;
                     onPtzControlTouchListener.onLongCmd(ptzCmd);

@@ -45,6 +45,15 @@ public class DeviceFeatureHelper {
         return feature != null && feature.ptzHorizontalOnly;
     }
 
+    /** Lens 1 has its own pan-tilt limits; the others turn as lens 0. */
+    public static boolean vertOnly(DeviceFeature feature, int lens) {
+        return lens == 1 ? feature != null && feature.ptz2VerticalOnly : vertOnly(feature);
+    }
+
+    public static boolean horZOnly(DeviceFeature feature, int lens) {
+        return lens == 1 ? feature != null && feature.ptz2HorizontalOnly : horZOnly(feature);
+    }
+
     public static boolean parseReset(DeviceFeature feature) {
         return feature != null && feature.ptzReset;
     }
