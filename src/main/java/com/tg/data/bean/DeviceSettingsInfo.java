@@ -1,12 +1,16 @@
 package com.tg.data.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 
 /**
  * The settings of one device as the app last read them from the device, stored in the ObjectBox
- * box of DeviceSettingsInfo and handed to the settings screens.
+ * box of DeviceSettingsInfo and handed to the settings screens (as a Parcelable extra, its fields
+ * in JSON).
  */
-public class DeviceSettingsInfo implements Serializable {
+public class DeviceSettingsInfo implements Parcelable {
     public long id;
     public long deviceID;
     public String uuid;
@@ -63,4 +67,26 @@ public class DeviceSettingsInfo implements Serializable {
     public void setQuality(int quality) {
         this.quality = quality;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<DeviceSettingsInfo> CREATOR = new Creator<DeviceSettingsInfo>() {
+        @Override
+        public DeviceSettingsInfo createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), DeviceSettingsInfo.class);
+        }
+
+        @Override
+        public DeviceSettingsInfo[] newArray(int size) {
+            return new DeviceSettingsInfo[size];
+        }
+    };
 }

@@ -1,0 +1,90 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TimePicker;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.tg.app.R;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceSettingsInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+/** A camera light's timed actions: one added is read back from the camera, one deleted is gone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LightTimesActivityTest {
+
+    /** The app's module is the start part's; the screens only tell it that they came to the front. */
+    static void start(Application app) {
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        TGApplicationBase.init(app);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void anAddedActionIsReadBackAndADeletedOneIsGone() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        start(app);
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = "CAM-LIGHT-TIMES";
+        ActivityController<LightTimesActivity> controller = Robolectric.buildActivity(LightTimesActivity.class,
+                new Intent(app, LightTimesActivity.class).putExtra("settings_ext_device_info", info)).setup();
+        LightTimesActivity times = controller.get();
+        await(() -> times.camera.isConnected());
+        await(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE);
+
+        times.submitButton.performClick();
+        Intent add = shadowOf(times).getNextStartedActivity();
+        AddTimeActionActivity editor = Robolectric.buildActivity(AddTimeActionActivity.class, add).setup().get();
+        TimePicker from = editor.findViewById(R.id.time_action_from);
+        TimePicker to = editor.findViewById(R.id.time_action_to);
+        from.setHour(18);
+        from.setMinute(30);
+        to.setHour(23);
+        to.setMinute(0);
+        editor.findViewById(R.id.time_action_save).performClick();
+        await(editor::isFinishing);
+
+        controller.pause().resume();
+        await(() -> times.timeActionList.size() == 1);
+        assertEquals(18, times.timeActionList.get(0).from.hour);
+        assertEquals(30, times.timeActionList.get(0).from.minute);
+        assertEquals(23, times.timeActionList.get(0).to.hour);
+        assertEquals(0x7F, times.timeActionList.get(0).repeat);
+
+        // delete mode, every action marked, then the deletion sent
+        times.selectButton.performClick();
+        times.selectButton.performClick();
+        times.submitButton.performClick();
+        await(() -> times.timeActionList.isEmpty());
+        controller.pause().resume();
+        await(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(times.timeActionList.isEmpty());
+    }
+}
