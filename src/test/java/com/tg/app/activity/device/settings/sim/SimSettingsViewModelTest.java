@@ -1,0 +1,69 @@
+package com.tg.app.activity.device.settings.sim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.ixdevex.icam.core.remote.instruct.DeviceClient;
+import com.ixdevex.icam.data.deviceconfig.sim.DefaultDeviceSimRepository;
+import com.ixdevex.icam.data.deviceconfig.sim.model.DeviceSimConfig;
+import com.ixdevex.icam.data.deviceconfig.sim.source.DefaultDeviceSimDataSource;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/**
+ * The SIM card in use, as the 4G camera and its thing model on the cloud report it, shown with
+ * the carrier the cloud knows for the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SimSettingsViewModelTest {
+
+    @Test
+    public void theCardInUseIsShownWithItsCarrier() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TGApplicationBase.init(app);
+        CloudServer.start();
+        String uuid = "CAM000000002";
+        String iccid = "89860000000000000001";
+        JsonObject thingModel = new JsonObject();
+        thingModel.addProperty("DualSimNum", 1);
+        thingModel.addProperty("DualSimiccid", iccid);
+        CloudServer.state.devices.get(uuid).settings.add("thing_model", thingModel);
+        // the camera's answer to the SIM state request: the external card (1) and its id
+        StandInCamera.get(uuid).settings.put(DefaultDeviceSimDataSource.TCI_CMD_GET_APP_SIM_SWITCH_ID_STATUS - 2,
+                new DeviceSimConfig(1, iccid, new byte[4]).toByteArray());
+
+        DeviceClient client = new DeviceClient();
+        SimSettingsViewModel viewModel = new SimSettingsViewModel(
+                new SavedStateHandle(Map.of("arg_device_item", new DeviceItem(uuid))),
+                new DefaultDeviceSimRepository(new DefaultDeviceSimDataSource(client)),
+                app.getSharedPreferences("sim_test", Context.MODE_PRIVATE), client);
+        for (int i = 0; i < 200 && !"china_mobile".equals(viewModel.getState().getExternalCardType()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SimSettingsUiState state = viewModel.getState();
+        assertFalse(state.isInternalCardSelected());
+        assertEquals(iccid, state.getExternalCardInfo().getIccId());
+        assertEquals("china_mobile", state.getExternalCardType());
+    }
+}
