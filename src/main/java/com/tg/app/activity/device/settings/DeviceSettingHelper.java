@@ -58,6 +58,10 @@ public final class DeviceSettingHelper {
     public static final int TYPE_TIME_LAPSE = 112;
     public static final int TYPE_RECORD_CHECK = 113;
     public static final int TYPE_NOTIFY_TIME = 114;
+    public static final int TYPE_SLEEP = 115;
+    public static final int TYPE_SLEEP_4G = 116;
+    public static final int TYPE_VIDEO_LOW_POWER = 117;
+    public static final int TYPE_VIDEO_SOLAR = 118;
     public static final int TYPE_CALL_SETTINGS = 305;
     public static final int TYPE_ALERT_TIMES = 316;
     public static final int TYPE_BACKGROUND_PERMISSION = 317;
@@ -89,6 +93,10 @@ public final class DeviceSettingHelper {
             case TYPE_TIME_LAPSE: return TimeLapseSettingsActivity.class;
             case TYPE_RECORD_CHECK: return RecordCheckActivity.class;
             case TYPE_NOTIFY_TIME: return NotifyMessageTimeSettingsActivity.class;
+            case TYPE_SLEEP: return BatterySleepActivity.class;
+            case TYPE_SLEEP_4G: return PlaySleep4GActivity.class;
+            case TYPE_VIDEO_LOW_POWER: return LowWifiSettingsActivity.class;
+            case TYPE_VIDEO_SOLAR: return SolarVideoSettingsActivity.class;
             case TYPE_CALL_SETTINGS: return DeviceCallSettingsActivity.class;
             case TYPE_ALERT_TIMES: return LightTimesActivity.class;
             case TYPE_BACKGROUND_PERMISSION: return DeviceTumbleSettingsActivity.class;

@@ -14,6 +14,7 @@ import com.ixdevex.icam.data.devicemanage.info.DeviceInfoRepositoryBridge;
 import com.ixdevex.icam.data.devicemanage.info.model.BatteryStatusInfo;
 import com.ixdevex.icam.data.devicemanage.info.model.DeviceSignalLevel;
 import com.tg.app.R;
+import com.tg.app.helper.DeviceHelper;
 import com.tg.app.view.DeviceInfoView;
 import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.data.bean.DeviceItem;
@@ -100,6 +101,17 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         addItem(R.string.device_settings_speaker_volume, DeviceSettingHelper.TYPE_SPEAKER_VOLUME);
         addItem(R.string.device_settings_alert_sound, DeviceSettingHelper.TYPE_ALERT_SOUND);
         addItem(R.string.device_settings_sd_card, DeviceSettingHelper.TYPE_SD_CARD);
+        // Low-power cameras: how long they stay awake, and how they record.
+        if (DeviceHelper.is4GDevice(deviceItem)) {
+            addItem(R.string.settings_device_sleep, DeviceSettingHelper.TYPE_SLEEP_4G);
+        } else if (DeviceHelper.isBatteryDevice(deviceItem)) {
+            addItem(R.string.settings_device_sleep, DeviceSettingHelper.TYPE_SLEEP);
+        }
+        if (DeviceHelper.isSolar(deviceItem)) {
+            addItem(R.string.settings_video, DeviceSettingHelper.TYPE_VIDEO_SOLAR);
+        } else if (DeviceHelper.mustSleep(deviceItem) && DeviceHelper.isWifiDevice(deviceItem)) {
+            addItem(R.string.settings_video, DeviceSettingHelper.TYPE_VIDEO_LOW_POWER);
+        }
         addItem(R.string.device_settings_network, DeviceSettingHelper.TYPE_NETWORK);
         addItem(R.string.device_settings_time_zone, DeviceSettingHelper.TYPE_TIME_ZONE);
         addItem(R.string.device_settings_firmware, DeviceSettingHelper.TYPE_FIRMWARE_UPDATE);
