@@ -26,6 +26,7 @@ import com.tg.appcommon.android.TGLog
 import com.tg.appcommon.business.VideoChatContainer
 import com.tg.data.bean.DeviceItem
 import com.tg.data.media.AudioDecoder
+import com.tg.data.media.OnICameraListener
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
@@ -72,7 +73,10 @@ class SignalDetectionActivity : Hilt_SignalDetectionActivity<ActivitySignalDetec
             with(DeviceConnectHelper) {
                 // Connection and command happen only when a device item arrived. The empty
                 // callback ignores the connect outcome.
-                connectCamera(it) {}
+                connectCamera(it, object : OnICameraListener {
+                    override fun receiveIOCtrlData(type: Int, data: ByteArray?) {}
+                    override fun receiveUpdateConnectStates(state: Int) {}
+                })
                 sendCommand(1064, 8)
             }
         }

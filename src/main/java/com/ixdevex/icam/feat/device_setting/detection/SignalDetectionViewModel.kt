@@ -43,11 +43,11 @@ class SignalDetectionViewModel @Inject constructor(
 
         const val DETECTION_MIN_DURATION = 2000
 
-        private fun isResponseSuccessful(resp: RxResponse): Boolean {
+        private fun isResponseSuccessful(resp: RxResponse<DeviceItem>): Boolean {
             return resp.isSuccess && resp.content != null
         }
 
-        private fun extractDeviceItem(response: RxResponse): DeviceItem {
+        private fun extractDeviceItem(response: RxResponse<DeviceItem>): DeviceItem {
             return response.content as DeviceItem
         }
 

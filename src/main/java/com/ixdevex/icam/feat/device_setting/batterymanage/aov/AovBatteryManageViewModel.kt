@@ -2,6 +2,7 @@ package com.ixdevex.icam.feat.device_setting.batterymanage.aov
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.alibaba.fastjson.JSONObject
 import com.appbase.custom.R
 import com.ixdevex.icam.core.common.ktx.getParseColor
 import com.ixdevex.icam.core.common.ktx.getResStr
@@ -19,7 +20,9 @@ import com.ixdevex.icam.data.deviceconfig.work.DeviceWorkRepository
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkMode
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkModeConfig
 import com.ixdevex.icam.feat.device_setting.batterymanage.WorkModeDialogConfig
+import com.tg.appcommon.android.TGLog
 import com.tg.data.bean.DeviceItem
+import com.tg.helper.ThinkModelHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -473,6 +476,8 @@ class AovBatteryManageViewModel @Inject constructor(
                     )
                 }
             }
+            // Runs after either outcome, so loading always ends.
+            setState(state.copy(isLoading = false))
         }
     }
 
@@ -516,8 +521,28 @@ class AovBatteryManageViewModel @Inject constructor(
                             getResStr(R.string.setting_succeeded)
                         )
                     )
+                    // Report the new protection strategy to the thing model
+                    try {
+                        val map = HashMap<String, Any>()
+                        map["uuid"] = device.uuid.toString()
+                        val json = JSONObject()
+                        try {
+                            // startProtect is 0 only for SUPER_POWER_SAVING and 1 for every other mode.
+                            json.put("startProtect", if (mWorkModeConfig.mode.value == WorkMode.SUPER_POWER_SAVING.value) 0 else 1)
+                            json.put("lastProtectStrategy", mWorkModeConfig.mode.value)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        map["properties"] = json
+                        // Failures here are only logged. The saved config is kept and no rollback happens.
+                        ThinkModelHelper.getInstance().setThingModelBean(map)
+                    } catch (e: Exception) {
+                        TGLog.e("AovBatteryManager", "setThingModel error: $e")
+                    }
                 }
             }
+            // Runs after either outcome, so loading always ends.
+            setState(state.copy(isLoading = false))
         }
     }
 
