@@ -87,8 +87,14 @@ class FeederC19ControlFragment :
         return TeaseDialog(universalPtz).apply {
             this.onTeaseDialogListener = object : TeaseDialog.OnTeaseDialogListener {
                 override fun onLaserClick() {
-                    viewModel.sendViewIntent(FeederControlViewIntent.LaserButtonClick)
+                    viewModel.sendViewIntent(FeederControlViewIntent.LaserOnOffClick)
                 }
+                override fun onPtzShortCmd(control: Int) = viewModel.sendViewIntent(FeederControlViewIntent.PtzShort(control))
+                override fun onPtzLongCmd(control: Int) = viewModel.sendViewIntent(FeederControlViewIntent.PtzLong(control))
+                override fun onPtzStopCmd() = viewModel.sendViewIntent(FeederControlViewIntent.PtzStop)
+                override fun onPtzReset() = viewModel.sendViewIntent(FeederControlViewIntent.PtzReset)
+                override fun onCircleClick() = viewModel.sendViewIntent(FeederControlViewIntent.CircleClick)
+                override fun onShakeClick() = viewModel.sendViewIntent(FeederControlViewIntent.ShakeClick)
             }
             this.onDisappear = ::onTeaseDialogDisappear
         }
@@ -279,7 +285,7 @@ class FeederC19ControlFragment :
         super.onResume()
         // The bell list is reloaded on every resume, so sounds changed elsewhere show up in the
         // popup.
-        bellList = PetSoundModuleHelper.getSoundHelper().allList
+        bellList = PetSoundModuleHelper.soundHelper.allList
         refreshVoicePetItems()
     }
 
@@ -288,7 +294,7 @@ class FeederC19ControlFragment :
         // refreshVoicePetItems, updateActionButtons and the lazy tease dialog all use it.
         // checkNotNull throws if the fragment was not built through newInstance.
         deviceItem = checkNotNull(arguments?.getParcelable(ARG_DEVICE_ITEM))
-        bellList = PetSoundModuleHelper.getSoundHelper().allList
+        bellList = PetSoundModuleHelper.soundHelper.allList
         viewModel.sendViewIntent(FeederControlViewIntent.Init(camera, deviceFeature))
         updateMicrophoneState()
         refreshVoicePetItems()

@@ -211,7 +211,7 @@ class FeederControlFragment :
         super.onResume()
         // The sound list can change while paused, so it is re-read and the items rebuilt on every
         // resume.
-        bellList = PetSoundModuleHelper.getSoundHelper().allList
+        bellList = PetSoundModuleHelper.soundHelper.allList
         setVoicePetItems()
     }
 
@@ -220,7 +220,7 @@ class FeederControlFragment :
         // without arguments.
         deviceItem = arguments?.getParcelable<DeviceItem>("arg_device_item")!!
 
-        bellList = PetSoundModuleHelper.getSoundHelper().allList
+        bellList = PetSoundModuleHelper.soundHelper.allList
         // Camera and feature may have been set before onCreate. Init hands over whatever is held
         // now, and later changes arrive through the Update intents.
         viewModel.sendViewIntent(FeederControlViewIntent.Init(camera, deviceFeature))
@@ -451,7 +451,7 @@ class FeederControlFragment :
     private fun createFeedAmountPicker(): NumberPicker {
         return NumberPicker().apply {
             title = getResStr(CustomR.string.feed_copies_picker_title)
-            setOnAffirmCallback {
+            onAffirmCallback = {
                 // The picked value is sent as an Int feed amount.
                 viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerAffirm(it.toInt()))
             }
@@ -465,17 +465,17 @@ class FeederControlFragment :
         // Created lazily because it reads deviceItem, which is assigned only in onViewCreated.
         val isSupportUniversalPtz = DeviceItemHelper.isSupportUniversalPtz(deviceItem)
         return TeaseDialog(isSupportUniversalPtz).apply {
-            setOnTeaseDialogListener(object : TeaseDialog.OnTeaseDialogListener {
-                override fun setLaser(isSet: Boolean) {
-                    viewModel.sendViewIntent(FeederControlViewIntent.SetLaser(isSet))
+            onTeaseDialogListener = object : TeaseDialog.OnTeaseDialogListener {
+                override fun onLaserClick() {
+                    viewModel.sendViewIntent(FeederControlViewIntent.LaserOnOffClick)
                 }
-                override fun setName(name: String?) {
-                    viewModel.sendViewIntent(FeederControlViewIntent.SetCainchandyName(name))
-                }
-                override fun setGameTime(freeGameTime: Int) {
-                    viewModel.sendViewIntent(FeederControlViewIntent.SetGameTime(freeGameTime))
-                }
-            })
+                override fun onPtzShortCmd(control: Int) = viewModel.sendViewIntent(FeederControlViewIntent.PtzShort(control))
+                override fun onPtzLongCmd(control: Int) = viewModel.sendViewIntent(FeederControlViewIntent.PtzLong(control))
+                override fun onPtzStopCmd() = viewModel.sendViewIntent(FeederControlViewIntent.PtzStop)
+                override fun onPtzReset() = viewModel.sendViewIntent(FeederControlViewIntent.PtzReset)
+                override fun onCircleClick() = viewModel.sendViewIntent(FeederControlViewIntent.CircleClick)
+                override fun onShakeClick() = viewModel.sendViewIntent(FeederControlViewIntent.ShakeClick)
+            }
             onDisappear = {
                 viewModel.sendViewIntent(FeederControlViewIntent.TeaseDialogDisappear)
             }
