@@ -54,7 +54,7 @@ class DefaultRecordVideoConfigRepository @Inject constructor(
      * (NONSUPPORT, maxTime -1); the record command alone decides success.
      */
     private suspend fun getRecordVideoConfig(uuid: String): Result<RecordVideoConfig> {
-        val record = when (val result = deviceClient.get(uuid, IOTYPE_GET_RECORD_REQ, ints(0)).toResult { it }) {
+        val record = when (val result = deviceClient.get(uuid, IOTYPE_GET_RECORD_REQ).toResult { it }) {
             is Result.Failed -> return result
             is Result.Success -> result.data
         }
