@@ -1,0 +1,87 @@
+package com.ixdevex.icam.feat.device_setting.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.brirolin.module.camera.hub.CameraHub;
+import com.ixdevex.icam.core.remote.instruct.DeviceClient;
+import com.ixdevex.icam.data.devicemanage.info.DefaultDeviceInfoRepository;
+import com.ixdevex.icam.data.devicemanage.info.model.SignalStrength;
+import com.ixdevex.icam.data.devicemanage.info.source.DefaultDeviceInfoInstructDataSource;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.helper.ObjectBoxHelper;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlinx.coroutines.Dispatchers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import p2p.standin.StandInCamera;
+
+/** Signal detection against the stand-in camera: the level it reports is shown as a strength and kept, and a refresh measures again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignalDetectionViewModelTest {
+    private static final String UUID = "CAM-SIGNAL";
+
+    /** What the camera answers to the signal-level read: active network, level (0 to 100). */
+    private static void reportLevel(int level) {
+        StandInCamera.get(UUID).settings.put(0x915C,
+                ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(level).array());
+    }
+
+    private static SignalStrength awaitResult(SignalDetectionViewModel vm) throws InterruptedException {
+        for (int i = 0; i < 200 && !(vm.getState() instanceof SignalDetectionUiState.Succeed); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertTrue(vm.getState() instanceof SignalDetectionUiState.Succeed);
+        return ((SignalDetectionUiState.Succeed) vm.getState()).getResult();
+    }
+
+    @Test
+    public void levelShownAsStrengthAndReadAgainOnRefresh() throws Exception {
+        CameraHub.getInstance().addCamera(new Cs2Camera(UUID));
+        reportLevel(80);
+        DeviceItem device = new DeviceItem();
+        device.uuid = UUID;
+        Map<String, Object> args = new HashMap<>();
+        args.put("arg_device_item", device);
+        SignalDetectionViewModel vm = new SignalDetectionViewModel(new SavedStateHandle(args),
+                new DefaultDeviceInfoRepository(Dispatchers.getIO(),
+                        new DefaultDeviceInfoInstructDataSource(Dispatchers.getIO(), new DeviceClient())));
+
+        assertEquals(SignalStrength.STRONG, awaitResult(vm));
+        // The level is kept with the device's settings.
+        assertEquals(80, storedLevel());
+
+        // A refresh measures again; the screen then goes back to the video.
+        reportLevel(20);
+        vm.sendViewIntent(SignalDetectionViewIntent.RefreshClick.INSTANCE);
+        for (int i = 0; i < 200 && !(vm.getState() instanceof SignalDetectionUiState.ResumeLoadVideo); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertEquals(20, storedLevel());
+    }
+
+    private static int storedLevel() {
+        return ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().findFirst().signalLevel;
+    }
+}
