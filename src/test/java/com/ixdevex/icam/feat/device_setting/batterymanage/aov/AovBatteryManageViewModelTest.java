@@ -1,6 +1,7 @@
 package com.ixdevex.icam.feat.device_setting.batterymanage.aov;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,17 @@ import com.ixdevex.icam.data.deviceconfig.aov.DefaultDeviceAovRepository;
 import com.ixdevex.icam.data.deviceconfig.detection.DefaultDeviceDetectionConfigRepository;
 import com.ixdevex.icam.data.deviceconfig.detection.source.DefaultDeviceDetectionConfigInstructDataSource;
 import com.ixdevex.icam.data.deviceconfig.work.DefaultDeviceWorkRepository;
+import com.ixdevex.icam.data.deviceconfig.work.model.WorkMode;
 import com.ixdevex.icam.data.deviceconfig.work.source.DefaultDeviceWorkNetworkDataSource;
 import com.ixdevex.icam.feat.device_setting.batterymanage.WorkModeDialogConfig;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.ThingModelBean;
+import com.tg.helper.ThinkModelHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -29,15 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The always-on-video camera's switch to low power: turned on at a ratio, read back when the screen opens again. */
+import stub.cloud.CloudServer;
+
+/**
+ * The always-on-video camera's switch to low power: turned on at a ratio, read back when the screen opens again;
+ * its work mode: refused while the camera's config is still read, then saved and reported to the thing model.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AovBatteryManageViewModelTest {
     private static final String UUID = "CAM-AOV";
 
     private static AovBatteryManageViewModel open() {
+        return open(UUID);
+    }
+
+    private static AovBatteryManageViewModel open(String uuid) {
         DeviceItem device = new DeviceItem();
-        device.uuid = UUID;
+        device.uuid = uuid;
         Map<String, Object> args = new HashMap<>();
         args.put("arg_device_item", device);
         return new AovBatteryManageViewModel(new SavedStateHandle(args), new WorkModeDialogConfig(),
@@ -70,5 +84,27 @@ public class AovBatteryManageViewModelTest {
         await(() -> reopened.getState().getAutoToLowPowerRatio() == 30);
         assertTrue(reopened.getState().getAutoToLowPower());
         assertEquals(30, reopened.getState().getAutoToLowPowerRatio());
+    }
+
+    @Test
+    public void workModeRefusedWhileLoadingThenSavedAndReported() throws Exception {
+        CloudServer.start();
+        String uuid = "CAM000000001";
+        CameraHub.getInstance().addCamera(new Cs2Camera(uuid));
+        AovBatteryManageViewModel vm = open(uuid);
+        vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
+        assertFalse(vm.getState().isChanged());
+        // A camera never set answers zeros: power saving.
+        await(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING);
+        vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
+
+        AtomicReference<ThingModelBean> model = new AtomicReference<>();
+        await(() -> {
+            ThinkModelHelper.getInstance().getThingModelBean(uuid, model::set);
+            return model.get() != null && "1.0".equals(String.valueOf(model.get().getProperty("lastProtectStrategy")));
+        });
+        assertEquals("1.0", String.valueOf(model.get().getProperty("startProtect")));
+        AovBatteryManageViewModel reopened = open(uuid);
+        await(() -> reopened.getState().getCurrentWorkMode() == WorkMode.PERFORMANCE_FIRST);
     }
 }
