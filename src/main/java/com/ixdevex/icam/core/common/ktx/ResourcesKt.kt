@@ -11,13 +11,13 @@ fun getResStr(@StringRes id: Int, vararg args: Any?): String =
     if (args.isEmpty()) Utils.getApp().getString(id) else Utils.getApp().getString(id, *args)
 
 @JvmName("getResStrExt")
-fun Int.getResStr(vararg args: Any?): String = getResStr(this, *args)
+fun Int.getResStr(vararg args: Any?): String = com.ixdevex.icam.core.common.ktx.getResStr(this, *args)
 
 val Int.resStr: String
-    @JvmName("resStrProperty") get() = getResStr(this)
+    @JvmName("resStrProperty") get() = com.ixdevex.icam.core.common.ktx.getResStr(this)
 
 @JvmName("resStrExt")
-fun Int.resStr(vararg args: Any?): String = getResStr(this, *args)
+fun Int.resStr(vararg args: Any?): String = com.ixdevex.icam.core.common.ktx.getResStr(this, *args)
 
 fun resStr(@StringRes id: Int, vararg args: Any?): String = getResStr(id, *args)
 

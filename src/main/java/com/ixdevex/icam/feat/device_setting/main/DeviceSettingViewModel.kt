@@ -233,7 +233,7 @@ class DeviceSettingViewModel @Inject constructor(
             when (result) {
                 is Result.Success -> {
                     pilotLampConfig = result.data
-                    updateOtherItem(0) {
+                    updateOtherItem(pilotLampPosition) {
                         if(it is SwitchSettingItem) {
                             it.isSwitched = pilotLampConfig!!.isOpened
                         }
@@ -255,7 +255,7 @@ class DeviceSettingViewModel @Inject constructor(
         // The switch is moved at once and loading shown while the request runs. On failure it is
         // moved back to the last confirmed value.
         setState { copy(loading = true) }
-        updateOtherItem(0) {
+        updateOtherItem(pilotLampPosition) {
             if (it is SwitchSettingItem) {
                 it.isSwitched = pilotLampOpened
             }
@@ -280,7 +280,7 @@ class DeviceSettingViewModel @Inject constructor(
                         )
                     )
                     // Revert the switch to the last confirmed config
-                    updateOtherItem(0) {
+                    updateOtherItem(pilotLampPosition) {
                         if (it is SwitchSettingItem) {
                             // Falls back to off when no config was ever confirmed.
                             it.isSwitched = pilotLampConfig?.isOpened ?: false
@@ -293,13 +293,16 @@ class DeviceSettingViewModel @Inject constructor(
         }
     }
 
+    // The pilot lamp switch follows the volume entry when that is shown.
+    private val pilotLampPosition get() = state.otherItems.indexOfFirst { it is SwitchSettingItem }
+
     // Replaces the item at the position with an updated copy so the new state holds a new instance
     private fun updateOtherItem(
         position: Int,
         update: ((SettingItem) -> Unit),
     ) {
-        // The caller must pass a valid position. In owner mode otherItems holds at least five
-        // entries, so index 0 exists for the pilot lamp callers.
+        // The caller must pass a valid position; the pilot lamp callers run in owner mode only,
+        // where the switch is listed.
         val state = this.state
         val items = ArrayList<SettingItem>().apply { addAll(this@DeviceSettingViewModel.state.otherItems) }
         val oldItem = items.removeAt(position)
