@@ -16,6 +16,7 @@ import com.ixdevex.icam.data.deviceconfig.aov.DefaultDeviceAovRepository;
 import com.ixdevex.icam.data.deviceconfig.detection.DefaultDeviceDetectionConfigRepository;
 import com.ixdevex.icam.data.deviceconfig.detection.source.DefaultDeviceDetectionConfigInstructDataSource;
 import com.ixdevex.icam.data.deviceconfig.work.DefaultDeviceWorkRepository;
+import com.ixdevex.icam.data.deviceconfig.detection.model.PirSensitivity;
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkMode;
 import com.ixdevex.icam.data.deviceconfig.work.source.DefaultDeviceWorkNetworkDataSource;
 import com.ixdevex.icam.feat.device_setting.batterymanage.WorkModeDialogConfig;
@@ -38,7 +39,8 @@ import stub.cloud.CloudServer;
 
 /**
  * The always-on-video camera's switch to low power: turned on at a ratio, read back when the screen opens again;
- * its work mode: refused while the camera's config is still read, then saved and reported to the thing model.
+ * its work mode: refused while the camera's config is still read, then saved and reported to the thing model;
+ * its intervals, longest recording, motion sensitivity and person detection: each read back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,5 +108,26 @@ public class AovBatteryManageViewModelTest {
         assertEquals("1.0", String.valueOf(model.get().getProperty("startProtect")));
         AovBatteryManageViewModel reopened = open(uuid);
         await(() -> reopened.getState().getCurrentWorkMode() == WorkMode.PERFORMANCE_FIRST);
+    }
+
+    @Test
+    public void intervalsDurationSensitivityAndDetectionChangedAndReadBack() throws Exception {
+        String uuid = "CAM-AOV-ALL";
+        CameraHub.getInstance().addCamera(new Cs2Camera(uuid));
+        AovBatteryManageViewModel vm = open(uuid);
+        await(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING);
+        vm.sendViewIntent(new AovBatteryManageViewIntent.AovCaptureInterValPickerResult(5));
+        vm.sendViewIntent(new AovBatteryManageViewIntent.EventFiringIntervalPickerResult(25));
+        vm.sendViewIntent(new AovBatteryManageViewIntent.MaximumRecordingDurationPickerResult(40));
+        vm.sendViewIntent(new AovBatteryManageViewIntent.PirSensitivityChanged(PirSensitivity.HIGH));
+        vm.sendViewIntent(new AovBatteryManageViewIntent.AiDetectSwitchChanged(true));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AovBatteryManageViewModel reopened = open(uuid);
+        await(() -> reopened.getState().getPirSensitivity() == PirSensitivity.HIGH
+                && reopened.getState().getAiDetectOpened() && reopened.getState().getMaximumRecordingDuration() == 40);
+        assertEquals(5, reopened.getState().getCaptureInterval());
+        assertEquals(25, reopened.getState().getEventFiringInterval());
     }
 }
