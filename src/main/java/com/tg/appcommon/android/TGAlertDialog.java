@@ -74,6 +74,25 @@ public class TGAlertDialog {
         return this;
     }
 
+    /** A dialog of the given layout, at the bottom of the screen when bottom is set. */
+    public TGAlertDialog builder(int layoutId, boolean bottom) {
+        builder(layoutId);
+        if (bottom) {
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+        }
+        return this;
+    }
+
+    /** A dialog without buttons, closed by its caller. */
+    public TGAlertDialog noButtons() {
+        positiveButton.setVisibility(View.GONE);
+        negativeButton.setVisibility(View.GONE);
+        if (buttonDivider != null) {
+            buttonDivider.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
     /** Shows the message view, for a message that the caller fills in through getMessageTextView. */
     public TGAlertDialog showMessage() {
         messageView.setVisibility(View.VISIBLE);

@@ -402,7 +402,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
 
         boolean isExternal = getArguments() != null ? getArguments().getBoolean("ext_message_device_enable", false) : false;
         // 来自消息列表
-        MessageDataBean.ItemsBean item = getArguments() != null ? getArguments().getParcelable("ext_event_message") : null;
+        MessageDataBean.ItemsBean item = getArguments() != null ? (MessageDataBean.ItemsBean) getArguments().getSerializable("ext_event_message") : null;
         if (item != null) {
             currentDevice.uuid = item.getUuid();
             queryServiceStatus(item.getUuid());

@@ -317,7 +317,7 @@ public class NewMessagePlayActivity extends BaseActivity {
         deviceItem = intent.getParcelableExtra("ext_device_info");
         Window window = getWindow();
 
-        this.eventMessage = intent.getParcelableExtra("ext_event_message");
+        this.eventMessage = (MessageDataBean.ItemsBean) intent.getSerializableExtra("ext_event_message");
         boolean isAiSummaryMsg = this.eventMessage != null && StringUtils.equalsIgnoreCase(this.eventMessage.getTag(),"ai_summary");
 
         StatusBarUtil.setStatusBarTransparent(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.appbase.custom.oss.OnGetOssResultCallback;
 import com.brirolin.feature.media.source.api.MediaSource;
 import com.tg.appcommon.android.TGLog;
+import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.CloudDecodeThread;
 import com.tg.data.media.OnCloudDecodeEmptyListener;
@@ -104,6 +105,11 @@ public class CloudMediaSource extends MediaSource {
      * oss 回调
      */
     public OnGetOssResultCallback ossCallback;
+
+    /**
+     * 首帧回调, on the main thread when the first frame since resume is decoded
+     */
+    public Runnable firstFrameListener;
 
     /************************ attrs end ****************************/
 
@@ -234,6 +240,10 @@ public class CloudMediaSource extends MediaSource {
         taskQueue.clear();
     }
 
+    public void setFirstFrameListener(Runnable listener) {
+        firstFrameListener = listener;
+    }
+
     /**
      * 启用数据缓存
      * @param enabled 启用状态
@@ -289,6 +299,9 @@ public class CloudMediaSource extends MediaSource {
             public void onCloudDecodeVideoData(AVFrames data) {
                 if (isDestroyed()) {
                     return;
+                }
+                if (!isFirstFrameReceived() && firstFrameListener != null) {
+                    TGThreadPool.executeOnUiThread(firstFrameListener);
                 }
                 notifyFirstFrameReceived();
 
