@@ -2,8 +2,10 @@ package com.base;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -97,6 +99,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showToast(String text) {
         TGToast.showToast(text);
+    }
+
+    /** A long toast at yOffset pixels from the top of the screen. */
+    public void showLongToast(int resId, int yOffset) {
+        Toast toast = Toast.makeText(this, resId, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset);
+        toast.show();
     }
 
     /** Shows the loading dialog, with the message when one is given. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -37,6 +39,11 @@ public interface IAppModule {
 
     /** The saved lens switch of the device, or -1 when it has none. */
     float getSwitchCameraParam(DeviceItem device);
+
+    /** Saves the device's lens switch, where getSwitchCameraParam reads it. */
+    default void saveSwitchCameraParam(String uuid, float param) {
+        PreferenceUtil.setFloat(TGApplicationBase.getApplicationContext(), String.format("%s_%s", "pre_lenses_cap_zoon_near", uuid), param);
+    }
 
     String getDeviceType(DeviceItem device);
 

@@ -55,6 +55,8 @@ public class DeviceFeature implements Parcelable {
     public int captureWidth;
     public int captureHeight;
     public int currentPlayer;
+    /** The channel a two-camera device sends in a video call; -1 when it names none (both shown). */
+    public int videocallchn = -1;
     public int lightFMask;
     public byte lightIntensity;
     public int birdFeederRepeller;

@@ -1,6 +1,7 @@
 package com.brirolin.module.base.ui.architecture
 
 import android.app.Activity
+import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -11,8 +12,10 @@ import androidx.lifecycle.LifecycleRegistry
  * when it is bound, [onComponentVisible]/[onComponentHidden] as the screen starts and stops, and
  * [onComponentUnbind] when it is destroyed. It is the owner of the LiveData it observes.
  */
-@Suppress("UNUSED_PARAMETER")
 abstract class LifecycleUiComponent(activity: Activity) : LifecycleOwner {
+    /** The screen's context. */
+    val context: Context = activity
+
     private val registry = LifecycleRegistry(this)
 
     override val lifecycle: Lifecycle get() = registry

@@ -1,6 +1,7 @@
 package com.ixdevex.icam.core.widget.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -16,6 +17,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 abstract class BottomDialogFragment(
     private val enableBackPress: Boolean = true,
 ) : BottomSheetDialogFragment() {
+
+    /** Told when the dialog goes away, by the user or by dismiss. */
+    var onDisappear: (() -> Unit)? = null
 
     abstract fun createView(
         inflater: LayoutInflater,
@@ -34,6 +38,11 @@ abstract class BottomDialogFragment(
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View = createView(inflater, container, savedInstanceState)
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDisappear?.invoke()
+    }
 
     open fun show(activity: FragmentActivity, tag: String? = null) {
         if (isAdded || activity.isFinishing || activity.isDestroyed) return

@@ -303,7 +303,7 @@ class LockVideoChatComposeComposeUiComponent(
 
     fun onUnlockRequested() {
         // Unlocking needs a connected media source, so it shows a wait tip instead of the dialog.
-        if (!vm.mediaSourceViewModel.isConnectedSuccess()) {
+        if (!vm.mediaSourceViewModel.isConnectedSuccess) {
             vm.displayTips.postValue(R.string.connecting_please_wait)
             return
         }

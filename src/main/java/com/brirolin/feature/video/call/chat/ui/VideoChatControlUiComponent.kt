@@ -84,7 +84,7 @@ class VideoChatControlUiComponent(
         SoundBottomDialog(clickListener = ::onSoundDialogClick).apply {
             // Starts in original voice, so audio passes through unchanged until the user picks
             // another voice.
-            this.setOriginalVoice(true)
+            this.isOriginalVoice = true
         }
 
     }
@@ -155,7 +155,7 @@ class VideoChatControlUiComponent(
             if (soundDialog.isOriginalVoice) {
                 super.output(pcmDataInput)
             } else {
-                super.output(SoundTouchMgr.getInstance().transform(-5f, pcmDataInput))
+                super.output(SoundTouchMgr.instance.transform(-5f, pcmDataInput))
             }
         }
     }
@@ -278,8 +278,8 @@ class VideoChatControlUiComponent(
         val callState = vm.callViewModel.callState.value
         lastCallState = callState
 
-        videoWasStarted = callState?.isVideoStarted() == true
-        voiceWasStarted = callState?.isVoiceStarted() == true
+        videoWasStarted = callState?.isVideoStarted == true
+        voiceWasStarted = callState?.isVoiceStarted == true
 
         TGLog.i(TAG, "[pauseMediaCapture] Before pause - video: $videoWasStarted, audio: $voiceWasStarted")
         TGLog.i(TAG, "[pauseMediaCapture] CallState - video: ${lastCallState?.videoState}, voice: ${lastCallState?.voiceState}")
@@ -325,7 +325,7 @@ class VideoChatControlUiComponent(
             TGLog.i(TAG, "[resumeMediaCapture] Camera container visibility set to visible")
             TGLog.i(TAG, "[resumeMediaCapture] Camera container info - width: ${binding.cameraContainer.width}, height: ${binding.cameraContainer.height}, childCount: ${binding.cameraContainer.childCount}")
 
-            if (videoWasStarted && currentState.isVideoStarted()) {
+            if (videoWasStarted && currentState.isVideoStarted) {
                 // Reuses the config from the last start. It is rebuilt from the saved state only
                 // if none exists.
                 if (videoConfig == null) {
@@ -348,7 +348,7 @@ class VideoChatControlUiComponent(
             }
 
             // 恢复音频采集
-            if (voiceWasStarted && currentState.isVoiceStarted()) {
+            if (voiceWasStarted && currentState.isVoiceStarted) {
                 TGLog.i(TAG, "[resumeMediaCapture] Restoring audio capture")
                 mediaCaptor?.startCaptureAudioIfNeed()
                 TGLog.i(TAG, "[resumeMediaCapture] Audio capture started, isCapturing: ${mediaCaptor?.audioCapturing}")
@@ -940,13 +940,13 @@ class VideoChatControlUiComponent(
     private fun onSoundDialogClick(view: View) {
         when (view.id) {
             com.brirolin.module.device.call.R.id.original_voice -> {
-                soundDialog.setOriginalVoice(true)
+                soundDialog.isOriginalVoice = true
                 soundDialog.dismiss()
                 binding.bottomRingingSelectSoundTv.setText(R.string.original_voice)
             }
 
             com.brirolin.module.device.call.R.id.male_voice -> {
-                soundDialog.setOriginalVoice(false)
+                soundDialog.isOriginalVoice = false
                 soundDialog.dismiss()
                 binding.bottomRingingSelectSoundTv.setText(R.string.male_voice)
             }

@@ -59,7 +59,7 @@ class VideoChatPlayerUiComponent(
             { takeScreenshot() },
             tip1,
             tip2,
-            arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+            *arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         )
     }
 

@@ -26,3 +26,8 @@ data class CallState(
     val isVideoStarted get() = videoState == Started
     val isVoiceStarted get() = voiceState == Started
 }
+
+/** A missing state counts as not started. */
+fun CallState?.isVideoStaredNullFalse(): Boolean = this?.isVideoStarted == true
+
+fun CallState?.isVoiceStaredNullFalse(): Boolean = this?.isVoiceStarted == true

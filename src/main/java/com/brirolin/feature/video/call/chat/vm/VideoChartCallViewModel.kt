@@ -40,31 +40,31 @@ class VideoChartCallViewModel(
 
     var feature: DeviceFeature? = null
 
-    private val callStateData: MutableLiveData<CallState?> = MutableLiveData(CallState())
+    private val callStateData: MutableLiveData<CallState> = MutableLiveData(CallState())
 
-    val callState: LiveData<CallState?> = callStateData
+    val callState: LiveData<CallState> = callStateData
 
-    private val definitionData: MutableLiveData<DefinitionState?> = MutableLiveData(
+    private val definitionData: MutableLiveData<DefinitionState> = MutableLiveData(
         DefinitionState(false, channel = switchCameraParam(), selectPosition = -1, definitions = ArrayList())
     )
 
-    val definitionState: MutableLiveData<DefinitionState?> = definitionData
+    val definitionState: MutableLiveData<DefinitionState> = definitionData
 
-    private val ptzDialogVisible: MutableLiveData<Boolean?> = MutableLiveData(false)
+    private val ptzDialogVisible: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    val ptzDialogState: MutableLiveData<Boolean?> = ptzDialogVisible
+    val ptzDialogState: MutableLiveData<Boolean> = ptzDialogVisible
 
-    private val videoEnabled: MutableLiveData<Boolean?> = MutableLiveData(false)
+    private val videoEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    val ptzState: MutableLiveData<Boolean?> = videoEnabled
+    val ptzState: MutableLiveData<Boolean> = videoEnabled
 
-    private val featureLoaded: MutableLiveData<Boolean?> = MutableLiveData(false)
+    private val featureLoaded: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    val hasFeature: MutableLiveData<Boolean?> = featureLoaded
+    val hasFeature: MutableLiveData<Boolean> = featureLoaded
 
-    private val toastData: MutableLiveData<String?> = MutableLiveData()
+    private val toastData: MutableLiveData<String> = MutableLiveData()
 
-    val toast: LiveData<String?> get() = toastData
+    val toast: LiveData<String> get() = toastData
 
     private var connectStatus: Status = Status.NONE
 
@@ -88,11 +88,11 @@ class VideoChartCallViewModel(
     }
 
     fun definitionClick() {
-        definitionData.value = definitionData.value?.copy(visible = true)
+        definitionData.value = definitionData.value?.copy(isDialogShowing = true)
     }
 
     fun definitionDialogDismiss() {
-        definitionData.value = definitionData.value?.copy(visible = false)
+        definitionData.value = definitionData.value?.copy(isDialogShowing = false)
     }
 
     fun deviceConnectStatus(status: ConnectStatus) {
@@ -266,8 +266,8 @@ class VideoChartCallViewModel(
                 voiceState = if (deviceAbility.voicePlayEnable) DeviceCallState.Started else DeviceCallState.Nonsupport,
                 cameraId = CameraId.FACING_FRONT,
                 codecType = feature!!.codecType.toCodecType(),
-                width = feature!!.captureWidth,
-                height = feature!!.captureHeight
+                captureWidth = feature!!.captureWidth,
+                captureHeight = feature!!.captureHeight
             )
             TGLog.e("VideoChatCall", "初始化连接状态 ${callStateData.value}")
             callStateData.value = state
