@@ -219,7 +219,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
     }
 
     private fun readIntentExtras(): MessageDataBean.ItemsBean? {
-        val item = intent.getParcelableExtra<MessageDataBean.ItemsBean>("ext_event_message")
+        val item = intent.getSerializableExtra("ext_event_message") as? MessageDataBean.ItemsBean
         deviceItem = intent.getParcelableExtra("ext_device_info")
         // Device id comes from the explicit extra first, then the message uuid, else an empty
         // string.
@@ -323,7 +323,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
     /**
      * 设备底部设置操作弹窗
      */
-    private fun showBottomDialog(contentLayout: View?) {
+    private fun showBottomDialog(contentLayout: View) {
         val dialog = bottomFullDialog
         // A second sheet is not stacked over one already showing.
         if (dialog != null && dialog.isShowing) return
@@ -414,7 +414,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         // Placeholder resolution until channel 1 reports the decoded size.
         downloader.setWitdh(1920)
         downloader.setHeight(1080)
-        downloader.setDownloaderStatusObserver(DownloaderStatusObserver())
+        downloader.setDownloaderStatusObserver(FourVideoDownloaderObserver())
     }
 
 
@@ -953,20 +953,6 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class DownloaderStatusObserver : CloudStorageDownloader.DownloaderStatusObserver {
-        override fun onStart() {
-            TGLog.i("ThreeVideoMsgDetailActivity", "[onDownloaderStart] ")
-        }
-
-        override fun onRecording(second: Long) {
-            TGLog.i("ThreeVideoMsgDetailActivity", "[onDownloaderRecording] $second")
-        }
-
-        override fun onComplete(ret: Ret) {
-            TGLog.i("ThreeVideoMsgDetailActivity", "[onDownloaderComplete] $ret")
-        }
-    }
-
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -1284,7 +1270,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
                 { },
                 getString(R.string.no_storage_permission_to_finish),
                 getString(R.string.enable_permission_storage),
-                permissionsList
+                *permissionsList
             )
             TGLog.i("ThreeVideoMsgDetailActivity", "saveCoverToSdCard: no permission")
             return

@@ -506,27 +506,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
         // 默认尺寸，在视频尺寸变化回调中覆盖
         downloader.setWitdh(1920)
         downloader.setHeight(1080)
-        downloader.setDownloaderStatusObserver(object : CloudStorageDownloader.DownloaderStatusObserver {
-            override fun onStart() {
-                TGLog.w(
-                    "playCloudVideo",
-                    "[start] :CloudStorageDownloader + onStart :  start cover" + channelCount
-                )
-            }
-
-            override fun onProgress(percent: Int) {
-            }
-
-            override fun onSuccess(path: String?) {
-            }
-
-            override fun onFinish(path: String?, success: Boolean) {
-
-            }
-
-            override fun onError(path: String?, code: Int) {
-            }
-        })
+        downloader.setDownloaderStatusObserver(ThreeVideoDownloaderObserver())
     }
 
     private lateinit var downloader: CloudStorageDownloader
@@ -1298,9 +1278,9 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
     }
 
     private fun parseIntentExtras(): MessageDataBean.ItemsBean? {
-        val item = intent.getParcelableExtra<MessageDataBean.ItemsBean>(
+        val item = intent.getSerializableExtra(
             "ext_event_message"
-        )
+        ) as? MessageDataBean.ItemsBean
         deviceItem = intent.getParcelableExtra("ext_device_info")
 
         val deviceIdExtra = intent.getStringExtra(DEVICE_ID_KEY)
