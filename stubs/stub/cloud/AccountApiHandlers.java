@@ -12,6 +12,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,15 +65,32 @@ public final class AccountApiHandlers {
             status.put("status", true);
             return status;
         });
+        // The messages of the device (uuid) or devices (device_id, a comma list of ids) in the time
+        // range, of the kinds in message_type when it is given.
         CloudServer.route("app/message/list", r -> {
-            Device d = device(r.string("uuid"));
+            List<Device> devices = new ArrayList<>();
+            if (r.string("uuid") != null) {
+                devices.add(device(r.string("uuid")));
+            } else {
+                for (String id : String.valueOf(r.string("device_id")).split(",")) {
+                    Device d = id.matches("\\d+") ? CloudServer.state.byId(Long.parseLong(id)) : null;
+                    if (d == null) {
+                        throw new CloudError(40004, "device not found");
+                    }
+                    devices.add(d);
+                }
+            }
             long start = r.number("start_timestamp");
             long end = r.number("end_timestamp");
+            String kinds = r.string("message_type");
             List<Map<String, Object>> items = new ArrayList<>();
-            for (Map<String, Object> m : d.messages) {
-                long ts = m.get("startTs") instanceof Number ? ((Number) m.get("startTs")).longValue() : -1;
-                if (ts >= 0 && (start == 0 || ts >= start) && (end == 0 || ts <= end)) {
-                    items.add(m);
+            for (Device d : devices) {
+                for (Map<String, Object> m : d.messages) {
+                    long ts = m.get("startTs") instanceof Number ? ((Number) m.get("startTs")).longValue() : -1;
+                    boolean kind = kinds == null || kinds.contains("\"" + m.get("tag") + "\"");
+                    if (kind && ts >= 0 && (start == 0 || ts >= start) && (end == 0 || ts <= end)) {
+                        items.add(m);
+                    }
                 }
             }
             Map<String, Object> page = new LinkedHashMap<>();
@@ -81,6 +99,28 @@ public final class AccountApiHandlers {
             page.put("total_pages", 1);
             page.put("current", 1);
             return page;
+        });
+        // The kinds of event the devices (a comma list of uuids) have messages of, kept 7 days.
+        CloudServer.route("app/message/filter", r -> {
+            Set<String> tags = new LinkedHashSet<>();
+            for (String uuid : String.valueOf(r.string("uuid")).split(",")) {
+                Device d = CloudServer.state.devices.get(uuid);
+                for (Map<String, Object> m : d == null ? new ArrayList<Map<String, Object>>() : d.messages) {
+                    tags.add(String.valueOf(m.get("tag")));
+                }
+            }
+            List<Map<String, Object>> filters = new ArrayList<>();
+            for (String tag : tags) {
+                Map<String, Object> filter = new LinkedHashMap<>();
+                filter.put("tag", tag);
+                filter.put("tag_name", tag);
+                filter.put("tag_type", "normal");
+                filter.put("status", 1);
+                filter.put("save_days", 7);
+                filter.put("lock_days", 0);
+                filters.add(filter);
+            }
+            return filters;
         });
         CloudServer.route("app/user/captcha/send", r -> {
             String account = r.string("account");

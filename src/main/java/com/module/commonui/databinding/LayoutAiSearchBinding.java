@@ -3,10 +3,10 @@ package com.module.commonui.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.module.commonui.R;
@@ -16,19 +16,19 @@ import com.module.commonui.R;
  */
 public final class LayoutAiSearchBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final LinearLayout aiSearchContainer;
 
-  private LayoutAiSearchBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout aiSearchContainer) {
+  private LayoutAiSearchBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout aiSearchContainer) {
     this.rootView = rootView;
     this.aiSearchContainer = aiSearchContainer;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -57,7 +57,7 @@ public final class LayoutAiSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutAiSearchBinding((FrameLayout) rootView, aiSearchContainer);
+      return new LayoutAiSearchBinding((ConstraintLayout) rootView, aiSearchContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
