@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -82,6 +83,10 @@ public class MessageActivityTest {
         assertEquals(NewMessagePlayActivity.class.getName(), opened.getComponent().getClassName());
         MessageDataBean.ItemsBean item = (MessageDataBean.ItemsBean) opened.getSerializableExtra("ext_event_message");
         assertTrue(item.getTag().equals("motion") || item.getTag().equals("body"));
+        NewMessagePlayActivity player = Robolectric.buildActivity(NewMessagePlayActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView date = player.findViewById(com.tg.message.R.id.tv_date);
+        assertEquals(LocalDate.now().toString(), date.getText().toString());
     }
 
     private static Object defaultOf(Class<?> type) {
@@ -100,6 +105,7 @@ public class MessageActivityTest {
         m.put("uuid", "CAM000000001");
         m.put("tag", tag);
         m.put("startTs", startTs);
+        m.put("start_time", LocalDate.now() + " 00:00:0" + id % 10);
         return m;
     }
 }
