@@ -1,0 +1,115 @@
+package com.tg.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.MessageDataBean;
+import com.tg.data.media.MediaDecoderConfig;
+import com.tg.message.MessageModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudstoreApiHandlers;
+
+/** A two-lens camera's message opened on its detail page: its cloud recording plays on both lenses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThreeVideoMsgDetailActivityTest {
+
+    @Test
+    public void messageRecordingPlaysOnEachLens() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        Application app = ApplicationProvider.getApplicationContext();
+        TGApplicationBase.init(app);
+        TGModuleRouter.getInstance().register(new MessageModule());
+        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> defaultOf(method.getReturnType())));
+        long start = System.currentTimeMillis() - 60_000L;
+        List<byte[]> channels = new ArrayList<>();
+        channels.add(recording(0, start));
+        channels.add(recording(1, start));
+        CloudstoreApiHandlers.addRecording("CAM000000001", start, start + 30_000L, "oss-3", channels);
+
+        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
+        item.uuid = "CAM000000001";
+        item.device_id = "3001";
+        item.tag = "motion";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        item.start_time = format.format(new Date(start + 1000));
+        item.end_time = format.format(new Date(start + 20_000));
+        DeviceItem device = new DeviceItem();
+        device.uuid = "CAM000000001";
+        device.id = 3001;
+        Intent intent = new Intent(app, ThreeVideoMsgDetailActivity.class)
+                .putExtra("ext_event_message", item).putExtra("ext_device_info", device);
+        ThreeVideoMsgDetailActivity activity = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class, intent).setup().get();
+        for (int id : new int[]{com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2}) {
+            ViewGroup container = activity.findViewById(id);
+            ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
+        }
+        View cover1 = activity.findViewById(com.tg.app.R.id.cover1);
+        View cover2 = activity.findViewById(com.tg.app.R.id.cover2);
+        for (int i = 0; i < 400 && (cover1.getVisibility() != View.GONE || cover2.getVisibility() != View.GONE); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, cover1.getVisibility());
+        assertEquals(View.GONE, cover2.getVisibility());
+    }
+
+    /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */
+    private static byte[] recording(int channel, long start) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        byte[] picture = jpeg.toByteArray();
+        ByteBuffer file = ByteBuffer.allocate(10 * (20 + picture.length)).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 10; i++) {
+            file.putShort((short) MediaDecoderConfig.CODEC_MJPEG).put((byte) 1).put((byte) channel).putInt(i)
+                    .putLong(start + 1000 + i * 100L).putInt(picture.length).put(picture);
+        }
+        return file.array();
+    }
+
+    private static Object defaultOf(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        }
+        if (type == int.class || type == long.class || type == float.class) {
+            return Array.get(Array.newInstance(type, 1), 0);
+        }
+        return null;
+    }
+}
