@@ -57,6 +57,8 @@ public class DeviceFeature implements Parcelable {
     public int currentPlayer;
     /** The lens whose picture is split as a mimic binocular, -1 for none. */
     public int mimicTerocular = -1;
+    /** The channel a two-camera device sends in a video call; -1 when it names none (both shown). */
+    public int videocallchn = -1;
     public int lightFMask;
     public byte lightIntensity;
     public int birdFeederRepeller;
