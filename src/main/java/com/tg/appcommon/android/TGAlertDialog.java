@@ -169,15 +169,6 @@ public class TGAlertDialog {
         }
     }
 
-    /** A dialog without buttons, such as a wait message that its caller dismisses. */
-    public TGAlertDialog noButtons() {
-        for (View view : new View[]{positiveButton, negativeButton, buttonDivider}) {
-            if (view != null) {
-                view.setVisibility(View.GONE);
-            }
-        }
-        return this;
-    }
 
     /** The positive button's text colour, a colour resource. */
     public TGAlertDialog setPosButtonColor(int colorId) {
