@@ -38,7 +38,7 @@ public class CloudServiceActivity extends WebBaseActivity {
         if (deviceItem != null) {
             webViewHelper.setDeviceItem(deviceItem);
         }
-        DeviceSettingsInfo settingsInfo = (DeviceSettingsInfo) getIntent().getSerializableExtra("settings_ext_device_info");
+        DeviceSettingsInfo settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         if (settingsInfo != null) {
             webViewHelper.setDeviceSettingsInfo(settingsInfo);
         }

@@ -27,7 +27,7 @@ public class UriUtilTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tg.app.activity.CloudServiceActivity", started.getComponent().getClassName());
         assertEquals("/webview/share-device", started.getStringExtra("key_weburl"));
-        DeviceSettingsInfo info = (DeviceSettingsInfo) started.getSerializableExtra("settings_ext_device_info");
+        DeviceSettingsInfo info = started.getParcelableExtra("settings_ext_device_info");
         assertEquals(42L, info.deviceID);
         assertEquals("uuid-1", info.uuid);
 

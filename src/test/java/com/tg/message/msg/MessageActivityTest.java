@@ -56,6 +56,7 @@ public class MessageActivityTest {
                 new Class<?>[]{IAppModule.class}, (proxy, method, args) -> defaultOf(method.getReturnType())));
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         List<Map<String, Object>> messages = CloudServer.state.devices.get("CAM000000001").messages;
+        messages.clear();
         messages.add(message(11, "motion", today));
         messages.add(message(12, "body", today + 1));
 
