@@ -111,7 +111,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 .toString();
         Intent intent = new Intent();
         intent.putExtra("key_weburl", weburl);
-        intent.putExtra("key_title", com.appbase.custom.R.string.about_third_party_info_inventory);
+        intent.putExtra("key_title", title);
         intent.setClass(this, CloudServiceActivity.class);
         startActivity(intent);
     }
