@@ -15,13 +15,14 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.DeviceFeatureHelper;
 import com.tg.data.helper.DeviceItemHelper;
+import com.tg.data.media.OnICameraListener;
 
 /**
  * The base of the camera screens: the device shown (extra "ext_device_info"), where the screen
  * was opened from ("ext_from"), the device's camera, features and settings, the player view, and
  * what the live view and playback fragments ask of their host.
  */
-public abstract class CameraBaseActivity extends BaseActivity {
+public abstract class CameraBaseActivity extends BaseActivity implements OnICameraListener {
     private static final String TAG = "CameraBaseActivity";
 
     protected DeviceItem mDevice;
@@ -44,6 +45,11 @@ public abstract class CameraBaseActivity extends BaseActivity {
             deviceSettingsInfo.uuid = mDevice.uuid;
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /** The base finds no views of its own; the camera screens find theirs after calling it. */
+    @Override
+    public void initView() {
     }
 
     public ACCameraPlayerView getPlayerView() {
@@ -92,4 +98,48 @@ public abstract class CameraBaseActivity extends BaseActivity {
 
     /** Connects the page's camera, as the playback pages ask when it is not connected. */
     public abstract void connect();
+
+    /** Starts the live video of the page's camera. */
+    public abstract void startLive();
+
+    /** Asks the camera for the stream of the channel shown. */
+    public abstract void setMultiChannelsStreamCtrl();
+
+    /** Marks the live view as started by the user or not. */
+    public abstract void setLiveClicked(boolean clicked);
+
+    /** Reads the device's service banners again. */
+    public abstract void serviceStatus();
+
+    /** Asks the cloud for the popup that the click with the code brings. */
+    public abstract void getClickPopups(String code);
+
+    /** The first frame's stages, for the play statistics. */
+    public abstract void reportFirstFramePrepare();
+
+    public abstract void reportFirstFrameP2P();
+
+    /** The page's ad was shown, closed, or could not load. */
+    public abstract void adShown();
+
+    public abstract void adClosed();
+
+    public abstract void adLoadFail();
+
+    /** The device's features were read again: the stored ones replace those held. */
+    public void onDeviceFeatureChange() {
+        mDeviceFeature = DeviceFeatureHelper.getDeviceFeatureByDevice(mDevice);
+    }
+
+    /** Shows the device's tip banner (isTip) or hides it, and tells whether it shows. */
+    public boolean showDeviceBannerState(boolean isTip) {
+        return isTip && mDevice != null;
+    }
+
+    /** Lays the player out again for the orientation. */
+    public void updateLayout(boolean isLandscape) {
+        if (mPlayerView != null) {
+            mPlayerView.updateCameraViewSize();
+        }
+    }
 }
