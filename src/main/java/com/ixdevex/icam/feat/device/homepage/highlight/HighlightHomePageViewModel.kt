@@ -51,10 +51,10 @@ class HighlightHomePageViewModel @Inject constructor(
                 // null when the response has no body.
                 downloadVideoFile(state.playerUrl, "Highlights", ".mp4")
             }
-            // Back on Main to hand over the file and hide the download option.
+            // Back on Main to hand over the file, hide the download option and end the download.
             withContext(Dispatchers.Main) {
                 saveVideoToGallery(downloadVideoFile)
-                setState { copy(showDownload = false) }
+                setState { copy(showDownload = false, isDownloading = false) }
             }
         }
     }
