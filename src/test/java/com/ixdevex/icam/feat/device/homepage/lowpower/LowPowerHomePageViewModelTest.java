@@ -43,7 +43,7 @@ public class LowPowerHomePageViewModelTest {
         Application app = RuntimeEnvironment.getApplication();
         TGApplicationBase.init(app);
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "Camera" : null));
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "Camera" : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
         DeviceWorkRepository work = new DeviceWorkRepository() {
             @Override public Object getWorkModeConfig(String uuid, Continuation<? super Result<WorkModeConfig>> c) { return new Result.Failed(404, null); }
             @Override public Object setWorkModeConfig(String uuid, WorkModeConfig config, Continuation<? super Result<?>> c) { return new Result.Failed(404, null); }
