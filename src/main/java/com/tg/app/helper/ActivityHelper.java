@@ -12,6 +12,9 @@ import com.dotview.DotTextView;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.feature.data.structure.DeviceTypeBean;
+import com.tg.app.activity.base.CameraBaseActivity;
+import com.tg.app.camera.Camera;
+import com.tg.app.view.ACCameraPlayerView;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 
@@ -353,5 +356,44 @@ public class ActivityHelper {
             button.setOnClickListener(v -> DeviceHelper.openCustomerService(device, activity));
         }
         return show;
+    }
+
+    // ---- the camera screen's connection ----
+
+    /** Whether the camera screen reaches its camera on the local network or the camera's access point. */
+    public static boolean isLocalConnect(Activity activity) {
+        return activity instanceof CameraBaseActivity && ((CameraBaseActivity) activity).isLocalConnect();
+    }
+
+    /** Shows the player's loading state while the picture is fetched. */
+    public static void showLoading(Activity activity, ACCameraPlayerView playerView) {
+        if (activity != null && !activity.isFinishing() && playerView != null) {
+            activity.runOnUiThread(() -> playerView.setLoadingVisibility(View.VISIBLE));
+        }
+    }
+
+    /** Has the camera screen connect its camera unless it is connected. */
+    public static void connect(CameraBaseActivity activity, Camera camera) {
+        connectImpl(activity, camera, false);
+    }
+
+    /** Whether the camera is connected; if not, the camera screen starts connecting it. */
+    public static boolean connectEx(CameraBaseActivity activity, Camera camera) {
+        if (camera != null && camera.isConnected()) {
+            return true;
+        }
+        connectImpl(activity, camera, false);
+        return false;
+    }
+
+    /** Connects the camera through its screen, showing the player's loading state when asked. */
+    public static void connectImpl(CameraBaseActivity activity, Camera camera, boolean showLoading) {
+        if (activity == null || camera == null || camera.isConnected()) {
+            return;
+        }
+        if (showLoading) {
+            showLoading(activity, activity.getPlayerView());
+        }
+        activity.connect();
     }
 }
