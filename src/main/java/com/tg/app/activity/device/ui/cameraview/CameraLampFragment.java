@@ -36,12 +36,17 @@ public class CameraLampFragment extends CameraLiveFragment {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        ptzControlView.setVisibility(View.GONE);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (mDeviceItem != null) {
             lampModuleHelper.setUuid(mDeviceItem.uuid);
         }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        ptzControlView.setVisibility(View.GONE);
         lampModuleHelper.createLampView(requireContext(), deviceFeature, false, onPtzControlTouchListener,
                 () -> ActivityHelper.openCloudServicePage(getContext(), mDeviceItem, null), null, false);
         LinearLayout lampContainer = view.findViewById(R.id.lamp_container);
