@@ -21,6 +21,7 @@ import com.tg.appcommon.router.TGModuleRouter;
 
 import java.lang.reflect.Proxy;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import stub.cloud.CloudState.Device;
 @Config(application = Application.class)
 public class ChangeDeviceNameActivityTest {
     private Device device;
+    private String name;
     private ChangeDeviceNameActivity activity;
 
     @Before
@@ -49,6 +51,12 @@ public class ChangeDeviceNameActivityTest {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         device = CloudServer.state.devices.get("CAM000000001");
+        name = device.name;
+    }
+
+    @After
+    public void restoreName() {
+        device.name = name;
     }
 
     private void save(long deviceId, String name, int waits) throws InterruptedException {
