@@ -1,7 +1,7 @@
 /*
  * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
  * verification codes of registration and password reset, passwords, lock bell passwords, device
- * banners, AI search and object-store tokens, answering from CloudServer.state and the codes sent here.
+ * banners, AI search and object-store tokens, the push binding, answering from CloudServer.state and the codes sent here.
  */
 package stub.cloud;
 
@@ -24,6 +24,8 @@ public final class AccountApiHandlers {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, long[]> codes = new ConcurrentHashMap<>();
     private static final Set<String> usedShareCodes = new HashSet<>();
+    /** The push id bound to each user, where the cloud sends that user's messages. */
+    private static final Map<Long, String> pushIds = new ConcurrentHashMap<>();
 
     private AccountApiHandlers() {
     }
@@ -203,6 +205,14 @@ public final class AccountApiHandlers {
             Map<String, Object> registered = new LinkedHashMap<>();
             registered.put("token", CloudServer.state.login(account, password));
             return registered;
+        });
+        CloudServer.route("app/push/bind", r -> {
+            String pushId = r.string("push_id");
+            if (pushId == null || pushId.isEmpty()) {
+                throw new CloudError(400, "push id is empty");
+            }
+            pushIds.put(CloudServer.state.userId, pushId);
+            return new LinkedHashMap<>();
         });
         CloudServer.route("app/user/password/verify", r -> {
             if (!CloudServer.state.password.equals(r.string("password"))) {
