@@ -1,7 +1,7 @@
 /*
  * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
  * verification codes of registration and password reset, passwords, lock bell passwords, device
- * banners, AI search and object-store tokens, the push binding, answering from CloudServer.state and the codes sent here.
+ * banners, AI search and object-store tokens, the push binding and the global notice, answering from CloudServer.state and the codes sent here.
  */
 package stub.cloud;
 
@@ -205,6 +205,11 @@ public final class AccountApiHandlers {
             Map<String, Object> registered = new LinkedHashMap<>();
             registered.put("token", CloudServer.state.login(account, password));
             return registered;
+        });
+        CloudServer.route("app/system/global-notice", r -> {
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("content", CloudServer.state.urgencyNotice);
+            return notice;
         });
         CloudServer.route("app/push/bind", r -> {
             String pushId = r.string("push_id");
