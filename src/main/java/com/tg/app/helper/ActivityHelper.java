@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.dotview.DotTextView;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.feature.data.structure.DeviceTypeBean;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 
@@ -169,9 +174,14 @@ public class ActivityHelper {
 
     /** Binds the device again; from is the ScanQrcodeActivity branch ("reset", "device_from_histroy", ...). */
     public static void goToBindActivity(Activity activity, String uuid, String from) {
+        goToBindActivity(activity, uuid, from, null);
+    }
+
+    public static void goToBindActivity(Activity activity, String uuid, String from, DeviceTypeBean deviceTypeBean) {
         Intent intent = intentOf(activity, SCAN_QRCODE);
         intent.putExtra("wifi_uuid", uuid);
         intent.putExtra("device_from_histroy", from);
+        intent.putExtra("device_type_bean", deviceTypeBean);
         start(activity, intent);
     }
 
@@ -217,6 +227,23 @@ public class ActivityHelper {
         gotoAddDeviceHelperPage(activity, url, true, null, null, null, true, null);
         if (autoClose && activity != null) {
             activity.finish();
+        }
+    }
+
+    /** A web page shows or hides its screen's back arrow. */
+    public static void setBackButton(Activity activity, boolean visible) {
+        View back = activity.findViewById(com.tg.app.R.id.back_toolbar);
+        if (back != null) {
+            back.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A web page shows or hides its screen's close button, which leaves the screen whatever the page's history. */
+    public static void setCloseButton(Activity activity, boolean visible) {
+        View close = activity.findViewById(com.tg.app.R.id.close_toolbar);
+        if (close != null) {
+            close.setVisibility(visible ? View.VISIBLE : View.GONE);
+            close.setOnClickListener(v -> activity.finish());
         }
     }
 
@@ -306,5 +333,25 @@ public class ActivityHelper {
 
     public static void openVIPService(Context context, DeviceItem deviceItem) {
         openWebService(context, deviceItem, TYPE_CLOUD_SERVICE);
+    }
+
+    /**
+     * Shows the customer service button over the live view when the device has the entry; the dot
+     * counts the unread answers of its work order. A tap opens the device's online service.
+     */
+    public static boolean showCustomerToolbar(ImageButton button, DotTextView dot, DeviceItem device, Activity activity) {
+        boolean show = DeviceHelper.showCustomerServer(device);
+        button.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (dot != null) {
+            boolean unread = show && device.showUnRead && device.unReadCount > 0;
+            dot.setVisibility(unread ? View.VISIBLE : View.GONE);
+            if (unread) {
+                dot.setTipsCount(device.unReadCount);
+            }
+        }
+        if (show) {
+            button.setOnClickListener(v -> DeviceHelper.openCustomerService(device, activity));
+        }
+        return show;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.appbase.custom.base.DeviceNoticeBean;
 import com.brirolin.feature.media.play.decoration.VideoRotation;
 import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
 import com.ixdevex.icam.feat.device_setting.main.compat.ServiceStatusBeanCompatUtils;
@@ -167,6 +168,11 @@ public class DeviceHelper {
         return isWifiDevice(device) && DeviceFeatureHelper.isSupportSittingPosition(DeviceFeatureHelper.getDeviceFeatureByDevice(device));
     }
 
+    /** A reading companion: its stored feature watches the sitting position, whose counts its home page shows. */
+    public static boolean isReadCompanionDevice(DeviceItem device) {
+        return device != null && DeviceFeatureHelper.isSupportSittingPosition(DeviceFeatureHelper.getDeviceFeatureByDevice(device));
+    }
+
     public static boolean isSupportTumble(DeviceItem device) {
         return device != null && DeviceFeatureHelper.isSupportTumble(DeviceFeatureHelper.getDeviceFeatureByDevice(device));
     }
@@ -207,6 +213,11 @@ public class DeviceHelper {
         return device != null && device.is_open == 0;
     }
 
+    /** Whether the server has attached a notice to the device, which its alert page shows. */
+    public static boolean isAuthorization(DeviceNoticeBean notice) {
+        return notice != null;
+    }
+
     public static boolean notPreconnect(DeviceItem device) {
         return device != null && !device.isPreconnect();
     }
@@ -231,6 +242,14 @@ public class DeviceHelper {
     /** The device has the customer service entry, as the device list keeps it. */
     public static boolean showCustomerServer(DeviceItem device) {
         return device != null && DeviceTypeStorage.showCustomerServer(TGApplicationBase.getApplicationContext(), device.uuid);
+    }
+
+    /**
+     * The player's video switch (pre_settings_video_uuid_) before the user sets it: shown, as the
+     * battery, signal and bitrate switches are when absent; what the device records is judged after it.
+     */
+    public static boolean isShowRecord(DeviceItem device, DeviceSettingsInfo settingsInfo) {
+        return device != null || settingsInfo != null;
     }
 
     public static boolean isLifetimeTraffic(DeviceItem device) {
@@ -293,6 +312,11 @@ public class DeviceHelper {
     /** A lamp's learning service: its CLOUD_SERVICE_AI, as ServiceStatusBeanCompatUtils reads it. */
     public static boolean hasLampServer(DeviceItem device) {
         return isLamp(device) && active(device.ai_server_data);
+    }
+
+    /** A lamp's learning service that also keeps recordings (save_days), so that they can be played back. */
+    public static boolean hasLampServerProfessional(DeviceItem device) {
+        return hasLampServer(device) && device.ai_server_data.save_days > 0;
     }
 
     /** A bird feeder's VIP service: its CLOUD_SERVICE_AI, as ServiceStatusBeanCompatUtils reads it. */

@@ -55,6 +55,10 @@ public class DeviceFeature implements Parcelable {
     public int captureWidth;
     public int captureHeight;
     public int currentPlayer;
+    /** The lens whose picture is split as a mimic binocular, -1 for none. */
+    public int mimicTerocular = -1;
+    /** The channel a two-camera device sends in a video call; -1 when it names none (both shown). */
+    public int videocallchn = -1;
     public int lightFMask;
     public byte lightIntensity;
     public int birdFeederRepeller;
@@ -97,7 +101,6 @@ public class DeviceFeature implements Parcelable {
     public boolean supportDetectZoneVisible;
     public boolean supportTimeLapse;
     public boolean supportPIR;
-    public boolean mimicTerocular;
     public boolean dayNight;
     public boolean doubleLight;
     public boolean recordConf;
@@ -127,6 +130,15 @@ public class DeviceFeature implements Parcelable {
     public List<Integer> qualities = new ArrayList<>();
     public List<String> supportResolutions;
     public List<ZoomFeature> zoomFeatures = new ArrayList<>();
+    public boolean supportMicrophoneMuteable;
+    /** The microphone's note shown while it is switched off. */
+    public String microphoneInfo;
+    /** Zoom modes of the first and second lens ("times:..." for optical steps). */
+    public String zoomMode;
+    public String zoomMode2;
+    public boolean playbackEx;
+    public boolean isDriveRec;
+    public boolean cruise;
 
     /** The feature a camera reported (command 32805): its settings carry this class's field names. */
     public static DeviceFeature newDeviceFeature(DeviceFeatureSettings.DeviceFeatureSettingsResp settings) {

@@ -53,6 +53,12 @@ public class DeviceSettingsInfo implements Parcelable {
     public int quality4;
     /** SD card sizes, in MB. */
     public int total;
+    public int batteryLevel;
+    /** Cruise tracks and preset points the device keeps. */
+    public int maxTracks;
+    public int tracksType;
+    public int maxPresetPoint;
+    public boolean isSupportPresetPoint;
     public int free;
     public boolean online;
     public boolean isCar;
