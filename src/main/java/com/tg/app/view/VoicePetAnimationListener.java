@@ -16,7 +16,7 @@ public class VoicePetAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        ACCameraPlayerView.getVoicePetRecyclerView(playerView).setVisibility(View.VISIBLE);
+        playerView.voicePetRecyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
