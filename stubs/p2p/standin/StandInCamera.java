@@ -150,11 +150,11 @@ public final class StandInCamera {
                     changePresetPoints(p);
                     answer(1, ints(type, 0));
                     return;
-                case 0x0372: // battery
-                    answer(0x0373, ints(battery, 0));
+                case 0x0426: // battery: int charging, int percent
+                    answer(0x0427, ints(0, battery));
                     return;
-                case 0x0374: // signal level
-                    answer(0x0375, ints(signalLevel, 0));
+                case 0x0428: // signal level: int level, int percent
+                    answer(0x0429, ints(signalLevel, signalLevel * 25));
                     return;
                 default:
                     break;

@@ -49,8 +49,8 @@ public class Camera implements P2PTransport.Receiver {
     public static final int PLAYBACK_STOP = 1;
     public static final int PLAYBACK_SPEED = 4;
     public static final int PLAYBACK_START = 0x10;
-    public static final int IOTYPE_GET_BATTERY = 0x0372;
-    public static final int IOTYPE_GET_SIGNAL = 0x0374;
+    public static final int IOTYPE_GET_BATTERY = 0x0426;
+    public static final int IOTYPE_GET_SIGNAL = 0x0428;
     public static final int IOTYPE_SET_CLOSE = 0x0376;
     public static final int IOTYPE_SET_PRIMARY_VIEW = 0x0378;
     public static final int IOTYPE_GET_PRIMARY_VIEW = 0x037A;
