@@ -1,10 +1,15 @@
 package com.tg.data.http.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The on-screen-display setting of a device: its limits and items, with the index of the shown text (open, -1 when hidden); stored in the ObjectBox box of GetOsdRespBean. */
-public class GetOsdRespBean implements java.io.Serializable {
+/** The on-screen-display setting of a device: its limits and items, with the index of the shown text (open, -1 when hidden); stored in the ObjectBox box of GetOsdRespBean and handed between screens as a Parcelable (its fields in JSON). */
+public class GetOsdRespBean implements Parcelable {
     public long id;
     public String uuid;
     public int fSupportedTypes;
@@ -41,4 +46,26 @@ public class GetOsdRespBean implements java.io.Serializable {
         }
         return id;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<GetOsdRespBean> CREATOR = new Creator<GetOsdRespBean>() {
+        @Override
+        public GetOsdRespBean createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), GetOsdRespBean.class);
+        }
+
+        @Override
+        public GetOsdRespBean[] newArray(int size) {
+            return new GetOsdRespBean[size];
+        }
+    };
 }
