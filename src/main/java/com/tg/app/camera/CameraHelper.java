@@ -24,7 +24,7 @@ public class CameraHelper {
     public static final int TCI_CMD_SET_TIMER_TASK = 1160;
     public static final int TCI_CMD_GET_TIMER_TASK = 1162;
     public static final int TCI_CMD_GET_ALARMTONE_CAP = 1052;
-    public static final int TCI_CMD_SET_ALARMTONE = 1054;
+    public static final int TCI_CMD_PLAY_ALARMTONE = 854;
     public static final int TCI_CMD_SET_TIMELAPSE_MODE = 788;
     public static final int TCI_CMD_GET_TIMELAPSE_MODE = 790;
     public static final int TCI_CMD_SET_DEFENCE_AUDIO_SWITCH = 796;
@@ -156,19 +156,22 @@ public class CameraHelper {
         camera.sendIOCtrl(TCI_CMD_SET_TIMER_TASK, buffer.array());
     }
 
-    /** Plays one of the device's own tones now (type 1 of the alarm tone command, 1054), by its id. */
+    /**
+     * Plays a tone on the device now (854, the alarm tone payload; its answer says whether it was
+     * sent): one of the device's own by its id (type 1), as the alarm tone command picks them.
+     */
     public static void playLampAudio(Context context, Camera camera, DeviceBellBean bell, int fileFormat, int audioCodec) {
         if (camera != null && bell != null) {
-            camera.sendIOCtrl(TCI_CMD_SET_ALARMTONE, AVIOCTRLDEFs.Tcis_SetAlarmTone_Req.parseContent(
+            camera.sendIOCtrl(TCI_CMD_PLAY_ALARMTONE, AVIOCTRLDEFs.Tcis_SetAlarmTone_Req.parseContent(
                     Integer.parseInt(bell.getId()), (short) 1, fileFormat, audioCodec, null));
         }
     }
 
-    /** Plays the given tone now on the device. */
+    /** Plays the given tone data (type 0) on the device now. */
     public static void playLampAudio(Context context, Camera camera, byte[] tone, int fileFormat, int audioCodec) {
         if (camera != null && tone != null) {
-            camera.sendIOCtrl(TCI_CMD_SET_ALARMTONE, AVIOCTRLDEFs.Tcis_SetAlarmTone_Req.parseContent(
-                    0, (short) 1, fileFormat, audioCodec, tone));
+            camera.sendIOCtrl(TCI_CMD_PLAY_ALARMTONE, AVIOCTRLDEFs.Tcis_SetAlarmTone_Req.parseContent(
+                    0, (short) 0, fileFormat, audioCodec, tone));
         }
     }
 
