@@ -310,7 +310,7 @@ class BatteryManageActivity : Hilt_BatteryManageActivity<ActivityBatteryManageBi
         super.onCreate(savedInstanceState)
         // Throws if the activity was started without this extra; start always supplies it. It must
         // be set before a NavBatteryLeft effect is handled.
-        mDeviceSettingsInfo = intent.getSerializableExtra("arg_device_setting_info") as DeviceSettingsInfo
+        mDeviceSettingsInfo = intent.getParcelableExtra<DeviceSettingsInfo>("arg_device_setting_info")!!
         setupTitleBar()
         setupWorkModeList()
         bindListeners()

@@ -49,7 +49,7 @@ class AovBatteryManageActivity :
         super.onCreate(savedInstanceState)
         // The key must match the one put by start(). The !! throws if the activity is launched
         // without this extra.
-        deviceSettingsInfo = intent.getSerializableExtra("arg_device_setting_info") as DeviceSettingsInfo
+        deviceSettingsInfo = intent.getParcelableExtra<DeviceSettingsInfo>("arg_device_setting_info")!!
         setupTitleBar()
         setupWorkModeList()
         bindClickListeners()
