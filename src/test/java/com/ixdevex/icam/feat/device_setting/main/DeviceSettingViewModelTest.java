@@ -23,13 +23,16 @@ import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.Dispatchers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,11 +67,21 @@ public class DeviceSettingViewModelTest {
         assertTrue(done.getAsBoolean());
     }
 
+    // The app module answers false to all it is asked: no third-party app.
+    private final Object appModule = Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+            new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? args != null && proxy == args[0] : null);
+
+    /** The router is shared by the tests that follow: the module goes again. */
+    @After
+    public void unregisterAppModule() throws Exception {
+        Field modules = TGModuleRouter.class.getDeclaredField("modules");
+        modules.setAccessible(true);
+        ((List<?>) modules.get(TGModuleRouter.getInstance())).remove(appModule);
+    }
+
     @Test
     public void pilotLampTurnedOnAndReadBack() throws Exception {
-        // The app module answers false to all it is asked: no third-party app.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        TGModuleRouter.getInstance().register(appModule);
         DeviceFeature feature = new DeviceFeature();
         feature.uuid = UUID;
         feature.supportSpeakerTune = true;
