@@ -32,8 +32,13 @@ public class CameraInteraction implements OnICameraListener {
         camera.registerICameraListener(this);
     }
 
+    /** Connects the camera; one already connected is reported connected to the listeners at once. */
     public void connect() {
-        camera.connect();
+        if (camera.isConnected()) {
+            receiveUpdateConnectStates(Camera.STATE_CONNECTED);
+        } else {
+            camera.connect();
+        }
     }
 
     public void resume() {

@@ -39,6 +39,13 @@ abstract class BottomDialogFragment(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View = createView(inflater, container, savedInstanceState)
 
+    /** Closes the sheet if it is showing; callers dismiss it whether it shows or not. */
+    override fun dismiss() {
+        if (isAdded) {
+            super.dismiss()
+        }
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onDisappear?.invoke()
