@@ -9,7 +9,9 @@ import stub.cloud.CloudServer.CloudError;
 import stub.cloud.CloudState.Device;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -121,6 +123,28 @@ public final class AccountApiHandlers {
                 filters.add(filter);
             }
             return filters;
+        });
+        // Per kind (tag, a comma list) and day (yyyy-MM-dd, start_date to end_date), how many
+        // messages the devices (uuid, a comma list) have.
+        CloudServer.route("app/message/event-count", r -> {
+            List<String> kinds = List.of(String.valueOf(r.string("tag")).split(","));
+            String from = String.valueOf(r.string("start_date"));
+            String to = String.valueOf(r.string("end_date"));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            Map<String, Map<String, Integer>> counts = new LinkedHashMap<>();
+            for (String uuid : String.valueOf(r.string("uuid")).split(",")) {
+                Device d = CloudServer.state.devices.get(uuid);
+                for (Map<String, Object> m : d == null ? new ArrayList<Map<String, Object>>() : d.messages) {
+                    String tag = String.valueOf(m.get("tag"));
+                    String day = m.get("startTs") instanceof Number
+                            ? format.format(new Date(((Number) m.get("startTs")).longValue() * 1000))
+                            : String.valueOf(m.get("start_time")).substring(0, 10);
+                    if (kinds.contains(tag) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                        counts.computeIfAbsent(tag, k -> new LinkedHashMap<>()).merge(day, 1, Integer::sum);
+                    }
+                }
+            }
+            return counts;
         });
         CloudServer.route("app/user/captcha/send", r -> {
             String account = r.string("account");
