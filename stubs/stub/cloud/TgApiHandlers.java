@@ -186,7 +186,7 @@ final class TgApiHandlers {
         CloudServer.route("app/device/sim/card", r -> {
             for (Device d : state().devices.values()) {
                 if (d.iccid != null && d.iccid.equals(r.string("iccid"))) {
-                    return map("iccid", d.iccid, "carrier", "Stand-in Mobile", "status", 1);
+                    return map("iccid", d.iccid, "carrier", "Stand-in Mobile", "carrier_identifier", "china_mobile", "status", 1);
                 }
             }
             throw new CloudError(404, "no such card");
@@ -226,11 +226,6 @@ final class TgApiHandlers {
             Device d = device(r);
             return map("url", "", "uuid", d.uuid, "deviceId", d.id);
         });
-        CloudServer.route("app/device/share/owner", r -> {
-            Device d = state().devices.get(r.string("uuid"));
-            return d == null || d.is_share == 1 ? "" : state().account;
-        });
-        CloudServer.route("app/device/share/app", r -> new Object());
         CloudServer.route("app/device/share/image", r -> "");
         CloudServer.route("app/user/third-party-push", r -> map());
         CloudServer.route("app/user/auth/close", r -> new Object());

@@ -169,6 +169,7 @@ public class TGAlertDialog {
         }
     }
 
+
     /** The positive button's text colour, a colour resource. */
     public TGAlertDialog setPosButtonColor(int colorId) {
         positiveButton.setTextColor(context.getColor(colorId));

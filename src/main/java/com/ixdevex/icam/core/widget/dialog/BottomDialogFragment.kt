@@ -51,6 +51,7 @@ abstract class BottomDialogFragment(
         onDisappear?.invoke()
     }
 
+    @JvmOverloads
     open fun show(activity: FragmentActivity, tag: String? = null) {
         if (isAdded || activity.isFinishing || activity.isDestroyed) return
         show(activity.supportFragmentManager, tag)
