@@ -3,6 +3,7 @@ package com.tg.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGBusiness;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
@@ -42,7 +44,7 @@ import java.util.List;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
 
-/** A two-lens camera's message opened on its detail page: its cloud recording plays on both lenses. */
+/** A two-lens camera's message opens its detail page, where its cloud recording plays on both lenses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThreeVideoMsgDetailActivityTest {
@@ -73,8 +75,11 @@ public class ThreeVideoMsgDetailActivityTest {
         DeviceItem device = new DeviceItem();
         device.uuid = "CAM000000001";
         device.id = 3001;
-        Intent intent = new Intent(app, ThreeVideoMsgDetailActivity.class)
-                .putExtra("ext_event_message", item).putExtra("ext_device_info", device);
+        device.abilities = "{\"MultiChannels\":1}";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TGBusiness.getMessageModule().onMessageItemClick(list, item, device, null, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ThreeVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
         ThreeVideoMsgDetailActivity activity = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class, intent).setup().get();
         for (int id : new int[]{com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2}) {
             ViewGroup container = activity.findViewById(id);
