@@ -366,6 +366,15 @@ public class DeviceHelper {
         return isCar(device) && device.car_server_data != null && device.car_server_data.isExpired();
     }
 
+    /**
+     * A car device on the first ("primary", level "1") of its car service's levels: its live view
+     * is limited by watch time and its cloud playback waits for an upgrade. Owners on a higher
+     * level are judged by isCarExpired.
+     */
+    public static boolean isCarPrimary(DeviceItem device) {
+        return isCar(device) && device.car_server_data != null && "1".equals(device.car_server_data.level);
+    }
+
     public static boolean isFreeReceive(ServiceStatusBean bean) {
         return bean != null && bean.isFreeReceive();
     }
