@@ -116,13 +116,16 @@ public class AovBatteryManageViewModelTest {
         CameraHub.getInstance().addCamera(new Cs2Camera(uuid));
         AovBatteryManageViewModel vm = open(uuid);
         await(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING);
-        vm.sendViewIntent(new AovBatteryManageViewIntent.AovCaptureInterValPickerResult(5));
-        vm.sendViewIntent(new AovBatteryManageViewIntent.EventFiringIntervalPickerResult(25));
-        vm.sendViewIntent(new AovBatteryManageViewIntent.MaximumRecordingDurationPickerResult(40));
-        vm.sendViewIntent(new AovBatteryManageViewIntent.PirSensitivityChanged(PirSensitivity.HIGH));
-        vm.sendViewIntent(new AovBatteryManageViewIntent.AiDetectSwitchChanged(true));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (AovBatteryManageViewIntent change : new AovBatteryManageViewIntent[]{
+                new AovBatteryManageViewIntent.AovCaptureInterValPickerResult(5),
+                new AovBatteryManageViewIntent.EventFiringIntervalPickerResult(25),
+                new AovBatteryManageViewIntent.MaximumRecordingDurationPickerResult(40),
+                new AovBatteryManageViewIntent.PirSensitivityChanged(PirSensitivity.HIGH),
+                new AovBatteryManageViewIntent.AiDetectSwitchChanged(true)}) {
+            vm.sendViewIntent(change);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         AovBatteryManageViewModel reopened = open(uuid);
         await(() -> reopened.getState().getPirSensitivity() == PirSensitivity.HIGH
