@@ -1,0 +1,71 @@
+package com.tg.message.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.MessageDataBean;
+import com.tg.message.MessageModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+
+import stub.cloud.CloudServer;
+
+/** The AI summaries of a device open as pages, one a summary. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AiSentryMessagePlayActivityTest {
+
+    @Test
+    public void aiSummariesOpenOnePageEach() throws Exception {
+        CloudServer.start();
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
+        TGModuleRouter.getInstance().register(new MessageModule());
+        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive()
+                        && method.getReturnType() != void.class ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+        DeviceItem device = new DeviceItem();
+        device.uuid = "CAM000000001";
+        device.id = 3001;
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        AiSentryMessagePlayActivity.onMessageItemClick(list, Arrays.asList(summary("00:00:01"), summary("00:00:02")),
+                device, Collections.singletonList(device));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        AiSentryMessagePlayActivity pages = Robolectric.buildActivity(AiSentryMessagePlayActivity.class, intent).setup().get();
+        RecyclerView recycler = pages.findViewById(com.tg.message.R.id.ai_sentry_pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        assertEquals(1, recycler.getChildCount());
+    }
+
+    private static MessageDataBean.ItemsBean summary(String time) {
+        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
+        item.uuid = "CAM000000001";
+        item.tag = "ai_summary";
+        item.start_time = "2026-12-15 " + time;
+        return item;
+    }
+}
