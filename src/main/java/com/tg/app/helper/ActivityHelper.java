@@ -3,16 +3,19 @@ package com.tg.app.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.dotview.DotTextView;
-
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.feature.data.structure.DeviceTypeBean;
+import com.dotview.DotTextView;
 import com.tg.app.activity.base.CameraBaseActivity;
+import com.tg.app.activity.device.ui.cameraview.CloudPlayBackFragment;
+import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
+import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragment;
 import com.tg.app.camera.Camera;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.data.bean.DeviceItem;
@@ -363,6 +366,21 @@ public class ActivityHelper {
     /** Whether the camera screen reaches its camera on the local network or the camera's access point. */
     public static boolean isLocalConnect(Activity activity) {
         return activity instanceof CameraBaseActivity && ((CameraBaseActivity) activity).isLocalConnect();
+    }
+
+    /** The play-back page of the type (2: cloud, otherwise the SD card) for the camera screen. */
+    public static PlayBackBaseFragment newInstance(int playbackType, DeviceItem device, boolean animationsStart,
+                                                   String webUrl, int webViewHeight, int sdCardSize) {
+        PlayBackBaseFragment fragment = playbackType == 2 ? new CloudPlayBackFragment() : new SdCardPlayBackFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(PlayBackBaseFragment.EXT_PLAYBACK_TYPE, playbackType);
+        bundle.putParcelable("ext_device_info", device);
+        bundle.putBoolean(PlayBackBaseFragment.EXT_PLAYBACK_START, animationsStart);
+        bundle.putString(PlayBackBaseFragment.EXT_WEBURL, webUrl);
+        bundle.putInt(PlayBackBaseFragment.EXT_WEBVIEW_HEIGHT, webViewHeight);
+        bundle.putInt(PlayBackBaseFragment.EXT_SDCARD_SIZE, sdCardSize);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /** Shows the player's loading state while the picture is fetched. */

@@ -366,6 +366,11 @@ public class DeviceHelper {
         return isCar(device) && device.car_server_data != null && device.car_server_data.isExpired();
     }
 
+    /** A sentinel device: its attributes name it so ("category": "sentinel"). */
+    public static boolean isSentinelDevice(DeviceItem device) {
+        return DeviceItemHelper.isSentinel(device);
+    }
+
     /**
      * A car device on the first ("primary", level "1") of its car service's levels: its live view
      * is limited by watch time and its cloud playback waits for an upgrade. Owners on a higher

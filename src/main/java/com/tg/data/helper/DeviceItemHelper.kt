@@ -113,6 +113,9 @@ object DeviceItemHelper {
     fun isTrailCam(device: DeviceItem?) = category(device) == "trailcam"
 
     @JvmStatic
+    fun isSentinel(device: DeviceItem?) = category(device) == "sentinel"
+
+    @JvmStatic
     fun isBatteryDevice(device: DeviceItem?) =
         DeviceTypeHelper.isBatteryDevice(device?.device_type) || DeviceTypeHelper.isBattery(device?.attrs)
 

@@ -51,11 +51,19 @@ public class TGServiceErrorView extends LinearLayout {
         tipText.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
     }
 
+    /** Only the text, for a device that has no data to show: no tip and no button. */
+    public void setEmptyDataText(String text) {
+        setText(text);
+        setTextTip(null);
+        button.setVisibility(GONE);
+    }
+
     public void setButtonText(String text) {
         button.setText(text);
     }
 
     public void setErrorInfo(String title, String tip, String buttonText) {
+        button.setVisibility(VISIBLE);
         setText(title);
         setTextTip(tip);
         setButtonText(buttonText);

@@ -126,6 +126,18 @@ public abstract class CameraBaseActivity extends BaseActivity implements OnICame
 
     public abstract void adLoadFail();
 
+    /** The camera's IO-control answer, logged here; the camera screens act on it after. */
+    @Override
+    public void receiveIOCtrlData(int type, byte[] data) {
+        TGLog.d(TAG, "receiveIOCtrlData type = %d", type);
+    }
+
+    /** The camera's connection state, logged here; the camera screens show it after. */
+    @Override
+    public void receiveUpdateConnectStates(int state) {
+        TGLog.d(TAG, "receiveUpdateConnectStates state = %d", state);
+    }
+
     /** The device's features were read again: the stored ones replace those held. */
     public void onDeviceFeatureChange() {
         mDeviceFeature = DeviceFeatureHelper.getDeviceFeatureByDevice(mDevice);

@@ -2199,7 +2199,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     public Job autoLoadJob;
 
-    public final AppStatusChangeListener mAppStatusListener;
+    public final AppStatusChangeListener mAppStatusListener = appStatusListener;
 
 
 
