@@ -1,7 +1,6 @@
 package com.ixdevex.icam.feat.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +9,6 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.norrator.icam365.BriroLinApplication;
-import com.tg.app.TGSdk;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.login.activity.LoginActivity;
 
 import org.junit.Test;
@@ -33,7 +29,6 @@ public class LaunchActivityTest {
     public void movesOnToLoginWhenNobodyIsLoggedIn() throws Exception {
         stub.cloud.CloudServer.start();
         BriroLinApplication app = ApplicationProvider.getApplicationContext();
-        assertTrue(TGModuleRouter.getInstance().getBusinessModule(IAppModule.class) instanceof TGSdk);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();

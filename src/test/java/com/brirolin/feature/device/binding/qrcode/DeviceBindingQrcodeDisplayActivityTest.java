@@ -43,11 +43,14 @@ public class DeviceBindingQrcodeDisplayActivityTest {
         Activity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
+        // Read at a fixed scale, whatever size the view was laid out at.
+        Bitmap qr = Bitmap.createScaledBitmap(shown, 800, 800, false);
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         JsonObject config = JsonParser.parseString(text).getAsJsonObject();
         assertEquals("HomeWiFi", config.get("ssid").getAsString());
         assertEquals("secret", config.get("password").getAsString());

@@ -1,0 +1,54 @@
+package com.tg.app.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.tg.icam.core.feat.advert.AdGlobalConfig;
+import com.tg.icam.core.feat.advert.TGAdBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.cloud.CloudServer;
+import stub.cloud.StartApiHandlers;
+
+/** The app's global configuration fetched from the stand-in cloud, with the ad settings it hands on. */
+@RunWith(RobolectricTestRunner.class)
+public class TGGlobalConfigHelperTest {
+    /** The app (BriroLinApplication) has started; its cloud is the stand-in. */
+    @Before
+    public void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    @Test
+    public void globalConfigFetchHandsTheAdConfigOn() throws Exception {
+        StartApiHandlers.AD.put("list", List.of("device_list_native"));
+        AtomicReference<TGAdBean> handed = new AtomicReference<>();
+
+        TGGlobalConfigHelper helper = TGGlobalConfigHelper.getInstance();
+        helper.getGlobalConfigFromServer(handed::set);
+        for (int i = 0; i < 200 && (handed.get() == null || helper.getDocsViewerUrl() == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(handed.get());
+        assertTrue(handed.get().isContainAd("device_list_native"));
+        assertFalse(handed.get().isContainAd("open_screen"));
+        assertTrue(AdGlobalConfig.getInstance().getTgAdBean().isContainAd("device_list_native"));
+        assertEquals("docs/viewer", helper.getDocsViewerUrl());
+        StartApiHandlers.AD.remove("list");
+    }
+}
