@@ -10,6 +10,7 @@ import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.core.backend.service.request.Http;
 import com.brirolin.core.backend.service.request.HttpResponse;
 import com.google.gson.JsonObject;
+import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.icam.appcommon.android.PreferenceUtil;
 import com.tg.icam.appcommon.android.TGApplication;
@@ -100,6 +101,7 @@ public class LoginHelper {
         }
         HttpConfigurations.getInstance().setUserId(userId);
         HttpConfigurations.getInstance().setUserToken(token);
+        TGApplicationBase.getInstance().putGlobalObject("TGApp_token", token);
     }
 
     /**

@@ -1,0 +1,116 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.R;
+import com.tg.data.http.entity.LoginBean;
+import com.tg.loginex.helper.LoginHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState.Device;
+
+/** The device list after login: the stand-in cloud's devices, a pull to refresh, an empty account's add card. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListActivityTest {
+    private DeviceListActivity activity;
+
+    @Before
+    public void startCloud() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        // Logged in, as the login screen leaves the app before it opens the list.
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
+            @Override public void onSuccess(LoginBean content) { }
+            @Override public void onError(int code, String info) { }
+            @Override public void onFinish() { done.set(true); }
+        });
+        assertTrue(await(done::get));
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    private List<String> shownNames() {
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        List<String> names = new ArrayList<>();
+        if (list == null) {
+            return names;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.devicenametv);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void listShowsTheCloudsDevices() throws Exception {
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        List<String> names = new ArrayList<>();
+        for (Device d : CloudServer.state.devices.values()) {
+            names.add(d.name);
+        }
+        assertTrue(await(() -> shownNames().containsAll(names)));
+    }
+
+    @Test
+    public void pullToRefreshShowsTheNewName() throws Exception {
+        Device device = CloudServer.state.devices.values().iterator().next();
+        String before = device.name;
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(await(() -> shownNames().contains(before)));
+        device.name = "Porch";
+        try {
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            assertTrue(await(() -> shownNames().contains("Porch")));
+        } finally {
+            device.name = before;
+        }
+    }
+
+    @Test
+    public void emptyAccountShowsTheAddCard() throws Exception {
+        LinkedHashMap<String, Device> all = new LinkedHashMap<>(CloudServer.state.devices);
+        CloudServer.state.devices.clear();
+        try {
+            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            assertTrue(await(() -> activity.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, activity.findViewById(R.id.recycle).getVisibility());
+        } finally {
+            CloudServer.state.devices.putAll(all);
+        }
+    }
+}
