@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
+import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.loginex.helper.LoginHelper;
 
@@ -58,9 +60,26 @@ public class DeviceListActivityTest {
         return done.getAsBoolean();
     }
 
+    private TextView shownName(String name) {
+        for (TextView view : shownNameViews()) {
+            if (view.getText().toString().equals(name)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     private List<String> shownNames() {
-        RecyclerView list = activity.findViewById(R.id.recycle);
         List<String> names = new ArrayList<>();
+        for (TextView view : shownNameViews()) {
+            names.add(view.getText().toString());
+        }
+        return names;
+    }
+
+    private List<TextView> shownNameViews() {
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        List<TextView> names = new ArrayList<>();
         if (list == null) {
             return names;
         }
@@ -69,7 +88,7 @@ public class DeviceListActivityTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.devicenametv);
             if (name != null) {
-                names.add(name.getText().toString());
+                names.add(name);
             }
         }
         return names;
@@ -111,6 +130,35 @@ public class DeviceListActivityTest {
             assertEquals(View.GONE, activity.findViewById(R.id.recycle).getVisibility());
         } finally {
             CloudServer.state.devices.putAll(all);
+        }
+    }
+
+    @Test
+    public void tappedCameraOpensItsLiveViewAndAddOpensTheScanner() throws Exception {
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(await(() -> shownName("Front door") != null));
+        shownName("Front door").performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
+        assertEquals("CAM000000001", ((DeviceItem) live.getParcelableExtra("ext_device_info")).uuid);
+
+        activity.findViewById(R.id.btn_device_list_item_add_card).performClick();
+        assertEquals("com.tg.app.activity.device.add.ScanQrcodeActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedBatteryCameraOpensItsHomePage() throws Exception {
+        Device garden = CloudServer.state.devices.get("CAM000000002");
+        garden.device_type = "battery";
+        try {
+            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            assertTrue(await(() -> shownName("Garden") != null));
+            shownName("Garden").performClick();
+            Intent home = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.ixdevex.icam.feat.device.homepage.lowpower.LowPowerHomepageActivity", home.getComponent().getClassName());
+            assertEquals("CAM000000002", ((DeviceItem) home.getParcelableExtra("arg_device_item")).uuid);
+        } finally {
+            garden.device_type = "sim";
         }
     }
 }
