@@ -27,6 +27,8 @@ public final class CloudState {
         public int is_online = 1;
         public int is_open = 1;
         public int is_share;
+        /** 2 once the device is activated; the list takes a device without it and without an ICCID for a 4G one to activate. */
+        public int actived = 2;
         public int qoe = 100;
         public int charging;
         public int low_battery;

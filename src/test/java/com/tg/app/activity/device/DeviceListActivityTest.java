@@ -140,7 +140,9 @@ public class DeviceListActivityTest {
         shownName("Front door").performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
-        assertEquals("CAM000000001", ((DeviceItem) live.getParcelableExtra("ext_device_info")).uuid);
+        DeviceItem camera = live.getParcelableExtra("ext_device_info");
+        assertEquals("CAM000000001", camera.uuid);
+        assertEquals("wifi", camera.device_type);
 
         activity.findViewById(R.id.btn_device_list_item_add_card).performClick();
         assertEquals("com.tg.app.activity.device.add.ScanQrcodeActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
