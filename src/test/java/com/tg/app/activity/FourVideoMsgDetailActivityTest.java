@@ -1,0 +1,117 @@
+package com.tg.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGBusiness;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceFeatureObjectBox;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.MessageDataBean;
+import com.tg.data.media.MediaDecoderConfig;
+import com.tg.message.MessageModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudstoreApiHandlers;
+
+/** A four-lens camera's message opens the four-player page, where its cloud recording plays on every lens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FourVideoMsgDetailActivityTest {
+
+    @Test
+    public void messageRecordingPlaysOnFourLenses() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
+        TGModuleRouter.getInstance().register(new MessageModule());
+        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        String uuid = "CAM000000004";
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = uuid;
+        feature.channels = 4;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        long start = System.currentTimeMillis() - 60_000L;
+        List<byte[]> channels = new ArrayList<>();
+        for (int channel = 0; channel < 4; channel++) {
+            channels.add(recording(channel, start));
+        }
+        CloudstoreApiHandlers.addRecording(uuid, start, start + 30_000L, "oss-4", channels);
+
+        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
+        item.uuid = uuid;
+        item.device_id = "3004";
+        item.tag = "motion";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        item.start_time = format.format(new Date(start + 1000));
+        item.end_time = format.format(new Date(start + 20_000));
+        DeviceItem device = new DeviceItem(uuid);
+        device.id = 3004;
+        device.abilities = "{\"MultiChannels\":1}";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TGBusiness.getMessageModule().onMessageItemClick(list, item, device, null, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(FourVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
+        FourVideoMsgDetailActivity activity = Robolectric.buildActivity(FourVideoMsgDetailActivity.class, intent).setup().get();
+        int[] containers = {com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2,
+                com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4};
+        for (int id : containers) {
+            ViewGroup container = activity.findViewById(id);
+            ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
+        }
+        int[] covers = {com.tg.app.R.id.cover1, com.tg.app.R.id.cover2, com.tg.app.R.id.cover3, com.tg.app.R.id.cover4};
+        for (int i = 0; i < 400 && activity.findViewById(covers[3]).getVisibility() != View.GONE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int id : covers) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
+    }
+
+    /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */
+    private static byte[] recording(int channel, long start) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        byte[] picture = jpeg.toByteArray();
+        ByteBuffer file = ByteBuffer.allocate(10 * (20 + picture.length)).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 10; i++) {
+            file.putShort((short) MediaDecoderConfig.CODEC_MJPEG).put((byte) 1).put((byte) channel).putInt(i)
+                    .putLong(start + 1000 + i * 100L).putInt(picture.length).put(picture);
+        }
+        return file.array();
+    }
+}
