@@ -1,6 +1,7 @@
 package com.tg.data.http.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The cloud services of one device: the state of each and which were bought. */
@@ -11,7 +12,7 @@ public class DeviceServiceStatusBean implements Serializable {
     public ServiceStatusBean ai;
     public String foreign_service_hook;
     public Bought bought = new Bought();
-    public List<IconEntranceBean> iconEntranceBeans;
+    public List<IconEntranceBean> iconEntranceBeans = new ArrayList<>();
 
     public static class Bought implements Serializable {
         public boolean storage;
