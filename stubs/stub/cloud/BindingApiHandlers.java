@@ -67,10 +67,9 @@ final class BindingApiHandlers {
         });
         CloudServer.route("app/device/bind", r -> {
             String uuid = legalUuid(r, "uuid");
-            if (CloudServer.state.devices.containsKey(uuid)) {
-                throw new CloudError(52000, "device already bound");
-            }
-            return bound(CloudServer.state.addDevice(uuid, uuid, DEVICE_TYPES.getOrDefault(uuid, "wifi")));
+            Device d = CloudServer.state.devices.get(uuid);
+            // a device this account already holds is answered again, as the add screens bind twice
+            return bound(d != null ? d : CloudServer.state.addDevice(uuid, uuid, DEVICE_TYPES.getOrDefault(uuid, "wifi")));
         });
         CloudServer.route("device/report", r -> {
             String uuid = r.string("uuid");

@@ -149,7 +149,7 @@ public class ScanQrcodeActivity extends BaseActivity implements OnAddDeviceListe
             } else {
 
                 if (StringUtils.isEmpty(wifiUuid)) {
-                    QrcodeScanActivity.launch(this);
+                    startAdding();
                 } else {
                     Reset4gCarGuideNewFragment reset4gCarGuideNewFragment = Reset4gCarGuideNewFragment.newInstance(wifiUuid);
                     reset4gCarGuideNewFragment.setOnAddDeviceListener(this);
@@ -166,6 +166,11 @@ public class ScanQrcodeActivity extends BaseActivity implements OnAddDeviceListe
 
         // 时区同步, 时区在此同步
         TimeZoneUtils.setUserTimezone();
+    }
+
+    /** The first step of an add: the QR code scanner. */
+    protected void startAdding() {
+        QrcodeScanActivity.launch(this);
     }
 
     /**
