@@ -328,7 +328,7 @@ public class TGSdk implements IAppModule {
 
     @Override
     public void jump2DeviceSettingActivity(Activity activity, DeviceItem device, int from) {
-        ActivityHelper.jump2SettingActivityForResult(activity, device, from);
+        DeviceSettingActivity.start(activity, device);
     }
 
     @Override

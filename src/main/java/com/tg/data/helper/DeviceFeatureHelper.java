@@ -10,8 +10,17 @@ import java.util.List;
 /** Reads what a device can do from its stored DeviceFeature; a missing feature supports nothing. */
 public class DeviceFeatureHelper {
 
+    /** The stored feature of the device, else one built from the device: its uuid, supporting nothing. */
     public static DeviceFeature getDeviceFeatureByDevice(DeviceItem device) {
-        return device == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(device.uuid);
+        if (device == null) {
+            return null;
+        }
+        DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(device.uuid);
+        if (feature == null) {
+            feature = new DeviceFeature();
+            feature.uuid = device.uuid;
+        }
+        return feature;
     }
 
     public static boolean supportPTZ(DeviceFeature f) {
