@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -42,7 +42,7 @@ public class DeviceSettingActivityTest {
     }
 
     /** Opens the page the way a home page's settings button does, from a screen of the app. */
-    static DeviceSettingActivity open(DeviceItem device) {
+    public static DeviceSettingActivity open(DeviceItem device) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TGBusiness.getAppModule().jump2DeviceSettingActivity(home, device, 1);
         Intent next = shadowOf(home).getNextStartedActivity();
