@@ -1,7 +1,7 @@
 /*
  * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
  * verification codes of registration and password reset, passwords, lock bell passwords, device
- * banners, AI search and object-store tokens, the push binding and the global notice, answering from CloudServer.state and the codes sent here.
+ * banners, AI search and object-store tokens, the push binding and the global notice, answering from CloudServer.state (which keeps the codes sent).
  */
 package stub.cloud;
 
@@ -24,7 +24,6 @@ public final class AccountApiHandlers {
     /** How long a verification code may be used. */
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final Map<String, long[]> codes = new ConcurrentHashMap<>();
     private static final Set<String> usedShareCodes = new HashSet<>();
     /** The push id bound to each user, where the cloud sends that user's messages. */
     private static final Map<Long, String> pushIds = new ConcurrentHashMap<>();
@@ -34,12 +33,12 @@ public final class AccountApiHandlers {
 
     /** The code last sent to account, for a reader of that account's inbox. */
     public static String codeSentTo(String account) {
-        long[] c = codes.get(account);
+        long[] c = CloudServer.state.codes.get(account);
         return c == null ? null : String.format("%06d", c[0]);
     }
 
     private static void checkCode(String account, String code) throws CloudError {
-        long[] c = codes.get(account == null ? "" : account);
+        long[] c = CloudServer.state.codes.get(account == null ? "" : account);
         if (c == null || code == null || !String.format("%06d", c[0]).equals(code)) {
             throw new CloudError(40002, "wrong verification code");
         }
@@ -153,7 +152,7 @@ public final class AccountApiHandlers {
             if (account == null || account.isEmpty()) {
                 throw new CloudError(40004, "account required");
             }
-            codes.put(account, new long[]{RANDOM.nextInt(1_000_000), System.currentTimeMillis()});
+            CloudServer.state.codes.put(account, new long[]{RANDOM.nextInt(1_000_000), System.currentTimeMillis()});
             return new LinkedHashMap<>();
         });
         CloudServer.route("app/user/captcha/verify", r -> {
@@ -167,7 +166,7 @@ public final class AccountApiHandlers {
                 throw new CloudError(404, "no such account");
             }
             CloudServer.state.password = r.string("password");
-            codes.remove(account);
+            CloudServer.state.codes.remove(account);
             return "";
         });
         CloudServer.route("app/device/banner", r -> {
@@ -223,7 +222,7 @@ public final class AccountApiHandlers {
             if (password == null || password.isEmpty()) {
                 throw new CloudError(40005, "password required");
             }
-            codes.remove(account);
+            CloudServer.state.codes.remove(account);
             CloudServer.state.account = account;
             CloudServer.state.password = password;
             Map<String, Object> registered = new LinkedHashMap<>();

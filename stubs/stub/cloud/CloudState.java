@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class CloudState {
 
@@ -50,6 +51,8 @@ public final class CloudState {
     public int appVersionNo = 1;
     public int appForcedUpgrade;
     public String urgencyNotice = "";
+    /** The verification code last sent to each account, and when it was sent (ms). */
+    public final Map<String, long[]> codes = new ConcurrentHashMap<>();
     public final Map<String, Long> sessions = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     public final List<String> timeZones = new ArrayList<>(List.of("Asia/Shanghai", "Europe/Berlin", "America/New_York", "UTC"));

@@ -1,0 +1,74 @@
+package com.tg.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.login.R;
+import com.tg.login.view.TGEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.cloud.CloudServer;
+
+/** The login screen of the started app: an account and password typed, login tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private LoginActivity login;
+
+    @Before
+    public void openLoginScreen() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private Intent tapLogin(String account, String password) throws InterruptedException {
+        ((TGEditText) login.findViewById(R.id.editText)).setText(account);
+        ((TGEditText) login.findViewById(R.id.editText2)).setText(password);
+        ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
+        login.findViewById(R.id.login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 120 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void typedAccountLogsInToTheDeviceList() throws Exception {
+        Intent next = tapLogin("user@example.com", "secret123");
+        assertNotNull(next);
+        assertEquals("com.tg.app.activity.device.DeviceListActivity", next.getComponent().getClassName());
+        assertEquals("LoginActivity", next.getStringExtra("from_ui_page"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheCloudsErrorAndStays() throws Exception {
+        assertNull(tapLogin("user@example.com", "wrong-one"));
+        assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPasswordKeepsLoginOff() {
+        ((TGEditText) login.findViewById(R.id.editText)).setText("user@example.com");
+        ((TGEditText) login.findViewById(R.id.editText2)).setText("secret123");
+        ((TGEditText) login.findViewById(R.id.editText2)).setText("");
+        assertFalse(login.findViewById(R.id.login).isEnabled());
+    }
+}
