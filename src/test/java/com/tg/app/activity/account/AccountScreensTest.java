@@ -1,0 +1,128 @@
+package com.tg.app.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.R;
+import com.tg.app.activity.NoviceGuideActivity;
+import com.tg.app.activity.device.list.MineViewContainer;
+import com.tg.data.http.entity.LoginBean;
+import com.tg.icam.appcommon.android.PreferenceUtil;
+import com.tg.login.activity.OldPasswordActivity;
+import com.tg.login.activity.SetPasswordActivity;
+import com.tg.login.view.TGEditText;
+import com.tg.loginex.helper.LoginHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/** The "mine" page of the signed-in app: its rows open the account screens, and it logs out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private Activity host;
+    private FrameLayout mine;
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void logInAndOpenMinePage() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        boolean[] done = new boolean[1];
+        new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
+            @Override public void onSuccess(LoginBean content) { }
+            @Override public void onError(int code, String info) { }
+            @Override public void onFinish() { done[0] = true; }
+        });
+        idleUntil(() -> done[0]);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        mine = new FrameLayout(host);
+        host.setContentView(mine);
+        new MineViewContainer(host).attach(mine, 1080);
+    }
+
+    @After
+    public void restorePassword() {
+        CloudServer.state.password = "secret123";
+    }
+
+    private Intent open(int row) {
+        mine.findViewById(row).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void rowsOpenTheAccountToolAndAboutScreens() {
+        AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class, open(R.id.rl_nav_header_account)).setup().get();
+        assertEquals("user@example.com", ((TextView) account.findViewById(R.id.account_name)).getText().toString());
+
+        ToolBoxActivity tools = Robolectric.buildActivity(ToolBoxActivity.class, open(R.id.rl_nav_header_tool)).setup().get();
+        tools.findViewById(R.id.tool_novice_guide).performClick();
+        Robolectric.buildActivity(NoviceGuideActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
+        tools.findViewById(R.id.tool_permission_settings).performClick();
+        Robolectric.buildActivity(PermissionSettingsActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
+        tools.findViewById(R.id.tool_help_feedback).performClick();
+        Robolectric.buildActivity(HelpAndFeedbackActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open(R.id.rl_nav_header_about)).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().length() > 0);
+        assertEquals(PrivacyActivity.class.getName(), open(R.id.rl_nav_header_privacy).getComponent().getClassName());
+    }
+
+    @Test
+    public void accountScreenChangesThePasswordAfterTheCurrentOne() throws Exception {
+        AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class, open(R.id.rl_nav_header_account)).setup().get();
+        account.findViewById(R.id.account_change_password).performClick();
+        OldPasswordActivity old = Robolectric.buildActivity(OldPasswordActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        ((TGEditText) old.findViewById(com.tg.login.R.id.edt_password)).setText("secret123");
+        old.findViewById(com.tg.login.R.id.btn_old_next).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(old).getNextStartedActivity()) != null);
+
+        SetPasswordActivity change = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
+        ((TGEditText) change.findViewById(com.tg.login.R.id.editText)).setText("otherSecret2");
+        ((TGEditText) change.findViewById(com.tg.login.R.id.editText2)).setText("otherSecret2");
+        change.findViewById(com.tg.login.R.id.login).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        assertEquals("otherSecret2", CloudServer.state.password);
+        assertEquals("com.tg.app.activity.device.DeviceListActivity", shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndGoesBackToTheStart() throws Exception {
+        String token = PreferenceUtil.getString(host, "pre_token");
+        assertTrue(CloudServer.state.sessions.containsKey(token));
+        open(R.id.rl_nav_header_logout);
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals("com.ixdevex.icam.feat.launch.LaunchActivity", next[0].getComponent().getClassName());
+        assertFalse(CloudServer.state.sessions.containsKey(token));
+    }
+}
