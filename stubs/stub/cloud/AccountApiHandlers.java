@@ -1,7 +1,7 @@
 /*
  * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
  * verification codes of registration and password reset, passwords, lock bell passwords, device
- * banners, AI search and object-store tokens, the push binding and the global notice, answering from CloudServer.state (which keeps the codes sent).
+ * banners, AI search and object-store tokens, advert complaints, the push binding and the global notice, answering from CloudServer.state (which keeps the codes sent).
  */
 package stub.cloud;
 
@@ -268,6 +268,14 @@ public final class AccountApiHandlers {
             token.put("token", Long.toHexString(RANDOM.nextLong()));
             token.put("owner_user_id", CloudServer.state.userId);
             return token;
+        });
+        CloudServer.route("app/ad/feedback", r -> {
+            Map<String, String> complaint = new LinkedHashMap<>();
+            for (String key : new String[]{"reason", "remark", "content"}) {
+                complaint.put(key, r.string(key));
+            }
+            CloudServer.state.adComplaints.add(complaint);
+            return "";
         });
         CloudServer.route("app/log/token", r -> {
             // Short-lived credentials for this user's log folder in this server's object store.

@@ -51,6 +51,8 @@ public final class CloudState {
     public int appVersionNo = 1;
     public int appForcedUpgrade;
     public String urgencyNotice = "";
+    /** The complaints about adverts: reason, remark and the advert's details (content). */
+    public final List<Map<String, String>> adComplaints = new ArrayList<>();
     /** The verification code last sent to each account, and when it was sent (ms). */
     public final Map<String, long[]> codes = new ConcurrentHashMap<>();
     public final Map<String, Long> sessions = new LinkedHashMap<>();

@@ -236,6 +236,5 @@ final class TgApiHandlers {
         CloudServer.route("app/emergency-alert", r -> map("urgency_notice", state().urgencyNotice));
         CloudServer.route("app/ad/get", r -> map("closed", true));
         CloudServer.route("app/ad/close", r -> "");
-        CloudServer.route("app/ad/feedback", r -> "");
     }
 }
