@@ -1,0 +1,61 @@
+package com.ixdevex.icam.feat.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.norrator.icam365.BriroLinApplication;
+import com.tg.icam.core.feat.advert.AdGlobalConfig;
+import com.tg.icam.core.feat.advert.TGAdBean;
+import com.tg.icam.core.feat.advert.TGAdvertConfig;
+import com.tg.icam.core.feat.advert.TGAdvertManager;
+import com.tg.login.activity.LoginActivity;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import stub.cloud.CloudServer;
+
+/** A cold start with the open-screen ad on: the launcher shows the splash ad, and skipping it goes on to login. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchSplashAdTest {
+
+    @After
+    public void adsOff() {
+        TGAdvertManager.INSTANCE.localConfigDebug(false, "");
+    }
+
+    @Test
+    public void splashAdIsShownThenSkippedToLogin() throws Exception {
+        CloudServer.start();
+        BriroLinApplication app = ApplicationProvider.getApplicationContext();
+        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY, new TGAdBean(Collections.singletonList("open_screen"), null, null));
+        TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":1,\"platforms\":[{\"name\":\"topon\",\"appId\":\"a\","
+                + "\"appKey\":\"k\",\"placements\":[{\"adId\":\"YOUR_SPLASH_AD_PLACEMENT_ID\",\"adType\":\"splash\",\"3rdId\":\"t1\","
+                + "\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
+        TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View skip = launch.getWindow().getDecorView().findViewWithTag("ad_skip");
+        assertNotNull(skip);
+        assertNull(shadowOf(launch).getNextStartedActivity());
+
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+    }
+}
