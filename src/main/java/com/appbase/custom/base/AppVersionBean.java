@@ -1,9 +1,10 @@
 package com.appbase.custom.base;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** The newest app version the server offers, and how to get it. */
-public class AppVersionBean implements Serializable {
+public class AppVersionBean implements Parcelable {
     private String version_code;
     private int version_no;
     private int forced_upgrade;
@@ -11,6 +12,47 @@ public class AppVersionBean implements Serializable {
     private String download_link;
     private String webLink;
     private String MD5;
+
+    public AppVersionBean() {
+    }
+
+    protected AppVersionBean(Parcel in) {
+        version_code = in.readString();
+        version_no = in.readInt();
+        forced_upgrade = in.readInt();
+        alert_msg = in.readString();
+        download_link = in.readString();
+        webLink = in.readString();
+        MD5 = in.readString();
+    }
+
+    public static final Creator<AppVersionBean> CREATOR = new Creator<AppVersionBean>() {
+        @Override
+        public AppVersionBean createFromParcel(Parcel in) {
+            return new AppVersionBean(in);
+        }
+
+        @Override
+        public AppVersionBean[] newArray(int size) {
+            return new AppVersionBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(version_code);
+        dest.writeInt(version_no);
+        dest.writeInt(forced_upgrade);
+        dest.writeString(alert_msg);
+        dest.writeString(download_link);
+        dest.writeString(webLink);
+        dest.writeString(MD5);
+    }
 
     public String getVersion_code() {
         return version_code;
