@@ -1,0 +1,140 @@
+package com.tg.app.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tg.app.R;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.app.widget.timePicker.HourMinutePickerDialog;
+import com.zaldefen.view.PtzView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The live view's dialogs: low water, feed pad, speed, preset menu, and the hour and minute picker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WidgetDialogsTest {
+
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final PtzView.OnPtzControlTouchListener NO_PTZ = new PtzView.OnPtzControlTouchListener() {
+        @Override
+        public void onLongCmd(int ptzCmd) {
+        }
+
+        @Override
+        public void onShortCmd(int ptzCmd) {
+        }
+
+        @Override
+        public void onStopCmd() {
+        }
+    };
+
+    @Test
+    public void lowWaterShowsUndimmedAndItsButtonClosesIt() {
+        LowWaterDialog dialog = new LowWaterDialog(activity);
+        dialog.show();
+        idle();
+        assertEquals(0, dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.findViewById(R.id.button).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void feedDialogShowsTheFeedPadOnlyForFeeders() {
+        FeedControlDialog feeder = new FeedControlDialog(activity, 0, true, NO_PTZ);
+        feeder.show();
+        idle();
+        assertEquals(View.VISIBLE, feeder.getFeedPtzControl().getVisibility());
+        assertEquals(View.GONE, feeder.getBottomSheetPtzControl().getVisibility());
+        feeder.findViewById(R.id.close).performClick();
+        assertFalse(feeder.isShowing());
+        FeedControlDialog camera = new FeedControlDialog(activity, 0, false, NO_PTZ);
+        camera.show();
+        idle();
+        assertEquals(View.VISIBLE, camera.getBottomSheetPtzControl().getVisibility());
+    }
+
+    @Test
+    public void speedRowGivesItsSpeedAndIsMarkedWhenOpenedAgain() {
+        List<Integer> speeds = new ArrayList<>();
+        List<String> labels = List.of("1X", "2X", "4X");
+        SpeedDialog dialog = SpeedDialog.newInstance(speeds::add, labels, "cloud");
+        dialog.show(activity, "speed");
+        idle();
+        RecyclerView rows = dialog.getViewBinding().speedRecyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 600, 600);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals(List.of(4), speeds);
+
+        SpeedDialog again = SpeedDialog.newInstance(speeds::add, labels, "cloud");
+        again.show(activity, "speed again");
+        idle();
+        RecyclerView marked = again.getViewBinding().speedRecyclerView;
+        marked.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        marked.layout(0, 0, 600, 600);
+        TextView fourTimes = marked.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.speedText);
+        assertEquals(Color.parseColor("#FF3BBEFF"), fourTimes.getCurrentTextColor());
+    }
+
+    @Test
+    public void presetMenuNamesThePointAndHandsTheChoiceOn() {
+        TGApplicationBase.init(activity.getApplication());
+        List<String> heard = new ArrayList<>();
+        PrePositionListDialog menu = new PrePositionListDialog(activity).builder(2, 0);
+        menu.setListener((view, position, mode) -> heard.add(position + "/" + mode));
+        menu.show();
+        idle();
+        assertTrue(menu.firstText.getText().toString().contains("3"));
+        assertEquals(View.GONE, menu.secondText.getVisibility());
+        menu.thirdText.performClick();
+        assertEquals(List.of("2/0"), heard);
+        assertFalse(menu.dialog.isShowing());
+    }
+
+    @Test
+    public void hourMinutePickerClampsTheTimeAndSubmitsIt() {
+        List<String> heard = new ArrayList<>();
+        HourMinutePickerDialog picker = new HourMinutePickerDialog(activity)
+                .setDialogTitle(null)
+                .setInitialTime(25, 7)
+                .setOnTimeSelectedListener((hour, minute, formatted) -> {
+                    heard.add(hour + " " + minute + " " + formatted);
+                    return kotlin.Unit.INSTANCE;
+                });
+        picker.show();
+        idle();
+        assertEquals(activity.getString(com.appbase.custom.R.string.week_time_select),
+                ((TextView) picker.findViewById(R.id.dialogTvTitle)).getText().toString());
+        picker.findViewById(R.id.dialogTvSubmit).performClick();
+        assertEquals(List.of("23 7 23:07"), heard);
+        assertFalse(picker.isShowing());
+    }
+}
