@@ -15,12 +15,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tg.app.R;
+import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraHelper;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.data.media.OnICameraListener;
+import com.tg.app.bean.DevicePresetPoints;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.app.widget.timePicker.HourMinutePickerDialog;
 import com.zaldefen.view.PtzView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +143,47 @@ public class WidgetDialogsTest {
         picker.findViewById(R.id.dialogTvSubmit).performClick();
         assertEquals(List.of("23 7 23:07"), heard);
         assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void presetSheetShowsTheCameraPointsAndEntersDeleteMode() throws Exception {
+        TGApplicationBase.init(activity.getApplication());
+        Camera camera = new Cs2Camera("CAM-SHEET");
+        CountDownLatch connected = new CountDownLatch(1);
+        CountDownLatch stored = new CountDownLatch(1);
+        camera.registerICameraListenerAndConnect(new OnICameraListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+                stored.countDown();
+            }
+
+            @Override
+            public void receiveUpdateConnectStates(int state) {
+                if (camera.isConnected()) {
+                    connected.countDown();
+                }
+            }
+        });
+        assertTrue(connected.await(5, TimeUnit.SECONDS));
+        DevicePresetPoints door = new DevicePresetPoints();
+        door.num = 1;
+        door.name = "Door";
+        CameraHelper.setPresetPoints(camera, (byte) 0, (byte) 2, door);
+        assertTrue(stored.await(5, TimeUnit.SECONDS));
+
+        PrePositionDialog sheet = new PrePositionDialog(activity, null, d -> { });
+        sheet.setCamera(camera, (short) 0);
+        sheet.show();
+        for (int i = 0; i < 100 && sheet.adapter.getPrePositions().isEmpty(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Door", sheet.adapter.getPrePositions().get(0).name);
+        assertEquals(View.VISIBLE, sheet.delBtn.getVisibility());
+        sheet.delBtn.performClick();
+        assertEquals(View.VISIBLE, sheet.delCancelView.getVisibility());
+        assertTrue(sheet.adapter.isEditEnable());
+        sheet.dismiss();
+        camera.disconnect();
     }
 }
