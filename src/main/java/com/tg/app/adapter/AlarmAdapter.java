@@ -1,8 +1,6 @@
 package com.tg.app.adapter;
 
-import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,21 +54,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LinearLayout row = new LinearLayout(parent.getContext());
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
         TextView play = new TextView(parent.getContext());
         play.setText("▶");
-        play.setPadding(0, 0, padding, 0);
-        row.addView(play);
-        row.addView(new TextView(parent.getContext()), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView check = new TextView(parent.getContext());
-        check.setText("✓");
-        check.setTextColor(Color.parseColor("#3A8EF6"));
-        row.addView(check);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(row) {
+        play.setPadding(0, 0, (int) (16 * parent.getResources().getDisplayMetrics().density), 0);
+        return new RecyclerView.ViewHolder(AdapterRows.row(parent.getContext(), 1, play,
+                new TextView(parent.getContext()), AdapterRows.tick(parent.getContext()))) {
         };
     }
 

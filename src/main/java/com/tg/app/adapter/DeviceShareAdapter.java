@@ -3,7 +3,6 @@ package com.tg.app.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,17 +37,10 @@ public class DeviceShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
-        row.addView(new TextView(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         TextView delete = new TextView(context);
         delete.setText(com.appbase.custom.R.string.delete);
         delete.setTextColor(Color.RED);
-        row.addView(delete);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(row) {
+        return new RecyclerView.ViewHolder(AdapterRows.row(context, 0, new TextView(context), delete)) {
         };
     }
 

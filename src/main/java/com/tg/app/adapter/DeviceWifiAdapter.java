@@ -1,8 +1,6 @@
 package com.tg.app.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,15 +50,7 @@ public class DeviceWifiAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
-            row.addView(new TextView(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            TextView check = new TextView(context);
-            check.setText("✓");
-            check.setTextColor(Color.parseColor("#3A8EF6"));
-            row.addView(check);
+            row = AdapterRows.row(context, 0, new TextView(context), AdapterRows.tick(context));
         }
         WifiAp ap = wifiList.get(position);
         ((TextView) row.getChildAt(0)).setText(ap.ssid + "  " + ap.signal + "%");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -92,19 +91,11 @@ public class SettingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.addView(new TextView(context));
             texts.addView(new TextView(context));
-            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            TextView check = new TextView(context);
-            check.setText("✓");
-            check.setTextColor(Color.parseColor("#3A8EF6"));
-            row.addView(check);
+            row = AdapterRows.row(context, 0, texts, AdapterRows.tick(context));
         }
         SettingData data = list.get(position);
         LinearLayout texts = (LinearLayout) row.getChildAt(0);

@@ -1,7 +1,6 @@
 package com.tg.app.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -75,13 +74,7 @@ public class TimeActionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
-            row.addView(new CheckBox(context));
-            row.addView(new TextView(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            row.addView(new Switch(context));
+            row = AdapterRows.row(context, 1, new CheckBox(context), new TextView(context), new Switch(context));
         }
         TimeActionBean bean = list.get(position);
         CheckBox mark = (CheckBox) row.getChildAt(0);

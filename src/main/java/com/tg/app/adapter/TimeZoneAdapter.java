@@ -1,8 +1,6 @@
 package com.tg.app.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,17 +35,7 @@ public class TimeZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
-        row.addView(new TextView(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView check = new TextView(context);
-        check.setText("✓");
-        check.setTextColor(Color.parseColor("#3A8EF6"));
-        row.addView(check);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(row) {
+        return new RecyclerView.ViewHolder(AdapterRows.row(context, 0, new TextView(context), AdapterRows.tick(context))) {
         };
     }
 

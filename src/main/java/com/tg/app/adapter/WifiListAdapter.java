@@ -1,7 +1,6 @@
 package com.tg.app.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,15 +53,10 @@ public class WifiListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
-            row.addView(new TextView(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView add = new TextView(context);
             add.setText(com.tg.app.R.string.add);
             add.setFocusable(false);
-            row.addView(add);
+            row = AdapterRows.row(context, 0, new TextView(context), add);
         }
         String entry = results.get(position);
         TextView name = (TextView) row.getChildAt(0);
