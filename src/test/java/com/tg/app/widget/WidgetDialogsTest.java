@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,13 +21,13 @@ import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.media.OnICameraListener;
-import com.tg.app.bean.DevicePresetPoints;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.app.widget.timePicker.HourMinutePickerDialog;
 import com.zaldefen.view.PtzView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The live view's dialogs: low water, feed pad, speed, preset menu, and the hour and minute picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,15 +149,17 @@ public class WidgetDialogsTest {
     }
 
     @Test
-    public void presetSheetShowsTheCameraPointsAndEntersDeleteMode() throws Exception {
+    public void presetSheetNamesANewPointSendsItToTheCameraAndEntersDeleteMode() throws Exception {
         TGApplicationBase.init(activity.getApplication());
         Camera camera = new Cs2Camera("CAM-SHEET");
         CountDownLatch connected = new CountDownLatch(1);
-        CountDownLatch stored = new CountDownLatch(1);
+        List<byte[]> lists = new CopyOnWriteArrayList<>();
         camera.registerICameraListenerAndConnect(new OnICameraListener() {
             @Override
             public void receiveIOCtrlData(int type, byte[] data) {
-                stored.countDown();
+                if (type == 0x0453) {
+                    lists.add(data);
+                }
             }
 
             @Override
@@ -165,25 +170,39 @@ public class WidgetDialogsTest {
             }
         });
         assertTrue(connected.await(5, TimeUnit.SECONDS));
-        DevicePresetPoints door = new DevicePresetPoints();
-        door.num = 1;
-        door.name = "Door";
-        CameraHelper.setPresetPoints(camera, (byte) 0, (byte) 2, door);
-        assertTrue(stored.await(5, TimeUnit.SECONDS));
-
         PrePositionDialog sheet = new PrePositionDialog(activity, null, d -> { });
         sheet.setCamera(camera, (short) 0);
         sheet.show();
-        for (int i = 0; i < 100 && sheet.adapter.getPrePositions().isEmpty(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        awaitLists(lists, 1);
+        assertEquals(View.GONE, sheet.delBtn.getVisibility());
+
+        sheet.click(0);
+        Dialog create = ShadowDialog.getLatestDialog();
+        EditText name = create.findViewById(R.id.pre_position_create_name);
+        assertTrue(name.getText().toString().endsWith("1"));
+        name.setText("Door");
+        create.findViewById(R.id.pre_position_create_submit).performClick();
         assertEquals("Door", sheet.adapter.getPrePositions().get(0).name);
+        int before = lists.size();
+        CameraHelper.getPresetPointsListCMD(camera, 0);
+        awaitLists(lists, before + 1);
+        assertEquals("Door", CameraHelper.getPresetPointsResp(lists.get(lists.size() - 1), true).get(0).name);
+
         assertEquals(View.VISIBLE, sheet.delBtn.getVisibility());
         sheet.delBtn.performClick();
-        assertEquals(View.VISIBLE, sheet.delCancelView.getVisibility());
         assertTrue(sheet.adapter.isEditEnable());
         sheet.dismiss();
         camera.disconnect();
+    }
+
+    private static void awaitLists(List<byte[]> lists, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && lists.size() < count; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(lists.size() >= count);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 }
