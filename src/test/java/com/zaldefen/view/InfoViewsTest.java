@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.module.commonui.R;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.zaldefen.helper.BatteryHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
-/** The home and device cards' small views, the check-box and text setting rows and the PTZ pads. */
+/** The home and device cards' small views, the setting rows, the PTZ pads, the IP boxes, the hidden tap counter and the talk button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InfoViewsTest {
@@ -189,5 +192,65 @@ public class InfoViewsTest {
         touch(pad, MotionEvent.ACTION_UP, 150, 20);
         assertEquals("tap NORTH", heard.get(0));
         assertEquals("end", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void ipBoxesCleanEachPartAndAdvanceOnADot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IPEditText ip = new IPEditText(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(ip);
+        ip.setIpText("192.168.010.999");
+        assertEquals("192.168.10.255", ip.getIpText());
+        List<String> changes = new ArrayList<>();
+        ip.setFocusValid(true);
+        ip.setIpEditTextWatcher(() -> changes.add(ip.getIpText()));
+        ip.firstText.requestFocus();
+        ip.firstText.setText("10.");
+        assertEquals("10", ip.firstText.getText().toString());
+        assertTrue(ip.secondText.isFocused());
+        assertEquals("10.168.10.255", changes.get(changes.size() - 1));
+    }
+
+    @Test
+    public void fiveQuickTapsCountDownToTheLastAndAPauseStartsOver() {
+        MoreClickView more = new MoreClickView(context);
+        List<String> heard = new ArrayList<>();
+        more.setOnMoreClickListener((left, done) -> heard.add(left + (done ? "!" : "")));
+        for (int i = 0; i < 5; i++) {
+            touch(more, MotionEvent.ACTION_DOWN, 1, 1);
+            touch(more, MotionEvent.ACTION_UP, 1, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(more, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(more, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(List.of("4", "3", "2", "1", "0!", "4"), heard);
+    }
+
+    @Test
+    public void talkButtonStartsAndStopsRecordingOnTaps() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        RecordAudioView talk = new RecordAudioView(activity);
+        List<String> heard = new ArrayList<>();
+        talk.setRecordAudioListener(new RecordAudioView.IRecordAudioListener() {
+            @Override
+            public void onRecordStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onRecordStop() {
+                heard.add("stop");
+            }
+
+            @Override
+            public void showAudioPermissionDialog(boolean show) {
+                heard.add("dialog " + show);
+            }
+        });
+        talk.performClick();
+        assertTrue(talk.isSelected());
+        talk.performClick();
+        assertEquals(List.of("dialog false", "start", "stop"), heard);
     }
 }
