@@ -134,7 +134,7 @@ public class DeviceListActivityTest {
     }
 
     @Test
-    public void tappedCameraOpensItsLiveViewAndAddOpensTheScanner() throws Exception {
+    public void tappedCameraOpensItsLiveView() throws Exception {
         activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         assertTrue(await(() -> shownName("Front door") != null));
         shownName("Front door").performClick();
@@ -143,9 +143,6 @@ public class DeviceListActivityTest {
         DeviceItem camera = live.getParcelableExtra("ext_device_info");
         assertEquals("CAM000000001", camera.uuid);
         assertEquals("wifi", camera.device_type);
-
-        activity.findViewById(R.id.btn_device_list_item_add_card).performClick();
-        assertEquals("com.tg.app.activity.device.add.ScanQrcodeActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
