@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdevex.icam.core.widget.calendar.CalendarLanscape;
@@ -198,5 +201,14 @@ public class CoreWidgetsTest {
         toggle.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         toggle.setChecked(false);
         assertEquals(List.of(false, true), byUser);
+    }
+
+    @Test
+    public void switchRowsInflateTheirColourLists() {
+        View row = LayoutInflater.from(activity).inflate(com.ixdevex.icam.feat.device_feed.R.layout.item_feed_timing_task,
+                new FrameLayout(activity), false);
+        SwitchCompat toggle = row.findViewById(com.ixdevex.icam.feat.device_feed.R.id.switchButton);
+        toggle.performClick();
+        assertTrue(toggle.isChecked());
     }
 }
