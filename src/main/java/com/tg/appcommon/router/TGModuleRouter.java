@@ -15,7 +15,8 @@ public class TGModuleRouter {
     }
 
     public void register(Object module) {
-        if (module != null && !modules.contains(module)) {
+        if (module != null) {
+            modules.remove(module);
             modules.add(0, module);
         }
     }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -85,7 +86,8 @@ public class FourVideoMsgDetailActivityTest {
         TGBusiness.getMessageModule().onMessageItemClick(list, item, device, null, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(FourVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
-        FourVideoMsgDetailActivity activity = Robolectric.buildActivity(FourVideoMsgDetailActivity.class, intent).setup().get();
+        ActivityController<FourVideoMsgDetailActivity> controller = Robolectric.buildActivity(FourVideoMsgDetailActivity.class, intent).setup();
+        FourVideoMsgDetailActivity activity = controller.get();
         int[] containers = {com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2,
                 com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4};
         for (int id : containers) {
@@ -100,6 +102,8 @@ public class FourVideoMsgDetailActivityTest {
         for (int id : covers) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
+        // Leaving the page stops its four players, which would go on decoding into later tests.
+        controller.pause().stop().destroy();
     }
 
     /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */

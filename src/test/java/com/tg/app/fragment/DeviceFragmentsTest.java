@@ -42,6 +42,7 @@ public class DeviceFragmentsTest {
         visit.put("tag_name", "Someone rang");
         visit.put("start_time", "2026-12-15 08:00:00");
         visit.put("startTs", System.currentTimeMillis() / 1000 - 3600);
+        CloudServer.state.devices.get("CAM000000001").messages.clear();
         CloudServer.state.devices.get("CAM000000001").messages.add(visit);
         DeviceItem bell = new DeviceItem("CAM000000001");
         bell.name = "Front door";

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.R;
 import com.tg.app.activity.NoviceGuideActivity;
 import com.tg.app.activity.device.list.MineViewContainer;
@@ -68,6 +69,8 @@ public class AccountScreensTest {
     @After
     public void restorePassword() {
         CloudServer.state.password = "secret123";
+        // The logout closes the session; later tests of this run go without its token.
+        HttpConfigurations.getInstance().setUserToken("");
     }
 
     private Intent open(int row) {

@@ -51,6 +51,7 @@ public class AiSceneHomePageActivityTest {
         event.put("start_time", "2026-12-15 08:30:00");
         event.put("image_path", "");
         List<Map<String, Object>> messages = CloudServer.state.devices.get("CAM000000001").messages;
+        messages.clear();
         messages.add(event);
         DeviceItem device = new DeviceItem("CAM000000001");
         device.id = CloudServer.state.devices.get("CAM000000001").id;
