@@ -25,12 +25,15 @@ import java.util.Map;
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
  * (32774), it joins it and reports the token to the cloud (device/report at the "cloud.host"
- * setting) as its uuid, the part of its access point's name "<prefix>_<uuid>" after the '_'.
+ * setting) as its uuid, the part of its access point's name "<prefix>_<uuid>" after the '_';
+ * a network of NETWORKS it joins only with that network's password.
  */
 public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
     public static final int CODEC_G711A = 0x8A;
     private static final Map<String, StandInCamera> DEVICES = new HashMap<>();
+    /** The Wi-Fi networks around the devices, by name, with their passwords. */
+    public static final Map<String, String> NETWORKS = new HashMap<>(Map.of("HomeWiFi", "secret"));
 
     public final String uid;
     public volatile boolean online = true;
@@ -169,7 +172,11 @@ public final class StandInCamera {
             answer(1, ints(type, 0));
             answer(type + 1, stored != null ? stored : new byte[64]);
             if (type == 32774 && payload.length >= 196) { // Wi-Fi ssid, password, int user id, bind token
-                report(new String(payload, 132, 64, StandardCharsets.UTF_8).replace("\0", "").trim());
+                String network = text(payload, 0);
+                // a network the device can see takes only its own password; the device stays off it
+                if (!NETWORKS.containsKey(network) || NETWORKS.get(network).equals(text(payload, 64))) {
+                    report(text(payload, 132));
+                }
             }
         }
 
@@ -296,6 +303,10 @@ public final class StandInCamera {
                 sessions.remove(this);
             }
         }
+    }
+
+    private static String text(byte[] payload, int offset) {
+        return new String(payload, offset, 64, StandardCharsets.UTF_8).replace("\0", "").trim();
     }
 
     /** Posts device/report with the bind token, as the device does once it is on the Wi-Fi. */

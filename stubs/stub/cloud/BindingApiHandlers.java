@@ -6,7 +6,8 @@
  * and the older add screens). They answer from
  * CloudServer.state and from the devices that other accounts hold. A uuid is 12 letters or
  * digits; app/device/bind here replaces TgApiHandlers' with the codes the app expects: 51934
- * bound to another account, 51935 an illegal uuid, 51933 a device that has not reported yet.
+ * bound to another account, 51935 an illegal uuid; a match before the device reported is a 404
+ * (the add screens poll on; ApConnectActivity ends on 51933).
  */
 package stub.cloud;
 
@@ -54,6 +55,12 @@ final class BindingApiHandlers {
         m.put("device_type", d.device_type);
         m.put("is_online", d.is_online);
         m.put("iccid", d.iccid);
+        // how the app reaches the device: the stand-in device answers on its uuid
+        m.put("p2p_id", d.uuid);
+        m.put("p2p_type", "standin");
+        m.put("password", d.password);
+        m.put("current_version", d.current_version);
+        m.put("actived", String.valueOf(d.is_online));
         return m;
     }
 
@@ -81,7 +88,7 @@ final class BindingApiHandlers {
             String key = r.string("bind_token");
             String uuid = REPORTS.containsValue(key) ? key : REPORTS.get(key);
             if (uuid == null) {
-                throw new CloudError(51933, "the device has not reported yet");
+                throw new CloudError(404, "the device has not reported yet");
             }
             r.params.addProperty("uuid", uuid);
             legalUuid(r, "uuid");

@@ -6,7 +6,7 @@ import com.tg.data.http.entity.DeviceMatchBean;
 /**
  * Asks the cloud whether the device that was handed a bind token (or a 4G device by its uuid)
  * has come online and reported it; the cloud then binds it to the account and answers with it.
- * Until then onError gets the server's code (51933 while the device has not reported).
+ * Until then onError gets the server's code.
  */
 public class DeviceMatchQuery {
 

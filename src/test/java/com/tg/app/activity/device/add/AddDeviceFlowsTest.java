@@ -1,18 +1,26 @@
 package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.network.socket.TGUDPSocket;
 import com.tg.network.socket.http.TGHttp;
 
 import org.junit.Before;
@@ -21,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -91,5 +103,67 @@ public class AddDeviceFlowsTest {
         Intent page = next(scanned("CAM0000000F1"));
         assertEquals(ReAddFaildActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("CAM0000000F1", page.getStringExtra("wifi_uuid"));
+    }
+    @Test
+    public void aWiredCameraFoundOnTheLanIsBoundAndNamed() throws Exception {
+        System.setProperty(TGUDPSocket.SEARCH_HOST_SETTING, "127.0.0.1");
+        try (DatagramSocket device = new DatagramSocket(TGUDPSocket.DEVICE_PORT, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    DatagramPacket search = new DatagramPacket(new byte[64], 64);
+                    device.receive(search);
+                    byte[] answer = "{\"sn\":\"CAM0000000L1\",\"state\":0}".getBytes(StandardCharsets.UTF_8);
+                    device.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+                } catch (Exception ignored) {
+                    // the socket closed with the test
+                }
+            }).start();
+            Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
+            choose.findViewById(R.id.rl_choose_lan).performClick();
+            Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose)).setup().get();
+            add.findViewById(R.id.btn_before_add_next).performClick();
+            await(() -> add.findViewById(R.id.search_wifi_device_list) != null);
+            ListView found = add.findViewById(R.id.search_wifi_device_list);
+            await(() -> found.getAdapter().getCount() == 1);
+            ((ViewGroup) found.getAdapter().getView(0, null, found)).getChildAt(1).performClick();
+            await(() -> add.findViewById(R.id.edt_set_device_name) != null);
+            ((EditText) add.findViewById(R.id.edt_set_device_name)).setText("Porch");
+            add.findViewById(R.id.btn_set_device_name_submit).performClick();
+            assertEquals(DeviceListActivity.class.getName(), next(add).getComponent().getClassName());
+        } finally {
+            System.clearProperty(TGUDPSocket.SEARCH_HOST_SETTING);
+        }
+        assertEquals("Porch", CloudServer.state.devices.get("CAM0000000L1").name);
+    }
+    /** The hotspot step's Wi-Fi form, filled and confirmed, hands on to the connect screen. */
+    private static Activity connecting(String accessPoint, String password) throws InterruptedException {
+        shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity form = Robolectric.buildActivity(ApSetWifiActivity.class,
+                new Intent().putExtra("ApSetWifiActivity_uuid", accessPoint)).setup().get();
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeWiFi");
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_password)).setText(password);
+        form.findViewById(R.id.btn_before_add_next).performClick();
+        Intent guide = next(form);
+        assertEquals(WiFiAccessGuideActivity.class.getName(), guide.getComponent().getClassName());
+        shadowOf(form).receiveResult(guide, Activity.RESULT_OK, null);
+        Intent connect = next(form);
+        assertEquals(ApConnectActivity.class.getName(), connect.getComponent().getClassName());
+        return Robolectric.buildActivity(ApConnectActivity.class, connect).setup().get();
+    }
+
+    @Test
+    public void aCameraGivenTheWifiThroughItsHotspotIsNamed() throws Exception {
+        named(next(connecting("AICAM_CAM0000000A2", "secret")), "CAM0000000A2");
+    }
+
+    @Test
+    public void aCameraGivenAWrongWifiPasswordTimesOutToTheFailurePage() throws Exception {
+        Activity connect = connecting("AICAM_CAM0000000A3", "wrong-password");
+        for (int second = 0; second < 210 && shadowOf(connect).peekNextStartedActivity() == null; second++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(GlobalAddFailedActivity.class.getName(), next(connect).getComponent().getClassName());
+        assertFalse(CloudServer.state.devices.containsKey("CAM0000000A3"));
     }
 }
