@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class CloudState {
 
@@ -27,6 +28,8 @@ public final class CloudState {
         public int is_online = 1;
         public int is_open = 1;
         public int is_share;
+        /** 2 once the device is activated; the list takes a device without it and without an ICCID for a 4G one to activate. */
+        public int actived = 2;
         public int qoe = 100;
         public int charging;
         public int low_battery;
@@ -50,6 +53,10 @@ public final class CloudState {
     public int appVersionNo = 1;
     public int appForcedUpgrade;
     public String urgencyNotice = "";
+    /** The complaints about adverts: reason, remark and the advert's details (content). */
+    public final List<Map<String, String>> adComplaints = new ArrayList<>();
+    /** The verification code last sent to each account, and when it was sent (ms). */
+    public final Map<String, long[]> codes = new ConcurrentHashMap<>();
     public final Map<String, Long> sessions = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     public final List<String> timeZones = new ArrayList<>(List.of("Asia/Shanghai", "Europe/Berlin", "America/New_York", "UTC"));
