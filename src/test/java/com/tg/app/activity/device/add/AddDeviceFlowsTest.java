@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.blankj.utilcode.util.Utils;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
+import com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.network.socket.TGUDPSocket;
@@ -47,6 +54,8 @@ public class AddDeviceFlowsTest {
 
     @Before
     public void setUp() throws Exception {
+        // what utilcodex's provider does when the app starts: it then knows the top activity
+        Utils.init(ApplicationProvider.<Application>getApplicationContext());
         CloudServer.start();
         EnvironmentProxy.initStatic();
         TGHttp.reset();
@@ -165,5 +174,32 @@ public class AddDeviceFlowsTest {
         }
         assertEquals(GlobalAddFailedActivity.class.getName(), next(connect).getComponent().getClassName());
         assertFalse(CloudServer.state.devices.containsKey("CAM0000000A3"));
+    }
+    @Test
+    public void aBluetoothCameraFoundNearbyIsHandedTheWifi() throws Exception {
+        Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
+        choose.findViewById(R.id.bluetooth_add).performClick();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Activity search = Robolectric.buildActivity(BluetoothSanDeviceActivity.class, next(choose)).setup().get();
+        BluetoothDevice camera = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(camera).setName("AICAM_CAM0000000B2");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(0, new ScanResult(camera, null, -50, 0));
+        }
+        RecyclerView found = search.findViewById(R.id.list);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity form = Robolectric.buildActivity(BluetoothDeviceSetWifiActivity.class, next(search)).setup().get();
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeWiFi");
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_password)).setText("secret");
+        form.findViewById(R.id.btn_before_add_next).performClick();
+        Intent connect = next(form);
+        assertEquals(ApConnectActivityEx.class.getName(), connect.getComponent().getClassName());
+        assertEquals("00:11:22:33:44:55", connect.getStringExtra("device_bluetooth"));
+        assertEquals("HomeWiFi", connect.getStringExtra("wifi_network"));
     }
 }
