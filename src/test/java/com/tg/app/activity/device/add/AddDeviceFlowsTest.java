@@ -12,9 +12,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,6 +43,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
@@ -144,17 +147,36 @@ public class AddDeviceFlowsTest {
         }
         assertEquals("Porch", CloudServer.state.devices.get("CAM0000000L1").name);
     }
-    /** The hotspot step's Wi-Fi form, filled and confirmed, hands on to the connect screen. */
-    private static Activity connecting(String accessPoint, String password) throws InterruptedException {
-        shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity form = Robolectric.buildActivity(ApSetWifiActivity.class,
-                new Intent().putExtra("ApSetWifiActivity_uuid", accessPoint)).setup().get();
+    /**
+     * A scanned hotspot camera: its guide, its access point among the nearby ones, and the Wi-Fi
+     * form filled and confirmed hand on to the connect screen.
+     */
+    private static Activity connecting(String uuid, String password) throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.ScanResult accessPoint = new android.net.wifi.ScanResult();
+        accessPoint.SSID = "AICAM_" + uuid;
+        accessPoint.capabilities = "[ESS]";
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(accessPoint));
+        Intent guide = next(scanned(uuid + "&ap"));
+        assertEquals(ApGuideActivity.class.getName(), guide.getComponent().getClassName());
+        Activity prepare = Robolectric.buildActivity(ApGuideActivity.class, guide).setup().get();
+        ((CheckBox) prepare.findViewById(R.id.cb_listener)).setChecked(true);
+        prepare.findViewById(R.id.btn_before_add_next).performClick();
+        Activity nearby = Robolectric.buildActivity(ApDeviceListActivity.class, next(prepare)).setup().get();
+        RecyclerView found = nearby.findViewById(R.id.device_add_ap_camera_list);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity form = Robolectric.buildActivity(ApSetWifiActivity.class, next(nearby)).setup().get();
         ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeWiFi");
         ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_password)).setText(password);
         form.findViewById(R.id.btn_before_add_next).performClick();
-        Intent guide = next(form);
-        assertEquals(WiFiAccessGuideActivity.class.getName(), guide.getComponent().getClassName());
-        shadowOf(form).receiveResult(guide, Activity.RESULT_OK, null);
+        Intent wifiGuide = next(form);
+        assertEquals(WiFiAccessGuideActivity.class.getName(), wifiGuide.getComponent().getClassName());
+        shadowOf(form).receiveResult(wifiGuide, Activity.RESULT_OK, null);
         Intent connect = next(form);
         assertEquals(ApConnectActivity.class.getName(), connect.getComponent().getClassName());
         return Robolectric.buildActivity(ApConnectActivity.class, connect).setup().get();
@@ -162,12 +184,12 @@ public class AddDeviceFlowsTest {
 
     @Test
     public void aCameraGivenTheWifiThroughItsHotspotIsNamed() throws Exception {
-        named(next(connecting("AICAM_CAM0000000A2", "secret")), "CAM0000000A2");
+        named(next(connecting("CAM0000000A2", "secret")), "CAM0000000A2");
     }
 
     @Test
     public void aCameraGivenAWrongWifiPasswordTimesOutToTheFailurePage() throws Exception {
-        Activity connect = connecting("AICAM_CAM0000000A3", "wrong-password");
+        Activity connect = connecting("CAM0000000A3", "wrong-password");
         for (int second = 0; second < 210 && shadowOf(connect).peekNextStartedActivity() == null; second++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
