@@ -1,18 +1,35 @@
 package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.Utils;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
+import com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.network.socket.TGUDPSocket;
 import com.tg.network.socket.http.TGHttp;
 
 import org.junit.Before;
@@ -21,7 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
@@ -35,6 +57,8 @@ public class AddDeviceFlowsTest {
 
     @Before
     public void setUp() throws Exception {
+        // what utilcodex's provider does when the app starts: it then knows the top activity
+        Utils.init(ApplicationProvider.<Application>getApplicationContext());
         CloudServer.start();
         EnvironmentProxy.initStatic();
         TGHttp.reset();
@@ -91,5 +115,113 @@ public class AddDeviceFlowsTest {
         Intent page = next(scanned("CAM0000000F1"));
         assertEquals(ReAddFaildActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("CAM0000000F1", page.getStringExtra("wifi_uuid"));
+    }
+    @Test
+    public void aWiredCameraFoundOnTheLanIsBoundAndNamed() throws Exception {
+        System.setProperty(TGUDPSocket.SEARCH_HOST_SETTING, "127.0.0.1");
+        try (DatagramSocket device = new DatagramSocket(TGUDPSocket.DEVICE_PORT, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    DatagramPacket search = new DatagramPacket(new byte[64], 64);
+                    device.receive(search);
+                    byte[] answer = "{\"sn\":\"CAM0000000L1\",\"state\":0}".getBytes(StandardCharsets.UTF_8);
+                    device.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+                } catch (Exception ignored) {
+                    // the socket closed with the test
+                }
+            }).start();
+            Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
+            choose.findViewById(R.id.rl_choose_lan).performClick();
+            Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose)).setup().get();
+            add.findViewById(R.id.btn_before_add_next).performClick();
+            await(() -> add.findViewById(R.id.search_wifi_device_list) != null);
+            ListView found = add.findViewById(R.id.search_wifi_device_list);
+            await(() -> found.getAdapter().getCount() == 1);
+            ((ViewGroup) found.getAdapter().getView(0, null, found)).getChildAt(1).performClick();
+            await(() -> add.findViewById(R.id.edt_set_device_name) != null);
+            ((EditText) add.findViewById(R.id.edt_set_device_name)).setText("Porch");
+            add.findViewById(R.id.btn_set_device_name_submit).performClick();
+            assertEquals(DeviceListActivity.class.getName(), next(add).getComponent().getClassName());
+        } finally {
+            System.clearProperty(TGUDPSocket.SEARCH_HOST_SETTING);
+        }
+        assertEquals("Porch", CloudServer.state.devices.get("CAM0000000L1").name);
+    }
+    /**
+     * A scanned hotspot camera: its guide, its access point among the nearby ones, and the Wi-Fi
+     * form filled and confirmed hand on to the connect screen.
+     */
+    private static Activity connecting(String uuid, String password) throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.ScanResult accessPoint = new android.net.wifi.ScanResult();
+        accessPoint.SSID = "AICAM_" + uuid;
+        accessPoint.capabilities = "[ESS]";
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(accessPoint));
+        Intent guide = next(scanned(uuid + "&ap"));
+        assertEquals(ApGuideActivity.class.getName(), guide.getComponent().getClassName());
+        Activity prepare = Robolectric.buildActivity(ApGuideActivity.class, guide).setup().get();
+        ((CheckBox) prepare.findViewById(R.id.cb_listener)).setChecked(true);
+        prepare.findViewById(R.id.btn_before_add_next).performClick();
+        Activity nearby = Robolectric.buildActivity(ApDeviceListActivity.class, next(prepare)).setup().get();
+        RecyclerView found = nearby.findViewById(R.id.device_add_ap_camera_list);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity form = Robolectric.buildActivity(ApSetWifiActivity.class, next(nearby)).setup().get();
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeWiFi");
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_password)).setText(password);
+        form.findViewById(R.id.btn_before_add_next).performClick();
+        Intent wifiGuide = next(form);
+        assertEquals(WiFiAccessGuideActivity.class.getName(), wifiGuide.getComponent().getClassName());
+        shadowOf(form).receiveResult(wifiGuide, Activity.RESULT_OK, null);
+        Intent connect = next(form);
+        assertEquals(ApConnectActivity.class.getName(), connect.getComponent().getClassName());
+        return Robolectric.buildActivity(ApConnectActivity.class, connect).setup().get();
+    }
+
+    @Test
+    public void aCameraGivenTheWifiThroughItsHotspotIsNamed() throws Exception {
+        named(next(connecting("CAM0000000A2", "secret")), "CAM0000000A2");
+    }
+
+    @Test
+    public void aCameraGivenAWrongWifiPasswordTimesOutToTheFailurePage() throws Exception {
+        Activity connect = connecting("CAM0000000A3", "wrong-password");
+        for (int second = 0; second < 210 && shadowOf(connect).peekNextStartedActivity() == null; second++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(GlobalAddFailedActivity.class.getName(), next(connect).getComponent().getClassName());
+        assertFalse(CloudServer.state.devices.containsKey("CAM0000000A3"));
+    }
+    @Test
+    public void aBluetoothCameraFoundNearbyIsHandedTheWifi() throws Exception {
+        Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
+        choose.findViewById(R.id.bluetooth_add).performClick();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Activity search = Robolectric.buildActivity(BluetoothSanDeviceActivity.class, next(choose)).setup().get();
+        BluetoothDevice camera = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(camera).setName("AICAM_CAM0000000B2");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(0, new ScanResult(camera, null, -50, 0));
+        }
+        RecyclerView found = search.findViewById(R.id.list);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity form = Robolectric.buildActivity(BluetoothDeviceSetWifiActivity.class, next(search)).setup().get();
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeWiFi");
+        ((EditText) form.findViewById(R.id.device_ap_add_set_wifi_password)).setText("secret");
+        form.findViewById(R.id.btn_before_add_next).performClick();
+        Intent connect = next(form);
+        assertEquals(ApConnectActivityEx.class.getName(), connect.getComponent().getClassName());
+        assertEquals("00:11:22:33:44:55", connect.getStringExtra("device_bluetooth"));
+        assertEquals("HomeWiFi", connect.getStringExtra("wifi_network"));
     }
 }
