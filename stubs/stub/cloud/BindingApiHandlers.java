@@ -60,7 +60,7 @@ final class BindingApiHandlers {
         m.put("p2p_type", "standin");
         m.put("password", d.password);
         m.put("current_version", d.current_version);
-        m.put("actived", String.valueOf(d.is_online));
+        m.put("actived", String.valueOf(d.actived));
         return m;
     }
 
