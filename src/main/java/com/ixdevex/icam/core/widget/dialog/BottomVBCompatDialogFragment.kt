@@ -97,6 +97,11 @@ abstract class BottomVBCompatDialogFragment<VB : ViewBinding>(
         show(fragment.childFragmentManager, tag)
     }
 
+    /** Closes the dialog; one that is not shown (never, or no longer) is left alone. */
+    override fun dismiss() {
+        if (isAdded) super.dismiss()
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onDisappear?.invoke()

@@ -1,0 +1,57 @@
+package com.ixdevex.icam.feat.device_setting.batterymanage;
+
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.module.camera.hub.CameraHub;
+import com.ixdevex.icam.feat.device_setting.R;
+import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity;
+import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Battery management from the settings page: the work mode picked is the camera's when the page opens again. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryManageActivityTest {
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static BatteryManageActivity open(DeviceItem device) throws Exception {
+        DeviceSettingActivity settings = DeviceSettingActivityTest.open(device);
+        laidOut(settings.findViewById(R.id.maintenance_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        BatteryManageActivity page = Robolectric.buildActivity(BatteryManageActivity.class, next).setup().get();
+        await(() -> page.getViewModel().getWorkModeConfigFetchStatus() == BatteryManageViewModel.WorkModeConfigFetchStatus.SUCCEED);
+        return page;
+    }
+
+    @Test
+    public void workModePickedIsReadBackFromTheCamera() throws Exception {
+        DeviceItem device = new DeviceItem("CAM-BATTERY-MANAGE");
+        device.name = "Gate";
+        CameraHub.getInstance().addCamera(new Cs2Camera(device.uuid));
+
+        BatteryManageActivity page = open(device);
+        // A camera never set answers mode 0, power saving, the second entry.
+        assertTrue(page.getViewModel().getState().getWorkModeList().get(1).isChecked());
+        laidOut(page.findViewById(R.id.work_mode_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> !page.getViewModel().getState().isLoading());
+
+        BatteryManageActivity again = open(device);
+        await(() -> again.getViewModel().getState().getWorkModeList().get(0).isChecked());
+    }
+}
