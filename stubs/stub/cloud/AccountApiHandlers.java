@@ -1,7 +1,7 @@
 /*
  * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
  * verification codes of registration and password reset, passwords, lock bell passwords, device
- * banners, AI search and object-store tokens, advert complaints, the push binding and the global notice, answering from CloudServer.state (which keeps the codes sent).
+ * banners, AI search and object-store tokens, advert complaints, the help pages, the push binding and the global notice, answering from CloudServer.state (which keeps the codes sent).
  */
 package stub.cloud;
 
@@ -25,6 +25,11 @@ public final class AccountApiHandlers {
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Set<String> usedShareCodes = new HashSet<>();
+    /**
+     * The help pages: the common questions ("常见问题") and the questions of each problem category
+     * ("问题分类"), each a title and its answer, as the help screen reads them.
+     */
+    public static final Map<String, Object> HELP = new LinkedHashMap<>();
     /** The push id bound to each user, where the cloud sends that user's messages. */
     private static final Map<Long, String> pushIds = new ConcurrentHashMap<>();
 
@@ -55,7 +60,17 @@ public final class AccountApiHandlers {
         return d;
     }
 
+    private static Map<String, String> question(String title, String answer) {
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("title", title);
+        q.put("question", answer);
+        return q;
+    }
+
     static {
+        HELP.put("常见问题", List.of(question("The camera is offline", "Check that it has power and that its Wi-Fi reaches it.")));
+        HELP.put("问题分类", Map.of("Account", List.of(question("I forgot my password", "Tap \"Forgot password\" on the login screen."))));
+        CloudServer.route("app/user/feedback/list", r -> HELP);
         CloudServer.route("app/device/share/verify-code", r -> {
             String code = r.string("code");
             if (code == null || !code.startsWith("SC://") || usedShareCodes.contains(code)) {

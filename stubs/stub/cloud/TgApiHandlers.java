@@ -229,7 +229,6 @@ final class TgApiHandlers {
         CloudServer.route("app/device/share/image", r -> "");
         CloudServer.route("app/user/third-party-push", r -> map());
         CloudServer.route("app/user/auth/close", r -> new Object());
-        CloudServer.route("app/user/feedback/list", r -> List.of());
         CloudServer.route("app/user/market", r -> "");
         CloudServer.route("app/version", r -> map("version_code", state().appVersionCode, "version_no", state().appVersionNo,
                 "forced_upgrade", state().appForcedUpgrade, "alert_msg", "", "download_link", ""));

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
@@ -91,6 +93,22 @@ public class AccountScreensTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open(R.id.rl_nav_header_about)).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().length() > 0);
         assertEquals(PrivacyActivity.class.getName(), open(R.id.rl_nav_header_privacy).getComponent().getClassName());
+    }
+
+    @Test
+    public void helpPageListsTheCloudsQuestionsAndOpensTheirAnswers() throws Exception {
+        HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
+        LinearLayout common = help.findViewById(R.id.usuallayout);
+        LinearLayout categories = help.findViewById(R.id.typelayout);
+        idleUntil(() -> categories.getChildCount() > 0);
+        common.getChildAt(0).performClick();
+        QuestionAnswerActivity answer = Robolectric.buildActivity(QuestionAnswerActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        assertEquals("The camera is offline", ((TextView) answer.findViewById(R.id.tv_question_title)).getText().toString());
+
+        categories.getChildAt(0).performClick();
+        QuestionTypeActivity account = Robolectric.buildActivity(QuestionTypeActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        ListView questions = account.findViewById(R.id.question_list);
+        assertEquals("I forgot my password", questions.getAdapter().getItem(0));
     }
 
     @Test
