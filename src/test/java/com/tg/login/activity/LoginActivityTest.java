@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.activity.tools.AdvertInfoActivity;
+import com.tg.app.activity.tools.DevToolsActivity;
 import com.tg.login.R;
 import com.tg.login.view.TGEditText;
 
@@ -62,6 +66,23 @@ public class LoginActivityTest {
         assertNull(tapLogin("user@example.com", "wrong-one"));
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void fiveQuickTapsOnTheTitleOpenTheDeveloperToolsAndTheirAdInfo() {
+        // The startup tasks (the ad SDK's among them) run from the manifest's provider, which
+        // the system creates as the app starts and Robolectric only when first used.
+        login.getContentResolver().acquireContentProviderClient("com.norrator.icam365.android_startup").close();
+        View title = login.findViewById(R.id.toolbar_dev_tools);
+        for (int i = 0; i < 5; i++) {
+            title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        DevToolsActivity tools = Robolectric.buildActivity(DevToolsActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        tools.findViewById(com.tg.app.R.id.layout_ad).performClick();
+        Intent adInfo = shadowOf(tools).getNextStartedActivity();
+        assertEquals(AdvertInfoActivity.class.getName(), adInfo.getComponent().getClassName());
+        Robolectric.buildActivity(AdvertInfoActivity.class, adInfo).setup();
     }
 
     @Test
