@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.login.R;
 import com.tg.login.view.TGEditText;
@@ -52,8 +50,11 @@ public class RegisterActivityTest {
         }
     }
 
-    private static RegisterActivity sendCode(String startType, String account) throws InterruptedException {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RegisterActivity.class).putExtra("start_type", startType);
+    /** Opens the screen from the login screen's link (register_user or forgetpw) and has a code sent. */
+    private static RegisterActivity sendCode(int link, String account) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(link).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         TGEditText accountEdit = register.findViewById(R.id.editText);
         accountEdit.setText(account);
@@ -66,7 +67,7 @@ public class RegisterActivityTest {
     public void newAccountRegistersWithTheSentCodeThenLogsIn() throws Exception {
         String account = "new@example.com";
         CloudServer.state.codes.remove(account);
-        RegisterActivity register = sendCode("register_user", account);
+        RegisterActivity register = sendCode(R.id.register_user, account);
         ((TGEditText) register.findViewById(R.id.editText2)).setText(AccountApiHandlers.codeSentTo(account));
         ((CheckBox) register.findViewById(R.id.protocol_checkbox)).setChecked(true);
         register.findViewById(R.id.login).performClick();
@@ -78,7 +79,7 @@ public class RegisterActivityTest {
         ((TGEditText) setPassword.findViewById(R.id.editText)).setText("firstSecret1");
         ((TGEditText) setPassword.findViewById(R.id.editText2)).setText("firstSecret1");
         setPassword.findViewById(R.id.login).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive) != null);
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
         Intent login = shadowOf(setPassword).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -89,7 +90,7 @@ public class RegisterActivityTest {
     @Test
     public void forgottenPasswordScreenRefusesAMissingOrExpiredCode() throws Exception {
         String account = "user@example.com";
-        RegisterActivity reset = sendCode("forget_password", account);
+        RegisterActivity reset = sendCode(R.id.forgetpw, account);
         reset.findViewById(R.id.login).performClick();
         assertEquals(reset.getString(com.appbase.custom.R.string.input_code), ShadowToast.getTextOfLatestToast());
 
