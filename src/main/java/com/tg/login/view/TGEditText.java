@@ -37,7 +37,6 @@ public class TGEditText extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         editText = new EditText(context);
         editText.setSingleLine(true);
-        editText.setBackground(null);
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         imageView = new ImageView(context);
         imageView.setVisibility(GONE);
