@@ -58,8 +58,10 @@ public class RegisterActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         TGEditText accountEdit = register.findViewById(R.id.editText);
         accountEdit.setText(account);
+        ShadowToast.reset();
         accountEdit.getCodeText().performClick();
-        idleUntil(() -> AccountApiHandlers.codeSentTo(account) != null);
+        // The cloud keeps the code before its answer reaches the screen, which then tells of it.
+        idleUntil(() -> AccountApiHandlers.codeSentTo(account) != null && ShadowToast.getTextOfLatestToast() != null);
         return register;
     }
 
