@@ -31,6 +31,8 @@ public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
     public static final int CODEC_G711A = 0x8A;
     private static final Map<String, StandInCamera> DEVICES = new HashMap<>();
+    /** Gets whose set is not the type two below them: the get's type, its set's type. */
+    private static final Map<Integer, Integer> SET_OF_GET = Map.of(0x9050, 0x9052, 798, 808);
 
     public final String uid;
     public volatile boolean online = true;
@@ -156,6 +158,13 @@ public final class StandInCamera {
                 case 0x0428: // signal level: int level, int percent
                     answer(0x0429, ints(signalLevel, signalLevel * 25));
                     return;
+                case 0x915E: // signal level: int active network (0 Wi-Fi), int percent
+                    answer(0x915F, ints(0, signalLevel * 25));
+                    return;
+                case 0x9162: // battery: int mode (0 battery), int percent, int 1 when low
+                    answer(0x9163, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
+                            .putInt(0).putInt(battery).putInt(battery < 20 ? 1 : 0).array());
+                    return;
                 default:
                     break;
             }
@@ -163,7 +172,7 @@ public final class StandInCamera {
             // answered with what the matching set stored, a set with its result.
             byte[] stored;
             synchronized (StandInCamera.this) {
-                stored = settings.get(type - 2);
+                stored = settings.get(SET_OF_GET.getOrDefault(type, type - 2));
                 settings.put(type, payload);
             }
             answer(1, ints(type, 0));

@@ -191,9 +191,10 @@ public class AVIOCTRLDEFs {
         }
     }
 
+    /** int channel, int volume: the volume answer (1081) reads it at offset 4. */
     public static class Tcis_GetVolumeResp {
         public static byte[] parseContent(int volume) {
-            return buffer(4).putInt(volume).array();
+            return buffer(8).putInt(0).putInt(volume).array();
         }
     }
 

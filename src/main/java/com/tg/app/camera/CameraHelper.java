@@ -27,7 +27,7 @@ public class CameraHelper {
     public static final int TCI_CMD_PLAY_ALARMTONE = 854;
     public static final int TCI_CMD_SET_TIMELAPSE_MODE = 788;
     public static final int TCI_CMD_GET_TIMELAPSE_MODE = 790;
-    public static final int TCI_CMD_SET_DEFENCE_AUDIO_SWITCH = 796;
+    public static final int TCI_CMD_SET_DEFENCE_AUDIO_SWITCH = 808;
     public static final int TCI_CMD_GET_DEFENCE_AUDIO_SWITCH = 798;
     public static final int TCI_CMD_GET_DEFENCE = 810;
     public static final int TCI_CMD_GET_LIGHT_STATE = 852;

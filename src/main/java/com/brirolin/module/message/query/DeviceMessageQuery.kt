@@ -53,9 +53,9 @@ object DeviceMessageQuery {
 
     @JvmStatic
     fun readSwitch(uuid: String?): Observable<RxResponse<NotifyDataBean>> =
-        query("/app/message/notify/get", mapOf("uuid" to uuid), NotifyDataBean::class.java)
+        query("/app/device/notify/get", mapOf("uuid" to uuid), NotifyDataBean::class.java)
 
     @JvmStatic
     fun updateSwitch(params: Map<String, *>): Observable<RxResponse<ChangeNotifyBean>> =
-        query("/app/message/notify/set", params, ChangeNotifyBean::class.java)
+        query("/app/device/notify/change", params, ChangeNotifyBean::class.java)
 }

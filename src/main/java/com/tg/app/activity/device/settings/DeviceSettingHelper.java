@@ -142,6 +142,9 @@ public final class DeviceSettingHelper {
         if (name != null) {
             intent.putExtra(EXT_ITEM_TITLE, name);
         }
+        if (type == TYPE_NOTIFICATION) {
+            intent.putExtra("from", NotificationSettingsActivity.FROM_DEVICE);
+        }
         activity.startActivityForResult(intent, type);
     }
 

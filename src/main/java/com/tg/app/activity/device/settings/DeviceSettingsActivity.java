@@ -124,7 +124,7 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
     }
 
     private void addItem(int nameRes, int type) {
-        SettingItemTextView item = new SettingItemTextView(this);
+        SettingItemTextView item = new SettingItemTextView(this, null);
         item.setName(nameRes);
         item.showLine(true);
         item.setOnClickListener(v -> DeviceSettingHelper.doJump(this, type, settingsInfo, deviceItem, item.getName()));

@@ -19,8 +19,6 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.helper.ObjectBoxHelper;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,10 +38,9 @@ import p2p.standin.StandInCamera;
 public class SignalDetectionViewModelTest {
     private static final String UUID = "CAM-SIGNAL";
 
-    /** What the camera answers to the signal-level read: active network, level (0 to 100). */
+    /** The camera's signal: it answers the signal-level read with the level in percent (bars of 25). */
     private static void reportLevel(int level) {
-        StandInCamera.get(UUID).settings.put(0x915C,
-                ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(level).array());
+        StandInCamera.get(UUID).signalLevel = level / 25;
     }
 
     private static SignalStrength awaitResult(SignalDetectionViewModel vm) throws InterruptedException {
@@ -58,7 +55,7 @@ public class SignalDetectionViewModelTest {
     @Test
     public void levelShownAsStrengthAndReadAgainOnRefresh() throws Exception {
         CameraHub.getInstance().addCamera(new Cs2Camera(UUID));
-        reportLevel(80);
+        reportLevel(75);
         DeviceItem device = new DeviceItem();
         device.uuid = UUID;
         Map<String, Object> args = new HashMap<>();
@@ -69,16 +66,16 @@ public class SignalDetectionViewModelTest {
 
         assertEquals(SignalStrength.STRONG, awaitResult(vm));
         // The level is kept with the device's settings.
-        assertEquals(80, storedLevel());
+        assertEquals(75, storedLevel());
 
         // A refresh measures again; the screen then goes back to the video.
-        reportLevel(20);
+        reportLevel(25);
         vm.sendViewIntent(SignalDetectionViewIntent.RefreshClick.INSTANCE);
         for (int i = 0; i < 200 && !(vm.getState() instanceof SignalDetectionUiState.ResumeLoadVideo); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
-        assertEquals(20, storedLevel());
+        assertEquals(25, storedLevel());
     }
 
     private static int storedLevel() {

@@ -147,7 +147,7 @@ class SimSettingsViewModel @Inject constructor(
 
         setState(state.copy(isSwitching = true))
 
-        val status = if (isInternal) 1 else 2
+        val status = if (isInternal) 2 else 1
         val deviceSimConfig = DeviceSimConfig(status, "", ByteArray(4))
 
         TGLog.i(TAG, "isInternal: $isInternal   $status  切换前的卡：$before")

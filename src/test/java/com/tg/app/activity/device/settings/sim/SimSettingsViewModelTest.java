@@ -2,6 +2,7 @@ package com.tg.app.activity.device.settings.sim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,22 +26,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 
 /**
  * The SIM card in use, as the 4G camera and its thing model on the cloud report it, shown with
- * the carrier the cloud knows for the card.
+ * the carrier the cloud knows for the card; a switch to the other card, read back from the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SimSettingsViewModelTest {
 
-    @Test
-    public void theCardInUseIsShownWithItsCarrier() throws Exception {
+    private static SimSettingsViewModel open(String uuid, String preferences) {
         Application app = ApplicationProvider.getApplicationContext();
         TGApplicationBase.init(app);
+        DeviceClient client = new DeviceClient();
+        return new SimSettingsViewModel(
+                new SavedStateHandle(Map.of("arg_device_item", new DeviceItem(uuid))),
+                new DefaultDeviceSimRepository(new DefaultDeviceSimDataSource(client)),
+                app.getSharedPreferences(preferences, Context.MODE_PRIVATE), client);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theCardInUseIsShownWithItsCarrier() throws Exception {
         CloudServer.start();
         String uuid = "CAM000000002";
         String iccid = "89860000000000000001";
@@ -48,22 +65,32 @@ public class SimSettingsViewModelTest {
         thingModel.addProperty("DualSimNum", 1);
         thingModel.addProperty("DualSimiccid", iccid);
         CloudServer.state.devices.get(uuid).settings.add("thing_model", thingModel);
-        // the camera's answer to the SIM state request: the external card (1) and its id
-        StandInCamera.get(uuid).settings.put(DefaultDeviceSimDataSource.TCI_CMD_GET_APP_SIM_SWITCH_ID_STATUS - 2,
+        // the camera is on the external card (1), set earlier
+        StandInCamera.get(uuid).settings.put(DefaultDeviceSimDataSource.TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS,
                 new DeviceSimConfig(1, iccid, new byte[4]).toByteArray());
 
-        DeviceClient client = new DeviceClient();
-        SimSettingsViewModel viewModel = new SimSettingsViewModel(
-                new SavedStateHandle(Map.of("arg_device_item", new DeviceItem(uuid))),
-                new DefaultDeviceSimRepository(new DefaultDeviceSimDataSource(client)),
-                app.getSharedPreferences("sim_test", Context.MODE_PRIVATE), client);
-        for (int i = 0; i < 200 && !"china_mobile".equals(viewModel.getState().getExternalCardType()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SimSettingsViewModel viewModel = open(uuid, "sim_test");
+        await(() -> "china_mobile".equals(viewModel.getState().getExternalCardType()));
         SimSettingsUiState state = viewModel.getState();
         assertFalse(state.isInternalCardSelected());
         assertEquals(iccid, state.getExternalCardInfo().getIccId());
         assertEquals("china_mobile", state.getExternalCardType());
+    }
+
+    /** The card slot is 2 for the internal card and 1 for the external one, read and written. */
+    @Test
+    public void theCardSwitchedToIsTheOneTheCameraReportsAgain() throws Exception {
+        CloudServer.start();
+        String uuid = "CAM-SIM-SWITCH";
+        StandInCamera.get(uuid).settings.put(DefaultDeviceSimDataSource.TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS,
+                new DeviceSimConfig(2, "", new byte[4]).toByteArray());
+        SimSettingsViewModel viewModel = open(uuid, "sim_switch_a");
+        assertTrue(viewModel.getState().isInternalCardSelected());
+
+        viewModel.sendViewIntent(new SimSettingsViewIntent.SwitchSimCard(false));
+        await(() -> StandInCamera.get(uuid).settings.get(DefaultDeviceSimDataSource.TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS)[0] == 1);
+        SimSettingsViewModel again = open(uuid, "sim_switch_b");
+        await(() -> !again.getState().isInternalCardSelected());
+        assertFalse(again.getState().isInternalCardSelected());
     }
 }

@@ -1,0 +1,148 @@
+package com.tg.app.activity.device.settings;
+
+import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.module.camera.hub.CameraHub;
+import com.google.gson.JsonElement;
+import com.tg.app.R;
+import com.tg.app.camera.Camera;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceFeatureObjectBox;
+import com.tg.data.bean.DeviceItem;
+import com.zaldefen.view.SettingItemTextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+
+/**
+ * The device's settings list, as the live view opens it, and the screens its rows open: each
+ * changes its setting on the stand-in cloud or camera, and a screen opened again shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsActivityTest {
+    private static final String UUID = "CAM-SETTINGS-LIST";
+
+    /** Before the app starts, so that its cloud hosts are the stand-in's. */
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    @After
+    public void forgetDevice() {
+        CloudServer.state.devices.remove(UUID);
+    }
+
+    /** A device of the account whose camera the live view has connected. */
+    private static DeviceItem device() throws Exception {
+        CloudState.Device cloud = CloudServer.state.addDevice(UUID, "Hall", "wifi");
+        DeviceItem item = new DeviceItem(UUID);
+        item.id = cloud.id;
+        item.is_online = 1;
+        Camera camera = CameraHub.getInstance().getCamera(UUID);
+        camera.connect();
+        await(camera::isConnected);
+        return item;
+    }
+
+    /** The screen that the settings list's row of that name starts. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T openRow(DeviceItem device, int rowName) {
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
+                .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device);
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class, start).setup().get();
+        String name = settings.getString(rowName);
+        for (int i = 0; i < settings.settingsBase.getChildCount(); i++) {
+            if (settings.settingsBase.getChildAt(i) instanceof SettingItemTextView row && name.equals(row.getName())) {
+                row.performClick();
+                Intent next = shadowOf(settings).getNextStartedActivity();
+                try {
+                    return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void notificationsTurnedOffAreOffWhenOpenedAgain() throws Exception {
+        DeviceItem device = device();
+        NotificationSettingsActivity screen = openRow(device, R.string.device_settings_notification);
+        await(() -> !screen.notificationSettings.isEmpty());
+        assertTrue(screen.allMessageSwitch.isChecked());
+
+        screen.allMessageSwitch.mSwitch.performClick();
+        await(() -> {
+            for (JsonElement item : CloudServer.state.devices.get(UUID).settings.getAsJsonObject("notify").getAsJsonArray("item")) {
+                // the doorbell's pushes are kept as they were
+                if (!item.getAsJsonObject().get("tag").getAsString().equals("doorbell") && item.getAsJsonObject().get("status").getAsBoolean()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        NotificationSettingsActivity again = openRow(device, R.string.device_settings_notification);
+        await(() -> !again.notificationSettings.isEmpty());
+        assertFalse(again.allMessageSwitch.isChecked());
+    }
+
+    /** Low, middle and high are the camera's sensitivities 1, 3 and 5. */
+    @Test
+    public void motionSensitivitySetOnTheCameraIsCheckedAgain() throws Exception {
+        DeviceItem device = device();
+        MotionDetectionActivity screen = openRow(device, R.string.device_settings_motion_detection);
+        screen.motionDetectionHighItem.performClick();
+        await(() -> screen.settingsInfo.sensitivity == 5);
+        byte[] sent = StandInCamera.get(UUID).settings.get(804);
+        assertEquals(5, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
+
+        MotionDetectionActivity again = openRow(device, R.string.device_settings_motion_detection);
+        await(again.motionDetectionHighItem::isCheck);
+        assertFalse(again.motionDetectionLowItem.isCheck());
+    }
+
+    /** The speaker volume goes in steps of ten: a slider left at 73 sets 70. */
+    @Test
+    public void speakerVolumeSetOnTheCameraIsShownAgain() throws Exception {
+        DeviceItem device = device();
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = UUID;
+        feature.supportSpeakerTune = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        try {
+            SpeakerVolumeActivity screen = openRow(device, R.string.device_settings_speaker_volume);
+            screen.speakerVolumeSeekBar.setProgress(73);
+            screen.speakerRangeListener.onStopTrackingTouch(screen.speakerVolumeSeekBar, true);
+            await(() -> screen.settingsInfo.speakerVolume == 70);
+            byte[] sent = StandInCamera.get(UUID).settings.get(1078);
+            assertEquals(70, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+
+            SpeakerVolumeActivity again = openRow(device, R.string.device_settings_speaker_volume);
+            await(() -> "7".contentEquals(again.speakerVolumeText.getText()));
+        } finally {
+            DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
+        }
+    }
+}
