@@ -1,0 +1,91 @@
+package com.tg.app.activity.device.settings.courtyardlight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.ixdevex.icam.core.remote.instruct.DeviceClient;
+import com.ixdevex.icam.data.common.model.device.Time;
+import com.ixdevex.icam.data.deviceconfig.courtyardlight.DefaultCourtyardLightRepository;
+import com.ixdevex.icam.data.deviceconfig.courtyardlight.model.CourtyardLightSchedule;
+import com.ixdevex.icam.data.deviceconfig.courtyardlight.model.LightingTimeControl;
+import com.ixdevex.icam.data.deviceconfig.courtyardlight.source.DefaultCourtyardLightDataSource;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import p2p.standin.StandInCamera;
+
+/** The courtyard light's schedules on the camera: one added is read back; at ten, another is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CourtyardLightViewModelTest {
+
+    private static CourtyardLightViewModel open(String uuid) {
+        DeviceClient client = new DeviceClient();
+        return new CourtyardLightViewModel(new SavedStateHandle(Map.of("arg_device_item", new DeviceItem(uuid))),
+                new DefaultCourtyardLightRepository(new DefaultCourtyardLightDataSource(client)), client);
+    }
+
+    private static void idle(BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<CourtyardLightSchedule> readBack(String uuid) throws InterruptedException {
+        CourtyardLightViewModel again = open(uuid);
+        again.sendViewIntent(CourtyardLightViewIntent.RefreshTimeList.INSTANCE);
+        idle(() -> !again.getState().getTimeRanges().isEmpty());
+        return again.getState().getTimeRanges();
+    }
+
+    @Test
+    public void anAddedScheduleIsReadBackFromTheCamera() throws Exception {
+        String uuid = "CAM-COURTYARD";
+        CourtyardLightViewModel viewModel = open(uuid);
+        viewModel.sendViewIntent(new CourtyardLightViewIntent.AddSchedule(new Time(18, 30, 0, 0), new Time(23, 0, 0, 0), 0x7F));
+        idle(() -> StandInCamera.get(uuid).settings.containsKey(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME));
+
+        List<CourtyardLightSchedule> read = readBack(uuid);
+        assertEquals(1, read.size());
+        assertEquals(18, read.get(0).getFrom().getHour());
+        assertEquals(30, read.get(0).getFrom().getMinute());
+        assertEquals(23, read.get(0).getTo().getHour());
+        assertEquals(1, read.get(0).getState());
+        assertEquals(0x7F, read.get(0).getRepeat());
+    }
+
+    @Test
+    public void anEleventhScheduleIsNotSent() throws Exception {
+        String uuid = "CAM-COURTYARD-FULL";
+        List<CourtyardLightSchedule> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(new CourtyardLightSchedule(new Time(i, 0, 0, 0), new Time(i, 30, 0, 0), 1, 1));
+        }
+        byte[] stored = new LightingTimeControl(1, ten).toByteArray();
+        StandInCamera.get(uuid).settings.put(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME, stored);
+        CourtyardLightViewModel viewModel = open(uuid);
+        viewModel.sendViewIntent(CourtyardLightViewIntent.RefreshTimeList.INSTANCE);
+        idle(() -> viewModel.getState().getTimeRanges().size() == 10);
+
+        viewModel.sendViewIntent(new CourtyardLightViewIntent.AddSchedule(new Time(20, 0, 0, 0), new Time(21, 0, 0, 0), 1));
+        idle(() -> false);
+        assertSame(stored, StandInCamera.get(uuid).settings.get(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME));
+        assertEquals(10, readBack(uuid).size());
+    }
+}
