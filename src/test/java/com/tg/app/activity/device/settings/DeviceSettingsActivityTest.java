@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
@@ -144,5 +150,31 @@ public class DeviceSettingsActivityTest {
         } finally {
             DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
         }
+    }
+
+    @Test
+    public void aCancelledShareIsGoneWhenOpenedAgain() throws Exception {
+        DeviceItem device = device();
+        CloudServer.state.devices.get(UUID).shares.add(new HashMap<>(Map.of("id", 5, "phone", "13900000000")));
+        DeviceShareListActivity screen = openRow(device, R.string.device_settings_share);
+        await(() -> screen.shareUsers.size() == 1);
+
+        screen.showDialo(0);
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        await(() -> CloudServer.state.devices.get(UUID).shares.isEmpty());
+        DeviceShareListActivity again = openRow(device, R.string.device_settings_share);
+        await(() -> again.noDataLayout.getVisibility() == View.VISIBLE);
+    }
+
+    /** The restart is done once the camera answers again, from 30 seconds on. */
+    @Test
+    public void aRestartedCameraIsReportedBack() throws Exception {
+        DeviceItem device = device();
+        RebootActivity screen = openRow(device, R.string.device_settings_reboot);
+        screen.rebootLayout.performClick();
+        assertTrue(StandInCamera.get(UUID).settings.containsKey(0x8010));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> screen.getString(R.string.device_reboot_success).contentEquals(screen.statusText.getText()));
     }
 }
