@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Stand-in camera device (not real firmware): it answers the IO-control packets that the app's
  * camera classes send, from its own state (settings by command, PTZ position, battery, signal,
- * SD-card recordings), and while live view or audio is on it sends MJPEG video frames and G.711
+ * SD card and its recordings), and while live view or audio is on it sends MJPEG video frames and G.711
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
@@ -39,6 +39,9 @@ public final class StandInCamera {
     public volatile String password;
     public int battery = 80;
     public int signalLevel = 4;
+    /** The SD card's size and its free space, in MB. */
+    public int sdTotal = 30000;
+    public int sdFree = 12000;
     public int pan;
     public int tilt;
     /** Last payload of every command received, by command type. */
@@ -157,6 +160,20 @@ public final class StandInCamera {
                     return;
                 case 0x0428: // signal level: int level, int percent
                     answer(0x0429, ints(signalLevel, signalLevel * 25));
+                    return;
+                case 816: // device info: the SD card's total and free space at 40 and 44
+                    answer(817, ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN).putInt(40, sdTotal).putInt(44, sdFree).array());
+                    return;
+                case 0x915A: // SD card: total, free
+                    answer(0x915B, ints(sdTotal, sdFree));
+                    return;
+                case 896: // SD card format: the recordings are gone and the whole card is free
+                    synchronized (StandInCamera.this) {
+                        recordings.clear();
+                        sdFree = sdTotal;
+                    }
+                    answer(1, ints(type, 0));
+                    answer(897, new byte[8]);
                     return;
                 case 0x915E: // signal level: int active network (0 Wi-Fi), int percent
                     answer(0x915F, ints(0, signalLevel * 25));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
 import com.zaldefen.view.SettingItemTextView;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import p2p.standin.StandInCamera;
@@ -176,5 +179,30 @@ public class DeviceSettingsActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         await(() -> screen.getString(R.string.device_reboot_success).contentEquals(screen.statusText.getText()));
+    }
+
+    @Test
+    public void aFormattedCardIsAllFree() throws Exception {
+        DeviceItem device = device();
+        StandInCamera camera = StandInCamera.get(UUID);
+        camera.sdFree = 1000;
+        SDCardStateActivity screen = openRow(device, R.string.device_settings_sd_card);
+        await(() -> lastSettingsBroadcast() != null && lastSettingsBroadcast().free == 1000);
+
+        screen.formatbt.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        await(() -> lastSettingsBroadcast().free == camera.sdTotal);
+        assertTrue(camera.recordings.isEmpty());
+    }
+
+    private static DeviceSettingsInfo lastSettingsBroadcast() {
+        List<Intent> sent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            DeviceSettingsInfo info = sent.get(i).getParcelableExtra(DeviceSettingHelper.EXT_SETTINGS_INFO);
+            if (info != null && UUID.equals(info.uuid)) {
+                return info;
+            }
+        }
+        return null;
     }
 }
