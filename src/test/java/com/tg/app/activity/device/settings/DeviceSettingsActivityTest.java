@@ -1,6 +1,5 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +10,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.google.gson.JsonElement;
 import com.tg.app.R;
+import com.tg.app.activity.DeviceUpdateActivity;
+import com.tg.app.activity.TimeZoneActivity;
 import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.helper.ObjectBoxHelper;
 import com.zaldefen.view.SettingItemTextView;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
@@ -60,6 +65,16 @@ public class DeviceSettingsActivityTest {
     @After
     public void forgetDevice() {
         CloudServer.state.devices.remove(UUID);
+        ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
+    }
+
+    /** Waits up to ten seconds for the condition, running the main looper. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** A device of the account whose camera the live view has connected. */
@@ -193,6 +208,36 @@ public class DeviceSettingsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
         await(() -> lastSettingsBroadcast().free == camera.sdTotal);
         assertTrue(camera.recordings.isEmpty());
+    }
+
+    @Test
+    public void aTimeZoneSetOnTheCloudIsSelectedAgain() throws Exception {
+        DeviceItem device = device();
+        TimeZoneActivity screen = openRow(device, R.string.device_settings_time_zone);
+        await(() -> !screen.timeZoneList.isEmpty());
+        int berlin = 0;
+        while (!"Europe/Berlin".equals(screen.timeZoneList.get(berlin).getZone())) {
+            berlin++;
+        }
+        screen.applyTimeZone(berlin);
+        await(() -> "Europe/Berlin".equals(CloudServer.state.devices.get(UUID).timezone));
+
+        TimeZoneActivity again = openRow(device, R.string.device_settings_time_zone);
+        int index = berlin;
+        await(() -> again.timeZoneList.size() > index && again.timeZoneList.get(index).getSelected() == 1);
+    }
+
+    @Test
+    public void aFirmwareUpgradeIsStartedOnTheCloud() throws Exception {
+        DeviceItem device = device();
+        DeviceUpdateActivity screen = openRow(device, R.string.device_settings_firmware);
+        TextView offered = screen.findViewById(R.id.newversiontv);
+        await(() -> "1.1.0".contentEquals(offered.getText()));
+
+        screen.findViewById(R.id.updatelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        await(() -> "1.1.0".equals(CloudServer.state.devices.get(UUID).current_version));
+        await(screen::isFinishing);
     }
 
     private static DeviceSettingsInfo lastSettingsBroadcast() {
