@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -90,7 +91,6 @@ public class DeviceSettingsActivityTest {
     }
 
     /** The screen that the settings list's row of that name starts. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T openRow(DeviceItem device, int rowName) {
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
                 .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device);
@@ -99,15 +99,21 @@ public class DeviceSettingsActivityTest {
         for (int i = 0; i < settings.settingsBase.getChildCount(); i++) {
             if (settings.settingsBase.getChildAt(i) instanceof SettingItemTextView row && name.equals(row.getName())) {
                 row.performClick();
-                Intent next = shadowOf(settings).getNextStartedActivity();
-                try {
-                    return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
+                return next(settings);
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -238,6 +244,21 @@ public class DeviceSettingsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
         await(() -> "1.1.0".equals(CloudServer.state.devices.get(UUID).current_version));
         await(screen::isFinishing);
+    }
+
+    /** The night vision rows are the camera's modes 0 (auto), 2 (always) and 1 (off). */
+    @Test
+    public void nightVisionSetOnTheCameraIsShownOnTheLightSettings() throws Exception {
+        DeviceItem device = device();
+        LightSettingsActivity light = openRow(device, R.string.device_settings_light);
+        SettingItemTextView nightVision = light.findViewById(R.id.rl_settings_night_vision);
+        assertEquals(light.getString(R.string.settings_auto_switch_night_mode), nightVision.contentView.getText().toString());
+
+        nightVision.performClick();
+        NightVisionActivity screen = next(light);
+        ((ListView) screen.findViewById(R.id.night_vision_list)).performItemClick(null, 1, 1);
+        await(() -> light.getString(R.string.settings_always_night_mode).contentEquals(nightVision.contentView.getText()));
+        assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32792)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
     }
 
     private static DeviceSettingsInfo lastSettingsBroadcast() {
