@@ -31,8 +31,13 @@ public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
     public static final int CODEC_G711A = 0x8A;
     private static final Map<String, StandInCamera> DEVICES = new HashMap<>();
+    private static final java.util.concurrent.ExecutorService ANSWERS = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "stand-in-camera-answers");
+        thread.setDaemon(true);
+        return thread;
+    });
     /** Gets whose set is not the type two below them: the get's type, its set's type. */
-    private static final Map<Integer, Integer> SET_OF_GET = Map.of(0x9050, 0x9052, 798, 808);
+    private static final Map<Integer, Integer> SET_OF_GET = Map.of(0x9050, 0x9052, 798, 808, 32822, 32824);
 
     public final String uid;
     public volatile boolean online = true;
@@ -308,10 +313,11 @@ public final class StandInCamera {
             return thread == video || thread == audio || thread == playback;
         }
 
+        /** Sends an answer from the device's own thread, in order, after the request returns, as over the network. */
         private void answer(int type, byte[] payload) {
             ByteBuffer out = ByteBuffer.allocate(8 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
             out.putInt(type).putInt(payload.length).put(payload);
-            receiver.onReceive(P2PTransport.CHANNEL_IOCTRL, out.array());
+            ANSWERS.execute(() -> receiver.onReceive(P2PTransport.CHANNEL_IOCTRL, out.array()));
         }
 
         void close() {

@@ -155,9 +155,10 @@ public class AVIOCTRLDEFs {
         }
     }
 
+    /** int channel, int state: the buzzer answer (32823) reads the state at offset 4. */
     public static class Tcis_SetBuzzerReq {
         public static byte[] parseContent(int on) {
-            return buffer(4).putInt(on).array();
+            return buffer(8).putInt(0).putInt(on).array();
         }
     }
 

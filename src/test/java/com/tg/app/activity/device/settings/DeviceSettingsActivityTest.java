@@ -261,6 +261,20 @@ public class DeviceSettingsActivityTest {
         assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32792)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
     }
 
+    @Test
+    public void alertSoundTurnedOnIsReadOnAgain() throws Exception {
+        DeviceItem device = device();
+        AlertSoundActivity screen = openRow(device, R.string.device_settings_alert_sound);
+        assertFalse(screen.switchAlertSound.isChecked());
+        screen.switchAlertSound.setChecked(true);
+        await(() -> StandInCamera.get(UUID).settings.containsKey(32824));
+        assertEquals(1, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32824)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+
+        ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
+        AlertSoundActivity again = openRow(device, R.string.device_settings_alert_sound);
+        await(again.switchAlertSound::isChecked);
+    }
+
     private static DeviceSettingsInfo lastSettingsBroadcast() {
         List<Intent> sent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
