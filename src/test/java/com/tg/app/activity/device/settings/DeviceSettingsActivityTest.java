@@ -275,6 +275,27 @@ public class DeviceSettingsActivityTest {
         await(again.switchAlertSound::isChecked);
     }
 
+    /** A manual address needs all five fields: with one empty nothing is sent. */
+    @Test
+    public void aManualAddressIsSentOnlyWhole() throws Exception {
+        DeviceItem device = device();
+        NetworkSettingsActivity screen = openRow(device, R.string.device_settings_network);
+        screen.manualConfigItem.performClick();
+        screen.ipText.setIpText("192.168.1.20");
+        screen.subnetMaskText.setIpText("255.255.255.0");
+        screen.dnsText.setIpText("192.168.1.1");
+        screen.spareDnsText.setIpText("8.8.8.8");
+        screen.onSaveClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(StandInCamera.get(UUID).settings.containsKey(1120));
+
+        screen.gatewayText.setIpText("192.168.1.1");
+        screen.onSaveClick(null);
+        byte[] sent = StandInCamera.get(UUID).settings.get(1120);
+        assertEquals(0, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
+        assertEquals("192.168.1.20", new String(sent, 4, 12, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
     private static DeviceSettingsInfo lastSettingsBroadcast() {
         List<Intent> sent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
