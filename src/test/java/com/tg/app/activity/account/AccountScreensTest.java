@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.R;
 import com.tg.app.activity.NoviceGuideActivity;
 import com.tg.app.activity.device.list.MineViewContainer;
@@ -68,6 +71,8 @@ public class AccountScreensTest {
     @After
     public void restorePassword() {
         CloudServer.state.password = "secret123";
+        // The logout closes the session; later tests of this run go without its token.
+        HttpConfigurations.getInstance().setUserToken("");
     }
 
     private Intent open(int row) {
@@ -91,6 +96,22 @@ public class AccountScreensTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open(R.id.rl_nav_header_about)).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().length() > 0);
         assertEquals(PrivacyActivity.class.getName(), open(R.id.rl_nav_header_privacy).getComponent().getClassName());
+    }
+
+    @Test
+    public void helpPageListsTheCloudsQuestionsAndOpensTheirAnswers() throws Exception {
+        HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
+        LinearLayout common = help.findViewById(R.id.usuallayout);
+        LinearLayout categories = help.findViewById(R.id.typelayout);
+        idleUntil(() -> categories.getChildCount() > 0);
+        common.getChildAt(0).performClick();
+        QuestionAnswerActivity answer = Robolectric.buildActivity(QuestionAnswerActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        assertEquals("The camera is offline", ((TextView) answer.findViewById(R.id.tv_question_title)).getText().toString());
+
+        categories.getChildAt(0).performClick();
+        QuestionTypeActivity account = Robolectric.buildActivity(QuestionTypeActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        ListView questions = account.findViewById(R.id.question_list);
+        assertEquals("I forgot my password", questions.getAdapter().getItem(0));
     }
 
     @Test
