@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Stand-in camera device (not real firmware): it answers the IO-control packets that the app's
  * camera classes send, from its own state (settings by command, PTZ position, battery, signal,
- * SD-card recordings), and while live view or audio is on it sends MJPEG video frames and G.711
+ * SD card and its recordings), and while live view or audio is on it sends MJPEG video frames and G.711
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
@@ -32,6 +32,13 @@ public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
     public static final int CODEC_G711A = 0x8A;
     private static final Map<String, StandInCamera> DEVICES = new HashMap<>();
+    private static final java.util.concurrent.ExecutorService ANSWERS = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "stand-in-camera-answers");
+        thread.setDaemon(true);
+        return thread;
+    });
+    /** Gets whose set is not the type two below them: the get's type, its set's type. */
+    private static final Map<Integer, Integer> SET_OF_GET = Map.of(0x9050, 0x9052, 798, 808, 32822, 32824);
     /** The Wi-Fi networks around the devices, by name, with their passwords. */
     public static final Map<String, String> NETWORKS = new HashMap<>(Map.of("HomeWiFi", "secret"));
 
@@ -40,6 +47,9 @@ public final class StandInCamera {
     public volatile String password;
     public int battery = 80;
     public int signalLevel = 4;
+    /** The SD card's size and its free space, in MB. */
+    public int sdTotal = 30000;
+    public int sdFree = 12000;
     public int pan;
     public int tilt;
     /** Last payload of every command received, by command type. */
@@ -159,6 +169,27 @@ public final class StandInCamera {
                 case 0x0428: // signal level: int level, int percent
                     answer(0x0429, ints(signalLevel, signalLevel * 25));
                     return;
+                case 816: // device info: the SD card's total and free space at 40 and 44
+                    answer(817, ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN).putInt(40, sdTotal).putInt(44, sdFree).array());
+                    return;
+                case 0x915A: // SD card: total, free
+                    answer(0x915B, ints(sdTotal, sdFree));
+                    return;
+                case 896: // SD card format: the recordings are gone and the whole card is free
+                    synchronized (StandInCamera.this) {
+                        recordings.clear();
+                        sdFree = sdTotal;
+                    }
+                    answer(1, ints(type, 0));
+                    answer(897, new byte[8]);
+                    return;
+                case 0x915E: // signal level: int active network (0 Wi-Fi), int percent
+                    answer(0x915F, ints(0, signalLevel * 25));
+                    return;
+                case 0x9162: // battery: int mode (0 battery), int percent, int 1 when low
+                    answer(0x9163, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
+                            .putInt(0).putInt(battery).putInt(battery < 20 ? 1 : 0).array());
+                    return;
                 default:
                     break;
             }
@@ -166,7 +197,7 @@ public final class StandInCamera {
             // answered with what the matching set stored, a set with its result.
             byte[] stored;
             synchronized (StandInCamera.this) {
-                stored = settings.get(type - 2);
+                stored = settings.get(SET_OF_GET.getOrDefault(type, type - 2));
                 settings.put(type, payload);
             }
             answer(1, ints(type, 0));
@@ -289,10 +320,11 @@ public final class StandInCamera {
             return thread == video || thread == audio || thread == playback;
         }
 
+        /** Sends an answer from the device's own thread, in order, after the request returns, as over the network. */
         private void answer(int type, byte[] payload) {
             ByteBuffer out = ByteBuffer.allocate(8 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
             out.putInt(type).putInt(payload.length).put(payload);
-            receiver.onReceive(P2PTransport.CHANNEL_IOCTRL, out.array());
+            ANSWERS.execute(() -> receiver.onReceive(P2PTransport.CHANNEL_IOCTRL, out.array()));
         }
 
         void close() {

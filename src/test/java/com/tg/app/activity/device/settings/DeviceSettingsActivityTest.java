@@ -1,0 +1,309 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.module.camera.hub.CameraHub;
+import com.google.gson.JsonElement;
+import com.tg.app.R;
+import com.tg.app.activity.DeviceUpdateActivity;
+import com.tg.app.activity.TimeZoneActivity;
+import com.tg.app.camera.Camera;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceFeatureObjectBox;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.helper.ObjectBoxHelper;
+import com.zaldefen.view.SettingItemTextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+
+/**
+ * The device's settings list, as the live view opens it, and the screens its rows open: each
+ * changes its setting on the stand-in cloud or camera, and a screen opened again shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsActivityTest {
+    private static final String UUID = "CAM-SETTINGS-LIST";
+
+    /** Before the app starts, so that its cloud hosts are the stand-in's. */
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    @After
+    public void forgetDevice() {
+        CloudServer.state.devices.remove(UUID);
+        ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
+    }
+
+    /** Waits up to ten seconds for the condition, running the main looper. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A device of the account whose camera the live view has connected. */
+    private static DeviceItem device() throws Exception {
+        CloudState.Device cloud = CloudServer.state.addDevice(UUID, "Hall", "wifi");
+        DeviceItem item = new DeviceItem(UUID);
+        item.id = cloud.id;
+        item.is_online = 1;
+        Camera camera = CameraHub.getInstance().getCamera(UUID);
+        camera.connect();
+        await(camera::isConnected);
+        return item;
+    }
+
+    /** The screen that the settings list's row of that name starts. */
+    private static <T extends Activity> T openRow(DeviceItem device, int rowName) {
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
+                .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device);
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class, start).setup().get();
+        String name = settings.getString(rowName);
+        for (int i = 0; i < settings.settingsBase.getChildCount(); i++) {
+            if (settings.settingsBase.getChildAt(i) instanceof SettingItemTextView row && name.equals(row.getName())) {
+                row.performClick();
+                return next(settings);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void notificationsTurnedOffAreOffWhenOpenedAgain() throws Exception {
+        DeviceItem device = device();
+        NotificationSettingsActivity screen = openRow(device, R.string.device_settings_notification);
+        await(() -> !screen.notificationSettings.isEmpty());
+        assertTrue(screen.allMessageSwitch.isChecked());
+
+        screen.allMessageSwitch.mSwitch.performClick();
+        await(() -> {
+            for (JsonElement item : CloudServer.state.devices.get(UUID).settings.getAsJsonObject("notify").getAsJsonArray("item")) {
+                // the doorbell's pushes are kept as they were
+                if (!item.getAsJsonObject().get("tag").getAsString().equals("doorbell") && item.getAsJsonObject().get("status").getAsBoolean()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        NotificationSettingsActivity again = openRow(device, R.string.device_settings_notification);
+        await(() -> !again.notificationSettings.isEmpty());
+        assertFalse(again.allMessageSwitch.isChecked());
+    }
+
+    /** Low, middle and high are the camera's sensitivities 1, 3 and 5. */
+    @Test
+    public void motionSensitivitySetOnTheCameraIsCheckedAgain() throws Exception {
+        DeviceItem device = device();
+        MotionDetectionActivity screen = openRow(device, R.string.device_settings_motion_detection);
+        screen.motionDetectionHighItem.performClick();
+        await(() -> screen.settingsInfo.sensitivity == 5);
+        byte[] sent = StandInCamera.get(UUID).settings.get(804);
+        assertEquals(5, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
+
+        MotionDetectionActivity again = openRow(device, R.string.device_settings_motion_detection);
+        await(again.motionDetectionHighItem::isCheck);
+        assertFalse(again.motionDetectionLowItem.isCheck());
+    }
+
+    /** The speaker volume goes in steps of ten: a slider left at 73 sets 70. */
+    @Test
+    public void speakerVolumeSetOnTheCameraIsShownAgain() throws Exception {
+        DeviceItem device = device();
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = UUID;
+        feature.supportSpeakerTune = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        try {
+            SpeakerVolumeActivity screen = openRow(device, R.string.device_settings_speaker_volume);
+            screen.speakerVolumeSeekBar.setProgress(73);
+            screen.speakerRangeListener.onStopTrackingTouch(screen.speakerVolumeSeekBar, true);
+            await(() -> screen.settingsInfo.speakerVolume == 70);
+            byte[] sent = StandInCamera.get(UUID).settings.get(1078);
+            assertEquals(70, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+
+            SpeakerVolumeActivity again = openRow(device, R.string.device_settings_speaker_volume);
+            await(() -> "7".contentEquals(again.speakerVolumeText.getText()));
+        } finally {
+            DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
+        }
+    }
+
+    @Test
+    public void aCancelledShareIsGoneWhenOpenedAgain() throws Exception {
+        DeviceItem device = device();
+        CloudServer.state.devices.get(UUID).shares.add(new HashMap<>(Map.of("id", 5, "phone", "13900000000")));
+        DeviceShareListActivity screen = openRow(device, R.string.device_settings_share);
+        await(() -> screen.shareUsers.size() == 1);
+
+        screen.showDialo(0);
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        await(() -> CloudServer.state.devices.get(UUID).shares.isEmpty());
+        DeviceShareListActivity again = openRow(device, R.string.device_settings_share);
+        await(() -> again.noDataLayout.getVisibility() == View.VISIBLE);
+    }
+
+    /** The restart is done once the camera answers again, from 30 seconds on. */
+    @Test
+    public void aRestartedCameraIsReportedBack() throws Exception {
+        DeviceItem device = device();
+        RebootActivity screen = openRow(device, R.string.device_settings_reboot);
+        screen.rebootLayout.performClick();
+        assertTrue(StandInCamera.get(UUID).settings.containsKey(0x8010));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> screen.getString(R.string.device_reboot_success).contentEquals(screen.statusText.getText()));
+    }
+
+    @Test
+    public void aFormattedCardIsAllFree() throws Exception {
+        DeviceItem device = device();
+        StandInCamera camera = StandInCamera.get(UUID);
+        camera.sdFree = 1000;
+        SDCardStateActivity screen = openRow(device, R.string.device_settings_sd_card);
+        await(() -> lastSettingsBroadcast() != null && lastSettingsBroadcast().free == 1000);
+
+        screen.formatbt.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        await(() -> lastSettingsBroadcast().free == camera.sdTotal);
+        assertTrue(camera.recordings.isEmpty());
+    }
+
+    @Test
+    public void aTimeZoneSetOnTheCloudIsSelectedAgain() throws Exception {
+        DeviceItem device = device();
+        TimeZoneActivity screen = openRow(device, R.string.device_settings_time_zone);
+        await(() -> !screen.timeZoneList.isEmpty());
+        int berlin = 0;
+        while (!"Europe/Berlin".equals(screen.timeZoneList.get(berlin).getZone())) {
+            berlin++;
+        }
+        screen.applyTimeZone(berlin);
+        await(() -> "Europe/Berlin".equals(CloudServer.state.devices.get(UUID).timezone));
+
+        TimeZoneActivity again = openRow(device, R.string.device_settings_time_zone);
+        int index = berlin;
+        await(() -> again.timeZoneList.size() > index && again.timeZoneList.get(index).getSelected() == 1);
+    }
+
+    @Test
+    public void aFirmwareUpgradeIsStartedOnTheCloud() throws Exception {
+        DeviceItem device = device();
+        DeviceUpdateActivity screen = openRow(device, R.string.device_settings_firmware);
+        TextView offered = screen.findViewById(R.id.newversiontv);
+        await(() -> "1.1.0".contentEquals(offered.getText()));
+
+        screen.findViewById(R.id.updatelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        await(() -> "1.1.0".equals(CloudServer.state.devices.get(UUID).current_version));
+        await(screen::isFinishing);
+    }
+
+    /** The night vision rows are the camera's modes 0 (auto), 2 (always) and 1 (off). */
+    @Test
+    public void nightVisionSetOnTheCameraIsShownOnTheLightSettings() throws Exception {
+        DeviceItem device = device();
+        LightSettingsActivity light = openRow(device, R.string.device_settings_light);
+        SettingItemTextView nightVision = light.findViewById(R.id.rl_settings_night_vision);
+        assertEquals(light.getString(R.string.settings_auto_switch_night_mode), nightVision.contentView.getText().toString());
+
+        nightVision.performClick();
+        NightVisionActivity screen = next(light);
+        ((ListView) screen.findViewById(R.id.night_vision_list)).performItemClick(null, 1, 1);
+        await(() -> light.getString(R.string.settings_always_night_mode).contentEquals(nightVision.contentView.getText()));
+        assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32792)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+    }
+
+    @Test
+    public void alertSoundTurnedOnIsReadOnAgain() throws Exception {
+        DeviceItem device = device();
+        AlertSoundActivity screen = openRow(device, R.string.device_settings_alert_sound);
+        assertFalse(screen.switchAlertSound.isChecked());
+        screen.switchAlertSound.setChecked(true);
+        await(() -> StandInCamera.get(UUID).settings.containsKey(32824));
+        assertEquals(1, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32824)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+
+        ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
+        AlertSoundActivity again = openRow(device, R.string.device_settings_alert_sound);
+        await(again.switchAlertSound::isChecked);
+    }
+
+    /** A manual address needs all five fields: with one empty nothing is sent. */
+    @Test
+    public void aManualAddressIsSentOnlyWhole() throws Exception {
+        DeviceItem device = device();
+        NetworkSettingsActivity screen = openRow(device, R.string.device_settings_network);
+        screen.manualConfigItem.performClick();
+        screen.ipText.setIpText("192.168.1.20");
+        screen.subnetMaskText.setIpText("255.255.255.0");
+        screen.dnsText.setIpText("192.168.1.1");
+        screen.spareDnsText.setIpText("8.8.8.8");
+        screen.onSaveClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(StandInCamera.get(UUID).settings.containsKey(1120));
+
+        screen.gatewayText.setIpText("192.168.1.1");
+        screen.onSaveClick(null);
+        byte[] sent = StandInCamera.get(UUID).settings.get(1120);
+        assertEquals(0, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
+        assertEquals("192.168.1.20", new String(sent, 4, 12, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    private static DeviceSettingsInfo lastSettingsBroadcast() {
+        List<Intent> sent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            DeviceSettingsInfo info = sent.get(i).getParcelableExtra(DeviceSettingHelper.EXT_SETTINGS_INFO);
+            if (info != null && UUID.equals(info.uuid)) {
+                return info;
+            }
+        }
+        return null;
+    }
+}
