@@ -640,8 +640,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         activity.isConnectionFailed = paused;
     }
 
+    /** The camera view's height as its animation last set it. */
     public static int getPlayerState(CameraViewActivity activity) {
-        return activity.playerState;
+        return activity.animatedHeight;
     }
 
     /**

@@ -86,7 +86,7 @@ import kotlinx.coroutines.Job;
  * 回放公共部分
  */
 @AndroidEntryPoint
-public abstract class PlayBackBaseFragment extends BaseFragment2 implements PlaybackMediaListener, PlaybackRunnableHelper.RunnableListener {
+public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment implements PlaybackMediaListener, PlaybackRunnableHelper.RunnableListener {
 
     public final static String TAG = "PlayBackFragment-log";
 
