@@ -640,7 +640,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         activity.isConnectionFailed = paused;
     }
 
-    /** The camera view's height as its animation last set it. */
+    /** The height the camera view's animation reached last. */
     public static int getPlayerState(CameraViewActivity activity) {
         return activity.animatedHeight;
     }
