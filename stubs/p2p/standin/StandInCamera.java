@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * Stand-in camera device (not real firmware): it answers the IO-control packets that the app's
- * camera classes send, from its own state (settings by command, PTZ position, battery, signal,
- * SD-card recordings), and while live view or audio is on it sends MJPEG video frames and G.711
+ * camera classes send, from its own state (settings by command, features, PTZ position, battery,
+ * signal, SD-card recordings), and while live view or audio is on it sends MJPEG video frames and G.711
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
@@ -45,6 +45,8 @@ public final class StandInCamera {
     public final List<long[]> recordings = new ArrayList<>();
     /** Preset points as the app sends them: 60 bytes each, the int num first. */
     public final List<byte[]> presetPoints = new ArrayList<>();
+    /** What the device reports it can do (its answer 32805 to 32804), by the app's feature names. */
+    public final Map<String, Object> features = new HashMap<>(Map.of("supportPTZ", true, "supportSpeaker", true, "supportMicrophone", true));
     public int speakerBytes;
     /** Bytes of the phone camera's pictures received during a video call. */
     public int callVideoBytes;
@@ -149,6 +151,9 @@ public final class StandInCamera {
                 case 0x0454: // preset points: byte channel, byte type, short 1 add / 2 delete, int count, points
                     changePresetPoints(p);
                     answer(1, ints(type, 0));
+                    return;
+                case 0x8024: // feature list: its JSON
+                    answer(0x8025, new org.json.JSONObject(features).toString().getBytes(StandardCharsets.UTF_8));
                     return;
                 case 0x0426: // battery: int charging, int percent
                     answer(0x0427, ints(0, battery));

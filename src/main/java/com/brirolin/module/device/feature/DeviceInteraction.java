@@ -10,8 +10,8 @@ public final class DeviceInteraction {
 
     public static final String TAG = "DeviceInteraction";
 
-    /** Request for the feature list; the device answers with type TCI_CMD_GET_FEATURE_LIST + 1. */
-    public static final int TCI_CMD_GET_FEATURE_LIST = 0x0430;
+    /** Request for the feature list; the device answers with type TCI_CMD_GET_FEATURE_LIST + 1 (32805, its JSON). */
+    public static final int TCI_CMD_GET_FEATURE_LIST = 0x8024;
 
     private final Camera camera;
 

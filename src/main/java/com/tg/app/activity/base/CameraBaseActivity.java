@@ -4,12 +4,14 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSON;
 import com.base.BaseActivity;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.P2PReport;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.appcommon.android.TGLog;
+import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -126,10 +128,20 @@ public abstract class CameraBaseActivity extends BaseActivity implements OnICame
 
     public abstract void adLoadFail();
 
-    /** The camera's IO-control answer, logged here; the camera screens act on it after. */
+    /**
+     * The camera's IO-control answer, logged here; the camera screens act on it after. The
+     * device's feature list (32805, JSON with DeviceFeature's field names) is stored as the
+     * device's features first.
+     */
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
         TGLog.d(TAG, "receiveIOCtrlData type = %d", type);
+        if (type == 32805 && mDevice != null) {
+            DeviceFeature feature = JSON.parseObject(data, DeviceFeature.class);
+            feature.uuid = mDevice.uuid;
+            TGBusiness.getAppModule().saveDeviceFeature(feature);
+            onDeviceFeatureChange();
+        }
     }
 
     /** The camera's connection state, logged here; the camera screens show it after. */

@@ -640,8 +640,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         activity.isConnectionFailed = paused;
     }
 
+    /** The height the camera view's animation reached last. */
     public static int getPlayerState(CameraViewActivity activity) {
-        return activity.playerState;
+        return activity.animatedHeight;
     }
 
     /**

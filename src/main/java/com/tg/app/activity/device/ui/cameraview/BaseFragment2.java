@@ -38,10 +38,11 @@ public abstract class BaseFragment2 extends BaseFragment {
         onICameraAVListener = listener;
     }
 
-    /** Starts taking the camera's IO-control answers. */
+    /** Starts taking the camera's IO-control answers, and hands its frames to the host that takes them. */
     public void setCameraListener() {
         if (mCamera != null) {
             mCamera.registerICameraListener(cameraListener);
+            mCamera.registerCameraAVListener(onICameraAVListener);
         }
     }
 
