@@ -2738,7 +2738,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public void onPtzControlClick() {
         TGLog.i("CameraViewActivity", "onPtzControlClick: isVerticalDevice = " + DeviceItemHelper.isVerticalDevice(mDevice));
         if (DeviceItemHelper.isVerticalDevice(mDevice)) {
-            mPlayerView.setOnPtzControlTouchListener(ptzControlTouchListener);
+            mPlayerView.setOnPtzControlTouchListener(ptzControlListener);
         } else {
             if (isLandscape) {
                 // The live fragment is created lazily the first time a landscape panel needs it.
@@ -2760,7 +2760,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             } else {
                 // The dialog is built once and reused. Later clicks only call show() again.
                 if (mFeedControlDialog == null) {
-                    mFeedControlDialog = new FeedControlDialog(this, 0, DeviceItemHelper.isFeedDevice(mDevice), ptzControlTouchListener);
+                    mFeedControlDialog = new FeedControlDialog(this, 0, DeviceItemHelper.isFeedDevice(mDevice), ptzControlListener);
                     mFeedControlDialog.setDimBehind(false);
                     mFeedControlDialog.setCancelable(true);
                     mFeedControlDialog.setCanceledOnTouchOutside(false);
@@ -4101,7 +4101,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             onFloatingWindowDismiss(dialog);
         });
 
-        prePositionHelper.setOnPtzControlTouchListener(ptzControlTouchListener);
+        prePositionHelper.setOnPtzControlTouchListener(ptzControlListener);
         // The channel is mDeviceFeature.currentPlayer cast to short, or 0 when features are
         // absent.
         prePositionHelper.setCamera(mCamera, mDeviceFeature == null ? 0 : (short) mDeviceFeature.currentPlayer);
@@ -6049,7 +6049,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             } else {
                 fragment = CameraLampFragment.newInstance(mDeviceFeature, mDevice, isLandscape, mPlayerView.getPlayerStatus());
             }
-            fragment.setOnPtzControlTouchListener(ptzControlTouchListener);
+            fragment.setOnPtzControlTouchListener(ptzControlListener);
             Camera camera = mCamera;
             DeviceFeature deviceFeature = mDeviceFeature;
             // Channel 0 is used when no device feature is loaded.

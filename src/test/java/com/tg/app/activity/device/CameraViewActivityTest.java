@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.TextureView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 
@@ -70,6 +74,24 @@ public class CameraViewActivityTest {
         Bitmap shown = ((MjpegVideoDecoder) decoder).getLastFrame();
         assertNotNull(shown);
         assertEquals(320, shown.getWidth());
+        activity.finish();
+    }
+
+    @Test(timeout = 120000)
+    public void tapOnThePtzPadTurnsTheDevice() throws Exception {
+        CameraViewActivity activity = open();
+        View pad = activity.findViewById(R.id.ptz_control_view);
+        await(() -> pad.isShown());
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        int pan = device.pan;
+
+        // a tap on the pad's left edge
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, pad.getHeight() / 2f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, pad.getHeight() / 2f, 0));
+        await(() -> device.pan != pan);
+
+        assertEquals(pan - 1, device.pan);
         activity.finish();
     }
 }
