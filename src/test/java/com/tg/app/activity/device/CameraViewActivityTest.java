@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
@@ -92,6 +94,26 @@ public class CameraViewActivityTest {
         await(() -> device.pan != pan);
 
         assertEquals(pan - 1, device.pan);
+        activity.finish();
+    }
+
+    @Test(timeout = 120000)
+    public void snapshotIsSavedToTheAlbum() throws Exception {
+        CameraViewActivity activity = open();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(activity.getPlayerView().screenCapPermissions);
+        TextureView texture = activity.findViewById(R.id.camera_player_view);
+        await(() -> activity.getPlayerView().getMediaSync().getAlignHight() > 0);
+        // the window's surface and the frames drawn on it, which Robolectric never reports
+        texture.setSurfaceTexture(new SurfaceTexture(false));
+        for (int i = 0; i < 3; i++) {
+            texture.getSurfaceTextureListener().onSurfaceTextureUpdated(texture.getSurfaceTexture());
+        }
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+
+        activity.findViewById(R.id.screenshotGroup).performClick();
+        await(() -> album.list() != null && album.list().length > 0);
+
+        assertEquals(1, album.list().length);
         activity.finish();
     }
 }
