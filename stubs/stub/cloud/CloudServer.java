@@ -3,7 +3,8 @@
  * its state in memory (CloudState) and answers each path from a handler registered for it.
  * start() sets the setting ClientConfig.HOST_SETTING ("cloud.host") to its address, so every
  * client of the app talks to it. Handlers of one API live in a file of their own that calls
- * CloudServer.route(path, handler) from a static block and is named in HANDLER_SETS.
+ * CloudServer.route(path, handler) from a static block and is named in HANDLER_SETS. A handler
+ * that returns bytes answers with them as they are (the object store's files).
  */
 package stub.cloud;
 
@@ -118,7 +119,13 @@ public final class CloudServer {
         }
         JsonObject answer = new JsonObject();
         Handler handler = ROUTES.get(path);
+        boolean files = handler == null && path.indexOf('/') > 0;
+        if (files) {
+            // a route that ends with '/' answers every path under it, errors with their status
+            handler = ROUTES.get(path.substring(0, path.indexOf('/') + 1));
+        }
         int status = 200;
+        byte[] raw = null;
         if (handler == null) {
             status = 404;
             answer.addProperty("code", 404);
@@ -130,16 +137,18 @@ public final class CloudServer {
                     data = handler.handle(new Request(exchange.getRequestMethod(), path, params,
                             exchange.getRequestHeaders().getFirst("token")));
                 }
+                raw = data instanceof byte[] ? (byte[]) data : null;
                 answer.addProperty("code", 200);
                 answer.addProperty("msg", "ok");
                 answer.add("data", GSON.toJsonTree(data));
             } catch (CloudError e) {
+                status = files ? e.code : status;
                 answer.addProperty("code", e.code);
                 answer.addProperty("msg", e.getMessage());
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = raw != null ? raw : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

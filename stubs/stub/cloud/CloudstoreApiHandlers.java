@@ -8,6 +8,8 @@ package stub.cloud;
 
 import stub.cloud.CloudServer.CloudError;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -45,7 +47,49 @@ public final class CloudstoreApiHandlers {
         return list == null ? new ArrayList<>() : list;
     }
 
+    /** The device's recordings that overlap the time range (ms), for its day's record list. */
+    static List<Map<String, Object>> records(String uuid, long start, long end) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Recording rec : of(uuid)) {
+            if (rec.startTime <= end && rec.endTime >= start) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("start_time", format.format(new Date(rec.startTime)));
+                item.put("end_time", format.format(new Date(rec.endTime)));
+                item.put("ossid", rec.ossId);
+                records.add(item);
+            }
+        }
+        return records;
+    }
+
     static {
+        CloudServer.route("devices/", r -> {
+            String[] parts = r.path.split("/+", 3);
+            long from;
+            try {
+                from = new SimpleDateFormat("yyyy/MM/dd/HH/mm-ss").parse(parts[2].replace(".data", "")).getTime();
+            } catch (java.text.ParseException | ArrayIndexOutOfBoundsException e) {
+                throw new CloudError(404, "no such file");
+            }
+            java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+            for (Recording rec : of(parts[1])) {
+                ByteBuffer in = ByteBuffer.wrap(rec.channels.get(0)).order(ByteOrder.LITTLE_ENDIAN);
+                while (in.remaining() >= 20) {
+                    int at = in.position();
+                    long time = in.getLong(at + 8);
+                    int size = 20 + in.getInt(at + 16);
+                    if (time >= from && time < from + 5000) {
+                        file.write(rec.channels.get(0), at, size);
+                    }
+                    in.position(at + size);
+                }
+            }
+            if (file.size() == 0) {
+                throw new CloudError(404, "no such file");
+            }
+            return file.toByteArray();
+        });
         // The recordings that start on the day (yyyy-MM-dd, this machine's time zone); an empty list when none.
         CloudServer.route("app/cloud/record/index", r -> {
             String day = r.string("day");

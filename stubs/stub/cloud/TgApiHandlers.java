@@ -8,6 +8,7 @@ import stub.cloud.CloudServer.CloudError;
 import stub.cloud.CloudServer.Request;
 import stub.cloud.CloudState.Device;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -193,13 +194,23 @@ final class TgApiHandlers {
         });
         CloudServer.route("app/device/bird/stat", r -> map("result", List.of(), "bought", map("ai", device(r).services.containsKey("CLOUD_SERVICE_AI"))));
         CloudServer.route("app/device/record/events", r -> {
+            // the day's cloud recordings and the events among them (start and end in seconds)
+            Device d = device(r);
+            long start = r.number("start_timestamp") * 1000;
+            long end = r.number("end_timestamp") * 1000 + 999;
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             List<Object> events = new ArrayList<>();
-            for (Map<String, Object> m : device(r).messages) {
-                if (String.valueOf(m.get("start_time")).startsWith(String.valueOf(r.string("date")))) {
-                    events.add(m);
+            for (Map<String, Object> m : d.messages) {
+                try {
+                    long time = format.parse(String.valueOf(m.get("start_time"))).getTime();
+                    if (time >= start && time <= end) {
+                        events.add(m);
+                    }
+                } catch (java.text.ParseException ignored) {
+                    // a message without a start time is on no day
                 }
             }
-            return map("normal", List.of(), "event", events);
+            return map("normal", CloudstoreApiHandlers.records(d.uuid, start, end), "event", events);
         });
         CloudServer.route("app/message/video-event", r -> {
             for (Map<String, Object> m : device(r).messages) {
