@@ -1,0 +1,59 @@
+package com.tg.app.activity.device.doorlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution;
+import com.brirolin.feature.video.call.query.VideoChatQueryActivity;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.network.socket.http.TGHttp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.cloud.CloudServer;
+
+/** A lock bell's call, as its push brings it, opens the lock's own call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LockBellVideoChatTest {
+
+    @After
+    public void removeTheLock() {
+        CloudServer.state.devices.remove("LOCKBELL0001");
+    }
+
+    @Test(timeout = 120000)
+    public void lockBellCallOpensTheLockCallScreen() throws Exception {
+        CloudServer.start();
+        // the app's hosts read again, now that the stand-in cloud runs
+        EnvironmentProxy.initStatic();
+        TGHttp.reset();
+        // a signed-in user, whose session the cloud holds
+        TGApplicationBase.getInstance().putGlobalObject("TGApp_token", CloudServer.state.login(CloudServer.state.account, CloudServer.state.password));
+        CloudServer.state.addDevice("LOCKBELL0001", "Front lock", "lockbell");
+        Application app = ApplicationProvider.getApplicationContext();
+        VideoChatRequestDistribution.INSTANCE.launch(app, "LOCKBELL0001", System.currentTimeMillis() / 1000);
+        Intent query = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoChatQueryActivity.class.getName(), query.getComponent().getClassName());
+
+        VideoChatQueryActivity activity = Robolectric.buildActivity(VideoChatQueryActivity.class, query).setup().get();
+        Intent call = null;
+        for (int i = 0; i < 300 && call == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            call = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertEquals(LockBellVideoChatActivity.class.getName(), call.getComponent().getClassName());
+    }
+}
