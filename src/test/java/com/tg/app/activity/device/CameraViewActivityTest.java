@@ -17,8 +17,11 @@ import android.view.TextureView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.blankj.utilcode.util.Utils;
 import com.tg.app.R;
-import com.tg.appcommon.router.TGBusiness;
+import com.tg.app.TGSdk;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.VideoDecoder;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
@@ -39,7 +43,7 @@ import stub.cloud.CloudState;
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewActivityTest {
 
-    /** The cloud's camera opened through the app module, as a tap on its card does. */
+    /** The cloud's camera opened through the app module (TGSdk), as a tap on its card does. */
     static CameraViewActivity open() throws Exception {
         CloudServer.start();
         CloudState.Device cam = CloudServer.state.devices.get("CAM000000001");
@@ -50,7 +54,13 @@ public class CameraViewActivityTest {
         device.device_type = cam.device_type;
         device.is_online = 1;
         Application app = ApplicationProvider.getApplicationContext();
-        TGBusiness.getAppModule().openCameraDevice(app, 1, device);
+        // The app module first again, and utilcode on this test's app, before what earlier tests of the run left.
+        Utils.init(app);
+        // the manifest names no version (see the report); the camera statistics read it
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
+                (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
+        TGSdk.getInstance().openCameraDevice(app, 1, device);
         Intent intent = shadowOf(app).getNextStartedActivity();
         CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().get();
         // The window's surface, which Robolectric never hands to a TextureView.
