@@ -56,8 +56,6 @@ public class CameraViewActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         // The app module first again, and utilcode on this test's app, before what earlier tests of the run left.
         Utils.init(app);
-        // the manifest names no version (see the report); the camera statistics read it
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
         TGSdk.getInstance().openCameraDevice(app, 1, device);
