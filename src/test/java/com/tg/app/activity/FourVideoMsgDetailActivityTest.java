@@ -27,6 +27,7 @@ import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.media.MediaDecoderConfig;
 import com.tg.message.MessageModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ import stub.cloud.CloudstoreApiHandlers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FourVideoMsgDetailActivityTest {
+
+    /** The page leaves its device's feature in the app-wide store, where a later player would take it for its own. */
+    @After
+    public void forgetTheFourLensFeature() {
+        TGApplicationBase.getInstance().removeGlobalObject("cur_device_feature");
+    }
 
     @Test
     public void messageRecordingPlaysOnFourLenses() throws Exception {
