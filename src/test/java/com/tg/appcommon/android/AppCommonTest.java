@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.appbase.custom.R;
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.tg.appcommon.app.AppLifecycleCallbacks;
 import com.tg.appcommon.helper.LogoutDialogHelper;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.business.ILoginModule;
@@ -45,7 +46,10 @@ public class AppCommonTest {
     @SuppressWarnings("unchecked")
     static <T> T recorder(Class<T> type, List<String> calls) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName() + (args == null ? "" : ":" + args[args.length - 1]));
+            // The router compares a module with those registered before it: only the module's own calls count.
+            if (method.getDeclaringClass() != Object.class) {
+                calls.add(method.getName() + (args == null ? "" : ":" + args[args.length - 1]));
+            }
             return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
         });
     }
@@ -80,6 +84,8 @@ public class AppCommonTest {
         TGModuleRouter.getInstance().register(recorder(IAppModule.class, calls));
         Application app = ApplicationProvider.getApplicationContext();
         TGApplicationBase.init(app);
+        // The count is the process's: activities that earlier tests of this JVM left started are not this app's.
+        AppLifecycleCallbacks.activityNumber = 0;
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
         assertSame(activity, TGApplicationBase.getInstance().getCurrentActivity());

@@ -14,6 +14,7 @@ import com.tg.icam.core.feat.advert.AdGlobalConfig;
 import com.tg.icam.core.feat.advert.TGAdBean;
 import com.tg.icam.core.feat.advert.TGAdvertConfig;
 import com.tg.icam.core.feat.advert.TGAdvertManager;
+import com.tg.icam.appcommon.android.TGApplication;
 import com.tg.login.activity.LoginActivity;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import stub.cloud.CloudServer;
@@ -33,8 +35,12 @@ import stub.cloud.CloudServer;
 public class LaunchSplashAdTest {
 
     @After
-    public void adsOff() {
+    public void adsOff() throws Exception {
         TGAdvertManager.INSTANCE.localConfigDebug(false, "");
+        // The ad manager keeps this test's Application for the process; later tests have their own.
+        Field instance = TGApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

@@ -15,13 +15,16 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ixdevex.icam.feat.advert.AdInfo;
 import com.ixdevex.icam.feat.advert.TGSplashAdvert;
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback;
+import com.tg.icam.appcommon.android.TGApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,6 +48,15 @@ public class SplashAdvertTest {
         @Override public void adAdShowing() { events.add("showing"); }
         @Override public void onAdShown(AdInfo adInfo) { events.add("shown:" + adInfo.getPlacementId()); }
     };
+
+    @After
+    public void adsOff() throws Exception {
+        TGAdvertManager.INSTANCE.localConfigDebug(false, "");
+        // The ad manager keeps this test's Application for the process; later tests have their own.
+        Field instance = TGApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static void init(int adSwitch) {
         Application app = ApplicationProvider.getApplicationContext();
