@@ -9,12 +9,15 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.app.widget.SplitScreenPlayer;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,17 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MultiPlayerActivityTest {
+    private RecyclerView cells;
+
+    /** The page's players stay on the hub's cameras, which would go on streaming into later tests. */
+    @After
+    public void stopThePlayers() {
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            ((SplitScreenPlayer) cells.getChildAt(i)).stop();
+        }
+        CameraHub.getInstance().removeCamera("CAM-MULTI-1");
+        CameraHub.getInstance().removeCamera("CAM-MULTI-2");
+    }
 
     private static DeviceItem device(String uuid, String type) {
         DeviceItem device = new DeviceItem();
@@ -52,7 +66,7 @@ public class MultiPlayerActivityTest {
                 .putParcelableArrayListExtra(MultiPlayerActivity.EXT_DEVICE_TTEMS, devices);
         MultiPlayerActivity activity = Robolectric.buildActivity(MultiPlayerActivity.class, intent).setup().get();
 
-        RecyclerView cells = activity.findViewById(R.id.recyclerView);
+        cells = activity.findViewById(R.id.recyclerView);
         assertEquals(4, cells.getAdapter().getItemCount());
         assertEquals("CAM-MULTI-1", activity.deviceItems.get(0).uuid);
         assertEquals("CAM-MULTI-2", activity.deviceItems.get(2).uuid);
