@@ -128,8 +128,10 @@ public class AovBatteryManageViewModelTest {
         }
 
         AovBatteryManageViewModel reopened = open(uuid);
+        // Each setting is read on its own: the screen waits for all of them.
         await(() -> reopened.getState().getPirSensitivity() == PirSensitivity.HIGH
-                && reopened.getState().getAiDetectOpened() && reopened.getState().getMaximumRecordingDuration() == 40);
+                && reopened.getState().getAiDetectOpened() && reopened.getState().getMaximumRecordingDuration() == 40
+                && reopened.getState().getCaptureInterval() != 1 && reopened.getState().getEventFiringInterval() != 15);
         assertEquals(5, reopened.getState().getCaptureInterval());
         assertEquals(25, reopened.getState().getEventFiringInterval());
     }
