@@ -25,6 +25,7 @@ import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.media.MediaDecoderConfig;
 import com.tg.message.MessageModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import stub.cloud.CloudstoreApiHandlers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThreeVideoMsgDetailActivityTest {
+
+    @After
+    public void forgetTheFeature() {
+        // the page leaves its device's feature app-wide, where a later live player would take it
+        TGApplicationBase.getInstance().removeGlobalObject("cur_device_feature");
+    }
 
     @Test
     public void messageRecordingPlaysOnEachLens() throws Exception {
