@@ -22,6 +22,10 @@ public class EvvitraSDk {
         config = sdkConfig;
     }
 
+    public static boolean isInit() {
+        return config != null;
+    }
+
     public static void setUserId(String id) {
         userId = id;
     }
