@@ -1,7 +1,8 @@
 /*
  * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
  * verification codes of registration and password reset, passwords, lock bell passwords, device
- * banners, AI search and object-store tokens, advert complaints, the help pages, the push binding and the global notice, answering from CloudServer.state (which keeps the codes sent).
+ * banners, AI search and object-store tokens, advert complaints, the help pages, the push binding, the global notice
+ * and the unread-message badge, answering from CloudServer.state (which keeps the codes sent).
  */
 package stub.cloud;
 
@@ -11,8 +12,10 @@ import stub.cloud.CloudState.Device;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,6 +35,8 @@ public final class AccountApiHandlers {
     public static final Map<String, Object> HELP = new LinkedHashMap<>();
     /** The push id bound to each user, where the cloud sends that user's messages. */
     private static final Map<Long, String> pushIds = new ConcurrentHashMap<>();
+    /** The messages the user has seen: those the message list showed when it last cleared the badge. */
+    private static final Set<Map<String, Object>> seenMessages = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private AccountApiHandlers() {
     }
@@ -248,6 +253,24 @@ public final class AccountApiHandlers {
             Map<String, Object> notice = new LinkedHashMap<>();
             notice.put("content", CloudServer.state.urgencyNotice);
             return notice;
+        });
+        CloudServer.route("app/badge/get-badge-num", r -> {
+            int unread = 0;
+            for (Device d : CloudServer.state.devices.values()) {
+                for (Map<String, Object> message : d.messages) {
+                    unread += seenMessages.contains(message) ? 0 : 1;
+                }
+            }
+            Map<String, Object> badge = new LinkedHashMap<>();
+            badge.put("appBadgeNum", unread);
+            badge.put("unreadMessageNum", unread);
+            return badge;
+        });
+        CloudServer.route("app/badge/clean-badge-num", r -> {
+            for (Device d : CloudServer.state.devices.values()) {
+                seenMessages.addAll(d.messages);
+            }
+            return new LinkedHashMap<>();
         });
         CloudServer.route("app/push/bind", r -> {
             String pushId = r.string("push_id");

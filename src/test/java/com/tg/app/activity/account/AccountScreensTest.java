@@ -145,5 +145,6 @@ public class AccountScreensTest {
         assertNotNull(next[0]);
         assertEquals("com.ixdevex.icam.feat.launch.LaunchActivity", next[0].getComponent().getClassName());
         assertFalse(CloudServer.state.sessions.containsKey(token));
+        assertEquals("", HttpConfigurations.getInstance().getUserToken());
     }
 }

@@ -26,6 +26,7 @@ import com.ixdevex.icam.feat.advert_topon.view.NoAdTextView;
 import com.brirolin.base.toolkit.DimenUtil;
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.core.backend.service.http.ClientObserver;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.log.collection.AppLogManager;
 import com.brirolin.module.login.OverseaLoginManager;
@@ -389,6 +390,8 @@ public class MineViewContainer {
         // Both onOtherError and onFinish call this; the flag keeps ad reset and the launcher jump
         // to one run, while hideLoadingView may run on each call.
         if (!logoutDone) {
+            // The logout request itself carried the token; later calls go without it.
+            HttpConfigurations.getInstance().setUserToken("");
             AdGlobalConfig.getInstance().setRequireAd(false);
             AdvertManager.INSTANCE.loadConfig(activity, true);
             AdvertManager.INSTANCE.clearAllAdvert();
