@@ -9,9 +9,12 @@ package stub.cloud;
 import stub.cloud.CloudServer.CloudError;
 import stub.cloud.CloudState.Device;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -22,6 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class AccountApiHandlers {
     /** How long a verification code may be used. */
@@ -35,6 +41,8 @@ public final class AccountApiHandlers {
     public static final Map<String, Object> HELP = new LinkedHashMap<>();
     /** The push id bound to each user, where the cloud sends that user's messages. */
     private static final Map<Long, String> pushIds = new ConcurrentHashMap<>();
+    /** Each lock bell's user password, as the app sets it: hashed with the user id and the lock's uuid. */
+    private static final Map<String, String> lockBellPasswords = new ConcurrentHashMap<>();
     /** The messages the user has seen: those the message list showed when it last cleared the badge. */
     private static final Set<Map<String, Object>> seenMessages = Collections.newSetFromMap(new IdentityHashMap<>());
 
@@ -54,6 +62,17 @@ public final class AccountApiHandlers {
         }
         if (System.currentTimeMillis() - c[1] > CODE_LIFETIME_MS) {
             throw new CloudError(40003, "verification code expired");
+        }
+    }
+
+    /** The hash the app sets a lock bell's password as: HMAC-SHA1 keyed with the user id and the lock's uuid, in Base64. */
+    private static String lockBellHash(String password, String uuid) throws CloudError {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec((CloudServer.state.userId + uuid).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(password.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new CloudError(500, e.getMessage());
         }
     }
 
@@ -294,12 +313,13 @@ public final class AccountApiHandlers {
             return new LinkedHashMap<>();
         });
         CloudServer.route("app/device/lock-bell/password/set", r -> {
-            device(r.string("uuid")).password = r.string("password");
+            lockBellPasswords.put(device(r.string("uuid")).uuid, r.string("password"));
             return new LinkedHashMap<>();
         });
         CloudServer.route("app/device/lock-bell/token", r -> {
             Device d = device(r.string("uuid"));
-            if (!d.password.equals(r.string("password"))) {
+            String password = r.string("password");
+            if (password == null || !lockBellHash(password, d.uuid).equals(lockBellPasswords.get(d.uuid))) {
                 throw new CloudError(40001, "wrong password");
             }
             Map<String, Object> token = new LinkedHashMap<>();

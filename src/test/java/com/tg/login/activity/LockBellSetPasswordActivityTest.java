@@ -8,33 +8,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
-import com.tg.appcommon.android.EcKey;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.LockBellTokenBean;
 import com.tg.login.R;
 import com.tg.login.view.TGEditText;
+import com.tg.loginex.helper.LockBellUserHelper;
+import com.tg.loginex.helper.LoginHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.AccountApiHandlers;
 import stub.cloud.CloudServer;
 
-/** A lock bell's forgotten password: the account verified with a sent code, a new numeric password set twice. */
+/** A lock bell's forgotten password: the account verified with a sent code, a new numeric password set twice, which then opens the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LockBellSetPasswordActivityTest {
     private static final String LOCK = "CAM000000001";
 
-    @After
-    public void restoreLockPassword() {
-        CloudServer.state.devices.get(LOCK).password = "admin123";
+    /** What the cloud answers when the lock's call screen trades password for a door token: "ok" or its error code. */
+    private static String openWith(String password) throws InterruptedException {
+        List<String> outcome = new ArrayList<>();
+        LockBellUserHelper.getLockBellPassword(LOCK, password, new LoginHelper.LoginListener<LockBellTokenBean>() {
+            @Override public void onSuccess(LockBellTokenBean content) { outcome.add("ok"); }
+            @Override public void onError(int code, String info) { outcome.add(String.valueOf(code)); }
+            @Override public void onFinish() { }
+        });
+        idleUntil(() -> !outcome.isEmpty());
+        return outcome.get(0);
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -48,6 +60,8 @@ public class LockBellSetPasswordActivityTest {
     public void verifiedUserSetsTheLocksNewPassword() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
+        // the signed-in user, whose id the password's hash takes
+        PreferenceUtil.setInt(ApplicationProvider.getApplicationContext(), "pre_user_id", (int) CloudServer.state.userId);
         DeviceItem lock = new DeviceItem();
         lock.uuid = LOCK;
         LockBellSetPasswordSuccessActivity done = Robolectric.buildActivity(LockBellSetPasswordSuccessActivity.class,
@@ -76,8 +90,8 @@ public class LockBellSetPasswordActivityTest {
         setPassword.findViewById(R.id.login).performClick();
         idleUntil(setPassword::isFinishing);
 
-        String userId = String.valueOf(PreferenceUtil.getInt(setPassword, "pre_user_id"));
-        assertEquals(EcKey.calcH1("123456", userId, LOCK), CloudServer.state.devices.get(LOCK).password);
         assertEquals(setPassword.getString(com.appbase.custom.R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("40001", openWith("654321"));
+        assertEquals("ok", openWith("123456"));
     }
 }

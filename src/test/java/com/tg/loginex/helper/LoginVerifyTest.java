@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.data.http.entity.EmptyBean;
-import com.tg.data.http.entity.LockBellTokenBean;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.data.http.entity.SetPasswordBean;
 import com.tg.data.http.entity.VerifyCodeBean;
@@ -25,7 +24,7 @@ import java.util.List;
 import stub.cloud.AccountApiHandlers;
 import stub.cloud.CloudServer;
 
-/** The account calls of the login screens (codes, registration, passwords, lock bells) against the stand-in cloud. */
+/** The account calls of the login screens (codes, registration, passwords) against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginVerifyTest {
@@ -113,21 +112,5 @@ public class LoginVerifyTest {
         new LoginHelper().login(ACCOUNT, "otherSecret2", LoginVerifyTest.<LoginBean>into(login));
         assertEquals("ok", await(login));
         CloudServer.state.password = "secret123";
-    }
-
-    @Test
-    public void lockBellOpensOnlyWithThePasswordSetForIt() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        List<String> set = new ArrayList<>();
-        LockBellUserHelper.lockBellSetPwd("CAM000000001", "hash-of-123456", LoginVerifyTest.<EmptyBean>into(set));
-        assertEquals("ok", await(set));
-        List<String> wrong = new ArrayList<>();
-        LockBellUserHelper.getLockBellPassword("CAM000000001", "hash-of-654321", LoginVerifyTest.<LockBellTokenBean>into(wrong));
-        assertEquals("40001", await(wrong));
-        List<String> opened = new ArrayList<>();
-        LockBellUserHelper.getLockBellPassword("CAM000000001", "hash-of-123456", LoginVerifyTest.<LockBellTokenBean>into(opened));
-        assertEquals("ok", await(opened));
-        CloudServer.state.devices.get("CAM000000001").password = "admin123";
     }
 }
