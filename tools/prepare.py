@@ -8,6 +8,9 @@
 3. Writes target/generated-res/values/public.xml, pinning the ids of the first commit's R.java
    files (ids.xml beside it declares their view ids), and runs aapt: R.java for the app and the AAR packages in target/generated-sources/r,
    the compiled resources in target/resources.ap_ (read by Robolectric).
+4. Writes into target/classes a compile-time copy of the kotlin-reflect classes that hold
+   `accessor$...` methods, with only their ACC_SYNTHETIC bit cleared (see reflect_accessors);
+   `prepare.py --drop-reflect-copies`, run after javac, deletes it again.
 """
 import glob
 import os
@@ -252,11 +255,102 @@ def parcelize_plugin():
             zout.writestr(item, data)
 
 
+# Tags of the constant pool whose entries have a fixed size: tag -> bytes after the tag.
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4,
+            18: 4, 19: 2, 20: 2}
+ACC_SYNTHETIC = 0x1000
+REFLECT_COPIES = os.path.join(TARGET, 'reflect-accessor-copies.txt')
+
+
+def clear_accessor_synthetic(data):
+    """The class file with ACC_SYNTHETIC cleared on its methods named accessor$..., or None when
+    it has none. Only those two flag bytes change: the constant pool is read to know the names."""
+    count = int.from_bytes(data[8:10], 'big')
+    utf8, i, n = {}, 10, 1
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], 'big')
+            utf8[n] = data[i + 3:i + 3 + length]
+            i += 3 + length
+        else:
+            i += 1 + CP_SIZES[tag]
+        n += 2 if tag in (5, 6) else 1
+    i += 6  # access_flags, this_class, super_class
+    i += 2 + 2 * int.from_bytes(data[i:i + 2], 'big')  # interfaces
+
+    def members(i, patch):
+        """Reads a fields or methods table from i; returns where it ends."""
+        count, i = int.from_bytes(data[i:i + 2], 'big'), i + 2
+        for _ in range(count):
+            flags = int.from_bytes(data[i:i + 2], 'big')
+            name = utf8[int.from_bytes(data[i + 2:i + 4], 'big')]
+            if patch and name.startswith(b'accessor$') and flags & ACC_SYNTHETIC:
+                patched.append((i, flags & ~ACC_SYNTHETIC))
+            attributes, i = int.from_bytes(data[i + 6:i + 8], 'big'), i + 8
+            for _ in range(attributes):
+                i += 6 + int.from_bytes(data[i + 2:i + 6], 'big')
+        return i
+
+    patched = []
+    i = members(i, False)  # fields
+    members(i, True)  # methods
+    if not patched:
+        return None
+    out = bytearray(data)
+    for offset, flags in patched:
+        out[offset:offset + 2] = flags.to_bytes(2, 'big')
+    return bytes(out)
+
+
+def reflect_accessors():
+    """The first commit's kotlin/reflect/jvm/internal/*Thunk classes call kotlin-reflect's static
+    package-private accessor$... methods, which the jar flags ACC_SYNTHETIC; javac refuses to call
+    a synthetic member. target/classes stands ahead of the jar on javac's classpath, so a copy of
+    each holder class with that one bit cleared goes there for the compile; the JVM ignores the
+    flag, and drop_reflect_copies() removes the copies after javac so that the tests and the app
+    run the jar's own classes."""
+    version = os.environ.get('KOTLIN_VERSION', '2.0.21')
+    jar = os.path.expanduser('~/.m2/repository/org/jetbrains/kotlin/kotlin-reflect/%s/'
+                             'kotlin-reflect-%s.jar' % (version, version))
+    written = []
+    with zipfile.ZipFile(jar) as z:
+        for name in z.namelist():
+            # The thunks' package: package-private methods are called from there alone.
+            if os.path.dirname(name) != 'kotlin/reflect/jvm/internal' or not name.endswith('.class'):
+                continue
+            data = z.read(name)
+            if b'accessor$' not in data:
+                continue
+            copy = clear_accessor_synthetic(data)
+            if copy:
+                path = os.path.join(TARGET, 'classes', name)
+                os.makedirs(os.path.dirname(path), exist_ok=True)
+                with open(path, 'wb') as f:
+                    f.write(copy)
+                written.append(name)
+    with open(REFLECT_COPIES, 'w') as f:
+        f.write('\n'.join(written) + '\n')
+
+
+def drop_reflect_copies():
+    if os.path.exists(REFLECT_COPIES):
+        for name in open(REFLECT_COPIES).read().split():
+            path = os.path.join(TARGET, 'classes', name)
+            if os.path.exists(path):
+                os.remove(path)
+        os.remove(REFLECT_COPIES)
+
+
 def main():
+    if sys.argv[1:] == ['--drop-reflect-copies']:
+        drop_reflect_copies()
+        return
     os.makedirs(TARGET, exist_ok=True)
     parcelize_plugin()
     stage()
     aar_res, aar_packages = unpack_aars()
+    reflect_accessors()
     run_aapt(aar_res, aar_packages)
 
 
