@@ -44,7 +44,7 @@ import stub.cloud.CloudState;
 public class CameraViewActivityTest {
 
     /** The cloud's camera opened through the app module (TGSdk), as a tap on its card does. */
-    static CameraViewActivity open() throws Exception {
+    public static CameraViewActivity open() throws Exception {
         CloudServer.start();
         CloudState.Device cam = CloudServer.state.devices.get("CAM000000001");
         DeviceItem device = new DeviceItem();
