@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -86,6 +89,29 @@ public class WidgetDialogsTest {
         camera.show();
         idle();
         assertEquals(View.VISIBLE, camera.getBottomSheetPtzControl().getVisibility());
+    }
+
+    @Test
+    public void downloadProgressShowsAtTheBottomUndimmedAndBackCancelsIt() {
+        // set up as the cloud playback's download sets it up
+        List<String> heard = new ArrayList<>();
+        DownloadProgressDialog dialog = new DownloadProgressDialog(activity);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        dialog.setDimBehind(false);
+        dialog.setGravity(Gravity.BOTTOM);
+        dialog.setOnCancelListener(d -> heard.add("cancelled"));
+        dialog.show();
+        idle();
+        WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+        assertEquals(Gravity.BOTTOM, window.gravity);
+        assertEquals(0, window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof ProgressBar);
+        dialog.onBackPressed();
+        idle();
+        assertEquals(List.of("cancelled"), heard);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
