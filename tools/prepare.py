@@ -217,13 +217,16 @@ def run_aapt(aar_res, aar_packages):
         sys.exit('aapt failed')
 
 
+# Tags of the constant pool whose entries have a fixed size: tag -> bytes after the tag.
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4,
+            18: 4, 19: 2, 20: 2}
+
+
 def unshade_class(data, old, new):
     """Rewrites the class file's CONSTANT_Utf8 entries, replacing old by new."""
     out = bytearray(data[:10])
     count = int.from_bytes(data[8:10], 'big')
     i, n = 10, 1
-    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4,
-             18: 4, 19: 2, 20: 2}
     while n < count:
         tag = data[i]
         if tag == 1:
@@ -232,8 +235,8 @@ def unshade_class(data, old, new):
             out += bytes([1]) + len(text).to_bytes(2, 'big') + text
             i += 3 + length
         else:
-            out += data[i:i + 1 + sizes[tag]]
-            i += 1 + sizes[tag]
+            out += data[i:i + 1 + CP_SIZES[tag]]
+            i += 1 + CP_SIZES[tag]
         n += 2 if tag in (5, 6) else 1
     return bytes(out + data[i:])
 
@@ -255,9 +258,6 @@ def parcelize_plugin():
             zout.writestr(item, data)
 
 
-# Tags of the constant pool whose entries have a fixed size: tag -> bytes after the tag.
-CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4,
-            18: 4, 19: 2, 20: 2}
 ACC_SYNTHETIC = 0x1000
 REFLECT_COPIES = os.path.join(TARGET, 'reflect-accessor-copies.txt')
 
