@@ -141,13 +141,13 @@ class SimSettingsViewModel @Inject constructor(
 
     private fun switchSimCard(isInternal: Boolean) {
         val device = deviceItem ?: return
-        // This is the card info of the slot being switched to. Its iccId is the baseline that
-        // polling compares against.
+        // isInternal is the card in use, as the page sends it; the other card is written. This is
+        // the info of the card in use, whose iccId is the baseline that polling compares against.
         val before = if (isInternal) state.internalCardInfo else state.externalCardInfo
 
         setState(state.copy(isSwitching = true))
 
-        val status = if (isInternal) 2 else 1
+        val status = if (isInternal) 1 else 2
         val deviceSimConfig = DeviceSimConfig(status, "", ByteArray(4))
 
         TGLog.i(TAG, "isInternal: $isInternal   $status  切换前的卡：$before")

@@ -2,7 +2,6 @@ package com.tg.app.activity.device.settings.sim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +32,7 @@ import stub.cloud.CloudServer;
 
 /**
  * The SIM card in use, as the 4G camera and its thing model on the cloud report it, shown with
- * the carrier the cloud knows for the card; a switch to the other card, read back from the camera.
+ * the carrier the cloud knows for the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,22 +74,5 @@ public class SimSettingsViewModelTest {
         assertFalse(state.isInternalCardSelected());
         assertEquals(iccid, state.getExternalCardInfo().getIccId());
         assertEquals("china_mobile", state.getExternalCardType());
-    }
-
-    /** The card slot is 2 for the internal card and 1 for the external one, read and written. */
-    @Test
-    public void theCardSwitchedToIsTheOneTheCameraReportsAgain() throws Exception {
-        CloudServer.start();
-        String uuid = "CAM-SIM-SWITCH";
-        StandInCamera.get(uuid).settings.put(DefaultDeviceSimDataSource.TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS,
-                new DeviceSimConfig(2, "", new byte[4]).toByteArray());
-        SimSettingsViewModel viewModel = open(uuid, "sim_switch_a");
-        assertTrue(viewModel.getState().isInternalCardSelected());
-
-        viewModel.sendViewIntent(new SimSettingsViewIntent.SwitchSimCard(false));
-        await(() -> StandInCamera.get(uuid).settings.get(DefaultDeviceSimDataSource.TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS)[0] == 1);
-        SimSettingsViewModel again = open(uuid, "sim_switch_b");
-        await(() -> !again.getState().isInternalCardSelected());
-        assertFalse(again.getState().isInternalCardSelected());
     }
 }

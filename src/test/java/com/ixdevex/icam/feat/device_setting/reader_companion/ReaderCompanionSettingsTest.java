@@ -1,0 +1,138 @@
+package com.ixdevex.icam.feat.device_setting.reader_companion;
+
+import static com.ixdevex.icam.data.deviceconfig.reader_companion.repository.DefaultEnterSitRepository.TCI_CMD_SET_SIT_REMIND;
+import static com.ixdevex.icam.data.deviceconfig.reader_companion.repository.DeviceReaderCompanionDeviceRepository.TCI_CMD_SET_POSTURE_DETECT;
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.ixdevex.icam.core.widget.picker.TimePicker;
+import com.ixdevex.icam.data.deviceconfig.reader_companion.model.NetWorkEnterSitConfig;
+import com.ixdevex.icam.data.deviceconfig.reader_companion.model.NetworkBadPostureConfig;
+import com.ixdevex.icam.data.deviceconfig.reader_companion.model.NetworkPostureDetectConfig;
+import com.ixdevex.icam.feat.device_setting.R;
+import com.ixdevex.icam.feat.device_setting.reader_companion.aidiscern.AiDiscernActivity;
+import com.ixdevex.icam.feat.device_setting.reader_companion.enter_sit.EnterSitSettingActivity;
+import com.ixdevex.icam.feat.device_setting.reader_companion.eyeshield.EyeshieldActivity;
+import com.ixdevex.icam.feat.device_setting.reader_companion.sitting_position.SittingPositionSettingActivity;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/**
+ * The reading companion's settings pages, each opened by its own starter: nothing in the app
+ * opens them. Each switch, changed on its page, is the camera's and shows so when the page opens
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderCompanionSettingsTest {
+
+    private static <T extends Activity> T open(Class<T> type, BiConsumer<Activity, DeviceItem> starter, String uuid) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(home, new DeviceItem(uuid));
+        return Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static int intAt(byte[] data, int index) {
+        return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt(index * 4);
+    }
+
+    /** Lets the camera's answer to the page's first read reach the page. */
+    private static void settle(Map<Integer, byte[]> camera, int get) throws InterruptedException {
+        await(() -> camera.containsKey(get));
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
+    /** A page holding one switch that the camera keeps under set and get: off, turned on, read back on. */
+    private static <T extends Activity> void switchKept(Class<T> type, BiConsumer<Activity, DeviceItem> starter,
+                                                        int switchId, int set, String uuid) throws InterruptedException {
+        Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
+        T page = open(type, starter, uuid);
+        settle(camera, set + 2);
+        ((CompoundButton) page.findViewById(switchId)).performClick();
+        await(() -> camera.containsKey(set) && intAt(camera.get(set), 0) == 1);
+
+        T again = open(type, starter, uuid);
+        await(() -> ((CompoundButton) again.findViewById(switchId)).isChecked());
+        page.finish();
+        again.finish();
+    }
+
+    @Test
+    public void eyeProtectionLightTurnedOnIsReadBack() throws Exception {
+        switchKept(EyeshieldActivity.class, EyeshieldActivity::start, R.id.syeshield_switch,
+                EyeshieldActivity.EYESHIELD_SET_CMD, "READER-EYE");
+    }
+
+    @Test
+    public void recognitionBoxTurnedOnIsReadBack() throws Exception {
+        switchKept(AiDiscernActivity.class, AiDiscernActivity::start, R.id.ai_discern_switch,
+                AiDiscernActivity.SET_AI_DISCERN_CMD, "READER-BOX");
+    }
+
+    @Test
+    public void badPostureAlertTurnedOnKeepsItsSensitivityAndIsReadBack() throws Exception {
+        String uuid = "READER-POSTURE";
+        Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
+        camera.put(TCI_CMD_SET_POSTURE_DETECT, new NetworkBadPostureConfig(0, 0, 2, new NetworkPostureDetectConfig(2, 1800)).toByteArray());
+        SittingPositionSettingActivity page = open(SittingPositionSettingActivity.class, SittingPositionSettingActivity::start, uuid);
+        await(() -> !page.getViewModel().getState().isLoading() && page.getViewModel().getState().getSensitivityOfCheckPosition() == 2);
+
+        ((CompoundButton) page.findViewById(R.id.abnormal_sitting_switch)).performClick();
+        await(() -> intAt(camera.get(TCI_CMD_SET_POSTURE_DETECT), 0) == 1);
+        assertEquals(2, intAt(camera.get(TCI_CMD_SET_POSTURE_DETECT), 3));
+
+        SittingPositionSettingActivity again = open(SittingPositionSettingActivity.class, SittingPositionSettingActivity::start, uuid);
+        await(() -> ((CompoundButton) again.findViewById(R.id.abnormal_sitting_switch)).isChecked());
+        page.finish();
+        again.finish();
+    }
+
+    @Test
+    public void longSittingReminderTimePickedIsReadBack() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        String uuid = "READER-SIT";
+        Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
+        camera.put(TCI_CMD_SET_SIT_REMIND, new NetWorkEnterSitConfig(95).toByteArray());
+        EnterSitSettingActivity page = open(EnterSitSettingActivity.class, EnterSitSettingActivity::start, uuid);
+        TextView time = page.findViewById(R.id.time_value);
+        // 95 minutes: one hour and 35.
+        await(() -> "01:35".equals(time.getText().toString()) && !page.getViewModel().getState().isLoading());
+        assertTrue(((CompoundButton) page.findViewById(R.id.long_sit_switch)).isChecked());
+
+        page.findViewById(R.id.time_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePicker picker = (TimePicker) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TimePicker).findFirst().get();
+        picker.getOnTimePickerListener().onSubmit("00", "20");
+        await(() -> intAt(camera.get(TCI_CMD_SET_SIT_REMIND), 0) == 20);
+
+        EnterSitSettingActivity again = open(EnterSitSettingActivity.class, EnterSitSettingActivity::start, uuid);
+        await(() -> "00:20".equals(((TextView) again.findViewById(R.id.time_value)).getText().toString()));
+        page.finish();
+        again.finish();
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixdevex.icam.feat.devicerecording.setting;
+
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.ixdevex.icam.feat.devicerecording.R;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The recording settings page, opened by its own starter (nothing in the app opens it): a quality picked on it is read back. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecordSettingActivityTest {
+
+    private static VideoRecordSettingActivity open(String uuid) throws InterruptedException {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoRecordSettingActivity.start(home, new DeviceItem(uuid));
+        VideoRecordSettingActivity page = Robolectric.buildActivity(VideoRecordSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> !page.getViewModel().getState().isLoading());
+        return page;
+    }
+
+    @Test
+    public void theSecondQualityPickedIsShownAgain() throws Exception {
+        String uuid = "CAM-REC-PAGE";
+        VideoRecordSettingActivity page = open(uuid);
+        ViewGroup qualities = page.findViewById(R.id.definitionOptions);
+        // A camera never set answers zeros: the first quality.
+        assertTrue(qualities.getChildAt(0).isSelected());
+        qualities.getChildAt(1).performClick();
+        await(() -> !page.getViewModel().getState().isLoading() && page.getViewModel().getState().getDefinitionIndex() == 1);
+
+        VideoRecordSettingActivity again = open(uuid);
+        assertTrue(((ViewGroup) again.findViewById(R.id.definitionOptions)).getChildAt(1).isSelected());
+        page.finish();
+        again.finish();
+    }
+}
