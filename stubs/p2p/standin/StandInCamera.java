@@ -26,7 +26,8 @@ import java.util.Map;
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
  * (32774), it joins it and reports the token to the cloud (device/report at the "cloud.host"
  * setting) as its uuid, the part of its access point's name "<prefix>_<uuid>" after the '_';
- * a network of NETWORKS it joins only with that network's password.
+ * a network of NETWORKS it joins only with that network's password. It lists NETWORKS (832) and
+ * names the one it is on (836).
  */
 public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
@@ -45,6 +46,8 @@ public final class StandInCamera {
     public final String uid;
     public volatile boolean online = true;
     public volatile String password;
+    /** The Wi-Fi network the device is on. */
+    public volatile String network = "HomeWiFi";
     public int battery = 80;
     public int signalLevel = 4;
     /** The SD card's size and its free space, in MB. */
@@ -188,6 +191,17 @@ public final class StandInCamera {
                     answer(1, ints(type, 0));
                     answer(897, new byte[8]);
                     return;
+                case 832: // Wi-Fi list: int count, then ssid (32 bytes), mode, enctype, signal, status (1: the one it is on)
+                    ByteBuffer list = ByteBuffer.allocate(4 + NETWORKS.size() * 36).order(ByteOrder.LITTLE_ENDIAN).putInt(NETWORKS.size());
+                    for (String ssid : NETWORKS.keySet()) {
+                        list.put(java.util.Arrays.copyOf(ssid.getBytes(StandardCharsets.UTF_8), 32))
+                                .put((byte) 0).put((byte) 4).put((byte) 80).put((byte) (ssid.equals(network) ? 1 : 0));
+                    }
+                    answer(833, list.array());
+                    return;
+                case 836: // the Wi-Fi it is on: its ssid
+                    answer(837, java.util.Arrays.copyOf(network.getBytes(StandardCharsets.UTF_8), 32));
+                    return;
                 case 0x915E: // signal level: int active network (0 Wi-Fi), int percent
                     answer(0x915F, ints(0, signalLevel * 25));
                     return;
@@ -211,6 +225,7 @@ public final class StandInCamera {
                 String network = text(payload, 0);
                 // a network the device can see takes only its own password; the device stays off it
                 if (!NETWORKS.containsKey(network) || NETWORKS.get(network).equals(text(payload, 64))) {
+                    StandInCamera.this.network = network;
                     report(text(payload, 132));
                 }
             }

@@ -13,13 +13,19 @@ import com.ixdevex.icam.data.common.result.Result;
 import com.ixdevex.icam.data.devicemanage.info.DeviceInfoRepositoryBridge;
 import com.ixdevex.icam.data.devicemanage.info.model.BatteryStatusInfo;
 import com.ixdevex.icam.data.devicemanage.info.model.DeviceSignalLevel;
+import com.ixdevex.icam.feat.device_setting.reader_companion.aidiscern.AiDiscernActivity;
+import com.ixdevex.icam.feat.device_setting.reader_companion.enter_sit.EnterSitSettingActivity;
+import com.ixdevex.icam.feat.device_setting.reader_companion.eyeshield.EyeshieldActivity;
+import com.ixdevex.icam.feat.device_setting.reader_companion.sitting_position.SittingPositionSettingActivity;
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.courtyardlight.CourtyardLightActivity;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.view.DeviceInfoView;
 import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.helper.ObjectBoxHelper;
 import com.zaldefen.view.SettingItemTextView;
 
@@ -112,6 +118,17 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         } else if (DeviceHelper.mustSleep(deviceItem) && DeviceHelper.isWifiDevice(deviceItem)) {
             addItem(R.string.settings_video, DeviceSettingHelper.TYPE_VIDEO_LOW_POWER);
         }
+        // A reading companion's own settings, and a courtyard light's: rows of the first commit's
+        // settings layout (reading_partner_ll, rl_settings_courtyard_light).
+        if (DeviceHelper.isReadCompanionDevice(deviceItem)) {
+            addItem(R.string.sitting_position_setting, () -> SittingPositionSettingActivity.start(this, deviceItem));
+            addItem(R.string.enter_sit_setting_title, () -> EnterSitSettingActivity.start(this, deviceItem));
+            addItem(R.string.light_turn_on_eye_protect, () -> EyeshieldActivity.start(this, deviceItem));
+            addItem(R.string.ai_identification_box, () -> AiDiscernActivity.start(this, deviceItem));
+        }
+        if (DeviceItemHelper.isSupportCourtyardLight(deviceItem)) {
+            addItem(R.string.settings_courtyard_light, () -> CourtyardLightActivity.start(this, deviceItem));
+        }
         addItem(R.string.device_settings_network, DeviceSettingHelper.TYPE_NETWORK);
         addItem(R.string.device_settings_time_zone, DeviceSettingHelper.TYPE_TIME_ZONE);
         addItem(R.string.device_settings_firmware, DeviceSettingHelper.TYPE_FIRMWARE_UPDATE);
@@ -124,10 +141,14 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
     }
 
     private void addItem(int nameRes, int type) {
+        addItem(nameRes, () -> DeviceSettingHelper.doJump(this, type, settingsInfo, deviceItem, getString(nameRes)));
+    }
+
+    private void addItem(int nameRes, Runnable open) {
         SettingItemTextView item = new SettingItemTextView(this, null);
         item.setName(nameRes);
         item.showLine(true);
-        item.setOnClickListener(v -> DeviceSettingHelper.doJump(this, type, settingsInfo, deviceItem, item.getName()));
+        item.setOnClickListener(v -> open.run());
         settingsBase.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 

@@ -22,34 +22,50 @@ import com.ixdevex.icam.feat.device_setting.reader_companion.aidiscern.AiDiscern
 import com.ixdevex.icam.feat.device_setting.reader_companion.enter_sit.EnterSitSettingActivity;
 import com.ixdevex.icam.feat.device_setting.reader_companion.eyeshield.EyeshieldActivity;
 import com.ixdevex.icam.feat.device_setting.reader_companion.sitting_position.SittingPositionSettingActivity;
+import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 
 /**
- * The reading companion's settings pages, each opened by its own starter: nothing in the app
- * opens them. Each switch, changed on its page, is the camera's and shows so when the page opens
- * again.
+ * The reading companion's settings pages, each opened by its row on the device's settings list.
+ * Each setting, changed on its page, is the camera's and shows so when the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderCompanionSettingsTest {
 
-    private static <T extends Activity> T open(Class<T> type, BiConsumer<Activity, DeviceItem> starter, String uuid) {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        starter.accept(home, new DeviceItem(uuid));
-        return Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup().get();
+    private final List<DeviceFeature> features = new ArrayList<>();
+
+    /** The page that the reading companion's row of that name on the device's settings list opens. */
+    private <T extends Activity> T open(int row, String uuid) {
+        if (DeviceFeatureObjectBox.queryDeviceFeature(uuid) == null) {
+            DeviceFeature feature = new DeviceFeature();
+            feature.uuid = uuid;
+            feature.sittingPosition = true;
+            DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+            features.add(feature);
+        }
+        return DeviceSettingsActivityTest.openRow(new DeviceItem(uuid), row);
+    }
+
+    @After
+    public void forgetFeatures() {
+        features.forEach(DeviceFeatureObjectBox.getDeviceFeature()::remove);
     }
 
     private static int intAt(byte[] data, int index) {
@@ -66,15 +82,14 @@ public class ReaderCompanionSettingsTest {
     }
 
     /** A page holding one switch that the camera keeps under set and get: off, turned on, read back on. */
-    private static <T extends Activity> void switchKept(Class<T> type, BiConsumer<Activity, DeviceItem> starter,
-                                                        int switchId, int set, String uuid) throws InterruptedException {
+    private void switchKept(int row, int switchId, int set, String uuid) throws InterruptedException {
         Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
-        T page = open(type, starter, uuid);
+        Activity page = open(row, uuid);
         settle(camera, set + 2);
         ((CompoundButton) page.findViewById(switchId)).performClick();
         await(() -> camera.containsKey(set) && intAt(camera.get(set), 0) == 1);
 
-        T again = open(type, starter, uuid);
+        Activity again = open(row, uuid);
         await(() -> ((CompoundButton) again.findViewById(switchId)).isChecked());
         page.finish();
         again.finish();
@@ -82,13 +97,13 @@ public class ReaderCompanionSettingsTest {
 
     @Test
     public void eyeProtectionLightTurnedOnIsReadBack() throws Exception {
-        switchKept(EyeshieldActivity.class, EyeshieldActivity::start, R.id.syeshield_switch,
+        switchKept(R.string.light_turn_on_eye_protect, R.id.syeshield_switch,
                 EyeshieldActivity.EYESHIELD_SET_CMD, "READER-EYE");
     }
 
     @Test
     public void recognitionBoxTurnedOnIsReadBack() throws Exception {
-        switchKept(AiDiscernActivity.class, AiDiscernActivity::start, R.id.ai_discern_switch,
+        switchKept(R.string.ai_identification_box, R.id.ai_discern_switch,
                 AiDiscernActivity.SET_AI_DISCERN_CMD, "READER-BOX");
     }
 
@@ -97,14 +112,14 @@ public class ReaderCompanionSettingsTest {
         String uuid = "READER-POSTURE";
         Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
         camera.put(TCI_CMD_SET_POSTURE_DETECT, new NetworkBadPostureConfig(0, 0, 2, new NetworkPostureDetectConfig(2, 1800)).toByteArray());
-        SittingPositionSettingActivity page = open(SittingPositionSettingActivity.class, SittingPositionSettingActivity::start, uuid);
+        SittingPositionSettingActivity page = open(R.string.sitting_position_setting, uuid);
         await(() -> !page.getViewModel().getState().isLoading() && page.getViewModel().getState().getSensitivityOfCheckPosition() == 2);
 
         ((CompoundButton) page.findViewById(R.id.abnormal_sitting_switch)).performClick();
         await(() -> intAt(camera.get(TCI_CMD_SET_POSTURE_DETECT), 0) == 1);
         assertEquals(2, intAt(camera.get(TCI_CMD_SET_POSTURE_DETECT), 3));
 
-        SittingPositionSettingActivity again = open(SittingPositionSettingActivity.class, SittingPositionSettingActivity::start, uuid);
+        SittingPositionSettingActivity again = open(R.string.sitting_position_setting, uuid);
         await(() -> ((CompoundButton) again.findViewById(R.id.abnormal_sitting_switch)).isChecked());
         page.finish();
         again.finish();
@@ -117,7 +132,7 @@ public class ReaderCompanionSettingsTest {
         String uuid = "READER-SIT";
         Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
         camera.put(TCI_CMD_SET_SIT_REMIND, new NetWorkEnterSitConfig(95).toByteArray());
-        EnterSitSettingActivity page = open(EnterSitSettingActivity.class, EnterSitSettingActivity::start, uuid);
+        EnterSitSettingActivity page = open(R.string.enter_sit_setting_title, uuid);
         TextView time = page.findViewById(R.id.time_value);
         // 95 minutes: one hour and 35.
         await(() -> "01:35".equals(time.getText().toString()) && !page.getViewModel().getState().isLoading());
@@ -130,7 +145,7 @@ public class ReaderCompanionSettingsTest {
         picker.getOnTimePickerListener().onSubmit("00", "20");
         await(() -> intAt(camera.get(TCI_CMD_SET_SIT_REMIND), 0) == 20);
 
-        EnterSitSettingActivity again = open(EnterSitSettingActivity.class, EnterSitSettingActivity::start, uuid);
+        EnterSitSettingActivity again = open(R.string.enter_sit_setting_title, uuid);
         await(() -> "00:20".equals(((TextView) again.findViewById(R.id.time_value)).getText().toString()));
         page.finish();
         again.finish();

@@ -91,7 +91,7 @@ public class DeviceSettingsActivityTest {
     }
 
     /** The screen that the settings list's row of that name starts. */
-    private static <T extends Activity> T openRow(DeviceItem device, int rowName) {
+    public static <T extends Activity> T openRow(DeviceItem device, int rowName) {
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
                 .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device);
         DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class, start).setup().get();

@@ -3,32 +3,25 @@ package com.tg.app.activity.device.settings.courtyardlight;
 import static com.ixdevex.icam.data.deviceconfig.courtyardlight.source.DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME;
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import p2p.standin.StandInCamera;
 
-/**
- * The courtyard light's settings, opened by their own starter (the real-time panel that calls it
- * is shown by nothing): lighting on detection, turned on, is read back from the camera.
- */
+/** The courtyard light's settings, opened by their row on the device's settings list: lighting on detection, turned on, is read back from the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CourtyardLightActivityTest {
 
     private static CourtyardLightActivity openDetecting(String uuid) throws InterruptedException {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CourtyardLightActivity.start(home, new DeviceItem(uuid));
-        CourtyardLightActivity page = Robolectric.buildActivity(CourtyardLightActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        DeviceItem light = new DeviceItem(uuid);
+        light.abilities = "{\"CourtyardLight\":1}";
+        CourtyardLightActivity page = DeviceSettingsActivityTest.openRow(light, R.string.settings_courtyard_light);
         page.findViewById(R.id.layoutDetectingSwitch).performClick();
         await(() -> page.findViewById(R.id.layoutOpen) != null && !page.getViewModel().getState().isLoading());
         return page;

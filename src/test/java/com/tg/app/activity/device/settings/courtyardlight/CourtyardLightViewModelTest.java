@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 
-/** The courtyard light's schedules on the camera: one added is read back; at ten, another is refused. */
+/** The courtyard light's schedules on the camera: one added is read back; at ten, another is refused; edits keep the rest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CourtyardLightViewModelTest {
@@ -87,5 +87,32 @@ public class CourtyardLightViewModelTest {
         idle(() -> false);
         assertSame(stored, StandInCamera.get(uuid).settings.get(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME));
         assertEquals(10, readBack(uuid).size());
+    }
+
+    /** Switching one schedule off keeps the others; two deleted together go, in whatever order they are given. */
+    @Test
+    public void aScheduleSwitchedOffAndTwoDeletedLeaveTheRestInOrder() throws Exception {
+        String uuid = "CAM-COURTYARD-EDIT";
+        List<CourtyardLightSchedule> four = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            four.add(new CourtyardLightSchedule(new Time(i, 0, 0, 0), new Time(i, 30, 0, 0), 1, 1));
+        }
+        StandInCamera.get(uuid).settings.put(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME,
+                new LightingTimeControl(1, four).toByteArray());
+        CourtyardLightViewModel viewModel = open(uuid);
+        viewModel.sendViewIntent(CourtyardLightViewIntent.RefreshTimeList.INSTANCE);
+        idle(() -> viewModel.getState().getTimeRanges().size() == 4 && !viewModel.getState().isLoading());
+
+        viewModel.sendViewIntent(new CourtyardLightViewIntent.UpdateScheduleState(1, false));
+        idle(() -> !viewModel.getState().isLoading());
+        viewModel.sendViewIntent(new CourtyardLightViewIntent.DeleteSchedules(List.of(2, 0)));
+        idle(() -> !viewModel.getState().isLoading() && viewModel.getState().getTimeRanges().size() == 2);
+
+        List<CourtyardLightSchedule> read = readBack(uuid);
+        assertEquals(2, read.size());
+        assertEquals(1, read.get(0).getFrom().getHour());
+        assertEquals(0, read.get(0).getState());
+        assertEquals(3, read.get(1).getFrom().getHour());
+        assertEquals(1, read.get(1).getState());
     }
 }

@@ -13,12 +13,16 @@ import com.tg.app.R;
 import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import p2p.standin.StandInCamera;
@@ -28,10 +32,19 @@ import stub.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class SimSettingsActivityTest {
 
-    private static SimSettingsActivity open(String uuid) {
+    private final List<ActivityController<SimSettingsActivity>> pages = new ArrayList<>();
+
+    private SimSettingsActivity open(String uuid) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TGBusiness.getAppModule().goToSimSettingActivity(home, new DeviceItem(uuid));
-        return Robolectric.buildActivity(SimSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pages.add(Robolectric.buildActivity(SimSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup());
+        return pages.get(pages.size() - 1).get();
+    }
+
+    /** A switch keeps polling the cloud for two minutes: closing the pages ends it with this test. */
+    @After
+    public void closePages() {
+        pages.forEach(page -> page.pause().stop().destroy());
     }
 
     @Test
@@ -52,7 +65,5 @@ public class SimSettingsActivityTest {
         SimSettingsActivity again = open(uuid);
         await(() -> ((Switch) again.findViewById(R.id.switchExternalSim)).isChecked()
                 && !((Switch) again.findViewById(R.id.switchInternalSim)).isChecked());
-        page.finish();
-        again.finish();
     }
 }
