@@ -14,6 +14,8 @@ import com.ixdevex.icam.feat.device_feed.control.FeederC19ControlFragment;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
 
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.courtyardlight.CourtyardLightActivity;
+import com.tg.app.activity.device.settings.courtyardlight.CourtyardLightSettingsRealTimeFragment;
 import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.helper.DeviceFeatureHelper;
@@ -92,6 +94,13 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
                 feederFragment = feeder;
             }
             getChildFragmentManager().beginTransaction().replace(R.id.feeder_container, feederFragment).commit();
+        } else if (DeviceItemHelper.isSupportCourtyardLight(mDeviceItem)) {
+            // the light's switch and brightness in the room the activity leaves under the player
+            CourtyardLightSettingsRealTimeFragment light = CourtyardLightSettingsRealTimeFragment.newInstance();
+            Bundle args = new Bundle();
+            args.putParcelable(CourtyardLightActivity.ARG_DEVICE, mDeviceItem);
+            light.setArguments(args);
+            getChildFragmentManager().beginTransaction().replace(R.id.courtyard_light_container, light).commit();
         }
     }
 
