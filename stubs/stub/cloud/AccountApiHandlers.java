@@ -42,7 +42,7 @@ public final class AccountApiHandlers {
     /** The push id bound to each user, where the cloud sends that user's messages. */
     private static final Map<Long, String> pushIds = new ConcurrentHashMap<>();
     /** Each lock bell's user password, as the app sets it: hashed with the user id and the lock's uuid. */
-    private static final Map<String, String> lockBellPasswords = new ConcurrentHashMap<>();
+    static final Map<String, String> lockBellPasswords = new ConcurrentHashMap<>();
     /** The messages the user has seen: those the message list showed when it last cleared the badge. */
     private static final Set<Map<String, Object>> seenMessages = Collections.newSetFromMap(new IdentityHashMap<>());
 

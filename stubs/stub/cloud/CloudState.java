@@ -33,6 +33,8 @@ public final class CloudState {
         public int qoe = 100;
         public int charging;
         public int low_battery;
+        /** Whether the lock bell has a user password: the device list sets it from AccountApiHandlers' lock passwords. */
+        public boolean has_doorlock_pwd;
         /** Version the device may upgrade to, or null. */
         public transient String available_version = "1.1.0";
         public transient JsonObject settings = new JsonObject();

@@ -62,6 +62,7 @@ final class TgApiHandlers {
             for (Device d : all) {
                 if ((r.string("uuid") == null || d.uuid.equals(r.string("uuid")))
                         && (r.string("name") == null || d.name.contains(r.string("name")))) {
+                    d.has_doorlock_pwd = AccountApiHandlers.lockBellPasswords.containsKey(d.uuid);
                     list.add(d);
                 }
             }

@@ -1,9 +1,11 @@
 package com.tg.app.activity.device.doorlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,7 +14,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution;
 import com.brirolin.feature.video.call.query.VideoChatQueryActivity;
+import com.brirolin.module.device.call.R;
 import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.data.http.entity.EmptyBean;
+import com.tg.loginex.helper.LockBellUserHelper;
+import com.tg.loginex.helper.LoginHelper;
 import com.tg.network.socket.http.TGHttp;
 
 import org.junit.After;
@@ -20,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.cloud.CloudServer;
 
-/** A lock bell's call, as its push brings it, opens the lock's own call screen. */
+/** A lock bell's call, as its push brings it, opens the lock's own call screen, where unlocking asks for the lock's password once one is set. */
 @RunWith(RobolectricTestRunner.class)
 public class LockBellVideoChatTest {
 
@@ -41,6 +48,16 @@ public class LockBellVideoChatTest {
         // a signed-in user, whose session the cloud holds
         TGApplicationBase.getInstance().putGlobalObject("TGApp_token", CloudServer.state.login(CloudServer.state.account, CloudServer.state.password));
         CloudServer.state.addDevice("LOCKBELL0001", "Front lock", "lockbell");
+        boolean[] passwordSet = new boolean[1];
+        LockBellUserHelper.lockBellSetPwd("LOCKBELL0001", "hash", new LoginHelper.LoginListener<EmptyBean>() {
+            @Override public void onSuccess(EmptyBean content) { passwordSet[0] = true; }
+            @Override public void onError(int code, String info) { }
+            @Override public void onFinish() { }
+        });
+        for (int i = 0; i < 120 && !passwordSet[0]; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Application app = ApplicationProvider.getApplicationContext();
         VideoChatRequestDistribution.INSTANCE.launch(app, "LOCKBELL0001", System.currentTimeMillis() / 1000);
         Intent query = shadowOf(app).getNextStartedActivity();
@@ -55,5 +72,19 @@ public class LockBellVideoChatTest {
         }
 
         assertEquals(LockBellVideoChatActivity.class.getName(), call.getComponent().getClassName());
+
+        LockBellVideoChatActivity lockCall = Robolectric.buildActivity(LockBellVideoChatActivity.class, call).setup().get();
+        lockCall.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
+        Dialog dialog = null;
+        // once the lock is connected, unlocking opens a dialog: the password one, the lock having a password
+        for (int i = 0; i < 400 && dialog == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            lockCall.findViewById(R.id.ll_answered_layout_right).performClick();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(dialog.findViewById(com.tg.app.R.id.lock_bell_pwd_input));
+        lockCall.finish();
+        activity.finish();
     }
 }
