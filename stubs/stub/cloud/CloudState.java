@@ -55,6 +55,8 @@ public final class CloudState {
     public int appVersionNo = 1;
     public int appForcedUpgrade;
     public String urgencyNotice = "";
+    /** 1 when the cloud offers one-tap (GY) sign-in; off, as the app's own flag (GYHelper.localGy) starts. */
+    public int gy;
     /** The complaints about adverts: reason, remark and the advert's details (content). */
     public final List<Map<String, String>> adComplaints = new ArrayList<>();
     /** The verification code last sent to each account, and when it was sent (ms). */

@@ -53,6 +53,7 @@ final class TgApiHandlers {
             state().sessions.remove(r.token);
             return new Object();
         });
+        CloudServer.route("app/user/login/config", r -> map("gy", state().gy));
         CloudServer.route("app/device/list", r -> {
             session(r);
             List<Device> all = new ArrayList<>(state().devices.values());

@@ -38,6 +38,7 @@ import com.tg.login.activity.MyELoginActivityPreLoginActivity
 import com.tg.login.activity.RegisterActivity
 import com.tg.login.activity.SetPasswordActivity
 import com.tg.loginex.helper.LoginHelper
+import org.json.JSONObject
 
 object GYHelper {
 
@@ -241,6 +242,10 @@ object GYHelper {
                                 GYManager.getInstance().ePreLogin(8000, object : GyCallBack() {
                                     override fun onSuccess(response: GYResponse) {
                                         TGLog.i(TAG, "ePreLogin onSuccess response:$response")
+                                        // The one-tap id and the SIM's masked number, which the login screens read.
+                                        val data = JSONObject(response.msg).getJSONObject("data")
+                                        TGApplicationBase.getInstance().putGlobalObject(GY_UID, data.getString("gyuid"))
+                                        TGApplicationBase.getInstance().putGlobalObject(GY_PHONE, data.getString("number"))
                                     }
 
                                     override fun onFailed(response: GYResponse) {

@@ -8,20 +8,61 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
-import com.tg.login.R;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.g.gysdk.GYManager;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.login.R;
+import com.tg.login.helper.GYHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 
-/** The one-tap sign-in page as the login screen opens it to register: with no SIM it offers the other way. */
+/** The one-tap sign-in page as the login screen opens it to register: with a SIM's number found, and with no SIM, where it offers the other way. */
 @RunWith(RobolectricTestRunner.class)
 public class MyELoginActivityPreLoginActivityTest {
+
+    @After
+    public void takeTheSimOut() {
+        GYManager.simNumber = null;
+        CloudServer.state.gy = 0;
+        GYHelper.setLocalGy(false);
+        TGApplicationBase.getInstance().removeGlobalObject(GYHelper.GY_UID);
+        TGApplicationBase.getInstance().removeGlobalObject(GYHelper.GY_PHONE);
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aSimsNumberFoundAtStartMakesTheRegisterLinkOpenTheOneTapPage() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        CloudServer.state.gy = 1;
+        GYManager.simNumber = "13912345678";
+        // agreed before, so the login screen sets the one-tap SDK up as it opens
+        PreferenceUtil.setBoolean(ApplicationProvider.getApplicationContext(), "pre_protocol_agree", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int i = 0; i < 80 && !(GYHelper.effectiveGy() && !GYHelper.getGyUID().isEmpty()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        login.findViewById(R.id.register_user).performClick();
+        Intent oneTap = shadowOf(login).getNextStartedActivity();
+        assertEquals(MyELoginActivityPreLoginActivity.class.getName(), oneTap.getComponent().getClassName());
+        assertEquals("register_user", oneTap.getStringExtra("start_type"));
+        MyELoginActivityPreLoginActivity page = Robolectric.buildActivity(MyELoginActivityPreLoginActivity.class, oneTap).create().get();
+        assertEquals("139****5678", ((TextView) page.findViewById(R.id.number_textview)).getText().toString());
+        page.finish();
+        login.finish();
+    }
 
     @Test
     public void withoutASimThePageSaysSoAndOpensTheCodeRegistration() throws Exception {
