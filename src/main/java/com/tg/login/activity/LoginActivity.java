@@ -265,6 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.forgetpw).setOnClickListener(this);
         findViewById(R.id.register_user).setOnClickListener(this);
         findViewById(R.id.tg_select_wechat).setOnClickListener(this);
+        findViewById(R.id.oversea_login).setOnClickListener(v -> onOverseaLoginClick(v));
         accountEdit = findViewById(R.id.editText);
         passwordEdit = findViewById(R.id.editText2);
         //用户协议点击

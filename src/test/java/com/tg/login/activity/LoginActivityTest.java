@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
@@ -59,6 +62,25 @@ public class LoginActivityTest {
         assertNotNull(next);
         assertEquals("com.tg.app.activity.device.DeviceListActivity", next.getComponent().getClassName());
         assertEquals("LoginActivity", next.getStringExtra("from_ui_page"));
+    }
+
+    @Test
+    public void overseasLinkOpensTheOverseasPageWhichSignsInWithTheKeptAccount() throws Exception {
+        tapLogin("user@example.com", "secret123");
+        // back on the login screen later, the account kept
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.oversea_login).performClick();
+        ShadowActivity.IntentForResult overseas = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(OverSeaLoginActivity.class.getName(), overseas.intent.getComponent().getClassName());
+        OverSeaLoginActivity page = Robolectric.buildActivity(OverSeaLoginActivity.class, overseas.intent).setup().get();
+        for (int i = 0; i < 120 && !page.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("com.tg.app.activity.device.DeviceListActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(again).receiveResult(overseas.intent, Activity.RESULT_OK, null);
+        assertTrue(again.isFinishing());
     }
 
     @Test
