@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iQiyi ad SDK's video player view. No video decoder runs here: it plays the ad's
- * play time as time, reporting prepared (3), playing (4), the position in ms and completion (8) to
+ * play time on the clock, reporting prepared (3), playing (4), the position in ms and completion (8) to
  * the card.
  */
 package com.mcto.sspsdk.a.f;
@@ -8,6 +8,7 @@ package com.mcto.sspsdk.a.f;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -20,12 +21,13 @@ public class o extends View {
     private TrueViewListener listener;
     private int duration;
     private int position;
+    private long startedAt;
     private boolean playing;
     boolean muted;
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            position = Math.min(position + STEP, duration);
+            position = (int) Math.min(SystemClock.uptimeMillis() - startedAt, duration);
             listener.onProgress(position);
             if (position < duration) {
                 handler.postDelayed(this, STEP);
@@ -76,6 +78,7 @@ public class o extends View {
     void resume() {
         if (!playing && position < duration) {
             playing = true;
+            startedAt = SystemClock.uptimeMillis() - position;
             handler.postDelayed(tick, STEP);
         }
     }
