@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mcto.sspsdk.QyAdSlot;
@@ -63,6 +66,8 @@ public class TrueViewCardTest {
         WelfareOverlayView.show((WelfareOverlayView) activity.card.overlay);
         TextView subtitle = activity.findViewById(R.id.qy_trueview_welfare_sub_title);
         assertEquals("点击屏幕领取福利，5s后过期", subtitle.getText().toString());
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         looper.idleFor(Duration.ofMillis(3100));
         String counted = subtitle.getText().toString();
         assertTrue(counted, counted.matches("点击屏幕领取福利，[1-4]s后过期"));
