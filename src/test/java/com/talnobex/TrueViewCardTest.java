@@ -44,7 +44,7 @@ public class TrueViewCardTest {
     }
 
     @Test
-    public void cardCountsDownAndAClickOnItsWelfareOverlayEarnsTheRewardAfterItsSeconds() throws Exception {
+    public void cardCountsDownToItsEndCardAndAClickOnItsWelfareOverlayEarnsTheRewardAfterItsSeconds() throws Exception {
         AdEventReporter.getInstance().setListener((adInfo, event, params) -> events.add(event));
         AdInfo ad = new AdInfo(new JSONObject("{duration: 15, rewardSeconds: 5, videoDuration: 20000, title: 'Camera deal'}"));
         AdConfig.Overlay welfare = new AdConfig.Overlay();
@@ -77,6 +77,11 @@ public class TrueViewCardTest {
         assertNull(activity.findViewById(R.id.qy_trueview_welfare_sub_title));
         assertEquals("Close", countDown.getText().toString());
         assertFalse(activity.isFinishing());
+
+        looper.idleFor(Duration.ofSeconds(10));
+        assertTrue(events.contains(a.AD_EVENT_COMPLETE));
+        assertTrue(activity.card.endCardShown.get());
+        assertEquals(View.GONE, activity.findViewById(R.id.qy_video_voice_img).getVisibility());
         controller.pause().stop().destroy();
     }
 }
