@@ -102,7 +102,7 @@ public class FourVideoMsgDetailActivityTest {
             ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
         }
         int[] covers = {com.tg.app.R.id.cover1, com.tg.app.R.id.cover2, com.tg.app.R.id.cover3, com.tg.app.R.id.cover4};
-        for (int i = 0; i < 400 && activity.findViewById(covers[3]).getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 400 && java.util.Arrays.stream(covers).anyMatch(id -> activity.findViewById(id).getVisibility() != View.GONE); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
