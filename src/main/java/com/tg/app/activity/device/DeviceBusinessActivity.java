@@ -44,7 +44,7 @@ import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.http.entity.ServiceStatusData;
 import com.tg.message.msg.MessageActivity;
 
-import com.tg.app.LampTabActivity;
+import com.ixdevex.icam.feat.device.homepage.reader_companion.AiReaderCompanionActivity;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -313,7 +313,7 @@ public class DeviceBusinessActivity extends FragmentActivity {
 
     // 打开拍鸟
     public void openPicBirdService() {
-        DeviceHelper.openPicBirdService(this.deviceItem, this);
+        DeviceHelper.openDeviceWechat(this.deviceItem, this);
     }
 
     public void openStatisticsService() {
@@ -466,7 +466,7 @@ public class DeviceBusinessActivity extends FragmentActivity {
                 DeviceSettingHelper.doJump(this, 305, deviceSettingsInfo, deviceItem, "");
                 break;
             case DataItem.tag_lock_bell_log:
-                ActivityHelper.goToLockDellLogActivity(this, deviceItem);
+                openPassiveDevice();
                 break;
             case DataItem.tag_alert_message:
                 // Passive lock bells and passive doorbells open PassiveDeviceActivity instead of
@@ -602,7 +602,7 @@ public class DeviceBusinessActivity extends FragmentActivity {
     }
 
     public final void openLampTab() {
-        LampTabActivity.openSelf(this, deviceItem);
+        AiReaderCompanionActivity.start(this, deviceItem);
     }
 
     private void openLearningAssistance() {

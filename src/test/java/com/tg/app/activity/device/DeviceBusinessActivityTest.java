@@ -1,0 +1,88 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.Utils;
+import com.ixdevex.icam.feat.device.homepage.reader_companion.AiReaderCompanionActivity;
+import com.tg.app.R;
+import com.tg.app.TGSdk;
+import com.tg.app.activity.PassiveDeviceActivity;
+import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
+import com.tg.app.activity.device.settings.WechatNotifyActivity;
+import com.tg.app.adapter.DeviceAdapter;
+import com.tg.app.adapter.DeviceListAdapter;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
+/** A device's menu, opened from the "more" button of its row in the device list, and the pages its rows open. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBusinessActivityTest {
+
+    static DeviceBusinessActivity menuOf(String uuid, String type) {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
+                (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
+        DeviceItem device = new DeviceItem();
+        device.uuid = uuid;
+        device.device_type = type;
+        device.is_online = 1;
+        DeviceListAdapter list = new DeviceListAdapter(app, Collections.singletonList(device));
+        list.setOnItemClickListener(new DeviceAdapter.OnItemClickListener() {
+            public void onItemClick(int position, int type) {
+            }
+
+            public void onUpdate() {
+            }
+        }, null, null);
+        list.onMoreClick(device, null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(DeviceBusinessActivity.class, intent).setup().get();
+    }
+
+    /** Taps the menu's row of the tag and gives the page it starts. */
+    static String tap(DeviceBusinessActivity menu, int tag) {
+        RecyclerView rows = menu.findViewById(R.id.recyclerview_device_business);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        int position = -1;
+        for (int i = 0; i < menu.dataItems.size(); i++) {
+            if (menu.dataItems.get(i).tag == tag) {
+                position = i;
+            }
+        }
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertTrue(menu.isFinishing());
+        return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void lockBellMenuOpensItsLog() {
+        DeviceBusinessActivity menu = menuOf("LOCK-MENU", "lockbell");
+        assertEquals(DataItem.tag_alert_message, menu.dataItems.get(0).tag);
+        assertEquals(PassiveDeviceActivity.class.getName(), tap(menu, DataItem.tag_lock_bell_log));
+    }
+
+    @Test
+    public void lampStudyAndBirdPhotoRowsOpenTheirPages() {
+        assertEquals(AiReaderCompanionActivity.class.getName(), tap(menuOf("LAMP-MENU", "lamp"), DataItem.tag_study));
+        assertEquals(WechatNotifyActivity.class.getName(), tap(menuOf("BIRD-MENU", "birdfeeder"), DataItem.tag_pic_bird_service));
+    }
+}
