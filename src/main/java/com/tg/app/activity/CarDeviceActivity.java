@@ -11,7 +11,8 @@ import com.brirolin.base.toolkit.StatusBarUtil;
 import com.tg.app.R;
 
 /**
- * Hosts the car home screen. Window setup runs before initView, and initView does nothing yet.
+ * Hosts the car home screen. Window setup runs before initView, which puts the car's tabs
+ * (CarHomeFragment, with this screen's extras) in the container.
  */
 public class CarDeviceActivity extends BaseActivity {
     public static final String TAG = "CarDeviceActivity";
@@ -34,6 +35,6 @@ public class CarDeviceActivity extends BaseActivity {
 
     @Override
     public void initView() {
-
+        getSupportFragmentManager().beginTransaction().replace(R.id.child_container, CarHomeFragment.newInstance(getIntent().getExtras())).commitNow();
     }
 }

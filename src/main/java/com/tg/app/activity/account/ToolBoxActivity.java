@@ -6,8 +6,9 @@ import android.os.Bundle;
 import com.base.BaseActivity;
 import com.tg.app.R;
 import com.tg.app.activity.NoviceGuideActivity;
+import com.tg.app.activity.VideoAutoPlayActivity;
 
-/** The app's tools: the guide to adding a device, the app's permissions, help and feedback. */
+/** The app's tools: the guide to adding a device, the app's permissions, help and feedback, the live view's auto play. */
 public class ToolBoxActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,5 +26,6 @@ public class ToolBoxActivity extends BaseActivity {
                 startActivity(new Intent().setClassName(this, "com.tg.app.activity.account.PermissionSettingsActivity")));
         findViewById(R.id.tool_help_feedback).setOnClickListener(v ->
                 startActivity(new Intent().setClassName(this, "com.tg.app.activity.account.HelpAndFeedbackActivity")));
+        findViewById(R.id.tool_video_auto_play).setOnClickListener(v -> startActivity(new Intent(this, VideoAutoPlayActivity.class)));
     }
 }
