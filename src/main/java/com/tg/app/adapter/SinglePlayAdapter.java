@@ -32,6 +32,8 @@ public class SinglePlayAdapter extends RecyclerView.Adapter<SinglePlayAdapter.Ho
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         SplitScreenPlayer player = new SplitScreenPlayer(context);
         player.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDisplayMetrics().widthPixels / 2, parent.getHeight() / 2));
+        // The player tells of its first frame, a failed connection or its sleep; its cell then shows what it has.
+        player.setListener(position -> player.updateUI());
         return new Holder(player);
     }
 

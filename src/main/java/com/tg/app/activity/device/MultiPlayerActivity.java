@@ -21,6 +21,7 @@ import com.base.BaseActivity;
 import com.zaldefen.helper.GridPagerSnapHelper;
 import com.tg.app.R;
 import com.tg.app.adapter.SinglePlayAdapter;
+import com.tg.app.widget.SplitScreenPlayer;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.view.grid.BasePageIndicator;
 import com.tg.app.view.grid.GridPagerUtils;
@@ -139,6 +140,11 @@ public class MultiPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // Drops a pending hide message so it cannot touch views after destroy.
         handler.removeCallbacksAndMessages(null);
+        // The cells' players stop their cameras' streams when the page is left.
+        RecyclerView players = findViewById(R.id.recyclerView);
+        for (int i = 0; i < players.getChildCount(); i++) {
+            ((SplitScreenPlayer) players.getChildAt(i)).stop();
+        }
 
         try {
             // Releasing a lock that is not held throws, hence the isHeld check.

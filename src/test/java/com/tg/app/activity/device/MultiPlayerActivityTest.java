@@ -1,10 +1,13 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -73,5 +78,27 @@ public class MultiPlayerActivityTest {
         assertNull(activity.deviceItems.get(1));
         assertNull(activity.deviceItems.get(3));
         activity.finish();
+    }
+
+    @Test
+    public void cellShowsItsVideoAndStopsWhenThePageIsLeft() throws Exception {
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
+        ArrayList<DeviceItem> devices = new ArrayList<>();
+        devices.add(device("CAM-MULTI-1", "wifi"));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MultiPlayerActivity.class)
+                .putParcelableArrayListExtra(MultiPlayerActivity.EXT_DEVICE_TTEMS, devices);
+        ActivityController<MultiPlayerActivity> page = Robolectric.buildActivity(MultiPlayerActivity.class, intent).setup();
+        cells = page.get().findViewById(R.id.recyclerView);
+        SplitScreenPlayer cell = (SplitScreenPlayer) cells.getChildAt(0);
+        for (int i = 0; i < 300 && cell.textureView.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, cell.textureView.getVisibility());
+
+        page.pause().stop().destroy();
+        assertFalse(cell.playing);
     }
 }
