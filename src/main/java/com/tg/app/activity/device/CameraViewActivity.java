@@ -2324,7 +2324,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         mWidth = AppUtil.getScreenWidth(this);
         loadPopupWindow("CameraViewActivityOnCreate");
 
-        if (getIntent().getIntExtra("ext_page_num", -1) != -1) {
+        if (getIntent().getStringExtra("ext_page_num") != null) {
             goToPageClick(getIntent().getStringExtra("ext_page_num"));
         }
         if (mDevice != null) {
