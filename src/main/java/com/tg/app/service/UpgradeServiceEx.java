@@ -45,7 +45,7 @@ public class UpgradeServiceEx extends Service {
     }
 
     public static void startUpgradeService(Context context, String downloadUrl) {
-        Intent intent = new Intent(context, UpgradeService.class);
+        Intent intent = new Intent(context, UpgradeServiceEx.class);
         intent.putExtra(EXTRA_DOWNLOAD_URL, downloadUrl);
         context.startService(intent);
         context.bindService(intent, conn, Context.BIND_AUTO_CREATE);

@@ -1026,7 +1026,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onAgree() {
                 protocolCheckBox.setChecked(true);
-                PreferenceUtil.setBoolean(activity, "pre_protocol", true);
+                PreferenceUtil.setBoolean(activity, "pre_protocol_agree", true);
             }
 
             @Override

@@ -920,7 +920,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onAgree() {
                 protocolCheckBox.setChecked(true);
-                PreferenceUtil.setBoolean(activity, "pre_protocol", true);
+                PreferenceUtil.setBoolean(activity, "pre_protocol_agree", true);
             }
 
             @Override

@@ -1,0 +1,102 @@
+package com.tg.app.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.bean.FirmwareUpgrade;
+import com.tg.app.util.ObjectBoxUtil;
+import com.tg.appcommon.android.TGApplicationBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/** The firmware upgrade watch of the device list, and the app's own download of a new version. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpgradeServicesTest {
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void upgradeWatchReadsTheDevicesNewVersionAndThenCallsItDone() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        Application app = ApplicationProvider.getApplicationContext();
+        TGApplicationBase.init(app);
+        // logged in: the device's location is asked for only then
+        TGApplicationBase.getInstance().putGlobalObject("TGApp_token", CloudServer.state.login(CloudServer.state.account, CloudServer.state.password));
+        CloudServer.state.devices.get("CAM000000001").current_version = "2.0.0";
+        FirmwareUpgrade upgrade = new FirmwareUpgrade();
+        upgrade.deviceUuid = "CAM000000001";
+        upgrade.progress = 99;
+        upgrade.targetVersion_no = "2.0.0";
+        upgrade.created_at = System.currentTimeMillis();
+        ObjectBoxUtil.getFirmwareUpgrade().put(upgrade);
+        try {
+            // as the device list's refresh tick queues it
+            UpgradeService.enqueueWork(app, new Intent(app, UpgradeService.class));
+            JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            assertEquals(UpgradeService.class.getName(), jobs.getPendingJob(UpgradeService.JOB_ID).getService().getClassName());
+            UpgradeService service = Robolectric.buildService(UpgradeService.class).create().get();
+            service.onHandleWork(new Intent(app, UpgradeService.class));
+            await(() -> "2.0.0".equals(ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id).realVersion_no));
+            assertEquals("2.0.0", ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id).realVersion_no);
+
+            FirmwareUpgrade stored = ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id);
+            stored.created_at = System.currentTimeMillis();
+            ObjectBoxUtil.getFirmwareUpgrade().put(stored);
+            service.onHandleWork(new Intent(app, UpgradeService.class));
+            assertEquals(UpgradeService.UPGRADE_SUCCESS, ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id).status);
+            assertEquals(100, ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id).progress);
+        } finally {
+            ObjectBoxUtil.getFirmwareUpgrade().remove(upgrade.id);
+            CloudServer.state.devices.get("CAM000000001").current_version = "1.0.0";
+            TGApplicationBase.getInstance().putGlobalObject("TGApp_token", "");
+        }
+    }
+
+    @Test
+    public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] apk = new byte[10_000];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) i;
+        }
+        CloudServer.route("apk/", r -> apk);
+        String url = CloudServer.start() + "apk/icam365-2.0.0.apk";
+        Application app = ApplicationProvider.getApplicationContext();
+        UpgradeServiceEx.startUpgradeService(app, url);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(UpgradeServiceEx.class.getName(), start.getComponent().getClassName());
+
+        UpgradeServiceEx service = Robolectric.buildService(UpgradeServiceEx.class, start).create().startCommand(0, 1).get();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals(true, shadowOf(service).isStoppedBySelf());
+    }
+}
