@@ -145,6 +145,9 @@ public final class CloudServer {
                 status = files ? e.code : status;
                 answer.addProperty("code", e.code);
                 answer.addProperty("msg", e.getMessage());
+                // the object store tells a missing file in its own XML error form
+                raw = files ? ("<Error><Code>" + (e.code == 404 ? "NoSuchKey" : "Error") + "</Code><Message>" + e.getMessage()
+                        + "</Message><RequestId>0</RequestId><HostId>127.0.0.1</HostId></Error>").getBytes(StandardCharsets.UTF_8) : null;
             }
         }
         byte[] bytes = raw != null ? raw : answer.toString().getBytes(StandardCharsets.UTF_8);

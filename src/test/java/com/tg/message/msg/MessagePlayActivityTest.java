@@ -1,6 +1,7 @@
 package com.tg.message.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,16 +28,22 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudstoreApiHandlers;
 
-/** The older one-message page (nothing in the app opens it): a video message shows its player and its details. */
+/** The older one-message page (nothing in the app opens it): a video message shows its details, and its player fetches its clip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessagePlayActivityTest {
 
     @Test
-    public void videoMessageShowsThePlayerAndItsDateAndTime() throws Exception {
+    public void videoMessageShowsItsDetailsAndThePlayerFetchesItsClip() throws Exception {
         CloudServer.start();
         Application app = ApplicationProvider.getApplicationContext();
         TGApplicationBase.init(app);
@@ -47,7 +54,15 @@ public class MessagePlayActivityTest {
         MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
         item.uuid = "CAM000000001";
         item.tag = "motion";
-        item.start_time = "2026-12-15 08:30:05";
+        // its clip, kept as one file in the cloud: five frames from three seconds before the event
+        long start = (System.currentTimeMillis() / 1000 - 60) * 1000;
+        ByteBuffer file = ByteBuffer.allocate(5 * 21).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 5; i++) {
+            file.putShort((short) 0x4F).put((byte) 1).put((byte) 0).putInt(i).putLong(start + i * 1000L).putInt(1).put((byte) i);
+        }
+        CloudstoreApiHandlers.addRecording("CAM000000001", start, start + 5000L, "oss-old-page", Collections.singletonList(file.array()));
+        item.ossId = "oss-old-page";
+        item.start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start + 3000));
         DeviceItem device = new DeviceItem();
         device.uuid = "CAM000000001";
         device.id = 3001;
@@ -57,8 +72,14 @@ public class MessagePlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.playerView.getVisibility());
         assertEquals(View.VISIBLE, page.infoView.getVisibility());
-        assertEquals("2026.12.15", ((TextView) page.findViewById(com.tg.message.R.id.tv_date)).getText().toString());
-        assertEquals("08:30:05", ((TextView) page.findViewById(com.tg.message.R.id.tv_time)).getText().toString());
+        assertEquals(item.start_time.substring(0, 10).replace('-', '.'), ((TextView) page.findViewById(com.tg.message.R.id.tv_date)).getText().toString());
+        assertEquals(item.start_time.substring(11), ((TextView) page.findViewById(com.tg.message.R.id.tv_time)).getText().toString());
+        // once the player has the clip, the details offer to save the video
+        for (int i = 0; i < 400 && !page.infoView.isVideoDownloadMode; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.infoView.isVideoDownloadMode);
         controller.pause().stop().destroy();
     }
 }
