@@ -19,6 +19,7 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.message.MessageModule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,39 +34,56 @@ import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
 
-/** The older one-message page (nothing in the app opens it): a video message shows its details, and its player fetches its clip. */
+/** A video message whose clip is one file in the cloud, on the older page (nothing in the app opens it) and the new one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessagePlayActivityTest {
 
-    @Test
-    public void videoMessageShowsItsDetailsAndThePlayerFetchesItsClip() throws Exception {
+    private Application app;
+    private MessageDataBean.ItemsBean item;
+    private DeviceItem device;
+
+    @Before
+    public void messageWithItsClipInTheCloud() throws Exception {
         CloudServer.start();
-        Application app = ApplicationProvider.getApplicationContext();
+        app = ApplicationProvider.getApplicationContext();
         TGApplicationBase.init(app);
         TGModuleRouter.getInstance().register(new MessageModule());
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
                 new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive()
                         && method.getReturnType() != void.class ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
-        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
+        item = new MessageDataBean.ItemsBean();
         item.uuid = "CAM000000001";
         item.tag = "motion";
-        // its clip, kept as one file in the cloud: five frames from three seconds before the event
+        // its clip, kept as one file in the cloud: a frame a second for five seconds from three seconds before the event
         long start = (System.currentTimeMillis() / 1000 - 60) * 1000;
         ByteBuffer file = ByteBuffer.allocate(5 * 21).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < 5; i++) {
             file.putShort((short) 0x4F).put((byte) 1).put((byte) 0).putInt(i).putLong(start + i * 1000L).putInt(1).put((byte) i);
         }
-        CloudstoreApiHandlers.addRecording("CAM000000001", start, start + 5000L, "oss-old-page", Collections.singletonList(file.array()));
-        item.ossId = "oss-old-page";
+        CloudstoreApiHandlers.addRecording("CAM000000001", start, start + 5000L, "oss-message-page", Collections.singletonList(file.array()));
+        item.ossId = "oss-message-page";
         item.start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start + 3000));
-        DeviceItem device = new DeviceItem();
+        device = new DeviceItem();
         device.uuid = "CAM000000001";
         device.id = 3001;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void videoMessageShowsItsDetailsAndThePlayerFetchesItsClip() throws Exception {
         ActivityController<MessagePlayActivity> controller = Robolectric.buildActivity(MessagePlayActivity.class,
                 new Intent(app, MessagePlayActivity.class).putExtra("ext_event_message", item).putExtra("ext_device_info", device)).setup();
         MessagePlayActivity page = controller.get();
@@ -75,11 +93,20 @@ public class MessagePlayActivityTest {
         assertEquals(item.start_time.substring(0, 10).replace('-', '.'), ((TextView) page.findViewById(com.tg.message.R.id.tv_date)).getText().toString());
         assertEquals(item.start_time.substring(11), ((TextView) page.findViewById(com.tg.message.R.id.tv_time)).getText().toString());
         // once the player has the clip, the details offer to save the video
-        for (int i = 0; i < 400 && !page.infoView.isVideoDownloadMode; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(page.infoView.isVideoDownloadMode);
+        await(() -> page.infoView.isVideoDownloadMode);
+        controller.pause().stop().destroy();
+    }
+
+    /** The page the message list opens: its player fetches the clip and plays it as a video. */
+    @Test
+    public void newPagesPlayerFetchesTheClipAndPlaysItAsAVideo() throws Exception {
+        ActivityController<NewMessagePlayActivity> controller = Robolectric.buildActivity(NewMessagePlayActivity.class,
+                new Intent(app, NewMessagePlayActivity.class).putExtra("ext_event_message", item).putExtra("ext_device_info", device)
+                        .putExtra("ext_device_message_tag", item.getTag())).setup();
+        NewMessagePlayActivity page = controller.get();
+        // after the windows past its end are found empty it plays as a video, with its sound button
+        await(() -> page.playerView.muteButton.getVisibility() == View.VISIBLE);
+        assertTrue(page.playerView.videoMode);
         controller.pause().stop().destroy();
     }
 }
