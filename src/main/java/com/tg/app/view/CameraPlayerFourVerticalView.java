@@ -10,10 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.app.R;
-import com.tg.app.listener.OnCameraZoomListener;
-import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.VideoDecoder;
@@ -90,9 +87,6 @@ public class CameraPlayerFourVerticalView extends CameraPlayerThreeView {
         return index == PLAYER_ID_MAIN ? mMainLayout : index == PLAYER_ID_MINI ? mSecondLayout : index == PLAYER_ID_THREE ? mThreeLayout : mFourLayout;
     }
 
-    private TGZoomPanTextureView lensView(int index) {
-        return (TGZoomPanTextureView) lensLayout(index).getChildAt(0);
-    }
 
     @Override
     protected int lensCount() {
@@ -100,8 +94,8 @@ public class CameraPlayerFourVerticalView extends CameraPlayerThreeView {
     }
 
     @Override
-    protected ZoomPanTextureView lensTexture(int index) {
-        return index == PLAYER_FOURTH ? textureViewFour.mTextureView : super.lensTexture(index);
+    protected TGZoomPanTextureView lensView(int index) {
+        return index == PLAYER_FOURTH ? textureViewFour : super.lensView(index);
     }
 
     @Override
@@ -197,30 +191,11 @@ public class CameraPlayerFourVerticalView extends CameraPlayerThreeView {
         }
     }
 
-    public void setZoomFactor(float zoomFactor, int index) {
-        lensView(index).setZoomFactor(zoomFactor);
-    }
-
-    public void setOnCameraZoomListener(OnCameraZoomListener onCameraZoomListener, int index) {
-        lensView(index).setOnCameraZoomListener(onCameraZoomListener);
-    }
-
     @Override
     public void setListener() {
         super.setListener();
         for (int i = 0; i < lensCount(); i++) {
             listenToZoom(lensView(i), i);
-        }
-    }
-
-    @Override
-    public void receiveVideoData(@NonNull AVFrames avFrames) {
-        int codecId = avFrames.getMediaCodec();
-        if (codecId != 0) {
-            fixMediaSyncOnce(codecId);
-            nCodecId = codecId;
-            mediaSync.addVideo(avFrames);
-            showLens(PLAYER_ID_MAIN);
         }
     }
 
@@ -259,38 +234,6 @@ public class CameraPlayerFourVerticalView extends CameraPlayerThreeView {
         }
         decoder.addVideo(avFrames);
         showLens(index);
-    }
-
-    private void showLens(int index) {
-        ZoomPanTextureView texture = lensTexture(index);
-        if (texture.getVisibility() != VISIBLE) {
-            TGThreadPool.executeOnUiThread(() -> {
-                texture.setVisibility(VISIBLE);
-                loadingHide();
-            });
-        }
-    }
-
-    @Override
-    public void analogOverZoom(float scale, float lastScale, int zoomStep, int index) {
-        if (isSurfaceTextureUpdated) {
-            lensView(index).analogZoom(scale, 2000, true);
-        }
-    }
-
-    @Override
-    public void analogZoom(float scale, boolean animate, int duration, int index, String from) {
-        lensView(index).analogZoom(scale, duration, animate);
-    }
-
-    @Override
-    public void hideZoomTextView(int index) {
-        lensView(index).hideZoomTextView();
-    }
-
-    @Override
-    public void setZoomTextView(String zoomText, int index) {
-        lensView(index).setZoomTextView(zoomText);
     }
 
     @Override

@@ -8,10 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.app.R;
-import com.tg.app.listener.OnCameraZoomListener;
-import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.VideoDecoderFactory;
@@ -69,10 +66,6 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         textureView = zoomTextureView.mTextureView;
         zoomLens = new boolean[2];
         updateLayouts();
-    }
-
-    private TGZoomPanTextureView lensView(int index) {
-        return index == PLAYER_ID_MAIN ? zoomTextureView : textureViewSecond;
     }
 
     /** Stacked rows in portrait; the mini picture a third wide in the corner otherwise. */
@@ -156,14 +149,6 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         }
     }
 
-    public void setZoomFactor(float zoomFactor, int index) {
-        lensView(index).setZoomFactor(zoomFactor);
-    }
-
-    public void setOnCameraZoomListener(OnCameraZoomListener onCameraZoomListener, int index) {
-        lensView(index).setOnCameraZoomListener(onCameraZoomListener);
-    }
-
     /** Zoom controls show with the toolbar, while live only. */
     public void setZoomView(int visibility, boolean isLive) {
         for (int i = 0; i < lensCount(); i++) {
@@ -187,17 +172,6 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
     }
 
     @Override
-    public void receiveVideoData(@NonNull AVFrames avFrames) {
-        int codecId = avFrames.getMediaCodec();
-        if (codecId != 0) {
-            fixMediaSyncOnce(codecId);
-            nCodecId = codecId;
-            mediaSync.addVideo(avFrames);
-            showLens(PLAYER_ID_MAIN);
-        }
-    }
-
-    @Override
     public void receiveVideoMiniData(@NonNull AVFrames avFrames) {
         int codecId = avFrames.getMediaCodec();
         if (codecId == 0) {
@@ -214,38 +188,6 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         }
         mediaSyncSecond.addVideo(avFrames);
         showLens(PLAYER_ID_MINI);
-    }
-
-    private void showLens(int index) {
-        ZoomPanTextureView texture = lensTexture(index);
-        if (texture.getVisibility() != VISIBLE) {
-            TGThreadPool.executeOnUiThread(() -> {
-                texture.setVisibility(VISIBLE);
-                loadingHide();
-            });
-        }
-    }
-
-    @Override
-    public void analogOverZoom(float scale, float lastScale, int zoomStep, int index) {
-        if (isSurfaceTextureUpdated) {
-            lensView(index).analogZoom(scale, 2000, true);
-        }
-    }
-
-    @Override
-    public void analogZoom(float scale, boolean animate, int duration, int index, String from) {
-        lensView(index).analogZoom(scale, duration, animate);
-    }
-
-    @Override
-    public void hideZoomTextView(int index) {
-        lensView(index).hideZoomTextView();
-    }
-
-    @Override
-    public void setZoomTextView(String zoomText, int index) {
-        lensView(index).setZoomTextView(zoomText);
     }
 
     @Override

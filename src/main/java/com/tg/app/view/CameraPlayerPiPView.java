@@ -16,10 +16,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brirolin.base.toolkit.DimenUtil;
+import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.app.R;
+import com.tg.app.listener.OnCameraZoomListener;
 import com.tg.app.listener.OnZoomViewListener;
 import com.tg.app.widget.ForeSightView;
 import com.tg.app.widget.ZoomPanTextureView;
+import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.VideoDecoder;
 
 /**
@@ -194,7 +197,6 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
         return index == 0 ? nCodecId : nSecondCodecId;
     }
 
-    /** Lens 0 is the main picture, 1 the mini one. */
     /** A lens's zoom gestures go to the screen's zoom listener; a single tap also selects the lens. */
     protected void listenToZoom(TGZoomPanTextureView lens, int index) {
         lens.setOnZoomViewListener(new OnZoomViewListener() {
@@ -220,8 +222,13 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
         });
     }
 
+    /** Lens 0 is the main picture, 1 the mini one. */
+    protected TGZoomPanTextureView lensView(int index) {
+        return index == 0 ? zoomTextureView : textureViewSecond;
+    }
+
     protected ZoomPanTextureView lensTexture(int index) {
-        return index == 0 ? zoomTextureView.mTextureView : textureViewSecond.mTextureView;
+        return lensView(index).mTextureView;
     }
 
     protected VideoDecoder lensDecoder(int index) {
@@ -267,5 +274,57 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
             }
         }
         textureView.setOnPtzControlTouchListener(ptzControlTouchListener);
+    }
+
+    public void setZoomFactor(float zoomFactor, int index) {
+        lensView(index).setZoomFactor(zoomFactor);
+    }
+
+    public void setOnCameraZoomListener(OnCameraZoomListener onCameraZoomListener, int index) {
+        lensView(index).setOnCameraZoomListener(onCameraZoomListener);
+    }
+
+    @Override
+    public void receiveVideoData(@NonNull AVFrames avFrames) {
+        int codecId = avFrames.getMediaCodec();
+        if (codecId != 0) {
+            fixMediaSyncOnce(codecId);
+            nCodecId = codecId;
+            mediaSync.addVideo(avFrames);
+            showLens(PLAYER_ID_MAIN);
+        }
+    }
+
+    /** Shows a lens once its first frame is in. */
+    protected void showLens(int index) {
+        ZoomPanTextureView texture = lensTexture(index);
+        if (texture.getVisibility() != VISIBLE) {
+            TGThreadPool.executeOnUiThread(() -> {
+                texture.setVisibility(VISIBLE);
+                loadingHide();
+            });
+        }
+    }
+
+    @Override
+    public void analogOverZoom(float scale, float lastScale, int zoomStep, int index) {
+        if (isSurfaceTextureUpdated) {
+            lensView(index).analogZoom(scale, 2000, true);
+        }
+    }
+
+    @Override
+    public void analogZoom(float scale, boolean animate, int duration, int index, String from) {
+        lensView(index).analogZoom(scale, duration, animate);
+    }
+
+    @Override
+    public void hideZoomTextView(int index) {
+        lensView(index).hideZoomTextView();
+    }
+
+    @Override
+    public void setZoomTextView(String zoomText, int index) {
+        lensView(index).setZoomTextView(zoomText);
     }
 }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.data.media.VideoDecoder;
 
 /** Base of the players that show three lenses at once: the two of the PiP player and a third. */
@@ -52,8 +51,8 @@ public abstract class CameraPlayerThreeView extends CameraPlayerPiPView {
 
     /** Lens 2 is the third picture. */
     @Override
-    protected ZoomPanTextureView lensTexture(int index) {
-        return index == 2 ? textureViewThree.mTextureView : super.lensTexture(index);
+    protected TGZoomPanTextureView lensView(int index) {
+        return index == 2 ? textureViewThree : super.lensView(index);
     }
 
     @Override

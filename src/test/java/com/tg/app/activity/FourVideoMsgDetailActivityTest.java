@@ -8,24 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGBusiness;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.media.MediaDecoderConfig;
-import com.tg.message.MessageModule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
@@ -44,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
+import stub.cloud.StandInApp;
 
 /** A four-lens camera's message opens the four-player page, where its cloud recording plays on every lens. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +52,7 @@ public class FourVideoMsgDetailActivityTest {
 
     @Test
     public void messageRecordingPlaysOnFourLenses() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
-        TGModuleRouter.getInstance().register(new MessageModule());
-        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        StandInApp.startWithMessages();
         String uuid = "CAM000000004";
         DeviceFeature feature = new DeviceFeature();
         feature.uuid = uuid;
@@ -102,10 +88,7 @@ public class FourVideoMsgDetailActivityTest {
             ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
         }
         int[] covers = {com.tg.app.R.id.cover1, com.tg.app.R.id.cover2, com.tg.app.R.id.cover3, com.tg.app.R.id.cover4};
-        for (int i = 0; i < 400 && activity.findViewById(covers[3]).getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> activity.findViewById(covers[3]).getVisibility() == View.GONE);
         for (int id : covers) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }

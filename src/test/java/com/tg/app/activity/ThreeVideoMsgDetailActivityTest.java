@@ -8,22 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGBusiness;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.media.MediaDecoderConfig;
-import com.tg.message.MessageModule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
@@ -42,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
+import stub.cloud.StandInApp;
 
 /** A two-lens camera's message opens its detail page, where its cloud recording plays on both lenses. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +49,7 @@ public class ThreeVideoMsgDetailActivityTest {
 
     @Test
     public void messageRecordingPlaysOnEachLens() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        Application app = ApplicationProvider.getApplicationContext();
-        TGApplicationBase.init(app);
-        TGModuleRouter.getInstance().register(new MessageModule());
-        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> defaultOf(method.getReturnType())));
+        StandInApp.startWithMessages();
         long start = System.currentTimeMillis() - 60_000L;
         List<byte[]> channels = new ArrayList<>();
         channels.add(recording(0, start));
@@ -94,10 +78,7 @@ public class ThreeVideoMsgDetailActivityTest {
         }
         View cover1 = activity.findViewById(com.tg.app.R.id.cover1);
         View cover2 = activity.findViewById(com.tg.app.R.id.cover2);
-        for (int i = 0; i < 400 && (cover1.getVisibility() != View.GONE || cover2.getVisibility() != View.GONE); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> cover1.getVisibility() == View.GONE && cover2.getVisibility() == View.GONE);
         assertEquals(View.GONE, cover1.getVisibility());
         assertEquals(View.GONE, cover2.getVisibility());
     }
@@ -113,15 +94,5 @@ public class ThreeVideoMsgDetailActivityTest {
                     .putLong(start + 1000 + i * 100L).putInt(picture.length).put(picture);
         }
         return file.array();
-    }
-
-    private static Object defaultOf(Class<?> type) {
-        if (type == boolean.class) {
-            return false;
-        }
-        if (type == int.class || type == long.class || type == float.class) {
-            return Array.get(Array.newInstance(type, 1), 0);
-        }
-        return null;
     }
 }

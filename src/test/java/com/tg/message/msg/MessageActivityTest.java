@@ -12,15 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
-import com.tg.message.MessageModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Collections;
@@ -38,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The message centre of a device: its alarm messages from the cloud, one of them opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +40,7 @@ public class MessageActivityTest {
 
     @Test
     public void messagesOfTodayAreListedAndOneOpensItsPlayer() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        Application app = ApplicationProvider.getApplicationContext();
-        TGApplicationBase.init(app);
-        TGModuleRouter.getInstance().register(new MessageModule());
-        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> defaultOf(method.getReturnType())));
+        Application app = StandInApp.startWithMessages();
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         List<Map<String, Object>> messages = CloudServer.state.devices.get("CAM000000001").messages;
         messages.clear();
@@ -69,10 +56,7 @@ public class MessageActivityTest {
 
         ViewGroup pullLoadMore = activity.findViewById(com.tg.message.R.id.pull_load_more_recyclerview);
         RecyclerView list = (RecyclerView) ((ViewGroup) pullLoadMore.getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         list.measure(0, 0);
@@ -88,16 +72,6 @@ public class MessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView date = player.findViewById(com.tg.message.R.id.tv_date);
         assertEquals(LocalDate.now().toString(), date.getText().toString());
-    }
-
-    private static Object defaultOf(Class<?> type) {
-        if (type == boolean.class) {
-            return false;
-        }
-        if (type == int.class || type == long.class || type == float.class) {
-            return Array.get(Array.newInstance(type, 1), 0);
-        }
-        return null;
     }
 
     private static Map<String, Object> message(int id, String tag, long startTs) {

@@ -9,12 +9,14 @@ import com.base.BaseActivity;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.P2PReport;
+import com.tg.app.util.ObjectBoxUtil;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.helper.DeviceFeatureHelper;
 import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.media.OnICameraListener;
@@ -43,8 +45,8 @@ public abstract class CameraBaseActivity extends BaseActivity implements OnICame
             mCamera = CameraHub.getInstance().getCamera(mDevice.uuid);
             mDeviceFeature = DeviceFeatureHelper.getDeviceFeatureByDevice(mDevice);
             // The device's stored settings (SD card size and the rest); -999: not read yet.
-            deviceSettingsInfo = com.tg.app.util.ObjectBoxUtil.getDeviceSettingsInfo()
-                    .query(com.tg.data.bean.DeviceSettingsInfo_.uuid.equal(mDevice.uuid)).build().findFirst();
+            deviceSettingsInfo = ObjectBoxUtil.getDeviceSettingsInfo()
+                    .query(DeviceSettingsInfo_.uuid.equal(mDevice.uuid)).build().findFirst();
             if (deviceSettingsInfo == null) {
                 deviceSettingsInfo = new DeviceSettingsInfo();
                 deviceSettingsInfo.deviceID = mDevice.id;

@@ -7,14 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
-import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
-import com.tg.message.MessageModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
-
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** A doorbell's call rings on the phone; answered, the answer reaches the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +26,7 @@ public class VideoChatActivityTest {
 
     @Test
     public void ringingCallAnsweredReachesTheDevice() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        Application app = ApplicationProvider.getApplicationContext();
-        TGApplicationBase.init(app);
-        TGModuleRouter.getInstance().register(new MessageModule());
-        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> defaultOf(method.getReturnType())));
+        Application app = StandInApp.startWithMessages();
         DeviceItem device = new DeviceItem();
         device.uuid = "CAM000000001";
         device.id = CloudServer.state.devices.get("CAM000000001").id;
@@ -53,20 +37,7 @@ public class VideoChatActivityTest {
         StandInCamera camera = StandInCamera.get("CAM000000001");
         camera.settings.remove(1104);
         activity.findViewById(com.brirolin.module.device.call.R.id.bottom_ringing_layout_answer_btn).performClick();
-        for (int i = 0; i < 400 && !camera.settings.containsKey(1104); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> camera.settings.containsKey(1104));
         assertTrue(camera.settings.containsKey(1104));
-    }
-
-    private static Object defaultOf(Class<?> type) {
-        if (type == boolean.class) {
-            return false;
-        }
-        if (type == int.class || type == long.class || type == float.class) {
-            return Array.get(Array.newInstance(type, 1), 0);
-        }
-        return null;
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.lifecycle.SavedStateHandle;
-
 import com.brirolin.module.camera.hub.CameraHub;
 import com.ixdevex.icam.core.remote.instruct.DeviceClient;
 import com.ixdevex.icam.core.remote.network.ClientModule_ProvideBrirolinRetrofitFactory;
@@ -22,15 +20,13 @@ import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** The feeder's tease dialog: opening it turns the laser on, on the stand-in camera, and the screen reads it again on resume; offline the laser is left alone. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,25 +39,17 @@ public class FeederControlViewModelTest {
         DefaultFeedRemoteDataSource feeder = new DefaultFeedRemoteDataSource(new DeviceClient(), ClientModule_ProvideBrirolinRetrofitFactory.provideBrirolinRetrofit(
                 ClientModule_ProvideIhomeRetrofitFactory.provideIhomeRetrofit(ClientModule_ProvideIhomeOkHttpClientFactory.provideIhomeOkHttpClient())));
         FeederControlViewModel vm = new FeederControlViewModel(
-                new SavedStateHandle(Collections.singletonMap("arg_device_item", device)),
+                StandInApp.deviceArgs(device),
                 new FeedLocalConfig(), new DefaultFeedRepository(feeder, feeder), new DefaultGeneralRepository(new DeviceClient()));
         vm.sendViewIntent(new FeederControlViewIntent.Init(null, new DeviceFeature()));
         return vm;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
     public void teaseOpensWithTheLaserOnAndResumeReadsItBack() throws Exception {
         CameraHub.getInstance().addCamera(new Cs2Camera("FEEDER-LASER"));
         FeederControlViewModel vm = open("FEEDER-LASER");
-        await(() -> vm.getState().getDeviceOnline() && vm.getState().getSupportTease());
+        assertTrue(StandInApp.waitFor(() -> vm.getState().getDeviceOnline() && vm.getState().getSupportTease()));
         vm.sendViewIntent(FeederControlViewIntent.SettingButtonClick.INSTANCE);
         assertTrue(vm.getState().getTeaseDialogShowing());
         assertTrue(vm.getState().getLaserOn());
@@ -69,9 +57,9 @@ public class FeederControlViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         FeederControlViewModel reopened = open("FEEDER-LASER");
-        await(() -> reopened.getState().getDeviceOnline());
+        assertTrue(StandInApp.waitFor(() -> reopened.getState().getDeviceOnline()));
         reopened.sendViewIntent(FeederControlViewIntent.OnResume.INSTANCE);
-        await(() -> reopened.getState().getLaserOn());
+        assertTrue(StandInApp.waitFor(() -> reopened.getState().getLaserOn()));
     }
 
     @Test

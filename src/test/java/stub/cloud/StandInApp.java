@@ -1,0 +1,59 @@
+package stub.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceItem;
+import com.tg.message.MessageModule;
+
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** Set-up shared by the tests that run the app's screens against the stand-in cloud and cameras. */
+public final class StandInApp {
+
+    private StandInApp() {
+    }
+
+    /**
+     * Starts the stand-in cloud, points the app at it and registers the message module; the app
+     * module (TGSdk) waits on the rest of the app, so one that answers nothing stands in.
+     */
+    public static Application startWithMessages() throws IOException {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        Application app = ApplicationProvider.getApplicationContext();
+        TGApplicationBase.init(app);
+        TGModuleRouter.getInstance().register(new MessageModule());
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive()
+                        && method.getReturnType() != void.class ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+        return app;
+    }
+
+    /** Runs the main looper until done holds, ten seconds at the most; tells whether it holds. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** A view model's saved state as its screen hands it the device. */
+    public static SavedStateHandle deviceArgs(DeviceItem device) {
+        return new SavedStateHandle(Collections.singletonMap("arg_device_item", device));
+    }
+}
