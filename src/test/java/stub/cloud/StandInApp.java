@@ -9,16 +9,20 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.media.OnICameraListener;
 import com.tg.message.MessageModule;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Set-up shared by the tests that run the app's screens against the stand-in cloud and cameras. */
@@ -50,6 +54,24 @@ public final class StandInApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return done.getAsBoolean();
+    }
+
+    /** Connects the camera to its stand-in device; tells whether it connected within 15 seconds. */
+    public static boolean connect(Camera camera) throws InterruptedException {
+        CountDownLatch connected = new CountDownLatch(1);
+        camera.registerICameraListenerAndConnect(new OnICameraListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+            }
+
+            @Override
+            public void receiveUpdateConnectStates(int state) {
+                if (state == Camera.STATE_CONNECTED) {
+                    connected.countDown();
+                }
+            }
+        });
+        return connected.await(15, TimeUnit.SECONDS);
     }
 
     /** A view model's saved state as its screen hands it the device. */

@@ -192,15 +192,5 @@ public class DeviceFeature implements Parcelable {
         dest.writeString(new Gson().toJson(this));
     }
 
-    public static final Creator<DeviceFeature> CREATOR = new Creator<DeviceFeature>() {
-        @Override
-        public DeviceFeature createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), DeviceFeature.class);
-        }
-
-        @Override
-        public DeviceFeature[] newArray(int size) {
-            return new DeviceFeature[size];
-        }
-    };
+    public static final Creator<DeviceFeature> CREATOR = JsonParcel.creator(DeviceFeature.class);
 }

@@ -269,25 +269,15 @@ public class DeviceItem implements Parcelable {
         dest.writeString(new Gson().toJson(this));
     }
 
-    /** The basic facts of the device that its media and camera connection need. */
     /** The physical camera is switched off (is_open 2). */
     public boolean isPhysicalCameraClose() {
         return is_open == 2;
     }
 
+    /** The basic facts of the device that its media and camera connection need. */
     public static Device createBasicDevice(DeviceItem item) {
         return new Device(item.id, item.uuid, item.abilities);
     }
 
-    public static final Creator<DeviceItem> CREATOR = new Creator<DeviceItem>() {
-        @Override
-        public DeviceItem createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), DeviceItem.class);
-        }
-
-        @Override
-        public DeviceItem[] newArray(int size) {
-            return new DeviceItem[size];
-        }
-    };
+    public static final Creator<DeviceItem> CREATOR = JsonParcel.creator(DeviceItem.class);
 }

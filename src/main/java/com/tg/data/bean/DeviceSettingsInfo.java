@@ -84,15 +84,5 @@ public class DeviceSettingsInfo implements Parcelable {
         dest.writeString(new Gson().toJson(this));
     }
 
-    public static final Creator<DeviceSettingsInfo> CREATOR = new Creator<DeviceSettingsInfo>() {
-        @Override
-        public DeviceSettingsInfo createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), DeviceSettingsInfo.class);
-        }
-
-        @Override
-        public DeviceSettingsInfo[] newArray(int size) {
-            return new DeviceSettingsInfo[size];
-        }
-    };
+    public static final Creator<DeviceSettingsInfo> CREATOR = JsonParcel.creator(DeviceSettingsInfo.class);
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
-import com.tg.data.media.MediaDecoderConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +56,7 @@ public class FourVideoMsgDetailActivityTest {
         long start = System.currentTimeMillis() - 60_000L;
         List<byte[]> channels = new ArrayList<>();
         for (int channel = 0; channel < 4; channel++) {
-            channels.add(recording(channel, start));
+            channels.add(ThreeVideoMsgDetailActivityTest.recording(channel, start));
         }
         CloudstoreApiHandlers.addRecording(uuid, start, start + 30_000L, "oss-4", channels);
 
@@ -94,18 +89,5 @@ public class FourVideoMsgDetailActivityTest {
         }
         // Leaving the page stops its four players, which would go on decoding into later tests.
         controller.pause().stop().destroy();
-    }
-
-    /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */
-    private static byte[] recording(int channel, long start) {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        byte[] picture = jpeg.toByteArray();
-        ByteBuffer file = ByteBuffer.allocate(10 * (20 + picture.length)).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < 10; i++) {
-            file.putShort((short) MediaDecoderConfig.CODEC_MJPEG).put((byte) 1).put((byte) channel).putInt(i)
-                    .putLong(start + 1000 + i * 100L).putInt(picture.length).put(picture);
-        }
-        return file.array();
     }
 }

@@ -84,7 +84,7 @@ public class ThreeVideoMsgDetailActivityTest {
     }
 
     /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */
-    private static byte[] recording(int channel, long start) {
+    static byte[] recording(int channel, long start) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         byte[] picture = jpeg.toByteArray();

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.G711A;
 import com.tg.data.media.OnICameraAVListener;
-import com.tg.data.media.OnICameraListener;
 import com.tg.data.media.OnICameraPlaybackListener;
 
 import org.junit.Test;
@@ -27,6 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** Live view, SD-card playback and talk between the camera classes and the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +54,7 @@ public class CameraMediaTest {
 
     private static Camera connected(String uid) throws InterruptedException {
         Camera camera = new Cs2Camera(uid);
-        CountDownLatch latch = new CountDownLatch(1);
-        camera.registerICameraListenerAndConnect(new OnICameraListener() {
-            @Override
-            public void receiveIOCtrlData(int type, byte[] data) {
-            }
-
-            @Override
-            public void receiveUpdateConnectStates(int state) {
-                if (state == Camera.STATE_CONNECTED) {
-                    latch.countDown();
-                }
-            }
-        });
-        assertTrue(latch.await(15, TimeUnit.SECONDS));
+        assertTrue(StandInApp.connect(camera));
         return camera;
     }
 

@@ -7,7 +7,6 @@ import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.OnICameraAVListener;
-import com.tg.data.media.OnICameraListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** SD-card playback through the app's playback class: the day's recordings, then one played. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +35,7 @@ public class CameraPlaybackTest {
     public void recordingsOfTheDayAreListedAndOnePlays() throws Exception {
         CloudServer.start();
         Camera camera = new Cs2Camera("CAM-PLAYBACK");
-        CountDownLatch connected = new CountDownLatch(1);
-        camera.registerICameraListenerAndConnect(new OnICameraListener() {
-            @Override
-            public void receiveIOCtrlData(int type, byte[] data) {
-            }
-
-            @Override
-            public void receiveUpdateConnectStates(int state) {
-                if (state == Camera.STATE_CONNECTED) {
-                    connected.countDown();
-                }
-            }
-        });
-        assertTrue(connected.await(15, TimeUnit.SECONDS));
+        assertTrue(StandInApp.connect(camera));
         DeviceItem device = new DeviceItem();
         device.id = 9;
         device.uuid = camera.uid;

@@ -18,7 +18,6 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.OnICameraAVListener;
-import com.tg.data.media.OnICameraListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +27,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import stub.cloud.StandInApp;
 
 /** The live player shows the pictures that the stand-in camera sends once the camera is connected. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +46,7 @@ public class ACCameraPlayerViewTest {
         activity.setContentView(player);
 
         Camera camera = new Cs2Camera(device.uuid);
-        CountDownLatch connected = new CountDownLatch(1);
-        camera.registerICameraListenerAndConnect(new OnICameraListener() {
-            @Override
-            public void receiveIOCtrlData(int type, byte[] data) {
-            }
-
-            @Override
-            public void receiveUpdateConnectStates(int state) {
-                if (state == Camera.STATE_CONNECTED) {
-                    connected.countDown();
-                }
-            }
-        });
-        assertTrue(connected.await(15, TimeUnit.SECONDS));
+        assertTrue(StandInApp.connect(camera));
         CountDownLatch frames = new CountDownLatch(3);
         camera.registerCameraAVListener(new OnICameraAVListener() {
             @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.tg.data.bean.JsonParcel;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -63,15 +64,5 @@ public class AlarmToneCapBean implements Parcelable {
         dest.writeString(new Gson().toJson(this));
     }
 
-    public static final Creator<AlarmToneCapBean> CREATOR = new Creator<AlarmToneCapBean>() {
-        @Override
-        public AlarmToneCapBean createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), AlarmToneCapBean.class);
-        }
-
-        @Override
-        public AlarmToneCapBean[] newArray(int size) {
-            return new AlarmToneCapBean[size];
-        }
-    };
+    public static final Creator<AlarmToneCapBean> CREATOR = JsonParcel.creator(AlarmToneCapBean.class);
 }

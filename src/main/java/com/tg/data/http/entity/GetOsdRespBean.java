@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.tg.data.bean.JsonParcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,15 +58,5 @@ public class GetOsdRespBean implements Parcelable {
         dest.writeString(new Gson().toJson(this));
     }
 
-    public static final Creator<GetOsdRespBean> CREATOR = new Creator<GetOsdRespBean>() {
-        @Override
-        public GetOsdRespBean createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), GetOsdRespBean.class);
-        }
-
-        @Override
-        public GetOsdRespBean[] newArray(int size) {
-            return new GetOsdRespBean[size];
-        }
-    };
+    public static final Creator<GetOsdRespBean> CREATOR = JsonParcel.creator(GetOsdRespBean.class);
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.tg.data.bean.JsonParcel;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -63,15 +64,5 @@ public class SMsgAVIoctrlIPCONFIGRespBean implements Parcelable {
         dest.writeString(new Gson().toJson(this));
     }
 
-    public static final Creator<SMsgAVIoctrlIPCONFIGRespBean> CREATOR = new Creator<SMsgAVIoctrlIPCONFIGRespBean>() {
-        @Override
-        public SMsgAVIoctrlIPCONFIGRespBean createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), SMsgAVIoctrlIPCONFIGRespBean.class);
-        }
-
-        @Override
-        public SMsgAVIoctrlIPCONFIGRespBean[] newArray(int size) {
-            return new SMsgAVIoctrlIPCONFIGRespBean[size];
-        }
-    };
+    public static final Creator<SMsgAVIoctrlIPCONFIGRespBean> CREATOR = JsonParcel.creator(SMsgAVIoctrlIPCONFIGRespBean.class);
 }

@@ -9,7 +9,6 @@ import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.OnICameraAVListener;
-import com.tg.data.media.OnICameraListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The statistics of a live view session, from the camera's console events to the report. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,6 @@ public class CameraViewStatTest {
         stat.onCreate(device, false);
 
         Camera camera = new Cs2Camera(device.uuid);
-        CountDownLatch connected = new CountDownLatch(1);
         CountDownLatch frame = new CountDownLatch(1);
         camera.registerCameraAVListener(new OnICameraAVListener() {
             @Override
@@ -58,19 +57,7 @@ public class CameraViewStatTest {
             public void receiveAudioData(AVFrames avFrames) {
             }
         });
-        camera.registerICameraListenerAndConnect(new OnICameraListener() {
-            @Override
-            public void receiveIOCtrlData(int type, byte[] data) {
-            }
-
-            @Override
-            public void receiveUpdateConnectStates(int state) {
-                if (state == Camera.STATE_CONNECTED) {
-                    connected.countDown();
-                }
-            }
-        });
-        assertTrue(connected.await(15, TimeUnit.SECONDS));
+        assertTrue(StandInApp.connect(camera));
         camera.startShow();
         assertTrue(frame.await(15, TimeUnit.SECONDS));
         stat.onDestroy();
