@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,8 @@ public class ThreeVideoMsgDetailActivityTest {
         TGBusiness.getMessageModule().onMessageItemClick(list, item, device, null, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(ThreeVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
-        ThreeVideoMsgDetailActivity activity = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class, intent).setup().get();
+        ActivityController<ThreeVideoMsgDetailActivity> controller = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class, intent).setup();
+        ThreeVideoMsgDetailActivity activity = controller.get();
         for (int id : new int[]{com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2}) {
             ViewGroup container = activity.findViewById(id);
             ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
@@ -81,6 +83,8 @@ public class ThreeVideoMsgDetailActivityTest {
         StandInApp.waitFor(() -> cover1.getVisibility() == View.GONE && cover2.getVisibility() == View.GONE);
         assertEquals(View.GONE, cover1.getVisibility());
         assertEquals(View.GONE, cover2.getVisibility());
+        // Leaving the page stops its players, which would go on decoding into later tests.
+        controller.pause().stop().destroy();
     }
 
     /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */
