@@ -15,15 +15,19 @@ import android.widget.CheckBox;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.activity.tools.AdvertInfoActivity;
 import com.tg.app.activity.tools.DevToolsActivity;
+import com.tg.icam.appcommon.android.TGApplication;
 import com.tg.login.R;
 import com.tg.login.view.TGEditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stub.cloud.CloudServer;
 
@@ -37,6 +41,14 @@ public class LoginActivityTest {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The startup tasks hand the ad modules this test's app, which later tests would take for theirs. */
+    @After
+    public void forgetTheAdModulesApp() throws Exception {
+        Field instance = TGApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private Intent tapLogin(String account, String password) throws InterruptedException {
