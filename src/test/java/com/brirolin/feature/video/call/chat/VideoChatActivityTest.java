@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import p2p.standin.StandInCamera;
@@ -32,12 +33,15 @@ public class VideoChatActivityTest {
         device.id = CloudServer.state.devices.get("CAM000000001").id;
         Intent intent = new Intent(app, VideoChatActivity.class).putExtra("PARAM_DEVICE_ITEM", device)
                 .putExtra("PARAM_CALL_TRIGGER_MOMENT", System.currentTimeMillis() / 1000);
-        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
+        VideoChatActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         StandInCamera camera = StandInCamera.get("CAM000000001");
         camera.settings.remove(1104);
         activity.findViewById(com.brirolin.module.device.call.R.id.bottom_ringing_layout_answer_btn).performClick();
         StandInApp.waitFor(() -> camera.settings.containsKey(1104));
         assertTrue(camera.settings.containsKey(1104));
+        // The call is left: its screen lets go of the camera, whose later states it would still act on.
+        controller.pause().stop().destroy();
     }
 }
