@@ -58,8 +58,8 @@ public final class StandInCamera {
     public final List<long[]> recordings = new ArrayList<>();
     /** Preset points as the app sends them: 60 bytes each, the int num first. */
     public final List<byte[]> presetPoints = new ArrayList<>();
-    /** What the device reports it can do (its answer 32805 to 32804), by the app's feature names. */
-    public final Map<String, Object> features = new HashMap<>(Map.of("supportPTZ", true, "supportSpeaker", true, "supportMicrophone", true));
+    /** What the device reports it can do (its answer 32805 to 32804), by the app's feature names; its calls take MJPEG pictures. */
+    public final Map<String, Object> features = new HashMap<>(Map.of("supportPTZ", true, "supportSpeaker", true, "supportMicrophone", true, "codecType", "mjpg"));
     public int speakerBytes;
     /** Bytes of the phone camera's pictures received during a video call. */
     public int callVideoBytes;

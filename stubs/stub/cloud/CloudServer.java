@@ -8,6 +8,7 @@
  */
 package stub.cloud;
 
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,6 +98,8 @@ public final class CloudServer {
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty("cloud.host", base);
+        // the app's hosts, read once when first used (perhaps before this server ran), read again
+        EnvironmentProxy.initStatic();
         return base;
     }
 

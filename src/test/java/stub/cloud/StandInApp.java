@@ -8,7 +8,6 @@ import android.os.Looper;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.business.IAppModule;
@@ -32,12 +31,11 @@ public final class StandInApp {
     }
 
     /**
-     * Starts the stand-in cloud, points the app at it and registers the message module; the app
+     * Starts the stand-in cloud (which points the app at it) and registers the message module; the app
      * module (TGSdk) waits on the rest of the app, so one that answers nothing stands in.
      */
     public static Application startWithMessages() throws IOException {
         CloudServer.start();
-        EnvironmentProxy.initStatic();
         Application app = ApplicationProvider.getApplicationContext();
         TGApplicationBase.init(app);
         TGModuleRouter.getInstance().register(new MessageModule());

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import stub.cloud.StandInApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoChatActivityTest {
+    private ActivityController<VideoChatActivity> controller;
 
     @Test
     public void ringingCallAnsweredReachesTheDevice() throws Exception {
@@ -33,7 +35,7 @@ public class VideoChatActivityTest {
         device.id = CloudServer.state.devices.get("CAM000000001").id;
         Intent intent = new Intent(app, VideoChatActivity.class).putExtra("PARAM_DEVICE_ITEM", device)
                 .putExtra("PARAM_CALL_TRIGGER_MOMENT", System.currentTimeMillis() / 1000);
-        ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
         VideoChatActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         StandInCamera camera = StandInCamera.get("CAM000000001");
@@ -41,7 +43,11 @@ public class VideoChatActivityTest {
         activity.findViewById(com.brirolin.module.device.call.R.id.bottom_ringing_layout_answer_btn).performClick();
         StandInApp.waitFor(() -> camera.settings.containsKey(1104));
         assertTrue(camera.settings.containsKey(1104));
-        // The call is left: its screen lets go of the camera, whose later states it would still act on.
+    }
+
+    /** The call is left: its screen lets go of the camera, whose later states it would still act on. */
+    @After
+    public void leaveTheCall() {
         controller.pause().stop().destroy();
     }
 }
