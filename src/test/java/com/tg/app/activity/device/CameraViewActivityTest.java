@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -119,7 +120,8 @@ public class CameraViewActivityTest {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 
         activity.findViewById(R.id.screenshotGroup).performClick();
-        await(() -> album.list() != null && album.list().length > 0);
+        // and its toast, posted from the saving thread, shown here rather than in the next test's start
+        await(() -> album.list() != null && album.list().length > 0 && ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(1, album.list().length);
         activity.finish();
