@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -83,7 +84,8 @@ public class FourVideoMsgDetailActivityTest {
             ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
         }
         int[] covers = {com.tg.app.R.id.cover1, com.tg.app.R.id.cover2, com.tg.app.R.id.cover3, com.tg.app.R.id.cover4};
-        StandInApp.waitFor(() -> activity.findViewById(covers[3]).getVisibility() == View.GONE);
+        // each lens decodes on its own thread: all four, not only the last, have drawn
+        StandInApp.waitFor(() -> Arrays.stream(covers).allMatch(id -> activity.findViewById(id).getVisibility() == View.GONE));
         for (int id : covers) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
