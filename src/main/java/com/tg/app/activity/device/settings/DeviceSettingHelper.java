@@ -18,6 +18,7 @@ import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.helper.ObjectBoxHelper;
 import com.zaldefen.view.SettingItemLineView;
 
@@ -62,6 +63,14 @@ public final class DeviceSettingHelper {
     public static final int TYPE_SLEEP_4G = 116;
     public static final int TYPE_VIDEO_LOW_POWER = 117;
     public static final int TYPE_VIDEO_SOLAR = 118;
+    public static final int TYPE_AUTO_TRACKING = 119;
+    public static final int TYPE_PIR_SENSITIVITY = 120;
+    public static final int TYPE_PARKING = 121;
+    public static final int TYPE_CAR_PARKING = 122;
+    public static final int TYPE_EMERGENCY_SENSITIVITY = 123;
+    public static final int TYPE_CLOUD_RESOLUTION = 124;
+    public static final int TYPE_PET_SOUND = 125;
+    public static final int TYPE_GUARD = 126;
     public static final int TYPE_CALL_SETTINGS = 305;
     public static final int TYPE_ALERT_TIMES = 316;
     public static final int TYPE_BACKGROUND_PERMISSION = 317;
@@ -97,6 +106,14 @@ public final class DeviceSettingHelper {
             case TYPE_SLEEP_4G: return PlaySleep4GActivity.class;
             case TYPE_VIDEO_LOW_POWER: return LowWifiSettingsActivity.class;
             case TYPE_VIDEO_SOLAR: return SolarVideoSettingsActivity.class;
+            case TYPE_AUTO_TRACKING: return AutoTrackingActivity.class;
+            case TYPE_PIR_SENSITIVITY: return PIRSensitivityActivity.class;
+            case TYPE_PARKING: return ParkingSettingsActivity.class;
+            case TYPE_CAR_PARKING: return CarParkingSettingsActivity.class;
+            case TYPE_EMERGENCY_SENSITIVITY: return EmergencySensitivityActivity.class;
+            case TYPE_CLOUD_RESOLUTION: return CloudResolutionActivity.class;
+            case TYPE_PET_SOUND: return PetSoundListActivity.class;
+            case TYPE_GUARD: return GuardExceptionActivity.class;
             case TYPE_CALL_SETTINGS: return DeviceCallSettingsActivity.class;
             case TYPE_ALERT_TIMES: return LightTimesActivity.class;
             case TYPE_BACKGROUND_PERMISSION: return DeviceTumbleSettingsActivity.class;
@@ -127,6 +144,10 @@ public final class DeviceSettingHelper {
             return;
         }
         Class<? extends Activity> target = activityOf(type);
+        // A vertical camera's picture is drawn upright: its detection area has its own screen.
+        if (type == TYPE_DETECTION_AREA && DeviceItemHelper.isVerticalDevice(deviceItem)) {
+            target = DetectionAreaVerticalActivity.class;
+        }
         if (target == null) {
             TGLog.i(TAG, "[doJump] no screen for type " + type);
             return;

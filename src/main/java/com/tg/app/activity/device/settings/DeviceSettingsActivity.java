@@ -19,9 +19,12 @@ import com.ixdevex.icam.feat.device_setting.reader_companion.eyeshield.Eyeshield
 import com.ixdevex.icam.feat.device_setting.reader_companion.sitting_position.SittingPositionSettingActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.settings.courtyardlight.CourtyardLightActivity;
+import com.tg.app.helper.DeviceFeatureHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.view.DeviceInfoView;
 import com.brirolin.base.toolkit.TGThreadPool;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
@@ -129,6 +132,31 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         if (DeviceItemHelper.isSupportCourtyardLight(deviceItem)) {
             addItem(R.string.settings_courtyard_light, () -> CourtyardLightActivity.start(this, deviceItem));
         }
+        // The rows of the screens each device has, by the rules their screens and the live view
+        // read (rl_cruise_setting, rl_settings_auto_tracking, rl_settings_sensitivity, ...).
+        DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(deviceItem.uuid);
+        if (feature != null && feature.cruise) {
+            addItem(R.string.cruise, () -> startActivityForResult(new Intent(this, AddCruiseActivity.class)
+                    .putExtra("device_uuid", deviceItem.uuid), 0));
+        }
+        if (DeviceFeatureHelper.supportPTZ(feature)) {
+            addItem(R.string.settings_auto_tracking, DeviceSettingHelper.TYPE_AUTO_TRACKING);
+        }
+        if (DeviceFeatureHelper.supportPIR(feature)) {
+            addItem(R.string.settings_pir_sensitivity, DeviceSettingHelper.TYPE_PIR_SENSITIVITY);
+        }
+        if (DeviceHelper.isCar(deviceItem)) {
+            addItem(R.string.settings_parking_monitoring, DeviceHelper.isLowPowerCar(deviceItem)
+                    ? DeviceSettingHelper.TYPE_CAR_PARKING : DeviceSettingHelper.TYPE_PARKING);
+            addItem(R.string.settings_emergency_sensitivity, DeviceSettingHelper.TYPE_EMERGENCY_SENSITIVITY);
+        }
+        if (DeviceHelper.hasCloudService(deviceItem)) {
+            addItem(R.string.cloud_resolution, DeviceSettingHelper.TYPE_CLOUD_RESOLUTION);
+        }
+        if (DeviceItemHelper.isNeedShowPetSound(deviceItem)) {
+            addItem(R.string.sound_pet, DeviceSettingHelper.TYPE_PET_SOUND);
+        }
+        addItem(R.string.guard, DeviceSettingHelper.TYPE_GUARD);
         addItem(R.string.device_settings_network, DeviceSettingHelper.TYPE_NETWORK);
         addItem(R.string.device_settings_time_zone, DeviceSettingHelper.TYPE_TIME_ZONE);
         addItem(R.string.device_settings_firmware, DeviceSettingHelper.TYPE_FIRMWARE_UPDATE);
@@ -185,7 +213,10 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        // A cruise saved goes on to the live view, which shows it.
+        if (resultCode == 999) {
+            setResult(resultCode, data);
+        } else if (data != null) {
             DeviceItem item = data.getParcelableExtra(DeviceSettingHelper.EXT_DEVICE_INFO);
             if (item != null) {
                 deviceItem = item;
