@@ -69,8 +69,7 @@ public final class DeviceSettingHelper {
     public static final int TYPE_CAR_PARKING = 122;
     public static final int TYPE_EMERGENCY_SENSITIVITY = 123;
     public static final int TYPE_CLOUD_RESOLUTION = 124;
-    public static final int TYPE_PET_SOUND = 125;
-    public static final int TYPE_GUARD = 126;
+    public static final int TYPE_GUARD = 125;
     public static final int TYPE_CALL_SETTINGS = 305;
     public static final int TYPE_ALERT_TIMES = 316;
     public static final int TYPE_BACKGROUND_PERMISSION = 317;
@@ -112,7 +111,6 @@ public final class DeviceSettingHelper {
             case TYPE_CAR_PARKING: return CarParkingSettingsActivity.class;
             case TYPE_EMERGENCY_SENSITIVITY: return EmergencySensitivityActivity.class;
             case TYPE_CLOUD_RESOLUTION: return CloudResolutionActivity.class;
-            case TYPE_PET_SOUND: return PetSoundListActivity.class;
             case TYPE_GUARD: return GuardExceptionActivity.class;
             case TYPE_CALL_SETTINGS: return DeviceCallSettingsActivity.class;
             case TYPE_ALERT_TIMES: return LightTimesActivity.class;

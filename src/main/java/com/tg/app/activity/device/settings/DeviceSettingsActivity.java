@@ -137,7 +137,7 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(deviceItem.uuid);
         if (feature != null && feature.cruise) {
             addItem(R.string.cruise, () -> startActivityForResult(new Intent(this, AddCruiseActivity.class)
-                    .putExtra("device_uuid", deviceItem.uuid), 0));
+                    .putExtra("device_uuid", deviceItem.uuid).putExtra("device_criuse_psptype", (short) settingsInfo.tracksType), 0));
         }
         if (DeviceFeatureHelper.supportPTZ(feature)) {
             addItem(R.string.settings_auto_tracking, DeviceSettingHelper.TYPE_AUTO_TRACKING);
@@ -154,7 +154,7 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
             addItem(R.string.cloud_resolution, DeviceSettingHelper.TYPE_CLOUD_RESOLUTION);
         }
         if (DeviceItemHelper.isNeedShowPetSound(deviceItem)) {
-            addItem(R.string.sound_pet, DeviceSettingHelper.TYPE_PET_SOUND);
+            addItem(R.string.sound_pet, () -> PetSoundListActivity.openSelf(this, deviceItem.uuid, null, null, deviceItem));
         }
         addItem(R.string.guard, DeviceSettingHelper.TYPE_GUARD);
         addItem(R.string.device_settings_network, DeviceSettingHelper.TYPE_NETWORK);

@@ -11,14 +11,21 @@ import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.appbase.custom.base.SettingData;
 import com.brirolin.module.camera.hub.CameraHub;
+import com.ixdevex.icam.feat.device_feed.control.PetSoundHelper;
 import com.tg.app.R;
+import com.tg.app.bean.DevicePresetPoints;
 import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.bean.TrackBean;
+import com.tg.data.http.entity.DeviceBellBean;
+import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.helper.ObjectBoxHelper;
 import com.tg.data.http.entity.ServiceStatusBean;
 import com.zaldefen.view.SettingItemTextView;
@@ -29,9 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
@@ -211,6 +221,81 @@ public class DeviceSettingsRowsTest {
 
         CloudResolutionActivity again = open(R.string.cloud_resolution);
         assertEquals(0, checked(again.findViewById(R.id.resolution_list)));
+    }
+
+    /** A vertical camera's area in polygons, turned to no area, is read back from the camera. */
+    @Test
+    public void aVerticalCamerasDetectionAreaTurnedOffIsReadBack() throws Exception {
+        DeviceFeature feature = new DeviceFeature();
+        feature.supportDetectZone = true;
+        DeviceItem device = device("wifi", feature);
+        device.attrs = "{\"screen\":\"vertical\"}";
+        // motion detection on, polygon areas (flags 1), one area that is watched
+        StandInCamera.get(UUID).settings.put(804, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(0).putShort((short) 1).putShort((short) 1).putInt(3).put((byte) 1).put((byte) 0).putShort((short) 1).array());
+        list(device);
+        MotionDetectionActivity motion = open(R.string.device_settings_motion_detection);
+        motion.detectionZoneItem.performClick();
+        Intent next = shadowOf(motion).getNextStartedActivity();
+        assertEquals(DetectionAreaVerticalActivity.class.getName(), next.getComponent().getClassName());
+        DetectionAreaVerticalActivity screen = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
+        await(screen.middleItemView::isCheck);
+
+        screen.highItemView.performClick();
+        screen.findViewById(R.id.detection_area_submit).performClick();
+        await(screen::isFinishing);
+        assertEquals(0, StandInCamera.get(UUID).settings.get(804)[12]);
+        DetectionAreaVerticalActivity again = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
+        await(again.highItemView::isCheck);
+    }
+
+    /** A cruise over two preset points is saved on the camera and goes back to the live view. */
+    @Test
+    public void aCruiseSavedOnTheCameraGoesBackToTheLiveView() throws Exception {
+        DeviceFeature feature = new DeviceFeature();
+        feature.cruise = true;
+        list(device("wifi", feature));
+        List<DevicePresetPoints> points = new ArrayList<>();
+        for (int num = 1; num <= 2; num++) {
+            DevicePresetPoints point = new DevicePresetPoints();
+            point.uuid = UUID;
+            point.num = num;
+            points.add(point);
+        }
+        ObjectBoxUtil.saveDevicePresetPoints(points, UUID);
+        try {
+            AddCruiseActivity screen = open(R.string.cruise);
+            for (int i = 0; i < 2; i++) {
+                screen.findViewById(R.id.button_add).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
+            }
+            screen.rightToolbarButton.performClick();
+            await(screen::isFinishing);
+            assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(1140)).order(ByteOrder.LITTLE_ENDIAN).getShort(16));
+            shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, 999, shadowOf(screen).getResultIntent());
+            assertEquals(999, shadowOf(settings).getResultCode());
+            assertEquals(2, ((TrackBean) shadowOf(settings).getResultIntent().getSerializableExtra(AddCruiseActivity.ADD_TRACK_BEAN)).getPrePosition().length);
+        } finally {
+            ObjectBoxUtil.saveDevicePresetPoints(new ArrayList<>(), UUID);
+        }
+    }
+
+    /** A pet's sound is played by the camera, by its id. */
+    @Test
+    public void aPetSoundIsPlayedByTheCamera() throws Exception {
+        DeviceItem device = device("wifi", null);
+        device.attrs = "{\"category\":\"pet\"}";
+        list(device);
+        PetSoundHelper.getInstance().setCloudList(new ArrayList<>(List.of(new DeviceBellBean("7", "catMeow", "Cat"))));
+        try {
+            PetSoundListActivity screen = open(R.string.sound_pet);
+            RecyclerView sounds = screen.findViewById(R.id.recyclerView_alert_sound);
+            sounds.findViewHolderForAdapterPosition(0).itemView.performClick();
+            await(() -> StandInCamera.get(UUID).settings.containsKey(854));
+            assertEquals(7, sent(854, 0));
+        } finally {
+            PetSoundHelper.getInstance().setCloudList(null);
+        }
     }
 
     @Test
