@@ -33,6 +33,8 @@ public final class CloudState {
         public int qoe = 100;
         public int charging;
         public int low_battery;
+        /** Whether the lock bell has a user password: the device list sets it from AccountApiHandlers' lock passwords. */
+        public boolean has_doorlock_pwd;
         /** Version the device may upgrade to, or null. */
         public transient String available_version = "1.1.0";
         public transient JsonObject settings = new JsonObject();
@@ -53,6 +55,8 @@ public final class CloudState {
     public int appVersionNo = 1;
     public int appForcedUpgrade;
     public String urgencyNotice = "";
+    /** 1 when the cloud offers one-tap (GY) sign-in; off, as the app's own flag (GYHelper.localGy) starts. */
+    public int gy;
     /** The complaints about adverts: reason, remark and the advert's details (content). */
     public final List<Map<String, String>> adComplaints = new ArrayList<>();
     /** The verification code last sent to each account, and when it was sent (ms). */

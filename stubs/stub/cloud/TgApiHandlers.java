@@ -53,6 +53,7 @@ final class TgApiHandlers {
             state().sessions.remove(r.token);
             return new Object();
         });
+        CloudServer.route("app/user/login/config", r -> map("gy", state().gy));
         CloudServer.route("app/device/list", r -> {
             session(r);
             List<Device> all = new ArrayList<>(state().devices.values());
@@ -62,6 +63,7 @@ final class TgApiHandlers {
             for (Device d : all) {
                 if ((r.string("uuid") == null || d.uuid.equals(r.string("uuid")))
                         && (r.string("name") == null || d.name.contains(r.string("name")))) {
+                    d.has_doorlock_pwd = AccountApiHandlers.lockBellPasswords.containsKey(d.uuid);
                     list.add(d);
                 }
             }
