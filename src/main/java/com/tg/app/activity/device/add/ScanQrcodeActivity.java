@@ -279,6 +279,12 @@ public class ScanQrcodeActivity extends BaseActivity implements OnAddDeviceListe
             CarDeviceProgressFragment connectDeviceFragment = CarDeviceProgressFragment.newInstance(wifiUuid, searchType, originType);
             connectDeviceFragment.setListener(this);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, connectDeviceFragment, "CarDeviceProgressFragment").commitAllowingStateLoss();
+        } else if (searchType == 16 || searchType == 17) {
+            // The QR code and the LAN Wi-Fi hand-over pass the bind token the device reports, which
+            // ProgressFragment asks the cloud to match.
+            ProgressFragment progressFragment = ProgressFragment.newInstance(uuid, searchType, 0);
+            progressFragment.setListener(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, progressFragment, ProgressFragment.TAG).commitAllowingStateLoss();
         } else {
             showProgressFragment(uuid, searchType, originType, null);
         }

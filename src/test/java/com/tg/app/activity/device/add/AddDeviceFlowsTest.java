@@ -14,10 +14,13 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,9 +29,17 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.Utils;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.helper.TGGlobalConfigHelper;
 import com.tg.network.socket.TGUDPSocket;
 import com.tg.network.socket.http.TGHttp;
 
@@ -40,10 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
@@ -223,5 +237,52 @@ public class AddDeviceFlowsTest {
         assertEquals(ApConnectActivityEx.class.getName(), connect.getComponent().getClassName());
         assertEquals("00:11:22:33:44:55", connect.getStringExtra("device_bluetooth"));
         assertEquals("HomeWiFi", connect.getStringExtra("wifi_network"));
+    }
+
+    /** The camera reads the QR code the phone shows and, on the Wi-Fi, reports its token. */
+    private static void cameraReads(ImageView code, String uuid) throws Exception {
+        Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), 800, 800, false);
+        int[] pixels = new int[800 * 800];
+        qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
+        JsonObject config = JsonParser.parseString(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(800, 800, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText()).getAsJsonObject();
+        assertEquals("HomeWiFi", config.get("ssid").getAsString());
+        HttpURLConnection report = (HttpURLConnection) new URL(System.getProperty("cloud.host") + "device/report").openConnection();
+        report.setDoOutput(true);
+        report.setRequestProperty("Content-Type", "application/json");
+        report.getOutputStream().write(("{\"uuid\":\"" + uuid + "\",\"bind_token\":\""
+                + config.get("bind_token").getAsString() + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, report.getResponseCode());
+    }
+
+    @Test
+    public void aCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        // the add switches as the device list fetches them: the progress page after the QR code
+        TGGlobalConfigHelper.getInstance().getGlobalConfigFromServer(ad -> { });
+        await(() -> TGGlobalConfigHelper.getInstance().isAddDeviceByScanAp());
+        shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        try {
+            Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
+            choose.findViewById(R.id.qrcode_add_rel).performClick();
+            Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose)).setup().get();
+            ((CheckBox) add.findViewById(R.id.cb_listener)).setChecked(true);
+            add.findViewById(R.id.btn_before_add_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) add.findViewById(R.id.wifi_name)).setText("HomeWiFi");
+            ((EditText) add.findViewById(R.id.wifi_password)).setText("secret");
+            add.findViewById(R.id.next_step).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            cameraReads(add.findViewById(R.id.qrcode_image_view), "CAM0000000Q2");
+            ((CheckBox) add.findViewById(R.id.nothing_hear_text_view)).setChecked(true);
+            add.findViewById(R.id.hear_tips_button).performClick();
+            await(() -> add.findViewById(R.id.edt_set_device_name) != null);
+            ((EditText) add.findViewById(R.id.edt_set_device_name)).setText("Porch");
+            add.findViewById(R.id.btn_set_device_name_submit).performClick();
+            assertEquals(DeviceListActivity.class.getName(), next(add).getComponent().getClassName());
+        } finally {
+            TGGlobalConfigHelper.getInstance().config().addDeviceByScanAp = false;
+        }
+        assertEquals("Porch", CloudServer.state.devices.get("CAM0000000Q2").name);
     }
 }
