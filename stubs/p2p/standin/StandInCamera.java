@@ -24,7 +24,7 @@ import java.util.Map;
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
- * (32774), it joins it and reports the token to the cloud (device/report at the "cloud.host"
+ * (32774, or joinWifi for a QR code or Bluetooth LE), it joins it and reports the token to the cloud (device/report at the "cloud.host"
  * setting) as its uuid, the part of its access point's name "<prefix>_<uuid>" after the '_';
  * a network of NETWORKS it joins only with that network's password.
  */
@@ -208,11 +208,7 @@ public final class StandInCamera {
             answer(1, ints(type, 0));
             answer(type + 1, stored != null ? stored : new byte[64]);
             if (type == 32774 && payload.length >= 196) { // Wi-Fi ssid, password, int user id, bind token
-                String network = text(payload, 0);
-                // a network the device can see takes only its own password; the device stays off it
-                if (!NETWORKS.containsKey(network) || NETWORKS.get(network).equals(text(payload, 64))) {
-                    report(text(payload, 132));
-                }
+                joinWifi(text(payload, 0), text(payload, 64), text(payload, 132));
             }
         }
 
@@ -344,6 +340,16 @@ public final class StandInCamera {
 
     private static String text(byte[] payload, int offset) {
         return new String(payload, offset, 64, StandardCharsets.UTF_8).replace("\0", "").trim();
+    }
+
+    /**
+     * Handed a Wi-Fi and a bind token (by its access point, a QR code it reads or Bluetooth LE):
+     * a network the device can see takes only its own password, else the device stays off it.
+     */
+    public void joinWifi(String network, String password, String bindToken) {
+        if (!NETWORKS.containsKey(network) || NETWORKS.get(network).equals(password)) {
+            report(bindToken);
+        }
     }
 
     /** Posts device/report with the bind token, as the device does once it is on the Wi-Fi. */

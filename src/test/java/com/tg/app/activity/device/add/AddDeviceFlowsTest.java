@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.net.wifi.WifiManager;
@@ -51,15 +54,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 
 /**
@@ -213,6 +216,7 @@ public class AddDeviceFlowsTest {
     }
     @Test
     public void aBluetoothCameraFoundNearbyIsHandedTheWifi() throws Exception {
+        shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
         choose.findViewById(R.id.bluetooth_add).performClick();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -236,23 +240,63 @@ public class AddDeviceFlowsTest {
         Intent connect = next(form);
         assertEquals(ApConnectActivityEx.class.getName(), connect.getComponent().getClassName());
         assertEquals("00:11:22:33:44:55", connect.getStringExtra("device_bluetooth"));
-        assertEquals("HomeWiFi", connect.getStringExtra("wifi_network"));
+        offersTheWifiService(camera, BluetoothGatt.GATT_SUCCESS);
+        Activity connecting = Robolectric.buildActivity(ApConnectActivityEx.class, connect).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // written to the camera: the IO-control header, the Wi-Fi, its password, the user id and the token
+        byte[] written = shadowOf(shadowOf(camera).getBluetoothGatts().get(0)).getLatestWrittenBytes();
+        assertEquals("HomeWiFi", field(written, 8, 64));
+        StandInCamera.get("AICAM_CAM0000000B2").joinWifi(field(written, 8, 64), field(written, 72, 64), field(written, 140, 48));
+        named(next(connecting), "CAM0000000B2");
     }
 
-    /** The camera reads the QR code the phone shows and, on the Wi-Fi, reports its token. */
+    private static String field(byte[] packet, int offset, int length) {
+        return new String(packet, offset, length, StandardCharsets.UTF_8).replace("\0", "");
+    }
+
+    /**
+     * The camera's Bluetooth LE side as the app's connection finds it: the Wi-Fi service, whose one
+     * characteristic takes the Wi-Fi written (or refuses it) and is read for the camera's answer.
+     */
+    private static void offersTheWifiService(BluetoothDevice camera, int writeResult) {
+        shadowOf(camera).setGattConnectionInterceptor(gatt -> {
+            BluetoothGattService service = new BluetoothGattService(
+                    UUID.fromString("000000FF-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic wifi = new BluetoothGattCharacteristic(UUID.fromString("0000FF01-0000-1000-8000-00805F9B34FB"),
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+            wifi.setValue(new byte[8]);
+            service.addCharacteristic(wifi);
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).setWriteCharacteristicResult(writeResult);
+            gatt.connect();
+        });
+    }
+
+    @Test
+    public void aBluetoothCameraThatRefusesTheWifiEndsOnTheFailurePage() throws Exception {
+        BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        offersTheWifiService(camera, BluetoothGatt.GATT_FAILURE);
+        Activity connect = Robolectric.buildActivity(ApConnectActivityEx.class, new Intent()
+                .putExtra("device_bluetooth", "00:11:22:33:44:66").putExtra("ext_from_connect", "device_bluetooth")
+                .putExtra("wifi_network", "HomeWiFi").putExtra("wifi_network_pwd", "secret")).setup().get();
+        for (int second = 0; second < 160 && shadowOf(connect).peekNextStartedActivity() == null; second++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Intent failed = next(connect);
+        assertEquals(GlobalAddFailedActivity.class.getName(), failed.getComponent().getClassName());
+        assertTrue(failed.getBooleanExtra("device_bluetooth", false));
+    }
+
+    /** The camera reads the QR code the phone shows and joins the Wi-Fi it carries. */
     private static void cameraReads(ImageView code, String uuid) throws Exception {
         Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), 800, 800, false);
         int[] pixels = new int[800 * 800];
         qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
         JsonObject config = JsonParser.parseString(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(800, 800, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText()).getAsJsonObject();
-        assertEquals("HomeWiFi", config.get("ssid").getAsString());
-        HttpURLConnection report = (HttpURLConnection) new URL(System.getProperty("cloud.host") + "device/report").openConnection();
-        report.setDoOutput(true);
-        report.setRequestProperty("Content-Type", "application/json");
-        report.getOutputStream().write(("{\"uuid\":\"" + uuid + "\",\"bind_token\":\""
-                + config.get("bind_token").getAsString() + "\"}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, report.getResponseCode());
+        StandInCamera.get(uuid).joinWifi(config.get("ssid").getAsString(), config.get("password").getAsString(),
+                config.get("bind_token").getAsString());
     }
 
     @Test
