@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -328,5 +330,35 @@ public class AddDeviceFlowsTest {
             TGGlobalConfigHelper.getInstance().config().addDeviceByScanAp = false;
         }
         assertEquals("Porch", CloudServer.state.devices.get("CAM0000000Q2").name);
+    }
+
+    @Test
+    public void aLockBellFoundOverBluetoothIsHandedToTheWifiFormAndNoneFoundIsSaid() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Activity lock = Robolectric.buildActivity(AddDoorLockActivity.class).setup().get();
+        lock.findViewById(R.id.bluetooth_add_rel).performClick();
+        Activity prepare = Robolectric.buildActivity(AddLockBellActivity.class, next(lock)).setup().get();
+        ((CheckBox) prepare.findViewById(R.id.cb_message_filter_device_all)).setChecked(true);
+        prepare.findViewById(R.id.hear_tips_button).performClick();
+        Activity search = Robolectric.buildActivity(SelectBluetoothDeviceActivity.class, next(prepare)).setup().get();
+        // nothing nearby when the search's time is up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(app.getString(com.appbase.custom.R.string.device_not_found),
+                ((TextView) search.findViewById(R.id.cb_message_filter_device_all)).getText().toString());
+
+        search.findViewById(R.id.hear_tips_button).performClick();
+        BluetoothDevice bell = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(bell).setName("AICAM_LOCK01");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(0, new ScanResult(bell, null, -50, 0));
+        }
+        Intent form = next(search);
+        assertEquals(BluetoothDeviceSetWifiActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("00:11:22:33:44:77", form.getStringExtra("device_bluetooth"));
     }
 }
