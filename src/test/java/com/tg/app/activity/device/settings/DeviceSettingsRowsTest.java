@@ -63,7 +63,9 @@ public class DeviceSettingsRowsTest {
 
     @After
     public void forgetDevice() {
-        settings.finish();
+        if (settings != null) {
+            settings.finish();
+        }
         CloudServer.state.devices.remove(UUID);
         ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
         DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(UUID);
