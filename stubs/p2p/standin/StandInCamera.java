@@ -61,6 +61,8 @@ public final class StandInCamera {
     /** What the device reports it can do (its answer 32805 to 32804), by the app's feature names. */
     public final Map<String, Object> features = new HashMap<>(Map.of("supportPTZ", true, "supportSpeaker", true, "supportMicrophone", true));
     public int speakerBytes;
+    /** Whether the app holds the device's speaker for talk (0x0350 start, 0x0351 stop). */
+    public volatile boolean speaking;
     /** Bytes of the phone camera's pictures received during a video call. */
     public int callVideoBytes;
     private final List<Session> sessions = new ArrayList<>();
@@ -148,6 +150,11 @@ public final class StandInCamera {
                     return;
                 case 0x0301: // audio stop
                     audio = null;
+                    return;
+                case 0x0350: // talk start: the speaker is the app's
+                case 0x0351: // talk stop
+                    speaking = type == 0x0350;
+                    answer(1, ints(type, 0));
                     return;
                 case 0x1001: // PTZ: control, speed, point, limit, aux, channel
                     movePtz(payload.length > 0 ? payload[0] : 0);

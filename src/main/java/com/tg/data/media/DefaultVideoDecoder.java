@@ -57,6 +57,7 @@ public class DefaultVideoDecoder extends VideoDecoder {
 
     @Override
     public synchronized void videoSync(AVFrames avFrames) {
+        recordFile(avFrames);
         MediaCodec decoder = codec();
         if (decoder == null || avFrames.getData() == null) {
             return;

@@ -40,6 +40,7 @@ public class MjpegVideoDecoder extends VideoDecoder {
 
     @Override
     public void videoSync(AVFrames avFrames) {
+        recordFile(avFrames);
         byte[] data = avFrames.getData();
         if (data == null) {
             return;

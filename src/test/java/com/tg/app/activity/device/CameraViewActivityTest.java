@@ -1,7 +1,9 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,12 +28,17 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.VideoDecoder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import android.Manifest;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
@@ -67,10 +74,11 @@ public class CameraViewActivityTest {
         return activity;
     }
 
+    /** Waits with the app's clock going as the real one does, so that the players' delayed frames come due. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 
@@ -122,6 +130,82 @@ public class CameraViewActivityTest {
         await(() -> album.list() != null && album.list().length > 0);
 
         assertEquals(1, album.list().length);
+        activity.finish();
+    }
+    @After
+    public void tearDown() {
+        StandInCamera.get("CAM000000001").features.remove("aec");
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test(timeout = 120000)
+    public void recordButtonSavesTheLiveVideoUntilItsTimeIsTapped() throws Exception {
+        CameraViewActivity activity = open();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(activity.getPlayerView().screenCapPermissions);
+        await(() -> activity.getPlayerView().getMediaSync().getAlignHight() > 0);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+
+        activity.findViewById(R.id.screencapGroup).performClick();
+        View recordTime = activity.findViewById(R.id.ll_camera_player_record_time);
+        assertEquals(View.VISIBLE, recordTime.getVisibility());
+        await(() -> dcim.listFiles((dir, name) -> name.endsWith(".mjpeg"))[0].length() > 0);
+        recordTime.performClick();
+
+        File[] saved = dcim.listFiles((dir, name) -> name.endsWith(".mjpeg"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        activity.finish();
+    }
+
+    /** A microphone that gives its 40 ms of sound every 40 ms, as a real one does, not as fast as it is read. */
+    static void microphone() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                SystemClock.sleep(40);
+                return sizeInBytes;
+            }
+        });
+    }
+
+    @Test(timeout = 120000)
+    public void talkButtonOfAnEchoCancellingDeviceTalksUntilTappedAgain() throws Exception {
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        device.features.put("aec", true);
+        microphone();
+        CameraViewActivity activity = open();
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+        int heard = device.speakerBytes;
+
+        activity.findViewById(R.id.microphoneGroup).performClick();
+        await(() -> device.speaking && device.speakerBytes > heard);
+        assertTrue(device.speaking);
+        assertTrue(device.speakerBytes > heard);
+
+        activity.findViewById(R.id.microphoneGroup).performClick();
+        await(() -> !device.speaking);
+        assertFalse(device.speaking);
+        activity.finish();
+    }
+
+    @Test(timeout = 120000)
+    public void holdToTalkTalksWhileTheButtonIsHeld() throws Exception {
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        microphone();
+        CameraViewActivity activity = open();
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+        activity.findViewById(R.id.microphoneGroup).performClick();
+        assertTrue(activity.findViewById(R.id.pressMicrophoneGroup).isShown());
+        View hold = activity.findViewById(R.id.pressMicrophone);
+
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        await(() -> device.speaking);
+        assertTrue(device.speaking);
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> !device.speaking);
+        assertFalse(device.speaking);
         activity.finish();
     }
 }

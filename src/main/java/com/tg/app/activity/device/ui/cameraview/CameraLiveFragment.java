@@ -56,7 +56,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
         return view;
     }
 
-    /** Binds the bottom buttons, talk bar, resolution panel and web view of a live layout. */
+    /** Binds the bottom buttons, talk bar, hold-to-talk panel, resolution panel and web view of a live layout. */
     static View bindLiveControls(CameraLiveViewFragment fragment, View view) {
         fragment.layout_2 = view.findViewById(R.id.layout_2);
         fragment.bottomControlView = view.findViewById(R.id.bottom_control_view);
@@ -67,6 +67,9 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
         fragment.microphoneGroup = view.findViewById(R.id.microphoneGroup);
         fragment.microphone = view.findViewById(R.id.microphone);
         fragment.microphoneBackground = view.findViewById(R.id.microphoneBackground);
+        fragment.pressMicrophoneGroup = view.findViewById(R.id.pressMicrophoneGroup);
+        fragment.pressMicrophone = view.findViewById(R.id.pressMicrophone);
+        fragment.pressMicrophoneClose = view.findViewById(R.id.pressMicrophoneClose);
         fragment.callGroup = view.findViewById(R.id.callGroup);
         fragment.closeCameraGroup = view.findViewById(R.id.closeCameraGroup);
         fragment.relMicPhone = view.findViewById(R.id.rel_mic_phone);
