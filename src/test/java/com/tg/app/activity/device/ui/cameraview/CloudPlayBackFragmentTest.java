@@ -1,0 +1,142 @@
+package com.tg.app.activity.device.ui.cameraview;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.base.toolkit.DateUtil;
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.R;
+import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.ServiceStatusBean;
+import com.tg.data.media.MediaDecoderConfig;
+import com.tg.data.media.MjpegVideoDecoder;
+import com.tg.network.socket.http.TGHttp;
+import com.zaldefen.view.TimeRuleView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudstoreApiHandlers;
+
+/** From the live screen to the cloud tab: the day's cloud recordings of the device, one played. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's height, with room under the player for the day's list
+@Config(qualifiers = "w360dp-h780dp")
+public class CloudPlayBackFragmentTest {
+    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    @Test(timeout = 120000)
+    public void cloudRecordingOfTheDayIsListedAndPlays() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        TGHttp.reset();
+        String uuid = "CAM000000001";
+        long start = (LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + 5400) * 1000;
+        CloudstoreApiHandlers.addRecording(uuid, start, start + 10_000L, "oss-cloud-tab", Collections.singletonList(recording(start)));
+        // and a motion event in it, which the cloud lists among the day's events
+        Map<String, Object> event = new HashMap<>(Map.of("id", 90, "uuid", uuid, "tag", "motion",
+                "start_time", FORMAT.format(new Date(start + 1000)), "end_time", FORMAT.format(new Date(start + 6000))));
+        List<Map<String, Object>> messages = CloudServer.state.devices.get(uuid).messages;
+        messages.add(event);
+        // The device as the device list hands it on: its cloud storage bought and running.
+        DeviceItem device = new DeviceItem(uuid);
+        device.id = CloudServer.state.devices.get(uuid).id;
+        device.name = "Front door";
+        device.device_type = "wifi";
+        device.is_online = 1;
+        device.is_open = 1;
+        device.haveStorage = true;
+        device.server_data = new ServiceStatusBean();
+        device.server_data.type = "CLOUD_SERVICE_STORAGE";
+        device.server_data.status = "normal";
+        device.server_data.save_days = 7;
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
+                .putExtra("ext_device_info", device).putExtra("ext_from", 1);
+        ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
+        CameraViewActivity activity = screen.get();
+        activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
+        CloudPlayBackFragment playback = (CloudPlayBackFragment) activity.mPlayBackFragment;
+        int second = DateUtil.getSecondDay(start);
+        await(() -> playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
+        messages.remove(event);
+        assertTrue(playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
+        // the event's row shows in the day's list
+        RecyclerView list = playback.playBackView.newStyleListView;
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(list.findViewHolderForAdapterPosition(0));
+
+        SdCardPlayBackFragmentTest.textureOf(activity.getPlayerView().getPlayerView())
+                .getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        // The user drags the ruler, which stops the live view, and lets go in the recording.
+        TimeRuleView ruler = playback.playBackView.getTimeRuleView();
+        ruler.setCurrentTime(second + 2, false);
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 49}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], touch[1], 5, 0));
+        }
+        Bitmap[] shown = new Bitmap[1];
+        await(() -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
+                && (shown[0] = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame()) != null
+                && Color.green(shown[0].getPixel(10, 10)) > 200);
+        // The screen is left, as the user does, so that nothing of it plays on in the tests after.
+        screen.pause().stop().destroy();
+        assertNotNull(shown[0]);
+        assertTrue(Color.green(shown[0].getPixel(10, 10)) > 200);
+    }
+
+    /** The recording's file: ten seconds of green MJPEG pictures, each a frame header and its JPEG. */
+    private static byte[] recording(long start) {
+        Bitmap green = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        green.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        byte[] picture = jpeg.toByteArray();
+        ByteBuffer file = ByteBuffer.allocate(100 * (20 + picture.length)).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 100; i++) {
+            file.putShort((short) MediaDecoderConfig.CODEC_MJPEG).put((byte) 1).put((byte) 0).putInt(i)
+                    .putLong(start + i * 100L).putInt(picture.length).put(picture);
+        }
+        return file.array();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+}
