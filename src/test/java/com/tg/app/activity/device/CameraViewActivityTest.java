@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 
@@ -127,7 +129,8 @@ public class CameraViewActivityTest {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 
         activity.findViewById(R.id.screenshotGroup).performClick();
-        await(() -> album.list() != null && album.list().length > 0);
+        // the picture saved, and the saving's own notice shown, so that nothing of it comes after the test
+        await(() -> activity.getString(R.string.picture_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, album.list().length);
         activity.finish();
@@ -157,14 +160,18 @@ public class CameraViewActivityTest {
         activity.finish();
     }
 
-    /** A microphone that gives its 40 ms of sound every 40 ms, as a real one does, not as fast as it is read. */
+    /** A microphone that gives its 40 ms of sound every 40 ms, as a real one does, and nothing once stopped. */
     static void microphone() {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                SystemClock.sleep(40);
-                return sizeInBytes;
+                try {
+                    Thread.sleep(40);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING ? sizeInBytes : 0;
             }
         });
     }
