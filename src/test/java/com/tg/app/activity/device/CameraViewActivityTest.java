@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,11 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-import android.Manifest;
-
 import java.io.File;
-import java.time.Duration;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
@@ -135,6 +134,7 @@ public class CameraViewActivityTest {
         assertEquals(1, album.list().length);
         activity.finish();
     }
+
     @After
     public void tearDown() {
         StandInCamera.get("CAM000000001").features.remove("aec");
@@ -151,7 +151,7 @@ public class CameraViewActivityTest {
         activity.findViewById(R.id.screencapGroup).performClick();
         View recordTime = activity.findViewById(R.id.ll_camera_player_record_time);
         assertEquals(View.VISIBLE, recordTime.getVisibility());
-        await(() -> dcim.listFiles((dir, name) -> name.endsWith(".mjpeg"))[0].length() > 0);
+        await(() -> dcim.listFiles((dir, name) -> name.endsWith(".mjpeg") && new File(dir, name).length() > 0).length > 0);
         recordTime.performClick();
 
         File[] saved = dcim.listFiles((dir, name) -> name.endsWith(".mjpeg"));
