@@ -1,6 +1,7 @@
 package com.tg.message.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,9 @@ public class MessagePlayActivityTest {
         // after the windows past its end are found empty it plays as a video, with its sound button
         await(() -> page.playerView.muteButton.getVisibility() == View.VISIBLE);
         assertTrue(page.playerView.videoMode);
+        // full screen: the page under the player stops scrolling
+        page.playerView.cameraScreenButton.performClick();
+        assertFalse(page.scrollView.isScrollEnabled());
         controller.pause().stop().destroy();
     }
 }
