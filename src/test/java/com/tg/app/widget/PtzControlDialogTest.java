@@ -64,6 +64,6 @@ public class PtzControlDialogTest {
         assertTrue(dialog.isShowing());
         close.performClick();
         assertFalse(dialog.isShowing());
-        activity.finish();
+        CameraViewActivityTest.close();
     }
 }

@@ -31,6 +31,9 @@ import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.VideoDecoder;
 
 import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+import java.util.List;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +54,16 @@ import stub.cloud.CloudState;
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewActivityTest {
 
+    private static final List<ActivityController<CameraViewActivity>> opened = new ArrayList<>();
+
+    /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera. */
+    public static void close() {
+        for (ActivityController<CameraViewActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     /** The cloud's camera opened through the app module (TGSdk), as a tap on its card does. */
     public static CameraViewActivity open() throws Exception {
         CloudServer.start();
@@ -68,7 +81,9 @@ public class CameraViewActivityTest {
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
         TGSdk.getInstance().openCameraDevice(app, 1, device);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().get();
+        ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
+        opened.add(screen);
+        CameraViewActivity activity = screen.get();
         // The window's surface, which Robolectric never hands to a TextureView.
         TextureView texture = activity.findViewById(R.id.camera_player_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
@@ -93,7 +108,6 @@ public class CameraViewActivityTest {
         Bitmap shown = ((MjpegVideoDecoder) decoder).getLastFrame();
         assertNotNull(shown);
         assertEquals(320, shown.getWidth());
-        activity.finish();
     }
 
     @Test(timeout = 120000)
@@ -111,7 +125,6 @@ public class CameraViewActivityTest {
         await(() -> device.pan != pan);
 
         assertEquals(pan - 1, device.pan);
-        activity.finish();
     }
 
     @Test(timeout = 120000)
@@ -132,11 +145,11 @@ public class CameraViewActivityTest {
         await(() -> activity.getString(R.string.picture_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, album.list().length);
-        activity.finish();
     }
 
     @After
     public void tearDown() {
+        close();
         StandInCamera.get("CAM000000001").features.remove("aec");
         ShadowAudioRecord.clearSource();
     }
@@ -157,7 +170,6 @@ public class CameraViewActivityTest {
         File[] saved = dcim.listFiles((dir, name) -> name.endsWith(".mjpeg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
-        activity.finish();
     }
 
     /** A microphone that gives its 40 ms of sound every 40 ms, as a real one does, and nothing once stopped. */
@@ -193,7 +205,6 @@ public class CameraViewActivityTest {
         activity.findViewById(R.id.microphoneGroup).performClick();
         await(() -> !device.speaking);
         assertFalse(device.speaking);
-        activity.finish();
     }
 
     @Test(timeout = 120000)
@@ -213,6 +224,5 @@ public class CameraViewActivityTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
         await(() -> !device.speaking);
         assertFalse(device.speaking);
-        activity.finish();
     }
 }

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
@@ -58,7 +59,8 @@ public class CameraViewCourtyardLightTest {
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
         TGSdk.getInstance().openCameraDevice(app, 1, device);
-        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CameraViewActivity activity = screen.get();
         CameraViewActivityTest.await(() -> activity.findViewById(R.id.switchLight) != null
                 && ((Switch) activity.findViewById(R.id.switchLight)).isChecked());
 
@@ -71,6 +73,6 @@ public class CameraViewCourtyardLightTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(CourtyardLightActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(cam.uuid, ((DeviceItem) settings.getParcelableExtra(CourtyardLightActivity.ARG_DEVICE)).uuid);
-        activity.finish();
+        screen.pause().stop().destroy();
     }
 }
