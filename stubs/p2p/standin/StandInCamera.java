@@ -39,7 +39,7 @@ public final class StandInCamera {
         return thread;
     });
     /** Gets whose set is not the type two below them: the get's type, its set's type. */
-    private static final Map<Integer, Integer> SET_OF_GET = Map.of(0x9050, 0x9052, 798, 808, 32822, 32824);
+    private static final Map<Integer, Integer> SET_OF_GET = Map.of(0x9050, 0x9052, 798, 808, 32822, 32824, 844, 830);
     /** The Wi-Fi networks around the devices, by name, with their passwords. */
     public static final Map<String, String> NETWORKS = new HashMap<>(Map.of("HomeWiFi", "secret"));
 
