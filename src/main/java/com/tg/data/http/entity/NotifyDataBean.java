@@ -1,10 +1,13 @@
 package com.tg.data.http.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The push-notification settings of a device: its kinds, interval and quiet hours. */
-public class NotifyDataBean implements java.io.Serializable {
+/** The push-notification settings of a device: its kinds, interval and quiet hours; a screen hands it to the next as a parcel. */
+public class NotifyDataBean implements Parcelable {
     public List<NotifyItemBean> item;
     public int interval;
     public int sitremindTime;
@@ -51,4 +54,36 @@ public class NotifyDataBean implements java.io.Serializable {
         }
         return tags;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeList(item);
+        dest.writeInt(interval);
+        dest.writeInt(sitremindTime);
+        dest.writeString(push_params);
+        dest.writeSerializable(undisturbed);
+    }
+
+    public static final Creator<NotifyDataBean> CREATOR = new Creator<NotifyDataBean>() {
+        @Override
+        public NotifyDataBean createFromParcel(Parcel in) {
+            NotifyDataBean bean = new NotifyDataBean();
+            bean.item = in.readArrayList(NotifyItemBean.class.getClassLoader());
+            bean.interval = in.readInt();
+            bean.sitremindTime = in.readInt();
+            bean.push_params = in.readString();
+            bean.undisturbed = (UndisturbedBean) in.readSerializable();
+            return bean;
+        }
+
+        @Override
+        public NotifyDataBean[] newArray(int size) {
+            return new NotifyDataBean[size];
+        }
+    };
 }

@@ -2,14 +2,17 @@ package com.tg.app.activity.device.settings;
 
 import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.google.gson.JsonObject;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.camera.Camera;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -33,10 +37,10 @@ import java.nio.ByteOrder;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 
-/** The picture settings as the settings list opens them: the watermark read from the camera, and the rows to the swap and close-up screens. */
+/** Screens that the settings list's screens open, each changing its setting on the stand-in camera or cloud. */
 @RunWith(RobolectricTestRunner.class)
-public class PictureSettingsActivityTest {
-    private static final String UUID = "CAM-PICTURE";
+public class SettingsSubScreensTest {
+    private static final String UUID = "CAM-SUB-SCREENS";
     private final DeviceFeature feature = new DeviceFeature();
 
     @BeforeClass
@@ -55,8 +59,8 @@ public class PictureSettingsActivityTest {
         return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
     }
 
-    @Test
-    public void watermarkIsReadAndTheLensesSwapAndCloseupIsSetOnTheCamera() throws Exception {
+    /** A connected device of the account, with the feature stored. */
+    private DeviceItem device() throws Exception {
         DeviceItem device = new DeviceItem(UUID);
         device.id = CloudServer.state.addDevice(UUID, "Yard", "wifi").id;
         device.is_online = 1;
@@ -64,9 +68,16 @@ public class PictureSettingsActivityTest {
         camera.connect();
         await(camera::isConnected);
         feature.uuid = UUID;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        return device;
+    }
+
+    /** The picture settings: the watermark read from the camera, and the rows to the swap and close-up screens. */
+    @Test
+    public void watermarkIsReadAndTheLensesSwapAndCloseupIsSetOnTheCamera() throws Exception {
         feature.multiChannelsPtz = true;
         feature.trackingCloseup = true;
-        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        DeviceItem device = device();
 
         PictureSettingsActivity picture = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_picture);
         SettingItemTextView watermark = picture.findViewById(R.id.rl_settings_network_service);
@@ -86,5 +97,39 @@ public class PictureSettingsActivityTest {
         picture.findViewById(R.id.rl_humanoid_enlargement).performClick();
         HumanoidActivity again = next(picture);
         await(again.closeupSwitch::isChecked);
+    }
+
+    /** The notification settings' quiet hours, set on the cloud and shown again, and their background permission row. */
+    @Test
+    public void quietHoursSetOnTheCloudAreShownAgain() throws Exception {
+        feature.tumble = true;
+        DeviceItem device = device();
+        NotificationSettingsActivity notifications = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_notification);
+        await(() -> !notifications.notificationSettings.isEmpty());
+        notifications.sensitivityItem.performClick();
+        NotifyMessageTimeSettingsActivity quiet = next(notifications);
+        assertFalse(quiet.onOffSwitch.isChecked());
+        quiet.onOffSwitch.setChecked(true);
+        quiet.startTimeText.performClick();
+        quiet.onWheelItemSelected(24, 22, "22");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
+        await(() -> quietHours().has("start") && "22:00".equals(quietHours().get("start").getAsString()));
+        assertEquals("on", quietHours().get("on_off").getAsString());
+
+        NotificationSettingsActivity again = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_notification);
+        await(() -> again.sensitivityItem.contentView.getText().toString().startsWith("22:00-"));
+        again.sensitivityItem.performClick();
+        NotifyMessageTimeSettingsActivity shown = next(again);
+        assertTrue(shown.onOffSwitch.isChecked());
+        assertEquals("22:00", shown.startTimeText.getText().toString());
+
+        again.findViewById(R.id.settings_tumble).performClick();
+        DeviceTumbleSettingsActivity background = next(again);
+        background.floatingWindowItem.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(background).getNextStartedActivity().getAction());
+    }
+
+    private static JsonObject quietHours() {
+        return CloudServer.state.devices.get(UUID).settings.getAsJsonObject("notify").getAsJsonObject("undisturbed");
     }
 }
