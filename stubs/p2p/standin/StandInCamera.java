@@ -24,10 +24,10 @@ import java.util.Map;
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
- * (32774), it joins it and reports the token to the cloud (device/report at the "cloud.host"
- * setting) as its uuid, the part of its access point's name "<prefix>_<uuid>" after the '_';
- * a network of NETWORKS it joins only with that network's password. It lists NETWORKS (832) and
- * names the one it is on (836).
+ * (32774, or joinWifi for a QR code or Bluetooth LE), it joins it and reports the token to the
+ * cloud (device/report at the "cloud.host" setting) as its uuid, the part of its access point's
+ * name "<prefix>_<uuid>" after the '_'; a network of NETWORKS it joins only with that network's
+ * password. It lists NETWORKS (832) and names the one it is on (836).
  */
 public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
@@ -65,6 +65,8 @@ public final class StandInCamera {
     public final Map<String, Object> features = new HashMap<>(Map.of("supportPTZ", true, "supportSpeaker", true, "supportMicrophone", true,
             "codecType", "h264"));
     public int speakerBytes;
+    /** Whether the app holds the device's speaker for talk (0x0350 start, 0x0351 stop). */
+    public volatile boolean speaking;
     /** Bytes of the phone camera's pictures received during a video call. */
     public int callVideoBytes;
     private final List<Session> sessions = new ArrayList<>();
@@ -153,6 +155,11 @@ public final class StandInCamera {
                 case 0x0301: // audio stop
                     audio = null;
                     return;
+                case 0x0350: // talk start: the speaker is the app's
+                case 0x0351: // talk stop
+                    speaking = type == 0x0350;
+                    answer(1, ints(type, 0));
+                    return;
                 case 0x1001: // PTZ: control, speed, point, limit, aux, channel
                     movePtz(payload.length > 0 ? payload[0] : 0);
                     return;
@@ -223,12 +230,7 @@ public final class StandInCamera {
             answer(1, ints(type, 0));
             answer(type + 1, stored != null ? stored : new byte[64]);
             if (type == 32774 && payload.length >= 196) { // Wi-Fi ssid, password, int user id, bind token
-                String network = text(payload, 0);
-                // a network the device can see takes only its own password; the device stays off it
-                if (!NETWORKS.containsKey(network) || NETWORKS.get(network).equals(text(payload, 64))) {
-                    StandInCamera.this.network = network;
-                    report(text(payload, 132));
-                }
+                joinWifi(text(payload, 0), text(payload, 64), text(payload, 132));
             }
         }
 
@@ -360,6 +362,17 @@ public final class StandInCamera {
 
     private static String text(byte[] payload, int offset) {
         return new String(payload, offset, 64, StandardCharsets.UTF_8).replace("\0", "").trim();
+    }
+
+    /**
+     * Handed a Wi-Fi and a bind token (by its access point, a QR code it reads or Bluetooth LE):
+     * a network the device can see takes only its own password, else the device stays off it.
+     */
+    public void joinWifi(String network, String password, String bindToken) {
+        if (!NETWORKS.containsKey(network) || NETWORKS.get(network).equals(password)) {
+            this.network = network;
+            report(bindToken);
+        }
     }
 
     /** Posts device/report with the bind token, as the device does once it is on the Wi-Fi. */

@@ -10,15 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -26,9 +34,17 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.Utils;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.helper.TGGlobalConfigHelper;
 import com.tg.network.socket.TGUDPSocket;
 import com.tg.network.socket.http.TGHttp;
 
@@ -44,8 +60,11 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 
 /**
@@ -199,6 +218,7 @@ public class AddDeviceFlowsTest {
     }
     @Test
     public void aBluetoothCameraFoundNearbyIsHandedTheWifi() throws Exception {
+        shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
         choose.findViewById(R.id.bluetooth_add).performClick();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -222,6 +242,123 @@ public class AddDeviceFlowsTest {
         Intent connect = next(form);
         assertEquals(ApConnectActivityEx.class.getName(), connect.getComponent().getClassName());
         assertEquals("00:11:22:33:44:55", connect.getStringExtra("device_bluetooth"));
-        assertEquals("HomeWiFi", connect.getStringExtra("wifi_network"));
+        offersTheWifiService(camera, BluetoothGatt.GATT_SUCCESS);
+        Activity connecting = Robolectric.buildActivity(ApConnectActivityEx.class, connect).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // written to the camera: the IO-control header, the Wi-Fi, its password, the user id and the token
+        byte[] written = shadowOf(shadowOf(camera).getBluetoothGatts().get(0)).getLatestWrittenBytes();
+        assertEquals("HomeWiFi", field(written, 8, 64));
+        StandInCamera.get("AICAM_CAM0000000B2").joinWifi(field(written, 8, 64), field(written, 72, 64), field(written, 140, 48));
+        named(next(connecting), "CAM0000000B2");
+    }
+
+    private static String field(byte[] packet, int offset, int length) {
+        return new String(packet, offset, length, StandardCharsets.UTF_8).replace("\0", "");
+    }
+
+    /**
+     * The camera's Bluetooth LE side as the app's connection finds it: the Wi-Fi service, whose one
+     * characteristic takes the Wi-Fi written (or refuses it) and is read for the camera's answer.
+     */
+    private static void offersTheWifiService(BluetoothDevice camera, int writeResult) {
+        shadowOf(camera).setGattConnectionInterceptor(gatt -> {
+            BluetoothGattService service = new BluetoothGattService(
+                    UUID.fromString("000000FF-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic wifi = new BluetoothGattCharacteristic(UUID.fromString("0000FF01-0000-1000-8000-00805F9B34FB"),
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+            wifi.setValue(new byte[8]);
+            service.addCharacteristic(wifi);
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).setWriteCharacteristicResult(writeResult);
+            gatt.connect();
+        });
+    }
+
+    @Test
+    public void aBluetoothCameraThatRefusesTheWifiEndsOnTheFailurePage() throws Exception {
+        BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        offersTheWifiService(camera, BluetoothGatt.GATT_FAILURE);
+        Activity connect = Robolectric.buildActivity(ApConnectActivityEx.class, new Intent()
+                .putExtra("device_bluetooth", "00:11:22:33:44:66").putExtra("ext_from_connect", "device_bluetooth")
+                .putExtra("wifi_network", "HomeWiFi").putExtra("wifi_network_pwd", "secret")).setup().get();
+        for (int second = 0; second < 160 && shadowOf(connect).peekNextStartedActivity() == null; second++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Intent failed = next(connect);
+        assertEquals(GlobalAddFailedActivity.class.getName(), failed.getComponent().getClassName());
+        assertTrue(failed.getBooleanExtra("device_bluetooth", false));
+    }
+
+    /** The camera reads the QR code the phone shows and joins the Wi-Fi it carries. */
+    private static void cameraReads(ImageView code, String uuid) throws Exception {
+        Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), 800, 800, false);
+        int[] pixels = new int[800 * 800];
+        qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
+        JsonObject config = JsonParser.parseString(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(800, 800, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText()).getAsJsonObject();
+        StandInCamera.get(uuid).joinWifi(config.get("ssid").getAsString(), config.get("password").getAsString(),
+                config.get("bind_token").getAsString());
+    }
+
+    @Test
+    public void aCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        // the add switches as the device list fetches them: the progress page after the QR code
+        TGGlobalConfigHelper.getInstance().getGlobalConfigFromServer(ad -> { });
+        await(() -> TGGlobalConfigHelper.getInstance().isAddDeviceByScanAp());
+        shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        try {
+            Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
+            choose.findViewById(R.id.qrcode_add_rel).performClick();
+            Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose)).setup().get();
+            ((CheckBox) add.findViewById(R.id.cb_listener)).setChecked(true);
+            add.findViewById(R.id.btn_before_add_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) add.findViewById(R.id.wifi_name)).setText("HomeWiFi");
+            ((EditText) add.findViewById(R.id.wifi_password)).setText("secret");
+            add.findViewById(R.id.next_step).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            cameraReads(add.findViewById(R.id.qrcode_image_view), "CAM0000000Q2");
+            ((CheckBox) add.findViewById(R.id.nothing_hear_text_view)).setChecked(true);
+            add.findViewById(R.id.hear_tips_button).performClick();
+            await(() -> add.findViewById(R.id.edt_set_device_name) != null);
+            ((EditText) add.findViewById(R.id.edt_set_device_name)).setText("Porch");
+            add.findViewById(R.id.btn_set_device_name_submit).performClick();
+            assertEquals(DeviceListActivity.class.getName(), next(add).getComponent().getClassName());
+        } finally {
+            TGGlobalConfigHelper.getInstance().config().addDeviceByScanAp = false;
+        }
+        assertEquals("Porch", CloudServer.state.devices.get("CAM0000000Q2").name);
+    }
+
+    @Test
+    public void aLockBellFoundOverBluetoothIsHandedToTheWifiFormAndNoneFoundIsSaid() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Activity lock = Robolectric.buildActivity(AddDoorLockActivity.class).setup().get();
+        lock.findViewById(R.id.bluetooth_add_rel).performClick();
+        Activity prepare = Robolectric.buildActivity(AddLockBellActivity.class, next(lock)).setup().get();
+        ((CheckBox) prepare.findViewById(R.id.cb_message_filter_device_all)).setChecked(true);
+        prepare.findViewById(R.id.hear_tips_button).performClick();
+        Activity search = Robolectric.buildActivity(SelectBluetoothDeviceActivity.class, next(prepare)).setup().get();
+        // nothing nearby when the search's time is up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(app.getString(com.appbase.custom.R.string.device_not_found),
+                ((TextView) search.findViewById(R.id.cb_message_filter_device_all)).getText().toString());
+
+        search.findViewById(R.id.hear_tips_button).performClick();
+        BluetoothDevice bell = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(bell).setName("AICAM_LOCK01");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(0, new ScanResult(bell, null, -50, 0));
+        }
+        Intent form = next(search);
+        assertEquals(BluetoothDeviceSetWifiActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("00:11:22:33:44:77", form.getStringExtra("device_bluetooth"));
     }
 }

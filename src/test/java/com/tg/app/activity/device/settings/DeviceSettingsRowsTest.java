@@ -1,0 +1,308 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appbase.custom.base.SettingData;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.ixdevex.icam.feat.device_feed.control.PetSoundHelper;
+import com.tg.app.R;
+import com.tg.app.bean.DevicePresetPoints;
+import com.tg.app.camera.Camera;
+import com.tg.data.bean.DeviceFeature;
+import com.tg.data.bean.DeviceFeatureObjectBox;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.bean.TrackBean;
+import com.tg.data.http.entity.DeviceBellBean;
+import com.tg.app.util.ObjectBoxUtil;
+import com.tg.data.helper.ObjectBoxHelper;
+import com.tg.data.http.entity.ServiceStatusBean;
+import com.zaldefen.view.SettingItemTextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/**
+ * The settings rows that only some devices have: each opens its screen, whose change reaches the
+ * stand-in camera and is shown when the row is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsRowsTest {
+    private static final String UUID = "CAM-SETTINGS-ROWS";
+    private DeviceSettingsActivity settings;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    @After
+    public void forgetDevice() {
+        if (settings != null) {
+            settings.finish();
+        }
+        CloudServer.state.devices.remove(UUID);
+        ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
+        DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(UUID);
+        if (feature != null) {
+            DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
+        }
+        StandInCamera.get(UUID).settings.clear();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The settings list of a connected device of that type and feature. */
+    private DeviceItem device(String type, DeviceFeature feature) throws Exception {
+        DeviceItem item = new DeviceItem(UUID);
+        item.id = CloudServer.state.addDevice(UUID, "Hall", type).id;
+        item.device_type = type;
+        item.is_online = 1;
+        if (feature != null) {
+            feature.uuid = UUID;
+            DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        }
+        Camera camera = CameraHub.getInstance().getCamera(UUID);
+        camera.connect();
+        await(camera::isConnected);
+        return item;
+    }
+
+    private void list(DeviceItem device) {
+        settings = Robolectric.buildActivity(DeviceSettingsActivity.class, new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
+                .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device)).setup().get();
+    }
+
+    /** Clicks the row of that name and returns the intent it started. */
+    private Intent click(int rowName) {
+        String name = settings.getString(rowName);
+        for (int i = 0; i < settings.settingsBase.getChildCount(); i++) {
+            if (settings.settingsBase.getChildAt(i) instanceof SettingItemTextView row && name.equals(row.getName())) {
+                row.performClick();
+                return shadowOf(settings).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(int rowName) throws Exception {
+        Intent next = click(rowName);
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    }
+
+    private static int sent(int command, int offset) {
+        return ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(command)).order(ByteOrder.LITTLE_ENDIAN).getInt(offset);
+    }
+
+    private static int checked(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((SettingData) list.getAdapter().getItem(i)).getFlag() == 1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void autoTrackingTurnedOnIsOnWhenOpenedAgain() throws Exception {
+        DeviceFeature feature = new DeviceFeature();
+        feature.supportPTZ = true;
+        list(device("wifi", feature));
+        AutoTrackingActivity screen = open(R.string.settings_auto_tracking);
+        await(() -> StandInCamera.get(UUID).settings.containsKey(1042));
+        screen.switchView.mSwitch.performClick();
+        await(() -> settings.settingsInfo.autoTracking == 1);
+        assertEquals(1, sent(32802, 4));
+
+        AutoTrackingActivity again = open(R.string.settings_auto_tracking);
+        assertTrue(again.switchView.isChecked());
+    }
+
+    /** The rows are high (3), medium, low and off (0). */
+    @Test
+    public void pirSensitivitySetOnTheCameraIsCheckedAgain() throws Exception {
+        DeviceFeature feature = new DeviceFeature();
+        feature.supportPIR = true;
+        list(device("wifi", feature));
+        PIRSensitivityActivity screen = open(R.string.settings_pir_sensitivity);
+        screen.modeListView.performItemClick(null, 0, 0);
+        await(() -> settings.settingsInfo.pir == 3);
+        assertEquals(3, sent(1094, 0));
+
+        PIRSensitivityActivity again = open(R.string.settings_pir_sensitivity);
+        assertEquals(0, checked(again.modeListView));
+    }
+
+    /** A car's G-sensor while driving (scene 0): high is level 2. */
+    @Test
+    public void emergencySensitivitySetOnTheCameraIsCheckedAgain() throws Exception {
+        list(device("car", null));
+        EmergencySensitivityActivity screen = open(R.string.settings_emergency_sensitivity);
+        ListView levels = screen.findViewById(R.id.emergency_sensitivity_list);
+        levels.performItemClick(null, 0, 0);
+        await(() -> settings.settingsInfo.sensitivityLevel == 2);
+        assertEquals(2, sent(1074, 0));
+        assertEquals(0, sent(1074, 4));
+
+        EmergencySensitivityActivity again = open(R.string.settings_emergency_sensitivity);
+        assertEquals(0, checked(again.findViewById(R.id.emergency_sensitivity_list)));
+    }
+
+    /** A car's G-sensor while parked (scene 1), read back from the camera. */
+    @Test
+    public void parkingSensitivityIsReadBackFromTheCamera() throws Exception {
+        list(device("car", null));
+        ParkingSettingsActivity screen = open(R.string.settings_parking_monitoring);
+        screen.motionDetectionHigh.performClick();
+        assertEquals(3, sent(1074, 0));
+        assertEquals(1, sent(1074, 4));
+
+        ParkingSettingsActivity again = open(R.string.settings_parking_monitoring);
+        await(again.motionDetectionHigh::isCheck);
+        assertTrue(again.timeLapseSwitch.isChecked());
+    }
+
+    @Test
+    public void aLowPowerCarsParkingMonitorIsReadBackFromTheCamera() throws Exception {
+        list(device("car_battery", null));
+        CarParkingSettingsActivity screen = open(R.string.settings_parking_monitoring);
+        screen.timeLapseSwitch.mSwitch.performClick();
+        await(() -> StandInCamera.get(UUID).settings.containsKey(1156));
+        assertEquals(1, sent(1156, 0));
+
+        screen.finish();
+        CarParkingSettingsActivity again = open(R.string.settings_parking_monitoring);
+        await(again.timeLapseSwitch::isChecked);
+    }
+
+    /** Normal definition, the first row, is the cloud stream 1. */
+    @Test
+    public void cloudResolutionSetOnTheCameraIsCheckedAgain() throws Exception {
+        DeviceItem device = device("wifi", null);
+        device.server_data = new ServiceStatusBean();
+        device.server_data.status = "normal";
+        list(device);
+        CloudResolutionActivity screen = open(R.string.cloud_resolution);
+        ListView rows = screen.findViewById(R.id.resolution_list);
+        assertEquals(1, checked(rows));
+        rows.performItemClick(null, 0, 0);
+        await(() -> settings.settingsInfo.cloudResolution == 1);
+        assertEquals(1, StandInCamera.get(UUID).settings.get(32808)[4]);
+
+        CloudResolutionActivity again = open(R.string.cloud_resolution);
+        assertEquals(0, checked(again.findViewById(R.id.resolution_list)));
+    }
+
+    /** A vertical camera's area in polygons, turned to no area, is read back from the camera. */
+    @Test
+    public void aVerticalCamerasDetectionAreaTurnedOffIsReadBack() throws Exception {
+        DeviceFeature feature = new DeviceFeature();
+        feature.supportDetectZone = true;
+        DeviceItem device = device("wifi", feature);
+        device.attrs = "{\"screen\":\"vertical\"}";
+        // motion detection on, polygon areas (flags 1), one area that is watched
+        StandInCamera.get(UUID).settings.put(804, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(0).putShort((short) 1).putShort((short) 1).putInt(3).put((byte) 1).put((byte) 0).putShort((short) 1).array());
+        list(device);
+        MotionDetectionActivity motion = open(R.string.device_settings_motion_detection);
+        motion.detectionZoneItem.performClick();
+        Intent next = shadowOf(motion).getNextStartedActivity();
+        assertEquals(DetectionAreaVerticalActivity.class.getName(), next.getComponent().getClassName());
+        DetectionAreaVerticalActivity screen = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
+        await(screen.middleItemView::isCheck);
+
+        screen.highItemView.performClick();
+        screen.findViewById(R.id.detection_area_submit).performClick();
+        await(screen::isFinishing);
+        assertEquals(0, StandInCamera.get(UUID).settings.get(804)[12]);
+        DetectionAreaVerticalActivity again = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
+        await(again.highItemView::isCheck);
+    }
+
+    /** A cruise over two preset points is saved on the camera and goes back to the live view. */
+    @Test
+    public void aCruiseSavedOnTheCameraGoesBackToTheLiveView() throws Exception {
+        DeviceFeature feature = new DeviceFeature();
+        feature.cruise = true;
+        list(device("wifi", feature));
+        List<DevicePresetPoints> points = new ArrayList<>();
+        for (int num = 1; num <= 2; num++) {
+            DevicePresetPoints point = new DevicePresetPoints();
+            point.uuid = UUID;
+            point.num = num;
+            points.add(point);
+        }
+        ObjectBoxUtil.saveDevicePresetPoints(points, UUID);
+        try {
+            AddCruiseActivity screen = open(R.string.cruise);
+            for (int i = 0; i < 2; i++) {
+                screen.findViewById(R.id.button_add).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
+            }
+            screen.rightToolbarButton.performClick();
+            await(screen::isFinishing);
+            assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(1140)).order(ByteOrder.LITTLE_ENDIAN).getShort(16));
+            shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, 999, shadowOf(screen).getResultIntent());
+            assertEquals(999, shadowOf(settings).getResultCode());
+            assertEquals(2, ((TrackBean) shadowOf(settings).getResultIntent().getSerializableExtra(AddCruiseActivity.ADD_TRACK_BEAN)).getPrePosition().length);
+        } finally {
+            ObjectBoxUtil.saveDevicePresetPoints(new ArrayList<>(), UUID);
+        }
+    }
+
+    /** A pet's sound is played by the camera, by its id. */
+    @Test
+    public void aPetSoundIsPlayedByTheCamera() throws Exception {
+        DeviceItem device = device("wifi", null);
+        device.attrs = "{\"category\":\"pet\"}";
+        list(device);
+        PetSoundHelper.getInstance().setCloudList(new ArrayList<>(List.of(new DeviceBellBean("7", "catMeow", "Cat"))));
+        try {
+            PetSoundListActivity screen = open(R.string.sound_pet);
+            RecyclerView sounds = screen.findViewById(R.id.recyclerView_alert_sound);
+            sounds.findViewHolderForAdapterPosition(0).itemView.performClick();
+            await(() -> StandInCamera.get(UUID).settings.containsKey(854));
+            assertEquals(7, sent(854, 0));
+        } finally {
+            PetSoundHelper.getInstance().setCloudList(null);
+        }
+    }
+
+    @Test
+    public void theGuardRowOpensTheGuardScreen() throws Exception {
+        list(device("wifi", null));
+        assertEquals(GuardExceptionActivity.class.getName(), click(R.string.guard).getComponent().getClassName());
+    }
+}
