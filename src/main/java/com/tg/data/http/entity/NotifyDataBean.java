@@ -3,6 +3,9 @@ package com.tg.data.http.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.tg.data.bean.JsonParcel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,28 +65,8 @@ public class NotifyDataBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeList(item);
-        dest.writeInt(interval);
-        dest.writeInt(sitremindTime);
-        dest.writeString(push_params);
-        dest.writeSerializable(undisturbed);
+        dest.writeString(new Gson().toJson(this));
     }
 
-    public static final Creator<NotifyDataBean> CREATOR = new Creator<NotifyDataBean>() {
-        @Override
-        public NotifyDataBean createFromParcel(Parcel in) {
-            NotifyDataBean bean = new NotifyDataBean();
-            bean.item = in.readArrayList(NotifyItemBean.class.getClassLoader());
-            bean.interval = in.readInt();
-            bean.sitremindTime = in.readInt();
-            bean.push_params = in.readString();
-            bean.undisturbed = (UndisturbedBean) in.readSerializable();
-            return bean;
-        }
-
-        @Override
-        public NotifyDataBean[] newArray(int size) {
-            return new NotifyDataBean[size];
-        }
-    };
+    public static final Creator<NotifyDataBean> CREATOR = JsonParcel.creator(NotifyDataBean.class);
 }
