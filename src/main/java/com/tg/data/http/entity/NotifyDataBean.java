@@ -1,10 +1,16 @@
 package com.tg.data.http.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+import com.tg.data.bean.JsonParcel;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The push-notification settings of a device: its kinds, interval and quiet hours. */
-public class NotifyDataBean implements java.io.Serializable {
+/** The push-notification settings of a device: its kinds, interval and quiet hours; a screen hands it to the next as a parcel. */
+public class NotifyDataBean implements Parcelable {
     public List<NotifyItemBean> item;
     public int interval;
     public int sitremindTime;
@@ -51,4 +57,16 @@ public class NotifyDataBean implements java.io.Serializable {
         }
         return tags;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<NotifyDataBean> CREATOR = JsonParcel.creator(NotifyDataBean.class);
 }
