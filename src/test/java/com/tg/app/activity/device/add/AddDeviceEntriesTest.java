@@ -1,0 +1,101 @@
+package com.tg.app.activity.device.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.Utils;
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tg.app.R;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.network.socket.http.TGHttp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/**
+ * The older add screens that the add flows of AddDeviceFlowsTest do not pass: the battery camera's
+ * guide, Wi-Fi form, QR code, progress and naming pages, and the add-device home page's choices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceEntriesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Utils.init(ApplicationProvider.<Application>getApplicationContext());
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        TGHttp.reset();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Nothing in the app opens the battery guide: it is shown in the add host as the QR page expects. */
+    @Test
+    public void aBatteryCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class).setup().get();
+        shadowOf(add).getNextStartedActivity(); // the scanner the host opens with no type
+        add.getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, new BatteryGuideFragment()).commitNow();
+        add.findViewById(R.id.btn_battery_add_next).performClick();
+        assertEquals(add.getString(R.string.battery_add_reset_device),
+                ((android.widget.TextView) add.findViewById(R.id.tv_battery_guide_title)).getText().toString());
+        add.findViewById(R.id.btn_battery_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.edt_battery_config_wifi_ssid)).setText("HomeWiFi");
+        ((EditText) add.findViewById(R.id.edt_battery_config_wifi_password)).setText("secret");
+        add.findViewById(R.id.btn_battery_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the camera reads the code, "random code\nWi-Fi\npassword\nuser id", and reports with the code
+        Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) ((ImageView) add.findViewById(R.id.qrcode_image_view))
+                .getDrawable()).getBitmap(), 800, 800, false);
+        int[] pixels = new int[800 * 800];
+        qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
+        String[] lines = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText().split("\n");
+        StandInCamera.get("CAM0000000E1").joinWifi(lines[1], lines[2], lines[0]);
+        add.findViewById(R.id.btn_battery_add_next).performClick();
+        await(() -> add.findViewById(R.id.edt_battery_set_device_name) != null);
+        ((EditText) add.findViewById(R.id.edt_battery_set_device_name)).setText("Porch");
+        add.findViewById(R.id.btn_battery_add_next).performClick();
+        await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent list = shadowOf(add).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Porch", CloudServer.state.devices.get("CAM0000000E1").name);
+        add.finish();
+    }
+}
