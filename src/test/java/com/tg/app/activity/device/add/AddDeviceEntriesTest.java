@@ -98,4 +98,30 @@ public class AddDeviceEntriesTest {
         assertEquals("Porch", CloudServer.state.devices.get("CAM0000000E1").name);
         add.finish();
     }
+
+    /** A doorbell that failed to add goes back to the add home page, whose Wi-Fi choice leads to the 4G camera's scan. */
+    @Test
+    public void theAddHomePageLeadsFromAFailedDoorbellToThe4gCamerasScan() throws Exception {
+        Activity failed = Robolectric.buildActivity(GlobalAddFailedActivity.class, new Intent()
+                .putExtra("wifi_uuid", "CAM0000000D1").putExtra("device_type", "doorbell")).setup().get();
+        failed.findViewById(R.id.device_ap_add_again).performClick();
+        Activity home = Robolectric.buildActivity(AddChooseActivity.class, next(failed)).setup().get();
+        home.findViewById(R.id.rel_add_wifi).performClick();
+        Activity choose = Robolectric.buildActivity(AddWifiChooseActivity.class, next(home)).setup().get();
+        choose.findViewById(R.id.rel_add_4g).performClick();
+        Intent fourG = next(choose);
+        assertEquals(5, fourG.getIntExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, 0));
+        Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, fourG).setup().get();
+        ((android.widget.CheckBox) add.findViewById(R.id.cb_listener)).setChecked(true);
+        add.findViewById(R.id.btn_before_add_next).performClick();
+        assertEquals(com.brirolin.module.qrcode.scan.QrcodeScanActivity.class.getName(), next(add).getComponent().getClassName());
+        for (Activity a : new Activity[]{failed, home, choose, add}) {
+            a.finish();
+        }
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
 }
