@@ -120,6 +120,31 @@ public class AddDeviceEntriesTest {
         }
     }
 
+    /** Nothing opens the reset-sound page: confirmed, it binds the reset camera again, up to its naming. */
+    @Test
+    public void aCameraResetToItsSoundIsBoundAgain() throws Exception {
+        Activity reset = Robolectric.buildActivity(ResetDeviceSoundActivity.class,
+                new Intent().putExtra("wifi_uuid", "CAM0000000R1")).setup().get();
+        ((android.widget.CheckBox) reset.findViewById(R.id.cb_message_filter_device_all)).setChecked(true);
+        reset.findViewById(R.id.next).performClick();
+        Activity bind = Robolectric.buildActivity(ScanQrcodeActivity.class, next(reset)).setup().get();
+        assertEquals(ApSetNameActivity.class.getName(), next(bind).getComponent().getClassName());
+        assertTrue(CloudServer.state.devices.containsKey("CAM0000000R1"));
+        reset.finish();
+        bind.finish();
+    }
+
+    /** Nothing opens the share-sent page: it names the address mailed and leads back to the list. */
+    @Test
+    public void theShareSentPageNamesTheAddressAndLeadsToTheList() throws Exception {
+        Activity sent = Robolectric.buildActivity(ShareEmailResultActivity.class,
+                new Intent().putExtra(ShareEmailResultActivity.SHARE_TEXT, "owner@example.com")).setup().get();
+        assertTrue(((android.widget.TextView) sent.findViewById(R.id.app_icon)).getText().toString().contains("owner@example.com"));
+        sent.findViewById(R.id.next).performClick();
+        assertEquals(DeviceListActivity.class.getName(), next(sent).getComponent().getClassName());
+        sent.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
