@@ -145,6 +145,30 @@ public class AddDeviceEntriesTest {
         sent.finish();
     }
 
+    /**
+     * The 4G car entry goes on to the car page, whose two adds are laid out hidden; its QR code add
+     * (type 7) opens on the car guide, whose help shows the reset guide, which leads to the scanner.
+     */
+    @Test
+    public void the4gCarGuideHelpShowsTheResetGuideThatLeadsToTheScanner() throws Exception {
+        Activity choose = Robolectric.buildActivity(Add4GChooseActivity.class).setup().get();
+        Intent car = next(choose);
+        assertEquals(Add4gCarDeviceActivity.FROM_CAR, car.getStringExtra(Add4gCarDeviceActivity.FROM_UI));
+        Activity carPage = Robolectric.buildActivity(Add4gCarDeviceActivity.class, car).setup().get();
+        assertEquals(android.view.View.GONE, carPage.findViewById(R.id.qrcode_add_rel).getVisibility());
+        AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class,
+                new Intent().putExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, ScanQrcodeActivity.DEVICE_ADD_4G_CAR)).setup().get();
+        add.findViewById(R.id.tv_device_ap_add_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View reset = add.getSupportFragmentManager().findFragmentByTag("Reset4gCarGuideFragment").getView();
+        ((android.widget.CheckBox) reset.findViewById(R.id.cb_listener)).setChecked(true);
+        reset.findViewById(R.id.btn_before_add_next).performClick();
+        assertEquals(com.brirolin.module.qrcode.scan.QrcodeScanActivity.class.getName(), next(add).getComponent().getClassName());
+        for (Activity a : new Activity[]{choose, carPage, add}) {
+            a.finish();
+        }
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
