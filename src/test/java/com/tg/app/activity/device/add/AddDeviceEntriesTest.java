@@ -169,6 +169,22 @@ public class AddDeviceEntriesTest {
         }
     }
 
+    /** A scanned code that is no device's opens the not-found page, whose retry searches the hotspots nearby. */
+    @Test
+    public void aCodeOfNoDeviceOpensTheNotFoundPageThatSearchesAgain() throws Exception {
+        Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
+        Activity scan = Robolectric.buildActivity(ScanQrcodeActivity.class, next(list)).setup().get();
+        shadowOf(scan).receiveResult(next(scan), Activity.RESULT_OK,
+                new Intent().putExtra("com.brirolin.module.qrcode.scan.qrCodeContent", "https://example.com"));
+        Activity notFound = Robolectric.buildActivity(DisScanDeviceActivity.class, next(scan)).setup().get();
+        notFound.findViewById(R.id.device_ap_add_again).performClick();
+        assertEquals(ApDeviceListActivity.class.getName(), next(notFound).getComponent().getClassName());
+        for (Activity a : new Activity[]{list, scan, notFound}) {
+            a.finish();
+        }
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
