@@ -185,6 +185,29 @@ public class AddDeviceEntriesTest {
         }
     }
 
+    /** Nothing opens the doorbell chooser: its Wi-Fi doorbell goes on to the door-lock add, as a plain (not lamp) add. */
+    @Test
+    public void theDoorbellChoosersWifiDoorbellOpensTheDoorLockAdd() throws Exception {
+        Activity doorbell = Robolectric.buildActivity(AddDoorbellActivity.class).setup().get();
+        doorbell.findViewById(R.id.rel_add_wifi).performClick();
+        Intent lock = next(doorbell);
+        assertEquals(AddDoorLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("", lock.getStringExtra(AddDoorLockActivity.ADD_FROM));
+        doorbell.finish();
+    }
+
+    /** The SIM authorisation prompt (the naming fragment opens it for authStatus 1, which its host never hands it): it opens the card's web page. */
+    @Test
+    public void theSimAuthorisationPromptOpensTheCardsWebPage() throws Exception {
+        Activity tip = Robolectric.buildActivity(TipDialogActivity.class, new Intent()
+                .putExtra(SetDeviceNameFragment.DEVICE_ID_KEY, 7L).putExtra("authStatus", "8986001")).setup().get();
+        tip.findViewById(R.id.btn_ok).performClick();
+        Intent web = next(tip);
+        assertEquals(com.tg.app.activity.CloudServiceActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("key_weburl").endsWith("iccid=8986001"));
+        tip.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
