@@ -208,6 +208,21 @@ public class AddDeviceEntriesTest {
         tip.finish();
     }
 
+    /** Nothing opens the 4G car's own guide: its help turns it to the reset hints, and once agreed it searches the hotspots. */
+    @Test
+    public void the4gCarGuideShowsTheResetHintsAndSearchesOnceAgreed() throws Exception {
+        Activity guide = Robolectric.buildActivity(Car4gGuideActivity.class).setup().get();
+        guide.findViewById(R.id.tv_device_ap_add_help).performClick();
+        assertEquals(guide.getString(com.appbase.custom.R.string.device_reset),
+                ((android.widget.TextView) guide.findViewById(R.id.tv_device_ap_add_title)).getText().toString());
+        guide.findViewById(R.id.btn_before_add_next).performClick();
+        assertEquals(null, shadowOf(guide).peekNextStartedActivity());
+        ((android.widget.CheckBox) guide.findViewById(R.id.cb_listener)).setChecked(true);
+        guide.findViewById(R.id.btn_before_add_next).performClick();
+        assertEquals(ApDeviceListActivity.class.getName(), next(guide).getComponent().getClassName());
+        guide.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
