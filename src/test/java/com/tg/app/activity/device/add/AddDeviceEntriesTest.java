@@ -223,6 +223,33 @@ public class AddDeviceEntriesTest {
         guide.finish();
     }
 
+    /**
+     * Nothing opens the hotspot-password page: a password of 8 or more is handed to the phone's
+     * Wi-Fi for the camera's hotspot; no connection in 10 s shows the tips, joining it opens the Wi-Fi form.
+     */
+    @Test
+    public void theHotspotPasswordJoinsTheCamerasHotspotThenOpensTheWifiForm() throws Exception {
+        EnterPasswordActivity enter = Robolectric.buildActivity(EnterPasswordActivity.class, new Intent()
+                .putExtra(EnterPasswordActivity.PARAM_AP_SSID, "AICAM_CAM0000000P1")
+                .putExtra(EnterPasswordActivity.PARAM_WIFI_CAPABILITIES, "[WPA2-PSK-CCMP][ESS]")).setup().get();
+        EditText password = enter.findViewById(R.id.edt_password);
+        password.setText("1234567");
+        assertTrue(!enter.findViewById(R.id.btn_old_next).isEnabled());
+        password.setText("12345678");
+        enter.findViewById(R.id.btn_old_next).performClick();
+        android.net.wifi.WifiManager wifi = ApplicationProvider.<Application>getApplicationContext().getSystemService(android.net.wifi.WifiManager.class);
+        assertEquals("\"AICAM_CAM0000000P1\"", wifi.getConfiguredNetworks().get(0).SSID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(android.view.View.VISIBLE, enter.findViewById(R.id.layout_error_tips).getVisibility());
+        android.net.wifi.WifiInfo joined = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("AICAM_CAM0000000P1");
+        shadowOf(joined).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(joined);
+        enter.wifiConnected();
+        assertEquals(ApSetWifiActivity.class.getName(), next(enter).getComponent().getClassName());
+        enter.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
