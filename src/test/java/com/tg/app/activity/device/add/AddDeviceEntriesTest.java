@@ -250,6 +250,20 @@ public class AddDeviceEntriesTest {
         enter.finish();
     }
 
+    /** The door lock's hotspot add shows the lock bell's reset guide, which, agreed, searches the lock bell hotspots. */
+    @Test
+    public void theDoorLocksHotspotAddGuidesToTheLockBellSearch() throws Exception {
+        Activity lock = Robolectric.buildActivity(AddDoorLockActivity.class).setup().get();
+        lock.findViewById(R.id.ap_add_rel).performClick();
+        Activity guide = Robolectric.buildActivity(ApGuideActivity.class, next(lock)).setup().get();
+        ((android.widget.CheckBox) guide.findViewById(R.id.cb_message_filter_device_all)).setChecked(true);
+        guide.findViewById(R.id.hear_tips_button).performClick();
+        Intent search = next(guide);
+        assertEquals(ApDeviceListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("lockbell", search.getStringExtra("ApSetWifiActivity_EXT_DEVICE_TYPE"));
+        lock.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
