@@ -264,6 +264,18 @@ public class AddDeviceEntriesTest {
         lock.finish();
     }
 
+    /** The 4G-or-Wi-Fi retry page (the progress page's "&4g&wifi" code): retrying over 4G binds the device and names it. */
+    @Test
+    public void retryingA4gDeviceOver4gBindsItAndOpensItsNaming() throws Exception {
+        Activity retry = Robolectric.buildActivity(Add4GWifiChooseActivity.class,
+                new Intent().putExtra("wifi_uuid", "CAM00004G005")).setup().get();
+        retry.findViewById(R.id.device_4g_add_again).performClick();
+        Intent naming = next(retry);
+        assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());
+        assertEquals(CloudServer.state.devices.get("CAM00004G005").id, naming.getLongExtra("device_id", 0));
+        retry.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
