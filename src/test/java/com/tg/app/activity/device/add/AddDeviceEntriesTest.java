@@ -276,6 +276,30 @@ public class AddDeviceEntriesTest {
         retry.finish();
     }
 
+    /** Nothing shows the hotspot list fragment: the camera hotspot it lists, tapped, goes on to connecting that camera. */
+    @Test
+    public void aCameraHotspotListedNearbyIsConnected() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.ScanResult accessPoint = new android.net.wifi.ScanResult();
+        accessPoint.SSID = "AICAM_CAM0000000S1";
+        accessPoint.capabilities = "[ESS]";
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setScanResults(java.util.List.of(accessPoint));
+        AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class).setup().get();
+        shadowOf(add).getNextStartedActivity();
+        AddSearchDeviceFragment search = new AddSearchDeviceFragment("");
+        search.setListener(add);
+        add.getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, search).commitNow();
+        await(() -> search.adapter.getItemCount() == 1);
+        search.recyclerView.measure(0, 0);
+        search.recyclerView.layout(0, 0, 1000, 1000);
+        search.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceProgressFragment progress = (DeviceProgressFragment) add.getSupportFragmentManager().findFragmentByTag(DeviceProgressFragment.TAG);
+        assertEquals("CAM0000000S1", progress.getArguments().getString(DeviceProgressFragment.ARG_PARAM_UUID));
+        add.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
