@@ -300,6 +300,16 @@ public class AddDeviceEntriesTest {
         add.finish();
     }
 
+    /** Nothing shows the tab placeholder: its second section shows the second device picture. */
+    @Test
+    public void thePlaceholdersSecondSectionShowsItsDevicePicture() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PlaceholderFragment.newInstance(2)).commitNow();
+        ImageView picture = host.findViewById(R.id.section_label);
+        assertEquals(R.mipmap.image_device1, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        host.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
