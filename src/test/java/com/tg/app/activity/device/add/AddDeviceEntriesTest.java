@@ -310,6 +310,19 @@ public class AddDeviceEntriesTest {
         host.finish();
     }
 
+    /** Nothing opens the add screen with a bare device uuid: it then shows the reset guide, whose next connects that device. */
+    @Test
+    public void aDeviceUuidAloneOpensTheResetGuideThatConnectsIt() throws Exception {
+        ScanQrcodeActivity add = Robolectric.buildActivity(ScanQrcodeActivity.class,
+                new Intent().putExtra("wifi_uuid", "CAM0000000N1")).setup().get();
+        ((android.widget.CheckBox) add.findViewById(R.id.cb_listener)).setChecked(true);
+        add.findViewById(R.id.btn_before_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceProgressFragment progress = (DeviceProgressFragment) add.getSupportFragmentManager().findFragmentByTag(DeviceProgressFragment.TAG);
+        assertEquals("CAM0000000N1", progress.getArguments().getString(DeviceProgressFragment.ARG_PARAM_UUID));
+        add.finish();
+    }
+
     private static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
