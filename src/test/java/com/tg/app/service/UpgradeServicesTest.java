@@ -57,7 +57,11 @@ public class UpgradeServicesTest {
         upgrade.created_at = System.currentTimeMillis();
         ObjectBoxUtil.getFirmwareUpgrade().put(upgrade);
         try {
-            // as the device list's refresh tick queues it
+            // as the device list's refresh tick queues it; JobIntentService keeps each service's queue (and so an
+            // earlier test's scheduler) in a static map, which this test's app starts without
+            java.lang.reflect.Field queues = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            queues.setAccessible(true);
+            ((java.util.Map<?, ?>) queues.get(null)).clear();
             UpgradeService.enqueueWork(app, new Intent(app, UpgradeService.class));
             JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             assertEquals(UpgradeService.class.getName(), jobs.getPendingJob(UpgradeService.JOB_ID).getService().getClassName());
