@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TopOn (Anythink) ad SDK: a banner view. loadAd fills it with a plain
- * placeholder ad, reports it loaded and shown; a click reports a click, "Skip" closes it.
+ * placeholder ad, reports it loaded and shown; a click reports a click, "Skip" closes it. With a
+ * custom renderer set, the renderer's view of a native ad (material: StandInAd.IMAGES) is shown.
  */
 package com.anythink.banner.api;
 
@@ -12,6 +13,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATNativeAdInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
+import com.anythink.core.api.IATThirdPartyMaterial;
 import com.anythink.core.api.StandInAd;
 
 public class ATBannerView extends FrameLayout {
@@ -21,6 +23,7 @@ public class ATBannerView extends FrameLayout {
 
     private String placementId;
     private ATBannerExListener listener;
+    private NativeAdCustomRender render;
 
     public ATBannerView(Context context) {
         super(context);
@@ -35,6 +38,7 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setNativeAdCustomRender(NativeAdCustomRender render) {
+        this.render = render;
     }
 
     public void loadAd() {
@@ -48,7 +52,9 @@ public class ATBannerView extends FrameLayout {
             }
             ATAdInfo info = StandInAd.info(placementId);
             removeAllViews();
-            addView(StandInAd.view(getContext(),
+            View rendered = render == null ? null : render.getMediationViewFromNativeAd(new ATNativeAdInfo(
+                    new IATThirdPartyMaterial(new java.util.ArrayList<>(StandInAd.IMAGES)), () -> listener.onBannerClicked(info)), info);
+            addView(rendered != null ? rendered : StandInAd.view(getContext(),
                     () -> listener.onBannerClicked(info),
                     () -> {
                         removeAllViews();

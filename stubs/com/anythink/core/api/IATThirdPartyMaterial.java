@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TopOn (Anythink) ad SDK: the material of a native ad. The stand-in's ad has a
- * title, a text and a call to action, and no images or video.
+ * title, a text, a call to action and the image URLs it was given, and no video.
  */
 package com.anythink.core.api;
 
@@ -14,6 +14,16 @@ import java.util.List;
 import java.util.Map;
 
 public class IATThirdPartyMaterial {
+    private final List<String> imageUrlList;
+
+    public IATThirdPartyMaterial() {
+        this(new ArrayList<>());
+    }
+
+    public IATThirdPartyMaterial(List<String> imageUrlList) {
+        this.imageUrlList = imageUrlList;
+    }
+
     public String getTitle() { return "Ad"; }
     public String getDescriptionText() { return "A placeholder ad"; }
     public String getCallToActionText() { return "Open"; }
@@ -35,7 +45,7 @@ public class IATThirdPartyMaterial {
     public String getVideoUrl() { return ""; }
     public String getAdChoiceIconUrl() { return ""; }
     public String getAdFrom() { return "stand-in"; }
-    public List<String> getImageUrlList() { return new ArrayList<>(); }
+    public List<String> getImageUrlList() { return new ArrayList<>(imageUrlList); }
     public Map<String, Object> getNetworkInfoMap() { return new HashMap<>(); }
     public ATAdAppInfo getAdAppInfo() { return null; }
     public int getNativeAdInteractionType() { return 0; }

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the TopOn (Anythink) ad SDK: the plain placeholder ad that every
- * stand-in ad format shows, a coloured box with the word "Ad" and a "Skip" button.
+ * stand-in ad format shows, a coloured box with the word "Ad" and a "Skip" button, and the image
+ * URLs that the stand-in's native ads are given (IMAGES).
  */
 package com.anythink.core.api;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 public final class StandInAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static int shown;
+    /** The image URLs of the stand-in's native ad material; empty gives a material with no images. */
+    public static final java.util.List<String> IMAGES = new java.util.ArrayList<>();
 
     private StandInAd() {
     }

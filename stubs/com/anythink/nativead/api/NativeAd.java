@@ -13,7 +13,7 @@ import com.anythink.core.api.IATThirdPartyMaterial;
 
 public class NativeAd {
     private final ATAdInfo adInfo;
-    private final IATThirdPartyMaterial material = new IATThirdPartyMaterial();
+    private final IATThirdPartyMaterial material = new IATThirdPartyMaterial(new java.util.ArrayList<>(com.anythink.core.api.StandInAd.IMAGES));
     private ATNativeEventListener eventListener;
     private ATNativeDislikeListener dislikeListener;
 

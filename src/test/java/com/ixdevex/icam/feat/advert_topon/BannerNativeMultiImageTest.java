@@ -1,0 +1,88 @@
+package com.ixdevex.icam.feat.advert_topon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.anythink.core.api.StandInAd;
+import com.ixdevex.icam.feat.advert.AdInfo;
+import com.ixdevex.icam.feat.advert.TGAdvertEventCallback;
+import com.ixdevex.icam.feat.advert.TGBannerAdvert;
+import com.ixdevex.icam.feat.advert_topon.view.MultiImageAdView;
+import com.tg.icam.appcommon.android.TGApplication;
+import com.tg.icam.core.feat.advert.AdGlobalConfig;
+import com.tg.icam.core.feat.advert.TGAdBean;
+import com.tg.icam.core.feat.advert.TGAdvertConfig;
+import com.tg.icam.core.feat.advert.TGAdvertManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** A TopOn banner whose native ad has several images, rendered by the app's own self-render code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BannerNativeMultiImageTest {
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void adsOff() throws Exception {
+        StandInAd.IMAGES.clear();
+        TGAdvertManager.INSTANCE.localConfigDebug(false, "");
+        Field instance = TGApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void multiImageNativeBannerIsLaidOutAndReportsAClick() {
+        Application app = ApplicationProvider.getApplicationContext();
+        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY,
+                new TGAdBean(Collections.singletonList("banner"), null, null));
+        TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":1,\"platforms\":[{\"name\":\"topon\","
+                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"banner_1\",\"adType\":\"banner\","
+                + "\"3rdId\":\"t1\",\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
+        TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
+        StandInAd.IMAGES.addAll(List.of("http://ads.invalid/1.png", "http://ads.invalid/2.png", "http://ads.invalid/3.png"));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        TGBannerAdvert advert = TGAdvertManager.INSTANCE.createBannerAdvert(activity, container, "banner_1", new TGAdvertEventCallback() {
+            @Override public void onAdLoadFail(String code, String msg) { events.add("fail:" + code); }
+            @Override public boolean isLoadAdTimeOut() { return false; }
+            @Override public void onAdLoaded(Boolean coldMode) { events.add("loaded"); }
+            @Override public void onAdClosed(String hashCode) { events.add("closed"); }
+            @Override public void onAdClicked() { events.add("clicked"); }
+            @Override public void adAdShowing() { }
+            @Override public void onAdShown(AdInfo adInfo) { events.add("shown"); }
+        });
+        assertNotNull(advert);
+        advert.loadAdvert(1020, 300, activity, container, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FrameLayout area = container.findViewById(R.id.native_ad_content_image_area);
+        MultiImageAdView images = (MultiImageAdView) area.getChildAt(0);
+        assertEquals(3, images.getChildCount());
+        assertEquals(1f, ((LinearLayout.LayoutParams) images.getChildAt(1).getLayoutParams()).weight, 0f);
+        images.performClick();
+        advert.closeAdvert();
+        assertEquals(List.of("loaded", "shown", "clicked"), events);
+    }
+}
