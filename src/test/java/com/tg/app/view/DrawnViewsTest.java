@@ -1,0 +1,77 @@
+package com.tg.app.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import com.tg.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Views that no screen of the app places (no layout or code names them), each drawn as a layout would show it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawnViewsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static Bitmap draw(View view, int size) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size, size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void roundAngleImageIsCutAtItsCorners() {
+        CustomRoundAngleImageView image = new CustomRoundAngleImageView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.radius, "30px").build());
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        Bitmap shown = draw(image, 100);
+        assertEquals(0, Color.alpha(shown.getPixel(1, 1)));
+        assertEquals(0, Color.alpha(shown.getPixel(98, 98)));
+        assertEquals(Color.RED, shown.getPixel(50, 50));
+    }
+
+    @Test
+    public void shadowViewDrawsABlackSquareWithAGreyShadow() {
+        Bitmap shown = draw(new CustomShadowView(activity, null), 300);
+        assertEquals(Color.BLACK, shown.getPixel(100, 100));
+        int shadow = shown.getPixel(208, 100);
+        assertTrue(Color.alpha(shadow) > 0 && Color.red(shadow) > 0);
+        assertEquals(0, Color.alpha(shown.getPixel(290, 290)));
+    }
+
+    @Test
+    public void spreadViewsRingsGrowFrameByFrame() {
+        SpreadView spread = new SpreadView(activity);
+        int accent = activity.getColor(com.appbase.custom.R.color.colorAccent);
+        Bitmap first = draw(spread, 300);
+        assertEquals(accent, first.getPixel(150, 150));
+        assertEquals(0, Color.alpha(first.getPixel(150 + 103, 150)));
+        spread.draw(new Canvas(first));
+        spread.draw(new Canvas(first));
+        assertTrue(Color.alpha(first.getPixel(150 + 103, 150)) > 0);
+    }
+
+    @Test
+    public void imageBlurViewShowsItsArtOnTheButton() {
+        ImageBlurView button = new ImageBlurView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.srcMaker, "@android:drawable/btn_star").build());
+        assertNotNull(button.findViewById(R.id.btn_image).getBackground());
+    }
+}
