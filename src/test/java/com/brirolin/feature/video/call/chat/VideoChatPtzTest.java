@@ -1,0 +1,87 @@
+package com.brirolin.feature.video.call.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.feature.video.call.chat.ui.dialog.PtzBottomDialog;
+import com.brirolin.module.device.call.R;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceItem;
+import com.tg.message.MessageModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/** In an answered call the PTZ button opens the pad sheet; a tap on the pad turns the device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoChatPtzTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void ptzSheetTurnsTheDevice() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        Application app = ApplicationProvider.getApplicationContext();
+        TGApplicationBase.init(app);
+        TGModuleRouter.getInstance().register(new MessageModule());
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
+                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                        ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+        DeviceItem device = new DeviceItem();
+        device.uuid = "CAM000000001";
+        device.id = CloudServer.state.devices.get("CAM000000001").id;
+        Intent intent = new Intent(app, VideoChatActivity.class).putExtra("PARAM_DEVICE_ITEM", device)
+                .putExtra("PARAM_CALL_TRIGGER_MOMENT", System.currentTimeMillis() / 1000);
+        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
+        View ptz = activity.findViewById(R.id.ptz);
+        await(() -> ptz.getVisibility() == View.VISIBLE);
+        ptz.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PtzBottomDialog sheet = null;
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            sheet = shown instanceof PtzBottomDialog ? (PtzBottomDialog) shown : sheet;
+        }
+        View pad = sheet.requireView().findViewById(R.id.ptz);
+        pad.layout(0, 0, 200, 200);
+        StandInCamera camera = StandInCamera.get("CAM000000001");
+        int pan = camera.pan;
+
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+        await(() -> camera.pan != pan);
+        assertEquals(pan - 1, camera.pan);
+        activity.finish();
+    }
+}
