@@ -6,41 +6,94 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.tg.app.R;
 import com.tg.data.bean.DeviceSettingsInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.time.Duration;
 
-/** A standard voice typed on the custom alert sound screen is spoken into a sound file, and the screen closes. */
+/** The custom alert sound screen: a typed standard voice or a held recording saved as the device's sound. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CustomAlertSoundActivityTest {
 
-    @Test
-    public void typedVoiceIsSavedAsASoundFile() throws Exception {
+    /** As the alert sound list opens it. */
+    private ActivityController<CustomAlertSoundActivity> screen;
+
+    private CustomAlertSoundActivity open() {
         Application app = ApplicationProvider.getApplicationContext();
         LightTimesActivityTest.start(app);
         DeviceSettingsInfo info = new DeviceSettingsInfo();
         info.uuid = "CAM-CUSTOM-SOUND";
-        // as the alert sound list opens it
-        CustomAlertSoundActivity activity = Robolectric.buildActivity(CustomAlertSoundActivity.class,
+        screen = Robolectric.buildActivity(CustomAlertSoundActivity.class,
                 new Intent(app, CustomAlertSoundActivity.class).putExtra("settings_ext_device_info", info)
-                        .putExtra("ext_audio_codecs", 2)).setup().get();
+                        .putExtra("ext_audio_codecs", 2)).setup();
+        return screen.get();
+    }
+
+    /** The screen leaves as the user leaves it, and the recorder with it. */
+    @After
+    public void leave() {
+        screen.pause().stop().destroy();
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void typedVoiceIsSavedAsASoundFile() throws Exception {
+        CustomAlertSoundActivity activity = open();
         activity.standardVoiceView.inputEditText.setText("Go away");
         activity.standardVoiceView.getButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(activity::isFinishing);
         File saved = new File(activity.standardVoiceView.ttsHelper.getPath());
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void voiceRecordedWhileHeldIsSaved() throws Exception {
+        // a microphone that, like a real one, gives its samples in real time (Robolectric's gives them at once)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, "android.permission.READ_MEDIA_VIDEO");
+        CustomAlertSoundActivity activity = open();
+        activity.findViewById(R.id.tv_2).performClick();
+        View hold = activity.personalSoundView.recordAudioView;
+        hold.performLongClick();
+        long end = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        activity.personalSoundView.getBtnSave().performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("ext_custom_set", false));
     }
 }
