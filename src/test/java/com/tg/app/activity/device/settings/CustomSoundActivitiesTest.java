@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,23 +30,23 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.File;
 import java.time.Duration;
 
-/** The custom alert sound screen: a typed standard voice or a held recording saved as the device's sound. */
+/** The custom alert and pet sound screens: a typed standard voice or a held recording saved as the device's sound. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CustomAlertSoundActivityTest {
+public class CustomSoundActivitiesTest {
 
-    /** As the alert sound list opens it. */
-    private ActivityController<CustomAlertSoundActivity> screen;
+    /** As the alert and pet sound lists open them. */
+    private ActivityController<? extends Activity> screen;
 
-    private CustomAlertSoundActivity open() {
+    private <T extends Activity> T open(Class<T> type) {
         Application app = ApplicationProvider.getApplicationContext();
         LightTimesActivityTest.start(app);
         DeviceSettingsInfo info = new DeviceSettingsInfo();
         info.uuid = "CAM-CUSTOM-SOUND";
-        screen = Robolectric.buildActivity(CustomAlertSoundActivity.class,
-                new Intent(app, CustomAlertSoundActivity.class).putExtra("settings_ext_device_info", info)
+        screen = Robolectric.buildActivity(type,
+                new Intent(app, type).putExtra("settings_ext_device_info", info)
                         .putExtra("ext_audio_codecs", 2)).setup();
-        return screen.get();
+        return type.cast(screen.get());
     }
 
     /** The screen leaves as the user leaves it, and the recorder with it. */
@@ -57,7 +58,7 @@ public class CustomAlertSoundActivityTest {
 
     @Test
     public void typedVoiceIsSavedAsASoundFile() throws Exception {
-        CustomAlertSoundActivity activity = open();
+        CustomAlertSoundActivity activity = open(CustomAlertSoundActivity.class);
         activity.standardVoiceView.inputEditText.setText("Go away");
         activity.standardVoiceView.getButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -66,8 +67,8 @@ public class CustomAlertSoundActivityTest {
         assertTrue(saved.length() > 0);
     }
 
-    @Test
-    public void voiceRecordedWhileHeldIsSaved() throws Exception {
+    /** Holds the record button for two and a half seconds, then taps save. */
+    private void recordAndSave(View hold, View save) throws InterruptedException {
         // a microphone that, like a real one, gives its samples in real time (Robolectric's gives them at once)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -80,10 +81,6 @@ public class CustomAlertSoundActivityTest {
                 return size;
             }
         });
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, "android.permission.READ_MEDIA_VIDEO");
-        CustomAlertSoundActivity activity = open();
-        activity.findViewById(R.id.tv_2).performClick();
-        View hold = activity.personalSoundView.recordAudioView;
         hold.performLongClick();
         long end = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < end) {
@@ -92,8 +89,24 @@ public class CustomAlertSoundActivityTest {
         }
         long now = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        activity.personalSoundView.getBtnSave().performClick();
-        assertTrue(activity.isFinishing());
-        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("ext_custom_set", false));
+        save.performClick();
+        assertTrue(screen.get().isFinishing());
+        assertTrue(shadowOf(screen.get()).getResultIntent().getBooleanExtra("ext_custom_set", false));
+    }
+
+    @Test
+    public void alertRecordedWhileHeldIsSaved() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, "android.permission.READ_MEDIA_VIDEO");
+        CustomAlertSoundActivity activity = open(CustomAlertSoundActivity.class);
+        activity.findViewById(R.id.tv_2).performClick();
+        recordAndSave(activity.personalSoundView.recordAudioView, activity.personalSoundView.getBtnSave());
+    }
+
+    @Test
+    public void petCallRecordedWhileHeldIsSaved() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, "android.permission.READ_MEDIA_VIDEO");
+        CustomPetSoundActivity activity = open(CustomPetSoundActivity.class);
+        activity.findViewById(R.id.tv_2).performClick();
+        recordAndSave(activity.personalSoundView.recordAudioView, activity.personalSoundView.getBtnSave());
     }
 }
