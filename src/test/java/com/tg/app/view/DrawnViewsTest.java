@@ -3,6 +3,7 @@ package com.tg.app.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tg.app.R;
 
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Views that no screen of the app places (no layout or code names them), each drawn as a layout would show it. */
+/** Views that no screen of the app places or feeds (no layout or code names them; nothing calls the battery view's update), each shown as a layout would show it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,5 +75,14 @@ public class DrawnViewsTest {
         ImageBlurView button = new ImageBlurView(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.srcMaker, "@android:drawable/btn_star").build());
         assertNotNull(button.findViewById(R.id.btn_image).getBackground());
+    }
+
+    @Test
+    public void batteryViewShowsTheLevelsIconAndHidesWithoutOne() {
+        CameraBatteryStatusView battery = new CameraBatteryStatusView(activity);
+        battery.updateBatteryStatus(85, 0);
+        assertEquals(R.mipmap.icon_camera_player_battery_90, shadowOf(((ImageView) battery.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        battery.updateBatteryStatus(-1, -1);
+        assertEquals(View.GONE, battery.getVisibility());
     }
 }
