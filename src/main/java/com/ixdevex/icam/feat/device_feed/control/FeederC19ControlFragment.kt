@@ -290,6 +290,7 @@ class FeederC19ControlFragment :
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // deviceItem is lateinit and must be read first, because updateMicrophoneState,
         // refreshVoicePetItems, updateActionButtons and the lazy tease dialog all use it.
         // checkNotNull throws if the fragment was not built through newInstance.

@@ -216,6 +216,7 @@ class FeederControlFragment :
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // The key must match the one used in newInstance. The !! throws if the fragment was built
         // without arguments.
         deviceItem = arguments?.getParcelable<DeviceItem>("arg_device_item")!!
