@@ -1,0 +1,55 @@
+package com.ixdevex.icam.feat.device_setting.batterymanage.aov;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.Utils;
+import com.ixdevex.icam.feat.device.homepage.lowpower.LowPowerHomepageActivity;
+import com.tg.app.R;
+import com.tg.app.TGSdk;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.BatteryWorkTasksActivity;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+
+/** An AOV camera's battery page, opened by the battery item of its home page, opens the work mode plan for the device. */
+@RunWith(RobolectricTestRunner.class)
+public class AovBatteryManageActivityTest {
+
+    @Test
+    public void homePagesBatteryOpensTheAovPageAndItsWorkPlan() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
+                (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
+        DeviceItem device = new DeviceItem("CAM-AOV-BATTERY");
+        device.attrs = "{\"mode\":\"aov\"}";
+        device.is_online = 1;
+        device.name = "Porch";
+        device.device_type = "battery";
+        LowPowerHomepageActivity home = Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                new Intent(app, LowPowerHomepageActivity.class).putExtra("arg_device_item", device)).setup().get();
+        home.findViewById(R.id.batterItem).performClick();
+        Intent battery = shadowOf(app).getNextStartedActivity();
+        assertEquals(AovBatteryManageActivity.class.getName(), battery.getComponent().getClassName());
+
+        AovBatteryManageActivity page = Robolectric.buildActivity(AovBatteryManageActivity.class, battery).setup().get();
+        page.findViewById(R.id.work_mode_plan).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent plan = shadowOf(app).getNextStartedActivity();
+        assertEquals(BatteryWorkTasksActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals(device.uuid, ((DeviceItem) plan.getParcelableExtra("arg_device_item")).uuid);
+    }
+}
