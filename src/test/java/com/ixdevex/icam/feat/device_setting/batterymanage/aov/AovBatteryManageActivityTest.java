@@ -17,6 +17,7 @@ import com.tg.appcommon.router.TGModuleRouter;
 import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.BatteryWorkTasksActivity;
 import com.tg.data.bean.DeviceItem;
 
+import com.tg.appcommon.android.TGApplicationBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ public class AovBatteryManageActivityTest {
     public void homePagesBatteryOpensTheAovPageAndItsWorkPlan() {
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
+        // the device list of an earlier test's page, which the home page would take for its own
+        TGApplicationBase.getInstance().removeGlobalObject("ext_event_devices");
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
         DeviceItem device = new DeviceItem("CAM-AOV-BATTERY");
