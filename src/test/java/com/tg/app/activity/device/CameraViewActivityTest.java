@@ -66,6 +66,11 @@ public class CameraViewActivityTest {
 
     /** The cloud's camera opened through the app module (TGSdk), as a tap on its card does. */
     public static CameraViewActivity open() throws Exception {
+        return open(device -> { });
+    }
+
+    /** The same, for the cloud's camera with the fields {@code kind} gives it (its abilities, attributes). */
+    public static CameraViewActivity open(java.util.function.Consumer<DeviceItem> kind) throws Exception {
         CloudServer.start();
         CloudState.Device cam = CloudServer.state.devices.get("CAM000000001");
         DeviceItem device = new DeviceItem();
@@ -74,6 +79,7 @@ public class CameraViewActivityTest {
         device.name = cam.name;
         device.device_type = cam.device_type;
         device.is_online = 1;
+        kind.accept(device);
         Application app = ApplicationProvider.getApplicationContext();
         // The app module first again, and utilcode on this test's app, before what earlier tests of the run left.
         Utils.init(app);

@@ -3,38 +3,25 @@ package com.tg.app.activity.device;
 import static com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource.TCMD_FEEDER_FEED_FOOD;
 import static com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource.TCMD_FEEDER_GET_CONFIG;
 import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.Utils;
 import com.ixdevex.icam.core.widget.picker.NumberPicker;
 import com.ixdevex.icam.data.device_feed.model.FeedConfigKt;
 import com.ixdevex.icam.data.device_feed.model.FeedFood;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
 import com.tg.app.R;
-import com.tg.app.TGSdk;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
-import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import p2p.standin.StandInCamera;
-import stub.cloud.CloudServer;
-import stub.cloud.CloudState;
 
 /** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,21 +42,7 @@ public class CameraViewFeederTest {
         camera.settings.remove(TCMD_FEEDER_FEED_FOOD);
         // The feeder's config, as its set stores it: up to 5 portions a feeding, 10 timing tasks.
         camera.settings.put(TCMD_FEEDER_GET_CONFIG - 2, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(5).putInt(10).array());
-        CloudServer.start();
-        CloudState.Device cam = CloudServer.state.devices.get("CAM000000001");
-        DeviceItem device = new DeviceItem(cam.uuid);
-        device.id = cam.id;
-        device.name = cam.name;
-        device.device_type = cam.device_type;
-        device.is_online = 1;
-        device.attrs = "{\"category\":\"feeder\"}";
-        Application app = ApplicationProvider.getApplicationContext();
-        Utils.init(app);
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
-                (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
-        TGSdk.getInstance().openCameraDevice(app, 1, device);
-        ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        CameraViewActivity activity = screen.get();
+        CameraViewActivity activity = CameraViewActivityTest.open(device -> device.attrs = "{\"category\":\"feeder\"}");
         CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), FeederControlFragment.class) != null);
         FeederControlFragment feeder = find(activity.getSupportFragmentManager(), FeederControlFragment.class);
         CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getDeviceOnline());
@@ -80,7 +53,7 @@ public class CameraViewFeederTest {
         find(feeder.getChildFragmentManager(), NumberPicker.class).requireView().findViewById(R.id.confirm).performClick();
         CameraViewActivityTest.await(() -> camera.settings.containsKey(TCMD_FEEDER_FEED_FOOD));
         assertArrayEquals(FeedConfigKt.toByteArray(new FeedFood(1, 0)), camera.settings.get(TCMD_FEEDER_FEED_FOOD));
-        screen.pause().stop().destroy();
+        CameraViewActivityTest.close();
         camera.settings.remove(TCMD_FEEDER_GET_CONFIG - 2);
     }
 }
