@@ -6,8 +6,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -27,7 +31,8 @@ import java.util.Map;
  * (32774, or joinWifi for a QR code or Bluetooth LE), it joins it and reports the token to the
  * cloud (device/report at the "cloud.host" setting) as its uuid, the part of its access point's
  * name "<prefix>_<uuid>" after the '_'; a network of NETWORKS it joins only with that network's
- * password. It lists NETWORKS (832) and names the one it is on (836).
+ * password. It lists NETWORKS (832) and names the one it is on (836). Set to answer searches, it
+ * answers the app's LAN search datagram with its description.
  */
 public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
@@ -373,6 +378,39 @@ public final class StandInCamera {
             this.network = network;
             report(bindToken);
         }
+    }
+
+    /**
+     * Answers the app's search datagram ("TG_SEARCH" over UDP) as a device not yet bound does, with
+     * its description {"sn": its uuid, "p2pid": its uid, "state": 0}, on a free port of 127.0.0.1
+     * that the settings "device.search.host" and "device.search.port" then name; closed, it stops.
+     */
+    public Closeable answerSearch() throws IOException {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        System.setProperty("device.search.host", "127.0.0.1");
+        System.setProperty("device.search.port", String.valueOf(socket.getLocalPort()));
+        byte[] answer = ("{\"sn\":\"" + uid.substring(uid.indexOf('_') + 1) + "\",\"p2pid\":\"" + uid + "\",\"state\":0}")
+                .getBytes(StandardCharsets.UTF_8);
+        Thread thread = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    DatagramPacket search = new DatagramPacket(new byte[64], 64);
+                    socket.receive(search);
+                    if ("TG_SEARCH".equals(new String(search.getData(), 0, search.getLength(), StandardCharsets.UTF_8))) {
+                        socket.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+                    }
+                } catch (IOException ignored) {
+                    // closed: the device stops answering
+                }
+            }
+        }, "stand-in-camera-search-" + uid);
+        thread.setDaemon(true);
+        thread.start();
+        return () -> {
+            socket.close();
+            System.clearProperty("device.search.host");
+            System.clearProperty("device.search.port");
+        };
     }
 
     /** Posts device/report with the bind token, as the device does once it is on the Wi-Fi. */

@@ -15,11 +15,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * Finds cameras nearby: sends the search datagram "TG_SEARCH" to DEVICE_PORT of the search
  * address and reports each camera that answers with its description (a JSON UDPDevice). The
- * setting "device.search.host" (a system property) replaces the address; subclasses give it.
+ * settings "device.search.host" and "device.search.port" (system properties) replace the address,
+ * which subclasses give, and the port.
  */
 public abstract class TGUDPSocket {
     public static final int DEVICE_PORT = 7998;
     public static final String SEARCH_HOST_SETTING = "device.search.host";
+    public static final String SEARCH_PORT_SETTING = "device.search.port";
 
     public interface OnReceiveUDPSocketLister {
         void onReceive(UDPDevice device);
@@ -88,7 +90,7 @@ public abstract class TGUDPSocket {
             try {
                 byte[] data = "TG_SEARCH".getBytes(StandardCharsets.UTF_8);
                 InetAddress host = InetAddress.getByName(System.getProperty(SEARCH_HOST_SETTING, searchHost()));
-                own.send(new DatagramPacket(data, data.length, host, DEVICE_PORT));
+                own.send(new DatagramPacket(data, data.length, host, Integer.getInteger(SEARCH_PORT_SETTING, DEVICE_PORT)));
             } catch (IOException ignored) {
                 // no network: nothing is found
             }

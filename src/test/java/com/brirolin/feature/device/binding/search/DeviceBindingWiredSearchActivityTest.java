@@ -11,7 +11,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.feature.device.binding.R;
-import com.tg.network.socket.TGUDPSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.Closeable;
+
+import p2p.standin.StandInCamera;
 
 /** A wired device not yet set up answers the LAN search, is listed, and choosing it hands on its uuid. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,20 +30,7 @@ public class DeviceBindingWiredSearchActivityTest {
 
     @Test
     public void aDeviceAnsweringOnTheLanIsListedAndChosen() throws Exception {
-        System.setProperty(TGUDPSocket.SEARCH_HOST_SETTING, "127.0.0.1");
-        try (DatagramSocket device = new DatagramSocket(TGUDPSocket.DEVICE_PORT, InetAddress.getLoopbackAddress())) {
-            Thread answering = new Thread(() -> {
-                try {
-                    DatagramPacket search = new DatagramPacket(new byte[64], 64);
-                    device.receive(search);
-                    byte[] answer = "{\"sn\":\"CAM0000000B1\",\"state\":0}".getBytes(StandardCharsets.UTF_8);
-                    device.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
-                } catch (Exception ignored) {
-                    // the socket closed with the test
-                }
-            });
-            answering.start();
-
+        try (Closeable device = StandInCamera.get("CAM0000000B1").answerSearch()) {
             ActivityController<DeviceBindingWiredSearchActivity> controller =
                     Robolectric.buildActivity(DeviceBindingWiredSearchActivity.class);
             controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
@@ -63,8 +48,6 @@ public class DeviceBindingWiredSearchActivityTest {
             assertTrue(activity.isFinishing());
             assertEquals("CAM0000000B1",
                     shadowOf(activity).getResultIntent().getStringExtra("param_searched_device_identity"));
-        } finally {
-            System.clearProperty(TGUDPSocket.SEARCH_HOST_SETTING);
         }
     }
 }

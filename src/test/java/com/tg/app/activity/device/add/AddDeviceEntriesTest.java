@@ -1,5 +1,7 @@
 package com.tg.app.activity.device.add;
 
+import static com.tg.app.activity.device.add.AddDeviceFlowsTest.await;
+import static com.tg.app.activity.device.add.AddDeviceFlowsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +18,6 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.Utils;
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,7 +25,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
-import com.tg.network.socket.http.TGHttp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
@@ -49,18 +47,7 @@ public class AddDeviceEntriesTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(ApplicationProvider.<Application>getApplicationContext());
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        TGHttp.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
+        AddDeviceFlowsTest.startTheStandIns();
     }
 
     /** Nothing in the app opens the battery guide: it is shown in the add host as the QR page expects. */
@@ -321,10 +308,5 @@ public class AddDeviceEntriesTest {
         DeviceProgressFragment progress = (DeviceProgressFragment) add.getSupportFragmentManager().findFragmentByTag(DeviceProgressFragment.TAG);
         assertEquals("CAM0000000N1", progress.getArguments().getString(DeviceProgressFragment.ARG_PARAM_UUID));
         add.finish();
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -33,6 +34,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,8 +46,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.LocalDeviceListActivtiy;
+import com.tg.app.util.ObjectBoxUtil;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceItem_;
 import com.tg.app.helper.TGGlobalConfigHelper;
-import com.tg.network.socket.TGUDPSocket;
 import com.tg.network.socket.http.TGHttp;
 
 import org.junit.Before;
@@ -53,10 +58,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
+import java.io.Closeable;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -76,6 +81,11 @@ public class AddDeviceFlowsTest {
 
     @Before
     public void setUp() throws Exception {
+        startTheStandIns();
+    }
+
+    /** The set-up of the add screens' tests: the stand-in cloud, with the app's hosts pointed at it. */
+    static void startTheStandIns() throws Exception {
         // what utilcodex's provider does when the app starts: it then knows the top activity
         Utils.init(ApplicationProvider.<Application>getApplicationContext());
         CloudServer.start();
@@ -83,7 +93,7 @@ public class AddDeviceFlowsTest {
         TGHttp.reset();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -91,7 +101,7 @@ public class AddDeviceFlowsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static Intent next(Activity activity) throws InterruptedException {
+    static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -137,18 +147,7 @@ public class AddDeviceFlowsTest {
     }
     @Test
     public void aWiredCameraFoundOnTheLanIsBoundAndNamed() throws Exception {
-        System.setProperty(TGUDPSocket.SEARCH_HOST_SETTING, "127.0.0.1");
-        try (DatagramSocket device = new DatagramSocket(TGUDPSocket.DEVICE_PORT, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                try {
-                    DatagramPacket search = new DatagramPacket(new byte[64], 64);
-                    device.receive(search);
-                    byte[] answer = "{\"sn\":\"CAM0000000L1\",\"state\":0}".getBytes(StandardCharsets.UTF_8);
-                    device.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
-                } catch (Exception ignored) {
-                    // the socket closed with the test
-                }
-            }).start();
+        try (Closeable device = StandInCamera.get("CAM0000000L1").answerSearch()) {
             Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
             choose.findViewById(R.id.rl_choose_lan).performClick();
             Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose)).setup().get();
@@ -161,11 +160,40 @@ public class AddDeviceFlowsTest {
             ((EditText) add.findViewById(R.id.edt_set_device_name)).setText("Porch");
             add.findViewById(R.id.btn_set_device_name_submit).performClick();
             assertEquals(DeviceListActivity.class.getName(), next(add).getComponent().getClassName());
-        } finally {
-            System.clearProperty(TGUDPSocket.SEARCH_HOST_SETTING);
         }
         assertEquals("Porch", CloudServer.state.devices.get("CAM0000000L1").name);
     }
+    /**
+     * The local device list's add: back from the Wi-Fi settings on the camera's hotspot, the camera
+     * answers the search, is kept in the local list with the P2P id it gave and named.
+     */
+    @Test
+    public void aCameraFoundOnItsHotspotIsKeptInTheLocalListAndNamed() throws Exception {
+        Activity list = Robolectric.buildActivity(LocalDeviceListActivtiy.class).setup().get();
+        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
+        ActivityController<AddFragmentTabActivity> add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(list)).setup();
+        try (Closeable camera = StandInCamera.get("AICAM_CAM0000000H1").answerSearch()) {
+            ((CheckBox) add.get().findViewById(R.id.cb_listener)).setChecked(true);
+            add.get().findViewById(R.id.btn_before_add_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            add.get().findViewById(R.id.btn_ap_search_set_wifi).performClick();
+            assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, next(add.get()).getAction());
+            WifiInfo hotspot = ShadowWifiInfo.newInstance();
+            shadowOf(hotspot).setSSID("AICAM_CAM0000000H1");
+            shadowOf(hotspot).setFrequency(2437);
+            shadowOf(ApplicationProvider.<Application>getApplicationContext().getSystemService(WifiManager.class)).setConnectionInfo(hotspot);
+            add.pause().resume();
+            await(() -> add.get().findViewById(R.id.edt_set_device_name) != null);
+        } finally {
+            CameraHub.getInstance().setEnableLocalApConnect(false);
+        }
+        DeviceItem kept = ObjectBoxUtil.getDeviceItem().query(DeviceItem_.uuid.equal("AICAM_CAM0000000H1")).build().findFirst();
+        assertEquals("AICAM_CAM0000000H1", kept.p2p_id);
+        ObjectBoxUtil.getDeviceItem().remove(kept);
+        add.get().finish();
+        list.finish();
+    }
+
     /**
      * A scanned hotspot camera: its guide, its access point among the nearby ones, and the Wi-Fi
      * form filled and confirmed hand on to the connect screen.
