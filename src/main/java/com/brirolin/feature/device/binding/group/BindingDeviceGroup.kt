@@ -7,13 +7,13 @@ import com.google.gson.Gson
 
 /**
  * One node of the binding configuration: a group with children opens the type list, a leaf
- * runs the binding flow of its bindType ("ap", "qrcode", "wired" or "directly").
+ * runs the binding flow of its type (ConfigurationPlatform's "way_ap", "way_reverse_qrcode", ...).
  */
 class BindingDeviceGroup {
     var name: String? = null
     var desc: String? = null
     var icon: String? = null
-    var bindType: String? = null
+    var type: String? = null
     var child: List<BindingDeviceGroup>? = null
     var extra: Extra? = null
 

@@ -37,27 +37,27 @@ class BindingFlowFragment : Fragment() {
             val fragment = BindingFlowFragment()
             fragment.arguments = Bundle(params).apply {
                 putString("param_device_group", Gson().toJson(group))
-                putString("param_bind_type", group.bindType ?: "")
+                putString("param_bind_type", group.type ?: "")
             }
             activity.supportFragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss()
         }
 
         fun stepsOf(bindType: String?): List<Class<out Activity>> = when (bindType) {
-            "ap" -> listOf(
+            "way_ap", "ap" -> listOf(
                 DeviceBindingPermissionActivity::class.java, DeviceBindingPrepareActivity::class.java,
                 DeviceBindingWiFiSelectActivity::class.java, DeviceBindingApSearchActivity::class.java,
                 DeviceBindingWiFiJoinActivity::class.java, DeviceBindingApConfigureActivity::class.java
             )
-            "qrcode" -> listOf(
+            "way_reverse_qrcode", "reverseQrCode" -> listOf(
                 DeviceBindingPermissionActivity::class.java, DeviceBindingPrepareActivity::class.java,
                 DeviceBindingWiFiSelectActivity::class.java, DeviceBindingQrcodeDisplayActivity::class.java,
                 DeviceBindingReverseQrcodeConfigureActivity::class.java
             )
-            "wired" -> listOf(
+            "way_wired" -> listOf(
                 DeviceBindingPrepareActivity::class.java, DeviceBindingWiredSearchActivity::class.java,
                 DeviceBindingDirectlyConfigureActivity::class.java
             )
-            "directly" -> listOf(DeviceBindingDirectlyConfigureActivity::class.java)
+            "way_direct" -> listOf(DeviceBindingPrepareActivity::class.java, DeviceBindingDirectlyConfigureActivity::class.java)
             else -> listOf(DeviceBindingUnsupportedActivity::class.java)
         }
 

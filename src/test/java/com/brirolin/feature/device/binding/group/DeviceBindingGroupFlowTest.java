@@ -1,0 +1,201 @@
+package com.brirolin.feature.device.binding.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.feature.device.binding.R;
+import com.brirolin.feature.device.binding.configure.DeviceBindingDirectlyConfigureActivity;
+import com.brirolin.feature.device.binding.configure.DeviceBindingReverseQrcodeConfigureActivity;
+import com.brirolin.feature.device.binding.permission.DeviceBindingPermissionActivity;
+import com.brirolin.feature.device.binding.prepare.DeviceBindingPrepareActivity;
+import com.brirolin.feature.device.binding.qrcode.DeviceBindingQrcodeDisplayActivity;
+import com.brirolin.feature.device.binding.qrcode.DeviceBindingQrcodeDistributionActivity;
+import com.brirolin.feature.device.binding.result.DeviceBindingFailedActivity;
+import com.brirolin.feature.device.binding.result.DeviceBindingNameConfigureActivity;
+import com.brirolin.feature.device.binding.search.DeviceBindingWiredSearchActivity;
+import com.brirolin.feature.device.binding.wifi.DeviceBindingWiFiSelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.Closeable;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+
+/**
+ * The newer binding screens as the scan page's "other binding type" reaches them: the type list
+ * of the binding configuration, down to a way of adding, whose steps run in turn.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceBindingGroupFlowTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * From the scan page's "other binding type", taps the rows at the positions given, each
+     * opening the next list; returns the list whose row starts its way of adding.
+     */
+    private static Activity choose(int... rows) throws Exception {
+        Activity scan = open(new Intent(ApplicationProvider.getApplicationContext(), DeviceBindingQrcodeDistributionActivity.class));
+        // the binding configuration is read in the background: until it is, the tap only says so
+        await(() -> {
+            scan.findViewById(R.id.other_binding_type).performClick();
+            return shadowOf(scan).peekNextStartedActivity() != null;
+        });
+        Activity list = open(next(scan));
+        for (int row : rows) {
+            RecyclerView groups = list.findViewById(R.id.list);
+            groups.measure(0, 0);
+            groups.layout(0, 0, 1000, 4000);
+            groups.findViewHolderForAdapterPosition(row).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(list).peekNextStartedActivity() == null
+                    || !DeviceBindingTypeDistributionActivity.class.getName().equals(
+                            shadowOf(list).peekNextStartedActivity().getComponent().getClassName())) {
+                return list;
+            }
+            list = open(next(list));
+        }
+        return list;
+    }
+
+    /** The flow's next step, started from the host, run by the test's actions; its result goes back to the flow. */
+    private interface Actions {
+        void on(Activity step) throws Exception;
+    }
+
+    private static Activity step(Activity host, Class<?> expected, Actions actions) throws Exception {
+        Intent started = next(host);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        Activity step = open(started);
+        actions.on(step);
+        await(step::isFinishing);
+        shadowOf(host).receiveResult(started, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return step;
+    }
+
+    @Test
+    public void aWiredCameraChosenInTheTypeListIsBound() throws Exception {
+        Activity wired = choose(0, 0, 2);
+        step(wired, DeviceBindingPrepareActivity.class, prepare -> {
+            assertEquals("连通电源", ((TextView) prepare.findViewById(R.id.title)).getText().toString());
+            prepare.findViewById(R.id.next).performClick();
+        });
+        try (Closeable camera = StandInCamera.get("CAM0000000G1").answerSearch()) {
+            step(wired, DeviceBindingWiredSearchActivity.class, search -> {
+                RecyclerView found = search.findViewById(R.id.list);
+                await(() -> found.getAdapter().getItemCount() == 1);
+                found.measure(0, 0);
+                found.layout(0, 0, 1000, 1000);
+                found.findViewHolderForAdapterPosition(0).itemView.performClick();
+            });
+        }
+        step(wired, DeviceBindingDirectlyConfigureActivity.class, configure -> { });
+        Intent naming = next(wired);
+        assertEquals(DeviceBindingNameConfigureActivity.class.getName(), naming.getComponent().getClassName());
+        assertEquals("CAM0000000G1", naming.getStringExtra("param_device_uuid"));
+        assertTrue(CloudServer.state.devices.containsKey("CAM0000000G1"));
+    }
+
+    @Test
+    public void aCameraThatNeverReadsTheShownQrCodeEndsOnItsFailurePage() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ScanResult home = new ScanResult();
+        home.SSID = "HomeWiFi";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(home));
+        Activity qrcode = choose(0, 0, 1);
+        step(qrcode, DeviceBindingPermissionActivity.class, permission -> {
+            // the user allows the location the page asks for
+            ShadowActivity.PermissionsRequest asked = shadowOf(permission).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            permission.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        });
+        step(qrcode, DeviceBindingPrepareActivity.class, prepare -> prepare.findViewById(R.id.next).performClick());
+        step(qrcode, DeviceBindingWiFiSelectActivity.class, wifi -> {
+            RecyclerView nearby = wifi.findViewById(R.id.wifi_list);
+            await(() -> nearby.getAdapter().getItemCount() == 1);
+            nearby.measure(0, 0);
+            nearby.layout(0, 0, 1000, 1000);
+            nearby.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ((EditText) wifi.findViewById(R.id.wifi_password)).setText("secret");
+            wifi.findViewById(R.id.next).performClick();
+        });
+        step(qrcode, DeviceBindingQrcodeDisplayActivity.class, display -> {
+            ((CheckBox) display.findViewById(R.id.checked)).setChecked(true);
+            display.findViewById(R.id.next).performClick();
+        });
+        step(qrcode, DeviceBindingReverseQrcodeConfigureActivity.class, configure -> {
+            for (int second = 0; second < 90 && !configure.isFinishing(); second++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(20);
+            }
+        });
+        Activity failed = open(next(qrcode));
+        assertTrue(failed instanceof DeviceBindingFailedActivity);
+        assertEquals("添加失败", ((TextView) failed.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aWayTheAppDoesNotRunOpensTheUnsupportedPage() throws Exception {
+        Activity fourG = choose(0, 1, 0);
+        Activity unsupported = open(next(fourG));
+        assertTrue(((TextView) unsupported.findViewById(R.id.desc)).getText().toString().contains("way_scan_qrcode"));
+    }
+}
