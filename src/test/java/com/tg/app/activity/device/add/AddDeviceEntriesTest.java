@@ -297,6 +297,50 @@ public class AddDeviceEntriesTest {
         host.finish();
     }
 
+    /**
+     * A camera that failed to add goes to the reset page, and one the cloud says must be reset
+     * (the progress page's type answer, which the stand-in cloud never gives) to its own: each,
+     * once the reset is confirmed, hands the device back to binding as reset.
+     */
+    @Test
+    public void theResetPagesHandTheDeviceBackToBindingOnceConfirmed() throws Exception {
+        Activity failed = Robolectric.buildActivity(GlobalAddFailedActivity.class,
+                new Intent().putExtra("wifi_uuid", "CAM0000000R2").putExtra("device_type", "wifi")).setup().get();
+        failed.findViewById(R.id.device_ap_add_again).performClick();
+        Activity[] resets = {Robolectric.buildActivity(ResetDeviceActivity.class, next(failed)).setup().get(),
+                Robolectric.buildActivity(ResetErrorDeviceActivity.class, new Intent().putExtra("wifi_uuid", "CAM0000000R2")
+                        .putExtra("device_type_bean", new com.brirolin.feature.data.structure.DeviceTypeBean("wifi", true))).setup().get()};
+        String[] from = {"reset", "device_should_reset"};
+        for (int i = 0; i < resets.length; i++) {
+            Activity reset = resets[i];
+            ((android.widget.CheckBox) reset.findViewById(R.id.cb_message_filter_device_all)).setChecked(true);
+            reset.findViewById(R.id.next).performClick();
+            Intent bind = next(reset);
+            assertEquals(ScanQrcodeActivity.class.getName(), bind.getComponent().getClassName());
+            assertEquals("CAM0000000R2", bind.getStringExtra("wifi_uuid"));
+            assertEquals(from[i], bind.getStringExtra("device_from_histroy"));
+            reset.finish();
+        }
+        failed.finish();
+    }
+
+    /** Nothing shows the (deprecated) scan fragment: a uuid typed in its popup binds the device, which goes on to its naming. */
+    @Test
+    public void aUuidTypedOnTheScanFragmentBindsTheDevice() throws Exception {
+        AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class).setup().get();
+        shadowOf(add).getNextStartedActivity();
+        ScanQrcodeFragment scan = ScanQrcodeFragment.newInstance(0);
+        scan.setListener(add);
+        add.getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, scan).commitNow();
+        add.findViewById(R.id.tv_scan_qrcode_uuid_tips).performClick();
+        android.view.View popup = scan.uuidPopupHelper.getPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edt_scan_qrcode_uuid)).setText("CAM0000000T1");
+        popup.findViewById(R.id.btn_scan_qrcode_next).performClick();
+        await(() -> add.findViewById(R.id.edt_set_device_name) != null);
+        assertTrue(CloudServer.state.devices.containsKey("CAM0000000T1"));
+        add.finish();
+    }
+
     /** Nothing opens the add screen with a bare device uuid: it then shows the reset guide, whose next connects that device. */
     @Test
     public void aDeviceUuidAloneOpensTheResetGuideThatConnectsIt() throws Exception {

@@ -223,7 +223,13 @@ public class AddDeviceFlowsTest {
         form.findViewById(R.id.btn_before_add_next).performClick();
         Intent wifiGuide = next(form);
         assertEquals(WiFiAccessGuideActivity.class.getName(), wifiGuide.getComponent().getClassName());
-        shadowOf(form).receiveResult(wifiGuide, Activity.RESULT_OK, null);
+        // the guide finds the camera's open hotspot and has the phone join it
+        Activity join = Robolectric.buildActivity(WiFiAccessGuideActivity.class, wifiGuide).setup().get();
+        WifiInfo hotspot = ShadowWifiInfo.newInstance();
+        shadowOf(hotspot).setSSID(accessPoint.SSID);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(hotspot);
+        await(join::isFinishing);
+        shadowOf(form).receiveResult(wifiGuide, shadowOf(join).getResultCode(), null);
         Intent connect = next(form);
         assertEquals(ApConnectActivity.class.getName(), connect.getComponent().getClassName());
         return Robolectric.buildActivity(ApConnectActivity.class, connect).setup().get();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
+import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
@@ -58,7 +59,10 @@ public class ReAddFaildActivityTest {
 
         activity.findViewById(R.id.add_wechat).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(ShareFinishActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent finish = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareFinishActivity.class.getName(), finish.getComponent().getClassName());
+        Activity sent = Robolectric.buildActivity(ShareFinishActivity.class, finish).setup().get();
+        sent.findViewById(R.id.next).performClick();
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(sent).getNextStartedActivity().getComponent().getClassName());
     }
 }
