@@ -31,13 +31,20 @@ public class AovBatteryManageActivityTest {
 
     @Test
     public void homePagesBatteryOpensTheAovPageAndItsWorkPlan() {
+        Intent plan = openWorkPlan("CAM-AOV-BATTERY");
+        assertEquals(BatteryWorkTasksActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("CAM-AOV-BATTERY", ((DeviceItem) plan.getParcelableExtra("arg_device_item")).uuid);
+    }
+
+    /** The AOV camera's home page, its battery item and the battery page's work mode plan item tapped: the plan's intent. */
+    public static Intent openWorkPlan(String uuid) {
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
         // the device list of an earlier test's page, which the home page would take for its own
         TGApplicationBase.getInstance().removeGlobalObject("ext_event_devices");
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
-        DeviceItem device = new DeviceItem("CAM-AOV-BATTERY");
+        DeviceItem device = new DeviceItem(uuid);
         device.attrs = "{\"mode\":\"aov\"}";
         device.is_online = 1;
         device.name = "Porch";
@@ -51,8 +58,6 @@ public class AovBatteryManageActivityTest {
         AovBatteryManageActivity page = Robolectric.buildActivity(AovBatteryManageActivity.class, battery).setup().get();
         page.findViewById(R.id.work_mode_plan).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent plan = shadowOf(app).getNextStartedActivity();
-        assertEquals(BatteryWorkTasksActivity.class.getName(), plan.getComponent().getClassName());
-        assertEquals(device.uuid, ((DeviceItem) plan.getParcelableExtra("arg_device_item")).uuid);
+        return shadowOf(app).getNextStartedActivity();
     }
 }
