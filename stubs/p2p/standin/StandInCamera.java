@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Stand-in camera device (not real firmware): it answers the IO-control packets that the app's
  * camera classes send, from its own state (settings by command, features, PTZ position, battery,
- * signal, SD card and its recordings), and while live view or audio is on it sends MJPEG video frames and G.711
+ * signal, SD card and its recordings, a feeder's water), and while live view or audio is on it sends MJPEG video frames and G.711
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
@@ -55,6 +55,9 @@ public final class StandInCamera {
     public int sdFree = 12000;
     public int pan;
     public int tilt;
+    /** A water feeder's water: its quality (TDS, ppm) and temperature. */
+    public int waterQuality = 150;
+    public float waterTemperature = 24.5f;
     /** Last payload of every command received, by command type. */
     public final Map<Integer, byte[]> settings = new HashMap<>();
     /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
@@ -187,6 +190,10 @@ public final class StandInCamera {
                     return;
                 case 816: // device info: the SD card's total and free space at 40 and 44
                     answer(817, ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN).putInt(40, sdTotal).putInt(44, sdFree).array());
+                    return;
+                case 0x914E: // water message: level alarm state and switch, quality, its state, switch and threshold, temperature
+                    answer(0x914F, ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(stored(0x9138))
+                            .putInt(waterQuality).putInt(0).putInt(stored(0x9140)).putInt(stored(0x9144)).putFloat(waterTemperature).array());
                     return;
                 case 0x915A: // SD card: total, free
                     answer(0x915B, ints(sdTotal, sdFree));
@@ -358,6 +365,12 @@ public final class StandInCamera {
                 sessions.remove(this);
             }
         }
+    }
+
+    /** The first int the app last set with a command, 0 if it never did. */
+    private synchronized int stored(int setType) {
+        byte[] set = settings.get(setType);
+        return set == null || set.length < 4 ? 0 : ByteBuffer.wrap(set).order(ByteOrder.LITTLE_ENDIAN).getInt(0);
     }
 
     private static String text(byte[] payload, int offset) {

@@ -36,14 +36,18 @@ import java.util.Collections;
 public class DeviceBusinessActivityTest {
 
     static DeviceBusinessActivity menuOf(String uuid, String type) {
-        Application app = ApplicationProvider.getApplicationContext();
-        Utils.init(app);
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
-                (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
         DeviceItem device = new DeviceItem();
         device.uuid = uuid;
         device.device_type = type;
         device.is_online = 1;
+        return menuOf(device);
+    }
+
+    public static DeviceBusinessActivity menuOf(DeviceItem device) {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
+                (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
         DeviceListAdapter list = new DeviceListAdapter(app, Collections.singletonList(device));
         list.setOnItemClickListener(new DeviceAdapter.OnItemClickListener() {
             public void onItemClick(int position, int type) {
@@ -57,8 +61,12 @@ public class DeviceBusinessActivityTest {
         return Robolectric.buildActivity(DeviceBusinessActivity.class, intent).setup().get();
     }
 
-    /** Taps the menu's row of the tag and gives the page it starts. */
     static String tap(DeviceBusinessActivity menu, int tag) {
+        return tapped(menu, tag).getComponent().getClassName();
+    }
+
+    /** Taps the menu's row of the tag and gives the page it starts. */
+    public static Intent tapped(DeviceBusinessActivity menu, int tag) {
         RecyclerView rows = menu.findViewById(R.id.recyclerview_device_business);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -70,7 +78,7 @@ public class DeviceBusinessActivityTest {
         }
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertTrue(menu.isFinishing());
-        return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(menu).getNextStartedActivity();
     }
 
     @Test
