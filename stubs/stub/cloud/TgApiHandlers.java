@@ -194,7 +194,26 @@ final class TgApiHandlers {
             }
             throw new CloudError(404, "no such card");
         });
-        CloudServer.route("app/device/bird/stat", r -> map("result", List.of(), "bought", map("ai", device(r).services.containsKey("CLOUD_SERVICE_AI"))));
+        CloudServer.route("app/device/bird/stat", r -> {
+            // each kind of bird the feeder's bird messages of the last "days" days name first
+            // (subclass "name_likeness,..."), with how often it was seen
+            Device d = device(r);
+            long since = System.currentTimeMillis() - r.number("days") * 86_400_000L;
+            Map<String, Integer> seen = new LinkedHashMap<>();
+            for (Map<String, Object> m : d.messages) {
+                try {
+                    if ("bird".equals(m.get("tag")) && m.get("subclass") != null
+                            && new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(m.get("start_time"))).getTime() >= since) {
+                        seen.merge(String.valueOf(m.get("subclass")).split("_")[0], 1, Integer::sum);
+                    }
+                } catch (java.text.ParseException ignored) {
+                    // a message without a start time is on no day
+                }
+            }
+            List<Object> result = new ArrayList<>();
+            seen.forEach((name, count) -> result.add(map("name", name, "progress", String.valueOf(count))));
+            return map("result", result, "bought", map("ai", d.services.containsKey("CLOUD_SERVICE_AI")));
+        });
         CloudServer.route("app/device/record/events", r -> {
             // the day's cloud recordings and the events among them (start and end in seconds)
             Device d = device(r);

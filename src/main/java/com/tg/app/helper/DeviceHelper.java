@@ -530,9 +530,14 @@ public class DeviceHelper {
         }
     }
 
+    /** The feeder's bird statistics, which the page asks the cloud for by the settings' device id. */
     public static void openBirdStatService(DeviceItem device, Context context) {
         if (context != null && device != null) {
-            context.startActivity(new Intent().setClassName(context, BIRD_STATISTICS).putExtra("ext_device_info", device));
+            DeviceSettingsInfo settingsInfo = new DeviceSettingsInfo();
+            settingsInfo.deviceID = device.id;
+            settingsInfo.uuid = device.uuid;
+            context.startActivity(new Intent().setClassName(context, BIRD_STATISTICS).putExtra("ext_device_info", device)
+                    .putExtra("settings_ext_device_info", settingsInfo));
         }
     }
 }
