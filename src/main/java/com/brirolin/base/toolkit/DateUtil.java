@@ -213,11 +213,17 @@ public class DateUtil {
         return getStartEndTime(start, end, false);
     }
 
-    /** The start and end of a daily period as "HH:mm" ("HH:mm:ss" given or not). */
+    /**
+     * The start and end of a daily period as "HH:mm" ("HH:mm:ss" given or not), and a third item,
+     * "+1", when the end falls on the next day (it is earlier than the start).
+     */
     public static List<String> getStartEndTime(String start, String end, boolean trimSeconds) {
         List<String> list = new ArrayList<>();
         list.add(formatTimeHHmm(parseClock(start) % DAY_SECONDS));
         list.add(formatTimeHHmm(parseClock(end) % DAY_SECONDS));
+        if (parseClock(end) % DAY_SECONDS < parseClock(start) % DAY_SECONDS) {
+            list.add("+1");
+        }
         return list;
     }
 }

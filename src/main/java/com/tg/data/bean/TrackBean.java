@@ -1,7 +1,14 @@
 package com.tg.data.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /** A cruise track: its number, name and the preset positions it visits ("1,3,5"). */
-public class TrackBean implements java.io.Serializable {
+public class TrackBean implements Parcelable {
+    public static final Creator<TrackBean> CREATOR = JsonParcel.creator(TrackBean.class);
+
     public String uuid;
     public String name;
     public int track_no;
@@ -18,5 +25,15 @@ public class TrackBean implements java.io.Serializable {
             presets[i] = Integer.parseInt(parts[i].trim());
         }
         return presets;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
     }
 }

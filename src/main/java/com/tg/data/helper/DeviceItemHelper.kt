@@ -35,17 +35,17 @@ object DeviceItemHelper {
     private fun locked(device: DeviceItem?, serviceType: String) = !active(device?.findService(serviceType))
 
     /**
-     * Connects the camera of the device ahead of use when it is to be pre-connected and is on and
-     * online; otherwise leaves it alone.
+     * Gives the camera of the device the device's name and keys, and connects it ahead of use when
+     * it is to be pre-connected and is on and online.
      */
     @JvmStatic
     fun connect(device: DeviceItem?, preconnect: Boolean) {
-        if (device == null || !preconnect || device.is_open != 1 || !device.isOnline) return
-        val camera = CameraHub.getInstance().getCamera(device.uuid) ?: return
+        val camera = CameraHub.getInstance().getCamera(device?.uuid ?: return) ?: return
         camera.p2pid = device.p2p_id
         camera.desKey = device.des_key
         camera.deviceName = device.name
         camera.isShared = device.isShare
+        if (!preconnect || device.is_open != 1 || !device.isOnline) return
         camera.connect()
     }
 

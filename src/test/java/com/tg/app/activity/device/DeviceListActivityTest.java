@@ -14,6 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.DeviceInfoActivity;
+import com.tg.app.activity.device.settings.DeviceSettingHelper;
+import com.tg.app.activity.device.settings.DeviceSettingsActivity;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.loginex.helper.LoginHelper;
@@ -159,5 +162,16 @@ public class DeviceListActivityTest {
         } finally {
             garden.device_type = "sim";
         }
+    }
+
+    @Test
+    public void listedCamerasInfoShowsItsName() throws Exception {
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(await(() -> shownName("Front door") != null));
+        DeviceItem device = new DeviceItem("CAM000000001");
+        DeviceSettingHelper.doJump(activity, DeviceSettingHelper.TYPE_DEVICE_INFO, DeviceSettingsActivity.loadSettingsInfo(device), device);
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Front door", ((TextView) info.findViewById(R.id.nametv)).getText().toString());
+        info.finish();
     }
 }

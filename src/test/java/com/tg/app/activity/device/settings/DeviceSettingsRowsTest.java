@@ -274,9 +274,15 @@ public class DeviceSettingsRowsTest {
             screen.rightToolbarButton.performClick();
             await(screen::isFinishing);
             assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(1140)).order(ByteOrder.LITTLE_ENDIAN).getShort(16));
-            shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, 999, shadowOf(screen).getResultIntent());
+            Intent opened = shadowOf(settings).getNextStartedActivityForResult().intent;
+            shadowOf(settings).receiveResult(opened, 999, shadowOf(screen).getResultIntent());
             assertEquals(999, shadowOf(settings).getResultCode());
-            assertEquals(2, ((TrackBean) shadowOf(settings).getResultIntent().getSerializableExtra(AddCruiseActivity.ADD_TRACK_BEAN)).getPrePosition().length);
+            TrackBean saved = shadowOf(settings).getResultIntent().getParcelableExtra(AddCruiseActivity.ADD_TRACK_BEAN);
+            assertEquals(2, saved.getPrePosition().length);
+            // The saved track handed back to the screen opens for editing with its two points.
+            AddCruiseActivity edit = Robolectric.buildActivity(AddCruiseActivity.class, new Intent(opened).putExtra(AddCruiseActivity.ADD_TRACK_BEAN, saved)).setup().get();
+            assertEquals(2, edit.prePositionAdapter.getCount());
+            edit.finish();
         } finally {
             ObjectBoxUtil.saveDevicePresetPoints(new ArrayList<>(), UUID);
         }

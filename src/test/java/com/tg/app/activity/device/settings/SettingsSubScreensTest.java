@@ -113,6 +113,8 @@ public class SettingsSubScreensTest {
         quiet.startTimeText.performClick();
         quiet.onWheelItemSelected(24, 22, "22");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
+        // 22:00 to 00:00 ends on the next day.
+        assertEquals(View.VISIBLE, quiet.nextDayText.getVisibility());
         await(() -> quietHours().has("start") && "22:00".equals(quietHours().get("start").getAsString()));
         assertEquals("on", quietHours().get("on_off").getAsString());
 
