@@ -59,7 +59,7 @@ public final class StandInCamera {
     public int waterQuality = 150;
     public float waterTemperature = 24.5f;
     /** Last payload of every command received, by command type. */
-    public final Map<Integer, byte[]> settings = new HashMap<>();
+    public final Map<Integer, byte[]> settings = new HashMap<>(Map.of(0x9100, new byte[12])); // work plan: none yet
     /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
     public final List<long[]> recordings = new ArrayList<>();
     /** Preset points as the app sends them: 60 bytes each, the int num first. */

@@ -35,8 +35,6 @@ public class BatteryWorkTasksActivityTest {
     @Test
     public void taskAddedThenSwitchedOffReachTheCamera() throws Exception {
         String uuid = "CAM-AOV-PLAN";
-        // the camera's plan as it leaves the factory: mode 0, no record duration, no task
-        StandInCamera.get(uuid).settings.put(0x9100, new byte[12]);
         ActivityController<BatteryWorkTasksActivity> tasks = Robolectric.buildActivity(BatteryWorkTasksActivity.class,
                 AovBatteryManageActivityTest.openWorkPlan(uuid)).setup();
         RecyclerView list = tasks.get().findViewById(R.id.task_list);
