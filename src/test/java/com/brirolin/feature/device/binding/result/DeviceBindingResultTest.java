@@ -79,5 +79,8 @@ public class DeviceBindingResultTest {
         ((Button) activity.findViewById(com.brirolin.feature.device.binding.R.id.next)).performClick();
         await(activity::isFinishing);
         assertEquals("Garden", CloudServer.state.devices.get(uuid).name);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tg.app.activity.device.DeviceListActivity",
+                activity.getPackageManager().resolveActivity(home, 0).activityInfo.name);
     }
 }
