@@ -1,0 +1,58 @@
+package com.ixdevex.icam.feat.device.homepage.lowpower;
+
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.ixdevex.icam.feat.device.R;
+import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stub.cloud.CloudServer;
+
+/** A 4G battery camera's home page: its status area opens the device info sheet with the SIM card the cloud knows, whose switch row opens the SIM settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LowPowerHomepageActivityTest {
+
+    @Test
+    public void statusOpensDeviceInfoWithTheCarrierAndSimSettings() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        DeviceItem device = new DeviceItem("CAM000000002");
+        device.name = "Garden";
+        device.is_online = 1;
+        device.device_type = "sim";
+        device.qoe = 70;
+        device.iccid = CloudServer.state.devices.get("CAM000000002").iccid;
+        device.abilities = "{\"SimSwitch\":1}";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        LowPowerHomepageActivity.start(list, device, new CopyOnWriteArrayList<>(List.of(device)));
+        LowPowerHomepageActivity page = Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> "Stand-in Mobile".equals(page.getViewModel().getState().getCardProvider()));
+
+        page.findViewById(R.id.llStatusLayout).performClick();
+        await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(LowPowerDeviceInfoDialog.class::isInstance));
+        View sheet = page.getSupportFragmentManager().getFragments().stream()
+                .filter(LowPowerDeviceInfoDialog.class::isInstance).findFirst().get().requireView();
+        assertEquals("Stand-in Mobile", ((TextView) sheet.findViewById(R.id.carrierText)).getText().toString());
+        assertEquals(device.iccid, ((TextView) sheet.findViewById(R.id.simCardNumText)).getText().toString());
+        sheet.findViewById(R.id.rlSwitchSimCard).performClick();
+        await(() -> !page.getViewModel().getState().getDeviceInfoDialogShowing());
+        assertEquals(SimSettingsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.finish();
+    }
+}
