@@ -75,7 +75,7 @@ class AiSceneHomePageViewModel @Inject constructor(
                     state.copy(
                         deviceName = item.name,
                         deviceType = TGBusiness.getAppModule().getDeviceType(item),
-                        cover = cover,
+                        cardNumber = cover,
                         online = item.isOnline,
                         signal = getSettingsInfo()?.signalLevel ?: 0,
                         batteryLevel = getSettingsInfo()?.batteryLevel ?: 0,
@@ -153,8 +153,8 @@ class AiSceneHomePageViewModel @Inject constructor(
                         if (resp.isSuccess) {
                             val carrierId = resp.content.carrier_identifier ?: ""
                             // An empty carrier identifier is stored as null. Failed responses and
-                            // errors leave cardNumber unchanged.
-                            setState(state.copy(cardNumber = carrierId.ifEmpty { null }))
+                            // errors leave cardProvider unchanged.
+                            setState(state.copy(cardProvider = carrierId.ifEmpty { null }))
                         }
                     }
 
