@@ -1,11 +1,15 @@
 package com.ixdevex.icam.feat.devicerecording.setting;
 
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdevex.icam.feat.devicerecording.R;
 import com.tg.data.bean.DeviceItem;
@@ -15,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The recording settings page, opened by its own starter (nothing in the app opens it): a quality picked on it is read back. */
+/** The recording settings page, opened by its own starter (nothing in the app opens it): a quality picked on it is read back, and a record type picked in its type dialog is taken by the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordSettingActivityTest {
 
@@ -42,5 +46,25 @@ public class VideoRecordSettingActivityTest {
         assertTrue(((ViewGroup) again.findViewById(R.id.definitionOptions)).getChildAt(1).isSelected());
         page.finish();
         again.finish();
+    }
+
+    @Test
+    public void typeDialogListsTheTypesAndThePickedOneIsTaken() throws Exception {
+        VideoRecordSettingActivity page = open("CAM-REC-TYPE");
+        VideoRecordSettingUiState state = page.getViewModel().getState();
+        page.findViewById(R.id.type).performClick();
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("video_record_type") != null);
+        RecyclerView rows = page.getSupportFragmentManager().findFragmentByTag("video_record_type").requireView().findViewById(R.id.options);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        int count = state.getRecordTypeList().size();
+        assertEquals(count, rows.getAdapter().getItemCount());
+        // A camera never set answers zeros: it records nothing, the last type.
+        assertTrue(rows.findViewHolderForAdapterPosition(count - 1).itemView.isSelected());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> page.getViewModel().getState().getRecordType() == state.getRecordTypeList().get(0).getFirst()
+                && page.getSupportFragmentManager().findFragmentByTag("video_record_type") == null);
+        assertEquals(state.getRecordTypeList().get(0).getSecond(), ((TextView) page.findViewById(R.id.type)).getText().toString());
+        page.finish();
     }
 }
