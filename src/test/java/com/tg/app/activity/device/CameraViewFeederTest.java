@@ -1,17 +1,21 @@
 package com.tg.app.activity.device;
 
 import static com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource.TCMD_FEEDER_FEED_FOOD;
+import static com.ixdevex.icam.data.deviceconfig.general.DefaultGeneralRepository.TCI_CMD_SET_LASER;
+import static com.ixdevex.icam.data.deviceconfig.general.DefaultGeneralRepository.TCI_CMD_SET_TEASE_PET;
 import static com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource.TCMD_FEEDER_GET_CONFIG;
 import static org.junit.Assert.assertArrayEquals;
 
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixdevex.icam.core.widget.picker.NumberPicker;
 import com.ixdevex.icam.data.device_feed.model.FeedConfigKt;
 import com.ixdevex.icam.data.device_feed.model.FeedFood;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
+import com.ixdevex.icam.feat.device_feed.control.tease.TeaseDialog;
 import com.tg.app.R;
 
 import org.junit.Test;
@@ -23,7 +27,7 @@ import java.nio.ByteOrder;
 
 import p2p.standin.StandInCamera;
 
-/** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command. */
+/** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command; its tease dialog drives the camera's laser and circling. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewFeederTest {
 
@@ -55,5 +59,38 @@ public class CameraViewFeederTest {
         assertArrayEquals(FeedConfigKt.toByteArray(new FeedFood(1, 0)), camera.settings.get(TCMD_FEEDER_FEED_FOOD));
         CameraViewActivityTest.close();
         camera.settings.remove(TCMD_FEEDER_GET_CONFIG - 2);
+    }
+
+    private static byte[] intLE(int value) {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
+    }
+
+    @Test(timeout = 120000)
+    public void teaseDialogTurnsTheLaserOnCirclesAndTurnsItOffOnClose() throws Exception {
+        StandInCamera camera = StandInCamera.get("CAM000000001");
+        camera.settings.remove(TCI_CMD_SET_LASER);
+        camera.settings.remove(TCI_CMD_SET_TEASE_PET);
+        CameraViewActivity activity = CameraViewActivityTest.open(device -> {
+            device.attrs = "{\"category\":\"feeder\"}";
+            device.abilities = "{\"Tease\":1}";
+        });
+        CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), FeederControlFragment.class) != null);
+        FeederControlFragment feeder = find(activity.getSupportFragmentManager(), FeederControlFragment.class);
+        CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getSupportTease());
+
+        feeder.requireView().findViewById(R.id.tease_button).performClick();
+        CameraViewActivityTest.await(() -> find(feeder.getChildFragmentManager(), TeaseDialog.class) != null
+                && find(feeder.getChildFragmentManager(), TeaseDialog.class).getView() != null
+                && camera.settings.containsKey(TCI_CMD_SET_LASER));
+        assertArrayEquals(intLE(1), camera.settings.get(TCI_CMD_SET_LASER));
+        DialogFragment tease = find(feeder.getChildFragmentManager(), TeaseDialog.class);
+        tease.requireView().findViewById(R.id.circle).performClick();
+        CameraViewActivityTest.await(() -> camera.settings.containsKey(TCI_CMD_SET_TEASE_PET));
+        assertArrayEquals(intLE(2), camera.settings.get(TCI_CMD_SET_TEASE_PET));
+
+        tease.requireView().findViewById(R.id.close).performClick();
+        CameraViewActivityTest.await(() -> !feeder.getViewModel().getState().getTeaseDialogShowing()
+                && java.util.Arrays.equals(intLE(0), camera.settings.get(TCI_CMD_SET_LASER)));
+        CameraViewActivityTest.close();
     }
 }
