@@ -171,13 +171,13 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
             // the UI shows the level exactly as reported by the device
             postUiUpdate(enabled, previousLevel);
         } else if (sessionChannel == 1) {
-            // Channel 1 carries set-command acknowledgements. For 1144, result 0 commits the
-            // change; any other result restores the previous state and redraws.
+            // Channel 1 carries set-command acknowledgements. For the time-lapse set (788), result 0
+            // commits the change; any other result restores the previous state and redraws.
             int cmdType = CameraHelper.getSetCommand(b);
             int cmdResult = CameraHelper.getSetCommandResult(b);
-            // completeSend runs for every acknowledgement, not only 1144.
+            // completeSend runs for every acknowledgement, not only 788.
             completeSend();
-            if (cmdType == 1144) {
+            if (cmdType == 788) {
                 if (cmdResult == 0) {
                     previousEnabled = enabled;
                     previousLevel = detectionLevel;
