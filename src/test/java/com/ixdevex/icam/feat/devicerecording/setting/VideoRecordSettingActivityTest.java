@@ -50,7 +50,7 @@ public class VideoRecordSettingActivityTest {
 
     @Test
     public void typeDialogListsTheTypesAndThePickedOneIsTaken() throws Exception {
-        VideoRecordSettingActivity page = open("CAM-REC-TYPE");
+        VideoRecordSettingActivity page = open("CAM-REC-TYPE-DIALOG");
         VideoRecordSettingUiState state = page.getViewModel().getState();
         page.findViewById(R.id.type).performClick();
         await(() -> page.getSupportFragmentManager().findFragmentByTag("video_record_type") != null);
