@@ -6,8 +6,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,14 +24,15 @@ import java.util.Map;
 /**
  * Stand-in camera device (not real firmware): it answers the IO-control packets that the app's
  * camera classes send, from its own state (settings by command, features, PTZ position, battery,
- * signal, SD card and its recordings), and while live view or audio is on it sends MJPEG video frames and G.711
+ * signal, SD card and its recordings, a feeder's water), and while live view or audio is on it sends MJPEG video frames and G.711
  * audio frames. Packets on {@link P2PTransport#CHANNEL_IOCTRL} are an 8-byte header (type, size,
  * little-endian ints) and the payload; frames carry a 16-byte header (codec short, flags byte,
  * channel byte, sequence int, timestamp ms long) and the data. Handed a Wi-Fi with a bind token
  * (32774, or joinWifi for a QR code or Bluetooth LE), it joins it and reports the token to the
  * cloud (device/report at the "cloud.host" setting) as its uuid, the part of its access point's
  * name "<prefix>_<uuid>" after the '_'; a network of NETWORKS it joins only with that network's
- * password. It lists NETWORKS (832) and names the one it is on (836).
+ * password. It lists NETWORKS (832) and names the one it is on (836). Set to answer searches, it
+ * answers the app's LAN search datagram with its description.
  */
 public final class StandInCamera {
     public static final int CODEC_MJPEG = 0x4F;
@@ -55,8 +60,11 @@ public final class StandInCamera {
     public int sdFree = 12000;
     public int pan;
     public int tilt;
+    /** A water feeder's water: its quality (TDS, ppm) and temperature. */
+    public int waterQuality = 150;
+    public float waterTemperature = 24.5f;
     /** Last payload of every command received, by command type. */
-    public final Map<Integer, byte[]> settings = new HashMap<>();
+    public final Map<Integer, byte[]> settings = new HashMap<>(Map.of(0x9100, new byte[12])); // work plan: none yet
     /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
     public final List<long[]> recordings = new ArrayList<>();
     /** Preset points as the app sends them: 60 bytes each, the int num first. */
@@ -187,6 +195,10 @@ public final class StandInCamera {
                     return;
                 case 816: // device info: the SD card's total and free space at 40 and 44
                     answer(817, ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN).putInt(40, sdTotal).putInt(44, sdFree).array());
+                    return;
+                case 0x914E: // water message: level alarm state and switch, quality, its state, switch and threshold, temperature
+                    answer(0x914F, ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(stored(0x9138))
+                            .putInt(waterQuality).putInt(0).putInt(stored(0x9140)).putInt(stored(0x9144)).putFloat(waterTemperature).array());
                     return;
                 case 0x915A: // SD card: total, free
                     answer(0x915B, ints(sdTotal, sdFree));
@@ -360,6 +372,12 @@ public final class StandInCamera {
         }
     }
 
+    /** The first int the app last set with a command, 0 if it never did. */
+    private synchronized int stored(int setType) {
+        byte[] set = settings.get(setType);
+        return set == null || set.length < 4 ? 0 : ByteBuffer.wrap(set).order(ByteOrder.LITTLE_ENDIAN).getInt(0);
+    }
+
     private static String text(byte[] payload, int offset) {
         return new String(payload, offset, 64, StandardCharsets.UTF_8).replace("\0", "").trim();
     }
@@ -373,6 +391,39 @@ public final class StandInCamera {
             this.network = network;
             report(bindToken);
         }
+    }
+
+    /**
+     * Answers the app's search datagram ("TG_SEARCH" over UDP) as a device not yet bound does, with
+     * its description {"sn": its uuid, "p2pid": its uid, "state": 0}, on a free port of 127.0.0.1
+     * that the settings "device.search.host" and "device.search.port" then name; closed, it stops.
+     */
+    public Closeable answerSearch() throws IOException {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        System.setProperty("device.search.host", "127.0.0.1");
+        System.setProperty("device.search.port", String.valueOf(socket.getLocalPort()));
+        byte[] answer = ("{\"sn\":\"" + uid.substring(uid.indexOf('_') + 1) + "\",\"p2pid\":\"" + uid + "\",\"state\":0}")
+                .getBytes(StandardCharsets.UTF_8);
+        Thread thread = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    DatagramPacket search = new DatagramPacket(new byte[64], 64);
+                    socket.receive(search);
+                    if ("TG_SEARCH".equals(new String(search.getData(), 0, search.getLength(), StandardCharsets.UTF_8))) {
+                        socket.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+                    }
+                } catch (IOException ignored) {
+                    // closed: the device stops answering
+                }
+            }
+        }, "stand-in-camera-search-" + uid);
+        thread.setDaemon(true);
+        thread.start();
+        return () -> {
+            socket.close();
+            System.clearProperty("device.search.host");
+            System.clearProperty("device.search.port");
+        };
     }
 
     /** Posts device/report with the bind token, as the device does once it is on the Wi-Fi. */

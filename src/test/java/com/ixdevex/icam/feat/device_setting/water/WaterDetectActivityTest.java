@@ -1,20 +1,21 @@
 package com.ixdevex.icam.feat.device_setting.water;
 
-import static com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepository.TCI_CMD_GET_WATER_MESSAGE;
 import static com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepository.TCI_CMD_SET_WATER_QUALITY_THRESHOLD;
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.brirolin.module.camera.hub.CameraHub;
 import com.ixdevex.icam.data.deviceconfig.water.model.WaterData;
-import com.ixdevex.icam.data.deviceconfig.water.model.WaterMessage;
 import com.ixdevex.icam.feat.device_setting.R;
+import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
+import com.tg.app.activity.device.DeviceBusinessActivityTest;
+import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
 import com.widget.RangeSeekBar;
 
@@ -22,21 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import p2p.standin.StandInCamera;
 
-/** The water page of a feeder, opened by its starter as the device menu's water row calls it: its TDS and water quality dialogs. */
+/** The water page as the water row of a feeder's menu opens it: the feeder's water quality shown, its water level alarm switched on is kept by the feeder and shown again; its TDS and water quality dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterDetectActivityTest {
 
-    private static WaterDetectActivity open(String uuid) throws InterruptedException {
+    private static Intent water(String uuid) {
         DeviceItem device = new DeviceItem(uuid);
+        device.device_type = "wifi";
         device.is_online = 1;
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        WaterDetectActivity.start(menu, device);
-        WaterDetectActivity page = Robolectric.buildActivity(WaterDetectActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        await(() -> !page.getViewModel().getState().isLoading());
-        return page;
+        device.abilities = "{\"Water\":1}";
+        CameraHub.getInstance().addCamera(new Cs2Camera(device.uuid));
+        return DeviceBusinessActivityTest.tapped(DeviceBusinessActivityTest.menuOf(device), DataItem.tag_water);
     }
 
     private static <T extends Fragment> T shown(WaterDetectActivity page, Class<T> type) throws InterruptedException {
@@ -45,28 +48,43 @@ public class WaterDetectActivityTest {
     }
 
     @Test
-    public void qualityDialogShowsTheDevicesThresholdAndSendsThePickedOne() throws Exception {
-        String uuid = "CAM-WATER-PAGE";
-        StandInCamera device = StandInCamera.get(uuid);
-        // what the device reports: quality 120 ppm, threshold 300, 24.5 degrees
-        device.settings.put(TCI_CMD_GET_WATER_MESSAGE - 2, new WaterMessage(0, 0, 120, 0, 1, 300, 24.5f).toByteArray());
-        WaterDetectActivity page = open(uuid);
-        assertEquals("300", ((TextView) page.findViewById(R.id.tds_value)).getText().toString());
+    public void levelAlarmSwitchedOnIsKeptByTheFeeder() throws Exception {
+        StandInCamera.get("FEEDER-WATER").waterQuality = 230;
+        Intent water = water("FEEDER-WATER");
+        ActivityController<WaterDetectActivity> page = Robolectric.buildActivity(WaterDetectActivity.class, water).setup();
+        TextView ppm = page.get().findViewById(R.id.ppm_text);
+        await(() -> "230".equals(ppm.getText().toString()));
+        ((Switch) page.get().findViewById(R.id.water_alarm_switch)).performClick();
+        await(() -> !page.get().getViewModel().getState().isLoading());
+
+        ActivityController<WaterDetectActivity> again = Robolectric.buildActivity(WaterDetectActivity.class, water).setup();
+        await(() -> ((Switch) again.get().findViewById(R.id.water_alarm_switch)).isChecked());
+        page.destroy();
+        again.destroy();
+    }
+
+    @Test
+    public void qualityDialogShowsTheFeedersThresholdAndSendsThePickedOne() throws Exception {
+        StandInCamera device = StandInCamera.get("FEEDER-WATER-QUALITY");
+        device.settings.put(TCI_CMD_SET_WATER_QUALITY_THRESHOLD, new WaterData(300).toByteArray());
+        WaterDetectActivity page = Robolectric.buildActivity(WaterDetectActivity.class, water(device.uid)).setup().get();
+        TextView threshold = page.findViewById(R.id.tds_value);
+        await(() -> "300".equals(threshold.getText().toString()));
 
         page.findViewById(R.id.tds_value_layout).performClick();
         WaterQualityDialog dialog = shown(page, WaterQualityDialog.class);
         assertEquals("300", ((TextView) dialog.requireView().findViewById(R.id.quality_value_text)).getText().toString());
         ((RangeSeekBar) dialog.requireView().findViewById(R.id.quality_seek_bar)).setProgress(80);
         dialog.requireView().findViewById(R.id.confirm_btn).performClick();
-        await(() -> device.settings.containsKey(TCI_CMD_SET_WATER_QUALITY_THRESHOLD) && !page.getViewModel().getState().isLoading());
-        assertArrayEquals(new WaterData(400).toByteArray(), device.settings.get(TCI_CMD_SET_WATER_QUALITY_THRESHOLD));
-        assertEquals("400", ((TextView) page.findViewById(R.id.tds_value)).getText().toString());
+        await(() -> Arrays.equals(new WaterData(400).toByteArray(), device.settings.get(TCI_CMD_SET_WATER_QUALITY_THRESHOLD))
+                && !page.getViewModel().getState().isLoading());
+        assertEquals("400", threshold.getText().toString());
         page.finish();
     }
 
     @Test
     public void tdsExplanationOpensAndCloses() throws Exception {
-        WaterDetectActivity page = open("CAM-WATER-TDS");
+        WaterDetectActivity page = Robolectric.buildActivity(WaterDetectActivity.class, water("FEEDER-WATER-TDS")).setup().get();
         page.findViewById(R.id.tds_desc).performClick();
         TdsDialog dialog = shown(page, TdsDialog.class);
         dialog.requireView().findViewById(R.id.close_btn).performClick();
