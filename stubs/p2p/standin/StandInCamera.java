@@ -65,6 +65,8 @@ public final class StandInCamera {
     public final Map<String, Object> features = new HashMap<>(Map.of("supportPTZ", true, "supportSpeaker", true, "supportMicrophone", true,
             "codecType", "h264"));
     public int speakerBytes;
+    /** Whether a recording of the card plays (0x031A start), not paused or stopped since. */
+    public volatile boolean playingRecording;
     /** Whether the app holds the device's speaker for talk (0x0350 start, 0x0351 stop). */
     public volatile boolean speaking;
     /** Bytes of the phone camera's pictures received during a video call. */
@@ -310,8 +312,10 @@ public final class StandInCamera {
             if (command == 0x10 && payload.length >= 16) {
                 playbackTime = p.getLong(8);
                 (playback = stream(0, true, true)).start();
+                playingRecording = true;
             } else if (command == 0 || command == 1) {
                 playback = null;
+                playingRecording = false;
             }
         }
 
@@ -343,11 +347,21 @@ public final class StandInCamera {
             return thread == video || thread == audio || thread == playback;
         }
 
-        /** Sends an answer from the device's own thread, in order, after the request returns, as over the network. */
+        /**
+         * Sends an answer from the device's own thread, in order, after the request returns, as over the network;
+         * one whose session has closed by then is lost with it.
+         */
         private void answer(int type, byte[] payload) {
             ByteBuffer out = ByteBuffer.allocate(8 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
             out.putInt(type).putInt(payload.length).put(payload);
-            ANSWERS.execute(() -> receiver.onReceive(P2PTransport.CHANNEL_IOCTRL, out.array()));
+            ANSWERS.execute(() -> {
+                synchronized (StandInCamera.this) {
+                    if (!sessions.contains(this)) {
+                        return;
+                    }
+                }
+                receiver.onReceive(P2PTransport.CHANNEL_IOCTRL, out.array());
+            });
         }
 
         void close() {

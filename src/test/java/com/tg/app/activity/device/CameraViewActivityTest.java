@@ -59,6 +59,7 @@ public class CameraViewActivityTest {
     /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera. */
     public static void close() {
         for (ActivityController<CameraViewActivity> screen : opened) {
+            screen.get().finish();
             screen.pause().stop().destroy();
         }
         opened.clear();

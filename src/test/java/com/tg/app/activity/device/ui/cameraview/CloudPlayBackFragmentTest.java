@@ -113,6 +113,7 @@ public class CloudPlayBackFragmentTest {
                 && (shown[0] = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame()) != null
                 && Color.green(shown[0].getPixel(10, 10)) > 200);
         // The screen is left, as the user does, so that nothing of it plays on in the tests after.
+        activity.finish();
         screen.pause().stop().destroy();
         assertNotNull(shown[0]);
         assertTrue(Color.green(shown[0].getPixel(10, 10)) > 200);

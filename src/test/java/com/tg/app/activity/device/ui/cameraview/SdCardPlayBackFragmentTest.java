@@ -1,7 +1,9 @@
 package com.tg.app.activity.device.ui.cameraview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,10 +21,13 @@ import com.brirolin.base.toolkit.DateUtil;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.util.ObjectBoxUtil;
+import com.tg.app.view.ACCameraShowErrorView;
+import com.tg.app.view.CameraPlayerPlayBackControlView;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.media.MjpegVideoDecoder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,73 +39,120 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.time.ZoneId;
+import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 
-/** From the live screen to the SD-card tab: the day's recordings of the device's card, one chosen and played. */
+/** From the live screen to the SD-card tab: the day's recordings of the device's card, one chosen, played, paused and resumed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdCardPlayBackFragmentTest {
+    private static final String UUID = "CAM000000001";
+    private final long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    private final StandInCamera card = StandInCamera.get(UUID);
+    private final List<long[]> before = new ArrayList<>(card.recordings);
+    private final DeviceSettingsInfo settings = new DeviceSettingsInfo();
+    private ActivityController<CameraViewActivity> screen;
+    private CameraViewActivity activity;
+    private SdCardPlayBackFragment playback;
 
-    @Test
-    public void recordingOfTheDayIsChosenAndPlays() throws Exception {
+    /** The camera screen of the device, whose card holds two recordings of today, on its SD-card tab. */
+    private void openTab(int cardTotal) throws Exception {
         CloudServer.start();
-        String uuid = "CAM000000001";
-        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        StandInCamera card = StandInCamera.get(uuid);
-        List<long[]> before = new ArrayList<>(card.recordings);
         card.recordings.clear();
         card.recordings.add(new long[]{midnight + 3600, 60});
         card.recordings.add(new long[]{midnight + 7200, 120});
-        DeviceItem device = new DeviceItem(uuid);
-        device.id = CloudServer.state.devices.get(uuid).id;
+        DeviceItem device = new DeviceItem(UUID);
+        device.id = CloudServer.state.devices.get(UUID).id;
         device.name = "Front door";
         device.device_type = "wifi";
         device.is_online = 1;
         device.is_open = 1;
         // What the device's settings page stored of it: the device is on, its card's size.
-        DeviceSettingsInfo settings = new DeviceSettingsInfo();
-        settings.uuid = uuid;
-        settings.total = 30_000;
+        settings.uuid = UUID;
+        settings.total = cardTotal;
         settings.deviceStatus = 1;
         ObjectBoxUtil.getDeviceSettingsInfo().put(settings);
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
                 .putExtra("ext_device_info", device).putExtra("ext_from", 1);
-        ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
-        CameraViewActivity activity = screen.get();
+        screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
+        activity = screen.get();
         activity.goToPageClick(activity.getString(R.string.text_label_sd_card_video));
-        SdCardPlayBackFragment playback = (SdCardPlayBackFragment) activity.mPlayBackFragment;
-        for (int i = 0; i < 400 && playback.timeRuleList.size() < 2; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, playback.timeRuleList.size());
+        playback = (SdCardPlayBackFragment) activity.mPlayBackFragment;
+    }
 
+    /** Plays the recording at two o'clock, as a drag of the ruler to it does, until its pictures show. */
+    private Bitmap playSecondRecording() throws Exception {
+        await(() -> playback.timeRuleList.size() == 2);
+        assertEquals(2, playback.timeRuleList.size());
         // The window's surface, which Robolectric never hands to a TextureView.
         textureOf(activity.getPlayerView().getPlayerView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
-        // The stand-in draws its lens position into the pictures of a stream as the stream starts:
-        // moved now, only the recording's pictures show the lit square on the right.
-        card.pan = 5;
         playback.playBackView.setCurrentTime(DateUtil.getSecondDay((midnight + 7200) * 1000), true);
-        Bitmap shown = null;
-        for (int i = 0; i < 400 && shown == null; i++) {
+        Bitmap[] shown = new Bitmap[1];
+        // The player takes the MJPEG decoder once the recording's first picture arrives.
+        await(() -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
+                && (shown[0] = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame()) != null
+                && Color.red(shown[0].getPixel(210, 90)) > 200);
+        return shown[0];
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
-            // The player takes the MJPEG decoder once the recording's first picture arrives.
-            if (activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder) {
-                shown = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame();
-                shown = shown != null && Color.red(shown.getPixel(210, 90)) > 200 ? shown : null;
-            }
         }
+    }
+
+    /** The screen is left as the back key leaves it: finishing, it stops the camera for the tests after. */
+    @After
+    public void leave() {
         card.pan = 0;
         card.recordings.clear();
         card.recordings.addAll(before);
+        if (screen != null) {
+            activity.finish();
+            screen.pause().stop().destroy();
+        }
         ObjectBoxUtil.getDeviceSettingsInfo().remove(settings);
-        // The screen is left, as the user does, so that the camera stops playing for the tests after.
-        screen.pause().stop().destroy();
-        assertNotNull(shown);
+    }
+
+    @Test
+    public void recordingOfTheDayIsChosenAndPlays() throws Exception {
+        openTab(30_000);
+        // The stand-in draws its lens position into the pictures of a stream as the stream starts:
+        // moved now, only the recording's pictures show the lit square on the right.
+        card.pan = 5;
+        assertNotNull(playSecondRecording());
+    }
+
+    @Test
+    public void pauseAndResumeOfThePlayerReachTheCard() throws Exception {
+        openTab(30_000);
+        card.pan = 5;
+        playSecondRecording();
+        assertTrue(card.playingRecording);
+        CameraPlayerPlayBackControlView control = activity.getPlayerView().playBackControlView;
+
+        control.playPauseButton.performClick();
+        await(() -> !card.playingRecording);
+        assertFalse(card.playingRecording);
+        assertEquals(View.VISIBLE, control.playResumeButton.getVisibility());
+
+        control.playResumeButton.performClick();
+        await(() -> card.playingRecording);
+        assertTrue(card.playingRecording);
+        assertEquals(View.VISIBLE, control.playPauseButton.getVisibility());
+    }
+
+    @Test
+    public void tabOfADeviceWithoutACardSaysSo() throws Exception {
+        openTab(0);
+        ACCameraShowErrorView error = playback.playBackView.findViewById(R.id.ll_playback_view_cloud_service_none);
+        String none = activity.getString(R.string.playback_none_sdcard);
+        await(() -> none.equals(error.getText()));
+        assertEquals(none, error.getText());
     }
 
     static TextureView textureOf(View view) {
