@@ -44,6 +44,9 @@ public final class CloudState {
         public transient List<String> feedback = new ArrayList<>();
         /** Service type ("CLOUD_SERVICE_STORAGE", ...) to its status ("normal", "expired", ...). */
         public transient Map<String, String> services = new LinkedHashMap<>();
+        /** The cloud-storage ad that its SD-card playback shows, and the page it opens; none once closed. */
+        public transient String adText;
+        public transient String adUrl;
     }
 
     public String account = "user@example.com";

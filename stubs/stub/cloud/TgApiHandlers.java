@@ -246,7 +246,13 @@ final class TgApiHandlers {
         CloudServer.route("app/version", r -> map("version_code", state().appVersionCode, "version_no", state().appVersionNo,
                 "forced_upgrade", state().appForcedUpgrade, "alert_msg", "", "download_link", ""));
         CloudServer.route("app/emergency-alert", r -> map("urgency_notice", state().urgencyNotice));
-        CloudServer.route("app/ad/get", r -> map("closed", true));
-        CloudServer.route("app/ad/close", r -> "");
+        CloudServer.route("app/ad/get", r -> {
+            Device d = device(r);
+            return d.adText == null ? map("closed", true) : map("closed", false, "text", d.adText, "url", d.adUrl);
+        });
+        CloudServer.route("app/ad/close", r -> {
+            device(r).adText = null;
+            return "";
+        });
     }
 }

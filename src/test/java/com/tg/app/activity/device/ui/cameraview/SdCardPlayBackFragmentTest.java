@@ -3,6 +3,7 @@ package com.tg.app.activity.device.ui.cameraview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.app.view.ACCameraShowErrorView;
+import com.tg.app.view.CloudAdView;
 import com.tg.app.view.CameraPlayerPlayBackControlView;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -43,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 
 /** From the live screen to the SD-card tab: the day's recordings of the device's card, one chosen, played, paused and resumed. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,9 @@ public class SdCardPlayBackFragmentTest {
     /** The screen is left as the back key leaves it: finishing, it stops the camera for the tests after. */
     @After
     public void leave() {
+        if (CloudServer.state != null) {
+            CloudServer.state.devices.get(UUID).adText = null;
+        }
         card.pan = 0;
         card.recordings.clear();
         card.recordings.addAll(before);
@@ -153,6 +159,25 @@ public class SdCardPlayBackFragmentTest {
         String none = activity.getString(R.string.playback_none_sdcard);
         await(() -> none.equals(error.getText()));
         assertEquals(none, error.getText());
+    }
+
+    @Test
+    public void cloudAdOfTheTabOpensItsPageAndStaysClosed() throws Exception {
+        CloudServer.start();
+        CloudState.Device cloud = CloudServer.state.devices.get(UUID);
+        cloud.adText = "Keep your videos in the cloud";
+        cloud.adUrl = "service/cloud-storage";
+        openTab(30_000);
+        CloudAdView ad = playback.getView().findViewById(R.id.play_back_sdcard_ad);
+        await(ad::isShown);
+        assertEquals("Keep your videos in the cloud", ad.contentView.getText().toString());
+
+        ad.contentView.performClick();
+        assertEquals("service/cloud-storage", shadowOf(activity).getNextStartedActivity().getStringExtra("key_weburl"));
+        ad.findViewById(R.id.cloud_ad_closed).performClick();
+        await(() -> cloud.adText == null);
+        assertNull(cloud.adText);
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     static TextureView textureOf(View view) {
