@@ -180,7 +180,7 @@ public class CameraViewActivityTest {
     }
 
     /** A microphone that gives its 40 ms of sound every 40 ms, as a real one does, and nothing once stopped. */
-    static void microphone() {
+    public static void microphone() {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
