@@ -74,9 +74,12 @@ public class AudioRecorder {
         thread.start();
     }
 
+    /** A made recorder is paused, reading or not, so that the next startRecord resumes it. */
     public synchronized void pauseRecord() {
-        if (status == Status.STATUS_START && audioRecord != null) {
-            audioRecord.stop();
+        if (audioRecord != null) {
+            if (status == Status.STATUS_START) {
+                audioRecord.stop();
+            }
             status = Status.STATUS_PAUSE;
         }
     }

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -46,6 +47,7 @@ public class CameraPlayerStatusViewTest {
         device.is_online = online;
         settings.uuid = UUID;
         settings.deviceStatus = 1;
+        SdCardPlayBackFragmentTest.forgetSettings();
         ObjectBoxUtil.getDeviceSettingsInfo().put(settings);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
                 .putExtra("ext_device_info", device).putExtra("ext_from", 1);
@@ -66,7 +68,7 @@ public class CameraPlayerStatusViewTest {
         StandInCamera.get(UUID).online = true;
         screen.get().finish();
         screen.pause().stop().destroy();
-        ObjectBoxUtil.getDeviceSettingsInfo().remove(settings);
+        SdCardPlayBackFragmentTest.forgetSettings();
     }
 
     @Test(timeout = 120000)

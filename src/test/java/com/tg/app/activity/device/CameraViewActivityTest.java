@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.Utils;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
+import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
@@ -56,13 +57,14 @@ public class CameraViewActivityTest {
 
     private static final List<ActivityController<CameraViewActivity>> opened = new ArrayList<>();
 
-    /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera. */
+    /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera; forgets the settings they stored. */
     public static void close() {
         for (ActivityController<CameraViewActivity> screen : opened) {
             screen.get().finish();
             screen.pause().stop().destroy();
         }
         opened.clear();
+        SdCardPlayBackFragmentTest.forgetSettings();
     }
 
     /** The cloud's camera opened through the app module (TGSdk), as a tap on its card does. */

@@ -115,6 +115,7 @@ public class CloudPlayBackFragmentTest {
         // The screen is left, as the user does, so that nothing of it plays on in the tests after.
         activity.finish();
         screen.pause().stop().destroy();
+        SdCardPlayBackFragmentTest.forgetSettings();
         assertNotNull(shown[0]);
         assertTrue(Color.green(shown[0].getPixel(10, 10)) > 200);
     }

@@ -27,6 +27,7 @@ import com.tg.app.view.CloudAdView;
 import com.tg.app.view.CameraPlayerPlayBackControlView;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.media.MjpegVideoDecoder;
 
 import org.junit.After;
@@ -76,6 +77,7 @@ public class SdCardPlayBackFragmentTest {
         settings.uuid = UUID;
         settings.total = cardTotal;
         settings.deviceStatus = 1;
+        forgetSettings();
         ObjectBoxUtil.getDeviceSettingsInfo().put(settings);
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
@@ -121,7 +123,12 @@ public class SdCardPlayBackFragmentTest {
             activity.finish();
             screen.pause().stop().destroy();
         }
-        ObjectBoxUtil.getDeviceSettingsInfo().remove(settings);
+        forgetSettings();
+    }
+
+    /** The device's settings that this test, or a screen of the device before it, stored. */
+    public static void forgetSettings() {
+        ObjectBoxUtil.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
     }
 
     @Test
