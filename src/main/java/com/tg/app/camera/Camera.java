@@ -158,6 +158,7 @@ public class Camera implements P2PTransport.Receiver {
             if (handle >= 0 || handle == P2PTransport.ERROR_PASSWORD) {
                 consoleEvent(handle >= 0 ? "pwd-pass" : "pwd-error");
             }
+            int state = handle >= 0 ? STATE_CONNECTED : handle == P2PTransport.ERROR_PASSWORD ? STATE_WRONG_PASSWORD : STATE_CONNECT_FAILED;
             synchronized (Camera.this) {
                 if (connectionState != STATE_CONNECTING) {
                     if (handle >= 0) {
@@ -169,9 +170,10 @@ public class Camera implements P2PTransport.Receiver {
                     session = handle;
                     checkPwd = pwd;
                 }
+                // set with the session, so that a disconnect after it is the state that stays
+                connectionState = state;
             }
-            updateConnectState(handle >= 0 ? STATE_CONNECTED
-                    : handle == P2PTransport.ERROR_PASSWORD ? STATE_WRONG_PASSWORD : STATE_CONNECT_FAILED);
+            reportConnectState(state);
         }, "camera-connect-" + uid);
         thread.setDaemon(true);
         thread.start();
@@ -211,6 +213,10 @@ public class Camera implements P2PTransport.Receiver {
 
     protected void updateConnectState(int state) {
         connectionState = state;
+        reportConnectState(state);
+    }
+
+    private void reportConnectState(int state) {
         consoleEvent(state == STATE_CONNECTING ? "connect-status-start" : state == STATE_CONNECTED ? "connect-status-success"
                 : state == STATE_DISCONNECTED ? "connect-status-disconnected" : "connect-status-failed");
         for (OnICameraListener listener : listeners) {

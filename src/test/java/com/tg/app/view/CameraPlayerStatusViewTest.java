@@ -41,6 +41,8 @@ public class CameraPlayerStatusViewTest {
     /** The camera screen of the device that the cloud lists online or not; its settings say it is switched on. */
     private CameraViewActivity open(int online) throws Exception {
         CloudServer.start();
+        // as the app starts: the shared camera not connected by an earlier screen (a video call keeps it)
+        CameraHub.getInstance().getCamera(UUID).disconnect();
         DeviceItem device = new DeviceItem(UUID);
         device.id = CloudServer.state.devices.get(UUID).id;
         device.device_type = "wifi";

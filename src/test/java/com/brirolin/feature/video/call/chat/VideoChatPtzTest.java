@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Array;
@@ -62,7 +63,8 @@ public class VideoChatPtzTest {
         device.id = CloudServer.state.devices.get("CAM000000001").id;
         Intent intent = new Intent(app, VideoChatActivity.class).putExtra("PARAM_DEVICE_ITEM", device)
                 .putExtra("PARAM_CALL_TRIGGER_MOMENT", System.currentTimeMillis() / 1000);
-        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        ActivityController<VideoChatActivity> screen = Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
+        VideoChatActivity activity = screen.get();
         activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
         View ptz = activity.findViewById(R.id.ptz);
         await(() -> ptz.getVisibility() == View.VISIBLE);
@@ -82,6 +84,8 @@ public class VideoChatPtzTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 100, 0));
         await(() -> camera.pan != pan);
         assertEquals(pan - 1, camera.pan);
+        // the call left as its hang-up leaves it, so that it lets go of the shared camera
         activity.finish();
+        screen.pause().stop().destroy();
     }
 }
