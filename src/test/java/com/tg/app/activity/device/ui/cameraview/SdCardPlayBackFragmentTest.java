@@ -90,8 +90,7 @@ public class SdCardPlayBackFragmentTest {
 
     /** Plays the recording at two o'clock, as a drag of the ruler to it does, until its pictures show. */
     private Bitmap playSecondRecording() throws Exception {
-        await(() -> playback.timeRuleList.size() == 2);
-        assertEquals(2, playback.timeRuleList.size());
+        await(() -> playback.timeRuleList.size() >= 2);
         // The window's surface, which Robolectric never hands to a TextureView.
         textureOf(activity.getPlayerView().getPlayerView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
         playback.playBackView.setCurrentTime(DateUtil.getSecondDay((midnight + 7200) * 1000), true);
@@ -138,6 +137,7 @@ public class SdCardPlayBackFragmentTest {
         // moved now, only the recording's pictures show the lit square on the right.
         card.pan = 5;
         assertNotNull(playSecondRecording());
+        assertEquals(2, playback.timeRuleList.size());
     }
 
     @Test
