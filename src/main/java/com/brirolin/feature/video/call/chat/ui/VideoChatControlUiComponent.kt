@@ -126,10 +126,10 @@ class VideoChatControlUiComponent(
 
     /**
      * Kept as a single instance because unObserveConnectStatus must be given the same consumer
-     * that was registered.
+     * that was registered. Statuses come on the camera's thread and are handled on the views'.
      */
     private val connectStatusConsumer by lazy {
-        Consumer<ConnectStatus> { onDeviceConnectStatus(it) }
+        Consumer<ConnectStatus> { binding.root.post { onDeviceConnectStatus(it) } }
     }
 
     /**
