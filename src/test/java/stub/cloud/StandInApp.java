@@ -19,6 +19,7 @@ import com.tg.message.MessageModule;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -45,11 +46,19 @@ public final class StandInApp {
         return app;
     }
 
-    /** Runs the main looper until done holds, ten seconds at the most; tells whether it holds. */
+    /** Runs the main looper until done holds, ten seconds at the most; tells whether it holds (done is asked once a round). */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        return waitFor(Duration.ZERO, done);
+    }
+
+    /** The same, moving the main looper's clock on by tick each round, for what the app posts with a delay. */
+    public static boolean waitFor(Duration tick, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
         }
         return done.getAsBoolean();
     }

@@ -1,10 +1,8 @@
 package com.tg.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.tg.data.http.entity.ThingModelBean;
 
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** A device's thing model on the stand-in cloud: a property changed, then read back; an unknown device refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +30,7 @@ public class ThinkModelHelperTest {
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> answer.get() != null);
         return answer.get();
     }
 

@@ -145,26 +145,11 @@ public class InfoViewsTest {
     public void joyStickStartsALongCommandAndStopsItOnTurning() {
         PtzJoyStick stick = new PtzJoyStick(context);
         List<String> heard = new ArrayList<>();
-        stick.setOnPtzControlTouchListener(new PtzView.OnPtzControlTouchListener() {
-            @Override
-            public void onShortCmd(int cmd) {
-                heard.add("short " + cmd);
-            }
-
-            @Override
-            public void onLongCmd(int cmd) {
-                heard.add("long " + cmd);
-            }
-
-            @Override
-            public void onStopCmd() {
-                heard.add("stop");
-            }
-        });
+        stick.setOnPtzControlTouchListener(PtzControlViewTest.recorder(heard));
         stick.onDirectionChanged(2);
         stick.onDirectionChanged(2);
         stick.onDirectionChanged(3);
-        assertEquals(List.of("long " + PtzView.AVIOCTRL_PTZ_RIGHT, "stop", "long " + PtzView.AVIOCTRL_PTZ_UP), heard);
+        assertEquals(List.of("long" + PtzView.AVIOCTRL_PTZ_RIGHT, "stop", "long" + PtzView.AVIOCTRL_PTZ_UP), heard);
     }
 
     @Test

@@ -30,7 +30,13 @@ public class PtzControlViewTest {
         PtzControlView pad = new PtzControlView(activity);
         pad.setClickable(true);
         pad.layout(0, 0, 200, 200);
-        pad.setOnPtzControlTouchListener(new PtzView.OnPtzControlTouchListener() {
+        pad.setOnPtzControlTouchListener(recorder(commands));
+        return pad;
+    }
+
+    /** A pad listener that writes each command it is given into commands. */
+    public static PtzView.OnPtzControlTouchListener recorder(List<String> commands) {
+        return new PtzView.OnPtzControlTouchListener() {
             @Override
             public void onLongCmd(int ptzCmd) {
                 commands.add("long" + ptzCmd);
@@ -45,11 +51,10 @@ public class PtzControlViewTest {
             public void onStopCmd() {
                 commands.add("stop");
             }
-        });
-        return pad;
+        };
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** A device share code copied to the clipboard, taken up by the app against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +37,7 @@ public class ShareCodeManagerTest {
     private static final String CODE = "SC://CAM000000002:f00d";
 
     private static void await(AtomicInteger counter, int value) throws InterruptedException {
-        for (int i = 0; i < 200 && counter.get() < value; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> counter.get() >= value);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The app asks the cloud for its latest version and offers the upgrade when there is a newer one. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +36,9 @@ public class AppUpgradeManagerTest {
     }
 
     private Intent nextScreen() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 120 && next == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        StandInApp.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test

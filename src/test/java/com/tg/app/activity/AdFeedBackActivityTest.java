@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** Closing a native advert offers a complaint; the complaint screen sends the chosen reason to the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +53,7 @@ public class AdFeedBackActivityTest {
         reasons.findViewHolderForAdapterPosition(2).itemView.performClick();
         ((EditText) feedback.findViewById(R.id.editText)).setText("shown twice");
         feedback.findViewById(R.id.submitBtn).performClick();
-        for (int i = 0; i < 120 && !feedback.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(feedback.isFinishing());
+        assertTrue(StandInApp.waitFor(() -> feedback.isFinishing()));
         Map<String, String> sent = CloudServer.state.adComplaints.get(0);
         assertEquals(feedback.getString(com.appbase.custom.R.string.content_fake), sent.get("reason"));
         assertEquals("shown twice", sent.get("remark"));

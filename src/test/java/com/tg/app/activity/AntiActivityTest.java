@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** Anti-flicker (nothing in the app opens it): the other frequency is sent to the camera, which confirms it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +54,7 @@ public class AntiActivityTest {
 
         ListView list = anti.findViewById(R.id.record_check_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        for (int i = 0; i < 200 && !anti.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(anti.isFinishing());
+        assertTrue(StandInApp.waitFor(() -> anti.isFinishing()));
         assertEquals(1, StandInCamera.get(info.uuid).settings.get(864)[4]);
         assertEquals(1, anti.settingList.get(0).getFlag());
         assertEquals(DeviceListActivity.class.getName(), shadowOf(anti).getNextStartedActivity().getComponent().getClassName());

@@ -1,11 +1,9 @@
 package com.tg.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +27,7 @@ import java.util.Map;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** A battery doorbell's page lists the visit that the stand-in cloud holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,7 @@ public class PassiveDeviceActivityTest {
         PassiveDeviceActivity activity = Robolectric.buildActivity(PassiveDeviceActivity.class, intent).setup().get();
 
         RecyclerView events = activity.findViewById(R.id.rv_passive_device_events);
-        for (int i = 0; i < 200 && events.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> events.getAdapter().getItemCount() > 0);
         assertEquals(1, events.getAdapter().getItemCount());
         events.measure(0, 0);
         events.layout(0, 0, 1080, 1920);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The device pages: a passive doorbell's visits, a car's home. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +50,7 @@ public class DeviceFragmentsTest {
 
         FragmentActivity activity = show(PassiveDeviceFragment.newInstance(bell, 30));
         RecyclerView list = activity.findViewById(R.id.rv_passive_device_events);
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Front door", ((TextView) activity.findViewById(R.id.tv_passive_device_name)).getText().toString());
         assertEquals(activity.getString(R.string.service_not_enabled),

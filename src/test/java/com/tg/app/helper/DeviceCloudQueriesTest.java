@@ -3,10 +3,8 @@ package com.tg.app.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.data.bean.DeviceListResp;
@@ -22,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** Device queries of the helpers, asked of the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +35,7 @@ public class DeviceCloudQueriesTest {
     }
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 200 && answer == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> answer != null);
         assertNotNull(answer);
     }
 

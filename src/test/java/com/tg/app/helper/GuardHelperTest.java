@@ -2,10 +2,8 @@ package com.tg.app.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.data.bean.DeviceItem;
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The AI guard setting kept by the stand-in cloud, and its tip. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +41,7 @@ public class GuardHelperTest {
     }
 
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> result[0] != null);
         assertNotNull(result[0]);
         return result[0];
     }

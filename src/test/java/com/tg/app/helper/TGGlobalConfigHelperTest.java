@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
@@ -21,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 import stub.cloud.StartApiHandlers;
 
 /** The app's global configuration fetched from the stand-in cloud, with the ad settings it hands on. */
@@ -39,10 +38,7 @@ public class TGGlobalConfigHelperTest {
 
         TGGlobalConfigHelper helper = TGGlobalConfigHelper.getInstance();
         helper.getGlobalConfigFromServer(handed::set);
-        for (int i = 0; i < 200 && (handed.get() == null || helper.getDocsViewerUrl() == null); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> handed.get() != null && helper.getDocsViewerUrl() != null);
 
         assertNotNull(handed.get());
         assertTrue(handed.get().isContainAd("device_list_native"));

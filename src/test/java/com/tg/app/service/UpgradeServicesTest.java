@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,21 +24,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The firmware upgrade watch of the device list, and the app's own download of a new version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpgradeServicesTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void upgradeWatchReadsTheDevicesNewVersionAndThenCallsItDone() throws Exception {
@@ -67,7 +59,7 @@ public class UpgradeServicesTest {
             assertEquals(UpgradeService.class.getName(), jobs.getPendingJob(UpgradeService.JOB_ID).getService().getClassName());
             UpgradeService service = Robolectric.buildService(UpgradeService.class).create().get();
             service.onHandleWork(new Intent(app, UpgradeService.class));
-            await(() -> "2.0.0".equals(ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id).realVersion_no));
+            StandInApp.waitFor(() -> "2.0.0".equals(ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id).realVersion_no));
             assertEquals("2.0.0", ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id).realVersion_no);
 
             FirmwareUpgrade stored = ObjectBoxUtil.getFirmwareUpgrade().get(upgrade.id);
@@ -97,7 +89,7 @@ public class UpgradeServicesTest {
         assertEquals(UpgradeServiceEx.class.getName(), start.getComponent().getClassName());
 
         UpgradeServiceEx service = Robolectric.buildService(UpgradeServiceEx.class, start).create().startCommand(0, 1).get();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        StandInApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));

@@ -1,14 +1,11 @@
 package com.tg.app.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.TextureView;
 
 import com.tg.app.camera.Camera;
@@ -68,14 +65,8 @@ public class ACCameraPlayerViewTest {
         // The window's surface, which Robolectric never hands to a TextureView.
         TextureView texture = player.getPlayerView().textureView;
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
-        Bitmap shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = ((MjpegVideoDecoder) player.getMediaSync()).getLastFrame();
-            Thread.sleep(100);
-        }
-
-        assertNotNull(shown);
+        assertTrue(StandInApp.waitFor(() -> ((MjpegVideoDecoder) player.getMediaSync()).getLastFrame() != null));
+        Bitmap shown = ((MjpegVideoDecoder) player.getMediaSync()).getLastFrame();
         assertEquals(320, shown.getWidth());
         camera.stopShow();
         camera.disconnect();

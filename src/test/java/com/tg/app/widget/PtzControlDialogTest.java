@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,6 +13,7 @@ import com.brirolin.base.toolkit.DimenUtil;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
+import com.zaldefen.view.PtzControlViewTest;
 import com.zaldefen.view.PtzView;
 
 import java.util.ArrayList;
@@ -32,22 +32,7 @@ public class PtzControlDialogTest {
     public void sheetSizedToThePlayerSendsPadCommandsAndClosesOnItsButton() throws Exception {
         CameraViewActivity activity = CameraViewActivityTest.open();
         List<String> commands = new ArrayList<>();
-        PtzControlDialog dialog = new PtzControlDialog(activity, new PtzView.OnPtzControlTouchListener() {
-            @Override
-            public void onLongCmd(int ptzCmd) {
-                commands.add("long" + ptzCmd);
-            }
-
-            @Override
-            public void onShortCmd(int ptzCmd) {
-                commands.add("short" + ptzCmd);
-            }
-
-            @Override
-            public void onStopCmd() {
-                commands.add("stop");
-            }
-        });
+        PtzControlDialog dialog = new PtzControlDialog(activity, PtzControlViewTest.recorder(commands));
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         View close = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ptz_control_close);
@@ -56,9 +41,8 @@ public class PtzControlDialogTest {
 
         // a tap on the pad's left edge
         dialog.ptzControlView.layout(0, 0, 200, 200);
-        long now = SystemClock.uptimeMillis();
-        dialog.ptzControlView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        dialog.ptzControlView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+        PtzControlViewTest.touch(dialog.ptzControlView, MotionEvent.ACTION_DOWN, 10, 100);
+        PtzControlViewTest.touch(dialog.ptzControlView, MotionEvent.ACTION_UP, 10, 100);
         assertEquals(List.of("long" + PtzView.AVIOCTRL_PTZ_LEFT, "short" + PtzView.AVIOCTRL_PTZ_LEFT), commands);
 
         assertTrue(dialog.isShowing());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.AccountApiHandlers;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** A lock bell's forgotten password: the account verified with a sent code, a new numeric password set twice, which then opens the lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +44,8 @@ public class LockBellSetPasswordActivityTest {
             @Override public void onError(int code, String info) { outcome.add(String.valueOf(code)); }
             @Override public void onFinish() { }
         });
-        idleUntil(() -> !outcome.isEmpty());
+        StandInApp.waitFor(() -> !outcome.isEmpty());
         return outcome.get(0);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -73,11 +65,11 @@ public class LockBellSetPasswordActivityTest {
         ((TGEditText) verify.findViewById(R.id.editText)).setText(account);
         CloudServer.state.codes.remove(account);
         ((TGEditText) verify.findViewById(R.id.editText)).getCodeText().performClick();
-        idleUntil(() -> AccountApiHandlers.codeSentTo(account) != null);
+        StandInApp.waitFor(() -> AccountApiHandlers.codeSentTo(account) != null);
         ((TGEditText) verify.findViewById(R.id.editText2)).setText(AccountApiHandlers.codeSentTo(account));
         verify.findViewById(R.id.login).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(verify).getNextStartedActivity()) != null);
+        StandInApp.waitFor(() -> (next[0] = shadowOf(verify).getNextStartedActivity()) != null);
         assertEquals(LockBellSetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
 
         LockBellSetPasswordActivity setPassword = Robolectric.buildActivity(LockBellSetPasswordActivity.class, next[0]).setup().get();
@@ -88,7 +80,7 @@ public class LockBellSetPasswordActivityTest {
         assertTrue(setPassword.findViewById(R.id.login).isEnabled());
         ShadowToast.reset();
         setPassword.findViewById(R.id.login).performClick();
-        idleUntil(setPassword::isFinishing);
+        StandInApp.waitFor(setPassword::isFinishing);
 
         assertEquals(setPassword.getString(com.appbase.custom.R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals("40001", openWith("654321"));

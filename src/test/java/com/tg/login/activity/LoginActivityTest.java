@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The login screen of the started app: an account and password typed, login tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +59,9 @@ public class LoginActivityTest {
         ((TGEditText) login.findViewById(R.id.editText2)).setText(password);
         ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
         login.findViewById(R.id.login).performClick();
-        Intent next = null;
-        for (int i = 0; i < 120 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        StandInApp.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        return next[0];
     }
 
     @Test
@@ -85,10 +81,7 @@ public class LoginActivityTest {
         ShadowActivity.IntentForResult overseas = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(OverSeaLoginActivity.class.getName(), overseas.intent.getComponent().getClassName());
         OverSeaLoginActivity page = Robolectric.buildActivity(OverSeaLoginActivity.class, overseas.intent).setup().get();
-        for (int i = 0; i < 120 && !page.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> page.isFinishing());
         assertEquals("com.tg.app.activity.device.DeviceListActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(again).receiveResult(overseas.intent, Activity.RESULT_OK, null);

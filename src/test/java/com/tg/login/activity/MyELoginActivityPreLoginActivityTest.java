@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The one-tap sign-in page as the login screen opens it to register: with a SIM's number found, and with no SIM, where it offers the other way. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +50,7 @@ public class MyELoginActivityPreLoginActivityTest {
         // agreed before, so the login screen sets the one-tap SDK up as it opens
         PreferenceUtil.setBoolean(ApplicationProvider.getApplicationContext(), "pre_protocol_agree", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int i = 0; i < 80 && !(GYHelper.effectiveGy() && !GYHelper.getGyUID().isEmpty()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> GYHelper.effectiveGy() && !GYHelper.getGyUID().isEmpty());
         login.findViewById(R.id.register_user).performClick();
         Intent oneTap = shadowOf(login).getNextStartedActivity();
         assertEquals(MyELoginActivityPreLoginActivity.class.getName(), oneTap.getComponent().getClassName());
@@ -73,10 +70,7 @@ public class MyELoginActivityPreLoginActivityTest {
         ShadowToast.reset();
         MyELoginActivityPreLoginActivity oneTap = Robolectric.buildActivity(MyELoginActivityPreLoginActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("预登录失败"));
         assertEquals(oneTap.getString(com.appbase.custom.R.string.login_gy), ((TextView) oneTap.findViewById(R.id.login_button)).getText().toString());
 

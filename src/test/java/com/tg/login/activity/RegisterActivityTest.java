@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
@@ -26,6 +25,7 @@ import java.time.Duration;
 
 import stub.cloud.AccountApiHandlers;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The register and forgotten-password screens: a code sent to the account, typed back, a password set. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +43,6 @@ public class RegisterActivityTest {
         CloudServer.state.password = "secret123";
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Opens the screen from the login screen's link (register_user or forgetpw) and has a code sent. */
     private static RegisterActivity sendCode(int link, String account) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -61,7 +54,7 @@ public class RegisterActivityTest {
         ShadowToast.reset();
         accountEdit.getCodeText().performClick();
         // The cloud keeps the code before its answer reaches the screen, which then tells of it.
-        idleUntil(() -> AccountApiHandlers.codeSentTo(account) != null && ShadowToast.getTextOfLatestToast() != null);
+        StandInApp.waitFor(() -> AccountApiHandlers.codeSentTo(account) != null && ShadowToast.getTextOfLatestToast() != null);
         return register;
     }
 
@@ -74,14 +67,14 @@ public class RegisterActivityTest {
         ((CheckBox) register.findViewById(R.id.protocol_checkbox)).setChecked(true);
         register.findViewById(R.id.login).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(register).getNextStartedActivity()) != null);
+        StandInApp.waitFor(() -> (next[0] = shadowOf(register).getNextStartedActivity()) != null);
         assertEquals(SetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
 
         SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
         ((TGEditText) setPassword.findViewById(R.id.editText)).setText("firstSecret1");
         ((TGEditText) setPassword.findViewById(R.id.editText2)).setText("firstSecret1");
         setPassword.findViewById(R.id.login).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive) != null);
+        StandInApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive) != null);
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
         Intent login = shadowOf(setPassword).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -100,7 +93,7 @@ public class RegisterActivityTest {
         CloudServer.state.codes.get(account)[1] -= Duration.ofHours(1).toMillis();
         ((TGEditText) reset.findViewById(R.id.editText2)).setText(AccountApiHandlers.codeSentTo(account));
         reset.findViewById(R.id.login).performClick();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandInApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("verification code expired", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reset).getNextStartedActivity());
     }

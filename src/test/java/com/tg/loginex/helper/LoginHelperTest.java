@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** Signing in through the app's LoginHelper against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +43,10 @@ public class LoginHelperTest {
         EnvironmentProxy.initStatic();
     }
 
-    private void awaitFinish() throws InterruptedException {
-        for (int i = 0; i < 200 && !finished; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(finished);
-    }
-
     @Test
     public void logInKeepsTheSessionForTheNextStart() throws Exception {
         new LoginHelper().login("user@example.com", "secret123", listener);
-        awaitFinish();
+        assertTrue(StandInApp.waitFor(() -> finished));
         assertEquals("user@example.com", bean.getAccount());
         assertEquals(1001, PreferenceUtil.getInt(app, "pre_user_id"));
         assertEquals(bean.getToken(), PreferenceUtil.getString(app, "pre_token"));
@@ -71,7 +62,7 @@ public class LoginHelperTest {
     @Test
     public void wrongPasswordIsRefusedAndNothingIsKept() throws Exception {
         new LoginHelper().login("user@example.com", "wrong", listener);
-        awaitFinish();
+        assertTrue(StandInApp.waitFor(() -> finished));
         assertNull(bean);
         assertEquals(Integer.valueOf(40001), errorCode);
         assertEquals(0, PreferenceUtil.getInt(app, "pre_user_id"));

@@ -2,10 +2,8 @@ package com.tg.loginex.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.data.http.entity.EmptyBean;
@@ -23,6 +21,7 @@ import java.util.List;
 
 import stub.cloud.AccountApiHandlers;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The account calls of the login screens (codes, registration, passwords) against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +39,7 @@ public class LoginVerifyTest {
     }
 
     private static String await(List<String> outcome) throws InterruptedException {
-        for (int i = 0; i < 200 && outcome.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> !outcome.isEmpty());
         return outcome.isEmpty() ? null : outcome.get(0);
     }
 

@@ -1,9 +1,6 @@
 package com.tg.message.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 
@@ -16,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The message button's badge: the messages not seen since the message list last cleared it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +29,7 @@ public class BadgeHelperTest {
     private static int unread() throws InterruptedException {
         boolean[] answered = new boolean[1];
         BadgeHelper.getInstance().getBadgeNum(result -> answered[0] = result);
-        for (int i = 0; i < 200 && !answered[0]; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> answered[0]);
         assertEquals(BadgeHelper.getInstance().getAppBadgeNum(), BadgeHelper.getInstance().getMsgBadgeNum());
         return BadgeHelper.getInstance().getMsgBadgeNum();
     }

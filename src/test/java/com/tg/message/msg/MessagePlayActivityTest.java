@@ -35,10 +35,10 @@ import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
+import stub.cloud.StandInApp;
 
 /** A video message whose clip is one file in the cloud, on the older page (nothing in the app opens it) and the new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +75,6 @@ public class MessagePlayActivityTest {
         device.id = 3001;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void videoMessageShowsItsDetailsAndThePlayerFetchesItsClip() throws Exception {
         ActivityController<MessagePlayActivity> controller = Robolectric.buildActivity(MessagePlayActivity.class,
@@ -94,7 +86,7 @@ public class MessagePlayActivityTest {
         assertEquals(item.start_time.substring(0, 10).replace('-', '.'), ((TextView) page.findViewById(com.tg.message.R.id.tv_date)).getText().toString());
         assertEquals(item.start_time.substring(11), ((TextView) page.findViewById(com.tg.message.R.id.tv_time)).getText().toString());
         // once the player has the clip, the details offer to save the video
-        await(() -> page.infoView.isVideoDownloadMode);
+        assertTrue(StandInApp.waitFor(() -> page.infoView.isVideoDownloadMode));
         controller.pause().stop().destroy();
     }
 
@@ -106,7 +98,7 @@ public class MessagePlayActivityTest {
                         .putExtra("ext_device_message_tag", item.getTag())).setup();
         NewMessagePlayActivity page = controller.get();
         // after the windows past its end are found empty it plays as a video, with its sound button
-        await(() -> page.playerView.muteButton.getVisibility() == View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> page.playerView.muteButton.getVisibility() == View.VISIBLE));
         assertTrue(page.playerView.videoMode);
         // full screen: the page under the player stops scrolling
         page.playerView.cameraScreenButton.performClick();

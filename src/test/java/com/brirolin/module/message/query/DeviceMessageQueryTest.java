@@ -1,10 +1,8 @@
 package com.brirolin.module.message.query;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
@@ -22,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The alarm message list of a device, as the message screen asks for one day of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +49,7 @@ public class DeviceMessageQueryTest {
         params.put("end_timestamp", "1700086399");
         List<RxResponse<MessageDataBean>> got = new ArrayList<>();
         DeviceMessageQuery.queryMessages(params).subscribe(got::add);
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> !got.isEmpty());
         MessageDataBean page = got.get(0).content;
         assertEquals(2, page.getItems().size());
         assertEquals("motion", page.getItems().get(0).tag);

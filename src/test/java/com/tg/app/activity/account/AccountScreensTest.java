@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,22 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The "mine" page of the signed-in app: its rows open the account screens, and it logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private Activity host;
     private FrameLayout mine;
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Before
     public void logInAndOpenMinePage() throws Exception {
@@ -61,7 +52,7 @@ public class AccountScreensTest {
             @Override public void onError(int code, String info) { }
             @Override public void onFinish() { done[0] = true; }
         });
-        idleUntil(() -> done[0]);
+        StandInApp.waitFor(() -> done[0]);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         mine = new FrameLayout(host);
         host.setContentView(mine);
@@ -103,7 +94,7 @@ public class AccountScreensTest {
         HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
         LinearLayout common = help.findViewById(R.id.usuallayout);
         LinearLayout categories = help.findViewById(R.id.typelayout);
-        idleUntil(() -> categories.getChildCount() > 0);
+        StandInApp.waitFor(() -> categories.getChildCount() > 0);
         common.getChildAt(0).performClick();
         QuestionAnswerActivity answer = Robolectric.buildActivity(QuestionAnswerActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
         assertEquals("The camera is offline", ((TextView) answer.findViewById(R.id.tv_question_title)).getText().toString());
@@ -122,13 +113,13 @@ public class AccountScreensTest {
         ((TGEditText) old.findViewById(com.tg.login.R.id.edt_password)).setText("secret123");
         old.findViewById(com.tg.login.R.id.btn_old_next).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(old).getNextStartedActivity()) != null);
+        StandInApp.waitFor(() -> (next[0] = shadowOf(old).getNextStartedActivity()) != null);
 
         SetPasswordActivity change = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
         ((TGEditText) change.findViewById(com.tg.login.R.id.editText)).setText("otherSecret2");
         ((TGEditText) change.findViewById(com.tg.login.R.id.editText2)).setText("otherSecret2");
         change.findViewById(com.tg.login.R.id.login).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandInApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
         assertEquals("otherSecret2", CloudServer.state.password);
         assertEquals("com.tg.app.activity.device.DeviceListActivity", shadowOf(change).getNextStartedActivity().getComponent().getClassName());
@@ -141,7 +132,7 @@ public class AccountScreensTest {
         open(R.id.rl_nav_header_logout);
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        StandInApp.waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
         assertEquals("com.ixdevex.icam.feat.launch.LaunchActivity", next[0].getComponent().getClassName());
         assertFalse(CloudServer.state.sessions.containsKey(token));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The privacy screen opens each document in the docs viewer page that the global config names. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +32,7 @@ public class PrivacyActivityTest {
     @Test
     public void personalInformationOpensItsDocumentInTheDocsViewer() throws Exception {
         TGGlobalConfigHelper.getInstance().getGlobalConfigFromServer(null);
-        for (int i = 0; i < 200 && TGGlobalConfigHelper.getInstance().getDocsViewerUrl() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> TGGlobalConfigHelper.getInstance().getDocsViewerUrl() != null);
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
 
         privacy.findViewById(R.id.personalInformation).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,10 +27,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState.Device;
+import stub.cloud.StandInApp;
 
 /** The device list after login: the stand-in cloud's devices, a pull to refresh, an empty account's add card. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +48,7 @@ public class DeviceListActivityTest {
             @Override public void onError(int code, String info) { }
             @Override public void onFinish() { done.set(true); }
         });
-        assertTrue(await(done::get));
-    }
-
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
+        assertTrue(StandInApp.waitFor(done::get));
     }
 
     private TextView shownName(String name) {
@@ -101,7 +92,7 @@ public class DeviceListActivityTest {
         for (Device d : CloudServer.state.devices.values()) {
             names.add(d.name);
         }
-        assertTrue(await(() -> shownNames().containsAll(names)));
+        assertTrue(StandInApp.waitFor(() -> shownNames().containsAll(names)));
     }
 
     @Test
@@ -109,12 +100,12 @@ public class DeviceListActivityTest {
         Device device = CloudServer.state.devices.values().iterator().next();
         String before = device.name;
         activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(await(() -> shownNames().contains(before)));
+        assertTrue(StandInApp.waitFor(() -> shownNames().contains(before)));
         device.name = "Porch";
         try {
             SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
             ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-            assertTrue(await(() -> shownNames().contains("Porch")));
+            assertTrue(StandInApp.waitFor(() -> shownNames().contains("Porch")));
         } finally {
             device.name = before;
         }
@@ -126,7 +117,7 @@ public class DeviceListActivityTest {
         CloudServer.state.devices.clear();
         try {
             activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-            assertTrue(await(() -> activity.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE));
+            assertTrue(StandInApp.waitFor(() -> activity.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE));
             assertEquals(View.GONE, activity.findViewById(R.id.recycle).getVisibility());
         } finally {
             CloudServer.state.devices.putAll(all);
@@ -136,7 +127,7 @@ public class DeviceListActivityTest {
     @Test
     public void tappedCameraOpensItsLiveView() throws Exception {
         activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(await(() -> shownName("Front door") != null));
+        assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null));
         shownName("Front door").performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
@@ -151,7 +142,7 @@ public class DeviceListActivityTest {
         garden.device_type = "battery";
         try {
             activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-            assertTrue(await(() -> shownName("Garden") != null));
+            assertTrue(StandInApp.waitFor(() -> shownName("Garden") != null));
             shownName("Garden").performClick();
             Intent home = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.ixdevex.icam.feat.device.homepage.lowpower.LowPowerHomepageActivity", home.getComponent().getClassName());

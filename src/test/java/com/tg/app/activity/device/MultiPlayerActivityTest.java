@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import stub.cloud.StandInApp;
 
 /** The multi-view shows the cameras four to a page, without battery doorbells, which cannot stream at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +92,7 @@ public class MultiPlayerActivityTest {
         ActivityController<MultiPlayerActivity> page = Robolectric.buildActivity(MultiPlayerActivity.class, intent).setup();
         cells = page.get().findViewById(R.id.recyclerView);
         SplitScreenPlayer cell = (SplitScreenPlayer) cells.getChildAt(0);
-        for (int i = 0; i < 300 && cell.textureView.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> cell.textureView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cell.textureView.getVisibility());
 
         page.pause().stop().destroy();

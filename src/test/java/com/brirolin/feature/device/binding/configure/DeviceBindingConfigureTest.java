@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The binding screens against the stand-in cloud and camera: AP set-up, binding a 4G device by
@@ -42,14 +42,6 @@ public class DeviceBindingConfigureTest {
     public void setUp() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -74,7 +66,7 @@ public class DeviceBindingConfigureTest {
                 .putExtra("param_selected_wifi_password", "secret");
         Activity activity = start(DeviceBindingApConfigureActivity.class, intent);
         StandInCamera camera = StandInCamera.get(accessPoint);
-        await(() -> camera.settings.containsKey(32774));
+        assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(32774)));
         byte[] payload = camera.settings.get(32774);
         assertEquals("HomeWiFi", new String(payload, 0, 8, StandardCharsets.UTF_8));
         // the stand-in camera joins the Wi-Fi and reports the bind token to the cloud itself
@@ -92,7 +84,7 @@ public class DeviceBindingConfigureTest {
     public void a4gDeviceIsBoundByItsUuid() throws Exception {
         Activity activity = start(DeviceBindingDirectlyConfigureActivity.class,
                 new Intent().putExtra("param_device_uuid", "CAM00004G001"));
-        await(activity::isFinishing);
+        assertTrue(StandInApp.waitFor(activity::isFinishing));
         assertEquals(1, bindingResult(activity));
         assertEquals("sim", CloudServer.state.devices.get("CAM00004G001").device_type);
     }
@@ -101,7 +93,7 @@ public class DeviceBindingConfigureTest {
     public void aDeviceBoundToAnotherAccountEndsTheBinding() throws Exception {
         Activity activity = start(DeviceBindingDirectlyConfigureActivity.class,
                 new Intent().putExtra("param_device_uuid", "CAM0000000F1"));
-        await(activity::isFinishing);
+        assertTrue(StandInApp.waitFor(activity::isFinishing));
         assertEquals(3, bindingResult(activity));
     }
 

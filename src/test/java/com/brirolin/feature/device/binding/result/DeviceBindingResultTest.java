@@ -2,12 +2,10 @@ package com.brirolin.feature.device.binding.result;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,9 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The binding result screens against the stand-in cloud: the owner of a device bound to another
@@ -43,14 +40,6 @@ public class DeviceBindingResultTest {
         EnvironmentProxy.initStatic();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static <T extends Activity> T start(Class<T> type, String uuid) {
         org.robolectric.android.controller.ActivityController<T> controller =
                 Robolectric.buildActivity(type, new Intent().putExtra("param_device_uuid", uuid));
@@ -62,7 +51,7 @@ public class DeviceBindingResultTest {
     public void aDeviceBoundByOthersShowsItsOwner() throws Exception {
         Activity activity = start(DeviceBindingBoundByOthersActivity.class, "CAM0000000F1");
         TextView owner = activity.findViewById(com.brirolin.feature.device.binding.R.id.owner);
-        await(() -> owner.getText().toString().contains("owner@example.com"));
+        assertTrue(StandInApp.waitFor(() -> owner.getText().toString().contains("owner@example.com")));
     }
 
     @Test
@@ -73,11 +62,11 @@ public class DeviceBindingResultTest {
         }
         Activity activity = start(DeviceBindingNameConfigureActivity.class, uuid);
         RecyclerView list = activity.findViewById(com.brirolin.feature.device.binding.R.id.list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertTrue(StandInApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
         EditText name = activity.findViewById(com.brirolin.feature.device.binding.R.id.device_name);
         name.setText(" Garden ");
         ((Button) activity.findViewById(com.brirolin.feature.device.binding.R.id.next)).performClick();
-        await(activity::isFinishing);
+        assertTrue(StandInApp.waitFor(activity::isFinishing));
         assertEquals("Garden", CloudServer.state.devices.get(uuid).name);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +23,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import stub.cloud.StandInApp;
 
 /** A wired device not yet set up answers the LAN search, is listed, and choosing it hands on its uuid. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +51,7 @@ public class DeviceBindingWiredSearchActivityTest {
             controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
             Activity activity = controller.setup().get();
             RecyclerView list = activity.findViewById(R.id.list);
-            for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            StandInApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
             assertEquals(1, list.getAdapter().getItemCount());
 
             list.measure(0, 0);

@@ -17,11 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import stub.cloud.StandInApp;
 
 /** The player of the app's media sources, live from the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +55,7 @@ public class MediaPlayCombinationTest {
         ((TextureView) parent.getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
         player.create();
         player.resume();
-        long end = System.currentTimeMillis() + 20_000;
-        while (rendered.getCount() > 0 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            rendered.await(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(rendered.getCount() == 0);
+        assertTrue(StandInApp.waitFor(() -> rendered.getCount() == 0));
         File snapshot = new File(activity.getCacheDir(), "snapshot.jpg");
         assertTrue(player.exportMainScreenshot(snapshot.getAbsolutePath()));
         assertTrue(snapshot.length() > 0);

@@ -30,22 +30,15 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** In an answered call the PTZ button opens the pad sheet; a tap on the pad turns the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoChatPtzTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void ptzSheetTurnsTheDevice() throws Exception {
@@ -65,7 +58,7 @@ public class VideoChatPtzTest {
         VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
         activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
         View ptz = activity.findViewById(R.id.ptz);
-        await(() -> ptz.getVisibility() == View.VISIBLE);
+        StandInApp.waitFor(() -> ptz.getVisibility() == View.VISIBLE);
         ptz.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PtzBottomDialog sheet = null;
@@ -80,7 +73,7 @@ public class VideoChatPtzTest {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 100, 0));
-        await(() -> camera.pan != pan);
+        StandInApp.waitFor(() -> camera.pan != pan);
         assertEquals(pan - 1, camera.pan);
         activity.finish();
     }

@@ -3,10 +3,8 @@ package com.ixdevex.icam.feat.device_feed.timingtask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -25,7 +23,6 @@ import com.tg.data.bean.DeviceItem;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -34,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import stub.cloud.StandInApp;
 
 /** The feeder's timed feedings on the stand-in feeder: read into the list, one switched off, read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,27 +46,15 @@ public class FeedTimingTasksViewModelTest {
                 ClientModule_ProvideIhomeRetrofitFactory.provideIhomeRetrofit(ClientModule_ProvideIhomeOkHttpClientFactory.provideIhomeOkHttpClient())));
     }
 
-    private FeedTimingTasksViewModel open() {
+    private FeedTimingTasksViewModel open() throws InterruptedException {
         DeviceItem device = new DeviceItem();
         device.uuid = UUID;
         Map<String, Object> args = new HashMap<>();
         args.put("arg_device_item", device);
         args.put("arg_feed_config", new FeedConfig(10, 5));
         FeedTimingTasksViewModel vm = new FeedTimingTasksViewModel(new SavedStateHandle(args), repository);
-        await(() -> vm.getState().isFetched());
+        assertTrue(StandInApp.waitFor(() -> vm.getState().isFetched()));
         return vm;
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -85,7 +71,7 @@ public class FeedTimingTasksViewModelTest {
         assertTrue(task.isSwitched());
 
         vm.sendViewIntent(new FeedTimingTasksViewIntent.TaskItemSwitchChanged(0, false));
-        await(() -> !vm.getState().getTasks().get(0).isSwitched() && !vm.getState().isLoading());
+        assertTrue(StandInApp.waitFor(() -> !vm.getState().getTasks().get(0).isSwitched() && !vm.getState().isLoading()));
         assertFalse(open().getState().getTasks().get(0).isSwitched());
     }
 }

@@ -2,10 +2,8 @@ package com.ixdevex.icam.feat.device_setting.detection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -31,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** Signal detection against the stand-in camera: the level it reports is shown as a strength and kept, and a refresh measures again. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +43,7 @@ public class SignalDetectionViewModelTest {
     }
 
     private static SignalStrength awaitResult(SignalDetectionViewModel vm) throws InterruptedException {
-        for (int i = 0; i < 200 && !(vm.getState() instanceof SignalDetectionUiState.Succeed); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue(vm.getState() instanceof SignalDetectionUiState.Succeed);
+        assertTrue(StandInApp.waitFor(Duration.ofMillis(100), () -> vm.getState() instanceof SignalDetectionUiState.Succeed));
         return ((SignalDetectionUiState.Succeed) vm.getState()).getResult();
     }
 
@@ -71,10 +66,7 @@ public class SignalDetectionViewModelTest {
         // A refresh measures again; the screen then goes back to the video.
         reportLevel(25);
         vm.sendViewIntent(SignalDetectionViewIntent.RefreshClick.INSTANCE);
-        for (int i = 0; i < 200 && !(vm.getState() instanceof SignalDetectionUiState.ResumeLoadVideo); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        StandInApp.waitFor(Duration.ofMillis(100), () -> vm.getState() instanceof SignalDetectionUiState.ResumeLoadVideo);
         assertEquals(25, storedLevel());
     }
 

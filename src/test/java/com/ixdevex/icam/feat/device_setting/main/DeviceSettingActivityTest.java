@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import stub.cloud.StandInApp;
 
 /**
  * The settings main page as the home pages open it (the app module's jump), with no feature of
@@ -35,11 +35,7 @@ import java.util.function.BooleanSupplier;
 public class DeviceSettingActivityTest {
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(StandInApp.waitFor(Duration.ofMillis(25), done));
     }
 
     /** Opens the page the way a home page's settings button does, from a screen of the app. */

@@ -3,10 +3,8 @@ package com.ixdevex.icam.feat.device_setting.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -28,7 +26,6 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.Dispatchers;
 
@@ -37,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import stub.cloud.StandInApp;
 
 /** The settings screen's pilot lamp switch, listed after the volume entry: turned on, shown on when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +55,6 @@ public class DeviceSettingViewModelTest {
 
     private static SettingItem.SwitchSettingItem pilotLamp(DeviceSettingViewModel vm) {
         return (SettingItem.SwitchSettingItem) vm.getState().getOtherItems().get(1);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     // The app module answers false to all it is asked: no third-party app.
@@ -89,14 +79,14 @@ public class DeviceSettingViewModelTest {
         CameraHub.getInstance().addCamera(new Cs2Camera(UUID));
 
         DeviceSettingViewModel vm = open();
-        await(() -> !vm.getState().getLoading());
+        assertTrue(StandInApp.waitFor(() -> !vm.getState().getLoading()));
         assertFalse(pilotLamp(vm).isSwitched());
         pilotLamp(vm).getOnCheckedChangeListener().onCheckedChanged(null, true);
         assertTrue(vm.getState().getLoading());
-        await(() -> !vm.getState().getLoading());
+        assertTrue(StandInApp.waitFor(() -> !vm.getState().getLoading()));
 
         DeviceSettingViewModel reopened = open();
-        await(() -> pilotLamp(reopened).isSwitched());
+        assertTrue(StandInApp.waitFor(() -> pilotLamp(reopened).isSwitched()));
         assertEquals(1, reopened.getState().getOtherItems().indexOf(pilotLamp(reopened)));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The older add flow's page for a device bound to another account, against the stand-in cloud:
@@ -35,14 +34,6 @@ import stub.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReAddFaildActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void theOwnerIsShownAndAskedToShare() throws Exception {
@@ -54,10 +45,10 @@ public class ReAddFaildActivityTest {
         Activity activity = Robolectric.buildActivity(ReAddFaildActivity.class,
                 new Intent().putExtra("wifi_uuid", "CAM0000000F1")).setup().get();
         TextView owner = activity.findViewById(R.id.app_name);
-        await(() -> owner.getText().toString().contains("owner@example.com"));
+        assertTrue(StandInApp.waitFor(() -> owner.getText().toString().contains("owner@example.com")));
 
         activity.findViewById(R.id.add_wechat).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(StandInApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(ShareFinishActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -63,17 +63,12 @@ public class CameraViewStatTest {
         stat.onDestroy();
         camera.disconnect();
 
-        String report = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while (report == null && System.currentTimeMillis() < end) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Statistics")) {
-                if (item.msg.contains("app_user_view")) {
-                    report = item.msg;
-                }
-            }
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        String[] found = new String[1];
+        StandInApp.waitFor(() -> {
+            ShadowLog.getLogsForTag("Statistics").stream().filter(item -> item.msg.contains("app_user_view")).forEach(item -> found[0] = item.msg);
+            return found[0] != null;
+        });
+        String report = found[0];
         assertTrue(report != null && report.contains("CAM-STAT"));
         assertTrue(report.contains("\"resultCode\":0"));
         assertTrue(report.contains("\"result\":\"success\""));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -29,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** A lock bell's call, as its push brings it, opens the lock's own call screen, where unlocking asks for the lock's password once one is set. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,36 +53,26 @@ public class LockBellVideoChatTest {
             @Override public void onError(int code, String info) { }
             @Override public void onFinish() { }
         });
-        for (int i = 0; i < 120 && !passwordSet[0]; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> passwordSet[0]);
         Application app = ApplicationProvider.getApplicationContext();
         VideoChatRequestDistribution.INSTANCE.launch(app, "LOCKBELL0001", System.currentTimeMillis() / 1000);
         Intent query = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoChatQueryActivity.class.getName(), query.getComponent().getClassName());
 
         VideoChatQueryActivity activity = Robolectric.buildActivity(VideoChatQueryActivity.class, query).setup().get();
-        Intent call = null;
-        for (int i = 0; i < 300 && call == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            call = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent[] call = new Intent[1];
+        StandInApp.waitFor(() -> (call[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
-        assertEquals(LockBellVideoChatActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(LockBellVideoChatActivity.class.getName(), call[0].getComponent().getClassName());
 
-        LockBellVideoChatActivity lockCall = Robolectric.buildActivity(LockBellVideoChatActivity.class, call).setup().get();
+        LockBellVideoChatActivity lockCall = Robolectric.buildActivity(LockBellVideoChatActivity.class, call[0]).setup().get();
         lockCall.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
-        Dialog dialog = null;
         // once the lock is connected, unlocking opens a dialog: the password one, the lock having a password
-        for (int i = 0; i < 400 && dialog == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+        StandInApp.waitFor(() -> {
             lockCall.findViewById(R.id.ll_answered_layout_right).performClick();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(dialog.findViewById(com.tg.app.R.id.lock_bell_pwd_input));
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(com.tg.app.R.id.lock_bell_pwd_input));
         lockCall.finish();
         activity.finish();
     }

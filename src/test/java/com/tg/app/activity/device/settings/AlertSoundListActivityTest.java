@@ -1,7 +1,7 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** The camera's own alert tone picked: set on the camera and picked again when the list reopens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class AlertSoundListActivityTest {
         AlertSoundListActivity activity = Robolectric.buildActivity(AlertSoundListActivity.class,
                 new Intent(app, AlertSoundListActivity.class).putExtra("settings_ext_device_info", info)
                         .putExtra("camera_ext_uuid", info.uuid)).setup().get();
-        await(() -> activity.camera.isConnected());
+        assertTrue(StandInApp.waitFor(() -> activity.camera.isConnected()));
         return activity;
     }
 
@@ -55,7 +56,7 @@ public class AlertSoundListActivityTest {
 
         RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> StandInCamera.get(info.uuid).settings.containsKey(1054));
+        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(info.uuid).settings.containsKey(1054)));
         ByteBuffer sent = ByteBuffer.wrap(StandInCamera.get(info.uuid).settings.get(1054)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(5, sent.getInt(0));
         assertEquals(1, sent.getShort(4));

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /**
  * The camera's Wi-Fi, changed on its page (opened with the extras it reads: nothing in the app
@@ -43,10 +44,7 @@ public class ChangeDeviceWifiActivityTest {
         page.passwordEditText.setText(password);
         page.sendButton.performClick();
         // 7 s to let the camera go, 5 s to make it anew, 20 s before it is asked, 10 s a retry
-        for (int i = 0; i < 120 && page.handler.hasMessages(ChangeDeviceWifiActivity.MSG_CONNECT_TIMEOUT); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        StandInApp.waitFor(Duration.ofSeconds(1), () -> !page.handler.hasMessages(ChangeDeviceWifiActivity.MSG_CONNECT_TIMEOUT));
         // the camera's answer is shown from the main thread
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();

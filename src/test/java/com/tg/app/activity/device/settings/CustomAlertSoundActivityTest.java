@@ -1,6 +1,5 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+import stub.cloud.StandInApp;
 
 /** A standard voice typed on the custom alert sound screen is spoken into a sound file, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class CustomAlertSoundActivityTest {
         activity.standardVoiceView.inputEditText.setText("Go away");
         activity.standardVoiceView.getButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(activity::isFinishing);
+        assertTrue(StandInApp.waitFor(activity::isFinishing));
         File saved = new File(activity.standardVoiceView.ttsHelper.getPath());
         assertTrue(saved.length() > 0);
     }

@@ -1,7 +1,7 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.TreeMap;
+import stub.cloud.StandInApp;
 
 /** The cells of the detection grid picked, saved on the camera and picked again when reopened. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +36,12 @@ public class DetectionAreaActivityTest {
         // the motion detection screen that opens this one has the camera connected
         Camera camera = CameraHub.getInstance().getCamera(info.uuid);
         camera.connect();
-        await(camera::isConnected);
+        assertTrue(StandInApp.waitFor(camera::isConnected));
         DetectionAreaActivity activity = Robolectric.buildActivity(DetectionAreaActivity.class,
                 new Intent(app, DetectionAreaActivity.class).putExtra("settings_ext_device_info", info)
                         .putExtra("camera_ext_uuid", info.uuid)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycleview_detection_area);
-        await(() -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() == 25);
+        assertTrue(StandInApp.waitFor(() -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() == 25));
         return activity;
     }
 
@@ -66,7 +67,7 @@ public class DetectionAreaActivityTest {
         assertEquals(2, chosen.size());
 
         activity.findViewById(R.id.detection_area_submit).performClick();
-        await(activity::isFinishing);
+        assertTrue(StandInApp.waitFor(activity::isFinishing));
         assertEquals(chosen, picked(open(info)));
     }
 }

@@ -43,11 +43,11 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /**
  * The device's settings list, as the live view opens it, and the screens its rows open: each
@@ -69,15 +69,6 @@ public class DeviceSettingsActivityTest {
         ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
     }
 
-    /** Waits up to ten seconds for the condition, running the main looper. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** A device of the account whose camera the live view has connected. */
     private static DeviceItem device() throws Exception {
         CloudState.Device cloud = CloudServer.state.addDevice(UUID, "Hall", "wifi");
@@ -86,7 +77,7 @@ public class DeviceSettingsActivityTest {
         item.is_online = 1;
         Camera camera = CameraHub.getInstance().getCamera(UUID);
         camera.connect();
-        await(camera::isConnected);
+        assertTrue(StandInApp.waitFor(camera::isConnected));
         return item;
     }
 
@@ -120,11 +111,11 @@ public class DeviceSettingsActivityTest {
     public void notificationsTurnedOffAreOffWhenOpenedAgain() throws Exception {
         DeviceItem device = device();
         NotificationSettingsActivity screen = openRow(device, R.string.device_settings_notification);
-        await(() -> !screen.notificationSettings.isEmpty());
+        assertTrue(StandInApp.waitFor(() -> !screen.notificationSettings.isEmpty()));
         assertTrue(screen.allMessageSwitch.isChecked());
 
         screen.allMessageSwitch.mSwitch.performClick();
-        await(() -> {
+        assertTrue(StandInApp.waitFor(() -> {
             for (JsonElement item : CloudServer.state.devices.get(UUID).settings.getAsJsonObject("notify").getAsJsonArray("item")) {
                 // the doorbell's pushes are kept as they were
                 if (!item.getAsJsonObject().get("tag").getAsString().equals("doorbell") && item.getAsJsonObject().get("status").getAsBoolean()) {
@@ -132,9 +123,9 @@ public class DeviceSettingsActivityTest {
                 }
             }
             return true;
-        });
+        }));
         NotificationSettingsActivity again = openRow(device, R.string.device_settings_notification);
-        await(() -> !again.notificationSettings.isEmpty());
+        assertTrue(StandInApp.waitFor(() -> !again.notificationSettings.isEmpty()));
         assertFalse(again.allMessageSwitch.isChecked());
     }
 
@@ -144,12 +135,12 @@ public class DeviceSettingsActivityTest {
         DeviceItem device = device();
         MotionDetectionActivity screen = openRow(device, R.string.device_settings_motion_detection);
         screen.motionDetectionHighItem.performClick();
-        await(() -> screen.settingsInfo.sensitivity == 5);
+        assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.sensitivity == 5));
         byte[] sent = StandInCamera.get(UUID).settings.get(804);
         assertEquals(5, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
 
         MotionDetectionActivity again = openRow(device, R.string.device_settings_motion_detection);
-        await(again.motionDetectionHighItem::isCheck);
+        assertTrue(StandInApp.waitFor(again.motionDetectionHighItem::isCheck));
         assertFalse(again.motionDetectionLowItem.isCheck());
     }
 
@@ -165,12 +156,12 @@ public class DeviceSettingsActivityTest {
             SpeakerVolumeActivity screen = openRow(device, R.string.device_settings_speaker_volume);
             screen.speakerVolumeSeekBar.setProgress(73);
             screen.speakerRangeListener.onStopTrackingTouch(screen.speakerVolumeSeekBar, true);
-            await(() -> screen.settingsInfo.speakerVolume == 70);
+            assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.speakerVolume == 70));
             byte[] sent = StandInCamera.get(UUID).settings.get(1078);
             assertEquals(70, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
 
             SpeakerVolumeActivity again = openRow(device, R.string.device_settings_speaker_volume);
-            await(() -> "7".contentEquals(again.speakerVolumeText.getText()));
+            assertTrue(StandInApp.waitFor(() -> "7".contentEquals(again.speakerVolumeText.getText())));
         } finally {
             DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
         }
@@ -181,13 +172,13 @@ public class DeviceSettingsActivityTest {
         DeviceItem device = device();
         CloudServer.state.devices.get(UUID).shares.add(new HashMap<>(Map.of("id", 5, "phone", "13900000000")));
         DeviceShareListActivity screen = openRow(device, R.string.device_settings_share);
-        await(() -> screen.shareUsers.size() == 1);
+        assertTrue(StandInApp.waitFor(() -> screen.shareUsers.size() == 1));
 
         screen.showDialo(0);
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
-        await(() -> CloudServer.state.devices.get(UUID).shares.isEmpty());
+        assertTrue(StandInApp.waitFor(() -> CloudServer.state.devices.get(UUID).shares.isEmpty()));
         DeviceShareListActivity again = openRow(device, R.string.device_settings_share);
-        await(() -> again.noDataLayout.getVisibility() == View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> again.noDataLayout.getVisibility() == View.VISIBLE));
     }
 
     /** The restart is done once the camera answers again, from 30 seconds on. */
@@ -199,7 +190,7 @@ public class DeviceSettingsActivityTest {
         assertTrue(StandInCamera.get(UUID).settings.containsKey(0x8010));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        await(() -> screen.getString(R.string.device_reboot_success).contentEquals(screen.statusText.getText()));
+        assertTrue(StandInApp.waitFor(() -> screen.getString(R.string.device_reboot_success).contentEquals(screen.statusText.getText())));
     }
 
     @Test
@@ -208,11 +199,11 @@ public class DeviceSettingsActivityTest {
         StandInCamera camera = StandInCamera.get(UUID);
         camera.sdFree = 1000;
         SDCardStateActivity screen = openRow(device, R.string.device_settings_sd_card);
-        await(() -> lastSettingsBroadcast() != null && lastSettingsBroadcast().free == 1000);
+        assertTrue(StandInApp.waitFor(() -> lastSettingsBroadcast() != null && lastSettingsBroadcast().free == 1000));
 
         screen.formatbt.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
-        await(() -> lastSettingsBroadcast().free == camera.sdTotal);
+        assertTrue(StandInApp.waitFor(() -> lastSettingsBroadcast().free == camera.sdTotal));
         assertTrue(camera.recordings.isEmpty());
     }
 
@@ -220,17 +211,17 @@ public class DeviceSettingsActivityTest {
     public void aTimeZoneSetOnTheCloudIsSelectedAgain() throws Exception {
         DeviceItem device = device();
         TimeZoneActivity screen = openRow(device, R.string.device_settings_time_zone);
-        await(() -> !screen.timeZoneList.isEmpty());
+        assertTrue(StandInApp.waitFor(() -> !screen.timeZoneList.isEmpty()));
         int berlin = 0;
         while (!"Europe/Berlin".equals(screen.timeZoneList.get(berlin).getZone())) {
             berlin++;
         }
         screen.applyTimeZone(berlin);
-        await(() -> "Europe/Berlin".equals(CloudServer.state.devices.get(UUID).timezone));
+        assertTrue(StandInApp.waitFor(() -> "Europe/Berlin".equals(CloudServer.state.devices.get(UUID).timezone)));
 
         TimeZoneActivity again = openRow(device, R.string.device_settings_time_zone);
         int index = berlin;
-        await(() -> again.timeZoneList.size() > index && again.timeZoneList.get(index).getSelected() == 1);
+        assertTrue(StandInApp.waitFor(() -> again.timeZoneList.size() > index && again.timeZoneList.get(index).getSelected() == 1));
     }
 
     @Test
@@ -238,12 +229,12 @@ public class DeviceSettingsActivityTest {
         DeviceItem device = device();
         DeviceUpdateActivity screen = openRow(device, R.string.device_settings_firmware);
         TextView offered = screen.findViewById(R.id.newversiontv);
-        await(() -> "1.1.0".contentEquals(offered.getText()));
+        assertTrue(StandInApp.waitFor(() -> "1.1.0".contentEquals(offered.getText())));
 
         screen.findViewById(R.id.updatelayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
-        await(() -> "1.1.0".equals(CloudServer.state.devices.get(UUID).current_version));
-        await(screen::isFinishing);
+        assertTrue(StandInApp.waitFor(() -> "1.1.0".equals(CloudServer.state.devices.get(UUID).current_version)));
+        assertTrue(StandInApp.waitFor(screen::isFinishing));
     }
 
     /** The night vision rows are the camera's modes 0 (auto), 2 (always) and 1 (off). */
@@ -257,7 +248,7 @@ public class DeviceSettingsActivityTest {
         nightVision.performClick();
         NightVisionActivity screen = next(light);
         ((ListView) screen.findViewById(R.id.night_vision_list)).performItemClick(null, 1, 1);
-        await(() -> light.getString(R.string.settings_always_night_mode).contentEquals(nightVision.contentView.getText()));
+        assertTrue(StandInApp.waitFor(() -> light.getString(R.string.settings_always_night_mode).contentEquals(nightVision.contentView.getText())));
         assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32792)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
     }
 
@@ -267,12 +258,12 @@ public class DeviceSettingsActivityTest {
         AlertSoundActivity screen = openRow(device, R.string.device_settings_alert_sound);
         assertFalse(screen.switchAlertSound.isChecked());
         screen.switchAlertSound.setChecked(true);
-        await(() -> StandInCamera.get(UUID).settings.containsKey(32824));
+        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(32824)));
         assertEquals(1, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32824)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
 
         ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
         AlertSoundActivity again = openRow(device, R.string.device_settings_alert_sound);
-        await(again.switchAlertSound::isChecked);
+        assertTrue(StandInApp.waitFor(again.switchAlertSound::isChecked));
     }
 
     /** A manual address needs all five fields: with one empty nothing is sent. */

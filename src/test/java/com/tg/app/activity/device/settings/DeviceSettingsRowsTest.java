@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -42,10 +41,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The settings rows that only some devices have: each opens its screen, whose change reaches the
@@ -75,14 +74,6 @@ public class DeviceSettingsRowsTest {
         StandInCamera.get(UUID).settings.clear();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The settings list of a connected device of that type and feature. */
     private DeviceItem device(String type, DeviceFeature feature) throws Exception {
         DeviceItem item = new DeviceItem(UUID);
@@ -95,7 +86,7 @@ public class DeviceSettingsRowsTest {
         }
         Camera camera = CameraHub.getInstance().getCamera(UUID);
         camera.connect();
-        await(camera::isConnected);
+        assertTrue(StandInApp.waitFor(camera::isConnected));
         return item;
     }
 
@@ -141,9 +132,9 @@ public class DeviceSettingsRowsTest {
         feature.supportPTZ = true;
         list(device("wifi", feature));
         AutoTrackingActivity screen = open(R.string.settings_auto_tracking);
-        await(() -> StandInCamera.get(UUID).settings.containsKey(1042));
+        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(1042)));
         screen.switchView.mSwitch.performClick();
-        await(() -> settings.settingsInfo.autoTracking == 1);
+        assertTrue(StandInApp.waitFor(() -> settings.settingsInfo.autoTracking == 1));
         assertEquals(1, sent(32802, 4));
 
         AutoTrackingActivity again = open(R.string.settings_auto_tracking);
@@ -158,7 +149,7 @@ public class DeviceSettingsRowsTest {
         list(device("wifi", feature));
         PIRSensitivityActivity screen = open(R.string.settings_pir_sensitivity);
         screen.modeListView.performItemClick(null, 0, 0);
-        await(() -> settings.settingsInfo.pir == 3);
+        assertTrue(StandInApp.waitFor(() -> settings.settingsInfo.pir == 3));
         assertEquals(3, sent(1094, 0));
 
         PIRSensitivityActivity again = open(R.string.settings_pir_sensitivity);
@@ -172,7 +163,7 @@ public class DeviceSettingsRowsTest {
         EmergencySensitivityActivity screen = open(R.string.settings_emergency_sensitivity);
         ListView levels = screen.findViewById(R.id.emergency_sensitivity_list);
         levels.performItemClick(null, 0, 0);
-        await(() -> settings.settingsInfo.sensitivityLevel == 2);
+        assertTrue(StandInApp.waitFor(() -> settings.settingsInfo.sensitivityLevel == 2));
         assertEquals(2, sent(1074, 0));
         assertEquals(0, sent(1074, 4));
 
@@ -190,7 +181,7 @@ public class DeviceSettingsRowsTest {
         assertEquals(1, sent(1074, 4));
 
         ParkingSettingsActivity again = open(R.string.settings_parking_monitoring);
-        await(again.motionDetectionHigh::isCheck);
+        assertTrue(StandInApp.waitFor(again.motionDetectionHigh::isCheck));
         assertTrue(again.timeLapseSwitch.isChecked());
     }
 
@@ -199,12 +190,12 @@ public class DeviceSettingsRowsTest {
         list(device("car_battery", null));
         CarParkingSettingsActivity screen = open(R.string.settings_parking_monitoring);
         screen.timeLapseSwitch.mSwitch.performClick();
-        await(() -> StandInCamera.get(UUID).settings.containsKey(1156));
+        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(1156)));
         assertEquals(1, sent(1156, 0));
 
         screen.finish();
         CarParkingSettingsActivity again = open(R.string.settings_parking_monitoring);
-        await(again.timeLapseSwitch::isChecked);
+        assertTrue(StandInApp.waitFor(again.timeLapseSwitch::isChecked));
     }
 
     /** Normal definition, the first row, is the cloud stream 1. */
@@ -218,7 +209,7 @@ public class DeviceSettingsRowsTest {
         ListView rows = screen.findViewById(R.id.resolution_list);
         assertEquals(1, checked(rows));
         rows.performItemClick(null, 0, 0);
-        await(() -> settings.settingsInfo.cloudResolution == 1);
+        assertTrue(StandInApp.waitFor(() -> settings.settingsInfo.cloudResolution == 1));
         assertEquals(1, StandInCamera.get(UUID).settings.get(32808)[4]);
 
         CloudResolutionActivity again = open(R.string.cloud_resolution);
@@ -241,14 +232,14 @@ public class DeviceSettingsRowsTest {
         Intent next = shadowOf(motion).getNextStartedActivity();
         assertEquals(DetectionAreaVerticalActivity.class.getName(), next.getComponent().getClassName());
         DetectionAreaVerticalActivity screen = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
-        await(screen.middleItemView::isCheck);
+        assertTrue(StandInApp.waitFor(screen.middleItemView::isCheck));
 
         screen.highItemView.performClick();
         screen.findViewById(R.id.detection_area_submit).performClick();
-        await(screen::isFinishing);
+        assertTrue(StandInApp.waitFor(screen::isFinishing));
         assertEquals(0, StandInCamera.get(UUID).settings.get(804)[12]);
         DetectionAreaVerticalActivity again = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
-        await(again.highItemView::isCheck);
+        assertTrue(StandInApp.waitFor(again.highItemView::isCheck));
     }
 
     /** A cruise over two preset points is saved on the camera and goes back to the live view. */
@@ -272,7 +263,7 @@ public class DeviceSettingsRowsTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
             }
             screen.rightToolbarButton.performClick();
-            await(screen::isFinishing);
+            assertTrue(StandInApp.waitFor(screen::isFinishing));
             assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(1140)).order(ByteOrder.LITTLE_ENDIAN).getShort(16));
             shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, 999, shadowOf(screen).getResultIntent());
             assertEquals(999, shadowOf(settings).getResultCode());
@@ -293,7 +284,7 @@ public class DeviceSettingsRowsTest {
             PetSoundListActivity screen = open(R.string.sound_pet);
             RecyclerView sounds = screen.findViewById(R.id.recyclerView_alert_sound);
             sounds.findViewHolderForAdapterPosition(0).itemView.performClick();
-            await(() -> StandInCamera.get(UUID).settings.containsKey(854));
+            assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(854)));
             assertEquals(7, sent(854, 0));
         } finally {
             PetSoundHelper.getInstance().setCloudList(null);

@@ -1,8 +1,8 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** The white light's mode: shown, changed on the camera and shown again; refused while offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +46,10 @@ public class DoubleLightActivityTest {
         info.doubleLight = 1;
         DoubleLightActivity activity = open(info);
         assertEquals(0, checkedRow(activity));
-        await(() -> CameraHub.getInstance().getCamera(info.uuid).isConnected());
+        assertTrue(StandInApp.waitFor(() -> CameraHub.getInstance().getCamera(info.uuid).isConnected()));
 
         activity.getListView().performItemClick(null, 2, 2);
-        await(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        assertTrue(StandInApp.waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK));
         DeviceSettingsInfo changed = shadowOf(activity).getResultIntent().getParcelableExtra("settings_ext_device_info");
         assertEquals(2, changed.doubleLight);
         assertEquals(2, checkedRow(open(changed)));

@@ -1,11 +1,9 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -27,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The guard screen offers the AI service until the device has it, then shows the guard setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +33,7 @@ import stub.cloud.CloudServer;
 public class GuardExceptionActivityTest {
 
     private static void await(GuardExceptionActivity activity, int id, int visibility) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.findViewById(id).getVisibility() != visibility; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> activity.findViewById(id).getVisibility() == visibility);
         assertEquals(visibility, activity.findViewById(id).getVisibility());
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TimePicker;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -25,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
+import stub.cloud.StandInApp;
 
 /** A camera light's timed actions: one added is read back from the camera, one deleted is gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +38,6 @@ public class LightTimesActivityTest {
         TGApplicationBase.init(app);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void anAddedActionIsReadBackAndADeletedOneIsGone() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -56,8 +47,8 @@ public class LightTimesActivityTest {
         ActivityController<LightTimesActivity> controller = Robolectric.buildActivity(LightTimesActivity.class,
                 new Intent(app, LightTimesActivity.class).putExtra("settings_ext_device_info", info)).setup();
         LightTimesActivity times = controller.get();
-        await(() -> times.camera.isConnected());
-        await(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> times.camera.isConnected()));
+        assertTrue(StandInApp.waitFor(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE));
 
         times.submitButton.performClick();
         Intent add = shadowOf(times).getNextStartedActivity();
@@ -69,10 +60,10 @@ public class LightTimesActivityTest {
         to.setHour(23);
         to.setMinute(0);
         editor.findViewById(R.id.time_action_save).performClick();
-        await(editor::isFinishing);
+        assertTrue(StandInApp.waitFor(editor::isFinishing));
 
         controller.pause().resume();
-        await(() -> times.timeActionList.size() == 1);
+        assertTrue(StandInApp.waitFor(() -> times.timeActionList.size() == 1));
         assertEquals(18, times.timeActionList.get(0).from.hour);
         assertEquals(30, times.timeActionList.get(0).from.minute);
         assertEquals(23, times.timeActionList.get(0).to.hour);
@@ -82,9 +73,9 @@ public class LightTimesActivityTest {
         times.selectButton.performClick();
         times.selectButton.performClick();
         times.submitButton.performClick();
-        await(() -> times.timeActionList.isEmpty());
+        assertTrue(StandInApp.waitFor(() -> times.timeActionList.isEmpty()));
         controller.pause().resume();
-        await(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE));
         assertTrue(times.timeActionList.isEmpty());
     }
 }

@@ -1,7 +1,7 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import stub.cloud.StandInApp;
 
 /** A low-power Wi-Fi camera's awake time: set on the camera, broadcast, checked when reopened. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +53,12 @@ public class LowWifiSettingsActivityTest {
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
         ListView times = times(info);
         assertEquals(0, ((SettingAdapter) times.getAdapter()).getSelectPosition());
-        await(() -> CameraHub.getInstance().getCamera(info.uuid).isConnected());
+        assertTrue(StandInApp.waitFor(() -> CameraHub.getInstance().getCamera(info.uuid).isConnected()));
 
         Application app = ApplicationProvider.getApplicationContext();
         int before = shadowOf(app).getBroadcastIntents().size();
         times.performItemClick(null, 1, 1);
-        await(() -> shadowOf(app).getBroadcastIntents().size() > before);
+        assertTrue(StandInApp.waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         DeviceSettingsInfo changed = sent.get(sent.size() - 1).getParcelableExtra("settings_ext_device_info");
         assertEquals(40, changed.max_awake_time);

@@ -1,6 +1,5 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +35,7 @@ import java.nio.ByteOrder;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** Screens that the settings list's screens open, each changing its setting on the stand-in camera or cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class SettingsSubScreensTest {
         device.is_online = 1;
         Camera camera = CameraHub.getInstance().getCamera(UUID);
         camera.connect();
-        await(camera::isConnected);
+        assertTrue(StandInApp.waitFor(camera::isConnected));
         feature.uuid = UUID;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
         return device;
@@ -81,7 +81,7 @@ public class SettingsSubScreensTest {
 
         PictureSettingsActivity picture = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_picture);
         SettingItemTextView watermark = picture.findViewById(R.id.rl_settings_network_service);
-        await(() -> watermark.getVisibility() == View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> watermark.getVisibility() == View.VISIBLE));
         assertEquals(picture.getString(com.appbase.custom.R.string.txt_close_water_mark), watermark.contentView.getText().toString());
 
         picture.findViewById(R.id.rl_settings_exchange).performClick();
@@ -92,11 +92,11 @@ public class SettingsSubScreensTest {
         picture.findViewById(R.id.rl_humanoid_enlargement).performClick();
         HumanoidActivity closeup = next(picture);
         closeup.closeupSwitch.setChecked(true);
-        await(() -> StandInCamera.get(UUID).settings.containsKey(830));
+        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(830)));
         assertEquals(1, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(830)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
         picture.findViewById(R.id.rl_humanoid_enlargement).performClick();
         HumanoidActivity again = next(picture);
-        await(again.closeupSwitch::isChecked);
+        assertTrue(StandInApp.waitFor(again.closeupSwitch::isChecked));
     }
 
     /** The notification settings' quiet hours, set on the cloud and shown again, and their background permission row. */
@@ -105,7 +105,7 @@ public class SettingsSubScreensTest {
         feature.tumble = true;
         DeviceItem device = device();
         NotificationSettingsActivity notifications = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_notification);
-        await(() -> !notifications.notificationSettings.isEmpty());
+        assertTrue(StandInApp.waitFor(() -> !notifications.notificationSettings.isEmpty()));
         notifications.sensitivityItem.performClick();
         NotifyMessageTimeSettingsActivity quiet = next(notifications);
         assertFalse(quiet.onOffSwitch.isChecked());
@@ -113,11 +113,11 @@ public class SettingsSubScreensTest {
         quiet.startTimeText.performClick();
         quiet.onWheelItemSelected(24, 22, "22");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
-        await(() -> quietHours().has("start") && "22:00".equals(quietHours().get("start").getAsString()));
+        assertTrue(StandInApp.waitFor(() -> quietHours().has("start") && "22:00".equals(quietHours().get("start").getAsString())));
         assertEquals("on", quietHours().get("on_off").getAsString());
 
         NotificationSettingsActivity again = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_notification);
-        await(() -> again.sensitivityItem.contentView.getText().toString().startsWith("22:00-"));
+        assertTrue(StandInApp.waitFor(() -> again.sensitivityItem.contentView.getText().toString().startsWith("22:00-")));
         again.sensitivityItem.performClick();
         NotifyMessageTimeSettingsActivity shown = next(again);
         assertTrue(shown.onOffSwitch.isChecked());

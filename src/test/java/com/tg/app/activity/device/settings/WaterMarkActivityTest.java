@@ -1,6 +1,5 @@
 package com.tg.app.activity.device.settings;
 
-import static com.tg.app.activity.device.settings.LightTimesActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +26,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** The watermark turned off on the camera, handed back to the picture settings and shown off there. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +54,10 @@ public class WaterMarkActivityTest {
         osd.text = "Home";
         WaterMarkActivity activity = open(device, osd);
         assertTrue(activity.waterMarkSwitchView.isChecked());
-        await(() -> CameraHub.getInstance().getCamera(device.uuid).isConnected());
+        assertTrue(StandInApp.waitFor(() -> CameraHub.getInstance().getCamera(device.uuid).isConnected()));
 
         activity.waterMarkSwitchView.mSwitch.performClick();
-        await(() -> activity.mGetOsdRespBean.open == -1);
+        assertTrue(StandInApp.waitFor(() -> activity.mGetOsdRespBean.open == -1));
         byte[] sent = StandInCamera.get(device.uuid).settings.get(0x374);
         assertEquals(2, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getShort(2));
 

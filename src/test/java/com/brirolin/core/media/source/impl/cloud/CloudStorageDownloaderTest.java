@@ -3,10 +3,8 @@ package com.brirolin.core.media.source.impl.cloud;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -29,16 +27,14 @@ import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
+import stub.cloud.StandInApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudStorageDownloaderTest {
 
     private static <T> T await(List<T> outcome) throws InterruptedException {
-        for (int i = 0; i < 400 && outcome.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> !outcome.isEmpty());
         return outcome.get(0);
     }
 

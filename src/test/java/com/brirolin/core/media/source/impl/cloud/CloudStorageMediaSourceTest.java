@@ -2,10 +2,8 @@ package com.brirolin.core.media.source.impl.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,6 +23,7 @@ import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
+import stub.cloud.StandInApp;
 
 /** A cloud recording played from the time sought; one the cloud does not hold is an error. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +91,6 @@ public class CloudStorageMediaSourceTest {
     }
 
     private static void awaitStatus(List<String> status, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && status.size() < count; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> status.size() >= count);
     }
 }

@@ -2,11 +2,9 @@ package com.ixdevex.icam.feat.device.homepage.lowpower;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -31,6 +29,7 @@ import java.util.Collections;
 
 import kotlin.coroutines.Continuation;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The low-power home page turns bufang off on the stand-in cloud and shows what the cloud then holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,7 @@ public class LowPowerHomePageViewModelTest {
         assertEquals("Front door", vm.currentState().getDeviceName());
 
         vm.setBufangConfig(0, WorkMode.SUPER_POWER_SAVING.getValue(), false);
-        for (int i = 0; i < 100 && !vm.currentState().getShowBufang(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> vm.currentState().getShowBufang());
 
         assertTrue(vm.currentState().getShowBufang());
         assertEquals(0, vm.currentState().getStartProtect());

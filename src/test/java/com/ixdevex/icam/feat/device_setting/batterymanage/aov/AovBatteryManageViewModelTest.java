@@ -28,7 +28,6 @@ import com.tg.helper.ThinkModelHelper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The always-on-video camera's switch to low power: turned on at a ratio, read back when the screen opens again;
@@ -62,20 +62,12 @@ public class AovBatteryManageViewModelTest {
                 new DefaultDeviceAovRepository(new DeviceClient()));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void autoToLowPowerTurnedOnAndReadBack() throws Exception {
         CameraHub.getInstance().addCamera(new Cs2Camera(UUID));
         AovBatteryManageViewModel vm = open();
         // A camera never set answers zeros: off, at 0 %.
-        await(() -> vm.getState().getAutoToLowPowerRatio() == 0);
+        assertTrue(StandInApp.waitFor(() -> vm.getState().getAutoToLowPowerRatio() == 0));
         vm.sendViewIntent(new AovBatteryManageViewIntent.AutoToLowPowerSwitchChanged(true));
         Thread.sleep(500);
         vm.sendViewIntent(new AovBatteryManageViewIntent.AutoToLowPowerRatioPickerResult(30));
@@ -83,7 +75,7 @@ public class AovBatteryManageViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AovBatteryManageViewModel reopened = open();
-        await(() -> reopened.getState().getAutoToLowPowerRatio() == 30);
+        assertTrue(StandInApp.waitFor(() -> reopened.getState().getAutoToLowPowerRatio() == 30));
         assertTrue(reopened.getState().getAutoToLowPower());
         assertEquals(30, reopened.getState().getAutoToLowPowerRatio());
     }
@@ -97,17 +89,17 @@ public class AovBatteryManageViewModelTest {
         vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
         assertFalse(vm.getState().isChanged());
         // A camera never set answers zeros: power saving.
-        await(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING);
+        assertTrue(StandInApp.waitFor(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING));
         vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
 
         AtomicReference<ThingModelBean> model = new AtomicReference<>();
-        await(() -> {
+        assertTrue(StandInApp.waitFor(() -> {
             ThinkModelHelper.getInstance().getThingModelBean(uuid, model::set);
             return model.get() != null && "1.0".equals(String.valueOf(model.get().getProperty("lastProtectStrategy")));
-        });
+        }));
         assertEquals("1.0", String.valueOf(model.get().getProperty("startProtect")));
         AovBatteryManageViewModel reopened = open(uuid);
-        await(() -> reopened.getState().getCurrentWorkMode() == WorkMode.PERFORMANCE_FIRST);
+        assertTrue(StandInApp.waitFor(() -> reopened.getState().getCurrentWorkMode() == WorkMode.PERFORMANCE_FIRST));
     }
 
     @Test
@@ -115,7 +107,7 @@ public class AovBatteryManageViewModelTest {
         String uuid = "CAM-AOV-ALL";
         CameraHub.getInstance().addCamera(new Cs2Camera(uuid));
         AovBatteryManageViewModel vm = open(uuid);
-        await(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING);
+        assertTrue(StandInApp.waitFor(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING));
         for (AovBatteryManageViewIntent change : new AovBatteryManageViewIntent[]{
                 new AovBatteryManageViewIntent.AovCaptureInterValPickerResult(5),
                 new AovBatteryManageViewIntent.EventFiringIntervalPickerResult(25),
@@ -129,9 +121,9 @@ public class AovBatteryManageViewModelTest {
 
         AovBatteryManageViewModel reopened = open(uuid);
         // Each setting is read on its own: the screen waits for all of them.
-        await(() -> reopened.getState().getPirSensitivity() == PirSensitivity.HIGH
+        assertTrue(StandInApp.waitFor(() -> reopened.getState().getPirSensitivity() == PirSensitivity.HIGH
                 && reopened.getState().getAiDetectOpened() && reopened.getState().getMaximumRecordingDuration() == 40
-                && reopened.getState().getCaptureInterval() != 1 && reopened.getState().getEventFiringInterval() != 15);
+                && reopened.getState().getCaptureInterval() != 1 && reopened.getState().getEventFiringInterval() != 15));
         assertEquals(5, reopened.getState().getCaptureInterval());
         assertEquals(25, reopened.getState().getEventFiringInterval());
     }

@@ -2,10 +2,8 @@ package com.ixdevex.icam.feat.device_setting.batterymanage.worktask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -35,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import stub.cloud.StandInApp;
 
 /** The work mode plan on the stand-in camera: a checked task deleted in maintain mode, the plan read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +57,7 @@ public class WorkModeTasksViewModelTest {
         vm.sendViewIntent(WorkTasksViewIntent.TitleRightButtonClick.INSTANCE);
         vm.sendViewIntent(new WorkTasksViewIntent.TaskItemClick(0));
         vm.sendViewIntent(WorkTasksViewIntent.BottomButtonClick.INSTANCE);
-        for (int i = 0; i < 200 && (vm.getState().isMaintained() || vm.getState().isLoading()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        StandInApp.waitFor(() -> !vm.getState().isMaintained() && !vm.getState().isLoading());
         assertEquals(1, vm.getState().getTaskList().size());
 
         Result<?> read = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> repository.getWorkModeConfig(UUID, c));

@@ -2,10 +2,8 @@ package com.tg.app.activity.device.settings.courtyardlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -25,9 +23,9 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** The courtyard light's schedules on the camera: one added is read back; at ten, another is refused; edits keep the rest. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +38,10 @@ public class CourtyardLightViewModelTest {
                 new DefaultCourtyardLightRepository(new DefaultCourtyardLightDataSource(client)), client);
     }
 
-    private static void idle(BooleanSupplier until) throws InterruptedException {
-        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static List<CourtyardLightSchedule> readBack(String uuid) throws InterruptedException {
         CourtyardLightViewModel again = open(uuid);
         again.sendViewIntent(CourtyardLightViewIntent.RefreshTimeList.INSTANCE);
-        idle(() -> !again.getState().getTimeRanges().isEmpty());
+        StandInApp.waitFor(() -> !again.getState().getTimeRanges().isEmpty());
         return again.getState().getTimeRanges();
     }
 
@@ -59,7 +50,7 @@ public class CourtyardLightViewModelTest {
         String uuid = "CAM-COURTYARD";
         CourtyardLightViewModel viewModel = open(uuid);
         viewModel.sendViewIntent(new CourtyardLightViewIntent.AddSchedule(new Time(18, 30, 0, 0), new Time(23, 0, 0, 0), 0x7F));
-        idle(() -> StandInCamera.get(uuid).settings.containsKey(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME));
+        StandInApp.waitFor(() -> StandInCamera.get(uuid).settings.containsKey(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME));
 
         List<CourtyardLightSchedule> read = readBack(uuid);
         assertEquals(1, read.size());
@@ -81,10 +72,10 @@ public class CourtyardLightViewModelTest {
         StandInCamera.get(uuid).settings.put(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME, stored);
         CourtyardLightViewModel viewModel = open(uuid);
         viewModel.sendViewIntent(CourtyardLightViewIntent.RefreshTimeList.INSTANCE);
-        idle(() -> viewModel.getState().getTimeRanges().size() == 10);
+        StandInApp.waitFor(() -> viewModel.getState().getTimeRanges().size() == 10);
 
         viewModel.sendViewIntent(new CourtyardLightViewIntent.AddSchedule(new Time(20, 0, 0, 0), new Time(21, 0, 0, 0), 1));
-        idle(() -> false);
+        StandInApp.waitFor(() -> false);
         assertSame(stored, StandInCamera.get(uuid).settings.get(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME));
         assertEquals(10, readBack(uuid).size());
     }
@@ -101,12 +92,12 @@ public class CourtyardLightViewModelTest {
                 new LightingTimeControl(1, four).toByteArray());
         CourtyardLightViewModel viewModel = open(uuid);
         viewModel.sendViewIntent(CourtyardLightViewIntent.RefreshTimeList.INSTANCE);
-        idle(() -> viewModel.getState().getTimeRanges().size() == 4 && !viewModel.getState().isLoading());
+        StandInApp.waitFor(() -> viewModel.getState().getTimeRanges().size() == 4 && !viewModel.getState().isLoading());
 
         viewModel.sendViewIntent(new CourtyardLightViewIntent.UpdateScheduleState(1, false));
-        idle(() -> !viewModel.getState().isLoading());
+        StandInApp.waitFor(() -> !viewModel.getState().isLoading());
         viewModel.sendViewIntent(new CourtyardLightViewIntent.DeleteSchedules(List.of(2, 0)));
-        idle(() -> !viewModel.getState().isLoading() && viewModel.getState().getTimeRanges().size() == 2);
+        StandInApp.waitFor(() -> !viewModel.getState().isLoading() && viewModel.getState().getTimeRanges().size() == 2);
 
         List<CourtyardLightSchedule> read = readBack(uuid);
         assertEquals(2, read.size());

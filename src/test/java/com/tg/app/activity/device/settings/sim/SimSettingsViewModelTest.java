@@ -2,11 +2,9 @@ package com.tg.app.activity.device.settings.sim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 import androidx.test.core.app.ApplicationProvider;
@@ -25,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The SIM card in use, as the 4G camera and its thing model on the cloud report it, shown with
@@ -48,13 +46,6 @@ public class SimSettingsViewModelTest {
                 app.getSharedPreferences(preferences, Context.MODE_PRIVATE), client);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theCardInUseIsShownWithItsCarrier() throws Exception {
         CloudServer.start();
@@ -69,7 +60,7 @@ public class SimSettingsViewModelTest {
                 new DeviceSimConfig(1, iccid, new byte[4]).toByteArray());
 
         SimSettingsViewModel viewModel = open(uuid, "sim_test");
-        await(() -> "china_mobile".equals(viewModel.getState().getExternalCardType()));
+        StandInApp.waitFor(() -> "china_mobile".equals(viewModel.getState().getExternalCardType()));
         SimSettingsUiState state = viewModel.getState();
         assertFalse(state.isInternalCardSelected());
         assertEquals(iccid, state.getExternalCardInfo().getIccId());

@@ -2,13 +2,11 @@ package com.tg.app.activity.device.ui.cameraview;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -49,6 +47,7 @@ import java.util.Map;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
+import stub.cloud.StandInApp;
 
 /** From the live screen to the cloud tab: the day's cloud recordings of the device, one played. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +90,12 @@ public class CloudPlayBackFragmentTest {
         activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
         CloudPlayBackFragment playback = (CloudPlayBackFragment) activity.mPlayBackFragment;
         int second = DateUtil.getSecondDay(start);
-        await(() -> playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
+        StandInApp.waitFor(Duration.ofMillis(25), () -> playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
         messages.remove(event);
         assertTrue(playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
         // the event's row shows in the day's list
         RecyclerView list = playback.playBackView.newStyleListView;
-        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        StandInApp.waitFor(Duration.ofMillis(25), () -> list.findViewHolderForAdapterPosition(0) != null);
         assertNotNull(list.findViewHolderForAdapterPosition(0));
 
         SdCardPlayBackFragmentTest.textureOf(activity.getPlayerView().getPlayerView())
@@ -109,7 +108,7 @@ public class CloudPlayBackFragmentTest {
             ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], touch[1], 5, 0));
         }
         Bitmap[] shown = new Bitmap[1];
-        await(() -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
+        StandInApp.waitFor(Duration.ofMillis(25), () -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
                 && (shown[0] = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame()) != null
                 && Color.green(shown[0].getPixel(10, 10)) > 200);
         // The screen is left, as the user does, so that nothing of it plays on in the tests after.
@@ -131,12 +130,5 @@ public class CloudPlayBackFragmentTest {
                     .putLong(start + i * 100L).putInt(picture.length).put(picture);
         }
         return file.array();
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
     }
 }
