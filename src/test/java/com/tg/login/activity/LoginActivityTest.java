@@ -28,8 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -49,9 +48,7 @@ public class LoginActivityTest {
     /** The startup tasks hand the ad modules this test's app, which later tests would take for theirs. */
     @After
     public void forgetTheAdModulesApp() throws Exception {
-        Field instance = TGApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
     }
 
     private Intent tapLogin(String account, String password) throws InterruptedException {

@@ -29,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,9 +45,7 @@ public class BannerNativeMultiImageTest {
     public void adsOff() throws Exception {
         StandInAd.IMAGES.clear();
         TGAdvertManager.INSTANCE.localConfigDebug(false, "");
-        Field instance = TGApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
     }
 
     @Test

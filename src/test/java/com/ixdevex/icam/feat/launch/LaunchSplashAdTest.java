@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import stub.cloud.CloudServer;
@@ -38,9 +38,7 @@ public class LaunchSplashAdTest {
     public void adsOff() throws Exception {
         TGAdvertManager.INSTANCE.localConfigDebug(false, "");
         // The ad manager keeps this test's Application for the process; later tests have their own.
-        Field instance = TGApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
     }
 
     @Test

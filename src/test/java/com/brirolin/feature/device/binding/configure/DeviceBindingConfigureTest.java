@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.R;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -44,7 +42,8 @@ public class DeviceBindingConfigureTest {
         EnvironmentProxy.initStatic();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+    /** Starts a binding screen in the AppCompat theme that it needs. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.get().setTheme(R.style.Theme_AppCompat_Light);
         return controller.setup().get();
@@ -71,10 +70,7 @@ public class DeviceBindingConfigureTest {
         assertEquals("HomeWiFi", new String(payload, 0, 8, StandardCharsets.UTF_8));
         // the stand-in camera joins the Wi-Fi and reports the bind token to the cloud itself
 
-        for (int second = 0; second < 30 && !activity.isFinishing(); second++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            Thread.sleep(50);
-        }
+        StandInApp.waitFor(Duration.ofSeconds(1), activity::isFinishing);
         assertEquals(1, bindingResult(activity));
         assertEquals(uuid, shadowOf(activity).getResultIntent().getStringExtra("param_device_uuid"));
         assertNotNull(CloudServer.state.devices.get(uuid));
@@ -101,10 +97,7 @@ public class DeviceBindingConfigureTest {
     public void aDeviceThatNeverReportsTimesOut() throws Exception {
         Activity activity = start(DeviceBindingReverseQrcodeConfigureActivity.class,
                 new Intent().putExtra("param_device_bind_token", "never-reported"));
-        for (int second = 0; second < 90 && !activity.isFinishing(); second++) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        StandInApp.waitFor(Duration.ofSeconds(1), activity::isFinishing);
         assertEquals(2, bindingResult(activity));
     }
 }

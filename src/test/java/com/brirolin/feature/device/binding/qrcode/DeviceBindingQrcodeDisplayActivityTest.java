@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.brirolin.feature.device.binding.R;
+import com.brirolin.feature.device.binding.configure.DeviceBindingConfigureTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -23,9 +24,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The QR code that the device's camera reads: the Wi-Fi, the account and the bind token handed on. */
@@ -37,10 +36,7 @@ public class DeviceBindingQrcodeDisplayActivityTest {
     public void theQrCodeCarriesTheWiFiAndTheTokenThatNextHandsOn() throws Exception {
         Intent intent = new Intent().putExtra("param_selected_wifi_ssid", "HomeWiFi")
                 .putExtra("param_selected_wifi_password", "secret");
-        ActivityController<DeviceBindingQrcodeDisplayActivity> controller =
-                Robolectric.buildActivity(DeviceBindingQrcodeDisplayActivity.class, intent);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        Activity activity = controller.setup().get();
+        Activity activity = DeviceBindingConfigureTest.start(DeviceBindingQrcodeDisplayActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode)).getDrawable()).getBitmap();

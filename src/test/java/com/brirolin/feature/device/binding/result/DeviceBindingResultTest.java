@@ -10,15 +10,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.brirolin.feature.device.binding.configure.DeviceBindingConfigureTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -41,10 +40,7 @@ public class DeviceBindingResultTest {
     }
 
     private static <T extends Activity> T start(Class<T> type, String uuid) {
-        org.robolectric.android.controller.ActivityController<T> controller =
-                Robolectric.buildActivity(type, new Intent().putExtra("param_device_uuid", uuid));
-        controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        return controller.setup().get();
+        return DeviceBindingConfigureTest.start(type, new Intent().putExtra("param_device_uuid", uuid));
     }
 
     @Test

@@ -14,13 +14,12 @@ import android.net.wifi.WifiManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.feature.device.binding.R;
+import com.brirolin.feature.device.binding.configure.DeviceBindingConfigureTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -44,9 +43,7 @@ public class DeviceBindingApSearchActivityTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
                 Arrays.asList(network("HomeWiFi"), network("AICAM_CAM0000000A1"), network("Cafe")));
 
-        ActivityController<DeviceBindingApSearchActivity> controller = Robolectric.buildActivity(DeviceBindingApSearchActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        Activity activity = controller.setup().get();
+        Activity activity = DeviceBindingConfigureTest.start(DeviceBindingApSearchActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
 

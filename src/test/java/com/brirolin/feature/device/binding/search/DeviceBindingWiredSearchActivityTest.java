@@ -10,13 +10,12 @@ import android.app.Application;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.feature.device.binding.R;
+import com.brirolin.feature.device.binding.configure.DeviceBindingConfigureTest;
 import com.tg.network.socket.TGUDPSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.DatagramPacket;
@@ -46,10 +45,7 @@ public class DeviceBindingWiredSearchActivityTest {
             });
             answering.start();
 
-            ActivityController<DeviceBindingWiredSearchActivity> controller =
-                    Robolectric.buildActivity(DeviceBindingWiredSearchActivity.class);
-            controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-            Activity activity = controller.setup().get();
+            Activity activity = DeviceBindingConfigureTest.start(DeviceBindingWiredSearchActivity.class, null);
             RecyclerView list = activity.findViewById(R.id.list);
             StandInApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
             assertEquals(1, list.getAdapter().getItemCount());

@@ -16,13 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brirolin.feature.device.binding.R;
+import com.brirolin.feature.device.binding.configure.DeviceBindingConfigureTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Implementation;
@@ -62,10 +61,8 @@ public class DeviceBindingWiFiJoinActivityTest {
         ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
         shadowOf(wifi).setScanResults(Collections.singletonList(ap));
 
-        ActivityController<DeviceBindingWiFiJoinActivity> controller = Robolectric.buildActivity(
-                DeviceBindingWiFiJoinActivity.class, new Intent().putExtra(DeviceBindingWiFiJoinActivity.EXTRA_SSID, AP));
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        Activity activity = controller.setup().get();
+        Activity activity = DeviceBindingConfigureTest.start(DeviceBindingWiFiJoinActivity.class,
+                new Intent().putExtra(DeviceBindingWiFiJoinActivity.EXTRA_SSID, AP));
         EditText password = activity.findViewById(R.id.wifi_password);
         assertEquals(View.VISIBLE, password.getVisibility());
 

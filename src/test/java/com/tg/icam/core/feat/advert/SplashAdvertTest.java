@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,9 +53,7 @@ public class SplashAdvertTest {
     public void adsOff() throws Exception {
         TGAdvertManager.INSTANCE.localConfigDebug(false, "");
         // The ad manager keeps this test's Application for the process; later tests have their own.
-        Field instance = TGApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
     }
 
     private static void init(int adSwitch) {

@@ -3,7 +3,6 @@ package com.tg.app.activity.device.ui.cameraview;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
@@ -11,13 +10,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
-import com.tg.data.bean.DeviceItem;
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.media.MediaDecoderConfig;
 import com.tg.data.media.MjpegVideoDecoder;
@@ -26,9 +24,7 @@ import com.zaldefen.view.TimeRuleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -71,22 +67,14 @@ public class CloudPlayBackFragmentTest {
         List<Map<String, Object>> messages = CloudServer.state.devices.get(uuid).messages;
         messages.add(event);
         // The device as the device list hands it on: its cloud storage bought and running.
-        DeviceItem device = new DeviceItem(uuid);
-        device.id = CloudServer.state.devices.get(uuid).id;
-        device.name = "Front door";
-        device.device_type = "wifi";
-        device.is_online = 1;
-        device.is_open = 1;
-        device.haveStorage = true;
-        device.server_data = new ServiceStatusBean();
-        device.server_data.type = "CLOUD_SERVICE_STORAGE";
-        device.server_data.status = "normal";
-        device.server_data.save_days = 7;
-
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
-                .putExtra("ext_device_info", device).putExtra("ext_from", 1);
-        ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
-        CameraViewActivity activity = screen.get();
+        CameraViewActivity activity = CameraViewActivityTest.open(device -> {
+            device.is_open = 1;
+            device.haveStorage = true;
+            device.server_data = new ServiceStatusBean();
+            device.server_data.type = "CLOUD_SERVICE_STORAGE";
+            device.server_data.status = "normal";
+            device.server_data.save_days = 7;
+        });
         activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
         CloudPlayBackFragment playback = (CloudPlayBackFragment) activity.mPlayBackFragment;
         int second = DateUtil.getSecondDay(start);
@@ -112,7 +100,7 @@ public class CloudPlayBackFragmentTest {
                 && (shown[0] = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame()) != null
                 && Color.green(shown[0].getPixel(10, 10)) > 200);
         // The screen is left, as the user does, so that nothing of it plays on in the tests after.
-        screen.pause().stop().destroy();
+        CameraViewActivityTest.close();
         assertNotNull(shown[0]);
         assertTrue(Color.green(shown[0].getPixel(10, 10)) > 200);
     }
