@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.tg.app.widget.WidgetsTest;
 
 /** The playback ruler: a drag moves the time under the cursor, and the listener hears of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +30,7 @@ public class TimeRuleViewTest {
     static void layout(View view, int width, int height) {
         FrameLayout parent = new FrameLayout(view.getContext());
         parent.addView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
+        WidgetsTest.layout(view, width, height);
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
+import com.tg.app.widget.WidgetsTest;
 
 /** The motion detection grid: a tap turns a cell on or off in the map the screen sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +36,7 @@ public class DetectionAreaAdapterTest {
         grid.setLayoutManager(new GridLayoutManager(activity, 5));
         grid.setAdapter(adapter);
         activity.setContentView(grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 500, 150);
+        WidgetsTest.layout(grid, 500, 150);
 
         assertEquals(25, grid.getChildCount());
         assertEquals(30, grid.getChildAt(0).getHeight());

@@ -33,9 +33,10 @@ import stub.cloud.StandInApp;
 @Config(application = android.app.Application.class)
 public class CameraMediaTest {
 
-    static class Frames implements OnICameraAVListener {
-        final BlockingQueue<AVFrames> video = new LinkedBlockingQueue<>();
-        final BlockingQueue<AVFrames> audio = new LinkedBlockingQueue<>();
+    /** A camera listener that queues the video and audio frames it is given. */
+    public static class Frames implements OnICameraAVListener {
+        public final BlockingQueue<AVFrames> video = new LinkedBlockingQueue<>();
+        public final BlockingQueue<AVFrames> audio = new LinkedBlockingQueue<>();
 
         @Override
         public void receiveVideoData(AVFrames avFrames) {

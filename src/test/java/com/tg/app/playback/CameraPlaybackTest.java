@@ -3,10 +3,10 @@ package com.tg.app.playback;
 import static org.junit.Assert.assertTrue;
 
 import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraMediaTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
-import com.tg.data.media.OnICameraAVListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +17,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import p2p.standin.StandInCamera;
@@ -43,7 +41,6 @@ public class CameraPlaybackTest {
         CameraPlayback playback = new CameraPlayback(RuntimeEnvironment.getApplication(), camera);
         playback.setDeviceItem(device);
         CountDownLatch listed = new CountDownLatch(1);
-        BlockingQueue<AVFrames> frames = new LinkedBlockingQueue<>();
         playback.setPlaybackMediaListener(new PlaybackMediaListener() {
             @Override
             public void onPlaybackOssFailed(long time, int count) {
@@ -71,22 +68,10 @@ public class CameraPlaybackTest {
         assertTrue(listed.await(15, TimeUnit.SECONDS));
         assertTrue(playback.getNextPartStartTime(0) > 0);
 
-        camera.registerCameraAVListener(new OnICameraAVListener() {
-            @Override
-            public void receiveVideoData(AVFrames avFrames) {
-                frames.offer(avFrames);
-            }
-
-            @Override
-            public void receiveSubVideoData(AVFrames avFrames) {
-            }
-
-            @Override
-            public void receiveAudioData(AVFrames avFrames) {
-            }
-        });
+        CameraMediaTest.Frames frames = new CameraMediaTest.Frames();
+        camera.registerCameraAVListener(frames);
         playback.playbackRecord(start * 1000, false, 0);
-        AVFrames frame = frames.poll(15, TimeUnit.SECONDS);
+        AVFrames frame = frames.video.poll(15, TimeUnit.SECONDS);
         assertTrue(frame != null && frame.isPlayback() && frame.getTimestamp() >= start * 1000);
         playback.destroy();
         camera.disconnect();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tg.app.R;
+import com.tg.app.widget.WidgetsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,7 @@ public class DrawnViewsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static Bitmap draw(View view, int size) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, size, size);
+        WidgetsTest.layout(view, size, size);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

@@ -43,9 +43,7 @@ public class ServiceStatusListTest {
         list.setData(items);
         list.collapsedData();
         activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 100);
+        WidgetsTest.layout(list, 1000, 100);
         assertEquals(2, list.getChildCount());
         TextView badgeView = list.getChildAt(0).findViewById(R.id.tvDesc);
         assertEquals("NEW", badgeView.getText().toString());
@@ -56,12 +54,6 @@ public class ServiceStatusListTest {
         assertEquals(1, list.getServiceStatusData().size());
         assertEquals("Cloud", list.getServiceStatusData().get(0).getMsg());
         assertEquals(2, list.getCollapsedItems().size());
-    }
-
-    private static void layout(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
     }
 
     @Test
@@ -75,7 +67,7 @@ public class ServiceStatusListTest {
                 new ServiceStatusItem("", "SD card", Color.WHITE, Color.BLUE, false, true, null))));
         list.collapsedData();
         activity.setContentView(list);
-        layout(list, 1000, 100);
+        WidgetsTest.layout(list, 1000, 100);
         assertEquals("Cloud", ((TextView) list.getChildAt(0).findViewById(R.id.message)).getText().toString());
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
@@ -98,7 +90,7 @@ public class ServiceStatusListTest {
         card.setOnServiceStatusClickListener(listener);
         for (RecyclerView list : Arrays.<RecyclerView>asList(last, card)) {
             activity.setContentView(list);
-            layout(list, 600, 600);
+            WidgetsTest.layout(list, 600, 600);
             assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.serviceMsg).getVisibility());
             assertEquals("4G: 2 GB left", ((TextView) list.getChildAt(1).findViewById(R.id.serviceMsg)).getText().toString());
             list.getChildAt(1).performClick();

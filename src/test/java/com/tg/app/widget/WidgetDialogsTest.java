@@ -122,9 +122,7 @@ public class WidgetDialogsTest {
         dialog.show(activity, "speed");
         idle();
         RecyclerView rows = dialog.getViewBinding().speedRecyclerView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 600, 600);
+        WidgetsTest.layout(rows, 600, 600);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
         assertEquals(List.of(4), speeds);
@@ -133,9 +131,7 @@ public class WidgetDialogsTest {
         again.show(activity, "speed again");
         idle();
         RecyclerView marked = again.getViewBinding().speedRecyclerView;
-        marked.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        marked.layout(0, 0, 600, 600);
+        WidgetsTest.layout(marked, 600, 600);
         TextView fourTimes = marked.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.speedText);
         assertEquals(Color.parseColor("#FF3BBEFF"), fourTimes.getCurrentTextColor());
     }

@@ -28,7 +28,8 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class WidgetsTest {
 
-    private static void layout(View view, int width, int height) {
+    /** Measures and lays out the view at exactly that size. */
+    public static void layout(View view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);

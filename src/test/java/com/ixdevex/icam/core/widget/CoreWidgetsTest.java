@@ -28,6 +28,7 @@ import com.ixdevex.icam.core.widget.dialog.RadioItem;
 import com.ixdevex.icam.core.widget.dialog.RadioOptions;
 import com.ixdevex.icam.core.widget.picker.OnTimePickerListener;
 import com.ixdevex.icam.core.widget.picker.TimePicker;
+import com.tg.app.widget.WidgetsTest;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -52,9 +53,7 @@ public class CoreWidgetsTest {
     }
 
     private static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 1200);
+        WidgetsTest.layout(list, 600, 1200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
+import com.tg.app.widget.WidgetsTest;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.loginex.helper.LoginHelper;
@@ -74,8 +75,7 @@ public class DeviceListActivityTest {
         if (list == null) {
             return names;
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+        WidgetsTest.layout(list, 1080, 8000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.devicenametv);
             if (name != null) {

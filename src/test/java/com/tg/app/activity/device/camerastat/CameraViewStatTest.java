@@ -1,14 +1,14 @@
 package com.tg.app.activity.device.camerastat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ixdevex.icam.core.common.mmkv.MMKVWrapper;
 import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraMediaTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
-import com.tg.data.http.entity.AVFrames;
-import com.tg.data.media.OnICameraAVListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
@@ -42,24 +41,11 @@ public class CameraViewStatTest {
         stat.onCreate(device, false);
 
         Camera camera = new Cs2Camera(device.uuid);
-        CountDownLatch frame = new CountDownLatch(1);
-        camera.registerCameraAVListener(new OnICameraAVListener() {
-            @Override
-            public void receiveVideoData(AVFrames avFrames) {
-                frame.countDown();
-            }
-
-            @Override
-            public void receiveSubVideoData(AVFrames avFrames) {
-            }
-
-            @Override
-            public void receiveAudioData(AVFrames avFrames) {
-            }
-        });
+        CameraMediaTest.Frames frames = new CameraMediaTest.Frames();
+        camera.registerCameraAVListener(frames);
         assertTrue(StandInApp.connect(camera));
         camera.startShow();
-        assertTrue(frame.await(15, TimeUnit.SECONDS));
+        assertNotNull(frames.video.poll(15, TimeUnit.SECONDS));
         stat.onDestroy();
         camera.disconnect();
 

@@ -17,6 +17,7 @@ import com.brirolin.feature.video.call.chat.ui.dialog.Definition;
 import com.brirolin.feature.video.call.chat.ui.dialog.DefinitionBottomDialogFragment;
 import com.brirolin.feature.video.call.chat.ui.dialog.SoundBottomDialog;
 import com.tg.app.activity.device.squeal.SquealAlertBottomDialog;
+import com.tg.app.widget.WidgetsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +52,7 @@ public class LiveViewDialogsTest {
         dialog.setSelectedPosition(0);
         idle();
         RecyclerView rows = dialog.requireView().findViewById(com.brirolin.module.device.call.R.id.definitionRv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        WidgetsTest.layout(rows, 480, 800);
         assertEquals(3, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
@@ -63,8 +63,7 @@ public class LiveViewDialogsTest {
         idle();
         dialog.setDefinitionList(dialog.getDefinitionList());
         rows = dialog.requireView().findViewById(com.brirolin.module.device.call.R.id.definitionRv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        WidgetsTest.layout(rows, 480, 800);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
         assertEquals(Arrays.asList(1), picked);
