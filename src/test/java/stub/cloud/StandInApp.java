@@ -40,10 +40,15 @@ public final class StandInApp {
         Application app = ApplicationProvider.getApplicationContext();
         TGApplicationBase.init(app);
         TGModuleRouter.getInstance().register(new MessageModule());
+        registerSilentAppModule();
+        return app;
+    }
+
+    /** Registers an app module (TGSdk stands for the rest of the app) that answers nothing: false, zero or null. */
+    public static void registerSilentAppModule() {
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
                 new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive()
                         && method.getReturnType() != void.class ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
-        return app;
     }
 
     /** Runs the main looper until done holds, ten seconds at the most; tells whether it holds (done is asked once a round). */

@@ -15,8 +15,6 @@ import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Proxy;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.StandInApp;
@@ -38,8 +34,7 @@ public class AntiActivityTest {
     @Test
     public void chosenFrequencyReachesTheCameraAndTheAppRestartsAtTheDeviceList() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(app);
         DeviceSettingsInfo info = new DeviceSettingsInfo();
         info.uuid = "CAM-ANTI";

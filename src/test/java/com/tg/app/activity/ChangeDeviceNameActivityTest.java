@@ -16,10 +16,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
-
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState.Device;
+import stub.cloud.StandInApp;
 
 /** Renaming a device on the cloud: the new name comes back to the caller and stands on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +42,7 @@ public class ChangeDeviceNameActivityTest {
     @Before
     public void openScreen() throws Exception {
         // The app's module is the start part's; the screen only tells it that it came to the front.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         CloudServer.start();
         EnvironmentProxy.initStatic();

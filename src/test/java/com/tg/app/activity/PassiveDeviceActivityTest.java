@@ -11,8 +11,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,8 +33,7 @@ public class PassiveDeviceActivityTest {
 
     @Test
     public void doorbellPageListsItsVisits() throws Exception {
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         CloudServer.start();
         CloudState.Device bell = CloudServer.state.addDevice("BELL-PASSIVE", "Porch", "doorbell,battery");

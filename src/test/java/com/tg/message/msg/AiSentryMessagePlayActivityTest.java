@@ -9,14 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
-import com.tg.message.MessageModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 
-import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The AI summaries of a device open as pages, one a summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +31,7 @@ public class AiSentryMessagePlayActivityTest {
 
     @Test
     public void aiSummariesOpenOnePageEach() throws Exception {
-        CloudServer.start();
-        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
-        TGModuleRouter.getInstance().register(new MessageModule());
-        // The app module (TGSdk) waits on the rest of the app: one that answers nothing stands in.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive()
-                        && method.getReturnType() != void.class ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+        StandInApp.startWithMessages();
         DeviceItem device = new DeviceItem();
         device.uuid = "CAM000000001";
         device.id = 3001;

@@ -11,14 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
-import com.tg.message.MessageModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,15 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 
-import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
 import stub.cloud.StandInApp;
 
@@ -51,13 +42,7 @@ public class MessagePlayActivityTest {
 
     @Before
     public void messageWithItsClipInTheCloud() throws Exception {
-        CloudServer.start();
-        app = ApplicationProvider.getApplicationContext();
-        TGApplicationBase.init(app);
-        TGModuleRouter.getInstance().register(new MessageModule());
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive()
-                        && method.getReturnType() != void.class ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+        app = StandInApp.startWithMessages();
         item = new MessageDataBean.ItemsBean();
         item.uuid = "CAM000000001";
         item.tag = "motion";

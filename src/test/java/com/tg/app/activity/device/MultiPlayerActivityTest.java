@@ -14,8 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.app.widget.SplitScreenPlayer;
 import com.tg.data.bean.DeviceItem;
 
@@ -28,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import stub.cloud.StandInApp;
 
@@ -60,8 +57,7 @@ public class MultiPlayerActivityTest {
     @Test
     public void camerasFillOnePageWithoutPassiveDevices() {
         // The app's module is the start part's; the screen only tells it that it came to the front.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         ArrayList<DeviceItem> devices = new ArrayList<>();
         devices.add(device("CAM-MULTI-1", "wifi"));
@@ -82,8 +78,7 @@ public class MultiPlayerActivityTest {
 
     @Test
     public void cellShowsItsVideoAndStopsWhenThePageIsLeft() throws Exception {
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         ArrayList<DeviceItem> devices = new ArrayList<>();
         devices.add(device("CAM-MULTI-1", "wifi"));

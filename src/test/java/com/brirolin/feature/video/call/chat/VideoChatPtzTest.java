@@ -11,25 +11,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.feature.video.call.chat.ui.dialog.PtzBottomDialog;
 import com.brirolin.module.device.call.R;
-import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
-import com.tg.message.MessageModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
@@ -44,12 +36,7 @@ public class VideoChatPtzTest {
     public void ptzSheetTurnsTheDevice() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
-        Application app = ApplicationProvider.getApplicationContext();
-        TGApplicationBase.init(app);
-        TGModuleRouter.getInstance().register(new MessageModule());
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive() && method.getReturnType() != void.class
-                        ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+        Application app = StandInApp.startWithMessages();
         DeviceItem device = new DeviceItem();
         device.uuid = "CAM000000001";
         device.id = CloudServer.state.devices.get("CAM000000001").id;

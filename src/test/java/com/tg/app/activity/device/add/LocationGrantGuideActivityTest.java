@@ -12,8 +12,6 @@ import android.app.Application;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
+import stub.cloud.StandInApp;
 
 /** The location step of the add flows: the guide stays until location is granted, then hands back OK. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +30,7 @@ public class LocationGrantGuideActivityTest {
     @Test
     public void theGuideEndsOnceLocationIsGranted() {
         // The app's module is the start part's; the page only tells it that it came to the front.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         Application app = ApplicationProvider.getApplicationContext();
         TGApplicationBase.init(app);
         ActivityController<LocationGrantGuideActivity> controller = Robolectric.buildActivity(LocationGrantGuideActivity.class).setup();

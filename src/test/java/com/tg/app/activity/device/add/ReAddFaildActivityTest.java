@@ -13,16 +13,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Proxy;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -38,8 +34,7 @@ public class ReAddFaildActivityTest {
     @Test
     public void theOwnerIsShownAndAskedToShare() throws Exception {
         // The app's module is the start part's; the page only tells it that it came to the front.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         CloudServer.start();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         Activity activity = Robolectric.buildActivity(ReAddFaildActivity.class,

@@ -11,10 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 
-import java.lang.reflect.Proxy;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
@@ -40,8 +37,7 @@ public class GuardExceptionActivityTest {
     @Test
     public void tipUntilTheAiServiceThenTheSetting() throws Exception {
         // The app's module is the start part's; the screen only tells it that it came to the front.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         CloudServer.start();
         EnvironmentProxy.initStatic();

@@ -12,8 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import stub.cloud.StandInApp;
 
 /** A camera light's timed actions: one added is read back from the camera, one deleted is gone. */
@@ -33,8 +30,7 @@ public class LightTimesActivityTest {
 
     /** The app's module is the start part's; the screens only tell it that they came to the front. */
     static void start(Application app) {
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(app);
     }
 
