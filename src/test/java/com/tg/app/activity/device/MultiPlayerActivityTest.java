@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+
 import stub.cloud.StandInApp;
 
 /** The multi-view shows the cameras four to a page, without battery doorbells, which cannot stream at once. */

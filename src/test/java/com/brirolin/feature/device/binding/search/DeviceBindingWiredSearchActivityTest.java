@@ -22,6 +22,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+
 import stub.cloud.StandInApp;
 
 /** A wired device not yet set up answers the LAN search, is listed, and choosing it hands on its uuid. */

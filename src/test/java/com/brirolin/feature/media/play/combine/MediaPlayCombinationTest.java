@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+
 import stub.cloud.StandInApp;
 
 /** The player of the app's media sources, live from the stand-in device. */

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
 import stub.cloud.StandInApp;
 
 /** The feeder's timed feedings on the stand-in feeder: read into the list, one switched off, read back. */

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
 import stub.cloud.StandInApp;
 
 /** The settings screen's pilot lamp switch, listed after the volume entry: turned on, shown on when the screen opens again. */

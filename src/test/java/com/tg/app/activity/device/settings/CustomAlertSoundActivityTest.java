@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+
 import stub.cloud.StandInApp;
 
 /** A standard voice typed on the custom alert sound screen is spoken into a sound file, and the screen closes. */

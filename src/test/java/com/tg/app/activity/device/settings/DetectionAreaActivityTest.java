@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.TreeMap;
+
 import stub.cloud.StandInApp;
 
 /** The cells of the detection grid picked, saved on the camera and picked again when reopened. */

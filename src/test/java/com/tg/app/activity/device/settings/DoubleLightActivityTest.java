@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,10 +25,7 @@ import stub.cloud.StandInApp;
 public class DoubleLightActivityTest {
 
     private static DoubleLightActivity open(DeviceSettingsInfo info) {
-        Application app = ApplicationProvider.getApplicationContext();
-        LightTimesActivityTest.start(app);
-        return Robolectric.buildActivity(DoubleLightActivity.class,
-                new Intent(app, DoubleLightActivity.class).putExtra("settings_ext_device_info", info)).setup().get();
+        return LightTimesActivityTest.open(DoubleLightActivity.class, info);
     }
 
     private static int checkedRow(DoubleLightActivity activity) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TimePicker;
@@ -32,6 +33,13 @@ public class LightTimesActivityTest {
     static void start(Application app) {
         StandInApp.registerSilentAppModule();
         TGApplicationBase.init(app);
+    }
+
+    /** Opens a settings screen for the device, as the settings page hands it on. */
+    static <T extends Activity> T open(Class<T> screen, DeviceSettingsInfo info) {
+        Application app = ApplicationProvider.getApplicationContext();
+        start(app);
+        return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("settings_ext_device_info", info)).setup().get();
     }
 
     @Test

@@ -19,12 +19,12 @@ import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+
 import stub.cloud.StandInApp;
 
 /** A low-power Wi-Fi camera's awake time: set on the camera, broadcast, checked when reopened. */
@@ -33,11 +33,7 @@ import stub.cloud.StandInApp;
 public class LowWifiSettingsActivityTest {
 
     private static ListView times(DeviceSettingsInfo info) {
-        Application app = ApplicationProvider.getApplicationContext();
-        LightTimesActivityTest.start(app);
-        LowWifiSettingsActivity activity = Robolectric.buildActivity(LowWifiSettingsActivity.class,
-                new Intent(app, LowWifiSettingsActivity.class).putExtra("settings_ext_device_info", info)).setup().get();
-        return activity.findViewById(R.id.settings_list_times);
+        return LightTimesActivityTest.open(LowWifiSettingsActivity.class, info).findViewById(R.id.settings_list_times);
     }
 
     @Test

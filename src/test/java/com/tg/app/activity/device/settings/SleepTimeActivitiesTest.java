@@ -13,7 +13,6 @@ import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,16 +26,10 @@ import java.util.List;
 @Config(application = Application.class)
 public class SleepTimeActivitiesTest {
 
-    private static <T extends DeviceSettingsListBaseActivity> T open(Class<T> screen, DeviceSettingsInfo info) {
-        Application app = ApplicationProvider.getApplicationContext();
-        LightTimesActivityTest.start(app);
-        return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("settings_ext_device_info", info)).setup().get();
-    }
-
     private static void pickTenMinutes(Class<? extends DeviceSettingsListBaseActivity> screen) {
         DeviceSettingsInfo info = new DeviceSettingsInfo();
         info.uuid = "CAM-SLEEP";
-        DeviceSettingsListBaseActivity activity = open(screen, info);
+        DeviceSettingsListBaseActivity activity = LightTimesActivityTest.open(screen, info);
         assertEquals(0, activity.getAdapter().getSelectPosition());
 
         int headers = activity.getListView().getHeaderViewsCount();
@@ -44,7 +37,7 @@ public class SleepTimeActivitiesTest {
         List<Intent> sent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents();
         DeviceSettingsInfo changed = sent.get(sent.size() - 1).getParcelableExtra("settings_ext_device_info");
         assertEquals(10 * 60 * 1000L, changed.sleepTime);
-        assertEquals(1, open(screen, changed).getAdapter().getSelectPosition());
+        assertEquals(1, LightTimesActivityTest.open(screen, changed).getAdapter().getSelectPosition());
     }
 
     @Test

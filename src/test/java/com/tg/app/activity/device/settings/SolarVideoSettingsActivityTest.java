@@ -19,12 +19,12 @@ import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+
 import stub.cloud.StandInApp;
 
 /** A solar camera's recording quality: set on the camera, broadcast, checked when reopened. */
@@ -33,11 +33,7 @@ import stub.cloud.StandInApp;
 public class SolarVideoSettingsActivityTest {
 
     private static ListView qualities(DeviceSettingsInfo info) {
-        Application app = ApplicationProvider.getApplicationContext();
-        LightTimesActivityTest.start(app);
-        SolarVideoSettingsActivity activity = Robolectric.buildActivity(SolarVideoSettingsActivity.class,
-                new Intent(app, SolarVideoSettingsActivity.class).putExtra("settings_ext_device_info", info)).setup().get();
-        return activity.findViewById(R.id.settings_list_limpid);
+        return LightTimesActivityTest.open(SolarVideoSettingsActivity.class, info).findViewById(R.id.settings_list_limpid);
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import kotlin.coroutines.Continuation;
+
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
 import stub.cloud.StandInApp;
 
 /** The work mode plan on the stand-in camera: a checked task deleted in maintain mode, the plan read back. */
