@@ -1,22 +1,14 @@
 package com.tg.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
-import com.tg.data.bean.DeviceItem;
-import com.tg.data.http.entity.MessageDataBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import stub.cloud.CloudstoreApiHandlers;
@@ -61,28 +51,12 @@ public class FourVideoMsgDetailActivityTest {
         }
         CloudstoreApiHandlers.addRecording(uuid, start, start + 30_000L, "oss-4", channels);
 
-        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
-        item.uuid = uuid;
-        item.device_id = "3004";
-        item.tag = "motion";
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        item.start_time = format.format(new Date(start + 1000));
-        item.end_time = format.format(new Date(start + 20_000));
-        DeviceItem device = new DeviceItem(uuid);
-        device.id = 3004;
-        device.abilities = "{\"MultiChannels\":1}";
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        TGBusiness.getMessageModule().onMessageItemClick(list, item, device, null, 0);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = ThreeVideoMsgDetailActivityTest.tapMessage(uuid, 3004, start);
         assertEquals(FourVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<FourVideoMsgDetailActivity> controller = Robolectric.buildActivity(FourVideoMsgDetailActivity.class, intent).setup();
         FourVideoMsgDetailActivity activity = controller.get();
-        int[] containers = {com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2,
-                com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4};
-        for (int id : containers) {
-            ViewGroup container = activity.findViewById(id);
-            ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
-        }
+        ThreeVideoMsgDetailActivityTest.giveSurfaces(activity, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2,
+                com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4);
         int[] covers = {com.tg.app.R.id.cover1, com.tg.app.R.id.cover2, com.tg.app.R.id.cover3, com.tg.app.R.id.cover4};
         // each lens decodes on its own thread: all four, not only the last, have drawn
         StandInApp.waitFor(() -> Arrays.stream(covers).allMatch(id -> activity.findViewById(id).getVisibility() == View.GONE));

@@ -57,27 +57,11 @@ public class ThreeVideoMsgDetailActivityTest {
         channels.add(recording(1, start));
         CloudstoreApiHandlers.addRecording("CAM000000001", start, start + 30_000L, "oss-3", channels);
 
-        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
-        item.uuid = "CAM000000001";
-        item.device_id = "3001";
-        item.tag = "motion";
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        item.start_time = format.format(new Date(start + 1000));
-        item.end_time = format.format(new Date(start + 20_000));
-        DeviceItem device = new DeviceItem();
-        device.uuid = "CAM000000001";
-        device.id = 3001;
-        device.abilities = "{\"MultiChannels\":1}";
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        TGBusiness.getMessageModule().onMessageItemClick(list, item, device, null, 0);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = tapMessage("CAM000000001", 3001, start);
         assertEquals(ThreeVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ThreeVideoMsgDetailActivity> controller = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class, intent).setup();
         ThreeVideoMsgDetailActivity activity = controller.get();
-        for (int id : new int[]{com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2}) {
-            ViewGroup container = activity.findViewById(id);
-            ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
-        }
+        giveSurfaces(activity, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2);
         View cover1 = activity.findViewById(com.tg.app.R.id.cover1);
         View cover2 = activity.findViewById(com.tg.app.R.id.cover2);
         StandInApp.waitFor(() -> cover1.getVisibility() == View.GONE && cover2.getVisibility() == View.GONE);
@@ -85,6 +69,31 @@ public class ThreeVideoMsgDetailActivityTest {
         assertEquals(View.GONE, cover2.getVisibility());
         // Leaving the page stops its players, which would go on decoding into later tests.
         controller.pause().stop().destroy();
+    }
+
+    /** The message list's tap on a motion message of the device's recording from start: the intent it starts. */
+    static Intent tapMessage(String uuid, int deviceId, long start) {
+        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
+        item.uuid = uuid;
+        item.device_id = String.valueOf(deviceId);
+        item.tag = "motion";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        item.start_time = format.format(new Date(start + 1000));
+        item.end_time = format.format(new Date(start + 20_000));
+        DeviceItem device = new DeviceItem(uuid);
+        device.id = deviceId;
+        device.abilities = "{\"MultiChannels\":1}";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TGBusiness.getMessageModule().onMessageItemClick(list, item, device, null, 0);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Hands each lens's player the window's surface, which Robolectric never hands to a TextureView. */
+    static void giveSurfaces(Activity page, int... containers) {
+        for (int id : containers) {
+            ViewGroup container = page.findViewById(id);
+            ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
+        }
     }
 
     /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */

@@ -27,15 +27,19 @@ import stub.cloud.StandInApp;
 public class VideoChatActivityTest {
     private ActivityController<VideoChatActivity> controller;
 
-    @Test
-    public void ringingCallAnsweredReachesTheDevice() throws Exception {
-        Application app = StandInApp.startWithMessages();
+    /** The call of the cloud's camera, ringing from now, as the call's push starts its screen. */
+    static Intent ringing(Application app) {
         DeviceItem device = new DeviceItem();
         device.uuid = "CAM000000001";
         device.id = CloudServer.state.devices.get("CAM000000001").id;
-        Intent intent = new Intent(app, VideoChatActivity.class).putExtra("PARAM_DEVICE_ITEM", device)
+        return new Intent(app, VideoChatActivity.class).putExtra("PARAM_DEVICE_ITEM", device)
                 .putExtra("PARAM_CALL_TRIGGER_MOMENT", System.currentTimeMillis() / 1000);
-        controller = Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
+    }
+
+    @Test
+    public void ringingCallAnsweredReachesTheDevice() throws Exception {
+        Application app = StandInApp.startWithMessages();
+        controller = Robolectric.buildActivity(VideoChatActivity.class, ringing(app)).setup();
         VideoChatActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         StandInCamera camera = StandInCamera.get("CAM000000001");

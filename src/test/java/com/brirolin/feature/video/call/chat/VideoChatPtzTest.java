@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.feature.video.call.chat.ui.dialog.PtzBottomDialog;
 import com.brirolin.module.device.call.R;
-import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,7 @@ public class VideoChatPtzTest {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         Application app = StandInApp.startWithMessages();
-        DeviceItem device = new DeviceItem();
-        device.uuid = "CAM000000001";
-        device.id = CloudServer.state.devices.get("CAM000000001").id;
-        Intent intent = new Intent(app, VideoChatActivity.class).putExtra("PARAM_DEVICE_ITEM", device)
-                .putExtra("PARAM_CALL_TRIGGER_MOMENT", System.currentTimeMillis() / 1000);
-        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, VideoChatActivityTest.ringing(app)).setup().get();
         activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
         View ptz = activity.findViewById(R.id.ptz);
         StandInApp.waitFor(() -> ptz.getVisibility() == View.VISIBLE);

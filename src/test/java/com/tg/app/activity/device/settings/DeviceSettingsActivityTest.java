@@ -46,7 +46,6 @@ import java.util.Map;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
-import stub.cloud.CloudState;
 import stub.cloud.StandInApp;
 
 /**
@@ -71,11 +70,15 @@ public class DeviceSettingsActivityTest {
 
     /** A device of the account whose camera the live view has connected. */
     private static DeviceItem device() throws Exception {
-        CloudState.Device cloud = CloudServer.state.addDevice(UUID, "Hall", "wifi");
-        DeviceItem item = new DeviceItem(UUID);
-        item.id = cloud.id;
+        return connected(UUID, "Hall", "wifi");
+    }
+
+    /** A device of the account, online, whose camera the live view has connected. */
+    static DeviceItem connected(String uuid, String name, String type) throws Exception {
+        DeviceItem item = new DeviceItem(uuid);
+        item.id = CloudServer.state.addDevice(uuid, name, type).id;
         item.is_online = 1;
-        Camera camera = CameraHub.getInstance().getCamera(UUID);
+        Camera camera = CameraHub.getInstance().getCamera(uuid);
         camera.connect();
         assertTrue(StandInApp.waitFor(camera::isConnected));
         return item;
@@ -98,7 +101,7 @@ public class DeviceSettingsActivityTest {
 
     /** The screen that the activity started last. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) {
+    static <T extends Activity> T next(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();

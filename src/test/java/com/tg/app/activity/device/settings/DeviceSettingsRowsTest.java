@@ -13,11 +13,9 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appbase.custom.base.SettingData;
-import com.brirolin.module.camera.hub.CameraHub;
 import com.ixdevex.icam.feat.device_feed.control.PetSoundHelper;
 import com.tg.app.R;
 import com.tg.app.bean.DevicePresetPoints;
-import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
@@ -76,17 +74,12 @@ public class DeviceSettingsRowsTest {
 
     /** The settings list of a connected device of that type and feature. */
     private DeviceItem device(String type, DeviceFeature feature) throws Exception {
-        DeviceItem item = new DeviceItem(UUID);
-        item.id = CloudServer.state.addDevice(UUID, "Hall", type).id;
-        item.device_type = type;
-        item.is_online = 1;
         if (feature != null) {
             feature.uuid = UUID;
             DeviceFeatureObjectBox.getDeviceFeature().put(feature);
         }
-        Camera camera = CameraHub.getInstance().getCamera(UUID);
-        camera.connect();
-        assertTrue(StandInApp.waitFor(camera::isConnected));
+        DeviceItem item = DeviceSettingsActivityTest.connected(UUID, "Hall", type);
+        item.device_type = type;
         return item;
     }
 

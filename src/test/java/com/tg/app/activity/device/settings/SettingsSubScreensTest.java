@@ -12,9 +12,7 @@ import android.view.View;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.google.gson.JsonObject;
-import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
-import com.tg.app.camera.Camera;
 import com.tg.app.helper.ActivityHelper;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
@@ -26,7 +24,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,19 +51,9 @@ public class SettingsSubScreensTest {
         DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
     }
 
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-    }
-
     /** A connected device of the account, with the feature stored. */
     private DeviceItem device() throws Exception {
-        DeviceItem device = new DeviceItem(UUID);
-        device.id = CloudServer.state.addDevice(UUID, "Yard", "wifi").id;
-        device.is_online = 1;
-        Camera camera = CameraHub.getInstance().getCamera(UUID);
-        camera.connect();
-        assertTrue(StandInApp.waitFor(camera::isConnected));
+        DeviceItem device = DeviceSettingsActivityTest.connected(UUID, "Yard", "wifi");
         feature.uuid = UUID;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
         return device;
@@ -85,17 +72,17 @@ public class SettingsSubScreensTest {
         assertEquals(picture.getString(com.appbase.custom.R.string.txt_close_water_mark), watermark.contentView.getText().toString());
 
         picture.findViewById(R.id.rl_settings_exchange).performClick();
-        ScreenSwapActivity swap = next(picture);
+        ScreenSwapActivity swap = DeviceSettingsActivityTest.next(picture);
         ((SettingItemSwitchView) swap.findViewById(R.id.rl_screen_swap)).mSwitch.performClick();
         assertTrue(ActivityHelper.getSwapScreen(swap, UUID, PreferenceUtil.getInt(swap, "pre_user_id")));
 
         picture.findViewById(R.id.rl_humanoid_enlargement).performClick();
-        HumanoidActivity closeup = next(picture);
+        HumanoidActivity closeup = DeviceSettingsActivityTest.next(picture);
         closeup.closeupSwitch.setChecked(true);
         assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(830)));
         assertEquals(1, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(830)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
         picture.findViewById(R.id.rl_humanoid_enlargement).performClick();
-        HumanoidActivity again = next(picture);
+        HumanoidActivity again = DeviceSettingsActivityTest.next(picture);
         assertTrue(StandInApp.waitFor(again.closeupSwitch::isChecked));
     }
 
@@ -107,7 +94,7 @@ public class SettingsSubScreensTest {
         NotificationSettingsActivity notifications = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_notification);
         assertTrue(StandInApp.waitFor(() -> !notifications.notificationSettings.isEmpty()));
         notifications.sensitivityItem.performClick();
-        NotifyMessageTimeSettingsActivity quiet = next(notifications);
+        NotifyMessageTimeSettingsActivity quiet = DeviceSettingsActivityTest.next(notifications);
         assertFalse(quiet.onOffSwitch.isChecked());
         quiet.onOffSwitch.setChecked(true);
         quiet.startTimeText.performClick();
@@ -119,12 +106,12 @@ public class SettingsSubScreensTest {
         NotificationSettingsActivity again = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_notification);
         assertTrue(StandInApp.waitFor(() -> again.sensitivityItem.contentView.getText().toString().startsWith("22:00-")));
         again.sensitivityItem.performClick();
-        NotifyMessageTimeSettingsActivity shown = next(again);
+        NotifyMessageTimeSettingsActivity shown = DeviceSettingsActivityTest.next(again);
         assertTrue(shown.onOffSwitch.isChecked());
         assertEquals("22:00", shown.startTimeText.getText().toString());
 
         again.findViewById(R.id.settings_tumble).performClick();
-        DeviceTumbleSettingsActivity background = next(again);
+        DeviceTumbleSettingsActivity background = DeviceSettingsActivityTest.next(again);
         background.floatingWindowItem.performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(background).getNextStartedActivity().getAction());
     }
