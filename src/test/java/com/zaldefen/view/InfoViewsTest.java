@@ -1,7 +1,7 @@
 package com.zaldefen.view;
 
+import static com.zaldefen.view.PtzControlViewTest.touch;
 import static com.zaldefen.view.TimeRuleViewTest.layout;
-import static com.zaldefen.view.TimeRuleViewTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,13 +30,6 @@ public class TimeRuleViewTest {
         FrameLayout parent = new FrameLayout(view.getContext());
         parent.addView(view);
         WidgetsTest.layout(view, width, height);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
@@ -66,9 +58,9 @@ public class TimeRuleViewTest {
         assertTrue(view.isFromAuto());
 
         // Portrait shows 4 hours across 1000 px: 14.4 s a pixel, so 100 px left is 1440 s later.
-        touch(view, MotionEvent.ACTION_DOWN, 600, 50);
-        touch(view, MotionEvent.ACTION_MOVE, 500, 50);
-        touch(view, MotionEvent.ACTION_UP, 500, 50);
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_DOWN, 600, 50);
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_MOVE, 500, 50);
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_UP, 500, 50);
 
         assertEquals(5040, view.getCurrentTime());
         assertEquals(Arrays.asList("scrolled 5040", "changed 5040"), heard);

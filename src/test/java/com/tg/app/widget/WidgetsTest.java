@@ -3,7 +3,6 @@ package com.tg.app.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldefen.view.PtzControlViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,11 +78,10 @@ public class WidgetsTest {
         List<String> heard = new ArrayList<>();
         view.setListener((x, y) -> heard.add(x + "," + y));
         layout(view, 400, 200);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_MOVE, 100, 150);
         assertEquals(0, heard.size());
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500, 50, 0));
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_UP, 500, 50);
         assertEquals(List.of("1.0,0.25"), heard);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.feature.video.call.chat.ui.dialog.PtzBottomDialog;
 import com.brirolin.module.device.call.R;
+import com.zaldefen.view.PtzControlViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +50,8 @@ public class VideoChatPtzTest {
         StandInCamera camera = StandInCamera.get("CAM000000001");
         int pan = camera.pan;
 
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+        PtzControlViewTest.touch(pad, MotionEvent.ACTION_DOWN, 10, 100);
+        PtzControlViewTest.touch(pad, MotionEvent.ACTION_UP, 10, 100);
         StandInApp.waitFor(() -> camera.pan != pan);
         assertEquals(pan - 1, camera.pan);
         activity.finish();
