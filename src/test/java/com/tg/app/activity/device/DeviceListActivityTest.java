@@ -13,6 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.DeviceInfoActivity;
+import com.tg.app.activity.device.settings.DeviceSettingHelper;
+import com.tg.app.activity.device.settings.DeviceSettingsActivity;
 import com.tg.app.widget.WidgetsTest;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
@@ -150,5 +153,16 @@ public class DeviceListActivityTest {
         } finally {
             garden.device_type = "sim";
         }
+    }
+
+    @Test
+    public void listedCamerasInfoShowsItsName() throws Exception {
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null));
+        DeviceItem device = new DeviceItem("CAM000000001");
+        DeviceSettingHelper.doJump(activity, DeviceSettingHelper.TYPE_DEVICE_INFO, DeviceSettingsActivity.loadSettingsInfo(device), device);
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Front door", ((TextView) info.findViewById(R.id.nametv)).getText().toString());
+        info.finish();
     }
 }
