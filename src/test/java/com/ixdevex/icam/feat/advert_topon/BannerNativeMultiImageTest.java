@@ -10,17 +10,13 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.anythink.core.api.StandInAd;
 import com.ixdevex.icam.feat.advert.AdInfo;
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback;
 import com.ixdevex.icam.feat.advert.TGBannerAdvert;
 import com.ixdevex.icam.feat.advert_topon.view.MultiImageAdView;
 import com.tg.icam.appcommon.android.TGApplication;
-import com.tg.icam.core.feat.advert.AdGlobalConfig;
-import com.tg.icam.core.feat.advert.TGAdBean;
-import com.tg.icam.core.feat.advert.TGAdvertConfig;
+import com.tg.icam.core.feat.advert.SplashAdvertTest;
 import com.tg.icam.core.feat.advert.TGAdvertManager;
 
 import org.junit.After;
@@ -32,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** A TopOn banner whose native ad has several images, rendered by the app's own self-render code. */
@@ -50,13 +45,7 @@ public class BannerNativeMultiImageTest {
 
     @Test
     public void multiImageNativeBannerIsLaidOutAndReportsAClick() {
-        Application app = ApplicationProvider.getApplicationContext();
-        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY,
-                new TGAdBean(Collections.singletonList("banner"), null, null));
-        TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":1,\"platforms\":[{\"name\":\"topon\","
-                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"banner_1\",\"adType\":\"banner\","
-                + "\"3rdId\":\"t1\",\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
-        TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
+        SplashAdvertTest.adsOn("banner", 1, "banner_1", "banner");
         StandInAd.IMAGES.addAll(List.of("http://ads.invalid/1.png", "http://ads.invalid/2.png", "http://ads.invalid/3.png"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

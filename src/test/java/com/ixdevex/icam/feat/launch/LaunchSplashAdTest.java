@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.norrator.icam365.BriroLinApplication;
-import com.tg.icam.core.feat.advert.AdGlobalConfig;
-import com.tg.icam.core.feat.advert.TGAdBean;
-import com.tg.icam.core.feat.advert.TGAdvertConfig;
+import com.tg.icam.core.feat.advert.SplashAdvertTest;
 import com.tg.icam.core.feat.advert.TGAdvertManager;
 import com.tg.icam.appcommon.android.TGApplication;
 import com.tg.login.activity.LoginActivity;
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Collections;
 
 import stub.cloud.CloudServer;
 
@@ -45,11 +41,7 @@ public class LaunchSplashAdTest {
     public void splashAdIsShownThenSkippedToLogin() throws Exception {
         CloudServer.start();
         BriroLinApplication app = ApplicationProvider.getApplicationContext();
-        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY, new TGAdBean(Collections.singletonList("open_screen"), null, null));
-        TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":1,\"platforms\":[{\"name\":\"topon\",\"appId\":\"a\","
-                + "\"appKey\":\"k\",\"placements\":[{\"adId\":\"YOUR_SPLASH_AD_PLACEMENT_ID\",\"adType\":\"splash\",\"3rdId\":\"t1\","
-                + "\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
-        TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
+        SplashAdvertTest.adsOn("open_screen", 1, "YOUR_SPLASH_AD_PLACEMENT_ID", "splash");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();

@@ -46,12 +46,16 @@ public class DeviceBindingApSearchActivityTest {
         Activity activity = DeviceBindingConfigureTest.start(DeviceBindingApSearchActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("AICAM_CAM0000000A1", tapFirstFound(activity));
+    }
 
+    /** Taps the first device the search screen lists: the identity it hands back as it closes. */
+    static String tapFirstFound(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("AICAM_CAM0000000A1",
-                shadowOf(activity).getResultIntent().getStringExtra("param_searched_device_identity"));
+        return shadowOf(activity).getResultIntent().getStringExtra("param_searched_device_identity");
     }
 }

@@ -1,8 +1,6 @@
 package com.brirolin.feature.device.binding.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -50,13 +48,7 @@ public class DeviceBindingWiredSearchActivityTest {
             RecyclerView list = activity.findViewById(R.id.list);
             StandInApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
             assertEquals(1, list.getAdapter().getItemCount());
-
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 1000);
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            assertTrue(activity.isFinishing());
-            assertEquals("CAM0000000B1",
-                    shadowOf(activity).getResultIntent().getStringExtra("param_searched_device_identity"));
+            assertEquals("CAM0000000B1", DeviceBindingApSearchActivityTest.tapFirstFound(activity));
         } finally {
             System.clearProperty(TGUDPSocket.SEARCH_HOST_SETTING);
         }

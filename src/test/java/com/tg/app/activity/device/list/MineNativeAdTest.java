@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.ixdevex.icam.feat.advert.AdInfo;
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback;
 import com.tg.app.R;
-import com.tg.icam.core.feat.advert.AdGlobalConfig;
-import com.tg.icam.core.feat.advert.TGAdBean;
-import com.tg.icam.core.feat.advert.TGAdvertConfig;
+import com.tg.icam.core.feat.advert.SplashAdvertTest;
 import com.tg.icam.core.feat.advert.TGAdvertManager;
 
 import org.junit.After;
@@ -27,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The Mine page's native ad is bound into its self-render view, as the device list loads and shows it. */
@@ -42,13 +36,7 @@ public class MineNativeAdTest {
 
     @Test
     public void minePageNativeAdFillsItsSelfRenderViewAndReportsAClick() {
-        Application app = ApplicationProvider.getApplicationContext();
-        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY,
-                new TGAdBean(Collections.singletonList("my_settings_native"), null, null));
-        TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":1,\"platforms\":[{\"name\":\"topon\","
-                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"YOUR_ME_NATIVE_PLACEMENT_ID\",\"adType\":\"native\","
-                + "\"3rdId\":\"t1\",\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
-        TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
+        SplashAdvertTest.adsOn("my_settings_native", 1, "YOUR_ME_NATIVE_PLACEMENT_ID", "native");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout mine = new FrameLayout(activity);

@@ -57,11 +57,15 @@ public class SplashAdvertTest {
     }
 
     private static void init(int adSwitch) {
+        adsOn("open_screen", adSwitch, PLACEMENT, "splash");
+    }
+
+    /** The app's ads on (adSwitch 1) at that position, with one TopOn placement of that id and type. */
+    public static void adsOn(String position, int adSwitch, String adId, String adType) {
         Application app = ApplicationProvider.getApplicationContext();
-        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY,
-                new TGAdBean(Collections.singletonList("open_screen"), null, null));
+        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY, new TGAdBean(Collections.singletonList(position), null, null));
         TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":" + adSwitch + ",\"platforms\":[{\"name\":\"topon\","
-                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"" + PLACEMENT + "\",\"adType\":\"splash\","
+                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"" + adId + "\",\"adType\":\"" + adType + "\","
                 + "\"3rdId\":\"t1\",\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
         TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
     }
