@@ -3,11 +3,10 @@ package com.tg.app.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +47,6 @@ public class WidgetDialogsTest {
 
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static final PtzView.OnPtzControlTouchListener NO_PTZ = new PtzView.OnPtzControlTouchListener() {
         @Override
         public void onLongCmd(int ptzCmd) {
@@ -70,7 +65,7 @@ public class WidgetDialogsTest {
     public void lowWaterShowsUndimmedAndItsButtonClosesIt() {
         LowWaterDialog dialog = new LowWaterDialog(activity);
         dialog.show();
-        idle();
+        idleMainLooper();
         assertEquals(0, dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.findViewById(R.id.button).performClick();
         assertFalse(dialog.isShowing());
@@ -80,14 +75,14 @@ public class WidgetDialogsTest {
     public void feedDialogShowsTheFeedPadOnlyForFeeders() {
         FeedControlDialog feeder = new FeedControlDialog(activity, 0, true, NO_PTZ);
         feeder.show();
-        idle();
+        idleMainLooper();
         assertEquals(View.VISIBLE, feeder.getFeedPtzControl().getVisibility());
         assertEquals(View.GONE, feeder.getBottomSheetPtzControl().getVisibility());
         feeder.findViewById(R.id.close).performClick();
         assertFalse(feeder.isShowing());
         FeedControlDialog camera = new FeedControlDialog(activity, 0, false, NO_PTZ);
         camera.show();
-        idle();
+        idleMainLooper();
         assertEquals(View.VISIBLE, camera.getBottomSheetPtzControl().getVisibility());
     }
 
@@ -102,14 +97,14 @@ public class WidgetDialogsTest {
         dialog.setGravity(Gravity.BOTTOM);
         dialog.setOnCancelListener(d -> heard.add("cancelled"));
         dialog.show();
-        idle();
+        idleMainLooper();
         WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
         assertEquals(Gravity.BOTTOM, window.gravity);
         assertEquals(0, window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         ViewGroup content = dialog.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof ProgressBar);
         dialog.onBackPressed();
-        idle();
+        idleMainLooper();
         assertEquals(List.of("cancelled"), heard);
         assertFalse(dialog.isShowing());
     }
@@ -120,16 +115,16 @@ public class WidgetDialogsTest {
         List<String> labels = List.of("1X", "2X", "4X");
         SpeedDialog dialog = SpeedDialog.newInstance(speeds::add, labels, "cloud");
         dialog.show(activity, "speed");
-        idle();
+        idleMainLooper();
         RecyclerView rows = dialog.getViewBinding().speedRecyclerView;
         WidgetsTest.layout(rows, 600, 600);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        idleMainLooper();
         assertEquals(List.of(4), speeds);
 
         SpeedDialog again = SpeedDialog.newInstance(speeds::add, labels, "cloud");
         again.show(activity, "speed again");
-        idle();
+        idleMainLooper();
         RecyclerView marked = again.getViewBinding().speedRecyclerView;
         WidgetsTest.layout(marked, 600, 600);
         TextView fourTimes = marked.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.speedText);
@@ -143,7 +138,7 @@ public class WidgetDialogsTest {
         PrePositionListDialog menu = new PrePositionListDialog(activity).builder(2, 0);
         menu.setListener((view, position, mode) -> heard.add(position + "/" + mode));
         menu.show();
-        idle();
+        idleMainLooper();
         assertTrue(menu.firstText.getText().toString().contains("3"));
         assertEquals(View.GONE, menu.secondText.getVisibility());
         menu.thirdText.performClick();
@@ -162,7 +157,7 @@ public class WidgetDialogsTest {
                     return kotlin.Unit.INSTANCE;
                 });
         picker.show();
-        idle();
+        idleMainLooper();
         assertEquals(activity.getString(com.appbase.custom.R.string.week_time_select),
                 ((TextView) picker.findViewById(R.id.dialogTvTitle)).getText().toString());
         picker.findViewById(R.id.dialogTvSubmit).performClick();
@@ -224,7 +219,7 @@ public class WidgetDialogsTest {
         assertTrue(lists.size() >= count);
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
-            idle();
+            idleMainLooper();
         }
     }
 }

@@ -3,9 +3,8 @@ package com.ixdevex.icam.core.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -48,14 +47,10 @@ public class CoreWidgetsTest {
 
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void clickRow(RecyclerView list, int position) {
         WidgetsTest.layout(list, 600, 1200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        idleMainLooper();
     }
 
     @Test
@@ -67,7 +62,7 @@ public class CoreWidgetsTest {
         dialog.setPositionListener(d -> heard.add("ok"));
         dialog.setNegativeButtonText("Cancel");
         dialog.show();
-        idle();
+        idleMainLooper();
         assertEquals(View.GONE, dialog.findViewById(R.id.title).getVisibility());
         assertEquals("Download the clip?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.negativeButton).getVisibility());
@@ -84,7 +79,7 @@ public class CoreWidgetsTest {
         dialog.setOptions(List.of(new RadioOptions("HD", "1080p"), new RadioOptions("SD", null)));
         dialog.setOnAppRadioPickerDialogListener(confirmed::add);
         dialog.show();
-        idle();
+        idleMainLooper();
         RecyclerView options = dialog.findViewById(R.id.optionsRv);
         clickRow(options, 1);
         View sd = options.findViewHolderForAdapterPosition(1).itemView;
@@ -101,10 +96,10 @@ public class CoreWidgetsTest {
         AppBottomRadioPicker picker = new AppBottomRadioPicker("Night vision",
                 List.of(new RadioBean("Auto"), new RadioBean("On"), new RadioBean("Off")), "Save", 0, picked::add);
         picker.show(activity, null);
-        idle();
+        idleMainLooper();
         clickRow(picker.getViewBinding().radioRv, 2);
         picker.getViewBinding().positive.performClick();
-        idle();
+        idleMainLooper();
         assertEquals(List.of(2), picked);
         assertFalse(picker.isShowing());
     }
@@ -114,7 +109,7 @@ public class CoreWidgetsTest {
         List<Integer> picked = new ArrayList<>();
         AppBottomSliderPicker picker = new AppBottomSliderPicker("Volume", null, 10, 50, 30, "%", "OK", picked::add);
         picker.show(activity, null);
-        idle();
+        idleMainLooper();
         assertEquals("30%", picker.getViewBinding().pickValue.getText().toString());
         assertEquals("10%", picker.getViewBinding().startValue.getText().toString());
         assertEquals(View.GONE, picker.getViewBinding().message.getVisibility());
@@ -130,19 +125,19 @@ public class CoreWidgetsTest {
         List<Integer> clicked = new ArrayList<>();
         dialog.setOnItemClickListener((adapter, view, position) -> clicked.add(position));
         dialog.show(activity, null);
-        idle();
+        idleMainLooper();
         List<RadioItem> items = List.of(new RadioItem("1x", false), new RadioItem("2x", false));
         dialog.setData(items);
         dialog.setCheckedIndex(0);
         dialog.setCheckedIndex(1);
-        idle();
+        idleMainLooper();
         assertFalse(items.get(0).isChecked());
         assertTrue(items.get(1).isChecked());
         RecyclerView list = dialog.requireView().findViewById(R.id.radioRv);
         clickRow(list, 0);
         assertEquals(List.of(0), clicked);
         dialog.requireView().findViewById(R.id.cancel).performClick();
-        idle();
+        idleMainLooper();
         assertFalse(dialog.isAdded());
     }
 
@@ -172,9 +167,9 @@ public class CoreWidgetsTest {
             }
         });
         picker.show(activity, null);
-        idle();
+        idleMainLooper();
         picker.getViewBinding().dialogWeekTimeSubmit.performClick();
-        idle();
+        idleMainLooper();
         assertEquals(List.of("07:30"), heard);
         assertFalse(picker.isShowing());
     }
@@ -184,7 +179,7 @@ public class CoreWidgetsTest {
         CalendarLanscape dialog = new CalendarLanscape();
         dialog.setSelectedDate(LocalDate.now());
         dialog.show(activity, null);
-        idle();
+        idleMainLooper();
         assertTrue(dialog.isShowing());
         TextView title = dialog.getViewBinding().getRoot().findViewById(R.id.yearMonthTitle);
         assertTrue(title.getText().toString().contains(String.valueOf(YearMonth.now().getYear())));

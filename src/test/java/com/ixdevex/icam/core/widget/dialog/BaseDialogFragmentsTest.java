@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,10 +36,6 @@ public class BaseDialogFragmentsTest {
 
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private final List<String> heard = new ArrayList<>();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static TextView label(LayoutInflater inflater, String text) {
         TextView view = new TextView(inflater.getContext());
@@ -95,7 +90,7 @@ public class BaseDialogFragmentsTest {
             return Unit.INSTANCE;
         });
         sheet.show(activity, null);
-        idle();
+        idleMainLooper();
         WindowManager.LayoutParams window = sheet.requireDialog().getWindow().getAttributes();
         assertSame(sheet.requireDialog().getWindow().getDecorView(), sheet.getViewBinding().getRoot().getRootView());
         assertEquals("sheet", ((TextView) sheet.getViewBinding().getRoot()).getText().toString());
@@ -104,7 +99,7 @@ public class BaseDialogFragmentsTest {
         assertEquals(0, window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         assertTrue(sheet.isShowing());
         sheet.dismiss();
-        idle();
+        idleMainLooper();
         sheet.dismiss();
         assertFalse(sheet.isShowing());
         assertEquals(List.of("gone"), heard);
@@ -118,15 +113,15 @@ public class BaseDialogFragmentsTest {
             return Unit.INSTANCE;
         });
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         assertTrue(dialog.isShowing());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals("compat", ((TextView) dialog.requireView()).getText().toString());
         assertEquals(Gravity.TOP, dialog.requireDialog().getWindow().getAttributes().gravity);
         dialog.tryDismiss();
-        idle();
+        idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("gone"), heard);
     }
@@ -140,12 +135,12 @@ public class BaseDialogFragmentsTest {
             return Unit.INSTANCE;
         });
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         assertSame(dialog.requireDialog().getWindow().getDecorView(), dialog.getViewBindingRoot().getRootView());
         assertEquals("bound", ((TextView) dialog.getViewBindingRoot()).getText().toString());
         assertEquals(0, dialog.requireDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.dismiss();
-        idle();
+        idleMainLooper();
         assertEquals(List.of("gone"), heard);
     }
 }

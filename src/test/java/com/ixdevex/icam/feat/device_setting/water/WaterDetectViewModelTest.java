@@ -3,10 +3,9 @@ package com.ixdevex.icam.feat.device_setting.water;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -73,23 +72,19 @@ public class WaterDetectViewModelTest {
         return new WaterDetectViewModel(new SavedStateHandle(args), repository);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void waterLevelAlarmReadSwitchedAndReadBack() {
         DeviceWater device = new DeviceWater();
         WaterDetectViewModel vm = viewModel(device, true);
-        idle();
+        idleMainLooper();
         assertFalse(vm.getState().getWaterLevelAlarmOpened());
         assertEquals(300, vm.getState().getWaterQualityThreshold());
 
         vm.sendViewIntent(new WaterDetectViewIntent.WaterLevelAlarmChange(true));
-        idle();
+        idleMainLooper();
         assertTrue(device.levelAlarm);
         WaterDetectViewModel reopened = viewModel(device, true);
-        idle();
+        idleMainLooper();
         assertTrue(reopened.getState().getWaterLevelAlarmOpened());
     }
 
@@ -97,14 +92,14 @@ public class WaterDetectViewModelTest {
     public void unchangedValueSendsNothingAndOfflineDeviceIsNotAsked() {
         DeviceWater device = new DeviceWater();
         WaterDetectViewModel vm = viewModel(device, true);
-        idle();
+        idleMainLooper();
         vm.sendViewIntent(new WaterDetectViewIntent.WaterLevelAlarmChange(false));
-        idle();
+        idleMainLooper();
         assertEquals(Collections.emptyList(), device.sets);
 
         WaterDetectViewModel offline = viewModel(device, false);
         offline.sendViewIntent(new WaterDetectViewIntent.WaterLevelAlarmChange(true));
-        idle();
+        idleMainLooper();
         assertEquals(Collections.emptyList(), device.sets);
         assertFalse(device.levelAlarm);
     }

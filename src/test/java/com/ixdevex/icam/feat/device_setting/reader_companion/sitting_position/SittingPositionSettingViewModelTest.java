@@ -1,10 +1,9 @@
 package com.ixdevex.icam.feat.device_setting.reader_companion.sitting_position;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -55,12 +54,8 @@ public class SittingPositionSettingViewModelTest {
         Map<String, Object> args = new HashMap<>();
         args.put("arg_device_item", item);
         SittingPositionSettingViewModel vm = new SittingPositionSettingViewModel(new SavedStateHandle(args), device);
-        idle();
+        idleMainLooper();
         return vm;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -72,7 +67,7 @@ public class SittingPositionSettingViewModelTest {
         assertEquals(2, vm.getState().getFrequencyOfCheckPosition());
 
         vm.sendViewIntent(new SittingPositionSettingViewIntent.SensitivityPickerResult(1));
-        idle();
+        idleMainLooper();
         assertEquals(1, device.config.getPDetInfo().getSensitivity());
         assertEquals(1800, device.config.getPDetInfo().getDetectionFrequency());
         assertEquals(1, open(device).getState().getSensitivityOfCheckPosition());
@@ -83,10 +78,10 @@ public class SittingPositionSettingViewModelTest {
         Device device = new Device();
         SittingPositionSettingViewModel vm = open(device);
         vm.sendViewIntent(new SittingPositionSettingViewIntent.FrequencyPickerResult(0));
-        idle();
+        idleMainLooper();
         assertEquals(300, device.config.getPDetInfo().getDetectionFrequency());
         vm.sendViewIntent(new SittingPositionSettingViewIntent.FrequencyPickerResult(1));
-        idle();
+        idleMainLooper();
         assertEquals(600, device.config.getPDetInfo().getDetectionFrequency());
     }
 
@@ -96,7 +91,7 @@ public class SittingPositionSettingViewModelTest {
         SittingPositionSettingViewModel vm = open(device);
         device.refusing = true;
         vm.sendViewIntent(new SittingPositionSettingViewIntent.SensitivityPickerResult(0));
-        idle();
+        idleMainLooper();
         assertEquals(2, vm.getState().getSensitivityOfCheckPosition());
         assertEquals(2, device.config.getPDetInfo().getSensitivity());
     }

@@ -3,9 +3,8 @@ package com.tg.app.activity.device.ui.cameraview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,10 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewDialogsTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static ActivityController<AppCompatActivity> host() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup();
     }
@@ -47,25 +42,25 @@ public class LiveViewDialogsTest {
         List<Integer> picked = new ArrayList<>();
         DefinitionBottomDialogFragment dialog = new DefinitionBottomDialogFragment((adapter, view, position) -> picked.add(position));
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         dialog.setDefinitionList(Arrays.asList(new Definition(1, "HD", false), new Definition(0, "SD", false)));
         dialog.setSelectedPosition(0);
-        idle();
+        idleMainLooper();
         RecyclerView rows = dialog.requireView().findViewById(com.brirolin.module.device.call.R.id.definitionRv);
         WidgetsTest.layout(rows, 480, 800);
         assertEquals(3, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        idleMainLooper();
         assertEquals(Arrays.asList(1), picked);
         assertFalse(dialog.isAdded());
 
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         dialog.setDefinitionList(dialog.getDefinitionList());
         rows = dialog.requireView().findViewById(com.brirolin.module.device.call.R.id.definitionRv);
         WidgetsTest.layout(rows, 480, 800);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        idleMainLooper();
         assertEquals(Arrays.asList(1), picked);
         assertFalse(dialog.isAdded());
     }
@@ -77,12 +72,12 @@ public class LiveViewDialogsTest {
         SoundBottomDialog dialog = new SoundBottomDialog(v -> clicked.add(v.getId()));
         dialog.showTipDialog(activity);
         dialog.showTipDialog(activity);
-        idle();
+        idleMainLooper();
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shown.findViewById(com.brirolin.module.device.call.R.id.male_voice).performClick();
         assertEquals(Arrays.asList(com.brirolin.module.device.call.R.id.male_voice), clicked);
         dialog.dismiss();
-        idle();
+        idleMainLooper();
         assertFalse(shown.isShowing());
     }
 
@@ -91,10 +86,10 @@ public class LiveViewDialogsTest {
         AppCompatActivity activity = host().get();
         SquealAlertBottomDialog dialog = new SquealAlertBottomDialog();
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         assertTrue(dialog.isAdded());
         dialog.requireView().findViewById(com.tg.app.R.id.gotIt).performClick();
-        idle();
+        idleMainLooper();
         assertFalse(dialog.isAdded());
     }
 
@@ -105,15 +100,15 @@ public class LiveViewDialogsTest {
         DeviceCloseDialog dialog = new DeviceCloseDialog();
         dialog.setClosedCallback(noMoreTips -> { closed.add(noMoreTips); return null; });
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         dialog.getViewBinding().cancel.performClick();
-        idle();
+        idleMainLooper();
         assertTrue(closed.isEmpty());
         dialog.show(activity);
-        idle();
+        idleMainLooper();
         dialog.getViewBinding().noTipsCheck.performClick();
         dialog.getViewBinding().confirm.performClick();
-        idle();
+        idleMainLooper();
         assertEquals(Arrays.asList(true), closed);
         assertFalse(dialog.isAdded());
     }
@@ -141,15 +136,15 @@ public class LiveViewDialogsTest {
         dialog.setMessage("");
         dialog.setPreviewUrl("/sdcard/event.jpg");
         dialog.show(playback);
-        idle();
+        idleMainLooper();
         TextView title = dialog.getViewBinding().titleView;
         assertEquals("Keep every event", title.getText().toString());
         assertEquals(View.GONE, dialog.getViewBinding().messageView.getVisibility());
         dialog.getViewBinding().upgrade.performClick();
-        idle();
+        idleMainLooper();
         assertEquals(1, upgrades[0]);
         assertTrue(dialog.isShowing());
         screen.pause().stop().destroy();
-        idle();
+        idleMainLooper();
     }
 }
