@@ -36,8 +36,10 @@ public class AppUpgradeManagerTest {
     }
 
     private Intent nextScreen() throws InterruptedException {
+        // three seconds at the most: a version not newer starts nothing
+        long end = System.currentTimeMillis() + 3000;
         Intent[] next = new Intent[1];
-        StandInApp.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        StandInApp.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null || System.currentTimeMillis() > end);
         return next[0];
     }
 

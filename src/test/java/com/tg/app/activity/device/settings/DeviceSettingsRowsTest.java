@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
@@ -224,15 +225,19 @@ public class DeviceSettingsRowsTest {
         motion.detectionZoneItem.performClick();
         Intent next = shadowOf(motion).getNextStartedActivity();
         assertEquals(DetectionAreaVerticalActivity.class.getName(), next.getComponent().getClassName());
-        DetectionAreaVerticalActivity screen = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
+        ActivityController<DetectionAreaVerticalActivity> first = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup();
+        DetectionAreaVerticalActivity screen = first.get();
         assertTrue(StandInApp.waitFor(screen.middleItemView::isCheck));
 
         screen.highItemView.performClick();
         screen.findViewById(R.id.detection_area_submit).performClick();
         assertTrue(StandInApp.waitFor(screen::isFinishing));
         assertEquals(0, StandInCamera.get(UUID).settings.get(804)[12]);
-        DetectionAreaVerticalActivity again = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup().get();
-        assertTrue(StandInApp.waitFor(again.highItemView::isCheck));
+        ActivityController<DetectionAreaVerticalActivity> again = Robolectric.buildActivity(DetectionAreaVerticalActivity.class, next).setup();
+        assertTrue(StandInApp.waitFor(again.get().highItemView::isCheck));
+        // Both screens let go of the camera, so that no late answer of it reaches the next test.
+        first.pause().stop().destroy();
+        again.pause().stop().destroy();
     }
 
     /** A cruise over two preset points is saved on the camera and goes back to the live view. */

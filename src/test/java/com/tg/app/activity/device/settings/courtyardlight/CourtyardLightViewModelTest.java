@@ -75,7 +75,9 @@ public class CourtyardLightViewModelTest {
         StandInApp.waitFor(() -> viewModel.getState().getTimeRanges().size() == 10);
 
         viewModel.sendViewIntent(new CourtyardLightViewIntent.AddSchedule(new Time(20, 0, 0, 0), new Time(21, 0, 0, 0), 1));
-        StandInApp.waitFor(() -> false);
+        // five seconds in which nothing is to reach the camera
+        long settled = System.currentTimeMillis() + 5000;
+        StandInApp.waitFor(() -> System.currentTimeMillis() > settled);
         assertSame(stored, StandInCamera.get(uuid).settings.get(DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME));
         assertEquals(10, readBack(uuid).size());
     }
