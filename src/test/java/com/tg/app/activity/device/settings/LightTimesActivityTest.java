@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.function.BooleanSupplier;
+
 import stub.cloud.StandInApp;
 
 /** A camera light's timed actions: one added is read back from the camera, one deleted is gone. */
@@ -33,6 +35,11 @@ public class LightTimesActivityTest {
     static void start(Application app) {
         StandInApp.registerSilentAppModule();
         TGApplicationBase.init(app);
+    }
+
+    /** Runs the main looper until condition holds (StandInApp.waitFor) and fails if it never does. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(StandInApp.waitFor(condition));
     }
 
     /** Opens a settings screen for the device, as the settings page hands it on. */
