@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +60,7 @@ public class FourVideoMsgDetailActivityTest {
                 com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4);
         int[] covers = {com.tg.app.R.id.cover1, com.tg.app.R.id.cover2, com.tg.app.R.id.cover3, com.tg.app.R.id.cover4};
         // each lens decodes on its own thread: all four, not only the last, have drawn
-        StandInApp.waitFor(() -> Arrays.stream(covers).allMatch(id -> activity.findViewById(id).getVisibility() == View.GONE));
+        StandInApp.waitFor(Duration.ofMillis(25), () -> Arrays.stream(covers).allMatch(id -> activity.findViewById(id).getVisibility() == View.GONE));
         for (int id : covers) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
