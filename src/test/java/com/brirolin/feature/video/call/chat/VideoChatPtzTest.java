@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import p2p.standin.StandInCamera;
@@ -35,7 +36,8 @@ public class VideoChatPtzTest {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         Application app = StandInApp.startWithMessages();
-        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, VideoChatActivityTest.ringing(app)).setup().get();
+        ActivityController<VideoChatActivity> screen = Robolectric.buildActivity(VideoChatActivity.class, VideoChatActivityTest.ringing(app)).setup();
+        VideoChatActivity activity = screen.get();
         activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
         View ptz = activity.findViewById(R.id.ptz);
         StandInApp.waitFor(() -> ptz.getVisibility() == View.VISIBLE);
@@ -54,6 +56,8 @@ public class VideoChatPtzTest {
         PtzControlViewTest.touch(pad, MotionEvent.ACTION_UP, 10, 100);
         StandInApp.waitFor(() -> camera.pan != pan);
         assertEquals(pan - 1, camera.pan);
+        // the call left as its hang-up leaves it, so that it lets go of the shared camera
         activity.finish();
+        screen.pause().stop().destroy();
     }
 }
