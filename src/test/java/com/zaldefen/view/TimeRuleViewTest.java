@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.tg.app.widget.WidgetsTest;
 
 /** The playback ruler: a drag moves the time under the cursor, and the listener hears of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,16 +29,7 @@ public class TimeRuleViewTest {
     static void layout(View view, int width, int height) {
         FrameLayout parent = new FrameLayout(view.getContext());
         parent.addView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        WidgetsTest.layout(view, width, height);
     }
 
     @Test
@@ -67,9 +58,9 @@ public class TimeRuleViewTest {
         assertTrue(view.isFromAuto());
 
         // Portrait shows 4 hours across 1000 px: 14.4 s a pixel, so 100 px left is 1440 s later.
-        touch(view, MotionEvent.ACTION_DOWN, 600, 50);
-        touch(view, MotionEvent.ACTION_MOVE, 500, 50);
-        touch(view, MotionEvent.ACTION_UP, 500, 50);
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_DOWN, 600, 50);
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_MOVE, 500, 50);
+        PtzControlViewTest.touch(view, MotionEvent.ACTION_UP, 500, 50);
 
         assertEquals(5040, view.getCurrentTime());
         assertEquals(Arrays.asList("scrolled 5040", "changed 5040"), heard);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,8 +15,6 @@ import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
@@ -26,9 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-
 import p2p.standin.StandInCamera;
+import stub.cloud.StandInApp;
 
 /** Anti-flicker (nothing in the app opens it): the other frequency is sent to the camera, which confirms it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +34,7 @@ public class AntiActivityTest {
     @Test
     public void chosenFrequencyReachesTheCameraAndTheAppRestartsAtTheDeviceList() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(app);
         DeviceSettingsInfo info = new DeviceSettingsInfo();
         info.uuid = "CAM-ANTI";
@@ -54,11 +49,7 @@ public class AntiActivityTest {
 
         ListView list = anti.findViewById(R.id.record_check_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        for (int i = 0; i < 200 && !anti.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(anti.isFinishing());
+        assertTrue(StandInApp.waitFor(() -> anti.isFinishing()));
         assertEquals(1, StandInCamera.get(info.uuid).settings.get(864)[4]);
         assertEquals(1, anti.settingList.get(0).getFlag());
         assertEquals(DeviceListActivity.class.getName(), shadowOf(anti).getNextStartedActivity().getComponent().getClassName());

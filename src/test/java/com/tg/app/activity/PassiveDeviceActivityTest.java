@@ -1,11 +1,9 @@
 package com.tg.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +11,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
@@ -23,12 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** A battery doorbell's page lists the visit that the stand-in cloud holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +33,7 @@ public class PassiveDeviceActivityTest {
 
     @Test
     public void doorbellPageListsItsVisits() throws Exception {
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         CloudServer.start();
         CloudState.Device bell = CloudServer.state.addDevice("BELL-PASSIVE", "Porch", "doorbell,battery");
@@ -60,10 +55,7 @@ public class PassiveDeviceActivityTest {
         PassiveDeviceActivity activity = Robolectric.buildActivity(PassiveDeviceActivity.class, intent).setup().get();
 
         RecyclerView events = activity.findViewById(R.id.rv_passive_device_events);
-        for (int i = 0; i < 200 && events.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> events.getAdapter().getItemCount() > 0);
         assertEquals(1, events.getAdapter().getItemCount());
         events.measure(0, 0);
         events.layout(0, 0, 1080, 1920);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,10 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The login screen of the started app: an account and password typed, login tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +48,7 @@ public class LoginActivityTest {
     /** The startup tasks hand the ad modules this test's app, which later tests would take for theirs. */
     @After
     public void forgetTheAdModulesApp() throws Exception {
-        Field instance = TGApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
     }
 
     private Intent tapLogin(String account, String password) throws InterruptedException {
@@ -59,13 +56,9 @@ public class LoginActivityTest {
         ((TGEditText) login.findViewById(R.id.editText2)).setText(password);
         ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
         login.findViewById(R.id.login).performClick();
-        Intent next = null;
-        for (int i = 0; i < 120 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        StandInApp.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        return next[0];
     }
 
     @Test
@@ -85,10 +78,7 @@ public class LoginActivityTest {
         ShadowActivity.IntentForResult overseas = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(OverSeaLoginActivity.class.getName(), overseas.intent.getComponent().getClassName());
         OverSeaLoginActivity page = Robolectric.buildActivity(OverSeaLoginActivity.class, overseas.intent).setup().get();
-        for (int i = 0; i < 120 && !page.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> page.isFinishing());
         assertEquals("com.tg.app.activity.device.DeviceListActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(again).receiveResult(overseas.intent, Activity.RESULT_OK, null);

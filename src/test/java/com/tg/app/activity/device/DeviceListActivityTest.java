@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.tg.app.R;
 import com.tg.app.activity.device.settings.DeviceInfoActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
+import com.tg.app.widget.WidgetsTest;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.loginex.helper.LoginHelper;
@@ -31,10 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState.Device;
+import stub.cloud.StandInApp;
 
 /** The device list after login: the stand-in cloud's devices, a pull to refresh, an empty account's add card. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +52,7 @@ public class DeviceListActivityTest {
             @Override public void onError(int code, String info) { }
             @Override public void onFinish() { done.set(true); }
         });
-        assertTrue(await(done::get));
-    }
-
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
+        assertTrue(StandInApp.waitFor(done::get));
     }
 
     private TextView shownName(String name) {
@@ -86,8 +78,7 @@ public class DeviceListActivityTest {
         if (list == null) {
             return names;
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+        WidgetsTest.layout(list, 1080, 8000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.devicenametv);
             if (name != null) {
@@ -104,7 +95,7 @@ public class DeviceListActivityTest {
         for (Device d : CloudServer.state.devices.values()) {
             names.add(d.name);
         }
-        assertTrue(await(() -> shownNames().containsAll(names)));
+        assertTrue(StandInApp.waitFor(() -> shownNames().containsAll(names)));
     }
 
     @Test
@@ -112,12 +103,12 @@ public class DeviceListActivityTest {
         Device device = CloudServer.state.devices.values().iterator().next();
         String before = device.name;
         activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(await(() -> shownNames().contains(before)));
+        assertTrue(StandInApp.waitFor(() -> shownNames().contains(before)));
         device.name = "Porch";
         try {
             SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
             ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-            assertTrue(await(() -> shownNames().contains("Porch")));
+            assertTrue(StandInApp.waitFor(() -> shownNames().contains("Porch")));
         } finally {
             device.name = before;
         }
@@ -129,7 +120,7 @@ public class DeviceListActivityTest {
         CloudServer.state.devices.clear();
         try {
             activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-            assertTrue(await(() -> activity.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE));
+            assertTrue(StandInApp.waitFor(() -> activity.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE));
             assertEquals(View.GONE, activity.findViewById(R.id.recycle).getVisibility());
         } finally {
             CloudServer.state.devices.putAll(all);
@@ -139,7 +130,7 @@ public class DeviceListActivityTest {
     @Test
     public void tappedCameraOpensItsLiveView() throws Exception {
         activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(await(() -> shownName("Front door") != null));
+        assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null));
         shownName("Front door").performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
@@ -154,7 +145,7 @@ public class DeviceListActivityTest {
         garden.device_type = "battery";
         try {
             activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-            assertTrue(await(() -> shownName("Garden") != null));
+            assertTrue(StandInApp.waitFor(() -> shownName("Garden") != null));
             shownName("Garden").performClick();
             Intent home = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.ixdevex.icam.feat.device.homepage.lowpower.LowPowerHomepageActivity", home.getComponent().getClassName());
@@ -167,7 +158,7 @@ public class DeviceListActivityTest {
     @Test
     public void listedCamerasInfoShowsItsName() throws Exception {
         activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(await(() -> shownName("Front door") != null));
+        assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null));
         DeviceItem device = new DeviceItem("CAM000000001");
         DeviceSettingHelper.doJump(activity, DeviceSettingHelper.TYPE_DEVICE_INFO, DeviceSettingsActivity.loadSettingsInfo(device), device);
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

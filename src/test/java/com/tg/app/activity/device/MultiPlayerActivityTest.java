@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.app.widget.SplitScreenPlayer;
 import com.tg.data.bean.DeviceItem;
 
@@ -29,8 +26,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+
+import stub.cloud.StandInApp;
 
 /** The multi-view shows the cameras four to a page, without battery doorbells, which cannot stream at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +58,7 @@ public class MultiPlayerActivityTest {
     @Test
     public void camerasFillOnePageWithoutPassiveDevices() {
         // The app's module is the start part's; the screen only tells it that it came to the front.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         ArrayList<DeviceItem> devices = new ArrayList<>();
         devices.add(device("CAM-MULTI-1", "wifi"));
@@ -82,8 +79,7 @@ public class MultiPlayerActivityTest {
 
     @Test
     public void cellShowsItsVideoAndStopsWhenThePageIsLeft() throws Exception {
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         ArrayList<DeviceItem> devices = new ArrayList<>();
         devices.add(device("CAM-MULTI-1", "wifi"));
@@ -92,10 +88,7 @@ public class MultiPlayerActivityTest {
         ActivityController<MultiPlayerActivity> page = Robolectric.buildActivity(MultiPlayerActivity.class, intent).setup();
         cells = page.get().findViewById(R.id.recyclerView);
         SplitScreenPlayer cell = (SplitScreenPlayer) cells.getChildAt(0);
-        for (int i = 0; i < 300 && cell.textureView.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> cell.textureView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cell.textureView.getVisibility());
 
         page.pause().stop().destroy();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.R;
 
@@ -21,14 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The binding screens against the stand-in cloud and camera: AP set-up, binding a 4G device by
@@ -44,15 +42,8 @@ public class DeviceBindingConfigureTest {
         EnvironmentProxy.initStatic();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+    /** Starts a binding screen in the AppCompat theme that it needs. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.get().setTheme(R.style.Theme_AppCompat_Light);
         return controller.setup().get();
@@ -74,15 +65,12 @@ public class DeviceBindingConfigureTest {
                 .putExtra("param_selected_wifi_password", "secret");
         Activity activity = start(DeviceBindingApConfigureActivity.class, intent);
         StandInCamera camera = StandInCamera.get(accessPoint);
-        await(() -> camera.settings.containsKey(32774));
+        assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(32774)));
         byte[] payload = camera.settings.get(32774);
         assertEquals("HomeWiFi", new String(payload, 0, 8, StandardCharsets.UTF_8));
         // the stand-in camera joins the Wi-Fi and reports the bind token to the cloud itself
 
-        for (int second = 0; second < 30 && !activity.isFinishing(); second++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            Thread.sleep(50);
-        }
+        StandInApp.waitFor(Duration.ofSeconds(1), activity::isFinishing);
         assertEquals(1, bindingResult(activity));
         assertEquals(uuid, shadowOf(activity).getResultIntent().getStringExtra("param_device_uuid"));
         assertNotNull(CloudServer.state.devices.get(uuid));
@@ -92,7 +80,7 @@ public class DeviceBindingConfigureTest {
     public void a4gDeviceIsBoundByItsUuid() throws Exception {
         Activity activity = start(DeviceBindingDirectlyConfigureActivity.class,
                 new Intent().putExtra("param_device_uuid", "CAM00004G001"));
-        await(activity::isFinishing);
+        assertTrue(StandInApp.waitFor(activity::isFinishing));
         assertEquals(1, bindingResult(activity));
         assertEquals("sim", CloudServer.state.devices.get("CAM00004G001").device_type);
     }
@@ -101,7 +89,7 @@ public class DeviceBindingConfigureTest {
     public void aDeviceBoundToAnotherAccountEndsTheBinding() throws Exception {
         Activity activity = start(DeviceBindingDirectlyConfigureActivity.class,
                 new Intent().putExtra("param_device_uuid", "CAM0000000F1"));
-        await(activity::isFinishing);
+        assertTrue(StandInApp.waitFor(activity::isFinishing));
         assertEquals(3, bindingResult(activity));
     }
 
@@ -109,10 +97,7 @@ public class DeviceBindingConfigureTest {
     public void aDeviceThatNeverReportsTimesOut() throws Exception {
         Activity activity = start(DeviceBindingReverseQrcodeConfigureActivity.class,
                 new Intent().putExtra("param_device_bind_token", "never-reported"));
-        for (int second = 0; second < 90 && !activity.isFinishing(); second++) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        StandInApp.waitFor(Duration.ofSeconds(1), activity::isFinishing);
         assertEquals(2, bindingResult(activity));
     }
 }

@@ -1,11 +1,9 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -13,10 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 
-import java.lang.reflect.Proxy;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
@@ -27,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The guard screen offers the AI service until the device has it, then shows the guard setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +30,14 @@ import stub.cloud.CloudServer;
 public class GuardExceptionActivityTest {
 
     private static void await(GuardExceptionActivity activity, int id, int visibility) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.findViewById(id).getVisibility() != visibility; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInApp.waitFor(() -> activity.findViewById(id).getVisibility() == visibility);
         assertEquals(visibility, activity.findViewById(id).getVisibility());
     }
 
     @Test
     public void tipUntilTheAiServiceThenTheSetting() throws Exception {
         // The app's module is the start part's; the screen only tells it that it came to the front.
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(ApplicationProvider.getApplicationContext());
         CloudServer.start();
         EnvironmentProxy.initStatic();

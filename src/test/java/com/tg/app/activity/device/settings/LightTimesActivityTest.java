@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TimePicker;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.appcommon.business.IAppModule;
-import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Test;
@@ -24,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+
+import stub.cloud.StandInApp;
 
 /** A camera light's timed actions: one added is read back from the camera, one deleted is gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +33,20 @@ public class LightTimesActivityTest {
 
     /** The app's module is the start part's; the screens only tell it that they came to the front. */
     static void start(Application app) {
-        TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
-                new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        StandInApp.registerSilentAppModule();
         TGApplicationBase.init(app);
     }
 
+    /** Runs the main looper until condition holds (StandInApp.waitFor) and fails if it never does. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(StandInApp.waitFor(condition));
+    }
+
+    /** Opens a settings screen for the device, as the settings page hands it on. */
+    static <T extends Activity> T open(Class<T> screen, DeviceSettingsInfo info) {
+        Application app = ApplicationProvider.getApplicationContext();
+        start(app);
+        return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("settings_ext_device_info", info)).setup().get();
     }
 
     @Test
@@ -56,8 +58,8 @@ public class LightTimesActivityTest {
         ActivityController<LightTimesActivity> controller = Robolectric.buildActivity(LightTimesActivity.class,
                 new Intent(app, LightTimesActivity.class).putExtra("settings_ext_device_info", info)).setup();
         LightTimesActivity times = controller.get();
-        await(() -> times.camera.isConnected());
-        await(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> times.camera.isConnected()));
+        assertTrue(StandInApp.waitFor(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE));
 
         times.submitButton.performClick();
         Intent add = shadowOf(times).getNextStartedActivity();
@@ -69,10 +71,10 @@ public class LightTimesActivityTest {
         to.setHour(23);
         to.setMinute(0);
         editor.findViewById(R.id.time_action_save).performClick();
-        await(editor::isFinishing);
+        assertTrue(StandInApp.waitFor(editor::isFinishing));
 
         controller.pause().resume();
-        await(() -> times.timeActionList.size() == 1);
+        assertTrue(StandInApp.waitFor(() -> times.timeActionList.size() == 1));
         assertEquals(18, times.timeActionList.get(0).from.hour);
         assertEquals(30, times.timeActionList.get(0).from.minute);
         assertEquals(23, times.timeActionList.get(0).to.hour);
@@ -82,9 +84,9 @@ public class LightTimesActivityTest {
         times.selectButton.performClick();
         times.selectButton.performClick();
         times.submitButton.performClick();
-        await(() -> times.timeActionList.isEmpty());
+        assertTrue(StandInApp.waitFor(() -> times.timeActionList.isEmpty()));
         controller.pause().resume();
-        await(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE));
         assertTrue(times.timeActionList.isEmpty());
     }
 }

@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,17 +53,19 @@ public class SplashAdvertTest {
     public void adsOff() throws Exception {
         TGAdvertManager.INSTANCE.localConfigDebug(false, "");
         // The ad manager keeps this test's Application for the process; later tests have their own.
-        Field instance = TGApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
     }
 
     private static void init(int adSwitch) {
+        adsOn("open_screen", adSwitch, PLACEMENT, "splash");
+    }
+
+    /** The app's ads on (adSwitch 1) at that position, with one TopOn placement of that id and type. */
+    public static void adsOn(String position, int adSwitch, String adId, String adType) {
         Application app = ApplicationProvider.getApplicationContext();
-        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY,
-                new TGAdBean(Collections.singletonList("open_screen"), null, null));
+        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY, new TGAdBean(Collections.singletonList(position), null, null));
         TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":" + adSwitch + ",\"platforms\":[{\"name\":\"topon\","
-                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"" + PLACEMENT + "\",\"adType\":\"splash\","
+                + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"" + adId + "\",\"adType\":\"" + adType + "\","
                 + "\"3rdId\":\"t1\",\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
         TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
     }

@@ -2,24 +2,20 @@ package com.tg.app.activity.device.ui.cameraview;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
-import com.tg.data.bean.DeviceItem;
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.media.MediaDecoderConfig;
 import com.tg.data.media.MjpegVideoDecoder;
@@ -28,9 +24,7 @@ import com.zaldefen.view.TimeRuleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,6 +43,7 @@ import java.util.Map;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
+import stub.cloud.StandInApp;
 
 /** From the live screen to the cloud tab: the day's cloud recordings of the device, one played. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,31 +67,23 @@ public class CloudPlayBackFragmentTest {
         List<Map<String, Object>> messages = CloudServer.state.devices.get(uuid).messages;
         messages.add(event);
         // The device as the device list hands it on: its cloud storage bought and running.
-        DeviceItem device = new DeviceItem(uuid);
-        device.id = CloudServer.state.devices.get(uuid).id;
-        device.name = "Front door";
-        device.device_type = "wifi";
-        device.is_online = 1;
-        device.is_open = 1;
-        device.haveStorage = true;
-        device.server_data = new ServiceStatusBean();
-        device.server_data.type = "CLOUD_SERVICE_STORAGE";
-        device.server_data.status = "normal";
-        device.server_data.save_days = 7;
-
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
-                .putExtra("ext_device_info", device).putExtra("ext_from", 1);
-        ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
-        CameraViewActivity activity = screen.get();
+        CameraViewActivity activity = CameraViewActivityTest.open(device -> {
+            device.is_open = 1;
+            device.haveStorage = true;
+            device.server_data = new ServiceStatusBean();
+            device.server_data.type = "CLOUD_SERVICE_STORAGE";
+            device.server_data.status = "normal";
+            device.server_data.save_days = 7;
+        });
         activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
         CloudPlayBackFragment playback = (CloudPlayBackFragment) activity.mPlayBackFragment;
         int second = DateUtil.getSecondDay(start);
-        await(() -> playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
+        StandInApp.waitFor(Duration.ofMillis(25), () -> playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
         messages.remove(event);
         assertTrue(playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
         // the event's row shows in the day's list
         RecyclerView list = playback.playBackView.newStyleListView;
-        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        StandInApp.waitFor(Duration.ofMillis(25), () -> list.findViewHolderForAdapterPosition(0) != null);
         assertNotNull(list.findViewHolderForAdapterPosition(0));
 
         SdCardPlayBackFragmentTest.textureOf(activity.getPlayerView().getPlayerView())
@@ -109,13 +96,11 @@ public class CloudPlayBackFragmentTest {
             ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], touch[1], 5, 0));
         }
         Bitmap[] shown = new Bitmap[1];
-        await(() -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
+        StandInApp.waitFor(Duration.ofMillis(25), () -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
                 && (shown[0] = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame()) != null
                 && Color.green(shown[0].getPixel(10, 10)) > 200);
         // The screen is left, as the user does, so that nothing of it plays on in the tests after.
-        activity.finish();
-        screen.pause().stop().destroy();
-        SdCardPlayBackFragmentTest.forgetSettings();
+        CameraViewActivityTest.close();
         assertNotNull(shown[0]);
         assertTrue(Color.green(shown[0].getPixel(10, 10)) > 200);
     }
@@ -133,12 +118,5 @@ public class CloudPlayBackFragmentTest {
                     .putLong(start + i * 100L).putInt(picture.length).put(picture);
         }
         return file.array();
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
     }
 }
