@@ -1,6 +1,7 @@
 package com.brirolin.feature.video.call.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,7 +41,7 @@ public class VideoChatPtzTest {
         VideoChatActivity activity = screen.get();
         activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
         View ptz = activity.findViewById(R.id.ptz);
-        StandInApp.waitFor(() -> ptz.getVisibility() == View.VISIBLE);
+        assertTrue(StandInApp.waitFor(() -> ptz.getVisibility() == View.VISIBLE));
         ptz.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PtzBottomDialog sheet = null;

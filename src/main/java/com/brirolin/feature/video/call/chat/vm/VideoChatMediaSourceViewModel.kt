@@ -3,6 +3,7 @@ package com.brirolin.feature.video.call.chat.vm
 import androidx.core.util.Consumer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.brirolin.base.toolkit.TGThreadPool
 import com.brirolin.feature.media.play.render.MediaPlayRenderListener
 import com.brirolin.feature.media.play.render.MediaPlayTimestampListener
 import com.brirolin.feature.media.source.api.MediaSource
@@ -380,7 +381,7 @@ class VideoChatMediaSourceViewModel(private val device: DeviceItem) : LifecycleV
 
             @Deprecated("Deprecated in Java")
             override fun receiveIOCtrlData(proType: Int, data: ByteArray) {
-               mutableOnReceiveDeviceCommand.postValue(Pair(proType,data))
+               TGThreadPool.executeOnUiThread { mutableOnReceiveDeviceCommand.value = Pair(proType,data) }
             }
         }
 
