@@ -23,8 +23,10 @@ import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.app.view.ACCameraShowErrorView;
+import com.tg.app.view.ACPlayBackViewConfig;
 import com.tg.app.view.CloudAdView;
 import com.tg.app.view.CameraPlayerPlayBackControlView;
+import com.tg.app.view.EventDisplayMode;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
@@ -80,6 +82,9 @@ public class SdCardPlayBackFragmentTest {
         forgetSettings();
         ObjectBoxUtil.getDeviceSettingsInfo().put(settings);
 
+        // The user views the day on the time ruler (combined), not as the list of events, which
+        // this device's recordings don't fill.
+        new ACPlayBackViewConfig().setListMode(EventDisplayMode.COMBINE_MODE.getValue());
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
                 .putExtra("ext_device_info", device).putExtra("ext_from", 1);
         screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
