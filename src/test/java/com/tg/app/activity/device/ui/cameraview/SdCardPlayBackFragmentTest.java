@@ -121,6 +121,8 @@ public class SdCardPlayBackFragmentTest {
             CloudServer.state.devices.get(UUID).adText = null;
         }
         card.pan = 0;
+        // MMKV keeps the view's mode for the tests after: back to its first-use list
+        new ACPlayBackViewConfig().setListMode(EventDisplayMode.LIST_MODE.getValue());
         card.recordings.clear();
         card.recordings.addAll(before);
         if (screen != null) {
