@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.ixdevex.icam.core.widget.picker.NumberPicker;
 import com.ixdevex.icam.data.device_feed.model.FeedConfigKt;
 import com.ixdevex.icam.data.device_feed.model.FeedFood;
+import com.ixdevex.icam.feat.device_feed.control.FeederC19ControlFragment;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
 import com.ixdevex.icam.feat.device_feed.control.tease.TeaseDialog;
 import com.tg.app.R;
@@ -27,7 +28,7 @@ import java.nio.ByteOrder;
 
 import p2p.standin.StandInCamera;
 
-/** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command; its tease dialog drives the camera's laser and circling. */
+/** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command; a C19 feeder's own controls do the same; its tease dialog drives the camera's laser and circling. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewFeederTest {
 
@@ -52,6 +53,26 @@ public class CameraViewFeederTest {
         CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getDeviceOnline());
 
         feeder.requireView().findViewById(R.id.manual_feed_container).performClick();
+        CameraViewActivityTest.await(() -> find(feeder.getChildFragmentManager(), NumberPicker.class) != null
+                && find(feeder.getChildFragmentManager(), NumberPicker.class).getView() != null);
+        find(feeder.getChildFragmentManager(), NumberPicker.class).requireView().findViewById(R.id.confirm).performClick();
+        CameraViewActivityTest.await(() -> camera.settings.containsKey(TCMD_FEEDER_FEED_FOOD));
+        assertArrayEquals(FeedConfigKt.toByteArray(new FeedFood(1, 0)), camera.settings.get(TCMD_FEEDER_FEED_FOOD));
+        CameraViewActivityTest.close();
+        camera.settings.remove(TCMD_FEEDER_GET_CONFIG - 2);
+    }
+
+    @Test(timeout = 120000)
+    public void c19FeederGetsItsOwnControlsWhoseFeedingReachesTheCamera() throws Exception {
+        StandInCamera camera = StandInCamera.get("CAM000000001");
+        camera.settings.remove(TCMD_FEEDER_FEED_FOOD);
+        camera.settings.put(TCMD_FEEDER_GET_CONFIG - 2, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(5).putInt(10).array());
+        CameraViewActivity activity = CameraViewActivityTest.open(device -> device.attrs = "{\"category\":\"c19\"}");
+        CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), FeederC19ControlFragment.class) != null);
+        FeederC19ControlFragment feeder = find(activity.getSupportFragmentManager(), FeederC19ControlFragment.class);
+        CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getDeviceOnline());
+
+        feeder.requireView().findViewById(R.id.feed_control_container).performClick();
         CameraViewActivityTest.await(() -> find(feeder.getChildFragmentManager(), NumberPicker.class) != null
                 && find(feeder.getChildFragmentManager(), NumberPicker.class).getView() != null);
         find(feeder.getChildFragmentManager(), NumberPicker.class).requireView().findViewById(R.id.confirm).performClick();

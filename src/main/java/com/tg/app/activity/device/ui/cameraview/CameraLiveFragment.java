@@ -87,6 +87,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
         if (DeviceItemHelper.isFeedDevice(mDeviceItem)) {
             if (DeviceItemHelper.isC19Device(mDeviceItem)) {
                 FeederC19ControlFragment feeder = FeederC19ControlFragment.newInstance(mDeviceItem);
+                feeder.setOnPtzControlTouchListener(onPtzControlTouchListener);
                 feeder.bindCamera(mCamera);
                 feeder.setDeviceFeature(deviceFeature);
                 feederFragment = feeder;
