@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Battery management from the settings page: the work mode picked is the camera's when the page opens again. */
+/** Battery management from the settings page: the work mode and the record duration picked are the camera's when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryManageActivityTest {
 
@@ -53,5 +53,23 @@ public class BatteryManageActivityTest {
 
         BatteryManageActivity again = open(device);
         await(() -> again.getViewModel().getState().getWorkModeList().get(0).isChecked());
+    }
+
+    @Test
+    public void recordDurationPickedReachesTheCamera() throws Exception {
+        DeviceItem device = new DeviceItem("CAM-BATTERY-RECORD");
+        device.name = "Shed";
+        CameraHub.getInstance().addCamera(new Cs2Camera(device.uuid));
+
+        BatteryManageActivity page = open(device);
+        page.findViewById(R.id.record_duration_container).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecordDurationPicker picker = (RecordDurationPicker) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecordDurationPicker).findFirst().get();
+        laidOut(picker.requireView().findViewById(R.id.duration_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        await(() -> !page.getViewModel().getState().isLoading());
+
+        BatteryManageActivity again = open(device);
+        await(() -> again.getViewModel().getState().getRecordDuration() == 30);
     }
 }
