@@ -1,0 +1,60 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.tg.app.R;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.cloud.CloudServer;
+
+/** The call settings' banner row opens the web guide for this phone, whose switch is kept under the row's key. */
+@RunWith(RobolectricTestRunner.class)
+public class CallNotificationGuideTest {
+    private static final String UUID = "CAM-CALL-GUIDE";
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    @After
+    public void forget() {
+        CloudServer.state.devices.remove(UUID);
+    }
+
+    @Test
+    public void bannerRowOpensTheGuideAndKeepsItsSwitch() throws Exception {
+        DeviceItem device = new DeviceItem(UUID);
+        device.id = CloudServer.state.addDevice(UUID, "Door", "wifi").id;
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceCallSettingsActivity.class)
+                .putExtra("ext_device_info", device);
+        DeviceCallSettingsActivity call = Robolectric.buildActivity(DeviceCallSettingsActivity.class, start).setup().get();
+        call.findViewById(R.id.rl_message_banner_notification).performClick();
+        DeviceCallNotificationSettingsWebActivity guide = DeviceSettingsActivityTest.next(call);
+
+        assertEquals(call.getString(com.appbase.custom.R.string.door_lock_permission_request_setting_banner_notification),
+                ((TextView) guide.findViewById(R.id.device_name)).getText().toString());
+        assertTrue(shadowOf(guide.mWebview).getLastLoadedUrl().contains("banner-notification-guide?brand=other"));
+        CheckBox listener = guide.findViewById(R.id.cb_listener);
+        listener.performClick();
+        assertEquals(listener.isChecked(), PreferenceUtil.getBoolean(guide, "SETTINGS_notification_banner"));
+        call.finish();
+        guide.finish();
+    }
+}
