@@ -11,11 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.DialogFragment;
 
+import com.ixdevex.icam.core.mvi2.MviAppFragment;
 import com.ixdevex.icam.core.widget.picker.NumberPicker;
 import com.ixdevex.icam.data.device_feed.model.FeedConfigKt;
 import com.ixdevex.icam.data.device_feed.model.FeedFood;
 import com.ixdevex.icam.feat.device_feed.control.FeederC19ControlFragment;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
+import com.ixdevex.icam.feat.device_feed.control.FeederControlViewModel;
 import com.ixdevex.icam.feat.device_feed.control.tease.TeaseDialog;
 import com.tg.app.R;
 
@@ -43,36 +45,26 @@ public class CameraViewFeederTest {
 
     @Test(timeout = 120000)
     public void manualFeedingReachesTheCamera() throws Exception {
-        StandInCamera camera = StandInCamera.get("CAM000000001");
-        camera.settings.remove(TCMD_FEEDER_FEED_FOOD);
-        // The feeder's config, as its set stores it: up to 5 portions a feeding, 10 timing tasks.
-        camera.settings.put(TCMD_FEEDER_GET_CONFIG - 2, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(5).putInt(10).array());
-        CameraViewActivity activity = CameraViewActivityTest.open(device -> device.attrs = "{\"category\":\"feeder\"}");
-        CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), FeederControlFragment.class) != null);
-        FeederControlFragment feeder = find(activity.getSupportFragmentManager(), FeederControlFragment.class);
-        CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getDeviceOnline());
-
-        feeder.requireView().findViewById(R.id.manual_feed_container).performClick();
-        CameraViewActivityTest.await(() -> find(feeder.getChildFragmentManager(), NumberPicker.class) != null
-                && find(feeder.getChildFragmentManager(), NumberPicker.class).getView() != null);
-        find(feeder.getChildFragmentManager(), NumberPicker.class).requireView().findViewById(R.id.confirm).performClick();
-        CameraViewActivityTest.await(() -> camera.settings.containsKey(TCMD_FEEDER_FEED_FOOD));
-        assertArrayEquals(FeedConfigKt.toByteArray(new FeedFood(1, 0)), camera.settings.get(TCMD_FEEDER_FEED_FOOD));
-        CameraViewActivityTest.close();
-        camera.settings.remove(TCMD_FEEDER_GET_CONFIG - 2);
+        feedingReachesTheCamera("feeder", FeederControlFragment.class, R.id.manual_feed_container);
     }
 
     @Test(timeout = 120000)
     public void c19FeederGetsItsOwnControlsWhoseFeedingReachesTheCamera() throws Exception {
+        feedingReachesTheCamera("c19", FeederC19ControlFragment.class, R.id.feed_control_container);
+    }
+
+    /** The live view of a feeder of the category hosts the controls; their feeding, confirmed in the amount picker, reaches the camera. */
+    private static <T extends MviAppFragment<?, FeederControlViewModel>> void feedingReachesTheCamera(String category, Class<T> controls, int feedButton) throws Exception {
         StandInCamera camera = StandInCamera.get("CAM000000001");
         camera.settings.remove(TCMD_FEEDER_FEED_FOOD);
+        // The feeder's config, as its set stores it: up to 5 portions a feeding, 10 timing tasks.
         camera.settings.put(TCMD_FEEDER_GET_CONFIG - 2, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(5).putInt(10).array());
-        CameraViewActivity activity = CameraViewActivityTest.open(device -> device.attrs = "{\"category\":\"c19\"}");
-        CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), FeederC19ControlFragment.class) != null);
-        FeederC19ControlFragment feeder = find(activity.getSupportFragmentManager(), FeederC19ControlFragment.class);
+        CameraViewActivity activity = CameraViewActivityTest.open(device -> device.attrs = "{\"category\":\"" + category + "\"}");
+        CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), controls) != null);
+        T feeder = find(activity.getSupportFragmentManager(), controls);
         CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getDeviceOnline());
 
-        feeder.requireView().findViewById(R.id.feed_control_container).performClick();
+        feeder.requireView().findViewById(feedButton).performClick();
         CameraViewActivityTest.await(() -> find(feeder.getChildFragmentManager(), NumberPicker.class) != null
                 && find(feeder.getChildFragmentManager(), NumberPicker.class).getView() != null);
         find(feeder.getChildFragmentManager(), NumberPicker.class).requireView().findViewById(R.id.confirm).performClick();

@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.brirolin.module.camera.hub.CameraHub;
-import com.ixdevex.icam.core.widget.picker.TimePicker;
 import com.ixdevex.icam.data.device_feed.model.FeedConfig;
 import com.ixdevex.icam.feat.device_feed.R;
 import com.ixdevex.icam.feat.device_feed.timingtask.details.FeedTimingTaskDetailsActivity;
+import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.BatteryWorkTasksActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
 
@@ -45,21 +44,12 @@ public class FeedTimingTasksActivityTest {
         tasks.get().findViewById(R.id.bottomButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent add = shadowOf(tasks.get()).getNextStartedActivity();
-        ActivityController<FeedTimingTaskDetailsActivity> details = Robolectric.buildActivity(FeedTimingTaskDetailsActivity.class, add).setup();
-        details.get().findViewById(R.id.timing_time).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePicker picker = (TimePicker) details.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TimePicker).findFirst().get();
-        picker.getOnTimePickerListener().onSubmit("08", "30");
-        ((ViewGroup) details.get().getTitleBar()).getChildAt(2).performClick();
-        await(details.get()::isFinishing);
-        shadowOf(tasks.get()).receiveResult(add, shadowOf(details.get()).getResultCode(), shadowOf(details.get()).getResultIntent());
+        BatteryWorkTasksActivityTest.savedAt0830(tasks.get(), add, FeedTimingTaskDetailsActivity.class, R.id.timing_time);
         assertEquals(1, tasks.get().getViewModel().getState().getTasks().size());
 
         ActivityController<FeedTimingTasksActivity> again = open(device);
         assertEquals("08:30:00", again.get().getViewModel().getState().getTasks().get(0).getTime());
         tasks.destroy();
-        details.destroy();
         again.destroy();
         CameraHub.getInstance().removeCamera(device.uuid);
     }

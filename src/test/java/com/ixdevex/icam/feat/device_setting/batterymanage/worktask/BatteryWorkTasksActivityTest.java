@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ixdevex.icam.core.base.app.AppTitleActivity;
 import com.ixdevex.icam.core.widget.picker.TimePicker;
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkModeConfig;
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkTask;
@@ -42,15 +44,7 @@ public class BatteryWorkTasksActivityTest {
         tasks.get().findViewById(R.id.submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent add = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-        ActivityController<WorkTaskDetailsActivity> details = Robolectric.buildActivity(WorkTaskDetailsActivity.class, add).setup();
-        details.get().findViewById(R.id.to_time).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePicker picker = (TimePicker) details.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TimePicker).findFirst().get();
-        picker.getOnTimePickerListener().onSubmit("08", "30");
-        ((ViewGroup) details.get().getTitleBar()).getChildAt(2).performClick();
-        await(details.get()::isFinishing);
-        shadowOf(tasks.get()).receiveResult(add, shadowOf(details.get()).getResultCode(), shadowOf(details.get()).getResultIntent());
+        savedAt0830(tasks.get(), add, WorkTaskDetailsActivity.class, R.id.to_time);
         await(() -> list.getAdapter().getItemCount() == 1);
 
         list.measure(0, 0);
@@ -63,6 +57,19 @@ public class BatteryWorkTasksActivityTest {
         assertEquals("08:30", task.getTimeRange().getTo().toHHmm());
         assertFalse(task.getEnabled());
         tasks.destroy();
+    }
+
+    /** The details page the add intent opens: its time field set to 08:30 in the picker and saved, the page's result handed back to the list. */
+    public static void savedAt0830(Activity list, Intent add, Class<? extends AppTitleActivity<?>> page, int timeField) throws InterruptedException {
+        ActivityController<? extends AppTitleActivity<?>> details = Robolectric.buildActivity(page, add).setup();
+        details.get().findViewById(timeField).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePicker picker = (TimePicker) details.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TimePicker).findFirst().get();
+        picker.getOnTimePickerListener().onSubmit("08", "30");
+        ((ViewGroup) details.get().getTitleBar()).getChildAt(2).performClick();
+        await(details.get()::isFinishing);
+        shadowOf(list).receiveResult(add, shadowOf(details.get()).getResultCode(), shadowOf(details.get()).getResultIntent());
         details.destroy();
     }
 }
