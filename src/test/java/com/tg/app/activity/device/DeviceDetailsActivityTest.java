@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.ixdevex.icam.feat.device.homepage.aiscene.AiSceneHomePageActivityTest;
 import com.ixdevex.icam.feat.device_setting.batterymanage.BatteryManageActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.list.DeviceDetailFragment;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
@@ -39,21 +38,7 @@ public class DeviceDetailsActivityTest {
 
     @Test
     public void showsTheDeviceAndItsEventsAndOpensItsBattery() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        long now = System.currentTimeMillis() / 1000;
-        event.put("id", 42);
-        event.put("uuid", "CAM000000001");
-        event.put("tag", "motion");
-        event.put("startTs", now - 60);
-        event.put("start_time", "2026-12-15 08:30:00");
-        event.put("image_path", "");
-        List<Map<String, Object>> messages = CloudServer.state.devices.get("CAM000000001").messages;
-        messages.clear();
-        messages.add(event);
-        DeviceItem device = new DeviceItem("CAM000000001");
-        device.id = CloudServer.state.devices.get("CAM000000001").id;
-        device.name = "Front door";
+        DeviceItem device = AiSceneHomePageActivityTest.withItsEvent(event, 42);
         Application app = ApplicationProvider.getApplicationContext();
         DeviceDetailsActivity page = Robolectric.buildActivity(DeviceDetailsActivity.class,
                 new Intent(app, DeviceDetailsActivity.class).putExtra("ext_message_device", device)).setup().get();

@@ -40,13 +40,13 @@ public class AiSceneHomePageActivityTest {
         CloudServer.state.devices.get("CAM000000001").messages.remove(event);
     }
 
-    @Test
-    public void showsTheDeviceAndItsEventsAndOpensItsSettings() throws Exception {
+    /** The stand-in cloud started, the device's one message the motion event of the id; the device as the list hands it on. */
+    public static DeviceItem withItsEvent(Map<String, Object> event, int id) throws Exception {
         CloudServer.start();
         // The app read its cloud hosts as it started, before the stand-in ran: read them again.
         EnvironmentProxy.initStatic();
         long now = System.currentTimeMillis() / 1000;
-        event.put("id", 41);
+        event.put("id", id);
         event.put("uuid", "CAM000000001");
         event.put("tag", "motion");
         event.put("startTs", now - 60);
@@ -58,6 +58,12 @@ public class AiSceneHomePageActivityTest {
         DeviceItem device = new DeviceItem("CAM000000001");
         device.id = CloudServer.state.devices.get("CAM000000001").id;
         device.name = "Front door";
+        return device;
+    }
+
+    @Test
+    public void showsTheDeviceAndItsEventsAndOpensItsSettings() throws Exception {
+        DeviceItem device = withItsEvent(event, 41);
         device.device_type = "wifi";
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
