@@ -3,6 +3,7 @@ package com.tg.app;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brirolin.base.toolkit.PreferenceUtil;
 import com.tg.app.helper.ActivityHelper;
 import com.tg.appcommon.android.TGApplicationBase;
 
@@ -22,11 +23,17 @@ public class MultiVersionHelper {
         ActivityHelper.startLoginActivity(activity);
     }
 
-    /** Starts the app again from its launch page, in a new task, as after a logout. */
+    /**
+     * Starts the app again from its launch page, in a new task, after a logout: the stored session
+     * is cleared first (as LogoutDialogHelper does), so the launch page asks for a login.
+     */
     public static void gotoLauncher(Activity activity) {
         if (activity == null) {
             return;
         }
+        PreferenceUtil.setString(activity, "pre_token", "");
+        PreferenceUtil.setInt(activity, "pre_user_id", 0);
+        PreferenceUtil.setBoolean(activity, "pre_auto_login", false);
         Intent intent = new Intent().setClassName(activity, LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

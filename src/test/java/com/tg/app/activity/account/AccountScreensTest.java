@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import com.tg.app.activity.NoviceGuideActivity;
 import com.tg.app.activity.device.list.MineViewContainer;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.icam.appcommon.android.PreferenceUtil;
+import com.ixdevex.icam.feat.launch.LaunchActivity;
+import com.tg.login.activity.LoginActivity;
 import com.tg.login.activity.OldPasswordActivity;
 import com.tg.login.activity.SetPasswordActivity;
 import com.tg.login.view.TGEditText;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -137,5 +142,10 @@ public class AccountScreensTest {
         assertEquals("com.ixdevex.icam.feat.launch.LaunchActivity", next[0].getComponent().getClassName());
         assertFalse(CloudServer.state.sessions.containsKey(token));
         assertEquals("", HttpConfigurations.getInstance().getUserToken());
+
+        // the launch page that opens finds no stored session and asks for a login
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(LoginActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
     }
 }
