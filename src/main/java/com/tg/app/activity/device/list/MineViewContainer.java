@@ -196,11 +196,13 @@ public class MineViewContainer {
     }
 
     /**
-     * Clears showAd first so a later showNativeAd can render again. When the me page has no native
-     * ad, the ad view is hidden and only the no-ad text stays clickable.
+     * Clears showAd first so a later showNativeAd can render again. The self-render view (the ad's
+     * close and no-ad texts) stays hidden until showNativeAd renders an ad; when the me page has no
+     * native ad, the ad view is hidden too.
      */
     public void loadMeListNativeAd(int contentWidth, TGAdvertEventCallback advertEventCallback) {
         showAd = false;
+        selfRenderView.setVisibility(View.GONE);
         if (AdHelper.getInstance().showMePageNativeAd()) {
             AdHelper.getInstance().loadMePageNativeAd(activity, advertEventCallback, contentWidth, false);
         } else {
@@ -351,6 +353,7 @@ public class MineViewContainer {
 
             }
             // Runs even when nativeAdBean is null; AdHelper receives it as is.
+            selfRenderView.setVisibility(View.VISIBLE);
             AdHelper.getInstance().showMePageNativeAdvert(activity, nativeAdBean, nativeAdView, selfRenderView, width, height);
 
         }

@@ -35,6 +35,15 @@ public class MineNativeAdTest {
     }
 
     @Test
+    public void withNoAdLoadedThePageShowsNoAdCloseTextOrNoAdBadge() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout mine = new FrameLayout(activity);
+        activity.setContentView(mine);
+        new MineViewContainer(activity).attach(mine, 1080);
+        assertEquals(View.GONE, mine.findViewById(R.id.self_render_view).getVisibility());
+    }
+
+    @Test
     public void minePageNativeAdFillsItsSelfRenderViewAndReportsAClick() {
         SplashAdvertTest.adsOn("my_settings_native", 1, "YOUR_ME_NATIVE_PLACEMENT_ID", "native");
 
@@ -55,6 +64,7 @@ public class MineNativeAdTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         View self = mine.findViewById(R.id.self_render_view);
+        assertEquals(View.VISIBLE, self.getVisibility());
         assertEquals("Ad", ((TextView) self.findViewById(R.id.native_ad_title)).getText().toString());
         TextView cta = self.findViewById(R.id.native_ad_install_btn);
         assertEquals("Open", cta.getText().toString());
