@@ -2,7 +2,8 @@
  * Stand-in for the GY one-click sign-in SDK. One-click sign-in asks the mobile carrier for the
  * SIM's number; this host has no SIM unless simNumber names one. Set-up succeeds; without a SIM
  * every pre-login fails and the app falls back to its other sign-in; with one, a pre-login
- * answers this install's one-tap id and the SIM's masked number (as JSON, its "data"). The
+ * answers this install's one-tap id and the SIM's masked number (as JSON, its "data"), and its
+ * result names the number's carrier and that carrier's terms (GyPreloginResult). The
  * sign-in itself needs the carrier, which no host here reaches: it always fails.
  */
 package com.g.gysdk;
@@ -57,7 +58,7 @@ public class GYManager {
     }
 
     public GyPreloginResult getPreLoginResult() {
-        return new GyPreloginResult();
+        return new GyPreloginResult(preLoginNumber);
     }
 
     public void eAccountLogin(EloginActivityParam param, int timeoutMs, GyCallBack callBack) {

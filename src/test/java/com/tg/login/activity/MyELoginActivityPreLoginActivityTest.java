@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** The one-tap sign-in page as the login screen opens it to register: with a SIM's number found, and with no SIM, where it offers the other way. */
+/**
+ * The one-tap sign-in page as the login screen opens it to register: with a SIM's number found (and
+ * its carrier's terms), and with no SIM, where it offers the other way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyELoginActivityPreLoginActivityTest {
 
@@ -57,6 +60,9 @@ public class MyELoginActivityPreLoginActivityTest {
         assertEquals("register_user", oneTap.getStringExtra("start_type"));
         MyELoginActivityPreLoginActivity page = Robolectric.buildActivity(MyELoginActivityPreLoginActivity.class, oneTap).create().get();
         assertEquals("139****5678", ((TextView) page.findViewById(R.id.number_textview)).getText().toString());
+        // the number's carrier and its sign-in terms
+        assertEquals("CM", ((TextView) page.findViewById(R.id.slogan_textview)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.privacy_textview)).getText().toString().contains("中国移动认证服务条款"));
         page.finish();
         login.finish();
     }
