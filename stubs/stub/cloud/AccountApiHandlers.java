@@ -84,6 +84,18 @@ public final class AccountApiHandlers {
         return d;
     }
 
+    /**
+     * The ad placements that the app's code names, by the type it loads them as, with the interval
+     * (ms) its own ad configuration gives that type: each line is type, interval, then the ids.
+     */
+    private static final String[][] AD_PLACEMENTS = {
+            {"splash", "6000", "YOUR_SPLASH_AD_PLACEMENT_ID", "YOUR_HOT_SPLASH_PLACEMENT_ID", "YOUR_PLACEMENT_ID", "b65d4c4c46b807",
+                    "b65d4c4d63f145"},
+            {"native", "86400000", "YOUR_ME_NATIVE_PLACEMENT_ID", "YOUR_DEVICE_LIST_NATIVE_PLACEMENT_ID", "b67417670a1f9e",
+                    "b67a5d56474fcb", "b67a5d54b24f78", "b674176eb57fd7"},
+            {"interstitial", "86400000", "b67a5d58579532"},
+            {"banner", "86400000", "YOUR_BANNER_PLACEMENT_ID", "b666124cdc0af0", "b66c6b3c371164", "b65f10c7c6a7aa"}};
+
     private static Map<String, String> question(String title, String answer) {
         Map<String, String> q = new LinkedHashMap<>();
         q.put("title", title);
@@ -334,6 +346,33 @@ public final class AccountApiHandlers {
             }
             CloudServer.state.adComplaints.add(complaint);
             return "";
+        });
+        // The ad platform configuration (TGADConfigEntity): the global switch and one TopOn platform
+        // with the placements above, each on while the switch is.
+        CloudServer.route("app/ad/config", r -> {
+            List<Map<String, Object>> placements = new ArrayList<>();
+            for (String[] kind : AD_PLACEMENTS) {
+                for (int i = 2; i < kind.length; i++) {
+                    Map<String, Object> placement = new LinkedHashMap<>();
+                    placement.put("adId", kind[i]);
+                    placement.put("adType", kind[0]);
+                    placement.put("3rdId", kind[i]);
+                    placement.put("switch", CloudServer.state.adSwitch);
+                    placement.put("showIntervalMs", Integer.parseInt(kind[1]));
+                    placement.put("loadTimeoutMs", 5000);
+                    placements.add(placement);
+                }
+            }
+            Map<String, Object> topOn = new LinkedHashMap<>();
+            topOn.put("name", "topon");
+            topOn.put("appId", "YOUR_TOPON_APP_ID");
+            topOn.put("appKey", "YOUR_TOPON_APP_KEY");
+            topOn.put("placements", placements);
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("globalAdSwitch", CloudServer.state.adSwitch);
+            config.put("backupAdSwitch", 0);
+            config.put("platforms", List.of(topOn));
+            return config;
         });
         CloudServer.route("app/log/token", r -> {
             // Short-lived credentials for this user's log folder in this server's object store.

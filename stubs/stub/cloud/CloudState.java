@@ -60,6 +60,12 @@ public final class CloudState {
     public String urgencyNotice = "";
     /** 1 when the cloud offers one-tap (GY) sign-in; off, as the app's own flag (GYHelper.localGy) starts. */
     public int gy;
+    /**
+     * 1 when the cloud's ad configuration (app/ad/config) switches ads on, so the ad places that
+     * app/system/ad names show their ads; off, as the app's own ad configuration (TGADConfigEntity)
+     * starts and as a new account gets no ad place.
+     */
+    public int adSwitch;
     /** The complaints about adverts: reason, remark and the advert's details (content). */
     public final List<Map<String, String>> adComplaints = new ArrayList<>();
     /** The verification code last sent to each account, and when it was sent (ms). */
