@@ -42,6 +42,8 @@ public final class CloudState {
         public String iccid;
         public transient List<Map<String, Object>> messages = new ArrayList<>();
         public transient List<String> feedback = new ArrayList<>();
+        /** The ratings of its AI results: request id to whether the result was right. */
+        public transient Map<String, Boolean> aiFeedback = new LinkedHashMap<>();
         /** Service type ("CLOUD_SERVICE_STORAGE", ...) to its status ("normal", "expired", ...). */
         public transient Map<String, String> services = new LinkedHashMap<>();
         /** The cloud-storage ad that its SD-card playback shows, and the page it opens; none once closed. */

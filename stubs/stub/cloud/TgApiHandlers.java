@@ -41,6 +41,25 @@ final class TgApiHandlers {
         }
     }
 
+    /** A QR code of the text, as a PNG picture. */
+    private static byte[] qrCode(String text) throws CloudError {
+        try {
+            com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    image.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new CloudError(500, String.valueOf(e.getMessage()));
+        }
+    }
+
     static {
         CloudServer.route("app/user/login", r -> {
             String token = state().login(r.string("account"), r.string("password"));
@@ -121,11 +140,13 @@ final class TgApiHandlers {
             }
             return all;
         });
+        // Where each device asked for (uuid, a comma list) is, as far as the cloud knows: its time zone.
         CloudServer.route("app/device/location", r -> {
             Map<String, Object> all = new LinkedHashMap<>();
             for (String uuid : String.valueOf(r.string("uuid")).split(",")) {
-                if (state().devices.containsKey(uuid)) {
-                    all.put(uuid, new LinkedHashMap<>());
+                Device d = state().devices.get(uuid);
+                if (d != null) {
+                    all.put(uuid, map("id", d.id, "uuid", d.uuid, "timezone", d.timezone));
                 }
             }
             return all;
@@ -178,7 +199,11 @@ final class TgApiHandlers {
             });
             return done;
         });
-        CloudServer.route("app/device/sim/switch", r -> "");
+        // The camera now uses the card it switched to: the cloud's card of the device is that one.
+        CloudServer.route("app/device/sim/switch", r -> {
+            device(r).iccid = r.string("new_iccid");
+            return "";
+        });
         CloudServer.route("app/device/sound/list", r -> List.of(
                 map("id", "1", "name", "doorbell", "description", "Door bell", "urls", List.of("sounds/doorbell.wav")),
                 map("id", "2", "name", "siren", "description", "Siren", "urls", List.of("sounds/siren.wav"))));
@@ -247,18 +272,51 @@ final class TgApiHandlers {
         });
         CloudServer.route("app/message/report-correct", r -> new Object());
         CloudServer.route("app/message/ai-feedback/should", r -> new Object());
-        CloudServer.route("app/message/ai-feedback", r -> map("should", false));
-        CloudServer.route("app/message/wiki", r -> map());
+        // A rating of an AI result (request_id): kept with the device; a rated result is not asked again.
+        CloudServer.route("app/message/ai-feedback", r -> {
+            device(r).aiFeedback.put(r.string("request_id"), Boolean.parseBoolean(r.string("accurate")));
+            return map("should", false);
+        });
+        // The encyclopedia page of each bird named (birds), on the static host.
+        CloudServer.route("app/message/wiki", r -> {
+            Map<String, Object> pages = new LinkedHashMap<>();
+            for (com.google.gson.JsonElement bird : r.params.has("birds") ? r.params.getAsJsonArray("birds") : new com.google.gson.JsonArray()) {
+                pages.put(bird.getAsString(), System.getProperty("cloud.host") + "wiki/"
+                        + java.net.URLEncoder.encode(bird.getAsString(), java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return pages;
+        });
         CloudServer.route("app/popup/get", r -> map("show", false));
         CloudServer.route("app/popup/click", r -> map("show", false));
         CloudServer.route("app/entrance/get", r -> List.of());
-        CloudServer.route("app/device/wechat", r -> map("title", "", "content", ""));
-        CloudServer.route("app/device/work-order", r -> map());
-        CloudServer.route("app/device/online-service", r -> {
+        // How to get the device's alerts in WeChat: a title and text naming it, and its follow code.
+        CloudServer.route("app/device/wechat", r -> {
             Device d = device(r);
-            return map("url", "", "uuid", d.uuid, "deviceId", d.id);
+            return map("title", "Follow " + d.name + " in WeChat", "content", "Scan the code with WeChat to get the alerts of "
+                    + d.name + " there.", "img_url", System.getProperty("cloud.host") + "qr/wechat/" + d.uuid);
         });
-        CloudServer.route("app/device/share/image", r -> "");
+        // The latest support ticket of each device asked for (uuid, a comma list) that has one: the
+        // user's last feedback on its messages; the stand-in answers none of them, so none is unread.
+        CloudServer.route("app/device/work-order", r -> {
+            Map<String, Object> orders = new LinkedHashMap<>();
+            for (String uuid : String.valueOf(r.string("uuid")).split(",")) {
+                Device d = state().devices.get(uuid);
+                if (d != null && !d.feedback.isEmpty()) {
+                    orders.put(uuid, map("id", d.feedback.size(), "url", "service/work-order?uuid=" + uuid + "&id=" + d.feedback.size(),
+                            "count", 0, "enabled", true));
+                }
+            }
+            return orders;
+        });
+        // The online customer service page of a device (uuid), bound here or not (as after a failed add).
+        CloudServer.route("app/device/online-service", r -> {
+            Device d = state().devices.get(r.string("uuid"));
+            return map("url", "service/online?uuid=" + r.string("uuid"), "uuid", r.string("uuid"), "deviceId", d == null ? 0 : d.id);
+        });
+        // The picture to send the device's owner to ask for a share: a QR code of the device (uuid).
+        CloudServer.route("app/device/share/image", r -> System.getProperty("cloud.host") + "qr/share/" + r.string("uuid"));
+        // A QR code of the rest of the path, the pictures above.
+        CloudServer.route("qr/", r -> qrCode(r.path.substring(3)));
         CloudServer.route("app/user/third-party-push", r -> map());
         CloudServer.route("app/user/auth/close", r -> new Object());
         CloudServer.route("app/user/market", r -> "");

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tg.data.bean.DeviceItem;
@@ -28,10 +29,14 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 
+import stub.cloud.CloudServer;
 import stub.cloud.CloudstoreApiHandlers;
 import stub.cloud.StandInApp;
 
-/** A video message whose clip is one file in the cloud, on the older page (nothing in the app opens it) and the new one. */
+/**
+ * A video message whose clip is one file in the cloud, on the older page (nothing in the app opens it;
+ * its details name the birds the AI saw and ask to rate its result) and the new one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessagePlayActivityTest {
@@ -72,6 +77,39 @@ public class MessagePlayActivityTest {
         assertEquals(item.start_time.substring(11), ((TextView) page.findViewById(com.tg.message.R.id.tv_time)).getText().toString());
         // once the player has the clip, the details offer to save the video
         assertTrue(StandInApp.waitFor(() -> page.infoView.isVideoDownloadMode));
+        controller.pause().stop().destroy();
+    }
+
+    /** A bird's message: each name the AI saw opens its encyclopedia page, whose address the cloud gives. */
+    @Test
+    public void birdsNameOpensItsEncyclopediaPage() throws Exception {
+        item.tag = "bird";
+        item.subclass = "sparrow_90";
+        ActivityController<MessagePlayActivity> controller = Robolectric.buildActivity(MessagePlayActivity.class,
+                new Intent(app, MessagePlayActivity.class).putExtra("ext_event_message", item).putExtra("ext_device_info", device)).setup();
+        View sparrow = ((ViewGroup) ((ViewGroup) controller.get().findViewById(com.tg.message.R.id.ai_similarity)).getChildAt(0)).getChildAt(0);
+        Intent[] page = new Intent[1];
+        assertTrue(StandInApp.waitFor(() -> {
+            sparrow.performClick();
+            return (page[0] = shadowOf(app).getNextStartedActivity()) != null;
+        }));
+        assertEquals(Intent.ACTION_VIEW, page[0].getAction());
+        assertTrue(page[0].getDataString().endsWith("wiki/sparrow"));
+        controller.pause().stop().destroy();
+    }
+
+    /** A result of the AI: the page asks whether it was right, and the answer reaches the cloud. */
+    @Test
+    public void anAiResultsRatingReachesTheCloud() throws Exception {
+        item.requestid = "ai-request-1";
+        item.device_id = String.valueOf(CloudServer.state.devices.get("CAM000000001").id);
+        ActivityController<MessagePlayActivity> controller = Robolectric.buildActivity(MessagePlayActivity.class,
+                new Intent(app, MessagePlayActivity.class).putExtra("ext_event_message", item).putExtra("ext_device_info", device)).setup();
+        View question = controller.get().findViewById(com.tg.message.R.id.ai_feedback_view);
+        assertTrue(StandInApp.waitFor(() -> question.getVisibility() == View.VISIBLE));
+        controller.get().findViewById(com.tg.message.R.id.ai_feedback_yes).performClick();
+        assertTrue(StandInApp.waitFor(() -> question.getVisibility() == View.GONE));
+        assertEquals(Boolean.TRUE, CloudServer.state.devices.get("CAM000000001").aiFeedback.get("ai-request-1"));
         controller.pause().stop().destroy();
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -27,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+
+import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** A device's menu, opened from the "more" button of its row in the device list, and the pages its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,22 @@ public class DeviceBusinessActivityTest {
         DeviceBusinessActivity menu = menuOf("LOCK-MENU", "lockbell");
         assertEquals(DataItem.tag_alert_message, menu.dataItems.get(0).tag);
         assertEquals(PassiveDeviceActivity.class.getName(), tap(menu, DataItem.tag_lock_bell_log));
+    }
+
+    /** The feeder's bird-photo page: how to get its alerts in WeChat, as the cloud tells it, and its follow code saved to the album. */
+    @Test
+    public void birdPhotoPageShowsHowToFollowTheFeederInWeChatAndSavesTheCode() throws Exception {
+        CloudServer.start();
+        WechatNotifyActivity page = Robolectric.buildActivity(WechatNotifyActivity.class,
+                tapped(menuOf("CAM000000001", "birdfeeder"), DataItem.tag_pic_bird_service)).setup().get();
+        TextView title = page.findViewById(R.id.tv_device_title);
+        assertTrue(StandInApp.waitFor(() -> title.getText().toString().contains("Front door")));
+        assertTrue(((TextView) page.findViewById(R.id.tv_device_content)).getText().toString().contains("Front door"));
+
+        shadowOf(page.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        page.findViewById(R.id.btn_submit).performClick();
+        String saved = page.getString(com.appbase.custom.R.string.video_is_saved_to_album);
+        assertTrue(StandInApp.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

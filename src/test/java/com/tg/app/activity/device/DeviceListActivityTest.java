@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
+import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.device.settings.DeviceInfoActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
@@ -153,6 +154,33 @@ public class DeviceListActivityTest {
         } finally {
             garden.device_type = "sim";
         }
+    }
+
+    /** A camera with a support ticket (feedback sent on its messages): its card offers the online service page. */
+    @Test
+    public void cameraWithASupportTicketOpensItsOnlineService() throws Exception {
+        Device front = CloudServer.state.devices.get("CAM000000001");
+        front.feedback.add("That was the cat, not a person");
+        try {
+            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            View[] service = new View[1];
+            assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null
+                    && (service[0] = cardOf(shownName("Front door")).findViewById(R.id.rl_custom_list_item_icon)).getVisibility() == View.VISIBLE));
+            service[0].performClick();
+            Intent[] page = new Intent[1];
+            assertTrue(StandInApp.waitFor(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null));
+            assertEquals(CloudServiceActivity.class.getName(), page[0].getComponent().getClassName());
+            assertEquals("service/online?uuid=CAM000000001", page[0].getStringExtra("key_weburl"));
+        } finally {
+            front.feedback.remove("That was the cat, not a person");
+        }
+    }
+
+    private static View cardOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
 /**
  * The older add flow's page for a device bound to another account, against the stand-in cloud:
- * it shows the owner, and asking to share reaches the cloud and opens the share-sent page.
+ * it shows the owner, saves the picture to send the owner, and asking to share reaches the cloud
+ * and opens the share-sent page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +46,9 @@ public class ReAddFaildActivityTest {
                 new Intent().putExtra("wifi_uuid", "CAM0000000F1")).setup().get();
         TextView owner = activity.findViewById(R.id.app_name);
         assertTrue(StandInApp.waitFor(() -> owner.getText().toString().contains("owner@example.com")));
+        // the picture to send the owner, from the cloud, is in the album
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(StandInApp.waitFor(() -> album.list() != null && album.list().length > 0));
 
         activity.findViewById(R.id.add_wechat).performClick();
         assertTrue(StandInApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
