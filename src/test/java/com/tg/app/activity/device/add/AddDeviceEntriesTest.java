@@ -2,6 +2,7 @@ package com.tg.app.activity.device.add;
 
 import static com.tg.app.activity.device.add.AddDeviceFlowsTest.await;
 import static com.tg.app.activity.device.add.AddDeviceFlowsTest.next;
+import static com.tg.app.activity.device.add.AddDeviceFlowsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,21 +87,24 @@ public class AddDeviceEntriesTest {
         add.finish();
     }
 
-    /** A doorbell that failed to add goes back to the add home page, whose Wi-Fi choice leads to the 4G camera's scan. */
+    /**
+     * A doorbell that failed to add goes back to the add home page, whose Wi-Fi camera row leads to
+     * the camera types, whose 4G camera row to the 4G camera's scan: each tapped where it shows.
+     */
     @Test
     public void theAddHomePageLeadsFromAFailedDoorbellToThe4gCamerasScan() throws Exception {
         Activity failed = Robolectric.buildActivity(GlobalAddFailedActivity.class, new Intent()
                 .putExtra("wifi_uuid", "CAM0000000D1").putExtra("device_type", "doorbell")).setup().get();
-        failed.findViewById(R.id.device_ap_add_again).performClick();
+        tap(failed, R.string.add_again);
         Activity home = Robolectric.buildActivity(AddChooseActivity.class, next(failed)).setup().get();
-        home.findViewById(R.id.rel_add_wifi).performClick();
+        tap(home, R.string.add_choose_wifi_camera);
         Activity choose = Robolectric.buildActivity(AddWifiChooseActivity.class, next(home)).setup().get();
-        choose.findViewById(R.id.rel_add_4g).performClick();
+        tap(choose, R.string.add_choose_4g_camera);
         Intent fourG = next(choose);
         assertEquals(5, fourG.getIntExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, 0));
         Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, fourG).setup().get();
-        ((android.widget.CheckBox) add.findViewById(R.id.cb_listener)).setChecked(true);
-        add.findViewById(R.id.btn_before_add_next).performClick();
+        tap(add, R.string.add_guide_heard);
+        tap(add, R.string.next_step);
         assertEquals(com.brirolin.module.qrcode.scan.QrcodeScanActivity.class.getName(), next(add).getComponent().getClassName());
         for (Activity a : new Activity[]{failed, home, choose, add}) {
             a.finish();

@@ -2,6 +2,7 @@ package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -101,6 +105,34 @@ public class AddDeviceFlowsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Taps, as a finger does, the view on the screen that shows the text given (a row's label taps its row). */
+    static void tap(Activity activity, int text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = shownWith(activity.getWindow().getDecorView(), activity.getString(text));
+        assertNotNull(activity.getString(text), shown);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shownWith(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -145,20 +177,21 @@ public class AddDeviceFlowsTest {
         assertEquals(ReAddFaildActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("CAM0000000F1", page.getStringExtra("wifi_uuid"));
     }
+    /** Each step is tapped by the word its button shows. */
     @Test
     public void aWiredCameraFoundOnTheLanIsBoundAndNamed() throws Exception {
         try (Closeable device = StandInCamera.get("CAM0000000L1").answerSearch()) {
             Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
-            choose.findViewById(R.id.rl_choose_lan).performClick();
+            tap(choose, R.string.add_way_lan);
             Activity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose)).setup().get();
-            add.findViewById(R.id.btn_before_add_next).performClick();
+            tap(add, R.string.next_step);
             await(() -> add.findViewById(R.id.search_wifi_device_list) != null);
             ListView found = add.findViewById(R.id.search_wifi_device_list);
             await(() -> found.getAdapter().getCount() == 1);
             ((ViewGroup) found.getAdapter().getView(0, null, found)).getChildAt(1).performClick();
             await(() -> add.findViewById(R.id.edt_set_device_name) != null);
             ((EditText) add.findViewById(R.id.edt_set_device_name)).setText("Porch");
-            add.findViewById(R.id.btn_set_device_name_submit).performClick();
+            tap(add, R.string.binding_done);
             assertEquals(DeviceListActivity.class.getName(), next(add).getComponent().getClassName());
         }
         assertEquals("Porch", CloudServer.state.devices.get("CAM0000000L1").name);
