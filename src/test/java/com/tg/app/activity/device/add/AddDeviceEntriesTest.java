@@ -111,6 +111,20 @@ public class AddDeviceEntriesTest {
         }
     }
 
+    /** The failure page's "Add another way", a link inside its message, opens the add home page. */
+    @Test
+    public void theFailurePagesOtherWayLinkOpensTheAddHomePage() throws Exception {
+        Activity failed = Robolectric.buildActivity(GlobalAddFailedActivity.class, new Intent()
+                .putExtra("wifi_uuid", "CAM0000000D2").putExtra("device_type", "wifi")).setup().get();
+        android.widget.TextView message = failed.findViewById(R.id.text_add_other_type);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) message.getText())
+                .getSpans(0, message.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(message);
+        assertEquals(AddChooseActivity.class.getName(), next(failed).getComponent().getClassName());
+        failed.finish();
+    }
+
     /** Nothing opens the reset-sound page: confirmed, it binds the reset camera again, up to its naming. */
     @Test
     public void aCameraResetToItsSoundIsBoundAgain() throws Exception {
