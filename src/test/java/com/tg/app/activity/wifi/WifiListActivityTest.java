@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The Wi-Fi list: the phone's scan, strongest network first, on Robolectric's Wi-Fi shadow. */
@@ -52,11 +53,11 @@ public class WifiListActivityTest {
         return activity;
     }
 
+    /** The list as the screen lays it out, below its toolbar. */
     @Test
     public void scanListsNamedNetworksStrongestFirst() {
         RecyclerView list = scanned(true).findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSsid);
