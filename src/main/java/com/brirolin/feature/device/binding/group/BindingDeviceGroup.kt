@@ -24,7 +24,10 @@ class BindingDeviceGroup {
         var guideCheckedText: String? = null
         var failedTitle: String? = null
         var failedDesc: String? = null
+            get() = field ?: failedTips
         var failedImage: String? = null
+        /** The failure text of a way that gives no failedDesc (the hotspot way's configuration). */
+        var failedTips: String? = null
     }
 
     fun launch(activity: FragmentActivity, params: Bundle = Bundle()) {

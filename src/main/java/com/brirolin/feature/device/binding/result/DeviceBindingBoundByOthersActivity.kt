@@ -1,5 +1,6 @@
 package com.brirolin.feature.device.binding.result
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -131,18 +132,19 @@ internal class DeviceBindingBoundByOthersActivity : LifecycleComponentsActivity(
         return super.onKeyDown(keyCode, event)
     }
 
-    private fun navigateToHome() {
-        // CLEAR_TOP finishes activities stacked above an existing home instance, dropping the
-        // binding screens.
-        Router.from(this).to("router://brirolin-ai/device/home")
-            .activityFlag(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .launch()
-    }
-
     private companion object {
         private const val TAG = "_DeviceBinding__DeviceBindingBoundByOthersActivity_"
 
         private const val QUERY_OWNER_PATH = "/app/device/query/owner"
         private const val SHARE_PATH = "/app/device-share"
     }
+}
+
+/** Home from a binding result page (its failure page too). */
+internal fun Context.navigateToHome() {
+    // CLEAR_TOP finishes activities stacked above an existing home instance, dropping the
+    // binding screens.
+    Router.from(this).to("router://brirolin-ai/device/home")
+        .activityFlag(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        .launch()
 }

@@ -49,6 +49,7 @@ internal class DeviceBindingFailedActivity : LifecycleComponentsActivity() {
             }
 
             home.onClicked {
+                navigateToHome()
             }
         }
 

@@ -101,7 +101,7 @@ class DeviceBindingWiFiJoinActivity : LifecycleComponentsActivity() {
         this.binding.connectManual.onClicked {
             deviceApConnect.connectByManual()
         }
-        this.binding.connectViaOtherWay.onClicked { }
+        this.binding.connectViaOtherWay.onClicked { finishCancel() }
 
         loadingDialog = BasicLoadingDialog(this)
         loadingDialog.setMessage(R.string.scan_qrcode_connecting)

@@ -1,6 +1,7 @@
 package com.brirolin.feature.device.binding.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -21,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.feature.device.binding.R;
+import com.brirolin.feature.device.binding.configure.DeviceBindingApConfigureActivity;
 import com.brirolin.feature.device.binding.configure.DeviceBindingDirectlyConfigureActivity;
 import com.brirolin.feature.device.binding.configure.DeviceBindingReverseQrcodeConfigureActivity;
 import com.brirolin.feature.device.binding.permission.DeviceBindingPermissionActivity;
@@ -29,7 +33,9 @@ import com.brirolin.feature.device.binding.qrcode.DeviceBindingQrcodeDisplayActi
 import com.brirolin.feature.device.binding.qrcode.DeviceBindingQrcodeDistributionActivity;
 import com.brirolin.feature.device.binding.result.DeviceBindingFailedActivity;
 import com.brirolin.feature.device.binding.result.DeviceBindingNameConfigureActivity;
+import com.brirolin.feature.device.binding.search.DeviceBindingApSearchActivity;
 import com.brirolin.feature.device.binding.search.DeviceBindingWiredSearchActivity;
+import com.brirolin.feature.device.binding.wifi.DeviceBindingWiFiJoinActivity;
 import com.brirolin.feature.device.binding.wifi.DeviceBindingWiFiSelectActivity;
 
 import org.junit.Before;
@@ -41,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.Closeable;
 import java.util.List;
@@ -190,6 +197,52 @@ public class DeviceBindingGroupFlowTest {
         Activity failed = open(next(qrcode));
         assertTrue(failed instanceof DeviceBindingFailedActivity);
         assertEquals("添加失败", ((TextView) failed.findViewById(R.id.title)).getText().toString());
+    }
+
+    /**
+     * The hotspot way, given a wrong Wi-Fi password: Next waits for a network name, the camera's
+     * hotspot is found and joined, the set-up times out, and the failure page says the hotspot
+     * way's tip and goes home.
+     */
+    @Test
+    public void aHotspotSetUpThatTimesOutEndsOnItsTipAndGoesHome() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = "AICAM_CAM0000000H9";
+        hotspot.capabilities = "[ESS]";
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(hotspot));
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity ap = choose(0, 0, 0);
+        step(ap, DeviceBindingPermissionActivity.class, permission -> { });
+        step(ap, DeviceBindingPrepareActivity.class, prepare -> prepare.findViewById(R.id.next).performClick());
+        step(ap, DeviceBindingWiFiSelectActivity.class, wifi -> {
+            assertFalse(wifi.findViewById(R.id.next).isEnabled());
+            ((EditText) wifi.findViewById(R.id.wifi_ssid)).setText("HomeWiFi");
+            ((EditText) wifi.findViewById(R.id.wifi_password)).setText("wrong-password");
+            wifi.findViewById(R.id.next).performClick();
+        });
+        step(ap, DeviceBindingApSearchActivity.class, search -> {
+            RecyclerView found = search.findViewById(R.id.list);
+            found.measure(0, 0);
+            found.layout(0, 0, 1000, 1000);
+            found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        });
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID(hotspot.SSID);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
+        step(ap, DeviceBindingWiFiJoinActivity.class, join -> { });
+        step(ap, DeviceBindingApConfigureActivity.class, configure -> {
+            for (int second = 0; second < 90 && !configure.isFinishing(); second++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(20);
+            }
+        });
+        Activity failed = open(next(ap));
+        assertEquals("检查设备是否通电", ((TextView) failed.findViewById(R.id.desc)).getText().toString());
+        failed.findViewById(R.id.home).performClick();
+        assertEquals("com.tg.app.activity.device.DeviceListActivity",
+                app.getPackageManager().resolveActivity(shadowOf(failed).getNextStartedActivity(), 0).activityInfo.name);
     }
 
     @Test

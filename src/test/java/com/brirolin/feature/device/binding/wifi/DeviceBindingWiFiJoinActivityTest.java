@@ -77,4 +77,14 @@ public class DeviceBindingWiFiJoinActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    /** "Add another way" leaves the join cancelled, which ends this way of adding for the type list. */
+    @Test
+    public void anotherWayLeavesTheJoinCancelled() {
+        Activity activity = DeviceBindingConfigureTest.start(DeviceBindingWiFiJoinActivity.class,
+                new Intent().putExtra(DeviceBindingWiFiJoinActivity.EXTRA_SSID, AP));
+        activity.findViewById(R.id.connect_via_other_way).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
