@@ -119,6 +119,24 @@ public class DeviceBindingGroupFlowTest {
         return list;
     }
 
+    /** The phone's Wi-Fi scan finds this one network. */
+    private static Application nearby(String ssid, String capabilities) {
+        Application app = ApplicationProvider.getApplicationContext();
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.capabilities = capabilities;
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(network));
+        return app;
+    }
+
+    /** A set-up step that nothing answers runs until its countdown ends it. */
+    private static void runsOut(Activity configure) throws InterruptedException {
+        for (int second = 0; second < 90 && !configure.isFinishing(); second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** The flow's next step, started from the host, run by the test's actions; its result goes back to the flow. */
     private interface Actions {
         void on(Activity step) throws Exception;
@@ -160,11 +178,7 @@ public class DeviceBindingGroupFlowTest {
 
     @Test
     public void aCameraThatNeverReadsTheShownQrCodeEndsOnItsFailurePage() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        ScanResult home = new ScanResult();
-        home.SSID = "HomeWiFi";
-        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(home));
+        Application app = nearby("HomeWiFi", "[WPA2-PSK-CCMP][ESS]");
         Activity qrcode = choose(0, 0, 1);
         step(qrcode, DeviceBindingPermissionActivity.class, permission -> {
             // the user allows the location the page asks for
@@ -188,12 +202,7 @@ public class DeviceBindingGroupFlowTest {
             ((CheckBox) display.findViewById(R.id.checked)).setChecked(true);
             display.findViewById(R.id.next).performClick();
         });
-        step(qrcode, DeviceBindingReverseQrcodeConfigureActivity.class, configure -> {
-            for (int second = 0; second < 90 && !configure.isFinishing(); second++) {
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                Thread.sleep(20);
-            }
-        });
+        step(qrcode, DeviceBindingReverseQrcodeConfigureActivity.class, DeviceBindingGroupFlowTest::runsOut);
         Activity failed = open(next(qrcode));
         assertTrue(failed instanceof DeviceBindingFailedActivity);
         assertEquals("添加失败", ((TextView) failed.findViewById(R.id.title)).getText().toString());
@@ -206,11 +215,7 @@ public class DeviceBindingGroupFlowTest {
      */
     @Test
     public void aHotspotSetUpThatTimesOutEndsOnItsTipAndGoesHome() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        ScanResult hotspot = new ScanResult();
-        hotspot.SSID = "AICAM_CAM0000000H9";
-        hotspot.capabilities = "[ESS]";
-        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(hotspot));
+        Application app = nearby("AICAM_CAM0000000H9", "[ESS]");
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity ap = choose(0, 0, 0);
@@ -229,15 +234,10 @@ public class DeviceBindingGroupFlowTest {
             found.findViewHolderForAdapterPosition(0).itemView.performClick();
         });
         WifiInfo joined = ShadowWifiInfo.newInstance();
-        shadowOf(joined).setSSID(hotspot.SSID);
+        shadowOf(joined).setSSID("AICAM_CAM0000000H9");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
         step(ap, DeviceBindingWiFiJoinActivity.class, join -> { });
-        step(ap, DeviceBindingApConfigureActivity.class, configure -> {
-            for (int second = 0; second < 90 && !configure.isFinishing(); second++) {
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                Thread.sleep(20);
-            }
-        });
+        step(ap, DeviceBindingApConfigureActivity.class, DeviceBindingGroupFlowTest::runsOut);
         Activity failed = open(next(ap));
         assertEquals("检查设备是否通电", ((TextView) failed.findViewById(R.id.desc)).getText().toString());
         failed.findViewById(R.id.home).performClick();
