@@ -147,8 +147,9 @@ public class DeviceFeatureHelper {
         return feature == null ? 8000 : feature.audioSampleRate;
     }
 
+    /** The resolutions the device offers, or the defaults when none are stored (no live view yet). */
     public static List<String> getResolution(DeviceFeature feature) {
-        return feature == null ? null : feature.getSupportResolutions();
+        return com.tg.data.helper.DeviceFeatureHelper.getResolution(feature);
     }
 
     public static float analogZoom(DeviceFeature feature, float pos) {

@@ -55,8 +55,36 @@ public class DeviceListActivityTest {
         assertTrue(StandInApp.waitFor(done::get));
     }
 
+    /** Logged in, the device list open on the stand-in cloud's devices (add a device to the cloud before). */
+    public static DeviceListActivity openList() throws Exception {
+        new DeviceListActivityTest().startCloud();
+        return Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+    }
+
+    /** The page that a tap on the listed device of that name starts. */
+    public static Intent tap(DeviceListActivity list, String name) throws InterruptedException {
+        assertTrue(StandInApp.waitFor(() -> shownName(list, name) != null));
+        shownName(list, name).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The menu that the "more" button of the listed device of that name opens. */
+    public static DeviceBusinessActivity more(DeviceListActivity list, String name) throws InterruptedException {
+        assertTrue(StandInApp.waitFor(() -> shownName(list, name) != null));
+        View row = shownName(list, name);
+        while (row.findViewById(R.id.btn_device_list_item_more) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_device_list_item_more).performClick();
+        return Robolectric.buildActivity(DeviceBusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
     private TextView shownName(String name) {
-        for (TextView view : shownNameViews()) {
+        return shownName(activity, name);
+    }
+
+    private static TextView shownName(DeviceListActivity activity, String name) {
+        for (TextView view : shownNameViews(activity)) {
             if (view.getText().toString().equals(name)) {
                 return view;
             }
@@ -66,13 +94,13 @@ public class DeviceListActivityTest {
 
     private List<String> shownNames() {
         List<String> names = new ArrayList<>();
-        for (TextView view : shownNameViews()) {
+        for (TextView view : shownNameViews(activity)) {
             names.add(view.getText().toString());
         }
         return names;
     }
 
-    private List<TextView> shownNameViews() {
+    private static List<TextView> shownNameViews(DeviceListActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycle);
         List<TextView> names = new ArrayList<>();
         if (list == null) {

@@ -87,6 +87,7 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
             info = new DeviceSettingsInfo();
             info.deviceID = item.id;
             info.uuid = item.uuid;
+            info.device_type = item.device_type;
             info.online = item.is_online == 1;
             info.firmware_id = item.firmware_id;
             info.timezone = item.timezone;

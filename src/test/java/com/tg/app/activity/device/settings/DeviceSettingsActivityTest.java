@@ -20,6 +20,10 @@ import com.google.gson.JsonElement;
 import com.tg.app.R;
 import com.tg.app.activity.DeviceUpdateActivity;
 import com.tg.app.activity.TimeZoneActivity;
+import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
+import com.tg.app.activity.device.DeviceBusinessActivityTest;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
@@ -88,7 +92,17 @@ public class DeviceSettingsActivityTest {
     public static <T extends Activity> T openRow(DeviceItem device, int rowName) {
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
                 .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device);
-        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class, start).setup().get();
+        return openRow(Robolectric.buildActivity(DeviceSettingsActivity.class, start).setup().get(), rowName);
+    }
+
+    /** The settings list that the device list's menu of the device of that name opens. */
+    public static DeviceSettingsActivity settingsOf(DeviceListActivity list, String name) throws InterruptedException {
+        Intent settings = DeviceBusinessActivityTest.tapped(DeviceListActivityTest.more(list, name), DataItem.tag_settings);
+        return Robolectric.buildActivity(DeviceSettingsActivity.class, settings).setup().get();
+    }
+
+    /** The screen that the settings list's row of that name starts. */
+    public static <T extends Activity> T openRow(DeviceSettingsActivity settings, int rowName) {
         String name = settings.getString(rowName);
         for (int i = 0; i < settings.settingsBase.getChildCount(); i++) {
             if (settings.settingsBase.getChildAt(i) instanceof SettingItemTextView row && name.equals(row.getName())) {

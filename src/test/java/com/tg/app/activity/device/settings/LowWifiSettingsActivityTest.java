@@ -2,62 +2,53 @@ package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.ListView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.adapter.SettingAdapter;
-import com.tg.data.bean.DeviceFeature;
-import com.tg.data.bean.DeviceFeatureObjectBox;
-import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.app.activity.device.DeviceListActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.List;
-
+import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** A low-power Wi-Fi camera's awake time: set on the camera, broadcast, checked when reopened. */
+/**
+ * A low-power Wi-Fi camera's video row, opened from the device list's menu before any live view
+ * (nothing the camera told of itself stored): its awake time and quality set on the camera are
+ * checked when the row is opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LowWifiSettingsActivityTest {
+    private static final String UUID = "CAM-LOW-WIFI";
 
-    private static ListView times(DeviceSettingsInfo info) {
-        return LightTimesActivityTest.open(LowWifiSettingsActivity.class, info).findViewById(R.id.settings_list_times);
+    @After
+    public void forgetDevice() {
+        CloudServer.state.devices.remove(UUID);
     }
 
     @Test
-    public void awakeTimeSetOnTheCameraIsCheckedAgain() throws Exception {
-        DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = "CAM-LOW-WIFI";
-        info.device_type = "battery_wifi";
-        info.max_awake_time = 20;
-        // what the camera told of itself when it was last watched
-        DeviceFeature feature = new DeviceFeature();
-        feature.uuid = info.uuid;
-        feature.supportResolutions = Arrays.asList("hd", "sd");
-        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
-        ListView times = times(info);
-        assertEquals(0, ((SettingAdapter) times.getAdapter()).getSelectPosition());
-        assertTrue(StandInApp.waitFor(() -> CameraHub.getInstance().getCamera(info.uuid).isConnected()));
+    public void awakeTimeAndQualitySetOnTheCameraAreCheckedAgain() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice(UUID, "Porch", "battery_wifi");
+        DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Porch");
+        LowWifiSettingsActivity screen = DeviceSettingsActivityTest.openRow(settings, R.string.settings_video);
+        ListView times = screen.findViewById(R.id.settings_list_times);
+        ListView qualities = screen.findViewById(R.id.settings_list_limpid);
+        assertEquals(2, qualities.getCount());
+        assertTrue(StandInApp.waitFor(() -> CameraHub.getInstance().getCamera(UUID).isConnected()));
 
-        Application app = ApplicationProvider.getApplicationContext();
-        int before = shadowOf(app).getBroadcastIntents().size();
         times.performItemClick(null, 1, 1);
-        assertTrue(StandInApp.waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before));
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        DeviceSettingsInfo changed = sent.get(sent.size() - 1).getParcelableExtra("settings_ext_device_info");
-        assertEquals(40, changed.max_awake_time);
-        assertEquals(1, ((SettingAdapter) times(changed).getAdapter()).getSelectPosition());
+        assertTrue(StandInApp.waitFor(() -> settings.settingsInfo.max_awake_time == 40));
+        qualities.performItemClick(null, 1, 1);
+        assertTrue(StandInApp.waitFor(() -> settings.settingsInfo.recordStream == 1));
+        LowWifiSettingsActivity again = DeviceSettingsActivityTest.openRow(settings, R.string.settings_video);
+        assertEquals(1, ((SettingAdapter) ((ListView) again.findViewById(R.id.settings_list_times)).getAdapter()).getSelectPosition());
+        assertEquals(1, ((SettingAdapter) ((ListView) again.findViewById(R.id.settings_list_limpid)).getAdapter()).getSelectPosition());
     }
 }
