@@ -271,9 +271,12 @@ public class DeviceHelper {
         return device == null || TextUtils.isEmpty(device.timezone) ? TimeZone.getDefault() : TimeZone.getTimeZone(device.timezone);
     }
 
-    /** The model name shown in the device info. */
+    /**
+     * The device's type as the list gives it ("wifi", "sim", ...), shown under its name as the home
+     * pages show theirs (the app module's getDeviceType); its model is DeviceItem.mode.
+     */
     public static String getDeviceTypeName(DeviceItem device) {
-        return device == null || device.mode == null ? "" : device.mode;
+        return device == null || device.device_type == null ? "" : device.device_type;
     }
 
     public static void setSignalImage(DeviceItem device, TextView signalView, int level) {

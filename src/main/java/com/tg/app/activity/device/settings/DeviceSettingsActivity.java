@@ -102,6 +102,7 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         findViewById(R.id.back_toolbar).setOnClickListener(v -> finish());
         deviceInfoView = findViewById(R.id.device_info_view);
         deviceInfoView.setDeviceInfo(deviceItem, settingsInfo);
+        deviceInfoView.setDeviceName(deviceItem.name);
         settingsBase = findViewById(R.id.settings_base);
         settingsBase.removeAllViews();
         addItem(R.string.device_settings_notification, DeviceSettingHelper.TYPE_NOTIFICATION);

@@ -125,6 +125,14 @@ public class DeviceSettingsActivityTest {
     }
 
     @Test
+    public void theListsMenuOpensTheSettingsUnderTheDevicesNameAndType() throws Exception {
+        CloudServer.state.addDevice(UUID, "Hall", "wifi");
+        DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Hall");
+        assertEquals("Hall", ((TextView) settings.findViewById(R.id.text_setting_device_info)).getText().toString());
+        assertEquals("wifi", ((TextView) settings.findViewById(R.id.device_name_type)).getText().toString());
+    }
+
+    @Test
     public void notificationsTurnedOffAreOffWhenOpenedAgain() throws Exception {
         DeviceItem device = device();
         NotificationSettingsActivity screen = openRow(device, R.string.device_settings_notification);
