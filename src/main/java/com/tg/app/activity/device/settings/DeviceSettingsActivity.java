@@ -77,7 +77,11 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         requestDeviceState();
     }
 
-    /** The stored settings of the device, or new ones made from the device when none are stored. */
+    /**
+     * The stored settings of the device, or new ones when none are stored. A row that another
+     * screen stored with only a setting of its own (signal detection's holds the uuid and signal
+     * level) gets the device's fields from the device, as a new one does.
+     */
     public static DeviceSettingsInfo loadSettingsInfo(DeviceItem item) {
         DeviceSettingsInfo info = ObjectBoxHelper.getDeviceSettingsInfo()
                 .query(DeviceSettingsInfo_.uuid.equal(item.uuid))
@@ -85,6 +89,8 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
                 .findFirst();
         if (info == null) {
             info = new DeviceSettingsInfo();
+        }
+        if (info.deviceID == 0) {
             info.deviceID = item.id;
             info.uuid = item.uuid;
             info.device_type = item.device_type;

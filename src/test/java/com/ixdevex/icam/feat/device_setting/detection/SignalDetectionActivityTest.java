@@ -16,8 +16,16 @@ import com.ixdevex.icam.feat.device_setting.R;
 import com.ixdevex.icam.feat.device_setting.guide.InstallGuideActivity;
 import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity;
 import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest;
+import com.tg.app.activity.DeviceUpdateActivity;
+import com.tg.app.activity.TimeZoneActivity;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.DeviceListActivityTest;
+import com.tg.app.activity.device.settings.DeviceSettingsActivity;
+import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo_;
+import com.tg.data.helper.ObjectBoxHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
 
 /** Signal detection as the settings page's install guide leads to it after its last page: the camera's signal shown, complete handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalDetectionActivityTest {
 
-    @Test
-    public void installGuideEndsInTheCamerasSignal() throws Exception {
-        DeviceItem device = new DeviceItem("CAM-SIGNAL-GUIDE");
-        device.name = "Porch";
-        CameraHub.getInstance().addCamera(new Cs2Camera(device.uuid));
-        StandInCamera.get(device.uuid).signalLevel = 1;
-        DeviceSettingActivity settings = DeviceSettingActivityTest.open(device);
+    /** Walks the settings page's install guide to the signal detection; complete once the camera's weak signal shows. */
+    private static ActivityController<SignalDetectionActivity> detect(DeviceSettingActivity settings) throws InterruptedException {
         RecyclerView maintenance = settings.findViewById(R.id.maintenance_list);
         maintenance.measure(0, 0);
         maintenance.layout(0, 0, 1080, 1920);
@@ -53,10 +57,43 @@ public class SignalDetectionActivityTest {
         ActivityController<SignalDetectionActivity> page = Robolectric.buildActivity(SignalDetectionActivity.class, detection).setup();
         TextView result = page.get().findViewById(R.id.result_text);
         await(() -> page.get().getString(com.appbase.custom.R.string.device_signal_weak).equals(result.getText().toString()));
-
         page.get().findViewById(R.id.complete).performClick();
         await(page.get()::isFinishing);
+        return page;
+    }
+
+    @Test
+    public void installGuideEndsInTheCamerasSignal() throws Exception {
+        DeviceItem device = new DeviceItem("CAM-SIGNAL-GUIDE");
+        device.name = "Porch";
+        CameraHub.getInstance().addCamera(new Cs2Camera(device.uuid));
+        StandInCamera.get(device.uuid).signalLevel = 1;
+        ActivityController<SignalDetectionActivity> page = detect(DeviceSettingActivityTest.open(device));
         assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
         page.destroy();
+    }
+
+    /** The detection stores the signal under the device: the list's settings still know the device's id for the cloud. */
+    @Test
+    public void afterADetectionTheListsSettingsSetTheTimeZoneAndOfferTheFirmware() throws Exception {
+        String uuid = "CAM-SIGNAL-LIST";
+        CloudServer.start();
+        CloudServer.state.addDevice(uuid, "Shed", "wifi");
+        StandInCamera.get(uuid).signalLevel = 1;
+        try {
+            DeviceListActivity list = DeviceListActivityTest.openList();
+            // the device the list hands to the camera's page, whose settings button opens the settings page
+            DeviceItem device = DeviceListActivityTest.tap(list, "Shed").getParcelableExtra("ext_device_info");
+            detect(DeviceSettingActivityTest.open(device)).destroy();
+
+            DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(list, "Shed");
+            TimeZoneActivity zones = DeviceSettingsActivityTest.openRow(settings, com.tg.app.R.string.device_settings_time_zone);
+            await(() -> !zones.timeZoneList.isEmpty());
+            DeviceUpdateActivity update = DeviceSettingsActivityTest.openRow(settings, com.tg.app.R.string.device_settings_firmware);
+            await(() -> "1.1.0".contentEquals(((TextView) update.findViewById(com.tg.app.R.id.newversiontv)).getText()));
+        } finally {
+            CloudServer.state.devices.remove(uuid);
+            ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(uuid)).build().remove();
+        }
     }
 }
