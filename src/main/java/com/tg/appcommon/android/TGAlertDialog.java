@@ -83,12 +83,12 @@ public class TGAlertDialog {
         return this;
     }
 
-    /** A dialog without buttons, closed by its caller. */
+    /** A dialog without buttons, closed by its caller; a layout without them (a loading one) has none to hide. */
     public TGAlertDialog noButtons() {
-        positiveButton.setVisibility(View.GONE);
-        negativeButton.setVisibility(View.GONE);
-        if (buttonDivider != null) {
-            buttonDivider.setVisibility(View.GONE);
+        for (View button : new View[]{positiveButton, negativeButton, buttonDivider}) {
+            if (button != null) {
+                button.setVisibility(View.GONE);
+            }
         }
         return this;
     }

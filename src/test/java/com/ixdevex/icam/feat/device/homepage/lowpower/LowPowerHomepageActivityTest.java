@@ -27,6 +27,14 @@ import stub.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class LowPowerHomepageActivityTest {
 
+    /** The device info sheet that a tap on the page's status area opens. */
+    public static View sheetOf(LowPowerHomepageActivity page) throws InterruptedException {
+        page.findViewById(R.id.llStatusLayout).performClick();
+        await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(LowPowerDeviceInfoDialog.class::isInstance));
+        return page.getSupportFragmentManager().getFragments().stream()
+                .filter(LowPowerDeviceInfoDialog.class::isInstance).findFirst().get().requireView();
+    }
+
     @Test
     public void statusOpensDeviceInfoWithTheCarrierAndSimSettings() throws Exception {
         CloudServer.start();
@@ -44,10 +52,7 @@ public class LowPowerHomepageActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         await(() -> "Stand-in Mobile".equals(page.getViewModel().getState().getCardProvider()));
 
-        page.findViewById(R.id.llStatusLayout).performClick();
-        await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(LowPowerDeviceInfoDialog.class::isInstance));
-        View sheet = page.getSupportFragmentManager().getFragments().stream()
-                .filter(LowPowerDeviceInfoDialog.class::isInstance).findFirst().get().requireView();
+        View sheet = sheetOf(page);
         assertEquals("Stand-in Mobile", ((TextView) sheet.findViewById(R.id.carrierText)).getText().toString());
         assertEquals(device.iccid, ((TextView) sheet.findViewById(R.id.simCardNumText)).getText().toString());
         sheet.findViewById(R.id.rlSwitchSimCard).performClick();
