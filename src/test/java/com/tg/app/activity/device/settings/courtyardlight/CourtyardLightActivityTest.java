@@ -3,8 +3,17 @@ package com.tg.app.activity.device.settings.courtyardlight;
 import static com.ixdevex.icam.data.deviceconfig.courtyardlight.source.DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME;
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdevex.icam.data.common.model.device.Time;
+import com.ixdevex.icam.data.deviceconfig.courtyardlight.model.CourtyardLightSchedule;
+import com.ixdevex.icam.data.deviceconfig.courtyardlight.model.LightingTimeControl;
 
 import com.tg.app.R;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
 import com.tg.data.bean.DeviceItem;
 
@@ -12,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
 
 /** The courtyard light's settings, opened by their row on the device's settings list: lighting on detection, turned on, is read back from the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +37,31 @@ public class CourtyardLightActivityTest {
         page.findViewById(R.id.layoutDetectingSwitch).performClick();
         await(() -> page.findViewById(R.id.layoutOpen) != null && !page.getViewModel().getState().isLoading());
         return page;
+    }
+
+    /** The camera holds one schedule; the device list's settings list it, and its row's switch turns it off on the camera. */
+    @Test
+    public void aScheduleTurnedOffOnItsRowIsOffOnTheCamera() throws Exception {
+        String uuid = "CAM-COURTYARD-LIST";
+        CloudServer.start();
+        CloudServer.state.addDevice(uuid, "Lawn", "wifi").abilities = "{\"CourtyardLight\":1}";
+        StandInCamera.get(uuid).settings.put(TCI_CMD_SET_LIGHTING_TIME, new LightingTimeControl(1,
+                List.of(new CourtyardLightSchedule(new Time(18, 0, 0, 0), new Time(23, 0, 0, 0), 1, 0x7F))).toByteArray());
+        try {
+            CourtyardLightActivity page = DeviceSettingsActivityTest.openRow(
+                    DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Lawn"), R.string.settings_courtyard_light);
+            page.findViewById(R.id.layoutTimingSwitch).performClick();
+            await(() -> page.findViewById(R.id.recyclerView) != null && ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildCount() == 1);
+            RecyclerView rows = page.findViewById(R.id.recyclerView);
+            SwitchCompat on = rows.getChildAt(0).findViewById(R.id.switch_item);
+            assertTrue(on.isChecked());
+            on.performClick();
+            await(() -> LightingTimeControl.Companion.fromByteArray(StandInCamera.get(uuid).settings.get(TCI_CMD_SET_LIGHTING_TIME))
+                    .getTimeRanges().get(0).getState() == 0);
+            page.finish();
+        } finally {
+            CloudServer.state.devices.remove(uuid);
+        }
     }
 
     @Test
