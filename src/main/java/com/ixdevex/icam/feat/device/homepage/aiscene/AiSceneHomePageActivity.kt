@@ -686,6 +686,11 @@ class AiSceneHomePageActivity :
     }
 
     private fun setupClickListeners() {
+        viewBinding.deviceType.setOnClickListener {
+            // With no card number, tapping the device type opens nothing.
+            if (viewModel.uiState.value.cardNumber.isNullOrEmpty()) return@setOnClickListener
+            viewModel.sendViewIntent(AiSceneHomepageViewIntent.DeviceDialogClick)
+        }
         viewBinding.cover.setOnClickListener {
             if (deviceItem == null) return@setOnClickListener
             TGBusiness.getAppModule().openCameraDevice(this@AiSceneHomePageActivity, 1, deviceItem)

@@ -92,8 +92,7 @@ public class AiSceneHomePageActivityTest {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         AiSceneHomePageActivity.start(list, device, new CopyOnWriteArrayList<>(List.of(device)));
         AiSceneHomePageActivity page = Robolectric.buildActivity(AiSceneHomePageActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        // No view of the page sends this intent; the page's own collector shows the sheet for it.
-        page.getViewModel().sendViewIntent(AiSceneHomepageViewIntent.DeviceDialogClick.INSTANCE);
+        page.findViewById(R.id.deviceType).performClick();
         await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(AiSceneDeviceInfoDialog.class::isInstance));
         View sheet = page.getSupportFragmentManager().getFragments().stream()
                 .filter(AiSceneDeviceInfoDialog.class::isInstance).findFirst().get().requireView();
