@@ -1,19 +1,23 @@
 package com.tg.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirolin.core.backend.service.api.CoreApiUrl;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
+import com.tg.app.activity.device.WebFragment;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
@@ -28,7 +32,7 @@ import java.util.Map;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** The device pages: a passive doorbell's visits, a car's home. */
+/** The device pages: a passive doorbell's visits, a car's home, a device's web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceFragmentsTest {
@@ -61,6 +65,13 @@ public class DeviceFragmentsTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    @Test
+    public void aDevicesWebPageLoadsItsAddress() {
+        FragmentActivity activity = show(WebFragment.newInstance("webview/services/ai", new DeviceItem("CAM000000001")));
+        WebView page = activity.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(CoreApiUrl.TG_STATIC + "webview/services/ai?"));
     }
 
     @Test
