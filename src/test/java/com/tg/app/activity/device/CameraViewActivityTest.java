@@ -84,12 +84,21 @@ public class CameraViewActivityTest {
         device.is_online = 1;
         kind.accept(device);
         Application app = ApplicationProvider.getApplicationContext();
-        // The app module first again, and utilcode on this test's app, before what earlier tests of the run left.
-        Utils.init(app);
+        useTheAppModule();
+        TGSdk.getInstance().openCameraDevice(app, 1, device);
+        return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The app module first again, and utilcode on this test's app, before what earlier tests of the run left. */
+    private static void useTheAppModule() {
+        Utils.init(ApplicationProvider.getApplicationContext());
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
-        TGSdk.getInstance().openCameraDevice(app, 1, device);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The camera screen of the intent that opens it (a tap on a camera of the device list gives one). */
+    public static CameraViewActivity open(Intent intent) {
+        useTheAppModule();
         ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
         opened.add(screen);
         CameraViewActivity activity = screen.get();

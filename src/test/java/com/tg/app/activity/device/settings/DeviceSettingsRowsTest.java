@@ -1,11 +1,13 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbase.custom.base.SettingData;
 import com.ixdevex.icam.feat.device_feed.control.PetSoundHelper;
 import com.tg.app.R;
+import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.bean.DevicePresetPoints;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
@@ -238,6 +243,41 @@ public class DeviceSettingsRowsTest {
         // Both screens let go of the camera, so that no late answer of it reaches the next test.
         first.pause().stop().destroy();
         again.pause().stop().destroy();
+    }
+
+    /**
+     * A vertical camera tapped on the device list and watched live (which stores what the camera can
+     * do), then its settings' motion detection opens the detection area: the 5x5 grid lies over the
+     * picture, and a cell picked on it reaches the camera.
+     */
+    @Test
+    public void aVerticalCamerasGridCellPickedOverThePictureReachesTheCamera() throws Exception {
+        CloudServer.state.addDevice(UUID, "Hall", "wifi").attrs = "{\"screen\":\"vertical\"}";
+        StandInCamera.get(UUID).features.put("supportDetectZone", true);
+        CameraViewActivity live = CameraViewActivityTest.open(DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Hall"));
+        try {
+            assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature(UUID) != null));
+            live.settingsClick();
+            settings = DeviceSettingsActivityTest.next(live);
+            MotionDetectionActivity motion = open(R.string.device_settings_motion_detection);
+            motion.detectionZoneItem.performClick();
+            DetectionAreaVerticalActivity screen = DeviceSettingsActivityTest.next(motion);
+            RecyclerView grid = screen.findViewById(R.id.recycleview_detection_area);
+            View picture = screen.findViewById(R.id.detection_area_player_view);
+            assertTrue(StandInApp.waitFor(() -> grid.isShown() && grid.getChildCount() == 25 && grid.getHeight() > 0));
+            assertSame(picture.getParent(), grid.getParent());
+            assertEquals(picture.getHeight(), grid.getHeight());
+
+            grid.findViewHolderForAdapterPosition(7).itemView.performClick();
+            screen.findViewById(R.id.detection_area_submit).performClick();
+            assertTrue(StandInApp.waitFor(screen::isFinishing));
+            ByteBuffer sent = ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(804)).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(1, sent.getShort(14));
+            assertEquals(4000, sent.getInt(16));
+            assertEquals(2000, sent.getInt(20));
+        } finally {
+            CameraViewActivityTest.close();
+        }
     }
 
     /** A cruise over two preset points is saved on the camera and goes back to the live view. */
