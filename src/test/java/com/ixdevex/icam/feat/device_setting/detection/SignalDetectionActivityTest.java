@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirolin.module.camera.hub.CameraHub;
 import com.ixdevex.icam.feat.device_setting.R;
 import com.ixdevex.icam.feat.device_setting.guide.InstallGuideActivity;
 import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity;
@@ -22,7 +21,6 @@ import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
 import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
-import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.helper.ObjectBoxHelper;
@@ -36,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 
-/** Signal detection as the settings page's install guide leads to it after its last page: the camera's signal shown, complete handed back. */
+/** Signal detection as the settings page's install guide leads to it after its last page: the camera's signal shown, complete handed back, and the settings list after it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalDetectionActivityTest {
 
@@ -62,18 +60,10 @@ public class SignalDetectionActivityTest {
         return page;
     }
 
-    @Test
-    public void installGuideEndsInTheCamerasSignal() throws Exception {
-        DeviceItem device = new DeviceItem("CAM-SIGNAL-GUIDE");
-        device.name = "Porch";
-        CameraHub.getInstance().addCamera(new Cs2Camera(device.uuid));
-        StandInCamera.get(device.uuid).signalLevel = 1;
-        ActivityController<SignalDetectionActivity> page = detect(DeviceSettingActivityTest.open(device));
-        assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
-        page.destroy();
-    }
-
-    /** The detection stores the signal under the device: the list's settings still know the device's id for the cloud. */
+    /**
+     * Complete handed back once the camera's signal shows; the detection stores the signal under the
+     * device, and the list's settings still know the device's id for the cloud.
+     */
     @Test
     public void afterADetectionTheListsSettingsSetTheTimeZoneAndOfferTheFirmware() throws Exception {
         String uuid = "CAM-SIGNAL-LIST";
@@ -84,7 +74,9 @@ public class SignalDetectionActivityTest {
             DeviceListActivity list = DeviceListActivityTest.openList();
             // the device the list hands to the camera's page, whose settings button opens the settings page
             DeviceItem device = DeviceListActivityTest.tap(list, "Shed").getParcelableExtra("ext_device_info");
-            detect(DeviceSettingActivityTest.open(device)).destroy();
+            ActivityController<SignalDetectionActivity> detection = detect(DeviceSettingActivityTest.open(device));
+            assertEquals(Activity.RESULT_OK, shadowOf(detection.get()).getResultCode());
+            detection.destroy();
 
             DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(list, "Shed");
             TimeZoneActivity zones = DeviceSettingsActivityTest.openRow(settings, com.tg.app.R.string.device_settings_time_zone);
