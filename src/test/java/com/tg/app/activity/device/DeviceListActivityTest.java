@@ -63,20 +63,32 @@ public class DeviceListActivityTest {
 
     /** The page that a tap on the listed device of that name starts. */
     public static Intent tap(DeviceListActivity list, String name) throws InterruptedException {
-        assertTrue(StandInApp.waitFor(() -> shownName(list, name) != null));
-        shownName(list, name).performClick();
+        listed(list, name).performClick();
         return shadowOf(list).getNextStartedActivity();
     }
 
     /** The menu that the "more" button of the listed device of that name opens. */
     public static DeviceBusinessActivity more(DeviceListActivity list, String name) throws InterruptedException {
-        assertTrue(StandInApp.waitFor(() -> shownName(list, name) != null));
-        View row = shownName(list, name);
+        View row = listed(list, name);
         while (row.findViewById(R.id.btn_device_list_item_more) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.btn_device_list_item_more).performClick();
         return Robolectric.buildActivity(DeviceBusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    /** The name of the listed device, the list swiped on to its end (which loads the next page) until it shows. */
+    private static TextView listed(DeviceListActivity list, String name) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        assertTrue(StandInApp.waitFor(() -> {
+            if (shownName(list, name) != null) {
+                return true;
+            }
+            WidgetsTest.layout(rows, 1080, 1920);
+            rows.scrollBy(0, 100000);
+            return false;
+        }));
+        return shownName(list, name);
     }
 
     private TextView shownName(String name) {

@@ -68,17 +68,17 @@ public class SignalDetectionActivityTest {
     public void afterADetectionTheListsSettingsSetTheTimeZoneAndOfferTheFirmware() throws Exception {
         String uuid = "CAM-SIGNAL-LIST";
         CloudServer.start();
-        CloudServer.state.addDevice(uuid, "Shed", "wifi");
+        CloudServer.state.addDevice(uuid, "Signal shed", "wifi");
         StandInCamera.get(uuid).signalLevel = 1;
         try {
             DeviceListActivity list = DeviceListActivityTest.openList();
             // the device the list hands to the camera's page, whose settings button opens the settings page
-            DeviceItem device = DeviceListActivityTest.tap(list, "Shed").getParcelableExtra("ext_device_info");
+            DeviceItem device = DeviceListActivityTest.tap(list, "Signal shed").getParcelableExtra("ext_device_info");
             ActivityController<SignalDetectionActivity> detection = detect(DeviceSettingActivityTest.open(device));
             assertEquals(Activity.RESULT_OK, shadowOf(detection.get()).getResultCode());
             detection.destroy();
 
-            DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(list, "Shed");
+            DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(list, "Signal shed");
             TimeZoneActivity zones = DeviceSettingsActivityTest.openRow(settings, com.tg.app.R.string.device_settings_time_zone);
             await(() -> !zones.timeZoneList.isEmpty());
             DeviceUpdateActivity update = DeviceSettingsActivityTest.openRow(settings, com.tg.app.R.string.device_settings_firmware);

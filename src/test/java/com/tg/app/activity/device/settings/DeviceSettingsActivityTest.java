@@ -126,9 +126,9 @@ public class DeviceSettingsActivityTest {
 
     @Test
     public void theListsMenuOpensTheSettingsUnderTheDevicesNameAndType() throws Exception {
-        CloudServer.state.addDevice(UUID, "Hall", "wifi");
-        DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Hall");
-        assertEquals("Hall", ((TextView) settings.findViewById(R.id.text_setting_device_info)).getText().toString());
+        CloudServer.state.addDevice(UUID, "Named hall", "wifi");
+        DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Named hall");
+        assertEquals("Named hall", ((TextView) settings.findViewById(R.id.text_setting_device_info)).getText().toString());
         assertEquals("wifi", ((TextView) settings.findViewById(R.id.device_name_type)).getText().toString());
     }
 

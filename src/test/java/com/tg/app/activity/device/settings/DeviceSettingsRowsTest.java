@@ -252,9 +252,9 @@ public class DeviceSettingsRowsTest {
      */
     @Test
     public void aVerticalCamerasGridCellPickedOverThePictureReachesTheCamera() throws Exception {
-        CloudServer.state.addDevice(UUID, "Hall", "wifi").attrs = "{\"screen\":\"vertical\"}";
+        CloudServer.state.addDevice(UUID, "Upright hall", "wifi").attrs = "{\"screen\":\"vertical\"}";
         StandInCamera.get(UUID).features.put("supportDetectZone", true);
-        CameraViewActivity live = CameraViewActivityTest.open(DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Hall"));
+        CameraViewActivity live = CameraViewActivityTest.open(DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Upright hall"));
         try {
             assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature(UUID) != null));
             live.settingsClick();

@@ -35,8 +35,8 @@ public class LowWifiSettingsActivityTest {
     @Test
     public void awakeTimeAndQualitySetOnTheCameraAreCheckedAgain() throws Exception {
         CloudServer.start();
-        CloudServer.state.addDevice(UUID, "Porch", "battery_wifi");
-        DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Porch");
+        CloudServer.state.addDevice(UUID, "Awake porch", "battery_wifi");
+        DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Awake porch");
         LowWifiSettingsActivity screen = DeviceSettingsActivityTest.openRow(settings, R.string.settings_video);
         ListView times = screen.findViewById(R.id.settings_list_times);
         ListView qualities = screen.findViewById(R.id.settings_list_limpid);

@@ -35,8 +35,8 @@ public class SolarVideoSettingsActivityTest {
     @Test
     public void qualitySetOnTheCameraIsCheckedAgain() throws Exception {
         CloudServer.start();
-        CloudServer.state.addDevice(UUID, "Field", "sim").attrs = "{\"power\":\"solar\"}";
-        DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Field");
+        CloudServer.state.addDevice(UUID, "Solar field", "sim").attrs = "{\"power\":\"solar\"}";
+        DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Solar field");
         ListView qualities = DeviceSettingsActivityTest.<SolarVideoSettingsActivity>openRow(settings, R.string.settings_video)
                 .findViewById(R.id.settings_list_limpid);
         assertEquals(0, ((SettingAdapter) qualities.getAdapter()).getSelectPosition());

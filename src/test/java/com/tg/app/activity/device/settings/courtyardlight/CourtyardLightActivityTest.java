@@ -44,12 +44,12 @@ public class CourtyardLightActivityTest {
     public void aScheduleTurnedOffOnItsRowIsOffOnTheCamera() throws Exception {
         String uuid = "CAM-COURTYARD-LIST";
         CloudServer.start();
-        CloudServer.state.addDevice(uuid, "Lawn", "wifi").abilities = "{\"CourtyardLight\":1}";
+        CloudServer.state.addDevice(uuid, "Lit lawn", "wifi").abilities = "{\"CourtyardLight\":1}";
         StandInCamera.get(uuid).settings.put(TCI_CMD_SET_LIGHTING_TIME, new LightingTimeControl(1,
                 List.of(new CourtyardLightSchedule(new Time(18, 0, 0, 0), new Time(23, 0, 0, 0), 1, 0x7F))).toByteArray());
         try {
             CourtyardLightActivity page = DeviceSettingsActivityTest.openRow(
-                    DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Lawn"), R.string.settings_courtyard_light);
+                    DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Lit lawn"), R.string.settings_courtyard_light);
             page.findViewById(R.id.layoutTimingSwitch).performClick();
             await(() -> page.findViewById(R.id.recyclerView) != null && ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildCount() == 1);
             RecyclerView rows = page.findViewById(R.id.recyclerView);

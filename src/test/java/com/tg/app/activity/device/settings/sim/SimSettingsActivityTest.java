@@ -49,6 +49,7 @@ public class SimSettingsActivityTest {
     @After
     public void closePages() {
         pages.forEach(page -> page.pause().stop().destroy());
+        CloudServer.state.devices.remove("CAM-SIM-PAGE");
     }
 
     /** The page opened as a user does: the 4G battery camera tapped on the device list, its home page's device sheet, the sheet's switch row. */
@@ -56,13 +57,13 @@ public class SimSettingsActivityTest {
     public void theExternalCardConfirmedOnThePageIsTheOneTheCameraUses() throws Exception {
         String uuid = "CAM-SIM-PAGE";
         CloudServer.start();
-        CloudState.Device yard = CloudServer.state.addDevice(uuid, "Yard", "battery_sim");
+        CloudState.Device yard = CloudServer.state.addDevice(uuid, "SIM yard", "battery_sim");
         yard.iccid = "89860000000000000002";
         yard.abilities = "{\"SimSwitch\":1}";
         Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
         camera.put(TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS, new DeviceSimConfig(2, "", new byte[4]).toByteArray());
         ActivityController<LowPowerHomepageActivity> home = Robolectric.buildActivity(LowPowerHomepageActivity.class,
-                DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Yard")).setup();
+                DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "SIM yard")).setup();
         LowPowerHomepageActivityTest.sheetOf(home.get()).findViewById(com.ixdevex.icam.feat.device.R.id.rlSwitchSimCard).performClick();
         pages.add(Robolectric.buildActivity(SimSettingsActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup());
         SimSettingsActivity page = pages.get(0).get();
@@ -76,7 +77,6 @@ public class SimSettingsActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_message)).getText()));
         await(() -> camera.get(TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS)[0] == 1);
         home.pause().stop().destroy();
-        CloudServer.state.devices.remove(uuid);
 
         SimSettingsActivity again = open(uuid);
         await(() -> ((Switch) again.findViewById(R.id.switchExternalSim)).isChecked()
