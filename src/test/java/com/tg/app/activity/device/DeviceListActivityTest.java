@@ -56,8 +56,48 @@ public class DeviceListActivityTest {
         assertTrue(StandInApp.waitFor(done::get));
     }
 
+    /** Logged in, the device list open on the stand-in cloud's devices (add a device to the cloud before). */
+    public static DeviceListActivity openList() throws Exception {
+        new DeviceListActivityTest().startCloud();
+        return Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+    }
+
+    /** The page that a tap on the listed device of that name starts. */
+    public static Intent tap(DeviceListActivity list, String name) throws InterruptedException {
+        listed(list, name).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The menu that the "more" button of the listed device of that name opens. */
+    public static DeviceBusinessActivity more(DeviceListActivity list, String name) throws InterruptedException {
+        View row = listed(list, name);
+        while (row.findViewById(R.id.btn_device_list_item_more) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_device_list_item_more).performClick();
+        return Robolectric.buildActivity(DeviceBusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    /** The name of the listed device, the list swiped on to its end (which loads the next page) until it shows. */
+    private static TextView listed(DeviceListActivity list, String name) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        assertTrue(StandInApp.waitFor(() -> {
+            if (shownName(list, name) != null) {
+                return true;
+            }
+            WidgetsTest.layout(rows, 1080, 1920);
+            rows.scrollBy(0, 100000);
+            return false;
+        }));
+        return shownName(list, name);
+    }
+
     private TextView shownName(String name) {
-        for (TextView view : shownNameViews()) {
+        return shownName(activity, name);
+    }
+
+    private static TextView shownName(DeviceListActivity activity, String name) {
+        for (TextView view : shownNameViews(activity)) {
             if (view.getText().toString().equals(name)) {
                 return view;
             }
@@ -67,13 +107,13 @@ public class DeviceListActivityTest {
 
     private List<String> shownNames() {
         List<String> names = new ArrayList<>();
-        for (TextView view : shownNameViews()) {
+        for (TextView view : shownNameViews(activity)) {
             names.add(view.getText().toString());
         }
         return names;
     }
 
-    private List<TextView> shownNameViews() {
+    private static List<TextView> shownNameViews(DeviceListActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycle);
         List<TextView> names = new ArrayList<>();
         if (list == null) {

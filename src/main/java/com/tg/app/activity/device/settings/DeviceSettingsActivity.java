@@ -77,7 +77,11 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         requestDeviceState();
     }
 
-    /** The stored settings of the device, or new ones made from the device when none are stored. */
+    /**
+     * The stored settings of the device, or new ones when none are stored. A row that another
+     * screen stored with only a setting of its own (signal detection's holds the uuid and signal
+     * level) gets the device's fields from the device, as a new one does.
+     */
     public static DeviceSettingsInfo loadSettingsInfo(DeviceItem item) {
         DeviceSettingsInfo info = ObjectBoxHelper.getDeviceSettingsInfo()
                 .query(DeviceSettingsInfo_.uuid.equal(item.uuid))
@@ -85,8 +89,11 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
                 .findFirst();
         if (info == null) {
             info = new DeviceSettingsInfo();
+        }
+        if (info.deviceID == 0) {
             info.deviceID = item.id;
             info.uuid = item.uuid;
+            info.device_type = item.device_type;
             info.online = item.is_online == 1;
             info.firmware_id = item.firmware_id;
             info.timezone = item.timezone;
@@ -101,6 +108,7 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
         findViewById(R.id.back_toolbar).setOnClickListener(v -> finish());
         deviceInfoView = findViewById(R.id.device_info_view);
         deviceInfoView.setDeviceInfo(deviceItem, settingsInfo);
+        deviceInfoView.setDeviceName(deviceItem.name);
         settingsBase = findViewById(R.id.settings_base);
         settingsBase.removeAllViews();
         addItem(R.string.device_settings_notification, DeviceSettingHelper.TYPE_NOTIFICATION);
