@@ -5,11 +5,14 @@ import static com.ixdevex.icam.data.deviceconfig.general.DefaultGeneralRepositor
 import static com.ixdevex.icam.data.deviceconfig.general.DefaultGeneralRepository.TCI_CMD_SET_TEASE_PET;
 import static com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource.TCMD_FEEDER_GET_CONFIG;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdevex.icam.core.mvi2.MviAppFragment;
 import com.ixdevex.icam.core.widget.picker.NumberPicker;
@@ -20,6 +23,7 @@ import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlViewModel;
 import com.ixdevex.icam.feat.device_feed.control.tease.TeaseDialog;
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.CustomPetSoundActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,7 @@ import java.nio.ByteOrder;
 
 import p2p.standin.StandInCamera;
 
-/** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command; a C19 feeder's own controls do the same; its tease dialog drives the camera's laser and circling. */
+/** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command; a C19 feeder's own controls do the same; its tease dialog drives the camera's laser and circling; its pet sound list opens the own voice's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewFeederTest {
 
@@ -104,6 +108,22 @@ public class CameraViewFeederTest {
         tease.requireView().findViewById(R.id.close).performClick();
         CameraViewActivityTest.await(() -> !feeder.getViewModel().getState().getTeaseDialogShowing()
                 && java.util.Arrays.equals(intLE(0), camera.settings.get(TCI_CMD_SET_LASER)));
+        CameraViewActivityTest.close();
+    }
+    /** The pet sound button lists the feeder's sounds; its first, the own voice, opens the page that records it. */
+    @Test(timeout = 120000)
+    public void petSoundListsTheOwnVoiceWhichOpensItsPage() throws Exception {
+        CameraViewActivity activity = CameraViewActivityTest.open(device -> device.attrs = "{\"category\":\"feeder\"}");
+        CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), FeederControlFragment.class) != null);
+        FeederControlFragment feeder = find(activity.getSupportFragmentManager(), FeederControlFragment.class);
+        CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getDeviceOnline());
+
+        feeder.requireView().findViewById(com.ixdevex.icam.feat.device_feed.R.id.voice_pet_button).performClick();
+        RecyclerView sounds = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.ixdevex.icam.feat.device_feed.R.id.voicePetRecyclerView);
+        sounds.measure(0, 0);
+        sounds.layout(0, 0, 1000, 1000);
+        sounds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(CustomPetSoundActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         CameraViewActivityTest.close();
     }
 }

@@ -2,6 +2,7 @@ package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +29,10 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.helper.ObjectBoxHelper;
+import com.zaldefen.view.SettingItemCheckBoxView;
+import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemTextView;
+import com.zaldefen.view.SettingItemView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -288,6 +293,54 @@ public class DeviceSettingsActivityTest {
         byte[] sent = StandInCamera.get(UUID).settings.get(1120);
         assertEquals(0, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
         assertEquals("192.168.1.20", new String(sent, 4, 12, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    /**
+     * What each screen of the list shows says what it is for: the SD card's Format, the reboot and
+     * the share list's add buttons, each row's name, and no view its id's name.
+     */
+    @Test
+    public void theListsScreensShowTheirLabels() throws Exception {
+        DeviceItem device = device();
+        for (int row : new int[]{R.string.device_settings_motion_detection, R.string.device_settings_speaker_volume,
+                R.string.device_settings_alert_sound, R.string.device_settings_notification}) {
+            assertLabelled(openRow(device, row).getWindow().getDecorView());
+        }
+        Activity picture = openRow(device, R.string.device_settings_picture);
+        assertLabelled(picture.getWindow().getDecorView());
+        // the screen swap and close-up rows' screens
+        for (int row : new int[]{R.id.rl_settings_exchange, R.id.rl_humanoid_enlargement}) {
+            picture.findViewById(row).performClick();
+            assertLabelled(next(picture).getWindow().getDecorView());
+        }
+        Map<Integer, int[]> buttons = Map.of(R.string.device_settings_sd_card, new int[]{R.id.formatbt, R.string.sdcard_format},
+                R.string.device_settings_reboot, new int[]{R.id.reboot_layout, R.string.device_settings_reboot},
+                R.string.device_settings_share, new int[]{R.id.device_share_list_add_btn, R.string.device_settings_share});
+        for (Map.Entry<Integer, int[]> row : buttons.entrySet()) {
+            Activity screen = openRow(device, row.getKey());
+            assertLabelled(screen.getWindow().getDecorView());
+            assertEquals(screen.getString(row.getValue()[1]), ((TextView) screen.findViewById(row.getValue()[0])).getText().toString());
+        }
+    }
+
+    /** A shown text view does not show its own id's name, and a shown setting row shows its name. */
+    public static void assertLabelled(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView text && view.getId() >>> 24 == 0x7f) {
+            assertNotEquals(view.getResources().getResourceEntryName(view.getId()), text.getText().toString().replace(' ', '_'));
+        }
+        TextView name = view instanceof SettingItemTextView row ? row.nameView
+                : view instanceof SettingItemView row ? row.nameView
+                : view instanceof SettingItemSwitchView row ? row.nameText
+                : view instanceof SettingItemCheckBoxView row ? row.nameText : null;
+        assertTrue(view + " shows no name", name == null || name.getText().length() > 0);
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                assertLabelled(group.getChildAt(i));
+            }
+        }
     }
 
     private static DeviceSettingsInfo lastSettingsBroadcast() {

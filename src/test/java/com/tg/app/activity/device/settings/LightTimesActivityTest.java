@@ -61,6 +61,7 @@ public class LightTimesActivityTest {
         assertTrue(StandInApp.waitFor(() -> times.camera.isConnected()));
         assertTrue(StandInApp.waitFor(() -> times.emptyLayout.getVisibility() == android.view.View.VISIBLE));
 
+        assertEquals(times.getString(R.string.add), times.submitButton.getText().toString());
         times.submitButton.performClick();
         Intent add = shadowOf(times).getNextStartedActivity();
         AddTimeActionActivity editor = Robolectric.buildActivity(AddTimeActionActivity.class, add).setup().get();

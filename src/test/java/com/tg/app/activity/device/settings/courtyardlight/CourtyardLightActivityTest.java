@@ -2,7 +2,14 @@ package com.tg.app.activity.device.settings.courtyardlight;
 
 import static com.ixdevex.icam.data.deviceconfig.courtyardlight.source.DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_TIME;
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.app.Dialog;
+import android.view.ViewParent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.tg.app.R;
 import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
@@ -11,10 +18,11 @@ import com.tg.data.bean.DeviceItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import p2p.standin.StandInCamera;
 
-/** The courtyard light's settings, opened by their row on the device's settings list: lighting on detection, turned on, is read back from the camera. */
+/** The courtyard light's settings, opened by their row on the device's settings list: lighting on detection, turned on, is read back from the camera; a schedule's add is confirmed and its time picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CourtyardLightActivityTest {
 
@@ -40,5 +48,36 @@ public class CourtyardLightActivityTest {
         await(() -> again.getViewModel().getState().isAutoOpen());
         page.finish();
         again.finish();
+    }
+    /**
+     * Adding a schedule asks to confirm in a dialog that shows only its title and buttons; the
+     * schedule's start time is picked with Cancel, title and OK in one bar and the hour and minute
+     * wheels side by side.
+     */
+    @Test
+    public void anAddedScheduleIsConfirmedThenItsTimePickedInOneBar() throws Exception {
+        DeviceItem light = new DeviceItem("CAM-COURTYARD-ADD");
+        light.abilities = "{\"CourtyardLight\":1}";
+        CourtyardLightActivity page = DeviceSettingsActivityTest.openRow(light, R.string.settings_courtyard_light);
+        page.findViewById(R.id.layoutTimingSwitch).performClick();
+        await(() -> page.findViewById(R.id.btnAdd) != null);
+        page.findViewById(R.id.btnAdd).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        DeviceSettingsActivityTest.assertLabelled(confirm.getWindow().getDecorView());
+        TextView add = confirm.findViewById(R.id.tg_alert_positive);
+        assertEquals(page.getString(com.appbase.custom.R.string.text_confirm_add), add.getText().toString());
+
+        add.performClick();
+        await(() -> page.findViewById(R.id.tvFromTime) != null);
+        page.findViewById(R.id.tvFromTime).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewParent bar = picker.findViewById(R.id.dialogTvTitle).getParent();
+        assertSame(bar, picker.findViewById(R.id.dialogTvCancel).getParent());
+        assertSame(bar, picker.findViewById(R.id.dialogTvSubmit).getParent());
+        LinearLayout wheels = (LinearLayout) picker.findViewById(R.id.wheelHour).getParent();
+        assertSame(wheels, picker.findViewById(R.id.wheelMinute).getParent());
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) bar).getOrientation());
+        assertEquals(LinearLayout.HORIZONTAL, wheels.getOrientation());
+        page.finish();
     }
 }
