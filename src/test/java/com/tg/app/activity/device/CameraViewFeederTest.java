@@ -21,6 +21,7 @@ import com.ixdevex.icam.data.device_feed.model.FeedFood;
 import com.ixdevex.icam.feat.device_feed.control.FeederC19ControlFragment;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlViewModel;
+import com.ixdevex.icam.feat.device_feed.control.PetSoundHelper;
 import com.ixdevex.icam.feat.device_feed.control.tease.TeaseDialog;
 import com.tg.app.R;
 import com.tg.app.activity.device.settings.CustomPetSoundActivity;
@@ -125,5 +126,7 @@ public class CameraViewFeederTest {
         sounds.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(CustomPetSoundActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         CameraViewActivityTest.close();
+        // The live view handed its pet sounds' capability on to the page; a later page starts without it.
+        PetSoundHelper.getInstance().setAlarmToneCapBean(null);
     }
 }
