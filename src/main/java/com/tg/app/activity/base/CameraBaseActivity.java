@@ -53,6 +53,8 @@ public abstract class CameraBaseActivity extends BaseActivity implements OnICame
                 deviceSettingsInfo.uuid = mDevice.uuid;
                 deviceSettingsInfo.total = -999;
             }
+            // The device's on/off state is the one the device list hands over, over any stored one.
+            deviceSettingsInfo.deviceStatus = mDevice.is_open;
         }
         super.onCreate(savedInstanceState);
     }

@@ -2,6 +2,7 @@ package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,13 +84,27 @@ public class CameraViewActivityTest {
         device.device_type = cam.device_type;
         device.is_online = 1;
         kind.accept(device);
+        Application app = appModuleFirst();
+        TGSdk.getInstance().openCameraDevice(app, 1, device);
+        return show(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The camera of that name tapped on the device list after login, as a user opens it. */
+    public static CameraViewActivity openFromTheList(String name) throws Exception {
+        appModuleFirst();
+        return show(DeviceListActivityTest.tapDevice(name));
+    }
+
+    /** The app module first again, and utilcode on this test's app, before what earlier tests of the run left. */
+    private static Application appModuleFirst() {
         Application app = ApplicationProvider.getApplicationContext();
-        // The app module first again, and utilcode on this test's app, before what earlier tests of the run left.
         Utils.init(app);
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
-        TGSdk.getInstance().openCameraDevice(app, 1, device);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        return app;
+    }
+
+    private static CameraViewActivity show(Intent intent) {
         ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
         opened.add(screen);
         CameraViewActivity activity = screen.get();
@@ -117,6 +132,15 @@ public class CameraViewActivityTest {
         Bitmap shown = ((MjpegVideoDecoder) decoder).getLastFrame();
         assertNotNull(shown);
         assertEquals(320, shown.getWidth());
+    }
+
+    @Test(timeout = 120000)
+    public void cameraTappedOnTheListStaysOpenOnceItsFeaturesCome() throws Exception {
+        CameraViewActivity activity = openFromTheList("Front door");
+        // the pad shows as the device's features come, when the screen also takes the device's state
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+
+        assertNotEquals(4, activity.getPlayerView().getPlayerStatus());
     }
 
     @Test(timeout = 120000)

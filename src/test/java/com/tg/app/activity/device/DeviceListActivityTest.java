@@ -43,9 +43,13 @@ public class DeviceListActivityTest {
 
     @Before
     public void startCloud() throws Exception {
+        logIn();
+    }
+
+    /** Starts the stand-in cloud and logs in, as the login screen leaves the app before it opens the list. */
+    static void logIn() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
-        // Logged in, as the login screen leaves the app before it opens the list.
         java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
         new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
             @Override public void onSuccess(LoginBean content) { }
@@ -55,8 +59,27 @@ public class DeviceListActivityTest {
         assertTrue(StandInApp.waitFor(done::get));
     }
 
+    /** Logs in and opens the device list, as a user does, until it shows the device of that name. */
+    static DeviceListActivity listShowing(String name) throws Exception {
+        logIn();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(StandInApp.waitFor(() -> shownName(list, name) != null));
+        return list;
+    }
+
+    /** The device of that name tapped on the list: the screen the tap starts. */
+    public static Intent tapDevice(String name) throws Exception {
+        DeviceListActivity list = listShowing(name);
+        shownName(list, name).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
     private TextView shownName(String name) {
-        for (TextView view : shownNameViews()) {
+        return shownName(activity, name);
+    }
+
+    private static TextView shownName(DeviceListActivity activity, String name) {
+        for (TextView view : shownNameViews(activity)) {
             if (view.getText().toString().equals(name)) {
                 return view;
             }
@@ -66,13 +89,13 @@ public class DeviceListActivityTest {
 
     private List<String> shownNames() {
         List<String> names = new ArrayList<>();
-        for (TextView view : shownNameViews()) {
+        for (TextView view : shownNameViews(activity)) {
             names.add(view.getText().toString());
         }
         return names;
     }
 
-    private List<TextView> shownNameViews() {
+    private static List<TextView> shownNameViews(DeviceListActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycle);
         List<TextView> names = new ArrayList<>();
         if (list == null) {
@@ -129,10 +152,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void tappedCameraOpensItsLiveView() throws Exception {
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null));
-        shownName("Front door").performClick();
-        Intent live = shadowOf(activity).getNextStartedActivity();
+        Intent live = tapDevice("Front door");
         assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
         DeviceItem camera = live.getParcelableExtra("ext_device_info");
         assertEquals("CAM000000001", camera.uuid);
