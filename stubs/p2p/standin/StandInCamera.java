@@ -77,6 +77,8 @@ public final class StandInCamera {
     public volatile boolean playingRecording;
     /** Whether the app holds the device's speaker for talk (0x0350 start, 0x0351 stop). */
     public volatile boolean speaking;
+    /** Whether the camera is closed (0x0414 with 0; with 1 it opens). */
+    public volatile boolean closed;
     /** Bytes of the phone camera's pictures received during a video call. */
     public int callVideoBytes;
     private final List<Session> sessions = new ArrayList<>();
@@ -164,6 +166,10 @@ public final class StandInCamera {
                     return;
                 case 0x0301: // audio stop
                     audio = null;
+                    return;
+                case 0x0414: // camera close (int 0) or open (int 1)
+                    closed = payload.length >= 4 && p.getInt(0) == 0;
+                    answer(1, ints(type, 0));
                     return;
                 case 0x0350: // talk start: the speaker is the app's
                 case 0x0351: // talk stop

@@ -51,7 +51,7 @@ public class Camera implements P2PTransport.Receiver {
     public static final int PLAYBACK_START = 0x10;
     public static final int IOTYPE_GET_BATTERY = 0x0426;
     public static final int IOTYPE_GET_SIGNAL = 0x0428;
-    public static final int IOTYPE_SET_CLOSE = 0x0370;
+    public static final int IOTYPE_SET_CLOSE = 0x0414;
     public static final int IOTYPE_SET_PRIMARY_VIEW = 0x0378;
     public static final int IOTYPE_GET_PRIMARY_VIEW = 0x037A;
     public static final int IOTYPE_SET_MICROPHONE = 0x037C;

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.TextureView;
+import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -140,6 +141,26 @@ public class CameraViewActivityTest {
         // the pad shows as the device's features come, when the screen also takes the device's state
         await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
 
+        assertNotEquals(4, activity.getPlayerView().getPlayerStatus());
+    }
+
+    @Test(timeout = 120000)
+    public void closeButtonClosesTheCameraAndItsOpenButtonOpensIt() throws Exception {
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        CameraViewActivity activity = openFromTheList("Front door");
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+
+        activity.findViewById(R.id.closeCameraGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.liveViewFragment.closeDialog.getViewBinding().confirm.performClick();
+        await(() -> device.closed && activity.getPlayerView().getPlayerStatus() == 4);
+        assertTrue(device.closed);
+        Button open = activity.findViewById(R.id.btn_camera_player_status_status);
+        assertEquals(activity.getString(R.string.live_device_open), open.getText().toString());
+
+        open.performClick();
+        await(() -> !device.closed && activity.getPlayerView().getPlayerStatus() != 4);
+        assertFalse(device.closed);
         assertNotEquals(4, activity.getPlayerView().getPlayerStatus());
     }
 
