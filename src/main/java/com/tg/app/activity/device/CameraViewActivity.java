@@ -1846,13 +1846,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     @Override
     public void getGetEnv() {
-        // isNetworkOk makes this one-shot. The feature list, record query and run-time state are
-        // requested once, on the first call where the camera is connected.
+        // isNetworkOk makes this one-shot. The feature list, record query, run-time state and device
+        // info are requested once, on the first call where the camera is connected.
         if (!isNetworkOk && mCamera != null && mCamera.isConnected()) {
             requestFeatureList();
             mCamera.sendIOCtrl(786,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
             CameraHelper.getDeviceRunTimeState(mCamera);
+            mCamera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
             isNetworkOk = true;
         }
     }
@@ -6893,6 +6894,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             }
             if (liveViewFragment instanceof CameraLiveFragment)
                 ((CameraLiveFragment)liveViewFragment).receiveIOCtrlData( nType, bArray );
+        } else if (nType == 817) { // device info: the SD card's total and free space at 40 and 44
+            deviceSettingsInfo.total = Packet.byteArrayToInt_Little(bArray, 40);
+            deviceSettingsInfo.free = Packet.byteArrayToInt_Little(bArray, 44);
+            putSettingsInfo();
+            if (mPlayBackFragment != null) {
+                mPlayBackFragment.setSdCardSize(deviceSettingsInfo.total, true);
+            }
         }
     }
 

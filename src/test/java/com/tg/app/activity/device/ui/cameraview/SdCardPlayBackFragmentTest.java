@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
@@ -16,28 +15,23 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.brirolin.base.toolkit.DateUtil;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.app.view.ACCameraShowErrorView;
 import com.tg.app.view.ACPlayBackViewConfig;
 import com.tg.app.view.CloudAdView;
 import com.tg.app.view.CameraPlayerPlayBackControlView;
 import com.tg.app.view.EventDisplayMode;
-import com.tg.data.bean.DeviceItem;
-import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.media.MjpegVideoDecoder;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
@@ -58,37 +52,22 @@ public class SdCardPlayBackFragmentTest {
     private final long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     private final StandInCamera card = StandInCamera.get(UUID);
     private final List<long[]> before = new ArrayList<>(card.recordings);
-    private final DeviceSettingsInfo settings = new DeviceSettingsInfo();
-    private ActivityController<CameraViewActivity> screen;
     private CameraViewActivity activity;
     private SdCardPlayBackFragment playback;
 
-    /** The camera screen of the device, whose card holds two recordings of today, on its SD-card tab. */
+    /** The device tapped on the list, its card of that size holding two recordings of today, then its SD-card tab. */
     private void openTab(int cardTotal) throws Exception {
+        // the device keeps the time of this machine's zone, as the stand-in camera dates its recordings
         CloudServer.start();
+        CloudServer.state.devices.get(UUID).timezone = ZoneId.systemDefault().getId();
+        card.sdTotal = cardTotal;
         card.recordings.clear();
         card.recordings.add(new long[]{midnight + 3600, 60});
         card.recordings.add(new long[]{midnight + 7200, 120});
-        DeviceItem device = new DeviceItem(UUID);
-        device.id = CloudServer.state.devices.get(UUID).id;
-        device.name = "Front door";
-        device.device_type = "wifi";
-        device.is_online = 1;
-        device.is_open = 1;
-        // What the device's settings page stored of it: the device is on, its card's size.
-        settings.uuid = UUID;
-        settings.total = cardTotal;
-        settings.deviceStatus = 1;
-        forgetSettings();
-        ObjectBoxUtil.getDeviceSettingsInfo().put(settings);
-
         // The user views the day on the time ruler (combined), not as the list of events, which
         // this device's recordings don't fill.
         new ACPlayBackViewConfig().setListMode(EventDisplayMode.COMBINE_MODE.getValue());
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
-                .putExtra("ext_device_info", device).putExtra("ext_from", 1);
-        screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
-        activity = screen.get();
+        activity = CameraViewActivityTest.openFromTheList("Front door");
         activity.goToPageClick(activity.getString(R.string.text_label_sd_card_video));
         playback = (SdCardPlayBackFragment) activity.mPlayBackFragment;
     }
@@ -119,20 +98,19 @@ public class SdCardPlayBackFragmentTest {
     public void leave() {
         if (CloudServer.state != null) {
             CloudServer.state.devices.get(UUID).adText = null;
+            CloudServer.state.devices.get(UUID).timezone = "Asia/Shanghai";
+            CloudServer.state.devices.get(UUID).services.put("CLOUD_SERVICE_STORAGE", "normal");
         }
         card.pan = 0;
+        card.sdTotal = 30_000;
         // MMKV keeps the view's mode for the tests after: back to its first-use list
         new ACPlayBackViewConfig().setListMode(EventDisplayMode.LIST_MODE.getValue());
         card.recordings.clear();
         card.recordings.addAll(before);
-        if (screen != null) {
-            activity.finish();
-            screen.pause().stop().destroy();
-        }
-        forgetSettings();
+        CameraViewActivityTest.close();
     }
 
-    /** The device's settings that this test, or a screen of the device before it, stored. */
+    /** The device's settings that a screen of the device stored. */
     public static void forgetSettings() {
         ObjectBoxUtil.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
     }
@@ -179,6 +157,8 @@ public class SdCardPlayBackFragmentTest {
     public void cloudAdOfTheTabOpensItsPageAndStaysClosed() throws Exception {
         CloudServer.start();
         CloudState.Device cloud = CloudServer.state.devices.get(UUID);
+        // a device without cloud storage, whose card's tab offers it
+        cloud.services.remove("CLOUD_SERVICE_STORAGE");
         cloud.adText = "Keep your videos in the cloud";
         cloud.adUrl = "service/cloud-storage";
         openTab(30_000);
