@@ -19,7 +19,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.TextureView;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +165,27 @@ public class CameraViewActivityTest {
         await(() -> !device.closed && activity.getPlayerView().getPlayerStatus() != 4);
         assertFalse(device.closed);
         assertNotEquals(4, activity.getPlayerView().getPlayerStatus());
+    }
+
+    @Test(timeout = 120000)
+    public void definitionSheetsNormalChoiceReachesTheCamera() throws Exception {
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        CameraViewActivity activity = openFromTheList("Front door");
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+        String normal = activity.getString(R.string.normal_definition);
+
+        activity.findViewById(R.id.qualityGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list_items);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (normal.equals(((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_title)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        await(() -> device.settings.containsKey(0x0320) && device.settings.get(0x0320)[4] == 5);
+
+        assertEquals(5, device.settings.get(0x0320)[4]);
+        assertEquals(normal, ((TextView) activity.findViewById(R.id.qualityText)).getText().toString());
     }
 
     @Test(timeout = 120000)
