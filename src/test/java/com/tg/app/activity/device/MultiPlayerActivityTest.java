@@ -3,6 +3,7 @@ package com.tg.app.activity.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.module.camera.hub.CameraHub;
+import com.norrator.icam365.BriroLinApplication;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.app.widget.SplitScreenPlayer;
@@ -39,11 +41,12 @@ public class MultiPlayerActivityTest {
     /** The page's players stay on the hub's cameras, which would go on streaming into later tests. */
     @After
     public void stopThePlayers() {
-        for (int i = 0; i < cells.getChildCount(); i++) {
+        for (int i = 0; cells != null && i < cells.getChildCount(); i++) {
             ((SplitScreenPlayer) cells.getChildAt(i)).stop();
         }
-        CameraHub.getInstance().removeCamera("CAM-MULTI-1");
-        CameraHub.getInstance().removeCamera("CAM-MULTI-2");
+        for (String uuid : new String[]{"CAM-MULTI-1", "CAM-MULTI-2", "CAM000000001", "CAM000000002"}) {
+            CameraHub.getInstance().removeCamera(uuid);
+        }
     }
 
     private static DeviceItem device(String uuid, String type) {
@@ -78,18 +81,19 @@ public class MultiPlayerActivityTest {
     }
 
     @Test
-    public void cellShowsItsVideoAndStopsWhenThePageIsLeft() throws Exception {
-        StandInApp.registerSilentAppModule();
-        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
-        ArrayList<DeviceItem> devices = new ArrayList<>();
-        devices.add(device("CAM-MULTI-1", "wifi"));
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MultiPlayerActivity.class)
-                .putParcelableArrayListExtra(MultiPlayerActivity.EXT_DEVICE_TTEMS, devices);
-        ActivityController<MultiPlayerActivity> page = Robolectric.buildActivity(MultiPlayerActivity.class, intent).setup();
+    @Config(application = BriroLinApplication.class)
+    public void multiViewOfTheListShowsEachCameraInItsCellUntilThePageIsLeft() throws Exception {
+        DeviceListActivity list = DeviceListActivityTest.listShowing("Front door");
+        list.findViewById(R.id.btn_device_list_more).performClick();
+        Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_icon_device_list_more_screen).performClick();
+        ActivityController<MultiPlayerActivity> page = Robolectric.buildActivity(MultiPlayerActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup();
         cells = page.get().findViewById(R.id.recyclerView);
         SplitScreenPlayer cell = (SplitScreenPlayer) cells.getChildAt(0);
         StandInApp.waitFor(() -> cell.textureView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cell.textureView.getVisibility());
+        assertEquals(cells.getHeight() / 2, cell.getHeight());
+        assertTrue(cell.getHeight() > 0);
 
         page.pause().stop().destroy();
         assertFalse(cell.playing);
