@@ -122,7 +122,8 @@ public final class StandInCamera {
 
     public final class Session {
         final P2PTransport.Receiver receiver;
-        private volatile Thread video;
+        /** The live video stream of each channel (lens) the app started. */
+        private final Map<Integer, Thread> videos = new java.util.concurrent.ConcurrentHashMap<>();
         private volatile Thread audio;
         private volatile Thread playback;
         private volatile long playbackTime;
@@ -155,11 +156,14 @@ public final class StandInCamera {
         private void command(int type, byte[] payload) {
             ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
             switch (type) {
-                case 0x01FF: // live video start, int channel
-                    (video = stream(payload.length >= 4 ? p.getInt(0) : 0, true, false)).start();
+                case 0x01FF: // live video start, int channel: each channel streams beside the others
+                    int channel = payload.length >= 4 ? p.getInt(0) : 0;
+                    Thread stream = stream(channel, true, false);
+                    videos.put(channel, stream);
+                    stream.start();
                     return;
                 case 0x02FF: // live video stop
-                    video = null;
+                    videos.clear();
                     return;
                 case 0x0300: // audio start
                     (audio = stream(0, false, false)).start();
@@ -362,7 +366,7 @@ public final class StandInCamera {
         }
 
         private boolean isRunning(Thread thread) {
-            return thread == video || thread == audio || thread == playback;
+            return videos.containsValue(thread) || thread == audio || thread == playback;
         }
 
         /**
@@ -383,7 +387,7 @@ public final class StandInCamera {
         }
 
         void close() {
-            video = null;
+            videos.clear();
             audio = null;
             playback = null;
             synchronized (StandInCamera.this) {

@@ -26,13 +26,18 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceFeatureObjectBox;
+import com.tg.data.bean.DeviceFeature_;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.MjpegVideoDecoder;
+import com.tg.data.media.OnICameraAVListener;
 import com.tg.data.media.VideoDecoder;
 
 import org.junit.After;
@@ -50,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
@@ -61,6 +68,7 @@ import stub.cloud.CloudState;
 public class CameraViewActivityTest {
 
     private static final List<ActivityController<CameraViewActivity>> opened = new ArrayList<>();
+    private static final String FOUR_LENSES = "CAM000000004";
 
     /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera; forgets the settings they stored. */
     public static void close() {
@@ -189,6 +197,37 @@ public class CameraViewActivityTest {
     }
 
     @Test(timeout = 120000)
+    public void fourLensCameraStreamsEveryLensOnceItsLensesAreKnown() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice(FOUR_LENSES, "Yard", "wifi");
+        StandInCamera.get(FOUR_LENSES).features.put("channels", 4);
+        // the first visit learns the device's lenses from its features, the next starts each lens
+        openFromTheList("Yard");
+        await(() -> DeviceFeatureObjectBox.queryDeviceFeature(FOUR_LENSES) != null);
+        close();
+        openFromTheList("Yard");
+        Set<Integer> lenses = ConcurrentHashMap.newKeySet();
+        CameraHub.getInstance().getCamera(FOUR_LENSES).registerCameraAVListener(new OnICameraAVListener() {
+            @Override
+            public void receiveVideoData(AVFrames frame) {
+                lenses.add(frame.getSubType());
+            }
+
+            @Override
+            public void receiveSubVideoData(AVFrames frame) {
+                lenses.add(frame.getSubType());
+            }
+
+            @Override
+            public void receiveAudioData(AVFrames frame) {
+            }
+        });
+        await(() -> lenses.size() == 4);
+
+        assertEquals(Set.of(0, 1, 2, 3), lenses);
+    }
+
+    @Test(timeout = 120000)
     public void tapOnThePtzPadTurnsTheDevice() throws Exception {
         CameraViewActivity activity = open();
         View pad = activity.findViewById(R.id.ptz_control_view);
@@ -228,6 +267,9 @@ public class CameraViewActivityTest {
     @After
     public void tearDown() {
         close();
+        CloudServer.state.devices.remove(FOUR_LENSES);
+        CameraHub.getInstance().removeCamera(FOUR_LENSES);
+        DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal(FOUR_LENSES)).build().remove();
         StandInCamera.get("CAM000000001").features.remove("aec");
         ShadowAudioRecord.clearSource();
     }
