@@ -15,9 +15,7 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
-import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.bean.DeviceItem;
-import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,10 +33,9 @@ import stub.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayerStatusViewTest {
     private static final String UUID = "CAM000000001";
-    private final DeviceSettingsInfo settings = new DeviceSettingsInfo();
     private ActivityController<CameraViewActivity> screen;
 
-    /** The camera screen of the device that the cloud lists online or not; its settings say it is switched on. */
+    /** The camera screen of the device that the cloud lists online or not, and switched on. */
     private CameraViewActivity open(int online) throws Exception {
         CloudServer.start();
         // as the app starts: the shared camera not connected by an earlier screen (a video call keeps it)
@@ -47,10 +44,8 @@ public class CameraPlayerStatusViewTest {
         device.id = CloudServer.state.devices.get(UUID).id;
         device.device_type = "wifi";
         device.is_online = online;
-        settings.uuid = UUID;
-        settings.deviceStatus = 1;
+        device.is_open = 1;
         SdCardPlayBackFragmentTest.forgetSettings();
-        ObjectBoxUtil.getDeviceSettingsInfo().put(settings);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraViewActivity.class)
                 .putExtra("ext_device_info", device).putExtra("ext_from", 1);
         screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
