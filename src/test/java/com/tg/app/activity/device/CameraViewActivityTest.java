@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -199,7 +201,11 @@ public class CameraViewActivityTest {
     @Test(timeout = 120000)
     public void fourLensCameraStreamsEveryLensOnceItsLensesAreKnown() throws Exception {
         CloudServer.start();
+        // first on the account's first page of devices, before those that earlier tests of the run added
+        Map<String, CloudState.Device> others = new LinkedHashMap<>(CloudServer.state.devices);
+        CloudServer.state.devices.clear();
         CloudServer.state.addDevice(FOUR_LENSES, "Yard", "wifi");
+        CloudServer.state.devices.putAll(others);
         StandInCamera.get(FOUR_LENSES).features.put("channels", 4);
         // the first visit learns the device's lenses from its features, the next starts each lens
         openFromTheList("Yard");
