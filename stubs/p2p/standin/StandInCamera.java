@@ -77,6 +77,8 @@ public final class StandInCamera {
     public volatile boolean playingRecording;
     /** Whether the app holds the device's speaker for talk (0x0350 start, 0x0351 stop). */
     public volatile boolean speaking;
+    /** Whether the camera is closed (0x0414 with 0; with 1 it opens). */
+    public volatile boolean closed;
     /** Bytes of the phone camera's pictures received during a video call. */
     public int callVideoBytes;
     private final List<Session> sessions = new ArrayList<>();
@@ -120,7 +122,8 @@ public final class StandInCamera {
 
     public final class Session {
         final P2PTransport.Receiver receiver;
-        private volatile Thread video;
+        /** The live video stream of each channel (lens) the app started. */
+        private final Map<Integer, Thread> videos = new java.util.concurrent.ConcurrentHashMap<>();
         private volatile Thread audio;
         private volatile Thread playback;
         private volatile long playbackTime;
@@ -153,17 +156,24 @@ public final class StandInCamera {
         private void command(int type, byte[] payload) {
             ByteBuffer p = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
             switch (type) {
-                case 0x01FF: // live video start, int channel
-                    (video = stream(payload.length >= 4 ? p.getInt(0) : 0, true, false)).start();
+                case 0x01FF: // live video start, int channel: each channel streams beside the others
+                    int channel = payload.length >= 4 ? p.getInt(0) : 0;
+                    Thread stream = stream(channel, true, false);
+                    videos.put(channel, stream);
+                    stream.start();
                     return;
                 case 0x02FF: // live video stop
-                    video = null;
+                    videos.clear();
                     return;
                 case 0x0300: // audio start
                     (audio = stream(0, false, false)).start();
                     return;
                 case 0x0301: // audio stop
                     audio = null;
+                    return;
+                case 0x0414: // camera close (int 0) or open (int 1)
+                    closed = payload.length >= 4 && p.getInt(0) == 0;
+                    answer(1, ints(type, 0));
                     return;
                 case 0x0350: // talk start: the speaker is the app's
                 case 0x0351: // talk stop
@@ -356,7 +366,7 @@ public final class StandInCamera {
         }
 
         private boolean isRunning(Thread thread) {
-            return thread == video || thread == audio || thread == playback;
+            return videos.containsValue(thread) || thread == audio || thread == playback;
         }
 
         /**
@@ -377,7 +387,7 @@ public final class StandInCamera {
         }
 
         void close() {
-            video = null;
+            videos.clear();
             audio = null;
             playback = null;
             synchronized (StandInCamera.this) {

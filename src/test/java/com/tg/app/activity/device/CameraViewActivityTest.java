@@ -2,6 +2,7 @@ package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,17 +19,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.TextureView;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceFeatureObjectBox;
+import com.tg.data.bean.DeviceFeature_;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.MjpegVideoDecoder;
+import com.tg.data.media.OnICameraAVListener;
 import com.tg.data.media.VideoDecoder;
 
 import org.junit.After;
@@ -40,11 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
@@ -56,6 +70,7 @@ import stub.cloud.CloudState;
 public class CameraViewActivityTest {
 
     private static final List<ActivityController<CameraViewActivity>> opened = new ArrayList<>();
+    private static final String FOUR_LENSES = "CAM000000004";
 
     /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera; forgets the settings they stored. */
     public static void close() {
@@ -87,6 +102,11 @@ public class CameraViewActivityTest {
         useTheAppModule();
         TGSdk.getInstance().openCameraDevice(app, 1, device);
         return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The camera of that name tapped on the device list after login, as a user opens it. */
+    public static CameraViewActivity openFromTheList(String name) throws Exception {
+        return open(DeviceListActivityTest.tap(DeviceListActivityTest.openList(), name));
     }
 
     /** The app module first again, and utilcode on this test's app, before what earlier tests of the run left. */
@@ -129,6 +149,91 @@ public class CameraViewActivityTest {
     }
 
     @Test(timeout = 120000)
+    public void cameraTappedOnTheListStaysOpenOnceItsFeaturesCome() throws Exception {
+        CameraViewActivity activity = openFromTheList("Front door");
+        // the pad shows as the device's features come, when the screen also takes the device's state
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+
+        assertNotEquals(4, activity.getPlayerView().getPlayerStatus());
+    }
+
+    @Test(timeout = 120000)
+    public void closeButtonClosesTheCameraAndItsOpenButtonOpensIt() throws Exception {
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        CameraViewActivity activity = openFromTheList("Front door");
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+
+        activity.findViewById(R.id.closeCameraGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.liveViewFragment.closeDialog.getViewBinding().confirm.performClick();
+        await(() -> device.closed && activity.getPlayerView().getPlayerStatus() == 4);
+        assertTrue(device.closed);
+        Button open = activity.findViewById(R.id.btn_camera_player_status_status);
+        assertEquals(activity.getString(R.string.live_device_open), open.getText().toString());
+
+        open.performClick();
+        await(() -> !device.closed && activity.getPlayerView().getPlayerStatus() != 4);
+        assertFalse(device.closed);
+        assertNotEquals(4, activity.getPlayerView().getPlayerStatus());
+    }
+
+    @Test(timeout = 120000)
+    public void definitionSheetsNormalChoiceReachesTheCamera() throws Exception {
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        CameraViewActivity activity = openFromTheList("Front door");
+        await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+        String normal = activity.getString(R.string.normal_definition);
+
+        activity.findViewById(R.id.qualityGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list_items);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (normal.equals(((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_title)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        await(() -> device.settings.containsKey(0x0320) && device.settings.get(0x0320)[4] == 5);
+
+        assertEquals(5, device.settings.get(0x0320)[4]);
+        assertEquals(normal, ((TextView) activity.findViewById(R.id.qualityText)).getText().toString());
+    }
+
+    @Test(timeout = 120000)
+    public void fourLensCameraStreamsEveryLensOnceItsLensesAreKnown() throws Exception {
+        CloudServer.start();
+        // first on the account's first page of devices, before those that earlier tests of the run added
+        Map<String, CloudState.Device> others = new LinkedHashMap<>(CloudServer.state.devices);
+        CloudServer.state.devices.clear();
+        CloudServer.state.addDevice(FOUR_LENSES, "Yard", "wifi");
+        CloudServer.state.devices.putAll(others);
+        StandInCamera.get(FOUR_LENSES).features.put("channels", 4);
+        // the first visit learns the device's lenses from its features, the next starts each lens
+        openFromTheList("Yard");
+        await(() -> DeviceFeatureObjectBox.queryDeviceFeature(FOUR_LENSES) != null);
+        close();
+        openFromTheList("Yard");
+        Set<Integer> lenses = ConcurrentHashMap.newKeySet();
+        CameraHub.getInstance().getCamera(FOUR_LENSES).registerCameraAVListener(new OnICameraAVListener() {
+            @Override
+            public void receiveVideoData(AVFrames frame) {
+                lenses.add(frame.getSubType());
+            }
+
+            @Override
+            public void receiveSubVideoData(AVFrames frame) {
+                lenses.add(frame.getSubType());
+            }
+
+            @Override
+            public void receiveAudioData(AVFrames frame) {
+            }
+        });
+        await(() -> lenses.size() == 4);
+
+        assertEquals(Set.of(0, 1, 2, 3), lenses);
+    }
+
+    @Test(timeout = 120000)
     public void tapOnThePtzPadTurnsTheDevice() throws Exception {
         CameraViewActivity activity = open();
         View pad = activity.findViewById(R.id.ptz_control_view);
@@ -168,6 +273,9 @@ public class CameraViewActivityTest {
     @After
     public void tearDown() {
         close();
+        CloudServer.state.devices.remove(FOUR_LENSES);
+        CameraHub.getInstance().removeCamera(FOUR_LENSES);
+        DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal(FOUR_LENSES)).build().remove();
         StandInCamera.get("CAM000000001").features.remove("aec");
         ShadowAudioRecord.clearSource();
     }

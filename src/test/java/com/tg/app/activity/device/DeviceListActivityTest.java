@@ -44,9 +44,13 @@ public class DeviceListActivityTest {
 
     @Before
     public void startCloud() throws Exception {
+        logIn();
+    }
+
+    /** Starts the stand-in cloud and logs in, as the login screen leaves the app before it opens the list. */
+    static void logIn() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
-        // Logged in, as the login screen leaves the app before it opens the list.
         java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
         new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
             @Override public void onSuccess(LoginBean content) { }
@@ -90,6 +94,13 @@ public class DeviceListActivityTest {
             return false;
         }));
         return shownName(list, name);
+    }
+
+    /** Logged in, the device list open until it shows the device of that name. */
+    static DeviceListActivity listShowing(String name) throws Exception {
+        DeviceListActivity list = openList();
+        listed(list, name);
+        return list;
     }
 
     private TextView shownName(String name) {
@@ -170,10 +181,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void tappedCameraOpensItsLiveView() throws Exception {
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null));
-        shownName("Front door").performClick();
-        Intent live = shadowOf(activity).getNextStartedActivity();
+        Intent live = tap(openList(), "Front door");
         assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
         DeviceItem camera = live.getParcelableExtra("ext_device_info");
         assertEquals("CAM000000001", camera.uuid);
