@@ -448,7 +448,7 @@ public class NewMessageInfoView extends FrameLayout {
         } else if (!TextUtils.isEmpty(itemsBean.getTagName())) {
             title = itemsBean.getTagName();
         } else if (messageDisplay != null) {
-            title = TextUtils.isEmpty(itemsBean.getTagMsg()) ? String.valueOf(messageDisplay.msgLabelResId) : itemsBean.getTagMsg();
+            title = TextUtils.isEmpty(itemsBean.getTagMsg()) ? ResourcesUtil.getString(messageDisplay.msgLabelResId) : itemsBean.getTagMsg();
         }
 
         if (title != null) {
