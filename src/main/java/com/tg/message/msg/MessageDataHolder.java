@@ -131,9 +131,9 @@ public class MessageDataHolder {
         return ObjectBoxHelper.getDeviceSettingsInfo().query().equal(DeviceSettingsInfo_.uuid, mDeviceItem.uuid).build().findFirst();
     }
 
-    /** A clip stored as one file is downloaded and played from it; other messages play from cloud storage. */
+    /** A message whose clip is stored in the cloud (its ossId) has it downloaded and played, with cloud storage or without. */
     public boolean shouldDownloadVideo() {
-        return eventMessage != null && !TextUtils.isEmpty(eventMessage.getOssId()) && !DeviceItemHelper.INSTANCE.hasServe(mDeviceItem);
+        return eventMessage != null && !TextUtils.isEmpty(eventMessage.getOssId());
     }
 
     /** The whole recording around a message is in cloud storage only for a device with the service. */
