@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud endpoints of the account part: share codes, the alarm message list, the
+ * Stand-in cloud endpoints of the account part: share codes, the alarm message list and its deletion, the
  * verification codes of registration and password reset, passwords, lock bell passwords, device
  * banners, AI search and object-store tokens, advert complaints, the help pages, the push binding, the global notice
  * and the unread-message badge, answering from CloudServer.state (which keeps the codes sent).
@@ -185,6 +185,24 @@ public final class AccountApiHandlers {
                 }
             }
             return counts;
+        });
+        // Deletes the messages named in msg_id (a comma list of ids, del_type 1), or all messages of
+        // the devices (uuid, a comma list) of the kinds in message_type (all when empty) from start_ts
+        // to end_ts (del_type 2).
+        CloudServer.route("app/message/delete", r -> {
+            List<String> ids = List.of(String.valueOf(r.string("msg_id")).split(","));
+            List<String> uuids = List.of(String.valueOf(r.string("uuid")).split(","));
+            String kinds = r.string("message_type");
+            for (Device d : CloudServer.state.devices.values()) {
+                if ("1".equals(r.string("del_type"))) {
+                    d.messages.removeIf(m -> ids.contains(String.valueOf(m.get("id"))));
+                } else if (uuids.contains(d.uuid)) {
+                    d.messages.removeIf(m -> (kinds == null || kinds.isEmpty() || List.of(kinds.split(",")).contains(String.valueOf(m.get("tag"))))
+                            && m.get("startTs") instanceof Number && ((Number) m.get("startTs")).longValue() >= r.number("start_ts")
+                            && ((Number) m.get("startTs")).longValue() <= r.number("end_ts"));
+                }
+            }
+            return "";
         });
         CloudServer.route("app/user/captcha/send", r -> {
             String account = r.string("account");
