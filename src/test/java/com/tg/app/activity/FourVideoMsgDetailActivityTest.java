@@ -1,6 +1,7 @@
 package com.tg.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -63,6 +64,10 @@ public class FourVideoMsgDetailActivityTest {
         StandInApp.waitFor(Duration.ofMillis(25), () -> Arrays.stream(covers).allMatch(id -> activity.findViewById(id).getVisibility() == View.GONE));
         for (int id : covers) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
+        // each lens has room on the page
+        for (int id : new int[]{com.tg.app.R.id.player_container_2, com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4}) {
+            assertTrue(activity.findViewById(id).getHeight() > 0);
         }
         // Leaving the page stops its four players, which would go on decoding into later tests.
         controller.pause().stop().destroy();

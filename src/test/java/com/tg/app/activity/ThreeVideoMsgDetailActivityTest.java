@@ -1,6 +1,7 @@
 package com.tg.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,11 @@ public class ThreeVideoMsgDetailActivityTest {
         StandInApp.waitFor(() -> cover1.getVisibility() == View.GONE && cover2.getVisibility() == View.GONE);
         assertEquals(View.GONE, cover1.getVisibility());
         assertEquals(View.GONE, cover2.getVisibility());
+        // each lens and each action row has room on the page
+        for (int id : new int[]{com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2, com.tg.app.R.id.downloadLayout,
+                com.tg.app.R.id.shareLayout, com.tg.app.R.id.watchLiveLayout}) {
+            assertTrue(activity.findViewById(id).getHeight() > 0);
+        }
         // Leaving the page stops its players, which would go on decoding into later tests.
         controller.pause().stop().destroy();
     }
@@ -97,7 +103,7 @@ public class ThreeVideoMsgDetailActivityTest {
     }
 
     /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */
-    static byte[] recording(int channel, long start) {
+    public static byte[] recording(int channel, long start) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         byte[] picture = jpeg.toByteArray();
