@@ -49,8 +49,9 @@ public class MessagesTabTest {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000;
         // twenty minutes back, clear of the recordings that other tests put a minute back
         long start = Math.max(today, System.currentTimeMillis() - 1_200_000L);
+        // the tab lists the messages of all the account's devices: those that earlier tests left go
+        CloudServer.state.devices.values().forEach(device -> device.messages.clear());
         List<Map<String, Object>> messages = CloudServer.state.devices.get("CAM000000001").messages;
-        messages.clear();
         for (int i = 0; i < count; i++) {
             CloudstoreApiHandlers.addRecording("CAM000000001", start + i * 1000L, start + i * 1000L + 3000L, "oss-tab-" + i,
                     Collections.singletonList(ThreeVideoMsgDetailActivityTest.recording(0, start + i * 1000L)));
@@ -73,7 +74,8 @@ public class MessagesTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup pullLoadMore = home.findViewById(com.tg.message.R.id.pull_load_more_recyclerview);
         RecyclerView list = (RecyclerView) ((ViewGroup) pullLoadMore.getChildAt(0)).getChildAt(0);
-        assertTrue(StandInApp.waitFor(() -> list.getAdapter().getItemCount() == count));
+        StandInApp.waitFor(() -> list.getAdapter().getItemCount() == count);
+        assertEquals(count, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list;
