@@ -48,7 +48,7 @@ public class DeviceListActivityTest {
     }
 
     /** Starts the stand-in cloud and logs in, as the login screen leaves the app before it opens the list. */
-    static void logIn() throws Exception {
+    public static void logIn() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
         java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
