@@ -22,6 +22,8 @@ import android.view.TextureView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.brirolin.feature.video.call.chat.VideoChatActivity;
+import com.brirolin.feature.video.call.query.VideoChatQueryActivity;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
@@ -233,5 +235,29 @@ public class CameraViewActivityTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
         await(() -> !device.speaking);
         assertFalse(device.speaking);
+    }
+
+    @Test(timeout = 120000)
+    public void callButtonOpensACallThatTalksUntilTheTalkButtonIsTapped() throws Exception {
+        DeviceListActivityTest.logIn();
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        microphone();
+        CameraViewActivity activity = open();
+        Application app = (Application) activity.getApplicationContext();
+        activity.findViewById(R.id.callGroup).performClick();
+        VideoChatQueryActivity query = Robolectric.buildActivity(VideoChatQueryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent[] call = new Intent[1];
+        await(() -> (call[0] = shadowOf(query).getNextStartedActivity()) != null
+                && call[0].getComponent().getClassName().equals(VideoChatActivity.class.getName()));
+        int heard = device.speakerBytes;
+
+        ActivityController<VideoChatActivity> screen = Robolectric.buildActivity(VideoChatActivity.class, call[0]).setup();
+        // the call opens talking, and keeps talking once the device is connected
+        await(() -> device.speakerBytes > heard + 3200);
+        assertTrue(device.speaking);
+        screen.get().findViewById(com.brirolin.module.device.call.R.id.voice_call).performClick();
+        await(() -> !device.speaking);
+        assertFalse(device.speaking);
+        screen.pause().stop().destroy();
     }
 }

@@ -43,9 +43,13 @@ public class DeviceListActivityTest {
 
     @Before
     public void startCloud() throws Exception {
+        logIn();
+    }
+
+    /** Starts the stand-in cloud and logs its user in, as the login screen does before it opens the list. */
+    public static void logIn() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
-        // Logged in, as the login screen leaves the app before it opens the list.
         java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
         new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
             @Override public void onSuccess(LoginBean content) { }

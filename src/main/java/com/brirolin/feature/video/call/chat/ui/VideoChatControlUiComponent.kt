@@ -292,7 +292,6 @@ class VideoChatControlUiComponent(
     private var videoWasStarted = false
     private var voiceWasStarted = false
     private var lastCallState: CallState? = null
-    private var hasRecovered = false
 
     /**
      * 恢复音频和视频采集
@@ -692,13 +691,12 @@ class VideoChatControlUiComponent(
             updateVideoStateUi(state)
         }
 
-        // 首次连接时不恢复音频采集
-        if (audioCapturing && hasRecovered) {
+        // The first connection's call state may have started the microphone already (the
+        // device's features came first): the new captor takes it on, as after a reconnect.
+        if (audioCapturing) {
             TGLog.i(TAG, "[recoverMediaCaptorBecauseConnected] Restoring audio...")
             mediaCaptor?.startCaptureAudioIfNeed()
         }
-
-        hasRecovered = true
     }
 
     /**
