@@ -116,9 +116,14 @@ public class SoundHelper {
         }
     }
 
-    /** The entry of the next recording. */
+    /** The recording that is the selected tone; null when the selected tone is none of them. */
     public DeviceBellBean getCustomDeviceBellBean() {
-        return new DeviceBellBean(String.valueOf(-(personalList.size() + 1)), getNextPersonalFileDescription("custom_"));
+        for (DeviceBellBean bean : personalList) {
+            if (bean.getId().equals(selectAlarmTone)) {
+                return bean;
+            }
+        }
+        return null;
     }
 
     public AlarmToneCapBean getAlarmToneCapBean() {
