@@ -37,6 +37,8 @@ public final class CloudState {
         public boolean has_doorlock_pwd;
         /** Version the device may upgrade to, or null. */
         public transient String available_version = "1.1.0";
+        /** The release notes of that version, in HTML. */
+        public transient String available_notes = "<p>Steadier Wi-Fi and clearer night vision.</p>";
         public transient JsonObject settings = new JsonObject();
         public transient List<Map<String, Object>> shares = new ArrayList<>();
         public String iccid;

@@ -154,7 +154,8 @@ final class TgApiHandlers {
         });
         CloudServer.route("app/device/firmware/available", r -> {
             Device d = device(r);
-            return d.available_version == null ? null : map("version_no", d.available_version, "version_code", d.available_version);
+            return d.available_version == null ? null : map("version_no", d.available_version, "version_code", d.available_version,
+                    "content", d.available_notes);
         });
         CloudServer.route("app/device/firmware/upgrade", r -> {
             Device d = device(r);

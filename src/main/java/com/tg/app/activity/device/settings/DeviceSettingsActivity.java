@@ -92,6 +92,8 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
             info.timezone = item.timezone;
             info.deviceStatus = item.is_open;
         }
+        // the firmware the device runs, as the cloud lists it: the update page shows it
+        info.version = item.current_version;
         return info;
     }
 

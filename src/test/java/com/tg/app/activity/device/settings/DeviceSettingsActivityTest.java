@@ -46,6 +46,7 @@ import java.util.Map;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 import stub.cloud.StandInApp;
 
 /**
@@ -76,7 +77,9 @@ public class DeviceSettingsActivityTest {
     /** A device of the account, online, whose camera the live view has connected. */
     static DeviceItem connected(String uuid, String name, String type) throws Exception {
         DeviceItem item = new DeviceItem(uuid);
-        item.id = CloudServer.state.addDevice(uuid, name, type).id;
+        CloudState.Device listed = CloudServer.state.addDevice(uuid, name, type);
+        item.id = listed.id;
+        item.current_version = listed.current_version;
         item.is_online = 1;
         Camera camera = CameraHub.getInstance().getCamera(uuid);
         camera.connect();
@@ -233,6 +236,9 @@ public class DeviceSettingsActivityTest {
         DeviceUpdateActivity screen = openRow(device, R.string.device_settings_firmware);
         TextView offered = screen.findViewById(R.id.newversiontv);
         assertTrue(StandInApp.waitFor(() -> "1.1.0".contentEquals(offered.getText())));
+        // the version it runs, and the notes of the one offered
+        assertEquals("1.0.0", ((TextView) screen.findViewById(R.id.nowversiontv)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.contenttv)).getText().toString().contains("night vision"));
 
         screen.findViewById(R.id.updatelayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
