@@ -41,7 +41,7 @@ final class DevhelperApiHandlers {
         });
     }
 
-    private static boolean active(String status) {
+    static boolean active(String status) {
         return "normal".equals(status) || "about_to_expire".equals(status) || "trial".equals(status);
     }
 

@@ -1,11 +1,17 @@
 /*
  * Stand-in cloud endpoints of the app's global configuration (TGGlobalConfigHelper): the config
  * with the pages of the help center and the services, the theater entrance with the devices'
- * highlight videos, the device list's banner, the invitation campaign and the ad settings, kept
- * in memory.
+ * highlight videos (bought with a device's CLOUD_SERVICE_HIGHLIGHT), the device list's banner, the
+ * invitation campaign and the ad settings, kept in memory.
  */
 package stub.cloud;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,13 +56,32 @@ public final class StartApiHandlers {
 
         CloudServer.route("app/system/config", r -> CONFIG);
         CloudServer.route("app/system/theater", r -> {
+            // the devices' highlight videos (app/device/highlight-videos): how many, today's, the newest with its
+            // device's name; they are to be bought while no device has the highlight service
             Map<String, Object> theater = new LinkedHashMap<>();
             int videos = 0;
+            int today = 0;
+            long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            boolean bought = false;
+            JsonObject latest = null;
             for (CloudState.Device d : CloudServer.state.devices.values()) {
-                videos += d.messages.size();
+                bought |= DevhelperApiHandlers.active(d.services.get("CLOUD_SERVICE_HIGHLIGHT"));
+                for (JsonElement e : d.settings.has("highlights") ? d.settings.getAsJsonArray("highlights") : new JsonArray()) {
+                    JsonObject video = e.getAsJsonObject().deepCopy();
+                    long created = video.get("createTime").getAsLong();
+                    videos++;
+                    today += created >= dayStart ? 1 : 0;
+                    if (latest == null || created > latest.get("createTime").getAsLong()) {
+                        video.addProperty("deviceName", d.name);
+                        latest = video;
+                    }
+                }
             }
             theater.put("enabled", !CloudServer.state.devices.isEmpty());
+            theater.put("needBuyService", !bought);
             theater.put("totalVideos", videos);
+            theater.put("todayVideos", today);
+            theater.put("latestVideo", latest);
             theater.put("buttonUrl", "service/theater");
             return theater;
         });

@@ -102,13 +102,22 @@ final class TgApiHandlers {
                 if (d != null) {
                     Map<String, Object> bean = new LinkedHashMap<>();
                     Map<String, Object> bought = new LinkedHashMap<>();
+                    List<Object> entrances = new ArrayList<>();
                     d.services.forEach((type, status) -> {
                         String key = type.equals("CLOUD_SERVICE_STORAGE") ? "storage" : type.equals("CLOUD_SERVICE_SIM") ? "sim"
-                                : type.equals("CLOUD_SERVICE_CAR") ? "car" : "ai";
-                        bean.put(key, map("type", type, "status", status, "save_days", 7));
-                        bought.put(key, true);
+                                : type.equals("CLOUD_SERVICE_CAR") ? "car" : type.equals("CLOUD_SERVICE_AI") ? "ai" : null;
+                        if (key != null) {
+                            bean.put(key, map("type", type, "status", status, "save_days", 7));
+                            bought.put(key, true);
+                        }
+                        // its entrance on the device's card: its name (no icon), red once expired, and its page
+                        entrances.add(map("serviceType", type, "type", type, "status", status, "icon", "",
+                                "text", type.substring("CLOUD_SERVICE_".length()).replace('_', ' ').toLowerCase(),
+                                "textColor", "#FFFFFF", "backgroundColor", "expired".equals(status) ? "#D64545" : "#2F7FEC",
+                                "url", "webview/services?type=" + type + "&uuid=" + d.uuid));
                     });
                     bean.put("bought", bought);
+                    bean.put("iconEntranceBeans", entrances);
                     all.put(uuid, bean);
                 }
             }

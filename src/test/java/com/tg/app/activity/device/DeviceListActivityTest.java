@@ -12,7 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixdevex.icam.core.widget.dialog.AppAlertDialog;
+import com.ixdevex.icam.feat.device.homepage.aiscene.AiSceneHomePageActivity;
+import com.ixdevex.icam.feat.device.homepage.highlight.HighlightHomepageActivity;
 import com.tg.app.R;
+import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.device.settings.DeviceInfoActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
@@ -21,11 +27,13 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.loginex.helper.LoginHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -168,5 +176,93 @@ public class DeviceListActivityTest {
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Front door", ((TextView) info.findViewById(R.id.nametv)).getText().toString());
         info.finish();
+    }
+
+    /** The list's card or row (a child of its list) that holds the view of the id, shown; null while none does. */
+    private View shownCardView(int id) {
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        WidgetsTest.layout(list, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappedCameraWithTheAiSceneServiceOpensItsAiSceneHomePage() throws Exception {
+        Device door = CloudServer.state.devices.get("CAM000000001");
+        door.services.put("CLOUD_SERVICE_AI_SCENE", "normal");
+        try {
+            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            // the card shows the service's entrance once the list has the devices' services
+            assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.horServiceStatusList) != null));
+            shownName("Front door").performClick();
+            Intent home = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AiSceneHomePageActivity.class.getName(), home.getComponent().getClassName());
+        } finally {
+            door.services.remove("CLOUD_SERVICE_AI_SCENE");
+        }
+    }
+
+    @Test
+    public void expiredSimCardsGoChargeOpensItsServicePage() throws Exception {
+        Device garden = CloudServer.state.devices.get("CAM000000002");
+        garden.services.put("CLOUD_SERVICE_SIM", "expired");
+        try {
+            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.goCharge) != null));
+            shownCardView(R.id.goCharge).performClick();
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CloudServiceActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("key_weburl").contains("CLOUD_SERVICE_SIM"));
+        } finally {
+            garden.services.remove("CLOUD_SERVICE_SIM");
+        }
+    }
+
+    /** The front door's one highlight video, made a minute ago; with the highlight service when bought. */
+    private static void highlightOfTheFrontDoor(boolean bought) {
+        Device door = CloudServer.state.devices.get("CAM000000001");
+        JsonObject video = new JsonObject();
+        video.addProperty("title", "Visitor");
+        video.addProperty("coverImg", "");
+        video.addProperty("videoURL", "http://127.0.0.1/visitor.mp4");
+        video.addProperty("createTime", System.currentTimeMillis() / 1000 - 60);
+        JsonArray videos = new JsonArray();
+        videos.add(video);
+        door.settings.add("highlights", videos);
+        if (bought) {
+            door.services.put("CLOUD_SERVICE_HIGHLIGHT", "normal");
+        }
+    }
+
+    @After
+    public void forgetHighlights() {
+        CloudServer.state.devices.get("CAM000000001").settings.remove("highlights");
+        CloudServer.state.devices.get("CAM000000001").services.remove("CLOUD_SERVICE_HIGHLIGHT");
+    }
+
+    @Test
+    public void theLatestHighlightOpensItsPage() throws Exception {
+        highlightOfTheFrontDoor(true);
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.theaterCover) != null));
+        shownCardView(R.id.theaterCover).performClick();
+        HighlightHomepageActivity page = Robolectric.buildActivity(HighlightHomepageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Visitor", ((TextView) page.findViewById(com.ixdevex.icam.feat.device.R.id.movieTitle)).getText().toString());
+        assertEquals("Front door", ((TextView) page.findViewById(com.ixdevex.icam.feat.device.R.id.deviceNameText)).getText().toString());
+    }
+
+    @Test
+    public void highlightsNotBoughtAskToActivateTheService() throws Exception {
+        highlightOfTheFrontDoor(false);
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.theaterCover) != null));
+        shownCardView(R.id.theaterCover).performClick();
+        assertEquals(activity.getString(R.string.text_activate_highlight_service), ((AppAlertDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
 }
