@@ -113,7 +113,7 @@ final class TgApiHandlers {
                         // its entrance on the device's card: its name (no icon), red once expired, and its page
                         entrances.add(map("serviceType", type, "type", type, "status", status, "icon", "",
                                 "text", type.substring("CLOUD_SERVICE_".length()).replace('_', ' ').toLowerCase(),
-                                "textColor", "#FFFFFF", "backgroundColor", "expired".equals(status) ? "#D64545" : "#2F7FEC",
+                                "textColor", "expired".equals(status) ? "#D64545" : "#1F7FEC", "backgroundColor", "#EEF4FD",
                                 "url", "webview/services?type=" + type + "&uuid=" + d.uuid));
                     });
                     bean.put("bought", bought);
