@@ -121,13 +121,22 @@ final class TgApiHandlers {
                 if (d != null) {
                     Map<String, Object> bean = new LinkedHashMap<>();
                     Map<String, Object> bought = new LinkedHashMap<>();
+                    List<Object> entrances = new ArrayList<>();
                     d.services.forEach((type, status) -> {
                         String key = type.equals("CLOUD_SERVICE_STORAGE") ? "storage" : type.equals("CLOUD_SERVICE_SIM") ? "sim"
-                                : type.equals("CLOUD_SERVICE_CAR") ? "car" : "ai";
-                        bean.put(key, map("type", type, "status", status, "save_days", 7));
-                        bought.put(key, true);
+                                : type.equals("CLOUD_SERVICE_CAR") ? "car" : type.equals("CLOUD_SERVICE_AI") ? "ai" : null;
+                        if (key != null) {
+                            bean.put(key, map("type", type, "status", status, "save_days", 7));
+                            bought.put(key, true);
+                        }
+                        // its entrance on the device's card: its name (no icon), red once expired, and its page
+                        entrances.add(map("serviceType", type, "type", type, "status", status, "icon", "",
+                                "text", type.substring("CLOUD_SERVICE_".length()).replace('_', ' ').toLowerCase(),
+                                "textColor", "expired".equals(status) ? "#D64545" : "#1F7FEC", "backgroundColor", "#EEF4FD",
+                                "url", "webview/services?type=" + type + "&uuid=" + d.uuid));
                     });
                     bean.put("bought", bought);
+                    bean.put("iconEntranceBeans", entrances);
                     all.put(uuid, bean);
                 }
             }
@@ -175,7 +184,8 @@ final class TgApiHandlers {
         });
         CloudServer.route("app/device/firmware/available", r -> {
             Device d = device(r);
-            return d.available_version == null ? null : map("version_no", d.available_version, "version_code", d.available_version);
+            return d.available_version == null ? null : map("version_no", d.available_version, "version_code", d.available_version,
+                    "content", d.available_notes);
         });
         CloudServer.route("app/device/firmware/upgrade", r -> {
             Device d = device(r);
