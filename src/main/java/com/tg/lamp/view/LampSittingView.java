@@ -29,7 +29,7 @@ public class LampSittingView extends LinearLayout {
     public LampSittingView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        settingItemSwitchView = new SettingItemSwitchView(context);
+        settingItemSwitchView = new SettingItemSwitchView(context, null);
         settingItemSwitchView.setText(context.getString(R.string.txt_lamp_setting_voice));
         addView(settingItemSwitchView);
         listView = new ListView(context);

@@ -39,7 +39,7 @@ public class LampWifiView extends LinearLayout {
     }
 
     private SettingItemSwitchView item(Context context, int name) {
-        SettingItemSwitchView view = new SettingItemSwitchView(context);
+        SettingItemSwitchView view = new SettingItemSwitchView(context, null);
         view.setId(generateViewId());
         view.setText(context.getString(name));
         addView(view);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.TextureView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -30,6 +31,7 @@ import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.VideoDecoder;
+import com.tg.lamp.view.LampWifiView;
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +52,7 @@ import java.util.function.BooleanSupplier;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** The camera screen opened as the device list opens it, against the stand-in cloud and camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +86,32 @@ public class CameraViewActivityTest {
         device.device_type = cam.device_type;
         device.is_online = 1;
         kind.accept(device);
+        Application app = appModuleFirst();
+        TGSdk.getInstance().openCameraDevice(app, 1, device);
+        return show(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The app module first again, and utilcode on this test's app, before what earlier tests of the run left. */
+    private static Application appModuleFirst() {
         Application app = ApplicationProvider.getApplicationContext();
-        // The app module first again, and utilcode on this test's app, before what earlier tests of the run left.
         Utils.init(app);
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(), new Class<?>[]{IAppModule.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? Boolean.FALSE : method.invoke(TGSdk.getInstance(), args)));
-        TGSdk.getInstance().openCameraDevice(app, 1, device);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        return app;
+    }
+
+    /** The device the cloud lists under that name, tapped on the device list after login, as a user opens it. */
+    public static CameraViewActivity openFromList(String name) throws Exception {
+        DeviceListActivityTest.logIn();
+        appModuleFirst();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(StandInApp.waitFor(() -> DeviceListActivityTest.shownName(list, name) != null));
+        DeviceListActivityTest.shownName(list, name).performClick();
+        return show(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The camera screen started with the intent that opens it, given its window's surface. */
+    private static CameraViewActivity show(Intent intent) {
         ActivityController<CameraViewActivity> screen = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
         opened.add(screen);
         CameraViewActivity activity = screen.get();
@@ -154,6 +176,26 @@ public class CameraViewActivityTest {
         await(() -> activity.getString(R.string.picture_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, album.list().length);
+    }
+
+    @Test(timeout = 120000)
+    public void lampsLivePageShowsItsLightPanel() throws Exception {
+        CloudServer.state.addDevice("LAMP00000001", "Desk lamp", "lamp");
+        try {
+            CameraViewActivity activity = openFromList("Desk lamp");
+            await(() -> activity.findViewById(R.id.lamp_container) != null && activity.findViewById(R.id.lamp_container).isShown());
+            ViewGroup lamp = activity.findViewById(R.id.lamp_container);
+            LampWifiView light = null;
+            for (int i = 0; i < lamp.getChildCount(); i++) {
+                if (lamp.getChildAt(i) instanceof LampWifiView) {
+                    light = (LampWifiView) lamp.getChildAt(i);
+                }
+            }
+            assertTrue(light.lightStateView.isShown());
+            assertEquals(activity.getString(R.string.setold_lamp_light), light.lightStateView.nameText.getText().toString());
+        } finally {
+            CloudServer.state.devices.remove("LAMP00000001");
+        }
     }
 
     @After

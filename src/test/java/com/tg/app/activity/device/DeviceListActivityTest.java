@@ -43,9 +43,13 @@ public class DeviceListActivityTest {
 
     @Before
     public void startCloud() throws Exception {
+        logIn();
+    }
+
+    /** The stand-in cloud started and its account logged in, as the login screen leaves the app before it opens the list. */
+    public static void logIn() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
-        // Logged in, as the login screen leaves the app before it opens the list.
         java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
         new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
             @Override public void onSuccess(LoginBean content) { }
@@ -56,7 +60,12 @@ public class DeviceListActivityTest {
     }
 
     private TextView shownName(String name) {
-        for (TextView view : shownNameViews()) {
+        return shownName(activity, name);
+    }
+
+    /** The name of the device card that the list shows with that name, or null. */
+    public static TextView shownName(DeviceListActivity activity, String name) {
+        for (TextView view : shownNameViews(activity)) {
             if (view.getText().toString().equals(name)) {
                 return view;
             }
@@ -66,13 +75,13 @@ public class DeviceListActivityTest {
 
     private List<String> shownNames() {
         List<String> names = new ArrayList<>();
-        for (TextView view : shownNameViews()) {
+        for (TextView view : shownNameViews(activity)) {
             names.add(view.getText().toString());
         }
         return names;
     }
 
-    private List<TextView> shownNameViews() {
+    private static List<TextView> shownNameViews(DeviceListActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycle);
         List<TextView> names = new ArrayList<>();
         if (list == null) {
