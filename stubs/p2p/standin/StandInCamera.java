@@ -64,7 +64,8 @@ public final class StandInCamera {
     public int waterQuality = 150;
     public float waterTemperature = 24.5f;
     /** Last payload of every command received, by command type. */
-    public final Map<Integer, byte[]> settings = new HashMap<>(Map.of(0x9100, new byte[12])); // work plan: none yet
+    public final Map<Integer, byte[]> settings = new HashMap<>(Map.of(0x9100, new byte[12], // work plan: none yet
+            0x913C, ints(1, 0))); // its water level, which its get 0x913E answers: 1 enough, 0 low
     /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
     public final List<long[]> recordings = new ArrayList<>();
     /** Preset points as the app sends them: 60 bytes each, the int num first. */

@@ -23,6 +23,8 @@ import android.view.TextureView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.ixdevex.icam.data.deviceconfig.water.model.WaterData;
+import com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepository;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
@@ -195,6 +197,24 @@ public class CameraViewActivityTest {
             assertEquals(activity.getString(R.string.setold_lamp_light), light.lightStateView.nameText.getText().toString());
         } finally {
             CloudServer.state.devices.remove("LAMP00000001");
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void waterDevicesLowWaterIsShownOnItsLivePage() throws Exception {
+        CloudServer.state.addDevice("WATR00000001", "Water bowl", "wifi").abilities = "{\"Water\":1}";
+        StandInCamera bowl = StandInCamera.get("WATR00000001");
+        // the device's water level warning is on, and its water low (the level's set, two below its get)
+        bowl.settings.put(DefaultWaterRepository.TCI_CMD_SET_WATER_LEVEL_MONITORING, new WaterData(1).toByteArray());
+        bowl.settings.put(DefaultWaterRepository.TCI_CMD_GET_WATER_LEVEL_STATUS - 2, new WaterData(0).toByteArray());
+        try {
+            CameraViewActivity activity = openFromList("Water bowl");
+            // shown in the screen's window: its button in the window's view tree
+            await(() -> activity.lowWaterDialog != null && activity.lowWaterDialog.findViewById(R.id.button) != null
+                    && activity.lowWaterDialog.findViewById(R.id.button).isShown());
+            assertTrue(activity.lowWaterDialog.findViewById(R.id.button).isShown());
+        } finally {
+            CloudServer.state.devices.remove("WATR00000001");
         }
     }
 
