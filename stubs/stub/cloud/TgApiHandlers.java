@@ -35,6 +35,11 @@ final class TgApiHandlers {
         return m;
     }
 
+    /** The seconds of the day of a "yyyy-MM-dd HH:mm:ss" time. */
+    private static int secondOfDay(Object time) {
+        return java.time.LocalTime.parse(String.valueOf(time).substring(11)).toSecondOfDay();
+    }
+
     private static void session(Request r) throws CloudError {
         if (r.token != null && !r.token.isEmpty() && !state().sessions.containsKey(r.token)) {
             throw new CloudError(401, "session expired");
@@ -215,7 +220,7 @@ final class TgApiHandlers {
             return map("result", result, "bought", map("ai", d.services.containsKey("CLOUD_SERVICE_AI")));
         });
         CloudServer.route("app/device/record/events", r -> {
-            // the day's cloud recordings and the events among them (start and end in seconds)
+            // the day's cloud recordings and the events among them, each event with its start and end in seconds of the day
             Device d = device(r);
             long start = r.number("start_timestamp") * 1000;
             long end = r.number("end_timestamp") * 1000 + 999;
@@ -225,7 +230,10 @@ final class TgApiHandlers {
                 try {
                     long time = format.parse(String.valueOf(m.get("start_time"))).getTime();
                     if (time >= start && time <= end) {
-                        events.add(m);
+                        Map<String, Object> event = new LinkedHashMap<>(m);
+                        event.put("startTimeSec", secondOfDay(m.get("start_time")));
+                        event.put("endTimeSec", secondOfDay(m.getOrDefault("end_time", m.get("start_time"))));
+                        events.add(event);
                     }
                 } catch (java.text.ParseException ignored) {
                     // a message without a start time is on no day

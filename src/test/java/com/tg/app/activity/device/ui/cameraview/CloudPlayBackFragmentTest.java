@@ -1,5 +1,6 @@
 package com.tg.app.activity.device.ui.cameraview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 import stub.cloud.CloudstoreApiHandlers;
 import stub.cloud.StandInApp;
 
@@ -103,6 +106,36 @@ public class CloudPlayBackFragmentTest {
         CameraViewActivityTest.close();
         assertNotNull(shown[0]);
         assertTrue(Color.green(shown[0].getPixel(10, 10)) > 200);
+    }
+
+    /**
+     * A camera with cloud storage that the app has not opened, with a motion event at 08:30:01 of its day today, tapped
+     * on the device list and turned to its cloud tab.
+     */
+    private static CameraViewActivity cloudTabOfANewCamera(String uuid, String name) throws Exception {
+        CloudState.Device camera = CloudServer.state.addDevice(uuid, name, "wifi");
+        camera.services.put("CLOUD_SERVICE_STORAGE", "normal");
+        LocalDate today = LocalDate.now(ZoneId.of(camera.timezone));
+        camera.messages.add(Map.of("id", 91, "uuid", uuid, "tag", "motion",
+                "start_time", today + " 08:30:01", "end_time", today + " 08:30:06"));
+        CameraViewActivity activity = CameraViewActivityTest.openFromList(name);
+        activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
+        return activity;
+    }
+
+    @Test(timeout = 120000)
+    public void cloudEventsRowShowsItsStartTime() throws Exception {
+        try {
+            CameraViewActivity activity = cloudTabOfANewCamera("CLOUD0000001", "Porch");
+            RecyclerView list = ((CloudPlayBackFragment) activity.mPlayBackFragment).playBackView.newStyleListView;
+            // the event's row, above the list's blank last row
+            StandInApp.waitFor(Duration.ofMillis(25), () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+            TextView time = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eventTime);
+            assertEquals("08:30", time.getText().toString());
+        } finally {
+            CameraViewActivityTest.close();
+            CloudServer.state.devices.remove("CLOUD0000001");
+        }
     }
 
     /** The recording's file: ten seconds of green MJPEG pictures, each a frame header and its JPEG. */
