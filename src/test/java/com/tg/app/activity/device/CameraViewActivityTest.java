@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.AudioRecord;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,13 @@ public class CameraViewActivityTest {
         TextureView texture = activity.findViewById(R.id.camera_player_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
         return activity;
+    }
+
+    /** The phone turned to the orientation that the last screen opened asks for: its new configuration handed to it. */
+    public static void turn() {
+        ActivityController<CameraViewActivity> screen = opened.get(opened.size() - 1);
+        RuntimeEnvironment.setQualifiers(screen.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        screen.configurationChange();
     }
 
     /** Waits with the app's clock going as the real one does, so that the players' delayed frames come due. */

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,6 +136,20 @@ public class CloudPlayBackFragmentTest {
         } finally {
             CameraViewActivityTest.close();
             CloudServer.state.devices.remove("CLOUD0000001");
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void playbackTurnsToLandscapeFullScreen() throws Exception {
+        try {
+            CameraViewActivity activity = cloudTabOfANewCamera("CLOUD0000002", "Shed");
+            activity.findViewById(R.id.btn_camera_player_screen).performClick();
+            CameraViewActivityTest.turn();
+            assertTrue(activity.isLandscape);
+            assertEquals(View.GONE, activity.findViewById(R.id.camera_view_container).getVisibility());
+        } finally {
+            CameraViewActivityTest.close();
+            CloudServer.state.devices.remove("CLOUD0000002");
         }
     }
 
