@@ -202,7 +202,8 @@ public class CameraViewActivityTest {
                     light = (LampWifiView) lamp.getChildAt(i);
                 }
             }
-            assertTrue(light.lightStateView.isShown());
+            // its light switch has the room to show, under the controls
+            assertTrue(light.lightStateView.isShown() && light.lightStateView.getHeight() > 0);
             assertEquals(activity.getString(R.string.setold_lamp_light), light.lightStateView.nameText.getText().toString());
         } finally {
             CloudServer.state.devices.remove("LAMP00000001");
