@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.TextureView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
@@ -29,6 +30,7 @@ import com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepositor
 import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
+import com.tg.app.widget.WidgetsTest;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
@@ -109,7 +111,16 @@ public class CameraViewActivityTest {
         DeviceListActivityTest.logIn();
         appModuleFirst();
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        assertTrue(StandInApp.waitFor(() -> DeviceListActivityTest.shownName(list, name) != null));
+        // The user scrolls down the cards, a phone's screen at a time, until that one shows: the last loads the next page.
+        assertTrue(StandInApp.waitFor(() -> {
+            RecyclerView cards = list.findViewById(R.id.recycle);
+            if (DeviceListActivityTest.shownName(list, name) != null || cards == null) {
+                return cards != null;
+            }
+            WidgetsTest.layout(cards, 1080, 1920);
+            cards.scrollBy(0, 100000);
+            return false;
+        }));
         DeviceListActivityTest.shownName(list, name).performClick();
         return show(shadowOf(list).getNextStartedActivity());
     }

@@ -127,7 +127,7 @@ public class CloudPlayBackFragmentTest {
     @Test(timeout = 120000)
     public void cloudEventsRowShowsItsStartTime() throws Exception {
         try {
-            CameraViewActivity activity = cloudTabOfANewCamera("CLOUD0000001", "Porch");
+            CameraViewActivity activity = cloudTabOfANewCamera("CLOUD0000001", "Carport");
             RecyclerView list = ((CloudPlayBackFragment) activity.mPlayBackFragment).playBackView.newStyleListView;
             // the event's row, above the list's blank last row
             StandInApp.waitFor(Duration.ofMillis(25), () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
