@@ -107,7 +107,7 @@ public class CameraViewActivityTest {
     }
 
     /** The device the cloud lists under that name, tapped on the device list after login, as a user opens it. */
-    public static CameraViewActivity openFromList(String name) throws Exception {
+    public static CameraViewActivity openFromTheList(String name) throws Exception {
         DeviceListActivityTest.logIn();
         appModuleFirst();
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
@@ -204,7 +204,7 @@ public class CameraViewActivityTest {
     public void lampsLivePageShowsItsLightPanel() throws Exception {
         CloudServer.state.addDevice("LAMP00000001", "Desk lamp", "lamp");
         try {
-            CameraViewActivity activity = openFromList("Desk lamp");
+            CameraViewActivity activity = openFromTheList("Desk lamp");
             await(() -> activity.findViewById(R.id.lamp_container) != null && activity.findViewById(R.id.lamp_container).isShown());
             ViewGroup lamp = activity.findViewById(R.id.lamp_container);
             LampWifiView light = null;
@@ -229,7 +229,7 @@ public class CameraViewActivityTest {
         bowl.settings.put(DefaultWaterRepository.TCI_CMD_SET_WATER_LEVEL_MONITORING, new WaterData(1).toByteArray());
         bowl.settings.put(DefaultWaterRepository.TCI_CMD_GET_WATER_LEVEL_STATUS - 2, new WaterData(0).toByteArray());
         try {
-            CameraViewActivity activity = openFromList("Water bowl");
+            CameraViewActivity activity = openFromTheList("Water bowl");
             // shown in the screen's window: its button in the window's view tree
             await(() -> activity.lowWaterDialog != null && activity.lowWaterDialog.findViewById(R.id.button) != null
                     && activity.lowWaterDialog.findViewById(R.id.button).isShown());

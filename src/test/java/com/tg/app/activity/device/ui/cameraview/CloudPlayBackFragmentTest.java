@@ -119,7 +119,7 @@ public class CloudPlayBackFragmentTest {
         LocalDate today = LocalDate.now(ZoneId.of(camera.timezone));
         camera.messages.add(Map.of("id", 91, "uuid", uuid, "tag", "motion",
                 "start_time", today + " 08:30:01", "end_time", today + " 08:30:06"));
-        CameraViewActivity activity = CameraViewActivityTest.openFromList(name);
+        CameraViewActivity activity = CameraViewActivityTest.openFromTheList(name);
         activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
         return activity;
     }
