@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.AudioRecord;
@@ -29,6 +30,8 @@ import com.blankj.utilcode.util.Utils;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.feature.video.call.chat.VideoChatActivity;
 import com.brirolin.feature.video.call.query.VideoChatQueryActivity;
+import com.ixdevex.icam.data.deviceconfig.water.model.WaterData;
+import com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepository;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
@@ -41,6 +44,7 @@ import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.OnICameraAVListener;
 import com.tg.data.media.VideoDecoder;
+import com.tg.lamp.view.LampWifiView;
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +133,13 @@ public class CameraViewActivityTest {
         TextureView texture = activity.findViewById(R.id.camera_player_view);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
         return activity;
+    }
+
+    /** The phone turned to the orientation that the last screen opened asks for: its new configuration handed to it. */
+    public static void turn() {
+        ActivityController<CameraViewActivity> screen = opened.get(opened.size() - 1);
+        RuntimeEnvironment.setQualifiers(screen.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        screen.configurationChange();
     }
 
     /** Waits with the app's clock going as the real one does, so that the players' delayed frames come due. */
@@ -270,6 +282,45 @@ public class CameraViewActivityTest {
         await(() -> activity.getString(R.string.picture_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, album.list().length);
+    }
+
+    @Test(timeout = 120000)
+    public void lampsLivePageShowsItsLightPanel() throws Exception {
+        CloudServer.state.addDevice("LAMP00000001", "Desk lamp", "lamp");
+        try {
+            CameraViewActivity activity = openFromTheList("Desk lamp");
+            await(() -> activity.findViewById(R.id.lamp_container) != null && activity.findViewById(R.id.lamp_container).isShown());
+            ViewGroup lamp = activity.findViewById(R.id.lamp_container);
+            LampWifiView light = null;
+            for (int i = 0; i < lamp.getChildCount(); i++) {
+                if (lamp.getChildAt(i) instanceof LampWifiView) {
+                    light = (LampWifiView) lamp.getChildAt(i);
+                }
+            }
+            // its light switch has the room to show, under the controls
+            assertTrue(light.lightStateView.isShown() && light.lightStateView.getHeight() > 0);
+            assertEquals(activity.getString(R.string.setold_lamp_light), light.lightStateView.nameText.getText().toString());
+        } finally {
+            CloudServer.state.devices.remove("LAMP00000001");
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void waterDevicesLowWaterIsShownOnItsLivePage() throws Exception {
+        CloudServer.state.addDevice("WATR00000001", "Water bowl", "wifi").abilities = "{\"Water\":1}";
+        StandInCamera bowl = StandInCamera.get("WATR00000001");
+        // the device's water level warning is on, and its water low (the level's set, two below its get)
+        bowl.settings.put(DefaultWaterRepository.TCI_CMD_SET_WATER_LEVEL_MONITORING, new WaterData(1).toByteArray());
+        bowl.settings.put(DefaultWaterRepository.TCI_CMD_GET_WATER_LEVEL_STATUS - 2, new WaterData(0).toByteArray());
+        try {
+            CameraViewActivity activity = openFromTheList("Water bowl");
+            // shown in the screen's window: its button in the window's view tree
+            await(() -> activity.lowWaterDialog != null && activity.lowWaterDialog.findViewById(R.id.button) != null
+                    && activity.lowWaterDialog.findViewById(R.id.button).isShown());
+            assertTrue(activity.lowWaterDialog.findViewById(R.id.button).isShown());
+        } finally {
+            CloudServer.state.devices.remove("WATR00000001");
+        }
     }
 
     @After
