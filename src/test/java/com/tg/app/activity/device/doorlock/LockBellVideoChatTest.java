@@ -2,6 +2,7 @@ package com.tg.app.activity.device.doorlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution;
 import com.brirolin.feature.video.call.query.VideoChatQueryActivity;
 import com.brirolin.module.device.call.R;
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.http.entity.EmptyBean;
 import com.tg.loginex.helper.LockBellUserHelper;
@@ -26,10 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** A lock bell's call, as its push brings it, opens the lock's own call screen, where unlocking asks for the lock's password once one is set. */
+/** A lock bell's call, as its push brings it, opens the lock's own call screen, which talks to the lock once answered and where unlocking asks for the lock's password once one is set. */
 @RunWith(RobolectricTestRunner.class)
 public class LockBellVideoChatTest {
 
@@ -40,6 +43,7 @@ public class LockBellVideoChatTest {
 
     @Test(timeout = 120000)
     public void lockBellCallOpensTheLockCallScreen() throws Exception {
+        CameraViewActivityTest.microphone();
         CloudServer.start();
         // the app's hosts read again, now that the stand-in cloud runs
         EnvironmentProxy.initStatic();
@@ -67,6 +71,10 @@ public class LockBellVideoChatTest {
 
         LockBellVideoChatActivity lockCall = Robolectric.buildActivity(LockBellVideoChatActivity.class, call[0]).setup().get();
         lockCall.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
+        // the answered call connects the lock and talks to it
+        StandInCamera lock = StandInCamera.get("LOCKBELL0001");
+        StandInApp.waitFor(() -> lock.speakerBytes > 3200);
+        assertTrue(lock.speaking);
         // once the lock is connected, unlocking opens a dialog: the password one, the lock having a password
         StandInApp.waitFor(() -> {
             lockCall.findViewById(R.id.ll_answered_layout_right).performClick();

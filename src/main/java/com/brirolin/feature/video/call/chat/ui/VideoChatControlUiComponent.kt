@@ -18,6 +18,7 @@ import com.brirolin.ai.iot.core.media.capture.video.CaptureObserver
 import com.brirolin.ai.iot.core.media.capture.video.CodecType
 import com.brirolin.ai.iot.core.media.capture.video.VideoCaptureConfigure
 import com.brirolin.ai.iot.core.media.capture.video.VideoFrame
+import com.brirolin.base.toolkit.TGThreadPool
 import com.brirolin.base.toolkit.gone
 import com.brirolin.base.toolkit.visible
 import com.brirolin.core.data.structure.Ret
@@ -126,10 +127,11 @@ class VideoChatControlUiComponent(
 
     /**
      * Kept as a single instance because unObserveConnectStatus must be given the same consumer
-     * that was registered. Statuses come on the camera's thread and are handled on the views'.
+     * that was registered. Statuses that come on the camera's thread are handled on the main
+     * thread, queued with the device's answers; one reported on it (connect) is handled at once.
      */
     private val connectStatusConsumer by lazy {
-        Consumer<ConnectStatus> { binding.root.post { onDeviceConnectStatus(it) } }
+        Consumer<ConnectStatus> { TGThreadPool.executeOnUiThread { onDeviceConnectStatus(it) } }
     }
 
     /**
@@ -292,6 +294,7 @@ class VideoChatControlUiComponent(
     private var videoWasStarted = false
     private var voiceWasStarted = false
     private var lastCallState: CallState? = null
+    private var hasRecovered = false
 
     /**
      * 恢复音频和视频采集
@@ -691,12 +694,13 @@ class VideoChatControlUiComponent(
             updateVideoStateUi(state)
         }
 
-        // The first connection's call state may have started the microphone already (the
-        // device's features came first): the new captor takes it on, as after a reconnect.
-        if (audioCapturing) {
+        // 首次连接时不恢复音频采集
+        if (audioCapturing && hasRecovered) {
             TGLog.i(TAG, "[recoverMediaCaptorBecauseConnected] Restoring audio...")
             mediaCaptor?.startCaptureAudioIfNeed()
         }
+
+        hasRecovered = true
     }
 
     /**
