@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.norrator.icam365.BriroLinApplication;
-import com.tg.app.activity.device.DeviceListActivity;
-import com.tg.data.http.entity.LoginBean;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
 import com.tg.icam.core.feat.advert.TGAdBean;
 import com.tg.icam.core.feat.advert.TGAdvertConfig;
@@ -21,7 +19,6 @@ import com.tg.icam.core.feat.advert.SplashAdvertTest;
 import com.tg.icam.core.feat.advert.TGAdvertManager;
 import com.tg.icam.appcommon.android.TGApplication;
 import com.tg.login.activity.LoginActivity;
-import com.tg.loginex.helper.LoginHelper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -78,19 +75,11 @@ public class LaunchSplashAdTest {
     @Test
     public void theCloudsAdConfigFetchedAfterSignInShowsTheSplashAdAtTheNextStart() throws Exception {
         CloudServer.start();
-        EnvironmentProxy.initStatic();
         CloudServer.state.adSwitch = 1;
         StartApiHandlers.AD.put("list", List.of("open_screen"));
         BriroLinApplication app = ApplicationProvider.getApplicationContext();
         new AdvertSdkInitializer().create(app);
-        boolean[] signedIn = new boolean[1];
-        new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
-            @Override public void onSuccess(LoginBean content) { }
-            @Override public void onError(int code, String info) { }
-            @Override public void onFinish() { signedIn[0] = true; }
-        });
-        assertTrue(StandInApp.waitFor(() -> signedIn[0]));
-        Robolectric.buildActivity(DeviceListActivity.class).setup();
+        DeviceListActivityTest.openList();
         assertTrue(StandInApp.waitFor(Duration.ofMillis(100), () -> AdGlobalConfig.getInstance().getAdSwitch() == 1
                 && TGAdvertConfig.getAdObject(app, AdGlobalConfig.APP_AD_KEY, TGAdBean.class) != null));
 

@@ -9,24 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.R;
 import com.tg.app.activity.NoviceGuideActivity;
-import com.tg.app.activity.device.list.MineViewContainer;
-import com.tg.data.http.entity.LoginBean;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.icam.appcommon.android.PreferenceUtil;
 import com.ixdevex.icam.feat.launch.LaunchActivity;
 import com.tg.login.activity.LoginActivity;
 import com.tg.login.activity.OldPasswordActivity;
 import com.tg.login.activity.SetPasswordActivity;
 import com.tg.login.view.TGEditText;
-import com.tg.loginex.helper.LoginHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,27 +37,23 @@ import java.time.Duration;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** The "mine" page of the signed-in app: its rows open the account screens, and it logs out. */
+/** The Me tab of the signed-in app: its rows open the account screens, and it logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private Activity host;
-    private FrameLayout mine;
 
+    /** Logged in, the device list's Me tab tapped. */
     @Before
-    public void logInAndOpenMinePage() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        boolean[] done = new boolean[1];
-        new LoginHelper().login("user@example.com", "secret123", new LoginHelper.LoginListener<LoginBean>() {
-            @Override public void onSuccess(LoginBean content) { }
-            @Override public void onError(int code, String info) { }
-            @Override public void onFinish() { done[0] = true; }
-        });
-        StandInApp.waitFor(() -> done[0]);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        mine = new FrameLayout(host);
-        host.setContentView(mine);
-        new MineViewContainer(host).attach(mine, 1080);
+    public void logInAndOpenTheMeTab() throws Exception {
+        host = meTab();
+    }
+
+    /** The device list after login, its Me tab tapped. */
+    public static Activity meTab() throws Exception {
+        Activity list = DeviceListActivityTest.openList();
+        list.findViewById(R.id.bottom_tab_mine_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     @After
@@ -72,7 +64,7 @@ public class AccountScreensTest {
     }
 
     private Intent open(int row) {
-        mine.findViewById(row).performClick();
+        host.findViewById(row).performClick();
         return shadowOf(host).getNextStartedActivity();
     }
 

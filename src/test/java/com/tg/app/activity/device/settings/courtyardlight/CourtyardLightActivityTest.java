@@ -93,9 +93,15 @@ public class CourtyardLightActivityTest {
      */
     @Test
     public void anAddedScheduleIsConfirmedThenItsTimePickedInOneBar() throws Exception {
-        DeviceItem light = new DeviceItem("CAM-COURTYARD-ADD");
-        light.abilities = "{\"CourtyardLight\":1}";
-        CourtyardLightActivity page = DeviceSettingsActivityTest.openRow(light, R.string.settings_courtyard_light);
+        CloudServer.start();
+        CloudServer.state.addDevice("CAM-COURTYARD-ADD", "Lit yard", "wifi").abilities = "{\"CourtyardLight\":1}";
+        CourtyardLightActivity page;
+        try {
+            page = DeviceSettingsActivityTest.openRow(DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Lit yard"),
+                    R.string.settings_courtyard_light);
+        } finally {
+            CloudServer.state.devices.remove("CAM-COURTYARD-ADD");
+        }
         page.findViewById(R.id.layoutTimingSwitch).performClick();
         await(() -> page.findViewById(R.id.btnAdd) != null);
         page.findViewById(R.id.btnAdd).performClick();
