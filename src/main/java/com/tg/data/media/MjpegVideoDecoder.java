@@ -33,6 +33,17 @@ public class MjpegVideoDecoder extends VideoDecoder {
         this.dispHeight = dispHeight;
     }
 
+    /** The size of the pictures decoded, which the players fit their views to. */
+    @Override
+    public int getVideoWidth() {
+        return alignWidth;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return alignHight;
+    }
+
     /** The picture drawn last. */
     public Bitmap getLastFrame() {
         return lastFrame;

@@ -60,9 +60,8 @@ public class ThreeVideoMsgDetailActivityTest {
 
         Intent intent = tapMessage("CAM000000001", 3001, start);
         assertEquals(ThreeVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ThreeVideoMsgDetailActivity> controller = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class, intent).setup();
-        ThreeVideoMsgDetailActivity activity = controller.get();
-        giveSurfaces(activity, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2);
+        ActivityController<ThreeVideoMsgDetailActivity> controller = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class, intent);
+        ThreeVideoMsgDetailActivity activity = openWithSurfaces(controller, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2);
         View cover1 = activity.findViewById(com.tg.app.R.id.cover1);
         View cover2 = activity.findViewById(com.tg.app.R.id.cover2);
         StandInApp.waitFor(() -> cover1.getVisibility() == View.GONE && cover2.getVisibility() == View.GONE);
@@ -94,12 +93,19 @@ public class ThreeVideoMsgDetailActivityTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
-    /** Hands each lens's player the window's surface, which Robolectric never hands to a TextureView. */
-    static void giveSurfaces(Activity page, int... containers) {
+    /**
+     * Opens the page with each lens's player given the window's surface, which Robolectric never hands to a TextureView:
+     * given once the page is created, as the window gives it on its first drawing, before the recording's frames come (a
+     * decoder whose first frames found no surface would never start).
+     */
+    public static <T extends Activity> T openWithSurfaces(ActivityController<T> page, int... containers) {
+        page.create();
         for (int id : containers) {
-            ViewGroup container = page.findViewById(id);
+            ViewGroup container = page.get().findViewById(id);
             ((TextureView) container.getChildAt(container.getChildCount() - 1)).setSurfaceTexture(new SurfaceTexture(0));
         }
+        page.start().postCreate(null).resume().visible().topActivityResumed(true);
+        return page.get();
     }
 
     /** One lens's file: a second of MJPEG pictures, each a frame header and its JPEG. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,9 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,67 +45,97 @@ import stub.cloud.StandInApp;
 public class MessagesTabTest {
     private DeviceListActivity home;
 
-    /** Logs in, gives the front door camera a motion message (ids from 41) a second apart, each with its clip in the cloud, and opens the Messages tab. */
-    private RecyclerView messagesTab(int count) throws Exception {
+    /**
+     * Logs in, gives the camera a motion message (ids from 41) a second apart, each with its clip in the cloud on each of
+     * its lenses, and opens the Messages tab of a new home screen, which lists them.
+     */
+    public static DeviceListActivity messagesTab(String uuid, int lenses, int count) throws Exception {
         DeviceListActivityTest.logIn();
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000;
         // twenty minutes back, clear of the recordings that other tests put a minute back
         long start = Math.max(today, System.currentTimeMillis() - 1_200_000L);
         // the tab lists the messages of all the account's devices: those that earlier tests left go
         CloudServer.state.devices.values().forEach(device -> device.messages.clear());
-        List<Map<String, Object>> messages = CloudServer.state.devices.get("CAM000000001").messages;
+        List<Map<String, Object>> messages = CloudServer.state.devices.get(uuid).messages;
         for (int i = 0; i < count; i++) {
-            CloudstoreApiHandlers.addRecording("CAM000000001", start + i * 1000L, start + i * 1000L + 3000L, "oss-tab-" + i,
-                    Collections.singletonList(ThreeVideoMsgDetailActivityTest.recording(0, start + i * 1000L)));
+            List<byte[]> channels = new ArrayList<>();
+            for (int lens = 0; lens < lenses; lens++) {
+                channels.add(ThreeVideoMsgDetailActivityTest.recording(lens, start + i * 1000L));
+            }
+            // named by its time: Robolectric's clock starts each test at about the same time, so an earlier test's recording may overlap
+            String ossId = "oss-tab-" + (start + i * 1000L);
+            CloudstoreApiHandlers.addRecording(uuid, start + i * 1000L, start + i * 1000L + 3000L, ossId, channels);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", 41 + i);
-            m.put("uuid", "CAM000000001");
+            m.put("uuid", uuid);
             m.put("tag", "motion");
             m.put("startTs", (start + i * 1000L) / 1000 + 1);
-            m.put("start_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start + i * 1000L + 1000L)));
-            m.put("ossId", "oss-tab-" + i);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            m.put("start_time", format.format(new Date(start + i * 1000L + 1000L)));
+            m.put("end_time", format.format(new Date(start + i * 1000L + 3000L)));
+            m.put("ossId", ossId);
             messages.add(m);
         }
         // a device list that an earlier screen left app-wide would stand in for the tab's own
         TGApplicationBase.getInstance().removeGlobalObject("ext_event_devices");
-        home = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        DeviceListActivity home = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         // the tab lists the devices that the home tab loaded from the cloud
         assertTrue(StandInApp.waitFor(() -> home.mHomeFragment.getDeviceList() != null && ((List<?>) home.mHomeFragment.getDeviceList()).stream()
-                .anyMatch(d -> "CAM000000001".equals(((DeviceItem) d).uuid))));
+                .anyMatch(d -> uuid.equals(((DeviceItem) d).uuid))));
         home.findViewById(com.tg.app.R.id.bottom_tab_message_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup pullLoadMore = home.findViewById(com.tg.message.R.id.pull_load_more_recyclerview);
-        RecyclerView list = (RecyclerView) ((ViewGroup) pullLoadMore.getChildAt(0)).getChildAt(0);
+        RecyclerView list = messageList(home);
         StandInApp.waitFor(() -> list.getAdapter().getItemCount() == count);
         assertEquals(count, list.getAdapter().getItemCount());
+        return home;
+    }
+
+    /** The Messages tab's list, laid out on the screen. */
+    static RecyclerView messageList(DeviceListActivity home) {
+        ViewGroup pullLoadMore = home.findViewById(com.tg.message.R.id.pull_load_more_recyclerview);
+        RecyclerView list = (RecyclerView) ((ViewGroup) pullLoadMore.getChildAt(0)).getChildAt(0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list;
     }
 
-    /** The opened page reads the event's label as its title, gives the player room, and fetches its clip from the camera's cloud storage. */
+    /** The page that a tap on the tab's first message starts. */
+    public static Intent tapFirstMessage(DeviceListActivity home) {
+        messageList(home).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The opened page reads the event's label as its title and its rows' purposes, fetches its clip from the camera's cloud storage, and shows its picture in the room the player gives it. */
     @Test
     public void tappedMessageOpensItsPageAndFetchesItsClip() throws Exception {
-        RecyclerView list = messagesTab(1);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(home).getNextStartedActivity();
+        home = messagesTab("CAM000000001", 1, 1);
+        Intent opened = tapFirstMessage(home);
         assertEquals(NewMessagePlayActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<NewMessagePlayActivity> controller = Robolectric.buildActivity(NewMessagePlayActivity.class, opened).setup();
-        NewMessagePlayActivity page = controller.get();
+        ActivityController<NewMessagePlayActivity> controller = Robolectric.buildActivity(NewMessagePlayActivity.class, opened);
+        NewMessagePlayActivity page = ThreeVideoMsgDetailActivityTest.openWithSurfaces(controller, com.tg.message.R.id.player_container);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getString(com.tg.message.R.string.message_event_move),
                 ((TextView) page.findViewById(com.tg.message.R.id.tv_event_type)).getText().toString());
-        assertTrue(page.playerView.getHeight() > 0);
+        // its rows read what they do
+        assertEquals(page.getString(com.tg.message.R.string.label_download_video_local), page.infoView.getDownloadView().nameView.getText().toString());
+        assertEquals(page.getString(com.tg.message.R.string.device_function_share), page.infoView.getShareServiceView().nameView.getText().toString());
+        assertEquals(page.getString(com.tg.message.R.string.message_play_live), page.infoView.getNavLive().nameView.getText().toString());
         // the camera has cloud storage: its clip is fetched from the cloud for the player
         assertTrue(StandInApp.waitFor(() -> page.playerView.cloudSource.hasCache()));
+        // the picture has room, its cover goes once the clip's frames are drawn, and the room takes the clip's shape (wide)
+        View picture = page.playerView.playerContainer;
+        assertTrue(picture.getHeight() > 0);
+        assertTrue(StandInApp.waitFor(Duration.ofMillis(25), () -> page.playerView.coverImage.getVisibility() == View.GONE
+                && picture.getHeight() > 0 && picture.getHeight() < picture.getWidth()));
         controller.pause().stop().destroy();
     }
 
     /** A long press puts the list in edit mode; the checked message, once the delete is confirmed, is gone from the cloud and the list, which leaves edit mode. */
     @Test
     public void longPressedMessageIsDeleted() throws Exception {
-        RecyclerView list = messagesTab(2);
+        home = messagesTab("CAM000000001", 1, 2);
+        RecyclerView list = messageList(home);
         MessageFragment tab = home.mHomeFragment.messageFragment;
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(tab.isEditMode);
