@@ -3,13 +3,12 @@ package com.tg.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.data.bean.DeviceFeature;
-import com.tg.data.bean.DeviceFeatureObjectBox;
+import com.tg.message.msg.MessagesTabTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,48 +16,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import stub.cloud.CloudstoreApiHandlers;
 import stub.cloud.StandInApp;
 
-/** A four-lens camera's message opens the four-player page, where its cloud recording plays on every lens. */
+/**
+ * A four-lens camera's message, tapped on the Messages tab once the camera's live view has been opened (which learns its
+ * lenses), opens the four-player page, where its cloud recording plays on every lens.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FourVideoMsgDetailActivityTest {
 
     /** The page leaves its device's feature in the app-wide store, where a later player would take it for its own. */
     @After
-    public void forgetTheFourLensFeature() {
+    public void forgetTheFourLensCamera() {
         TGApplicationBase.getInstance().removeGlobalObject("cur_device_feature");
+        CameraViewActivityTest.forgetTheFourLensCamera();
     }
 
     @Test
     public void messageRecordingPlaysOnFourLenses() throws Exception {
-        StandInApp.startWithMessages();
-        String uuid = "CAM000000004";
-        DeviceFeature feature = new DeviceFeature();
-        feature.uuid = uuid;
-        feature.channels = 4;
-        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
-        long start = System.currentTimeMillis() - 60_000L;
-        List<byte[]> channels = new ArrayList<>();
-        for (int channel = 0; channel < 4; channel++) {
-            channels.add(ThreeVideoMsgDetailActivityTest.recording(channel, start));
-        }
-        CloudstoreApiHandlers.addRecording(uuid, start, start + 30_000L, "oss-4", channels);
-
-        Intent intent = ThreeVideoMsgDetailActivityTest.tapMessage(uuid, 3004, start);
+        String uuid = CameraViewActivityTest.fourLensCameraOpenedOnce();
+        Intent intent = MessagesTabTest.tapFirstMessage(MessagesTabTest.messagesTab(uuid, 4, 1));
         assertEquals(FourVideoMsgDetailActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<FourVideoMsgDetailActivity> controller = Robolectric.buildActivity(FourVideoMsgDetailActivity.class, intent).setup();
-        FourVideoMsgDetailActivity activity = controller.get();
-        ThreeVideoMsgDetailActivityTest.giveSurfaces(activity, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2,
-                com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4);
+        ActivityController<FourVideoMsgDetailActivity> controller = Robolectric.buildActivity(FourVideoMsgDetailActivity.class, intent);
+        FourVideoMsgDetailActivity activity = ThreeVideoMsgDetailActivityTest.openWithSurfaces(controller, com.tg.app.R.id.player_container_1,
+                com.tg.app.R.id.player_container_2, com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4);
         int[] covers = {com.tg.app.R.id.cover1, com.tg.app.R.id.cover2, com.tg.app.R.id.cover3, com.tg.app.R.id.cover4};
         // each lens decodes on its own thread: all four, not only the last, have drawn
         StandInApp.waitFor(Duration.ofMillis(25), () -> Arrays.stream(covers).allMatch(id -> activity.findViewById(id).getVisibility() == View.GONE));

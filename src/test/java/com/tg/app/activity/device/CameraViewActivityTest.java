@@ -212,19 +212,34 @@ public class CameraViewActivityTest {
         assertEquals(normal, ((TextView) activity.findViewById(R.id.qualityText)).getText().toString());
     }
 
-    @Test(timeout = 120000)
-    public void fourLensCameraStreamsEveryLensOnceItsLensesAreKnown() throws Exception {
+    /**
+     * The account's four-lens camera "Yard" (first on its device list, before the devices that earlier tests of the run
+     * added) opened from the list once, which learns its lenses from its features, and left; tells its uuid.
+     */
+    public static String fourLensCameraOpenedOnce() throws Exception {
         CloudServer.start();
-        // first on the account's first page of devices, before those that earlier tests of the run added
         Map<String, CloudState.Device> others = new LinkedHashMap<>(CloudServer.state.devices);
         CloudServer.state.devices.clear();
-        CloudServer.state.addDevice(FOUR_LENSES, "Yard", "wifi");
+        CloudServer.state.addDevice(FOUR_LENSES, "Yard", "wifi").abilities = "{\"MultiChannels\":1}";
         CloudServer.state.devices.putAll(others);
         StandInCamera.get(FOUR_LENSES).features.put("channels", 4);
-        // the first visit learns the device's lenses from its features, the next starts each lens
         openFromTheList("Yard");
         await(() -> DeviceFeatureObjectBox.queryDeviceFeature(FOUR_LENSES) != null);
         close();
+        return FOUR_LENSES;
+    }
+
+    /** The four-lens camera gone from the account, and what the app learnt of it. */
+    public static void forgetTheFourLensCamera() {
+        CloudServer.state.devices.remove(FOUR_LENSES);
+        CameraHub.getInstance().removeCamera(FOUR_LENSES);
+        DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal(FOUR_LENSES)).build().remove();
+    }
+
+    @Test(timeout = 120000)
+    public void fourLensCameraStreamsEveryLensOnceItsLensesAreKnown() throws Exception {
+        // the first visit learns the device's lenses from its features, the next starts each lens
+        fourLensCameraOpenedOnce();
         openFromTheList("Yard");
         Set<Integer> lenses = ConcurrentHashMap.newKeySet();
         CameraHub.getInstance().getCamera(FOUR_LENSES).registerCameraAVListener(new OnICameraAVListener() {
@@ -326,9 +341,7 @@ public class CameraViewActivityTest {
     @After
     public void tearDown() {
         close();
-        CloudServer.state.devices.remove(FOUR_LENSES);
-        CameraHub.getInstance().removeCamera(FOUR_LENSES);
-        DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal(FOUR_LENSES)).build().remove();
+        forgetTheFourLensCamera();
         StandInCamera.get("CAM000000001").features.remove("aec");
         ShadowAudioRecord.clearSource();
     }
