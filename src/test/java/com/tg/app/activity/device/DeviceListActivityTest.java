@@ -15,6 +15,7 @@ import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixdevex.icam.core.widget.dialog.AppAlertDialog;
+import com.ixdevex.icam.feat.device.homepage.aiscene.AiSceneDeviceInfoDialog;
 import com.ixdevex.icam.feat.device.homepage.aiscene.AiSceneHomePageActivity;
 import com.ixdevex.icam.feat.device.homepage.highlight.HighlightHomepageActivity;
 import com.tg.app.R;
@@ -22,6 +23,7 @@ import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.device.settings.DeviceInfoActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
+import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
 import com.tg.app.widget.WidgetsTest;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
@@ -262,19 +264,28 @@ public class DeviceListActivityTest {
         return null;
     }
 
+    /** A 4G camera with the AI scene service opens its AI-scene home page, whose device type opens the device sheet with its SIM card. */
     @Test
-    public void tappedCameraWithTheAiSceneServiceOpensItsAiSceneHomePage() throws Exception {
-        Device door = CloudServer.state.devices.get("CAM000000001");
-        door.services.put("CLOUD_SERVICE_AI_SCENE", "normal");
+    public void tappedCameraWithTheAiSceneServiceOpensItsAiSceneHomePageAndItsDeviceSheet() throws Exception {
+        Device garden = CloudServer.state.devices.get("CAM000000002");
+        garden.services.put("CLOUD_SERVICE_AI_SCENE", "normal");
+        garden.abilities = "{\"SimSwitch\":1}";
         try {
             activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
             // the card shows the service's entrance once the list has the devices' services
             assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.horServiceStatusList) != null));
-            shownName("Front door").performClick();
-            Intent home = shadowOf(activity).getNextStartedActivity();
-            assertEquals(AiSceneHomePageActivity.class.getName(), home.getComponent().getClassName());
+            AiSceneHomePageActivity page = Robolectric.buildActivity(AiSceneHomePageActivity.class, tap(activity, "Garden")).setup().get();
+            page.findViewById(com.ixdevex.icam.feat.device.R.id.deviceType).performClick();
+            assertTrue(StandInApp.waitFor(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(AiSceneDeviceInfoDialog.class::isInstance)));
+            View sheet = page.getSupportFragmentManager().getFragments().stream()
+                    .filter(AiSceneDeviceInfoDialog.class::isInstance).findFirst().get().requireView();
+            assertEquals(garden.iccid, ((TextView) sheet.findViewById(com.ixdevex.icam.feat.device.R.id.simCardNumText)).getText().toString());
+            sheet.findViewById(com.ixdevex.icam.feat.device.R.id.rlSwitchSimCard).performClick();
+            assertEquals(SimSettingsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            page.finish();
         } finally {
-            door.services.remove("CLOUD_SERVICE_AI_SCENE");
+            garden.services.remove("CLOUD_SERVICE_AI_SCENE");
+            garden.abilities = "{}";
         }
     }
 

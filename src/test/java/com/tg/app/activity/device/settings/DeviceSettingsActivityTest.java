@@ -325,16 +325,23 @@ public class DeviceSettingsActivityTest {
 
     /**
      * What each screen of the list shows says what it is for: the SD card's Format, the reboot and
-     * the share list's add buttons, each row's name, and no view its id's name.
+     * the share list's add buttons, each row's name, and no view its id's name; the list opened from
+     * the device list's menu.
      */
     @Test
     public void theListsScreensShowTheirLabels() throws Exception {
-        DeviceItem device = device();
+        CloudServer.state.addDevice(UUID, "Labelled hall", "wifi");
+        DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Labelled hall");
         for (int row : new int[]{R.string.device_settings_motion_detection, R.string.device_settings_speaker_volume,
-                R.string.device_settings_alert_sound, R.string.device_settings_notification}) {
-            assertLabelled(openRow(device, row).getWindow().getDecorView());
+                R.string.device_settings_alert_sound}) {
+            assertLabelled(openRow(settings, row).getWindow().getDecorView());
         }
-        Activity picture = openRow(device, R.string.device_settings_picture);
+        NotificationSettingsActivity notifications = openRow(settings, R.string.device_settings_notification);
+        assertLabelled(notifications.getWindow().getDecorView());
+        // its quiet hours' screen
+        notifications.sensitivityItem.performClick();
+        assertLabelled(next(notifications).getWindow().getDecorView());
+        Activity picture = openRow(settings, R.string.device_settings_picture);
         assertLabelled(picture.getWindow().getDecorView());
         // the screen swap and close-up rows' screens
         for (int row : new int[]{R.id.rl_settings_exchange, R.id.rl_humanoid_enlargement}) {
@@ -345,7 +352,7 @@ public class DeviceSettingsActivityTest {
                 R.string.device_settings_reboot, new int[]{R.id.reboot_layout, R.string.device_settings_reboot},
                 R.string.device_settings_share, new int[]{R.id.device_share_list_add_btn, R.string.device_settings_share});
         for (Map.Entry<Integer, int[]> row : buttons.entrySet()) {
-            Activity screen = openRow(device, row.getKey());
+            Activity screen = openRow(settings, row.getKey());
             assertLabelled(screen.getWindow().getDecorView());
             assertEquals(screen.getString(row.getValue()[1]), ((TextView) screen.findViewById(row.getValue()[0])).getText().toString());
         }

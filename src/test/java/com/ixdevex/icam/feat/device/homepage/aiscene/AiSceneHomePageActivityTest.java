@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.ixdevex.icam.feat.device.R;
 import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity;
-import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.After;
@@ -30,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.cloud.CloudServer;
 
-/** The AI scene home page of a device: its name, its last events from the cloud, its settings button, and its device info sheet. */
+/** The AI scene home page of a device: its name, its last events from the cloud, its settings button (its device info sheet: DeviceListActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AiSceneHomePageActivityTest {
     private final Map<String, Object> event = new LinkedHashMap<>();
@@ -77,28 +75,5 @@ public class AiSceneHomePageActivityTest {
         page.findViewById(R.id.deviceSetting).performClick();
         Intent settings = shadowOf(page).getNextStartedActivity();
         assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
-    }
-
-    @Test
-    public void deviceInfoSheetShowsTheSimCardAndOpensSimSettings() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        DeviceItem device = new DeviceItem("CAM000000002");
-        device.name = "Garden";
-        device.device_type = "sim";
-        device.is_online = 1;
-        device.iccid = CloudServer.state.devices.get("CAM000000002").iccid;
-        device.abilities = "{\"SimSwitch\":1}";
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        AiSceneHomePageActivity.start(list, device, new CopyOnWriteArrayList<>(List.of(device)));
-        AiSceneHomePageActivity page = Robolectric.buildActivity(AiSceneHomePageActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        page.findViewById(R.id.deviceType).performClick();
-        await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(AiSceneDeviceInfoDialog.class::isInstance));
-        View sheet = page.getSupportFragmentManager().getFragments().stream()
-                .filter(AiSceneDeviceInfoDialog.class::isInstance).findFirst().get().requireView();
-        assertEquals(device.iccid, ((TextView) sheet.findViewById(R.id.simCardNumText)).getText().toString());
-        sheet.findViewById(R.id.rlSwitchSimCard).performClick();
-        assertEquals(SimSettingsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        page.finish();
     }
 }
