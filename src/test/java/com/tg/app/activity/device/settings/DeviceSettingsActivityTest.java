@@ -167,6 +167,8 @@ public class DeviceSettingsActivityTest {
     public void motionSensitivitySetOnTheCameraIsCheckedAgain() throws Exception {
         DeviceItem device = device();
         MotionDetectionActivity screen = openRow(device, R.string.device_settings_motion_detection);
+        // tapped once the screen has the camera's setting, whose late answer would undo the tap
+        assertTrue(StandInApp.waitFor(() -> screen.motionRequestBuffer != null));
         screen.motionDetectionHighItem.performClick();
         assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.sensitivity == 5));
         byte[] sent = StandInCamera.get(UUID).settings.get(804);
