@@ -1,6 +1,7 @@
 package com.tg.app.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -8,11 +9,15 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A ring that fills with the progress, out of 100, and shows it as text in its middle. */
+/**
+ * A ring that fills with the progress out of its layout's android:max (the whole wait, in the ticks
+ * its page counts; 100 when none is given) and shows that share as a percent in its middle.
+ */
 public class CustomCircleProgressBar extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final int max;
     private int progress;
 
     public CustomCircleProgressBar(Context context) {
@@ -21,6 +26,9 @@ public class CustomCircleProgressBar extends View {
 
     public CustomCircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray given = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.max});
+        max = given.getInt(0, 100);
+        given.recycle();
         ringPaint.setStyle(Paint.Style.STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.DKGRAY);
@@ -43,8 +51,9 @@ public class CustomCircleProgressBar extends View {
         ringPaint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, ringPaint);
         ringPaint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
-        canvas.drawArc(oval, -90, 360f * Math.max(0, Math.min(progress, 100)) / 100f, false, ringPaint);
+        int percent = Math.max(0, Math.min(progress, max)) * 100 / max;
+        canvas.drawArc(oval, -90, 360f * percent / 100f, false, ringPaint);
         textPaint.setTextSize(Math.min(getWidth(), getHeight()) / 4f);
-        canvas.drawText(progress + "%", getWidth() / 2f, getHeight() / 2f + textPaint.getTextSize() / 3f, textPaint);
+        canvas.drawText(percent + "%", getWidth() / 2f, getHeight() / 2f + textPaint.getTextSize() / 3f, textPaint);
     }
 }

@@ -19,6 +19,7 @@ import com.ixdevex.icam.feat.device.homepage.aiscene.AiSceneHomePageActivity;
 import com.ixdevex.icam.feat.device.homepage.highlight.HighlightHomepageActivity;
 import com.tg.app.R;
 import com.tg.app.activity.CloudServiceActivity;
+import com.tg.app.activity.device.add.ScanQrcodeActivity;
 import com.tg.app.activity.device.settings.DeviceInfoActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
@@ -184,6 +185,15 @@ public class DeviceListActivityTest {
         } finally {
             CloudServer.state.devices.putAll(all);
         }
+    }
+
+    /** With devices listed, the add button that ends the list (the tabbed home has no top bar) opens the add home page. */
+    @Test
+    public void addButtonAfterTheDevicesOpensTheAddHomePage() throws Exception {
+        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(StandInApp.waitFor(() -> shownName("Garden") != null && shownCardView(R.id.btn_device_list_item_add) != null));
+        shownCardView(R.id.btn_device_list_item_add).performClick();
+        assertEquals(ScanQrcodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

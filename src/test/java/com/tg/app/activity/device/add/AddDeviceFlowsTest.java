@@ -19,6 +19,7 @@ import android.bluetooth.le.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -282,6 +283,10 @@ public class AddDeviceFlowsTest {
         }
         assertEquals(GlobalAddFailedActivity.class.getName(), next(connect).getComponent().getClassName());
         assertFalse(CloudServer.state.devices.containsKey("CAM0000000A3"));
+        // its ring shows the share of the 200 s wait that has passed: all of it, not 200%
+        Canvas ring = new Canvas();
+        connect.findViewById(R.id.loading_progress).draw(ring);
+        assertEquals("100%", shadowOf(ring).getDrawnTextEvent(0).text);
     }
     @Test
     public void aBluetoothCameraFoundNearbyIsHandedTheWifi() throws Exception {
