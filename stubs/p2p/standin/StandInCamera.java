@@ -66,7 +66,7 @@ public final class StandInCamera {
     /** Last payload of every command received, by command type. */
     public final Map<Integer, byte[]> settings = new HashMap<>(Map.of(0x9100, new byte[12], // work plan: none yet
             0x913C, ints(1, 0))); // its water level, which its get 0x913E answers: 1 enough, 0 low
-    /** SD-card recordings: start (seconds since epoch) and duration (seconds). */
+    /** SD-card recordings, each of a motion: start (seconds since epoch) and duration (seconds). */
     public final List<long[]> recordings = new ArrayList<>();
     /** Preset points as the app sends them: 60 bytes each, the int num first. */
     public final List<byte[]> presetPoints = new ArrayList<>();
@@ -322,12 +322,13 @@ public final class StandInCamera {
                     }
                 }
             }
-            // int channel, int total, byte index, byte end flag, byte count, byte event flag,
-            // then 16-byte records: STimeDay start, int duration, byte event, 3 bytes padding
-            ByteBuffer out = ByteBuffer.allocate(12 + list.size() * 16).order(ByteOrder.LITTLE_ENDIAN);
-            out.putInt(0).putInt(list.size()).put((byte) 0).put((byte) 1).put((byte) list.size()).put((byte) 0);
+            // int channel, int total, byte index, byte end flag, byte count, byte event flag (1: the records carry their
+            // events), then 20-byte records: STimeDay start, int duration, byte event (1 motion: the camera records what
+            // moves), 3 bytes padding, int event time (seconds)
+            ByteBuffer out = ByteBuffer.allocate(12 + list.size() * 20).order(ByteOrder.LITTLE_ENDIAN);
+            out.putInt(0).putInt(list.size()).put((byte) 0).put((byte) 1).put((byte) list.size()).put((byte) 1);
             for (long[] r : list) {
-                out.put(timeDay(r[0])).putInt((int) r[1]).put((byte) 0).put(new byte[3]);
+                out.put(timeDay(r[0])).putInt((int) r[1]).put((byte) 1).put(new byte[3]).putInt((int) r[0]);
             }
             answer(0x8001, out.array());
         }
@@ -482,8 +483,10 @@ public final class StandInCamera {
         return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(a).putInt(b).array();
     }
 
-    private static byte[] timeDay(long seconds) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
+    /** The device's date and time of a moment, on its clock: in the time zone its cloud keeps for it (this machine's if none). */
+    private byte[] timeDay(long seconds) {
+        stub.cloud.CloudState.Device cloud = stub.cloud.CloudServer.state.devices.get(uid);
+        java.util.Calendar c = java.util.Calendar.getInstance(cloud == null ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(cloud.timezone));
         c.setTimeInMillis(seconds * 1000);
         return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
                 .putShort((short) c.get(java.util.Calendar.YEAR)).put((byte) (c.get(java.util.Calendar.MONTH) + 1))

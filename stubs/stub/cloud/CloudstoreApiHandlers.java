@@ -47,9 +47,10 @@ public final class CloudstoreApiHandlers {
         return list == null ? new ArrayList<>() : list;
     }
 
-    /** The device's recordings that overlap the time range (ms), for its day's record list. */
+    /** The device's recordings that overlap the time range (ms), for its day's record list: times on the device's clock, in its time zone. */
     static List<Map<String, Object>> records(String uuid, long start, long end) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone(CloudServer.state.devices.get(uuid).timezone));
         List<Map<String, Object>> records = new ArrayList<>();
         for (Recording rec : of(uuid)) {
             if (rec.startTime <= end && rec.endTime >= start) {

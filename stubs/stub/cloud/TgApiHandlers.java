@@ -256,10 +256,12 @@ final class TgApiHandlers {
         });
         CloudServer.route("app/device/record/events", r -> {
             // the day's cloud recordings and the events among them, each event with its start and end in seconds of the day
+            // and its kind's name; an event's times are the device's, in its time zone
             Device d = device(r);
             long start = r.number("start_timestamp") * 1000;
             long end = r.number("end_timestamp") * 1000 + 999;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format.setTimeZone(java.util.TimeZone.getTimeZone(d.timezone));
             List<Object> events = new ArrayList<>();
             for (Map<String, Object> m : d.messages) {
                 try {
@@ -268,6 +270,7 @@ final class TgApiHandlers {
                         Map<String, Object> event = new LinkedHashMap<>(m);
                         event.put("startTimeSec", secondOfDay(m.get("start_time")));
                         event.put("endTimeSec", secondOfDay(m.getOrDefault("end_time", m.get("start_time"))));
+                        event.putIfAbsent("tag_name", m.get("tag"));
                         events.add(event);
                     }
                 } catch (java.text.ParseException ignored) {

@@ -645,6 +645,8 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
         public void cancel() {
             cancelled = true;
+            // a fetcher waiting for the platform messages wakes and returns: the disposed query never counts the latch down
+            dataLatch.countDown();
         }
 
         public void onRecordData(byte[] data) {

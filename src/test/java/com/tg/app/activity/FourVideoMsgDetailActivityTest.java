@@ -3,13 +3,11 @@ package com.tg.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.appcommon.android.TGApplicationBase;
-import com.tg.data.bean.DeviceFeature;
-import com.tg.data.bean.DeviceFeatureObjectBox;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,23 +26,21 @@ import stub.cloud.StandInApp;
 
 /** A four-lens camera's message opens the four-player page, where its cloud recording plays on every lens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FourVideoMsgDetailActivityTest {
 
-    /** The page leaves its device's feature in the app-wide store, where a later player would take it for its own. */
+    /** The page leaves its device's feature in the app-wide store, where a later player would take it for its own; the camera goes too. */
     @After
     public void forgetTheFourLensFeature() {
         TGApplicationBase.getInstance().removeGlobalObject("cur_device_feature");
+        CameraViewActivityTest.forgetTheFourLensCamera();
     }
 
     @Test
     public void messageRecordingPlaysOnFourLenses() throws Exception {
+        // the camera, new to the app, seen once on its live view from the device list, which learns its four lenses
+        CameraViewActivityTest.fourLensCameraOpenedOnce();
         StandInApp.startWithMessages();
-        String uuid = "CAM000000004";
-        DeviceFeature feature = new DeviceFeature();
-        feature.uuid = uuid;
-        feature.channels = 4;
-        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        String uuid = CameraViewActivityTest.FOUR_LENSES;
         long start = System.currentTimeMillis() - 60_000L;
         List<byte[]> channels = new ArrayList<>();
         for (int channel = 0; channel < 4; channel++) {

@@ -1846,13 +1846,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     @Override
     public void getGetEnv() {
-        // isNetworkOk makes this one-shot. The feature list, record query, run-time state and device
-        // info are requested once, on the first call where the camera is connected.
+        // isNetworkOk makes this one-shot. The feature list, record query and run-time state are
+        // requested once, on the first call where the camera is connected.
         if (!isNetworkOk && mCamera != null && mCamera.isConnected()) {
             requestFeatureList();
             mCamera.sendIOCtrl(786,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
             CameraHelper.getDeviceRunTimeState(mCamera);
+            // and the device info, whose answer (817) gives the SD card's size
             mCamera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
             isNetworkOk = true;
         }

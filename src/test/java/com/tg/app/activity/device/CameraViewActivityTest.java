@@ -77,7 +77,7 @@ import stub.cloud.CloudState;
 public class CameraViewActivityTest {
 
     private static final List<ActivityController<CameraViewActivity>> opened = new ArrayList<>();
-    private static final String FOUR_LENSES = "CAM000000004";
+    public static final String FOUR_LENSES = "CAM000000004";
 
     /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera; forgets the settings they stored. */
     public static void close() {
@@ -212,8 +212,8 @@ public class CameraViewActivityTest {
         assertEquals(normal, ((TextView) activity.findViewById(R.id.qualityText)).getText().toString());
     }
 
-    @Test(timeout = 120000)
-    public void fourLensCameraStreamsEveryLensOnceItsLensesAreKnown() throws Exception {
+    /** The four-lens camera "Yard", new to the app, opened once from the device list: its live view learns its lenses from its features. */
+    public static void fourLensCameraOpenedOnce() throws Exception {
         CloudServer.start();
         // first on the account's first page of devices, before those that earlier tests of the run added
         Map<String, CloudState.Device> others = new LinkedHashMap<>(CloudServer.state.devices);
@@ -221,10 +221,22 @@ public class CameraViewActivityTest {
         CloudServer.state.addDevice(FOUR_LENSES, "Yard", "wifi");
         CloudServer.state.devices.putAll(others);
         StandInCamera.get(FOUR_LENSES).features.put("channels", 4);
-        // the first visit learns the device's lenses from its features, the next starts each lens
         openFromTheList("Yard");
         await(() -> DeviceFeatureObjectBox.queryDeviceFeature(FOUR_LENSES) != null);
         close();
+    }
+
+    /** Forgets the four-lens camera: gone from the cloud, its camera and the features the app stored. */
+    public static void forgetTheFourLensCamera() {
+        CloudServer.state.devices.remove(FOUR_LENSES);
+        CameraHub.getInstance().removeCamera(FOUR_LENSES);
+        DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal(FOUR_LENSES)).build().remove();
+    }
+
+    @Test(timeout = 120000)
+    public void fourLensCameraStreamsEveryLensOnceItsLensesAreKnown() throws Exception {
+        // the first visit learns the device's lenses from its features, the next starts each lens
+        fourLensCameraOpenedOnce();
         openFromTheList("Yard");
         Set<Integer> lenses = ConcurrentHashMap.newKeySet();
         CameraHub.getInstance().getCamera(FOUR_LENSES).registerCameraAVListener(new OnICameraAVListener() {
@@ -326,9 +338,7 @@ public class CameraViewActivityTest {
     @After
     public void tearDown() {
         close();
-        CloudServer.state.devices.remove(FOUR_LENSES);
-        CameraHub.getInstance().removeCamera(FOUR_LENSES);
-        DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal(FOUR_LENSES)).build().remove();
+        forgetTheFourLensCamera();
         StandInCamera.get("CAM000000001").features.remove("aec");
         ShadowAudioRecord.clearSource();
     }

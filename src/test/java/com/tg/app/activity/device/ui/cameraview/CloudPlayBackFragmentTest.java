@@ -14,15 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirolin.base.toolkit.DateUtil;
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
-import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.media.MediaDecoderConfig;
 import com.tg.data.media.MjpegVideoDecoder;
-import com.tg.network.socket.http.TGHttp;
 import com.zaldefen.view.TimeRuleView;
 
 import org.junit.Test;
@@ -43,6 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -55,33 +52,26 @@ import stub.cloud.StandInApp;
 // a phone's height, with room under the player for the day's list
 @Config(qualifiers = "w360dp-h780dp")
 public class CloudPlayBackFragmentTest {
-    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @Test(timeout = 120000)
     public void cloudRecordingOfTheDayIsListedAndPlays() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
-        TGHttp.reset();
         String uuid = "CAM000000001";
-        long start = (LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + 5400) * 1000;
+        // at half past one of the device's day (its time zone's), in its cloud storage
+        TimeZone zone = TimeZone.getTimeZone(CloudServer.state.devices.get(uuid).timezone);
+        int second = 5400;
+        long start = (LocalDate.now(zone.toZoneId()).atStartOfDay(zone.toZoneId()).toEpochSecond() + second) * 1000;
         CloudstoreApiHandlers.addRecording(uuid, start, start + 10_000L, "oss-cloud-tab", Collections.singletonList(recording(start)));
         // and a motion event in it, which the cloud lists among the day's events
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(zone);
         Map<String, Object> event = new HashMap<>(Map.of("id", 90, "uuid", uuid, "tag", "motion",
-                "start_time", FORMAT.format(new Date(start + 1000)), "end_time", FORMAT.format(new Date(start + 6000))));
+                "start_time", format.format(new Date(start + 1000)), "end_time", format.format(new Date(start + 6000))));
         List<Map<String, Object>> messages = CloudServer.state.devices.get(uuid).messages;
         messages.add(event);
-        // The device as the device list hands it on: its cloud storage bought and running.
-        CameraViewActivity activity = CameraViewActivityTest.open(device -> {
-            device.is_open = 1;
-            device.haveStorage = true;
-            device.server_data = new ServiceStatusBean();
-            device.server_data.type = "CLOUD_SERVICE_STORAGE";
-            device.server_data.status = "normal";
-            device.server_data.save_days = 7;
-        });
+        // the camera with cloud storage tapped on the device list
+        CameraViewActivity activity = CameraViewActivityTest.openFromTheList("Front door");
         activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
         CloudPlayBackFragment playback = (CloudPlayBackFragment) activity.mPlayBackFragment;
-        int second = DateUtil.getSecondDay(start);
         StandInApp.waitFor(Duration.ofMillis(25), () -> playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
         messages.remove(event);
         assertTrue(playback.timeRuleList.stream().anyMatch(part -> part.startTime == second));
@@ -93,6 +83,7 @@ public class CloudPlayBackFragmentTest {
         SdCardPlayBackFragmentTest.textureOf(activity.getPlayerView().getPlayerView())
                 .getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
         // The user drags the ruler, which stops the live view, and lets go in the recording.
+        SdCardPlayBackFragmentTest.phoneInTheZoneOfItsCamera(uuid);
         TimeRuleView ruler = playback.playBackView.getTimeRuleView();
         ruler.setCurrentTime(second + 2, false);
         long now = SystemClock.uptimeMillis();
@@ -105,6 +96,7 @@ public class CloudPlayBackFragmentTest {
                 && Color.green(shown[0].getPixel(10, 10)) > 200);
         // The screen is left, as the user does, so that nothing of it plays on in the tests after.
         CameraViewActivityTest.close();
+        TimeZone.setDefault(null);
         assertNotNull(shown[0]);
         assertTrue(Color.green(shown[0].getPixel(10, 10)) > 200);
     }
@@ -125,7 +117,7 @@ public class CloudPlayBackFragmentTest {
     }
 
     @Test(timeout = 120000)
-    public void cloudEventsRowShowsItsStartTime() throws Exception {
+    public void cloudEventsRowShowsItsStartTimeAndKind() throws Exception {
         try {
             CameraViewActivity activity = cloudTabOfANewCamera("CLOUD0000001", "Carport");
             RecyclerView list = ((CloudPlayBackFragment) activity.mPlayBackFragment).playBackView.newStyleListView;
@@ -133,6 +125,9 @@ public class CloudPlayBackFragmentTest {
             StandInApp.waitFor(Duration.ofMillis(25), () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
             TextView time = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eventTime);
             assertEquals("08:30", time.getText().toString());
+            // its kind by the name the cloud gives it (the stand-in names a kind by its tag)
+            TextView kind = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eventName);
+            assertEquals("motion", kind.getText().toString());
         } finally {
             CameraViewActivityTest.close();
             CloudServer.state.devices.remove("CLOUD0000001");

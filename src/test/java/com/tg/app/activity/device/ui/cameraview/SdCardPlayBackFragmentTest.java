@@ -15,16 +15,13 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brirolin.base.toolkit.DateUtil;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.app.view.ACCameraShowErrorView;
-import com.tg.app.view.ACPlayBackViewConfig;
 import com.tg.app.view.CloudAdView;
 import com.tg.app.view.CameraPlayerPlayBackControlView;
-import com.tg.app.view.EventDisplayMode;
 import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.media.MjpegVideoDecoder;
 
@@ -37,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
@@ -49,24 +47,20 @@ import stub.cloud.CloudState;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdCardPlayBackFragmentTest {
     private static final String UUID = "CAM000000001";
-    private final long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    private long midnight;
     private final StandInCamera card = StandInCamera.get(UUID);
     private final List<long[]> before = new ArrayList<>(card.recordings);
     private CameraViewActivity activity;
     private SdCardPlayBackFragment playback;
 
-    /** The device tapped on the list, its card of that size holding two recordings of today, then its SD-card tab. */
+    /** The device tapped on the list, its card of that size holding two recordings of today (the device's day), then its SD-card tab. */
     private void openTab(int cardTotal) throws Exception {
-        // the device keeps the time of this machine's zone, as the stand-in camera dates its recordings
-        CloudServer.start();
-        CloudServer.state.devices.get(UUID).timezone = ZoneId.systemDefault().getId();
+        ZoneId zone = ZoneId.of(CloudServer.state.devices.get(UUID).timezone);
+        midnight = LocalDate.now(zone).atStartOfDay(zone).toEpochSecond();
         card.sdTotal = cardTotal;
         card.recordings.clear();
         card.recordings.add(new long[]{midnight + 3600, 60});
         card.recordings.add(new long[]{midnight + 7200, 120});
-        // The user views the day on the time ruler (combined), not as the list of events, which
-        // this device's recordings don't fill.
-        new ACPlayBackViewConfig().setListMode(EventDisplayMode.COMBINE_MODE.getValue());
         activity = CameraViewActivityTest.openFromTheList("Front door");
         activity.goToPageClick(activity.getString(R.string.text_label_sd_card_video));
         playback = (SdCardPlayBackFragment) activity.mPlayBackFragment;
@@ -77,13 +71,22 @@ public class SdCardPlayBackFragmentTest {
         await(() -> playback.timeRuleList.size() >= 2);
         // The window's surface, which Robolectric never hands to a TextureView.
         textureOf(activity.getPlayerView().getPlayerView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
-        playback.playBackView.setCurrentTime(DateUtil.getSecondDay((midnight + 7200) * 1000), true);
+        phoneInTheZoneOfItsCamera(UUID);
+        playback.playBackView.setCurrentTime(7200, true);
         Bitmap[] shown = new Bitmap[1];
         // The player takes the MJPEG decoder once the recording's first picture arrives.
         await(() -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
                 && (shown[0] = ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame()) != null
                 && Color.red(shown[0].getPixel(210, 90)) > 200);
         return shown[0];
+    }
+
+    /**
+     * The phone set to its camera's time zone: the app asks the camera for a chosen time of the device's day as the phone's
+     * clock reads it (DateUtil.get2MillisYMDHHMMSS), while it reads the day and the pictures' times in the device's zone.
+     */
+    static void phoneInTheZoneOfItsCamera(String uuid) {
+        TimeZone.setDefault(TimeZone.getTimeZone(CloudServer.state.devices.get(uuid).timezone));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -96,15 +99,13 @@ public class SdCardPlayBackFragmentTest {
     /** The screen is left as the back key leaves it: finishing, it stops the camera for the tests after. */
     @After
     public void leave() {
+        TimeZone.setDefault(null);
         if (CloudServer.state != null) {
             CloudServer.state.devices.get(UUID).adText = null;
-            CloudServer.state.devices.get(UUID).timezone = "Asia/Shanghai";
             CloudServer.state.devices.get(UUID).services.put("CLOUD_SERVICE_STORAGE", "normal");
         }
         card.pan = 0;
         card.sdTotal = 30_000;
-        // MMKV keeps the view's mode for the tests after: back to its first-use list
-        new ACPlayBackViewConfig().setListMode(EventDisplayMode.LIST_MODE.getValue());
         card.recordings.clear();
         card.recordings.addAll(before);
         CameraViewActivityTest.close();
