@@ -77,7 +77,7 @@ import stub.cloud.CloudState;
 public class CameraViewActivityTest {
 
     private static final List<ActivityController<CameraViewActivity>> opened = new ArrayList<>();
-    private static final String FOUR_LENSES = "CAM000000004";
+    public static final String FOUR_LENSES = "CAM000000004";
 
     /** Leaves the screens open() opened, as the back key does, so they let go of the shared camera; forgets the settings they stored. */
     public static void close() {
