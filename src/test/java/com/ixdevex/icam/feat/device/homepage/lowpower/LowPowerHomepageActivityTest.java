@@ -2,15 +2,21 @@ package com.ixdevex.icam.feat.device.homepage.lowpower;
 
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.ixdevex.icam.feat.device.R;
+import com.tg.app.activity.device.DeviceListActivityTest;
+import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
 import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
+import com.tg.app.widget.WidgetsTest;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
@@ -18,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 
-/** A 4G battery camera's home page: its status area opens the device info sheet with the SIM card the cloud knows, whose switch row opens the SIM settings. */
+/** A battery camera's home page: its status area opens the device info sheet with the SIM card the cloud knows, whose switch row opens the SIM settings; its events list. */
 @RunWith(RobolectricTestRunner.class)
 public class LowPowerHomepageActivityTest {
 
@@ -59,5 +68,36 @@ public class LowPowerHomepageActivityTest {
         await(() -> !page.getViewModel().getState().getDeviceInfoDialogShowing());
         assertEquals(SimSettingsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.finish();
+    }
+
+    /** The battery camera tapped on the device list: its message in the cloud is a row of its own, with the event's time and name. */
+    @Test
+    public void eventFromTheCloudIsARowWithItsTimeAndName() throws Exception {
+        CloudServer.start();
+        CloudState.Device porch = CloudServer.state.addDevice("CAM-ROWS", "Porch", "battery");
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("id", 61);
+        event.put("uuid", porch.uuid);
+        event.put("tag", "motion");
+        event.put("tagName", "Motion");
+        event.put("startTs", System.currentTimeMillis() / 1000 - 60);
+        event.put("start_time", "2026-12-15 08:30:00");
+        event.put("image_path", "");
+        porch.messages.add(event);
+        try {
+            LowPowerHomepageActivity page = Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Porch")).setup().get();
+            RecyclerView events = page.findViewById(R.id.messageList);
+            await(() -> events.getAdapter().getItemCount() == 1);
+            WidgetsTest.layout(page.getWindow().getDecorView(), 1080, 1920);
+            View row = events.getChildAt(0);
+            assertEquals("08:30", ((TextView) row.findViewById(R.id.time)).getText().toString());
+            assertEquals("Motion", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
+            assertTrue(row.getHeight() + " of " + events.getHeight(), row.getHeight() < events.getHeight() / 3);
+            DeviceSettingsActivityTest.assertLabelled(row);
+            page.finish();
+        } finally {
+            CloudServer.state.devices.remove("CAM-ROWS");
+        }
     }
 }
