@@ -74,19 +74,19 @@ public class LowPowerHomepageActivityTest {
     @Test
     public void eventFromTheCloudIsARowWithItsTimeAndName() throws Exception {
         CloudServer.start();
-        CloudState.Device porch = CloudServer.state.addDevice("CAM-ROWS", "Porch", "battery");
+        CloudState.Device woodshed = CloudServer.state.addDevice("CAM-ROWS", "Woodshed", "battery");
         Map<String, Object> event = new LinkedHashMap<>();
         event.put("id", 61);
-        event.put("uuid", porch.uuid);
+        event.put("uuid", woodshed.uuid);
         event.put("tag", "motion");
         event.put("tagName", "Motion");
         event.put("startTs", System.currentTimeMillis() / 1000 - 60);
         event.put("start_time", "2026-12-15 08:30:00");
         event.put("image_path", "");
-        porch.messages.add(event);
+        woodshed.messages.add(event);
         try {
             LowPowerHomepageActivity page = Robolectric.buildActivity(LowPowerHomepageActivity.class,
-                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Porch")).setup().get();
+                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Woodshed")).setup().get();
             RecyclerView events = page.findViewById(R.id.messageList);
             await(() -> events.getAdapter().getItemCount() == 1);
             WidgetsTest.layout(page.getWindow().getDecorView(), 1080, 1920);
