@@ -66,10 +66,10 @@ public final class CloudState {
     public int gy;
     /**
      * 1 when the cloud's ad configuration (app/ad/config) switches ads on, so the ad places that
-     * app/system/ad names show their ads; off, as the app's own ad configuration (TGADConfigEntity)
-     * starts and as a new account gets no ad place.
+     * app/system/ad names show their ads: on, as for an account without the ad-free service (the
+     * billing stand-ins answer unpaid, and the app's config counts a missing switch as on).
      */
-    public int adSwitch;
+    public int adSwitch = 1;
     /** The complaints about adverts: reason, remark and the advert's details (content). */
     public final List<Map<String, String>> adComplaints = new ArrayList<>();
     /** The verification code last sent to each account, and when it was sent (ms). */

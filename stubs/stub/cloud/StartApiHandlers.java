@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +25,8 @@ public final class StartApiHandlers {
     static int invitationOpen = 0;
     /**
      * The app's ad settings (TGAdBean): "list" names the ad places that are on, "config" holds each
-     * place's show rules. No place is on until a run or a test puts one in the list.
+     * place's show rules. Every ad place that the code names is on, as for an account without the
+     * ad-free service.
      */
     public static final Map<String, Object> AD = new LinkedHashMap<>();
 
@@ -51,7 +51,9 @@ public final class StartApiHandlers {
         CONFIG.put("bindWaitingTimeFor4gIntervals", List.of(10, 20, 30, 60, 60));
         BANNER.put("show", false);
         BANNER.put("canClose", true);
-        AD.put("list", new ArrayList<String>());
+        AD.put("list", List.of("open_screen", "hot_open_screen", "hot_interstitial", "device_list_interstitial",
+                "device_list_native", "device_list_big_native", "device_list_banner", "message_native", "message_list_native",
+                "message_list_banner", "preview_banner", "device_settings_native", "my_settings_native"));
         AD.put("config", new LinkedHashMap<String, Object>());
 
         CloudServer.route("app/system/config", r -> CONFIG);

@@ -8,16 +8,30 @@ import android.os.Looper;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ixdevex.icam.feat.launch.AdvertSdkInitializer;
+import com.tg.ad.core.common.network.http.HttpConfigurations;
 import com.tg.app.camera.Camera;
+import com.tg.app.helper.AdHelper;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.media.OnICameraListener;
+import com.tg.icam.appcommon.android.TGApplication;
+import com.tg.icam.core.feat.advert.AdGlobalConfig;
+import com.tg.icam.core.feat.advert.AdvertManager;
+import com.tg.icam.core.feat.advert.TGADConfigEntity;
+import com.tg.icam.core.feat.advert.TGAdvertConfig;
+import com.tg.icam.core.feat.advert.TGAdvertManager;
 import com.tg.message.MessageModule;
+import com.tg.message.helper.MessageAdHelper;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
@@ -49,6 +63,43 @@ public final class StandInApp {
         TGModuleRouter.getInstance().register(Proxy.newProxyInstance(IAppModule.class.getClassLoader(),
                 new Class<?>[]{IAppModule.class}, (proxy, method, args) -> method.getReturnType().isPrimitive()
                         && method.getReturnType() != void.class ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+    }
+
+    /**
+     * A new start of the app's process as far as its ads go, with the stand-in cloud running: the ad
+     * singletons made anew (they read the settings that the app stored), then the ad start-up that the
+     * manifest's startup provider runs.
+     */
+    public static void startAds() throws IOException {
+        CloudServer.start();
+        renewAdSingletons();
+        new AdvertSdkInitializer().create(ApplicationProvider.getApplicationContext());
+    }
+
+    /** Ends a test that ran the app's ads: no ad, ad configuration or ad host is left to the tests after it. */
+    public static void clearAds() {
+        Application app = ApplicationProvider.getApplicationContext();
+        TGAdvertManager.INSTANCE.localConfigDebug(false, "");
+        TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY, null);
+        TGAdvertConfig.saveAdObject(app, TGADConfigEntity.class.getName(), null);
+        renewAdSingletons();
+        AdvertManager.INSTANCE.loadConfig(app, false);
+        HttpConfigurations.getInstance().setHost("");
+        // The ad manager keeps this test's Application for the process; later tests have their own.
+        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
+    }
+
+    /** The loaded ads closed, and each ad singleton given the fields of a new one, as a new process has them. */
+    private static void renewAdSingletons() {
+        TGAdvertManager.INSTANCE.clearAllAdvert();
+        for (Object singleton : new Object[]{AdGlobalConfig.getInstance(), AdHelper.getInstance(), MessageAdHelper.getInstance()}) {
+            Object renewed = ReflectionHelpers.callConstructor(singleton.getClass());
+            for (Field field : singleton.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    ReflectionHelpers.setField(singleton, field.getName(), ReflectionHelpers.getField(renewed, field.getName()));
+                }
+            }
+        }
     }
 
     /** Runs the main looper until done holds, ten seconds at the most; tells whether it holds (done is asked once a round). */

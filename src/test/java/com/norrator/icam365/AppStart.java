@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.tg.app.activity.device.DeviceListActivityTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,9 @@ import java.time.Duration;
  * Starts the app under Robolectric the way a user does: the Application from the manifest, then
  * LaunchActivity, or the activity named by -Dstart.activity with the extras of -Dstart.extras
  * ("key=value;count=int:3;flag=bool:true;id=long:7"). Each screen the app moves on to is started
- * too (up to -Dstart.follow screens). The stand-in cloud server of stubs/ runs for the app's calls;
+ * too (up to -Dstart.follow screens). With -Dstart.returning=true the stand-in's account signs in
+ * first and the app is started twice, as by a user who signed in at an earlier start; an ad's Skip is
+ * tapped where no other screen comes. The stand-in cloud server of stubs/ runs for the app's calls;
  * the stand-in camera device answers when the app connects to a camera. Every screen's window is written as a PNG and its view tree
  * as text under target/start/. Run it with the command the README gives.
  */
@@ -61,11 +65,26 @@ public class AppStart {
         long seconds = Long.getLong("start.seconds", 5);
         File dir = new File("target/start");
         dir.mkdirs();
-        for (int screen = 1; intent != null && screen <= follow + 1; screen++) {
+        int screen = 1;
+        if (Boolean.getBoolean("start.returning")) {
+            // A user who signed in at an earlier start: the stand-in's account signs in as the login screen
+            // does, and that start (its screens written too) fetches the cloud's configuration for this one.
+            DeviceListActivityTest.logIn();
+            screen = follow(new Intent(intent), screen, follow, seconds, dir);
+        }
+        follow(intent, screen, follow, seconds, dir);
+    }
+
+    /**
+     * Starts the screen of the intent and each one that it moves on to, up to follow more; writes each, and
+     * taps an ad's Skip where no other screen comes, as a user does. Returns the next screen number.
+     */
+    private static int follow(Intent intent, int screen, int follow, long seconds, File dir) throws Exception {
+        for (int last = screen + follow; intent != null && screen <= last; screen++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            run(seconds);
             String base = screen + "-" + type.getSimpleName();
             View root = activity.getWindow().getDecorView();
             writePng(root, new File(dir, base + ".png"));
@@ -77,6 +96,21 @@ public class AppStart {
             System.out.println("screen " + screen + ": " + type.getName() + (activity.isFinishing() ? " (finishing)" : "")
                     + " -> target/start/" + base + ".png, .txt");
             intent = shadowOf(activity).getNextStartedActivity();
+            View skip = root.findViewWithTag("ad_skip");
+            if (intent == null && skip != null) {
+                skip.performClick();
+                run(seconds);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        return screen;
+    }
+
+    /** Runs the main looper for that many seconds of its clock, giving the app's other threads (network answers) time as it goes. */
+    private static void run(long seconds) throws InterruptedException {
+        for (int step = 0; step < seconds * 20; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
         }
     }
 

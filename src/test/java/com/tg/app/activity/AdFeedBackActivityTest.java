@@ -4,17 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirolin.core.backend.service.ep.EnvironmentProxy;
-import com.ixdevex.icam.feat.advert.AdInfo;
+import com.ixdevex.icam.feat.launch.LaunchSplashAdTest;
 import com.tg.app.R;
-import com.tg.message.helper.AdCloseHelper;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.DeviceListActivityTest;
+import com.tg.app.widget.WidgetsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +29,32 @@ import java.util.Map;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** Closing a native advert offers a complaint; the complaint screen sends the chosen reason to the cloud. */
+/** Closing the device list's native ad offers a complaint; the complaint screen sends the chosen reason to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFeedBackActivityTest {
 
+    @After
+    public void adsOff() {
+        StandInApp.clearAds();
+    }
+
+    /** Signed in at an earlier start, the user closes the native ad at the end of the device list and complains about it. */
     @Test
-    public void complaintAboutAnAdvertReachesTheCloud() throws Exception {
-        CloudServer.start();
-        EnvironmentProxy.initStatic();
+    public void complaintAboutTheListsNativeAdReachesTheCloud() throws Exception {
+        LaunchSplashAdTest.signedInBefore();
         CloudServer.state.adComplaints.clear();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AdInfo ad = new AdInfo("source1", 8, "show1", "native_1", 0, "topon", "TopOn");
-        AdCloseHelper.getInstance().showAdCloseFeedbackDialog(host, ad, () -> { });
+        DeviceListActivity list = DeviceListActivityTest.openList();
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        // the ad follows the last device: the list swiped on to its end (which loads the next page) until it shows
+        assertTrue(StandInApp.waitFor(() -> {
+            WidgetsTest.layout(rows, 1080, 1920);
+            rows.scrollBy(0, 100000);
+            View close = rows.findViewById(R.id.native_ad_close);
+            return close != null && close.isShown();
+        }));
+        rows.findViewById(R.id.native_ad_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_negative).performClick();
-        Intent complain = shadowOf(host).getNextStartedActivity();
+        Intent complain = shadowOf(list).getNextStartedActivity();
         AdFeedBackActivity feedback = Robolectric.buildActivity(AdFeedBackActivity.class, complain).setup().get();
 
         feedback.findViewById(R.id.submitBtn).performClick();
@@ -57,6 +71,6 @@ public class AdFeedBackActivityTest {
         Map<String, String> sent = CloudServer.state.adComplaints.get(0);
         assertEquals(feedback.getString(com.appbase.custom.R.string.content_fake), sent.get("reason"));
         assertEquals("shown twice", sent.get("remark"));
-        assertTrue(sent.get("content").contains("\"placementId\":\"native_1\""));
+        assertTrue(sent.get("content").contains("\"placementId\":\"YOUR_DEVICE_LIST_NATIVE_PLACEMENT_ID\""));
     }
 }

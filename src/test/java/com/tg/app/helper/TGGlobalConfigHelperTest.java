@@ -1,7 +1,6 @@
 package com.tg.app.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
-import stub.cloud.StartApiHandlers;
 
 /** The app's global configuration fetched from the stand-in cloud, with the ad settings it hands on. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +30,6 @@ public class TGGlobalConfigHelperTest {
 
     @Test
     public void globalConfigFetchHandsTheAdConfigOn() throws Exception {
-        StartApiHandlers.AD.put("list", List.of("device_list_native"));
         AtomicReference<TGAdBean> handed = new AtomicReference<>();
 
         TGGlobalConfigHelper helper = TGGlobalConfigHelper.getInstance();
@@ -42,9 +38,7 @@ public class TGGlobalConfigHelperTest {
 
         assertNotNull(handed.get());
         assertTrue(handed.get().isContainAd("device_list_native"));
-        assertFalse(handed.get().isContainAd("open_screen"));
         assertTrue(AdGlobalConfig.getInstance().getTgAdBean().isContainAd("device_list_native"));
         assertEquals("docs/viewer", helper.getDocsViewerUrl());
-        StartApiHandlers.AD.remove("list");
     }
 }

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixdevex.icam.feat.launch.LaunchSplashAdTest;
 import com.tg.app.activity.ThreeVideoMsgDetailActivityTest;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,5 +120,20 @@ public class MessagesTabTest {
         for (Map<String, Object> m : CloudServer.state.devices.get("CAM000000001").messages) {
             assertFalse(deleted.equals(String.valueOf(m.get("id"))));
         }
+    }
+
+    @After
+    public void adsOff() {
+        StandInApp.clearAds();
+    }
+
+    /** Signed in at an earlier start, the user opens the Messages tab: its native ad shows below the messages. */
+    @Test
+    public void messagesTabShowsItsNativeAd() throws Exception {
+        LaunchSplashAdTest.signedInBefore();
+        messagesTab(1);
+        MessageFragment tab = home.mHomeFragment.messageFragment;
+        assertTrue(StandInApp.waitFor(() -> tab.adViewContainer.isShown() && tab.selfRenderView.isShown()));
+        assertEquals("Ad", ((TextView) tab.selfRenderView.findViewById(com.tg.message.R.id.native_ad_title)).getText().toString());
     }
 }

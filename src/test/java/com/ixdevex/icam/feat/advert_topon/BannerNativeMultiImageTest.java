@@ -15,7 +15,6 @@ import com.ixdevex.icam.feat.advert.AdInfo;
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback;
 import com.ixdevex.icam.feat.advert.TGBannerAdvert;
 import com.ixdevex.icam.feat.advert_topon.view.MultiImageAdView;
-import com.tg.icam.appcommon.android.TGApplication;
 import com.tg.icam.core.feat.advert.SplashAdvertTest;
 import com.tg.icam.core.feat.advert.TGAdvertManager;
 
@@ -25,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.cloud.StandInApp;
 
 /** A TopOn banner whose native ad has several images, rendered by the app's own self-render code. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +37,13 @@ public class BannerNativeMultiImageTest {
     private final List<String> events = new ArrayList<>();
 
     @After
-    public void adsOff() throws Exception {
+    public void adsOff() {
         StandInAd.IMAGES.clear();
-        TGAdvertManager.INSTANCE.localConfigDebug(false, "");
-        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
+        StandInApp.clearAds();
     }
 
     @Test
-    public void multiImageNativeBannerIsLaidOutAndReportsAClick() {
+    public void multiImageNativeBannerIsLaidOutAndReportsAClick() throws Exception {
         SplashAdvertTest.adsOn("banner", 1, "banner_1", "banner");
         StandInAd.IMAGES.addAll(List.of("http://ads.invalid/1.png", "http://ads.invalid/2.png", "http://ads.invalid/3.png"));
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.icam.core.feat.advert.SplashAdvertTest;
-import com.tg.icam.core.feat.advert.TGAdvertManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,17 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.cloud.StandInApp;
+
 /** Back in the foreground, the app's page starts the hot-start ad page, which shows the splash ad and closes with it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotStartAdActivityTest {
 
     @After
     public void adsOff() {
-        TGAdvertManager.INSTANCE.localConfigDebug(false, "");
+        StandInApp.clearAds();
     }
 
     @Test
-    public void hotSplashAdIsShownAndItsSkipClosesThePage() {
+    public void hotSplashAdIsShownAndItsSkipClosesThePage() throws Exception {
         SplashAdvertTest.adsOn("hot_open_screen", 1, "b65d4c4d63f145", "splash");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         // As DeviceListBaseFragment.onStatusChange does for status 2 (back in the foreground).

@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ixdevex.icam.feat.advert.AdInfo;
 import com.ixdevex.icam.feat.advert.TGSplashAdvert;
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback;
-import com.tg.icam.appcommon.android.TGApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The splash ad of a cold start, through the app's ad manager and the TopOn stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,28 +52,29 @@ public class SplashAdvertTest {
     };
 
     @After
-    public void adsOff() throws Exception {
-        TGAdvertManager.INSTANCE.localConfigDebug(false, "");
-        // The ad manager keeps this test's Application for the process; later tests have their own.
-        ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
+    public void adsOff() {
+        StandInApp.clearAds();
     }
 
-    private static void init(int adSwitch) {
+    private static void init(int adSwitch) throws IOException {
         adsOn("open_screen", adSwitch, PLACEMENT, "splash");
     }
 
-    /** The app's ads on (adSwitch 1) at that position, with one TopOn placement of that id and type. */
-    public static void adsOn(String position, int adSwitch, String adId, String adType) {
+    /**
+     * The app's ads on (adSwitch 1) at that position, with one TopOn placement of that id and type; the ad
+     * requests go to the stand-in cloud (StandInApp.clearAds puts the ad host back).
+     */
+    public static void adsOn(String position, int adSwitch, String adId, String adType) throws IOException {
         Application app = ApplicationProvider.getApplicationContext();
         TGAdvertConfig.saveAdObject(app, AdGlobalConfig.APP_AD_KEY, new TGAdBean(Collections.singletonList(position), null, null));
         TGAdvertManager.INSTANCE.localConfigDebug(true, "{\"globalAdSwitch\":" + adSwitch + ",\"platforms\":[{\"name\":\"topon\","
                 + "\"appId\":\"a\",\"appKey\":\"k\",\"placements\":[{\"adId\":\"" + adId + "\",\"adType\":\"" + adType + "\","
                 + "\"3rdId\":\"t1\",\"switch\":1,\"showIntervalMs\":0,\"loadTimeoutMs\":3000}]}]}");
-        TGAdvertManager.INSTANCE.init(app, "app", false, "http://127.0.0.1:9/");
+        TGAdvertManager.INSTANCE.init(app, "app", false, CloudServer.start());
     }
 
     @Test
-    public void splashAdIsShownAndSkipped() {
+    public void splashAdIsShownAndSkipped() throws Exception {
         init(1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -88,7 +91,7 @@ public class SplashAdvertTest {
     }
 
     @Test
-    public void noSplashAdWhenTheCloudSwitchesAdsOff() {
+    public void noSplashAdWhenTheCloudSwitchesAdsOff() throws Exception {
         init(0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertNull(TGAdvertManager.INSTANCE.createSplashAdvert(activity, null, true, PLACEMENT, callback));
