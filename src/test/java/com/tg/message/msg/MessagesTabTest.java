@@ -163,7 +163,7 @@ public class MessagesTabTest {
     @Test
     public void messagesTabShowsItsNativeAd() throws Exception {
         LaunchSplashAdTest.signedInBefore();
-        messagesTab(1);
+        home = messagesTab("CAM000000001", 1, 1);
         MessageFragment tab = home.mHomeFragment.messageFragment;
         assertTrue(StandInApp.waitFor(() -> tab.adViewContainer.isShown() && tab.selfRenderView.isShown()));
         assertEquals("Ad", ((TextView) tab.selfRenderView.findViewById(com.tg.message.R.id.native_ad_title)).getText().toString());
