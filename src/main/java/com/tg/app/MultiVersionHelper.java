@@ -3,9 +3,9 @@ package com.tg.app;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.brirolin.base.toolkit.PreferenceUtil;
 import com.tg.app.helper.ActivityHelper;
 import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.helper.LogoutDialogHelper;
 
 /** Moves between the login pages, the app's start and the signed-in app. */
 public class MultiVersionHelper {
@@ -25,15 +25,13 @@ public class MultiVersionHelper {
 
     /**
      * Starts the app again from its launch page, in a new task, after a logout: the stored session
-     * is cleared first (as LogoutDialogHelper does), so the launch page asks for a login.
+     * is cleared first (LogoutDialogHelper.clearSession), so the launch page asks for a login.
      */
     public static void gotoLauncher(Activity activity) {
         if (activity == null) {
             return;
         }
-        PreferenceUtil.setString(activity, "pre_token", "");
-        PreferenceUtil.setInt(activity, "pre_user_id", 0);
-        PreferenceUtil.setBoolean(activity, "pre_auto_login", false);
+        LogoutDialogHelper.clearSession(activity);
         Intent intent = new Intent().setClassName(activity, LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

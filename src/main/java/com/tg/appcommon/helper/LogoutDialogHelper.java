@@ -35,10 +35,15 @@ public class LogoutDialogHelper implements TGApplicationBase.AppLoginStatusChang
                 .show();
     }
 
-    private void logout(Context context) {
+    /** Forgets the stored session (token, user and automatic login), so the next launch asks for a login. */
+    public static void clearSession(Context context) {
         PreferenceUtil.setString(context, "pre_token", "");
         PreferenceUtil.setInt(context, "pre_user_id", 0);
         PreferenceUtil.setBoolean(context, "pre_auto_login", false);
+    }
+
+    private void logout(Context context) {
+        clearSession(context);
         TGApplicationBase.getInstance().putGlobalObject("TGApp_token", "");
         TGApplicationBase.getAppLifecycleCallbacks().finishAllActivity();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
