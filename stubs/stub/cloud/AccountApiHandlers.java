@@ -120,7 +120,7 @@ public final class AccountApiHandlers {
             return status;
         });
         // The messages of the device (uuid) or devices (device_id, a comma list of ids) in the time
-        // range, of the kinds in message_type when it is given.
+        // range, of the kinds in message_type when it is given, each with its device's name (nickname).
         CloudServer.route("app/message/list", r -> {
             List<Device> devices = new ArrayList<>();
             if (r.string("uuid") != null) {
@@ -143,7 +143,9 @@ public final class AccountApiHandlers {
                     long ts = m.get("startTs") instanceof Number ? ((Number) m.get("startTs")).longValue() : -1;
                     boolean kind = kinds == null || kinds.contains("\"" + m.get("tag") + "\"");
                     if (kind && ts >= 0 && (start == 0 || ts >= start) && (end == 0 || ts <= end)) {
-                        items.add(m);
+                        Map<String, Object> item = new LinkedHashMap<>(m);
+                        item.put("nickname", d.name);
+                        items.add(item);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.appcommon.android.TGApplicationBase;
@@ -24,7 +25,7 @@ import stub.cloud.StandInApp;
 
 /**
  * A four-lens camera's message, tapped on the Messages tab once the camera's live view has been opened (which learns its
- * lenses), opens the four-player page, where its cloud recording plays on every lens.
+ * lenses), opens the four-player page, named by the camera, where its cloud recording plays on every lens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FourVideoMsgDetailActivityTest {
@@ -50,6 +51,8 @@ public class FourVideoMsgDetailActivityTest {
         for (int id : covers) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
+        // its top bar names the camera
+        assertEquals("Yard", ((TextView) activity.findViewById(com.tg.app.R.id.deviceName)).getText().toString());
         // each lens has room on the page
         for (int id : new int[]{com.tg.app.R.id.player_container_2, com.tg.app.R.id.player_container_3, com.tg.app.R.id.player_container_4}) {
             assertTrue(activity.findViewById(id).getHeight() > 0);
