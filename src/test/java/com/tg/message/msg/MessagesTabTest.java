@@ -123,6 +123,8 @@ public class MessagesTabTest {
         assertEquals(page.getString(com.tg.message.R.string.label_download_video_local), page.infoView.getDownloadView().nameView.getText().toString());
         assertEquals(page.getString(com.tg.message.R.string.device_function_share), page.infoView.getShareServiceView().nameView.getText().toString());
         assertEquals(page.getString(com.tg.message.R.string.message_play_live), page.infoView.getNavLive().nameView.getText().toString());
+        // with no cloud-service tip, no nameless row stands between them
+        assertFalse(page.infoView.cloudServiceItem.isShown());
         // the camera has cloud storage: its clip is fetched from the cloud for the player
         assertTrue(StandInApp.waitFor(() -> page.playerView.cloudSource.hasCache()));
         // the picture has room, its cover goes once the clip's frames are drawn, and the room takes the clip's shape (wide)
