@@ -95,10 +95,7 @@ public class MessagesTabTest {
     /** The Messages tab's list, laid out on the screen. */
     static RecyclerView messageList(DeviceListActivity home) {
         ViewGroup pullLoadMore = home.findViewById(com.tg.message.R.id.pull_load_more_recyclerview);
-        RecyclerView list = (RecyclerView) ((ViewGroup) pullLoadMore.getChildAt(0)).getChildAt(0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return (RecyclerView) ((ViewGroup) pullLoadMore.getChildAt(0)).getChildAt(0);
     }
 
     /** The page that a tap on the tab's first message starts. */
@@ -143,8 +140,8 @@ public class MessagesTabTest {
         MessageFragment tab = home.mHomeFragment.messageFragment;
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(tab.isEditMode);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        // the list lays out its rows anew, with their check boxes, on the next frame
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         String deleted = String.valueOf(tab.messageItems.get(0).getId());
         home.findViewById(com.tg.message.R.id.btn_message_delete_layout_del).performClick();
@@ -161,7 +158,7 @@ public class MessagesTabTest {
         StandInApp.clearAds();
     }
 
-    /** Signed in at an earlier start, the user opens the Messages tab: its native ad shows below the messages. */
+    /** Signed in at an earlier start, the user opens the Messages tab: its native ad shows above the messages, which keep their room. */
     @Test
     public void messagesTabShowsItsNativeAd() throws Exception {
         LaunchSplashAdTest.signedInBefore();
@@ -169,5 +166,7 @@ public class MessagesTabTest {
         MessageFragment tab = home.mHomeFragment.messageFragment;
         assertTrue(StandInApp.waitFor(() -> tab.adViewContainer.isShown() && tab.selfRenderView.isShown()));
         assertEquals("Ad", ((TextView) tab.selfRenderView.findViewById(com.tg.message.R.id.native_ad_title)).getText().toString());
+        // the ad leaves the messages their room: the first one is tapped open
+        assertEquals(NewMessagePlayActivity.class.getName(), tapFirstMessage(home).getComponent().getClassName());
     }
 }

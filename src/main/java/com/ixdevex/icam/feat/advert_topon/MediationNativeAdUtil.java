@@ -91,7 +91,6 @@ public class MediationNativeAdUtil {
             contentAreaLayoutParams.bottomMargin = SizeUtils.dp2px(5);
 
             contentAreaLayoutParams.addRule(RelativeLayout.BELOW, R.id.ll_ad_top);
-            contentAreaLayoutParams.addRule(RelativeLayout.ABOVE, R.id.rl_ad_bottom);
 
             contentArea.setLayoutParams(contentAreaLayoutParams);
         }
