@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /** The app's settings, one SharedPreferences file for all keys. */
 public class PreferenceUtil {
-    public static final String PREFERENCE_NAME = "tg_preferences";
+    public static final String PREFERENCE_NAME = "iCam365";
 
     private static SharedPreferences sp(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);

@@ -26,6 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.DeviceListActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class AddDeviceEntriesTest {
     /** Nothing in the app opens the battery guide: it is shown in the add host as the QR page expects. */
     @Test
     public void aBatteryCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        DeviceListActivityTest.logIn();
         shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class).setup().get();
@@ -68,13 +70,14 @@ public class AddDeviceEntriesTest {
         ((EditText) add.findViewById(R.id.edt_battery_config_wifi_password)).setText("secret");
         add.findViewById(R.id.btn_battery_add_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the camera reads the code, "random code\nWi-Fi\npassword\nuser id", and reports with the code
+        // the camera reads the code, "random code\nWi-Fi\npassword\nuser id" of the signed-in user, and reports with the code
         Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) ((ImageView) add.findViewById(R.id.qrcode_image_view))
                 .getDrawable()).getBitmap(), 800, 800, false);
         int[] pixels = new int[800 * 800];
         qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
         String[] lines = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, pixels))),
                 Map.of(DecodeHintType.PURE_BARCODE, true)).getText().split("\n");
+        assertEquals(String.valueOf(CloudServer.state.userId), lines[3]);
         StandInCamera.get("CAM0000000E1").joinWifi(lines[1], lines[2], lines[0]);
         add.findViewById(R.id.btn_battery_add_next).performClick();
         await(() -> add.findViewById(R.id.edt_battery_set_device_name) != null);

@@ -51,6 +51,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.activity.device.LocalDeviceListActivtiy;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.bean.DeviceItem;
@@ -362,19 +363,21 @@ public class AddDeviceFlowsTest {
         assertTrue(failed.getBooleanExtra("device_bluetooth", false));
     }
 
-    /** The camera reads the QR code the phone shows and joins the Wi-Fi it carries. */
+    /** The camera reads the QR code the phone shows, made for the signed-in user, and joins the Wi-Fi it carries. */
     private static void cameraReads(ImageView code, String uuid) throws Exception {
         Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), 800, 800, false);
         int[] pixels = new int[800 * 800];
         qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
         JsonObject config = JsonParser.parseString(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(800, 800, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText()).getAsJsonObject();
+        assertEquals(CloudServer.state.userId, config.get("user_id").getAsLong());
         StandInCamera.get(uuid).joinWifi(config.get("ssid").getAsString(), config.get("password").getAsString(),
                 config.get("bind_token").getAsString());
     }
 
     @Test
     public void aCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        DeviceListActivityTest.logIn();
         // the add switches as the device list fetches them: the progress page after the QR code
         TGGlobalConfigHelper.getInstance().getGlobalConfigFromServer(ad -> { });
         await(() -> TGGlobalConfigHelper.getInstance().isAddDeviceByScanAp());
