@@ -1,6 +1,7 @@
 package com.tg.app.activity.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +64,13 @@ public class WifiListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSsid);
         assertEquals("Home", first.getText().toString());
+        // each network a row of its own: both show on the one screen, each locked one with its lock
+        for (int row = 0; row < 2; row++) {
+            View shown = list.findViewHolderForAdapterPosition(row).itemView;
+            assertTrue(shown.getBottom() <= list.getHeight());
+            ImageView lock = shown.findViewById(R.id.ivLock);
+            assertTrue(lock.isShown() && lock.getDrawable() != null);
+        }
     }
 
     @Test
