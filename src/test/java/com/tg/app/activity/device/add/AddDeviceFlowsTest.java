@@ -352,7 +352,7 @@ public class AddDeviceFlowsTest {
         BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
         offersTheWifiService(camera, BluetoothGatt.GATT_FAILURE);
         Activity connect = Robolectric.buildActivity(ApConnectActivityEx.class, new Intent()
-                .putExtra("device_bluetooth", "00:11:22:33:44:66").putExtra("ext_from_connect", "device_bluetooth")
+                .putExtra("device_bluetooth", "00:11:22:33:44:66").putExtra("ext_from_connect", "device_bluetooth").putExtra("wifi_uuid", "and_k3Qz9")
                 .putExtra("wifi_network", "HomeWiFi").putExtra("wifi_network_pwd", "secret")).setup().get();
         for (int second = 0; second < 160 && shadowOf(connect).peekNextStartedActivity() == null; second++) {
             Thread.sleep(5);
@@ -361,6 +361,10 @@ public class AddDeviceFlowsTest {
         Intent failed = next(connect);
         assertEquals(GlobalAddFailedActivity.class.getName(), failed.getComponent().getClassName());
         assertTrue(failed.getBooleanExtra("device_bluetooth", false));
+        // the page asks the cloud the type of the uuid it was handed, and tips on Bluetooth
+        Activity page = Robolectric.buildActivity(GlobalAddFailedActivity.class, failed).setup().get();
+        await(() -> page.getString(com.appbase.custom.R.string.please_lock_dell_bluetooth_ensure)
+                .contentEquals(((TextView) page.findViewById(R.id.text_add_faild_tip)).getText()));
     }
 
     /** The camera reads the QR code the phone shows, made for the signed-in user, and joins the Wi-Fi it carries. */
