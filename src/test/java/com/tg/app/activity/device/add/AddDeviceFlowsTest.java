@@ -51,6 +51,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevex.icam.feat.device_manage.add.blue.BluetoothSanDeviceActivity;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.activity.device.LocalDeviceListActivtiy;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.bean.DeviceItem;
@@ -351,7 +352,7 @@ public class AddDeviceFlowsTest {
         BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
         offersTheWifiService(camera, BluetoothGatt.GATT_FAILURE);
         Activity connect = Robolectric.buildActivity(ApConnectActivityEx.class, new Intent()
-                .putExtra("device_bluetooth", "00:11:22:33:44:66").putExtra("ext_from_connect", "device_bluetooth")
+                .putExtra("device_bluetooth", "00:11:22:33:44:66").putExtra("ext_from_connect", "device_bluetooth").putExtra("wifi_uuid", "and_k3Qz9")
                 .putExtra("wifi_network", "HomeWiFi").putExtra("wifi_network_pwd", "secret")).setup().get();
         for (int second = 0; second < 160 && shadowOf(connect).peekNextStartedActivity() == null; second++) {
             Thread.sleep(5);
@@ -360,21 +361,27 @@ public class AddDeviceFlowsTest {
         Intent failed = next(connect);
         assertEquals(GlobalAddFailedActivity.class.getName(), failed.getComponent().getClassName());
         assertTrue(failed.getBooleanExtra("device_bluetooth", false));
+        // the page asks the cloud the type of the uuid it was handed, and tips on Bluetooth
+        Activity page = Robolectric.buildActivity(GlobalAddFailedActivity.class, failed).setup().get();
+        await(() -> page.getString(com.appbase.custom.R.string.please_lock_dell_bluetooth_ensure)
+                .contentEquals(((TextView) page.findViewById(R.id.text_add_faild_tip)).getText()));
     }
 
-    /** The camera reads the QR code the phone shows and joins the Wi-Fi it carries. */
+    /** The camera reads the QR code the phone shows, made for the signed-in user, and joins the Wi-Fi it carries. */
     private static void cameraReads(ImageView code, String uuid) throws Exception {
         Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), 800, 800, false);
         int[] pixels = new int[800 * 800];
         qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
         JsonObject config = JsonParser.parseString(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(800, 800, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText()).getAsJsonObject();
+        assertEquals(CloudServer.state.userId, config.get("user_id").getAsLong());
         StandInCamera.get(uuid).joinWifi(config.get("ssid").getAsString(), config.get("password").getAsString(),
                 config.get("bind_token").getAsString());
     }
 
     @Test
     public void aCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        DeviceListActivityTest.logIn();
         // the add switches as the device list fetches them: the progress page after the QR code
         TGGlobalConfigHelper.getInstance().getGlobalConfigFromServer(ad -> { });
         await(() -> TGGlobalConfigHelper.getInstance().isAddDeviceByScanAp());
