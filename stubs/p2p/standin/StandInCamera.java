@@ -235,8 +235,9 @@ public final class StandInCamera {
                 case 836: // the Wi-Fi it is on: its ssid
                     answer(837, java.util.Arrays.copyOf(network.getBytes(StandardCharsets.UTF_8), 32));
                     return;
-                case 1052: // alarm-tone capability: int formats, int codecs, then each: its tones are WAV files (1) of 16-bit PCM (52)
-                    answer(1053, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(1).putInt(1).putInt(52).array());
+                case 1052: // alarm-tone capability: int formats, int codecs, then each in 20 bytes: its tones are WAV files (1) of 16-bit PCM (52); at 28 the tone it plays (the id 1054 sent)
+                    answer(1053, ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(1).putInt(1).putInt(52)
+                            .putInt(28, stored(1054)).array());
                     return;
                 case 0x915E: // signal level: int active network (0 Wi-Fi), int percent
                     answer(0x915F, ints(0, signalLevel * 25));

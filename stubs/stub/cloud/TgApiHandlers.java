@@ -65,6 +65,17 @@ final class TgApiHandlers {
         }
     }
 
+    /** A sound the cloud offers: a WAV file of a second of that pitch, 16-bit PCM at 8 kHz, as a camera plays it. */
+    private static byte[] tone(int hertz) {
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+        for (int i = 0; i < 8000; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hertz * i / 8000)));
+        }
+        return wav.array();
+    }
+
     static {
         CloudServer.route("app/user/login", r -> {
             String token = state().login(r.string("account"), r.string("password"));
@@ -220,8 +231,9 @@ final class TgApiHandlers {
             return "";
         });
         CloudServer.route("app/device/sound/list", r -> List.of(
-                map("id", "1", "name", "doorbell", "description", "Door bell", "urls", List.of("sounds/doorbell.wav")),
-                map("id", "2", "name", "siren", "description", "Siren", "urls", List.of("sounds/siren.wav"))));
+                map("id", "1", "name", "doorbell", "description", "Door bell", "urls", List.of(System.getProperty("cloud.host") + "sounds/doorbell.wav")),
+                map("id", "2", "name", "siren", "description", "Siren", "urls", List.of(System.getProperty("cloud.host") + "sounds/siren.wav"))));
+        CloudServer.route("sounds/", r -> tone(r.path.endsWith("siren.wav") ? 880 : 440));
         CloudServer.route("app/device/sim/operator", r -> {
             Device d = device(r);
             return map("id", d.id, "iccid", d.iccid, "sp_name", d.iccid == null ? null : "Stand-in Mobile");

@@ -8,7 +8,7 @@ import com.tg.data.bean.JsonParcel;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** What alarm tones a device can play, as it answers the alarm-tone capability command: int number of file formats, int number of audio codecs, then each format and each codec as an int, little-endian. The first format and codec are the ones the app sends. */
+/** What alarm tones a device can play, as it answers the alarm-tone capability command: int number of file formats, int number of audio codecs, then each format and each codec as an int in the 20 bytes after them, and at byte 28 the id of the tone it plays; little-endian. The first format and codec are the ones the app sends. */
 public class AlarmToneCapBean implements Parcelable {
     public String uuid;
     public boolean mFromLamp;
