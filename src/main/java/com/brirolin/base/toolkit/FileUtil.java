@@ -12,12 +12,13 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 public class FileUtil {
+    /** Appends data to the file, made with its folder if missing: a recording is written a chunk at a time. */
     public static void wirteFile(File file, byte[] data) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(file, true)) {
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
