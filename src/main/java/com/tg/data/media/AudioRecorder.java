@@ -39,7 +39,7 @@ public class AudioRecorder {
         createDefaultAudio(false);
     }
 
-    /** Makes the recorder; with echo cancelling it reads the voice-communication source. */
+    /** Makes the recorder, paused, as the pages that record start it; with echo cancelling it reads the voice-communication source. */
     @SuppressLint("MissingPermission")
     public synchronized void createDefaultAudio(boolean echoCancel) {
         int source = echoCancel ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
@@ -47,7 +47,7 @@ public class AudioRecorder {
                 AudioFormat.ENCODING_PCM_16BIT);
         audioRecord = new AudioRecord(source, audioSampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, FRAME_SAMPLES * 2 * 4));
-        status = Status.STATUS_READY;
+        status = Status.STATUS_PAUSE;
     }
 
     /** Starts reading; each 40 ms buffer goes to the listener on the recording thread. */
