@@ -70,14 +70,15 @@ public class SoundHelper {
         return all;
     }
 
-    /** Adds the recording saved as directory/name.wav to the list. */
+    /** Adds the recording saved as directory/name.wav to the list, described as its name ends: time_kind_description. */
     public void addFile(String name) {
         for (DeviceBellBean bean : personalList) {
             if (name.equals(bean.getName())) {
                 return;
             }
         }
-        DeviceBellBean bean = new DeviceBellBean(String.valueOf(-(personalList.size() + 1)), name);
+        String[] parts = name.split("_", 3);
+        DeviceBellBean bean = new DeviceBellBean(String.valueOf(-(personalList.size() + 1)), name, parts[parts.length - 1]);
         bean.urls.add(getFilePath(name));
         personalList.add(bean);
     }
