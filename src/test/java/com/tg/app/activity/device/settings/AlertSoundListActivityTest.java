@@ -4,103 +4,159 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tg.app.R;
+import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
-import com.tg.app.widget.WidgetsTest;
-import com.tg.app.helper.AlertSoundHelper;
-import com.tg.data.bean.DeviceSettingsInfo;
-import com.tg.data.http.entity.DeviceBellBean;
+import com.tg.data.bean.DeviceFeatureObjectBox;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** The camera's own alert tone picked: set on the camera and picked again when the list reopens. */
+/**
+ * The alert sound of a camera with a buzzer and alarm tones, opened for the first time from the
+ * device list: the tone the camera plays is shown and another is picked; a recorded one is kept
+ * whole, listed by its name and set on the camera.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlertSoundListActivityTest {
+    static final String UUID = "CAM-ALERT-SOUND";
 
-    private static AlertSoundListActivity open(DeviceSettingsInfo info) throws InterruptedException {
-        Application app = ApplicationProvider.getApplicationContext();
-        LightTimesActivityTest.start(app);
-        AlertSoundListActivity activity = Robolectric.buildActivity(AlertSoundListActivity.class,
-                new Intent(app, AlertSoundListActivity.class).putExtra("settings_ext_device_info", info)
-                        .putExtra("camera_ext_uuid", info.uuid)).setup().get();
-        assertTrue(StandInApp.waitFor(() -> activity.camera.isConnected()));
-        return activity;
+    @After
+    public void forgetDevice() {
+        CameraViewActivityTest.close();
+        CloudServer.state.devices.remove(UUID);
     }
 
-    @Test
-    public void theDevicesToneIsSetAndPickedAgain() throws Exception {
-        // the tones of the cloud, as the alert sound screen hands them to the list
-        List<DeviceBellBean> tones = new ArrayList<>();
-        tones.add(new DeviceBellBean("5", "doorbell", "Door bell"));
-        tones.add(new DeviceBellBean("6", "siren", "Siren"));
-        AlertSoundHelper.getInstance().setCloudList(tones);
-        DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = "CAM-ALERT-SOUND";
-        AlertSoundListActivity list = open(info);
-
-        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(info.uuid).settings.containsKey(1054)));
-        ByteBuffer sent = ByteBuffer.wrap(StandInCamera.get(info.uuid).settings.get(1054)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(5, sent.getInt(0));
-        assertEquals(1, sent.getShort(4));
-        assertEquals("5", open(info).currentId);
+    /**
+     * The settings of the account's camera "Buzzer porch" (alarm tones and a buzzer among its
+     * features, its buzzer on and playing the cloud's door bell, id 1), as its live view opens them:
+     * the camera tapped on the device list, its features come, the settings button tapped.
+     */
+    static DeviceSettingsActivity settings() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice(UUID, "Buzzer porch", "wifi");
+        StandInCamera camera = StandInCamera.get(UUID);
+        camera.features.put("supportAlarmTone", true);
+        camera.features.put("supportBuzzer", true);
+        camera.settings.put(32824, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).array());
+        camera.settings.put(1054, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array());
+        CameraViewActivity live = CameraViewActivityTest.openFromTheList("Buzzer porch");
+        assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature(UUID) != null));
+        live.findViewById(R.id.btn_camera_view_settings).performClick();
+        return DeviceSettingsActivityTest.next(live);
     }
 
-    @Test
-    public void aRecordedToneIsSavedAndSetOnTheCamera() throws Exception {
-        DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = "CAM-CUSTOM-TONE";
-        AlertSoundListActivity list = open(info);
-        CameraViewActivityTest.microphone();
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
-        list.findViewById(R.id.tv_add_alert).performClick();
-        CustomAlertSoundActivity custom = Robolectric.buildActivity(CustomAlertSoundActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+    /** The sound list that the alert sound page's change-sound row opens, once the row shows the camera's current tone. */
+    static AlertSoundListActivity soundList(AlertSoundActivity page) throws InterruptedException {
+        assertTrue(StandInApp.waitFor(() -> page.changeSoundItem.isShown() && currentTone(page)));
+        page.changeSoundItem.performClick();
+        return DeviceSettingsActivityTest.next(page);
+    }
 
-        // the record button held for a second of sound, then let go
+    /** Whether the page's change-sound row shows the tone the camera plays, once the cloud's tones came. */
+    private static boolean currentTone(AlertSoundActivity page) {
+        return page.getString(R.string.txt_current_voice).contentEquals(page.changeSoundItem.getContent().getText());
+    }
+
+    /** The row of the list that shows that text; fails when none does. */
+    static View row(Activity screen, String text) throws InterruptedException {
+        RecyclerView rows = screen.findViewById(R.id.recyclerView_alert_sound);
+        assertTrue(StandInApp.waitFor(() -> rowOf(rows, text) != null));
+        return rowOf(rows, text);
+    }
+
+    private static View rowOf(ViewGroup rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView label) {
+            return text.contentEquals(label.getText());
+        }
+        for (int i = 0; view instanceof ViewGroup group && i < group.getChildCount(); i++) {
+            if (shows(group.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * On the recording page that the list opened: the record button held until its timer shows 3
+     * (two seconds and more of sound), let go, and the take saved; the page's result handed back to the list.
+     */
+    static void recordAndSave(Activity list) throws InterruptedException {
+        Activity custom = DeviceSettingsActivityTest.next(list);
         View record = custom.findViewById(R.id.btn_alert_sound_custom_speaking);
         long now = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         TextView seconds = custom.findViewById(R.id.tv_alert_sound_custom_time);
-        assertTrue(StandInApp.waitFor(Duration.ofMillis(100), () -> "2".contentEquals(seconds.getText())));
+        assertTrue(StandInApp.waitFor(Duration.ofMillis(100), () -> "3".contentEquals(seconds.getText())));
         record.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         custom.findViewById(R.id.btn_alert_sound_custom_save).performClick();
         assertTrue(custom.isFinishing());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
                 shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+    }
 
-        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
-        WidgetsTest.layout(rows, 1080, 4000);
-        rows.findViewHolderForAdapterPosition(list.bellBeanList.size() - 1).itemView.performClick();
-        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(info.uuid).settings.containsKey(1054)));
-        ByteBuffer sent = ByteBuffer.wrap(StandInCamera.get(info.uuid).settings.get(1054)).order(ByteOrder.LITTLE_ENDIAN);
-        // the recording as the camera takes it: 16-bit PCM, a WAV header and the sound after it
-        assertEquals(52, sent.getShort(8));
-        assertTrue(sent.getInt(12) > 44);
+    /** The last tone the camera was sent: its id, type, format, codec and data length. */
+    private static ByteBuffer toneSent() {
+        return ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(1054)).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    @Test(timeout = 120000)
+    public void theCamerasToneIsShownAndAnotherPickedIsShownAgain() throws Exception {
+        DeviceSettingsActivity settings = settings();
+        AlertSoundActivity page = DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound);
+        AlertSoundListActivity list = soundList(page);
+        assertEquals("1", page.idAlarmTone);
+
+        row(list, "Siren").performClick();
+        assertTrue(StandInApp.waitFor(() -> toneSent().getInt(0) == 2));
+        AlertSoundActivity again = DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound);
+        assertTrue(StandInApp.waitFor(() -> currentTone(again)));
+        assertEquals("2", again.idAlarmTone);
+    }
+
+    @Test(timeout = 120000)
+    public void aTakeRecordedAfterTheLiveViewIsKeptWholeListedByItsNameAndSetOnTheCamera() throws Exception {
+        CameraViewActivityTest.microphone();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
+        AlertSoundListActivity list = soundList(DeviceSettingsActivityTest.openRow(settings(), R.string.device_settings_alert_sound));
+        // the add entry, which the list shows to zh-cn users
+        list.findViewById(R.id.tv_add_alert).performClick();
+        recordAndSave(list);
+
+        row(list, "Personal recording1").performClick();
+        assertTrue(StandInApp.waitFor(() -> toneSent().getInt(0) < 0));
+        // the recording as the camera takes it: 16-bit PCM at 8 kHz, more than a second of it
+        assertEquals(52, toneSent().getShort(8));
+        assertTrue(toneSent().getInt(12) > 16000);
     }
 }

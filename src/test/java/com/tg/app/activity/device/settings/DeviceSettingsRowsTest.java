@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appbase.custom.base.SettingData;
-import com.ixdevex.icam.feat.device_feed.control.PetSoundHelper;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
@@ -26,7 +25,6 @@ import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.bean.TrackBean;
-import com.tg.data.http.entity.DeviceBellBean;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.helper.ObjectBoxHelper;
 import com.tg.data.http.entity.ServiceStatusBean;
@@ -314,24 +312,6 @@ public class DeviceSettingsRowsTest {
             edit.finish();
         } finally {
             ObjectBoxUtil.saveDevicePresetPoints(new ArrayList<>(), UUID);
-        }
-    }
-
-    /** A pet's sound is played by the camera, by its id. */
-    @Test
-    public void aPetSoundIsPlayedByTheCamera() throws Exception {
-        DeviceItem device = device("wifi", null);
-        device.attrs = "{\"category\":\"pet\"}";
-        list(device);
-        PetSoundHelper.getInstance().setCloudList(new ArrayList<>(List.of(new DeviceBellBean("7", "catMeow", "Cat"))));
-        try {
-            PetSoundListActivity screen = open(R.string.sound_pet);
-            RecyclerView sounds = screen.findViewById(R.id.recyclerView_alert_sound);
-            sounds.findViewHolderForAdapterPosition(0).itemView.performClick();
-            assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(854)));
-            assertEquals(7, sent(854, 0));
-        } finally {
-            PetSoundHelper.getInstance().setCloudList(null);
         }
     }
 
