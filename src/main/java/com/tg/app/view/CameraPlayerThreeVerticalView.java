@@ -567,7 +567,7 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
         int codecId = avFrames.getMediaCodec();
         int subType = avFrames.getSubType();
         if (codecId != 0) {
-            fixMediaSyncOnce(codecId);
+            fixMediaSyncMiniOnce(subType, codecId);
             if (subType == 2) {
                 nThreeCodecId = codecId;
             } else {
@@ -1373,8 +1373,9 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
 
     /**
      * Returns null until the decoder reports a positive aligned height and the surface for the
-     * index has drawn. The bitmap uses the decoder's aligned size. An index outside 0–2 counts as
-     * not drawn.
+     * index has drawn; a lens whose stream never came (the third on a first visit) has no
+     * decoder, and so no picture. The bitmap uses the decoder's aligned size. An index outside
+     * 0–2 counts as not drawn.
      */
     public Bitmap getTextureViewBmp(VideoDecoder videoDecoder, TextureView view, int index) {
         boolean surfaceUpdated;
@@ -1392,7 +1393,7 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
                 surfaceUpdated = false;
                 break;
         }
-        if (videoDecoder.getAlignHight() > 0 && surfaceUpdated) {
+        if (videoDecoder != null && videoDecoder.getAlignHight() > 0 && surfaceUpdated) {
             return view.getBitmap(videoDecoder.getAlignWidth(), videoDecoder.getAlignHight());
         }
         return null;

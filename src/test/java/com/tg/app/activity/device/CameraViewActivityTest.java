@@ -35,6 +35,7 @@ import com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepositor
 import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
+import com.tg.app.view.CameraPlayerThreeVerticalView;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceFeatureObjectBox;
@@ -260,6 +261,37 @@ public class CameraViewActivityTest {
         await(() -> lenses.size() == 4);
 
         assertEquals(Set.of(0, 1, 2, 3), lenses);
+    }
+
+    /** A three-lens camera the app never opened, tapped on the list: once its features name its lenses, its second lens shows its picture. */
+    @Test(timeout = 120000)
+    public void threeLensCameraShowsItsSecondLensOnItsFirstOpen() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice("CAM000000003", "Driveway", "wifi").abilities = "{\"MultiChannels\":1}";
+        StandInCamera.get("CAM000000003").features.put("channels", 3);
+        try {
+            CameraViewActivity activity = openFromTheList("Driveway");
+            await(() -> activity.getPlayerView().playerView instanceof CameraPlayerThreeVerticalView);
+            CameraPlayerThreeVerticalView player = (CameraPlayerThreeVerticalView) activity.getPlayerView().playerView;
+            giveSurfaces(player);
+            await(() -> player.getMediaSyncMini() instanceof MjpegVideoDecoder && ((MjpegVideoDecoder) player.getMediaSyncMini()).getLastFrame() != null);
+
+            assertNotNull(((MjpegVideoDecoder) player.getMediaSyncMini()).getLastFrame());
+        } finally {
+            CloudServer.state.devices.remove("CAM000000003");
+        }
+    }
+
+    /** The window's surface handed to each picture of a player the screen made, as a device's window gives it. */
+    private static void giveSurfaces(View view) {
+        if (view instanceof TextureView) {
+            SurfaceTexture surface = new SurfaceTexture(false);
+            ((TextureView) view).setSurfaceTexture(surface);
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 360);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            giveSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @Test(timeout = 120000)
