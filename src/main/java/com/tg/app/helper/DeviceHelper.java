@@ -16,9 +16,11 @@ import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.helper.DeviceTypeStorage;
+import com.tg.data.helper.ObjectBoxHelper;
 import com.tg.data.http.entity.OnlineServiceUrlBean;
 import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.http.entity.TimeZoneBean;
@@ -222,8 +224,14 @@ public class DeviceHelper {
         return device != null && !device.isPreconnect();
     }
 
+    /**
+     * The device has no SD card: the card size it last reported (its device info, which the live
+     * screen and the SD card page store) is 0; a size not read yet, or a card in error, is no answer.
+     */
     public static boolean noSdcard(DeviceItem device) {
-        return device != null && !device.haveStorage;
+        DeviceSettingsInfo info = device == null ? null : ObjectBoxHelper.getDeviceSettingsInfo()
+                .query(DeviceSettingsInfo_.uuid.equal(device.uuid)).build().findFirst();
+        return info != null && info.total == 0;
     }
 
     public static boolean isSuportWechat(DeviceItem device) {

@@ -98,6 +98,8 @@ public class DeviceSettingsActivity extends HiltDeviceSettingsActivity {
             info.firmware_id = item.firmware_id;
             info.timezone = item.timezone;
             info.deviceStatus = item.is_open;
+            // the card's size is not read yet (0 would say the device has no card)
+            info.total = -999;
         }
         // the firmware the device runs, as the cloud lists it: the update page shows it
         info.version = item.current_version;

@@ -14,10 +14,15 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.activity.device.DeviceListActivityTest;
+import com.tg.app.activity.device.settings.DeviceSettingsActivity;
+import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
+import com.tg.app.activity.device.settings.MotionDetectionActivity;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.app.view.ACCameraShowErrorView;
 import com.tg.app.view.CloudAdView;
@@ -152,6 +157,55 @@ public class SdCardPlayBackFragmentTest {
         String none = activity.getString(R.string.playback_none_sdcard);
         await(() -> none.equals(error.getText()));
         assertEquals(none, error.getText());
+    }
+
+    /** A camera with a card and no cloud plan, tapped on the list the first time: its SD-card tab shows and opens the card's page. */
+    @Test
+    public void cameraWithACardAndNoCloudPlanHasItsTab() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice("CAM000000005", "Side gate", "wifi");
+        try {
+            activity = CameraViewActivityTest.openFromTheList("Side gate");
+            ViewGroup tabs = activity.findViewById(R.id.switchTab);
+            String sdCard = activity.getString(R.string.text_label_sd_card_video);
+            await(() -> tab(tabs, sdCard) != null);
+
+            tab(tabs, sdCard).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.mPlayBackFragment instanceof SdCardPlayBackFragment);
+        } finally {
+            CloudServer.state.devices.remove("CAM000000005");
+        }
+    }
+
+    /** The settings that a settings screen opened from the list's menu stored first hold no card size: the camera keeps its tab. */
+    @Test
+    public void settingsOpenedFirstFromTheListsMenuLeaveTheTab() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice("CAM000000006", "Barn", "wifi");
+        try {
+            DeviceSettingsActivity settings = DeviceSettingsActivityTest.settingsOf(DeviceListActivityTest.openList(), "Barn");
+            DeviceSettingsActivityTest.<MotionDetectionActivity>openRow(settings, R.string.device_settings_motion_detection).finish();
+            activity = CameraViewActivityTest.openFromTheList("Barn");
+            ViewGroup tabs = activity.findViewById(R.id.switchTab);
+            String sdCard = activity.getString(R.string.text_label_sd_card_video);
+            await(() -> tab(tabs, sdCard) != null);
+
+            assertNotNull(tab(tabs, sdCard));
+        } finally {
+            CloudServer.state.devices.remove("CAM000000006");
+        }
+    }
+
+    /** The tab of the tab row that reads that label. */
+    private static View tab(ViewGroup tabs, String label) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View content = ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+            if (content instanceof TextView && label.contentEquals(((TextView) content).getText())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
