@@ -217,6 +217,9 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
         // elsewhere.
         if (camera != null) {
             camera.registerICameraListener(this);
+            // Opened from the device list's menu before any live view, the camera is connected
+            // here, as the speaker volume screen does; its setting is asked again once connected.
+            if (!camera.isConnected()) camera.connect();
 
             requestMotionStatus();
 
@@ -700,7 +703,9 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
 
     @Override
     public void receiveUpdateConnectStates(int state) {
-
+        if (state == Camera.STATE_CONNECTED) {
+            requestMotionStatus();
+        }
     }
 
     public final void showDetectionContent() {
