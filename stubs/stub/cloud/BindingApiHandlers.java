@@ -20,13 +20,13 @@ import stub.cloud.CloudServer.CloudError;
 import stub.cloud.CloudServer.Request;
 import stub.cloud.CloudState.Device;
 
-final class BindingApiHandlers {
+public final class BindingApiHandlers {
 
     /** Devices bound to other accounts: uuid to the owner's account. */
     static final Map<String, String> OTHER_ACCOUNTS = new LinkedHashMap<>(Map.of("CAM0000000F1", "owner@example.com"));
 
     /** Share requests sent to the owners: uuid to the accounts asking. */
-    static final Map<String, List<String>> SHARE_REQUESTS = new LinkedHashMap<>();
+    public static final Map<String, List<String>> SHARE_REQUESTS = new LinkedHashMap<>();
 
     /** Device types other than "wifi", by uuid. */
     static final Map<String, String> DEVICE_TYPES = new LinkedHashMap<>(Map.of("CAM00004G001", "sim"));

@@ -38,8 +38,8 @@ internal class DeviceBindingBoundByOthersActivity : LifecycleComponentsActivity(
             params {
                 "users" - ""
                 "from" - "app_bind"
-                "objPattern " - "device"
-                "objList" - null
+                "objPattern" - "device"
+                "objList" - deviceUuid
             }
         }.onFailed {
             Tips.show(it.message)

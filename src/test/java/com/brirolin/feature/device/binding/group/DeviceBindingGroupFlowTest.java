@@ -37,6 +37,7 @@ import com.brirolin.feature.device.binding.search.DeviceBindingApSearchActivity;
 import com.brirolin.feature.device.binding.search.DeviceBindingWiredSearchActivity;
 import com.brirolin.feature.device.binding.wifi.DeviceBindingWiFiJoinActivity;
 import com.brirolin.feature.device.binding.wifi.DeviceBindingWiFiSelectActivity;
+import com.tg.appcommon.android.TGApplicationBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +56,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
+import stub.cloud.BindingApiHandlers;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The newer binding screens as the scan page's "other binding type" reaches them: the type list
@@ -69,6 +72,9 @@ public class DeviceBindingGroupFlowTest {
     public void setUp() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
+        // as the app's start does (its module only told which page comes to the front): the pages' tips show in its context
+        StandInApp.registerSilentAppModule();
+        TGApplicationBase.init(ApplicationProvider.getApplicationContext());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -153,14 +159,14 @@ public class DeviceBindingGroupFlowTest {
         return step;
     }
 
-    @Test
-    public void aWiredCameraChosenInTheTypeListIsBound() throws Exception {
+    /** The wired way chosen in the type list, the camera found on the LAN tapped and bound: returns the list that runs the steps. */
+    private static Activity bindWired(String uuid) throws Exception {
         Activity wired = choose(0, 0, 2);
         step(wired, DeviceBindingPrepareActivity.class, prepare -> {
             assertEquals("连通电源", ((TextView) prepare.findViewById(R.id.title)).getText().toString());
             prepare.findViewById(R.id.next).performClick();
         });
-        try (Closeable camera = StandInCamera.get("CAM0000000G1").answerSearch()) {
+        try (Closeable camera = StandInCamera.get(uuid).answerSearch()) {
             step(wired, DeviceBindingWiredSearchActivity.class, search -> {
                 RecyclerView found = search.findViewById(R.id.list);
                 await(() -> found.getAdapter().getItemCount() == 1);
@@ -170,10 +176,34 @@ public class DeviceBindingGroupFlowTest {
             });
         }
         step(wired, DeviceBindingDirectlyConfigureActivity.class, configure -> { });
-        Intent naming = next(wired);
+        return wired;
+    }
+
+    @Test
+    public void aWiredCameraChosenInTheTypeListIsBound() throws Exception {
+        Intent naming = next(bindWired("CAM0000000G1"));
         assertEquals(DeviceBindingNameConfigureActivity.class.getName(), naming.getComponent().getClassName());
         assertEquals("CAM0000000G1", naming.getStringExtra("param_device_uuid"));
         assertTrue(CloudServer.state.devices.containsKey("CAM0000000G1"));
+    }
+
+    /** A wired camera that another account holds ends on its owner's page, whose request to share names that camera. */
+    @Test
+    public void aWiredCameraOfAnotherAccountIsAskedOfItsOwner() throws Exception {
+        Activity bound = open(next(bindWired("CAM0000000F1")));
+        TextView owner = bound.findViewById(R.id.owner);
+        await(() -> owner.getText().toString().contains("owner@example.com"));
+        int asked = BindingApiHandlers.SHARE_REQUESTS.getOrDefault("CAM0000000F1", List.of()).size();
+        while (shadowOf(bound).getNextStartedActivity() != null) {
+            // the pages the steps started before, gone through
+        }
+        bound.findViewById(R.id.request_share).performClick();
+        // once sent, the page goes home
+        await(() -> shadowOf(bound).peekNextStartedActivity() != null);
+        assertEquals("com.tg.app.activity.device.DeviceListActivity",
+                bound.getPackageManager().resolveActivity(shadowOf(bound).getNextStartedActivity(), 0).activityInfo.name);
+        List<String> asking = BindingApiHandlers.SHARE_REQUESTS.get("CAM0000000F1");
+        assertEquals(List.of(CloudServer.state.account), asking.subList(asked, asking.size()));
     }
 
     @Test
