@@ -65,6 +65,21 @@ final class TgApiHandlers {
         }
     }
 
+    /** The app's package of the version offered: a ZIP archive whose manifest names the app and that version. */
+    private static byte[] appPackage() throws CloudError {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            java.util.zip.ZipEntry manifest = new java.util.zip.ZipEntry("AndroidManifest.xml");
+            manifest.setTime(0); // the same bytes, so the same MD5, each time
+            zip.putNextEntry(manifest);
+            zip.write(("<manifest package=\"com.norrator.icam365\" android:versionCode=\"" + state().appVersionNo
+                    + "\" android:versionName=\"" + state().appVersionCode + "\"/>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new CloudError(500, String.valueOf(e.getMessage()));
+        }
+        return out.toByteArray();
+    }
+
     static {
         CloudServer.route("app/user/login", r -> {
             String token = state().login(r.string("account"), r.string("password"));
@@ -341,8 +356,12 @@ final class TgApiHandlers {
         CloudServer.route("app/user/third-party-push", r -> map());
         CloudServer.route("app/user/auth/close", r -> new Object());
         CloudServer.route("app/user/market", r -> "");
+        // The version offered, with the link to its package, which this server hands out, and the package's MD5.
         CloudServer.route("app/version", r -> map("version_code", state().appVersionCode, "version_no", state().appVersionNo,
-                "forced_upgrade", state().appForcedUpgrade, "alert_msg", "", "download_link", ""));
+                "forced_upgrade", state().appForcedUpgrade, "alert_msg", "", "download_link",
+                System.getProperty("cloud.host") + "packages/icam365-" + state().appVersionCode + ".apk",
+                "MD5", okio.ByteString.of(appPackage()).md5().hex()));
+        CloudServer.route("packages/", r -> appPackage());
         CloudServer.route("app/emergency-alert", r -> map("urgency_notice", state().urgencyNotice));
         CloudServer.route("app/ad/get", r -> {
             Device d = device(r);

@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.network.socket.http.TGHttp;
 
 import org.junit.Before;
@@ -18,6 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -71,5 +84,45 @@ public class AppUpgradeManagerTest {
         AppUpgradeManager.getVersionData(activity);
         assertNull(nextScreen());
         CloudServer.state.appVersionNo = 1;
+    }
+
+    /**
+     * Signed in on Wi-Fi, the device list offers the newer version; "Upgrade now" downloads the cloud's package of it
+     * (the test does the system download manager's part) and, checked against its MD5, hands it to the installer.
+     */
+    @Test
+    public void anUpgradeTakenFromTheDeviceListDownloadsThePackageAndOpensTheInstaller() throws Exception {
+        CloudServer.state.appVersionNo = 999;
+        CloudServer.state.appVersionCode = "9.9.9";
+        android.app.Application app = activity.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        activity = DeviceListActivityTest.openList();
+        Intent offer = nextScreen();
+        UpgradeDialogActivity dialog = Robolectric.buildActivity(UpgradeDialogActivity.class, offer).setup().get();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        DownloadService service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(service.downloadId);
+        File destination = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, service.downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(destination), installer.getData());
+        CloudServer.state.appVersionCode = "1.0.0";
+        CloudServer.state.appVersionNo = 1;
+        // Robolectric keeps the install permission for the tests after
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        StandInApp.clearAds();
     }
 }
