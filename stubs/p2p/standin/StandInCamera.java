@@ -73,6 +73,8 @@ public final class StandInCamera {
     /** What the device reports it can do (its answer 32805 to 32804), by the app's feature names. */
     public final Map<String, Object> features = new HashMap<>(Map.of("supportPTZ", true, "supportSpeaker", true, "supportMicrophone", true,
             "codecType", "h264"));
+    /** Its SIM cards' ICCIDs by slot (1 external, 2 internal), as the app's SIM switch (0x9052) names them. */
+    public final Map<Integer, String> simCards = new HashMap<>();
     public int speakerBytes;
     /** Whether a recording of the card plays (0x031A start), not paused or stopped since. */
     public volatile boolean playingRecording;
@@ -259,6 +261,9 @@ public final class StandInCamera {
             answer(type + 1, stored != null ? stored : new byte[64]);
             if (type == 32774 && payload.length >= 196) { // Wi-Fi ssid, password, int user id, bind token
                 joinWifi(text(payload, 0), text(payload, 64), text(payload, 132));
+            }
+            if (type == 0x9052 && payload.length >= 36 && simCards.containsKey(p.getInt(0))) { // int slot, ICCID
+                useSimCard(p.getInt(0), payload);
             }
         }
 
@@ -457,22 +462,41 @@ public final class StandInCamera {
 
     /** Posts device/report with the bind token, as the device does once it is on the Wi-Fi. */
     private void report(String bindToken) {
+        if (!bindToken.isEmpty()) {
+            post("device/report", "{\"uuid\":\"" + uid.substring(uid.indexOf('_') + 1) + "\",\"bind_token\":\"" + bindToken + "\"}");
+        }
+    }
+
+    /**
+     * Goes on the card in the slot, as its SIM setting (the set's payload, which its get answers) then says with the
+     * card's ICCID, and reports the card to its thing model on the cloud (DualSimNum, DualSimiccid).
+     */
+    private void useSimCard(int slot, byte[] setting) {
+        String iccid = simCards.get(slot);
+        synchronized (this) {
+            ByteBuffer.wrap(setting).position(4).put(java.util.Arrays.copyOf(iccid.getBytes(StandardCharsets.UTF_8), 32));
+        }
+        post("app/device/thing-model/set", "{\"uuid\":\"" + uid.substring(uid.indexOf('_') + 1)
+                + "\",\"properties\":{\"DualSimNum\":" + slot + ",\"DualSimiccid\":\"" + iccid + "\"}}");
+    }
+
+    /** Posts the JSON body to the cloud (the "cloud.host" setting) at the path, from a thread of its own. */
+    private void post(String path, String body) {
         String host = System.getProperty("cloud.host");
-        if (host == null || bindToken.isEmpty()) {
+        if (host == null) {
             return;
         }
         Thread thread = new Thread(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(host + "device/report").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(host + path).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                String body = "{\"uuid\":\"" + uid.substring(uid.indexOf('_') + 1) + "\",\"bind_token\":\"" + bindToken + "\"}";
                 connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
                 connection.getInputStream().readAllBytes();
                 connection.disconnect();
             } catch (IOException ignored) {
-                // the cloud is not reachable: the app's match query times out
+                // the cloud is not reachable: the app's queries of what the device reports find nothing
             }
         }, "stand-in-camera-report-" + uid);
         thread.setDaemon(true);

@@ -241,13 +241,17 @@ final class TgApiHandlers {
             Device d = device(r);
             return map("id", d.id, "iccid", d.iccid, "sp_name", d.iccid == null ? null : "Stand-in Mobile");
         });
+        // A card's carrier is the issuer its ICCID names after 89 (telecom) and 86 (China): the two digits that follow.
+        // Its code is its name in lower case, with '_' for the space (china_mobile, china_unicom, china_telecom).
+        Map<String, String> carriers = Map.of("00", "China Mobile", "02", "China Mobile", "04", "China Mobile", "07", "China Mobile",
+                "08", "China Mobile", "01", "China Unicom", "06", "China Unicom", "09", "China Unicom", "03", "China Telecom", "11", "China Telecom");
         CloudServer.route("app/device/sim/card", r -> {
-            for (Device d : state().devices.values()) {
-                if (d.iccid != null && d.iccid.equals(r.string("iccid"))) {
-                    return map("iccid", d.iccid, "carrier", "Stand-in Mobile", "carrier_identifier", "china_mobile", "status", 1);
-                }
+            String iccid = String.valueOf(r.string("iccid"));
+            String carrier = iccid.startsWith("8986") && iccid.length() >= 6 ? carriers.get(iccid.substring(4, 6)) : null;
+            if (carrier == null) {
+                throw new CloudError(404, "no such card");
             }
-            throw new CloudError(404, "no such card");
+            return map("iccid", iccid, "carrier", carrier, "carrier_identifier", carrier.toLowerCase().replace(' ', '_'), "status", 1);
         });
         CloudServer.route("app/device/bird/stat", r -> {
             // each kind of bird the feeder's bird messages of the last "days" days name first

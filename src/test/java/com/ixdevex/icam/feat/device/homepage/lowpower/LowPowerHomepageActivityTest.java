@@ -59,10 +59,10 @@ public class LowPowerHomepageActivityTest {
         LowPowerHomepageActivity.start(list, device, new CopyOnWriteArrayList<>(List.of(device)));
         LowPowerHomepageActivity page = Robolectric.buildActivity(LowPowerHomepageActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        await(() -> "Stand-in Mobile".equals(page.getViewModel().getState().getCardProvider()));
+        await(() -> "China Mobile".equals(page.getViewModel().getState().getCardProvider()));
 
         View sheet = sheetOf(page);
-        assertEquals("Stand-in Mobile", ((TextView) sheet.findViewById(R.id.carrierText)).getText().toString());
+        assertEquals("China Mobile", ((TextView) sheet.findViewById(R.id.carrierText)).getText().toString());
         assertEquals(device.iccid, ((TextView) sheet.findViewById(R.id.simCardNumText)).getText().toString());
         sheet.findViewById(R.id.rlSwitchSimCard).performClick();
         await(() -> !page.getViewModel().getState().getDeviceInfoDialogShowing());

@@ -36,13 +36,14 @@ import stub.cloud.CloudState;
 @RunWith(RobolectricTestRunner.class)
 public class SimSettingsActivityTest {
 
-    private final List<ActivityController<SimSettingsActivity>> pages = new ArrayList<>();
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     private SimSettingsActivity open(String uuid) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TGBusiness.getAppModule().goToSimSettingActivity(home, new DeviceItem(uuid));
-        pages.add(Robolectric.buildActivity(SimSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup());
-        return pages.get(pages.size() - 1).get();
+        ActivityController<SimSettingsActivity> page = Robolectric.buildActivity(SimSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        pages.add(page);
+        return page.get();
     }
 
     /** A switch keeps polling the cloud for two minutes: closing the pages ends it with this test. */
@@ -50,9 +51,20 @@ public class SimSettingsActivityTest {
     public void closePages() {
         pages.forEach(page -> page.pause().stop().destroy());
         CloudServer.state.devices.remove("CAM-SIM-PAGE");
+        CloudServer.state.devices.remove("CAM-SIM-CARD");
     }
 
-    /** The page opened as a user does: the 4G battery camera tapped on the device list, its home page's device sheet, the sheet's switch row. */
+    /** The page opened as a user does: the 4G battery camera of that name tapped on the device list, its home page's device sheet, the sheet's switch row. */
+    private SimSettingsActivity openFromTheList(String name) throws Exception {
+        ActivityController<LowPowerHomepageActivity> home = Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                DeviceListActivityTest.tap(DeviceListActivityTest.openList(), name)).setup();
+        pages.add(home);
+        LowPowerHomepageActivityTest.sheetOf(home.get()).findViewById(com.ixdevex.icam.feat.device.R.id.rlSwitchSimCard).performClick();
+        ActivityController<SimSettingsActivity> page = Robolectric.buildActivity(SimSettingsActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        pages.add(page);
+        return page.get();
+    }
+
     @Test
     public void theExternalCardConfirmedOnThePageIsTheOneTheCameraUses() throws Exception {
         String uuid = "CAM-SIM-PAGE";
@@ -62,11 +74,7 @@ public class SimSettingsActivityTest {
         yard.abilities = "{\"SimSwitch\":1}";
         Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
         camera.put(TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS, new DeviceSimConfig(2, "", new byte[4]).toByteArray());
-        ActivityController<LowPowerHomepageActivity> home = Robolectric.buildActivity(LowPowerHomepageActivity.class,
-                DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "SIM yard")).setup();
-        LowPowerHomepageActivityTest.sheetOf(home.get()).findViewById(com.ixdevex.icam.feat.device.R.id.rlSwitchSimCard).performClick();
-        pages.add(Robolectric.buildActivity(SimSettingsActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup());
-        SimSettingsActivity page = pages.get(0).get();
+        SimSettingsActivity page = openFromTheList("SIM yard");
         Switch internal = page.findViewById(R.id.switchInternalSim);
         await(() -> internal.isChecked() && !page.getViewModel().getState().isLoading());
 
@@ -76,10 +84,29 @@ public class SimSettingsActivityTest {
         await(() -> page.getString(R.string.text_sim_switching_wait).contentEquals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_message)).getText()));
         await(() -> camera.get(TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS)[0] == 1);
-        home.pause().stop().destroy();
 
         SimSettingsActivity again = open(uuid);
         await(() -> ((Switch) again.findViewById(R.id.switchExternalSim)).isChecked()
                 && !((Switch) again.findViewById(R.id.switchInternalSim)).isChecked());
+    }
+
+    /** The camera's other card, switched to from its page, is shown with its own carrier once the camera reports it. */
+    @Test
+    public void theCardSwitchedToIsShownWithItsCarrier() throws Exception {
+        CloudServer.start();
+        CloudState.Device porch = CloudServer.state.addDevice("CAM-SIM-CARD", "SIM porch", "battery_sim");
+        porch.iccid = "89860312345678900001";
+        porch.abilities = "{\"SimSwitch\":1}";
+        StandInCamera camera = StandInCamera.get("CAM-SIM-CARD");
+        camera.simCards.putAll(Map.of(2, porch.iccid, 1, "89860112345678900002"));
+        camera.settings.put(TCI_CMD_SET_APP_SIM_SWITCH_ID_STATUS, new DeviceSimConfig(2, porch.iccid, new byte[4]).toByteArray());
+        SimSettingsActivity page = openFromTheList("SIM porch");
+        TextView internal = page.findViewById(R.id.tvInternalSimType);
+        await(() -> "中国电信".contentEquals(internal.getText()) && !page.getViewModel().getState().isLoading());
+        ((Switch) page.findViewById(R.id.switchExternalSim)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        TextView external = page.findViewById(R.id.tvExternalSimType);
+        // the page asks the cloud for the card the camera reports after five seconds
+        await(() -> "中国联通".contentEquals(external.getText()));
     }
 }
