@@ -76,6 +76,21 @@ final class TgApiHandlers {
         return wav.array();
     }
 
+    /** The app's package of the version offered: a ZIP archive whose manifest names the app and that version. */
+    private static byte[] appPackage() throws CloudError {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            java.util.zip.ZipEntry manifest = new java.util.zip.ZipEntry("AndroidManifest.xml");
+            manifest.setTime(0); // the same bytes, so the same MD5, each time
+            zip.putNextEntry(manifest);
+            zip.write(("<manifest package=\"com.norrator.icam365\" android:versionCode=\"" + state().appVersionNo
+                    + "\" android:versionName=\"" + state().appVersionCode + "\"/>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new CloudError(500, String.valueOf(e.getMessage()));
+        }
+        return out.toByteArray();
+    }
+
     static {
         CloudServer.route("app/user/login", r -> {
             String token = state().login(r.string("account"), r.string("password"));
@@ -238,13 +253,17 @@ final class TgApiHandlers {
             Device d = device(r);
             return map("id", d.id, "iccid", d.iccid, "sp_name", d.iccid == null ? null : "Stand-in Mobile");
         });
+        // A card's carrier is the issuer its ICCID names after 89 (telecom) and 86 (China): the two digits that follow.
+        // Its code is its name in lower case, with '_' for the space (china_mobile, china_unicom, china_telecom).
+        Map<String, String> carriers = Map.of("00", "China Mobile", "02", "China Mobile", "04", "China Mobile", "07", "China Mobile",
+                "08", "China Mobile", "01", "China Unicom", "06", "China Unicom", "09", "China Unicom", "03", "China Telecom", "11", "China Telecom");
         CloudServer.route("app/device/sim/card", r -> {
-            for (Device d : state().devices.values()) {
-                if (d.iccid != null && d.iccid.equals(r.string("iccid"))) {
-                    return map("iccid", d.iccid, "carrier", "Stand-in Mobile", "carrier_identifier", "china_mobile", "status", 1);
-                }
+            String iccid = String.valueOf(r.string("iccid"));
+            String carrier = iccid.startsWith("8986") && iccid.length() >= 6 ? carriers.get(iccid.substring(4, 6)) : null;
+            if (carrier == null) {
+                throw new CloudError(404, "no such card");
             }
-            throw new CloudError(404, "no such card");
+            return map("iccid", iccid, "carrier", carrier, "carrier_identifier", carrier.toLowerCase().replace(' ', '_'), "status", 1);
         });
         CloudServer.route("app/device/bird/stat", r -> {
             // each kind of bird the feeder's bird messages of the last "days" days name first
@@ -353,8 +372,12 @@ final class TgApiHandlers {
         CloudServer.route("app/user/third-party-push", r -> map());
         CloudServer.route("app/user/auth/close", r -> new Object());
         CloudServer.route("app/user/market", r -> "");
+        // The version offered, with the link to its package, which this server hands out, and the package's MD5.
         CloudServer.route("app/version", r -> map("version_code", state().appVersionCode, "version_no", state().appVersionNo,
-                "forced_upgrade", state().appForcedUpgrade, "alert_msg", "", "download_link", ""));
+                "forced_upgrade", state().appForcedUpgrade, "alert_msg", "", "download_link",
+                System.getProperty("cloud.host") + "packages/icam365-" + state().appVersionCode + ".apk",
+                "MD5", okio.ByteString.of(appPackage()).md5().hex()));
+        CloudServer.route("packages/", r -> appPackage());
         CloudServer.route("app/emergency-alert", r -> map("urgency_notice", state().urgencyNotice));
         CloudServer.route("app/ad/get", r -> {
             Device d = device(r);
