@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -36,7 +37,7 @@ import stub.cloud.StandInApp;
 /**
  * The alert sound of a camera with a buzzer and alarm tones, opened for the first time from the
  * device list: the tone the camera plays is shown and another is picked; a recorded one is kept
- * whole, listed by its name and set on the camera.
+ * whole, listed by its name and set on the camera (the add entry shows to a Simplified Chinese user).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertSoundListActivityTest {
@@ -145,12 +146,14 @@ public class AlertSoundListActivityTest {
     }
 
     @Test(timeout = 120000)
+    @Config(qualifiers = "zh-rCN")
     public void aTakeRecordedAfterTheLiveViewIsKeptWholeListedByItsNameAndSetOnTheCamera() throws Exception {
         CameraViewActivityTest.microphone();
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
         AlertSoundListActivity list = soundList(DeviceSettingsActivityTest.openRow(settings(), R.string.device_settings_alert_sound));
-        // the add entry, which the list shows to zh-cn users
-        list.findViewById(R.id.tv_add_alert).performClick();
+        View add = list.findViewById(R.id.tv_add_alert);
+        assertTrue(add.isShown());
+        add.performClick();
         recordAndSave(list);
 
         row(list, "Personal recording1").performClick();
