@@ -72,8 +72,10 @@ public class DeviceSettingsActivityTest {
         CloudServer.start();
     }
 
+    /** The camera let go first, so that no screen of this test stores its settings after they are removed. */
     @After
     public void forgetDevice() {
+        CameraHub.getInstance().removeCamera(UUID);
         CloudServer.state.devices.remove(UUID);
         ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
     }
