@@ -109,11 +109,15 @@ public class SoundHelper {
 
     /** A name no recording uses yet: the prefix followed by 1, 2, ... */
     public String getNextPersonalFileDescription(String prefix) {
+        next:
         for (int i = 1; ; i++) {
             String name = prefix + i;
-            if (!new File(getFilePath(name)).exists()) {
-                return name;
+            for (DeviceBellBean bean : personalList) {
+                if (name.equals(bean.getDescription())) {
+                    continue next;
+                }
             }
+            return name;
         }
     }
 

@@ -161,5 +161,9 @@ public class AlertSoundListActivityTest {
         // the recording as the camera takes it: 16-bit PCM at 8 kHz, more than a second of it
         assertEquals(52, toneSent().getShort(8));
         assertTrue(toneSent().getInt(12) > 16000);
+        // a second take is named after the first
+        add.performClick();
+        recordAndSave(list);
+        row(list, "Personal recording2");
     }
 }
