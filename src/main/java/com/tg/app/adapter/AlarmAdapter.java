@@ -43,8 +43,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.deviceBellBeanList = deviceBellBeanList;
     }
 
+    /** Marks the chosen sound: the rows are drawn again, so the tick moves to it. */
     public void setCheckID(String checkID) {
         this.checkID = checkID;
+        notifyDataSetChanged();
     }
 
     public void setOnAlarmClickListener(OnAlarmClickListener onAlarmClickListener) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +141,9 @@ public class AlertSoundListActivityTest {
 
         row(list, "Siren").performClick();
         assertTrue(StandInApp.waitFor(() -> toneSent().getInt(0) == 2));
+        // the tick moves to the sound picked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ((ViewGroup) row(list, "Siren")).getChildAt(2).getVisibility());
         AlertSoundActivity again = DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound);
         assertTrue(StandInApp.waitFor(() -> currentTone(again)));
         assertEquals("2", again.idAlarmTone);
