@@ -630,6 +630,9 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
         if (sessionChannel == 1053) {
             TGLog.d("TCI_CMD_GET_ALARMTONE_CAP_RESP");
             alarmToneCapBean.receiveIOCtrlData(temp);
+            // Own recordings play through the module helper, which takes the answer as the live view hands it on.
+            PetSoundModuleHelper.setUuid(cameraUuid);
+            PetSoundModuleHelper.getAlarmToneCapBean().receiveIOCtrlData(temp);
         } else if (sessionChannel == 1) {
             // For example, bytes 1E 04 00 00 give 0x041E = 1054.
             int command = Packet.byteArrayToInt_Little(temp, 0);

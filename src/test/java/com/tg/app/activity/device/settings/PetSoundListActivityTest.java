@@ -27,7 +27,7 @@ import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** A pet camera's sounds, opened for the first time from the device list: one played by the camera; the own voice recorded, kept whole and listed whenever the list opens. */
+/** A pet camera's sounds, opened for the first time from the device list: one played by the camera; the own voice recorded, kept whole, played by the camera and listed whenever the list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PetSoundListActivityTest {
     private static final String UUID = "CAM-PET-SOUND";
@@ -77,6 +77,15 @@ public class PetSoundListActivityTest {
         String recording = PetSoundHelper.getInstance().personalList.get(0).getName();
         assertTrue(new File(PetSoundHelper.getInstance().getFilePath(recording)).length() > 16000);
         AlertSoundListActivityTest.row(list, ownVoice);
+
+        // the recording tapped is played by the camera whole, as the WAV of 16-bit PCM its capability names
+        StandInCamera.get(UUID).settings.remove(854);
+        AlertSoundListActivityTest.row(list, PetSoundHelper.getInstance().personalList.get(0).getDescription()).performClick();
+        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(854)));
+        ByteBuffer played = ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(854)).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, played.getShort(6));
+        assertEquals(52, played.getShort(8));
+        assertEquals(new File(PetSoundHelper.getInstance().getFilePath(recording)).length(), played.getInt(12));
         PetSoundListActivity again = DeviceSettingsActivityTest.openRow(settings, R.string.sound_pet);
         AlertSoundListActivityTest.row(again, ownVoice);
     }
