@@ -109,15 +109,11 @@ public class SoundHelper {
 
     /** A name no recording uses yet: the prefix followed by 1, 2, ... */
     public String getNextPersonalFileDescription(String prefix) {
-        next:
         for (int i = 1; ; i++) {
             String name = prefix + i;
-            for (DeviceBellBean bean : personalList) {
-                if (name.equals(bean.getDescription())) {
-                    continue next;
-                }
+            if (personalList.stream().noneMatch(bean -> name.equals(bean.getDescription()))) {
+                return name;
             }
-            return name;
         }
     }
 
