@@ -56,15 +56,15 @@ class DeviceFacade(val uuid: String) {
                 if (count == 0 && !camera.isConnected) opened.add(uuid)
                 users[uuid] = count + 1
             }
+            if (mode == ConnectionMode.LAN) {
+                camera.enableLanSearch()
+            }
+            if (!camera.isConnected) {
+                camera.connect()
+                return
+            }
         }
-        if (mode == ConnectionMode.LAN) {
-            camera.enableLanSearch()
-        }
-        if (camera.isConnected) {
-            observers.values.forEach { it.receiveUpdateConnectStates(Camera.STATE_CONNECTED) }
-        } else {
-            camera.connect()
-        }
+        observers.values.forEach { it.receiveUpdateConnectStates(Camera.STATE_CONNECTED) }
     }
 
     /**
@@ -81,9 +81,9 @@ class DeviceFacade(val uuid: String) {
                 return
             }
             users.remove(uuid)
-            if (!opened.remove(uuid)) return
+            // under the lock, so that a facade connecting meanwhile sees the camera down and connects it again
+            if (opened.remove(uuid)) camera?.disconnect()
         }
-        camera?.disconnect()
     }
 
     fun connected(): Boolean = camera?.isConnected == true
