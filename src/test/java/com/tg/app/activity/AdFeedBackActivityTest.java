@@ -62,8 +62,7 @@ public class AdFeedBackActivityTest {
         assertTrue(CloudServer.state.adComplaints.isEmpty());
 
         RecyclerView reasons = feedback.findViewById(R.id.recyclerView);
-        reasons.measure(0, 0);
-        reasons.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         reasons.findViewHolderForAdapterPosition(2).itemView.performClick();
         ((EditText) feedback.findViewById(R.id.editText)).setText("shown twice");
         feedback.findViewById(R.id.submitBtn).performClick();

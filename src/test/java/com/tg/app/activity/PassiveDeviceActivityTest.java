@@ -57,8 +57,7 @@ public class PassiveDeviceActivityTest {
         RecyclerView events = activity.findViewById(R.id.rv_passive_device_events);
         StandInApp.waitFor(() -> events.getAdapter().getItemCount() > 0);
         assertEquals(1, events.getAdapter().getItemCount());
-        events.measure(0, 0);
-        events.layout(0, 0, 1080, 1920);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Visitor", ((TextView) events.getChildAt(0).findViewById(R.id.tv_passive_event_title)).getText().toString());
     }
 }

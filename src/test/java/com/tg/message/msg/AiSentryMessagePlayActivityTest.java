@@ -43,8 +43,7 @@ public class AiSentryMessagePlayActivityTest {
         RecyclerView recycler = pages.findViewById(com.tg.message.R.id.ai_sentry_pages);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, recycler.getAdapter().getItemCount());
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, recycler.getChildCount());
     }
 

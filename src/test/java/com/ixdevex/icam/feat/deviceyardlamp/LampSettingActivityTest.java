@@ -90,8 +90,7 @@ public class LampSettingActivityTest {
 
         tasks.pause().resume();
         await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         TextView time = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time);
         assertEquals("18:30", time.getText().toString().substring(0, 5));
     }

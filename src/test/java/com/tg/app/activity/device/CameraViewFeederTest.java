@@ -121,8 +121,7 @@ public class CameraViewFeederTest {
 
         feeder.requireView().findViewById(com.ixdevex.icam.feat.device_feed.R.id.voice_pet_button).performClick();
         RecyclerView sounds = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.ixdevex.icam.feat.device_feed.R.id.voicePetRecyclerView);
-        sounds.measure(0, 0);
-        sounds.layout(0, 0, 1000, 1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         sounds.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(CustomPetSoundActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         CameraViewActivityTest.close();

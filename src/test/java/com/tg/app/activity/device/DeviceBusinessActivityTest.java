@@ -73,8 +73,7 @@ public class DeviceBusinessActivityTest {
     /** Taps the menu's row of the tag and gives the page it starts. */
     public static Intent tapped(DeviceBusinessActivity menu, int tag) {
         RecyclerView rows = menu.findViewById(R.id.recyclerview_device_business);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         int position = -1;
         for (int i = 0; i < menu.dataItems.size(); i++) {
             if (menu.dataItems.get(i).tag == tag) {

@@ -111,8 +111,7 @@ public class DeviceBindingGroupFlowTest {
         Activity list = open(next(scan));
         for (int row : rows) {
             RecyclerView groups = list.findViewById(R.id.list);
-            groups.measure(0, 0);
-            groups.layout(0, 0, 1000, 4000);
+            shadowOf(Looper.getMainLooper()).idle();
             groups.findViewHolderForAdapterPosition(row).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(list).peekNextStartedActivity() == null
@@ -170,8 +169,7 @@ public class DeviceBindingGroupFlowTest {
             step(wired, DeviceBindingWiredSearchActivity.class, search -> {
                 RecyclerView found = search.findViewById(R.id.list);
                 await(() -> found.getAdapter().getItemCount() == 1);
-                found.measure(0, 0);
-                found.layout(0, 0, 1000, 1000);
+                shadowOf(Looper.getMainLooper()).idle();
                 found.findViewHolderForAdapterPosition(0).itemView.performClick();
             });
         }
@@ -222,8 +220,7 @@ public class DeviceBindingGroupFlowTest {
         step(qrcode, DeviceBindingWiFiSelectActivity.class, wifi -> {
             RecyclerView nearby = wifi.findViewById(R.id.wifi_list);
             await(() -> nearby.getAdapter().getItemCount() == 1);
-            nearby.measure(0, 0);
-            nearby.layout(0, 0, 1000, 1000);
+            shadowOf(Looper.getMainLooper()).idle();
             nearby.findViewHolderForAdapterPosition(0).itemView.performClick();
             ((EditText) wifi.findViewById(R.id.wifi_password)).setText("secret");
             wifi.findViewById(R.id.next).performClick();
@@ -259,8 +256,7 @@ public class DeviceBindingGroupFlowTest {
         });
         step(ap, DeviceBindingApSearchActivity.class, search -> {
             RecyclerView found = search.findViewById(R.id.list);
-            found.measure(0, 0);
-            found.layout(0, 0, 1000, 1000);
+            shadowOf(Looper.getMainLooper()).idle();
             found.findViewHolderForAdapterPosition(0).itemView.performClick();
         });
         WifiInfo joined = ShadowWifiInfo.newInstance();

@@ -52,8 +52,7 @@ public class DeviceBindingApSearchActivityTest {
     /** Taps the first device the search screen lists: the identity it hands back as it closes. */
     static String tapFirstFound(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getResultIntent().getStringExtra("param_searched_device_identity");

@@ -1,6 +1,7 @@
 package com.brirolin.feature.video.call.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,14 +50,19 @@ public class VideoChatPtzTest {
             sheet = shown instanceof PtzBottomDialog ? (PtzBottomDialog) shown : sheet;
         }
         View pad = sheet.requireView().findViewById(R.id.ptz);
-        pad.layout(0, 0, 200, 200);
         StandInCamera camera = StandInCamera.get("CAM000000001");
         int pan = camera.pan;
 
-        PtzControlViewTest.touch(pad, MotionEvent.ACTION_DOWN, 10, 100);
-        PtzControlViewTest.touch(pad, MotionEvent.ACTION_UP, 10, 100);
+        PtzControlViewTest.touch(pad, MotionEvent.ACTION_DOWN, 10, pad.getHeight() / 2);
+        PtzControlViewTest.touch(pad, MotionEvent.ACTION_UP, 10, pad.getHeight() / 2);
         StandInApp.waitFor(() -> camera.pan != pan);
         assertEquals(pan - 1, camera.pan);
+        // the sheet closes on its button only (back is off)
+        View close = sheet.requireView().findViewById(R.id.close);
+        assertTrue(close.getWidth() > 0 && close.isShown());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isAdded());
         // the call left as its hang-up leaves it, so that it lets go of the shared camera
         activity.finish();
         screen.pause().stop().destroy();

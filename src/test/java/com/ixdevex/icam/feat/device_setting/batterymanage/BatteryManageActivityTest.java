@@ -25,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BatteryManageActivityTest {
 
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return list;
     }
 

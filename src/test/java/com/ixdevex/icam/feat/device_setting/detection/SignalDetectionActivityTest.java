@@ -41,8 +41,7 @@ public class SignalDetectionActivityTest {
     /** Walks the settings page's install guide to the signal detection; complete once the camera's weak signal shows. */
     private static ActivityController<SignalDetectionActivity> detect(DeviceSettingActivity settings) throws InterruptedException {
         RecyclerView maintenance = settings.findViewById(R.id.maintenance_list);
-        maintenance.measure(0, 0);
-        maintenance.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         maintenance.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

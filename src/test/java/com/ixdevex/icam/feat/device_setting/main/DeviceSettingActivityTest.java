@@ -49,8 +49,7 @@ public class DeviceSettingActivityTest {
 
     private static Switch pilotLamp(DeviceSettingActivity page) {
         RecyclerView others = page.findViewById(R.id.other_list);
-        others.measure(0, 0);
-        others.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.right_switch);
     }
 

@@ -51,8 +51,7 @@ public class DeviceSettingPagesTest {
         device.id = cloud.id;
         DeviceSettingActivity page = DeviceSettingActivityTest.open(device);
         RecyclerView others = page.findViewById(R.id.other_list);
-        others.measure(0, 0);
-        others.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < others.getChildCount(); i++) {
             TextView title = others.getChildAt(i).findViewById(R.id.title);
             if (title != null && "呼叫设置".contentEquals(title.getText())) {

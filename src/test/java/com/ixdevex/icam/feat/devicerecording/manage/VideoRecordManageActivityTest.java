@@ -31,8 +31,7 @@ public class VideoRecordManageActivityTest {
     private static VideoRecordManageActivity open(DeviceItem device) throws Exception {
         DeviceSettingActivity settings = DeviceSettingActivityTest.open(device);
         RecyclerView maintenance = settings.findViewById(com.ixdevex.icam.feat.device_setting.R.id.maintenance_list);
-        maintenance.measure(0, 0);
-        maintenance.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         maintenance.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         VideoRecordManageActivity page = Robolectric.buildActivity(VideoRecordManageActivity.class, next).setup().get();

@@ -55,8 +55,7 @@ public class VideoRecordSettingActivityTest {
         page.findViewById(R.id.type).performClick();
         await(() -> page.getSupportFragmentManager().findFragmentByTag("video_record_type") != null);
         RecyclerView rows = page.getSupportFragmentManager().findFragmentByTag("video_record_type").requireView().findViewById(R.id.options);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         int count = state.getRecordTypeList().size();
         assertEquals(count, rows.getAdapter().getItemCount());
         // A camera never set answers zeros: it records nothing, the last type.

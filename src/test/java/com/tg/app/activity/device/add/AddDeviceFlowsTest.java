@@ -248,8 +248,7 @@ public class AddDeviceFlowsTest {
         Activity nearby = Robolectric.buildActivity(ApDeviceListActivity.class, next(prepare)).setup().get();
         RecyclerView found = nearby.findViewById(R.id.device_add_ap_camera_list);
         await(() -> found.getAdapter().getItemCount() == 1);
-        found.measure(0, 0);
-        found.layout(0, 0, 1000, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity form = Robolectric.buildActivity(ApSetWifiActivity.class, next(nearby)).setup().get();
@@ -304,8 +303,7 @@ public class AddDeviceFlowsTest {
         }
         RecyclerView found = search.findViewById(R.id.list);
         await(() -> found.getAdapter().getItemCount() == 1);
-        found.measure(0, 0);
-        found.layout(0, 0, 1000, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity form = Robolectric.buildActivity(BluetoothDeviceSetWifiActivity.class, next(search)).setup().get();

@@ -41,8 +41,7 @@ public class UnstartedSettingsScreensTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
     private static void layout(android.view.View list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

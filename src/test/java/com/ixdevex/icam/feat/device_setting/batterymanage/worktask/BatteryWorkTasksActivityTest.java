@@ -47,8 +47,7 @@ public class BatteryWorkTasksActivityTest {
         savedAt0830(tasks.get(), add, WorkTaskDetailsActivity.class, R.id.to_time);
         await(() -> list.getAdapter().getItemCount() == 1);
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         ((SettingItemSwitchViewEx) list.findViewHolderForAdapterPosition(0).itemView).mSwitch.performClick();
         await(() -> !tasks.get().getViewModel().getState().isLoading());
 
