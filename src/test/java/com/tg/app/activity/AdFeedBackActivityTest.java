@@ -14,7 +14,6 @@ import com.ixdevex.icam.feat.launch.LaunchSplashAdTest;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.DeviceListActivityTest;
-import com.tg.app.widget.WidgetsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class AdFeedBackActivityTest {
         RecyclerView rows = list.findViewById(R.id.recycle);
         // the ad follows the last device: the list swiped on to its end (which loads the next page) until it shows
         assertTrue(StandInApp.waitFor(() -> {
-            WidgetsTest.layout(rows, 1080, 1920);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             rows.scrollBy(0, 100000);
             View close = rows.findViewById(R.id.native_ad_close);
             return close != null && close.isShown();

@@ -23,13 +23,26 @@ class DeviceFacade(val uuid: String) {
 
     val instruct = Instruct()
 
+    @Volatile
     private var counted = false
 
     fun observeConnectStatus(consumer: Consumer<ConnectStatus>) {
         val listener = object : OnICameraListener {
+            private val connectedTold = AtomicBoolean(false)
+
             override fun receiveIOCtrlData(type: Int, data: ByteArray?) {}
 
             override fun receiveUpdateConnectStates(state: Int) {
+                // Only this facade's own connection counts: not one reported before it connected (it
+                // could close under a request, as this facade is not yet counted among the users),
+                // nor one reported late, after the last facade closed it. It is told once: the
+                // camera's own report may cross the one that connect() gives for a camera already up.
+                if (!counted) return
+                if (state == Camera.STATE_CONNECTED) {
+                    if (camera?.isConnected != true || !connectedTold.compareAndSet(false, true)) return
+                } else {
+                    connectedTold.set(false)
+                }
                 consumer.accept(connectStatus(state))
             }
         }

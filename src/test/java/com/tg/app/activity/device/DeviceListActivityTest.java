@@ -25,7 +25,6 @@ import com.tg.app.activity.device.settings.DeviceInfoActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
 import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
-import com.tg.app.widget.WidgetsTest;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.loginex.helper.LoginHelper;
@@ -92,18 +91,38 @@ public class DeviceListActivityTest {
         return Robolectric.buildActivity(DeviceBusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
-    /** The name of the listed device, the list swiped on to its end (which loads the next page) until it shows. */
+    /** The name of the listed device, waited for until the list shows it. */
     private static TextView listed(DeviceListActivity list, String name) throws InterruptedException {
-        RecyclerView rows = list.findViewById(R.id.recycle);
-        assertTrue(StandInApp.waitFor(() -> {
-            if (shownName(list, name) != null) {
-                return true;
-            }
-            WidgetsTest.layout(rows, 1080, 1920);
-            rows.scrollBy(0, 100000);
-            return false;
-        }));
+        assertTrue(StandInApp.waitFor(() -> shownName(list, name) != null));
         return shownName(list, name);
+    }
+
+    /**
+     * The list swiped from its top towards its end, as a user does (its end loads the next page),
+     * until a row shows what is looked for; null when none does.
+     */
+    private static <T> T swipedTo(DeviceListActivity activity, java.util.function.Function<View, T> look) {
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        if (list == null) {
+            return null;
+        }
+        list.scrollToPosition(0);
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                T found = look.apply(list.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+            // in card mode the cards lie side by side and are swiped across
+            boolean across = list.getLayoutManager().canScrollHorizontally();
+            int offset = across ? list.computeHorizontalScrollOffset() : list.computeVerticalScrollOffset();
+            list.scrollBy(across ? list.getWidth() / 2 : 0, across ? 0 : list.getHeight() / 2);
+            if ((across ? list.computeHorizontalScrollOffset() : list.computeVerticalScrollOffset()) == offset) {
+                return null;
+            }
+        }
     }
 
     /** Logged in, the device list open until it shows the device of that name. */
@@ -118,35 +137,21 @@ public class DeviceListActivityTest {
     }
 
     private static TextView shownName(DeviceListActivity activity, String name) {
-        for (TextView view : shownNameViews(activity)) {
-            if (view.getText().toString().equals(name)) {
-                return view;
-            }
-        }
-        return null;
+        return swipedTo(activity, row -> {
+            TextView view = row.findViewById(R.id.devicenametv);
+            return view != null && view.getText().toString().equals(name) ? view : null;
+        });
     }
 
     private List<String> shownNames() {
         List<String> names = new ArrayList<>();
-        for (TextView view : shownNameViews(activity)) {
-            names.add(view.getText().toString());
-        }
-        return names;
-    }
-
-    private static List<TextView> shownNameViews(DeviceListActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycle);
-        List<TextView> names = new ArrayList<>();
-        if (list == null) {
-            return names;
-        }
-        WidgetsTest.layout(list, 1080, 8000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.devicenametv);
-            if (name != null) {
-                names.add(name);
+        swipedTo(activity, row -> {
+            TextView view = row.findViewById(R.id.devicenametv);
+            if (view != null && !names.contains(view.getText().toString())) {
+                names.add(view.getText().toString());
             }
-        }
+            return null;
+        });
         return names;
     }
 
@@ -263,15 +268,10 @@ public class DeviceListActivityTest {
 
     /** The list's card or row (a child of its list) that holds the view of the id, shown; null while none does. */
     private View shownCardView(int id) {
-        RecyclerView list = activity.findViewById(R.id.recycle);
-        WidgetsTest.layout(list, 1080, 8000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
+        return swipedTo(activity, row -> {
+            View view = row.findViewById(id);
+            return view != null && view.isShown() ? view : null;
+        });
     }
 
     /** A 4G camera with the AI scene service opens its AI-scene home page, whose device type opens the device sheet with its SIM card. */

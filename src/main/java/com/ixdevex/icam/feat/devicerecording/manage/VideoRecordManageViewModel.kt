@@ -43,9 +43,10 @@ internal class VideoRecordManageViewModel @Inject constructor(
         viewModelScope.launch {
             state = state.copy(isLoading = true)
 
-            // Both requests run concurrently; loading ends once both are done
-            val videoRecordDeferred = async(context = ioDispatcher) { fetchVideoRecordInfo() }
-            val sdInfoDeferred = async(context = ioDispatcher) { fetchSdInfo() }
+            // Both requests run concurrently (each off the main thread); their answers are written
+            // to the state on the main thread, one at a time. Loading ends once both are done
+            val videoRecordDeferred = async { fetchVideoRecordInfo() }
+            val sdInfoDeferred = async { fetchSdInfo() }
 
             videoRecordDeferred.await()
             sdInfoDeferred.await()

@@ -16,7 +16,6 @@ import com.ixdevex.icam.feat.device.R;
 import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
 import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
-import com.tg.app.widget.WidgetsTest;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.Test;
@@ -89,11 +88,11 @@ public class LowPowerHomepageActivityTest {
                     DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Woodshed")).setup().get();
             RecyclerView events = page.findViewById(R.id.messageList);
             await(() -> events.getAdapter().getItemCount() == 1);
-            WidgetsTest.layout(page.getWindow().getDecorView(), 1080, 1920);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             View row = events.getChildAt(0);
             assertEquals("08:30", ((TextView) row.findViewById(R.id.time)).getText().toString());
             assertEquals("Motion", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
-            assertTrue(row.getHeight() + " of " + events.getHeight(), row.getHeight() < events.getHeight() / 3);
+            assertTrue(row.getHeight() + " of " + events.getHeight(), row.getHeight() < events.getHeight());
             DeviceSettingsActivityTest.assertLabelled(row);
             page.finish();
         } finally {

@@ -16,7 +16,6 @@ import com.brirolin.feature.video.call.chat.ui.dialog.Definition;
 import com.brirolin.feature.video.call.chat.ui.dialog.DefinitionBottomDialogFragment;
 import com.brirolin.feature.video.call.chat.ui.dialog.SoundBottomDialog;
 import com.tg.app.activity.device.squeal.SquealAlertBottomDialog;
-import com.tg.app.widget.WidgetsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,7 @@ public class LiveViewDialogsTest {
         dialog.setSelectedPosition(0);
         idleMainLooper();
         RecyclerView rows = dialog.requireView().findViewById(com.brirolin.module.device.call.R.id.definitionRv);
-        WidgetsTest.layout(rows, 480, 800);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         idleMainLooper();
@@ -58,7 +57,7 @@ public class LiveViewDialogsTest {
         idleMainLooper();
         dialog.setDefinitionList(dialog.getDefinitionList());
         rows = dialog.requireView().findViewById(com.brirolin.module.device.call.R.id.definitionRv);
-        WidgetsTest.layout(rows, 480, 800);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         idleMainLooper();
         assertEquals(Arrays.asList(1), picked);
