@@ -1,6 +1,7 @@
 package com.ixdevex.icam.feat.device_setting.batterymanage.aov;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.BatteryWorkTasksActivity;
 import com.tg.data.bean.DeviceItem;
+import com.ixdevex.icam.data.deviceconfig.work.model.WorkMode;
 
 import com.tg.appcommon.android.TGApplicationBase;
 import org.junit.Test;
@@ -30,14 +32,14 @@ import java.lang.reflect.Proxy;
 public class AovBatteryManageActivityTest {
 
     @Test
-    public void homePagesBatteryOpensTheAovPageAndItsWorkPlan() {
+    public void homePagesBatteryOpensTheAovPageAndItsWorkPlan() throws Exception {
         Intent plan = openWorkPlan("CAM-AOV-BATTERY");
         assertEquals(BatteryWorkTasksActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("CAM-AOV-BATTERY", ((DeviceItem) plan.getParcelableExtra("arg_device_item")).uuid);
     }
 
     /** The AOV camera's home page, its battery item and the battery page's work mode plan item tapped: the plan's intent. */
-    public static Intent openWorkPlan(String uuid) {
+    public static Intent openWorkPlan(String uuid) throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
         // the device list of an earlier test's page, which the home page would take for its own
@@ -56,6 +58,8 @@ public class AovBatteryManageActivityTest {
         assertEquals(AovBatteryManageActivity.class.getName(), battery.getComponent().getClassName());
 
         AovBatteryManageActivity page = Robolectric.buildActivity(AovBatteryManageActivity.class, battery).setup().get();
+        // the plan is tapped once the page shows the camera's work mode
+        assertTrue(stub.cloud.StandInApp.waitFor(() -> page.getViewModel().getState().getCurrentWorkMode() != WorkMode.UNKNOWN));
         page.findViewById(R.id.work_mode_plan).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
