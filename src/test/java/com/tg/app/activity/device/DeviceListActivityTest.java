@@ -115,11 +115,9 @@ public class DeviceListActivityTest {
                     return found;
                 }
             }
-            // in card mode the cards lie side by side and are swiped across
-            boolean across = list.getLayoutManager().canScrollHorizontally();
-            int offset = across ? list.computeHorizontalScrollOffset() : list.computeVerticalScrollOffset();
-            list.scrollBy(across ? list.getWidth() / 2 : 0, across ? 0 : list.getHeight() / 2);
-            if ((across ? list.computeHorizontalScrollOffset() : list.computeVerticalScrollOffset()) == offset) {
+            int offset = list.computeVerticalScrollOffset();
+            list.scrollBy(0, list.getHeight() / 2);
+            if (list.computeVerticalScrollOffset() == offset) {
                 return null;
             }
         }
