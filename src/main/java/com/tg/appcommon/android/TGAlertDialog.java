@@ -145,8 +145,9 @@ public class TGAlertDialog {
         return this;
     }
 
+    /** 0 leaves the button out. */
     public TGAlertDialog setNegativeButton(int textId, View.OnClickListener listener) {
-        return setNegativeButton(context.getString(textId), listener);
+        return textId == 0 ? this : setNegativeButton(context.getString(textId), listener);
     }
 
     public TGAlertDialog setNegativeButton(String text, View.OnClickListener listener) {

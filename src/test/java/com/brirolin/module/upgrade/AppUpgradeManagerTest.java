@@ -1,11 +1,14 @@
 package com.brirolin.module.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,18 +22,20 @@ import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.network.socket.http.TGHttp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -74,8 +79,6 @@ public class AppUpgradeManagerTest {
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(dialog).receiveResult(permission, Activity.RESULT_OK, null);
         assertEquals(DownloadService.class.getName(), shadowOf(dialog).getNextStartedService().getComponent().getClassName());
-        CloudServer.state.appVersionCode = "1.0.0";
-        CloudServer.state.appVersionNo = 1;
     }
 
     @Test
@@ -83,15 +86,14 @@ public class AppUpgradeManagerTest {
         CloudServer.state.appVersionNo = 0;
         AppUpgradeManager.getVersionData(activity);
         assertNull(nextScreen());
-        CloudServer.state.appVersionNo = 1;
     }
 
     /**
      * Signed in on Wi-Fi, the device list offers the newer version; "Upgrade now" downloads the cloud's package of it
-     * (the test does the system download manager's part) and, checked against its MD5, hands it to the installer.
+     * (the test does the system download manager's part, a damaged download losing the package's last byte).
+     * Returns the downloaded file.
      */
-    @Test
-    public void anUpgradeTakenFromTheDeviceListDownloadsThePackageAndOpensTheInstaller() throws Exception {
+    private File upgradeTakenFromTheDeviceList(boolean damaged) throws Exception {
         CloudServer.state.appVersionNo = 999;
         CloudServer.state.appVersionCode = "9.9.9";
         android.app.Application app = activity.getApplication();
@@ -112,17 +114,41 @@ public class AppUpgradeManagerTest {
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(service.downloadId);
         File destination = new File(shadowOf(request).getDestination().getPath());
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-            Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            byte[] content = in.readAllBytes();
+            Files.write(destination.toPath(), damaged ? Arrays.copyOf(content, content.length - 1) : content);
         }
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, service.downloadId));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent installer = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(Uri.fromFile(destination), installer.getData());
+        return destination;
+    }
+
+    @After
+    public void versionBack() {
         CloudServer.state.appVersionCode = "1.0.0";
         CloudServer.state.appVersionNo = 1;
         // Robolectric keeps the install permission for the tests after
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         StandInApp.clearAds();
+    }
+
+    /** A download that matches its MD5 is handed to the installer. */
+    @Test
+    public void anUpgradeTakenFromTheDeviceListDownloadsThePackageAndOpensTheInstaller() throws Exception {
+        File destination = upgradeTakenFromTheDeviceList(false);
+        Intent installer = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(destination), installer.getData());
+    }
+
+    /** A damaged download, not matching its MD5, is not installed: the app says that the file failed its check, with one button. */
+    @Test
+    public void aDamagedDownloadIsReportedAsFailingItsCheck() throws Exception {
+        upgradeTakenFromTheDeviceList(true);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed.isShowing());
+        assertEquals(activity.getString(com.appbase.custom.R.string.txt_file_verification_failed_available),
+                ((TextView) failed.findViewById(com.appbase.custom.R.id.tg_alert_message)).getText().toString());
+        assertTrue(failed.findViewById(com.appbase.custom.R.id.tg_alert_positive).isShown());
+        assertFalse(failed.findViewById(com.appbase.custom.R.id.tg_alert_negative).isShown());
     }
 }

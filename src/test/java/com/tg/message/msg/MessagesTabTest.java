@@ -2,6 +2,7 @@ package com.tg.message.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,8 @@ public class MessagesTabTest {
         assertEquals(page.getString(com.tg.message.R.string.message_play_live), page.infoView.getNavLive().nameView.getText().toString());
         // with no cloud-service tip, no nameless row stands between them
         assertFalse(page.infoView.cloudServiceItem.isShown());
+        // the back button shows its picture
+        assertNotNull(page.infoView.backBtn.getDrawable());
         // the camera has cloud storage: its clip is fetched from the cloud for the player
         assertTrue(StandInApp.waitFor(() -> page.playerView.cloudSource.hasCache()));
         // the picture has room, its cover goes once the clip's frames are drawn, and the room takes the clip's shape (wide)
