@@ -108,9 +108,13 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
     @Override
     public void onDestroy()
     {
-        // The listener is registered in onCreate and must be removed here so the observer doesn't
-        // keep calling into a destroyed activity.
+        // The listeners are registered in onCreate and must be removed here so the observer and the
+        // camera don't keep calling into a destroyed activity.
         AppStatusObserver.getInstance().unregisterListener(statusChangeListener);
+        if (mCamera != null)
+        {
+            mCamera.unregisterICameraListener(this);
+        }
         super.onDestroy();
     }
     
@@ -360,14 +364,14 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
         TGLog.d(LOG_TAG, "state = " + connectState);
         
         // On state 2 device info is requested, with a 5-second timeout handled by
-        // onDeviceInfoTimeout.
+        // onDeviceInfoTimeout. State 1 (connecting) waits for the connection's outcome.
         if (connectState == 2)
         {
             mCamera.sendIOCtrl(816,
                                AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
             deviceInfoHelper.executeOnUiThreadDelayed(() -> onDeviceInfoTimeout(), 5000);
         }
-        else if (mCamera.isNotConnected())
+        else if (connectState != Camera.STATE_CONNECTING && mCamera.isNotConnected())
         {
             // The foreground check runs 500 ms later. In the background only the popup and timer
             // are cleared; otherwise the offline state is drawn.

@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.tg.app.R;
 import com.tg.app.activity.DeviceUpdateActivity;
 import com.tg.app.activity.TimeZoneActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
 import com.tg.app.activity.device.DeviceBusinessActivityTest;
 import com.tg.app.activity.device.DeviceListActivity;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
@@ -113,11 +115,17 @@ public class DeviceSettingsActivityTest {
 
     /** The screen that the settings list's row of that name starts. */
     public static <T extends Activity> T openRow(DeviceSettingsActivity settings, int rowName) {
+        tapRow(settings, rowName);
+        return next(settings);
+    }
+
+    /** Taps the settings list's row of that name. */
+    static void tapRow(DeviceSettingsActivity settings, int rowName) {
         String name = settings.getString(rowName);
         for (int i = 0; i < settings.settingsBase.getChildCount(); i++) {
             if (settings.settingsBase.getChildAt(i) instanceof SettingItemTextView row && name.equals(row.getName())) {
                 row.performClick();
-                return next(settings);
+                return;
             }
         }
         throw new AssertionError("no row " + name);
@@ -257,6 +265,43 @@ public class DeviceSettingsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
         assertTrue(StandInApp.waitFor(() -> lastSettingsBroadcast().free == camera.sdTotal));
         assertTrue(camera.recordings.isEmpty());
+    }
+
+    /** Opened from the device list's menu before any live view, the page connects the camera and keeps showing its card and Format. */
+    @Test
+    public void theCardFromTheListsMenuShowsWithFormat() throws Exception {
+        CloudServer.state.addDevice(UUID, "Den", "wifi");
+        SDCardStateActivity screen = openRow(settingsOf(DeviceListActivityTest.openList(), "Den"), R.string.device_settings_sd_card);
+        TextView status = screen.findViewById(R.id.text_sdcard_status);
+        assertTrue(StandInApp.waitFor(() -> screen.getString(R.string.normal).contentEquals(status.getText())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(screen.getString(R.string.normal), status.getText().toString());
+        assertTrue(screen.formatbt.isShown());
+    }
+
+    /** The card's page left, the camera's next answers (the live view asks for the card) reach the live view alone. */
+    @Test(timeout = 120000)
+    public void theLiveViewAfterLeavingTheCardsPageReadsTheCard() throws Exception {
+        CloudServer.state.addDevice(UUID, "Den", "wifi");
+        DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Den");
+        tapRow(settings, R.string.device_settings_sd_card);
+        ActivityController<SDCardStateActivity> page = Robolectric.buildActivity(SDCardStateActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        TextView status = page.get().findViewById(R.id.text_sdcard_status);
+        assertTrue(StandInApp.waitFor(() -> page.get().getString(R.string.normal).contentEquals(status.getText())));
+        page.get().findViewById(R.id.back_toolbar).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+
+        StandInCamera.get(UUID).sdFree = 900;
+        try {
+            CameraViewActivityTest.openFromTheList("Den");
+            assertTrue(StandInApp.waitFor(Duration.ofMillis(25), () -> {
+                DeviceSettingsInfo stored = ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().findFirst();
+                return stored != null && stored.free == 900;
+            }));
+        } finally {
+            CameraViewActivityTest.close();
+        }
     }
 
     @Test
