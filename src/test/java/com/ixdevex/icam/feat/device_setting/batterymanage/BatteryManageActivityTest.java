@@ -1,6 +1,7 @@
 package com.ixdevex.icam.feat.device_setting.batterymanage;
 
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.tapOnScreen;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Battery management from the settings page: the work mode and the record duration picked are the camera's when the page opens again. */
+/** Battery management from the settings page: the work mode and the record duration picked on the screen are the camera's when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryManageActivityTest {
 
@@ -30,8 +31,12 @@ public class BatteryManageActivityTest {
     }
 
     private static BatteryManageActivity open(DeviceItem device) throws Exception {
-        DeviceSettingActivity settings = DeviceSettingActivityTest.open(device);
-        laidOut(settings.findViewById(R.id.maintenance_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        return open(DeviceSettingActivityTest.open(device));
+    }
+
+    /** The settings page's battery management row tapped on the screen: the page, once it has read the camera's work mode. */
+    private static BatteryManageActivity open(DeviceSettingActivity settings) throws Exception {
+        tapOnScreen(laidOut(settings.findViewById(R.id.maintenance_list)).findViewHolderForAdapterPosition(1).itemView);
         Intent next = shadowOf(settings).getNextStartedActivity();
         BatteryManageActivity page = Robolectric.buildActivity(BatteryManageActivity.class, next).setup().get();
         await(() -> page.getViewModel().getWorkModeConfigFetchStatus() == BatteryManageViewModel.WorkModeConfigFetchStatus.SUCCEED);
@@ -47,28 +52,29 @@ public class BatteryManageActivityTest {
         BatteryManageActivity page = open(device);
         // A camera never set answers mode 0, power saving, the second entry.
         assertTrue(page.getViewModel().getState().getWorkModeList().get(1).isChecked());
-        laidOut(page.findViewById(R.id.work_mode_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapOnScreen(laidOut(page.findViewById(R.id.work_mode_list)).findViewHolderForAdapterPosition(0).itemView);
         await(() -> !page.getViewModel().getState().isLoading());
 
         BatteryManageActivity again = open(device);
         await(() -> again.getViewModel().getState().getWorkModeList().get(0).isChecked());
     }
 
+    /** A battery camera new to the app, from the device list: its record duration, below the work modes, is picked on the screen. */
     @Test
     public void recordDurationPickedReachesTheCamera() throws Exception {
-        DeviceItem device = new DeviceItem("CAM-BATTERY-RECORD");
-        device.name = "Shed";
-        CameraHub.getInstance().addCamera(new Cs2Camera(device.uuid));
+        try {
+            BatteryManageActivity page = open(DeviceSettingActivityTest.fromTheList("CAM-BATTERY-RECORD", "Shed"));
+            tapOnScreen(page.findViewById(R.id.record_duration_container));
+            RecordDurationPicker picker = (RecordDurationPicker) page.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof RecordDurationPicker).findFirst().get();
+            tapOnScreen(laidOut(picker.requireView().findViewById(R.id.duration_list)).findViewHolderForAdapterPosition(2).itemView);
+            await(() -> !page.getViewModel().getState().isLoading());
 
-        BatteryManageActivity page = open(device);
-        page.findViewById(R.id.record_duration_container).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecordDurationPicker picker = (RecordDurationPicker) page.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RecordDurationPicker).findFirst().get();
-        laidOut(picker.requireView().findViewById(R.id.duration_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        await(() -> !page.getViewModel().getState().isLoading());
-
-        BatteryManageActivity again = open(device);
-        await(() -> again.getViewModel().getState().getRecordDuration() == 30);
+            BatteryManageActivity again = open(page.getIntent().<DeviceItem>getParcelableExtra("arg_device_item"));
+            await(() -> again.getViewModel().getState().getRecordDuration() == 30);
+        } finally {
+            CameraHub.getInstance().removeCamera("CAM-BATTERY-RECORD");
+            stub.cloud.CloudServer.state.devices.remove("CAM-BATTERY-RECORD");
+        }
     }
 }
