@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,6 +42,8 @@ public class SoundHelper {
         personalList.clear();
         File[] files = directory.listFiles((dir, name) -> name.endsWith(".wav"));
         if (files != null) {
+            // The names begin with their save time: in name order each is numbered as when it was saved.
+            Arrays.sort(files);
             for (File file : files) {
                 addFile(file.getName().substring(0, file.getName().length() - 4));
             }

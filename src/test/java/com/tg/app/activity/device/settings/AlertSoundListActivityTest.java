@@ -38,7 +38,8 @@ import stub.cloud.StandInApp;
 /**
  * The alert sound of a camera with a buzzer and alarm tones, opened for the first time from the
  * device list: the tone the camera plays is shown and another is picked; a recorded one is kept
- * whole, listed by its name and set on the camera (the add entry shows to a Simplified Chinese user).
+ * whole, listed by its name and set on the camera (the add entry shows to a Simplified Chinese user),
+ * and is still the current voice when the list is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertSoundListActivityTest {
@@ -154,7 +155,8 @@ public class AlertSoundListActivityTest {
     public void aTakeRecordedAfterTheLiveViewIsKeptWholeListedByItsNameAndSetOnTheCamera() throws Exception {
         CameraViewActivityTest.microphone();
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
-        AlertSoundListActivity list = soundList(DeviceSettingsActivityTest.openRow(settings(), R.string.device_settings_alert_sound));
+        DeviceSettingsActivity settings = settings();
+        AlertSoundListActivity list = soundList(DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound));
         View add = list.findViewById(R.id.tv_add_alert);
         assertTrue(add.isShown());
         add.performClick();
@@ -169,5 +171,8 @@ public class AlertSoundListActivityTest {
         add.performClick();
         recordAndSave(list);
         row(list, "Personal recording2");
+        // opened again, the list shows the take the camera plays (the first) as its current voice, and the second unticked
+        AlertSoundListActivity again = soundList(DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound));
+        assertEquals(View.INVISIBLE, ((ViewGroup) row(again, "Personal recording2")).getChildAt(2).getVisibility());
     }
 }

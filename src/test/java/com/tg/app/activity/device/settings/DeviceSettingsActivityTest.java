@@ -181,13 +181,17 @@ public class DeviceSettingsActivityTest {
         assertFalse(again.motionDetectionLowItem.isCheck());
     }
 
-    /** Opened from the device list's menu before any live view, the screen connects the camera, reads its setting and sets it. */
+    /**
+     * Opened from the device list's menu before any live view, the screen connects the camera, reads its setting and sets it;
+     * the detection area row, which needs the features that a live view stores, is not shown.
+     */
     @Test
     public void motionSensitivityFromTheListsMenuReachesTheCamera() throws Exception {
         CloudServer.state.addDevice("CAM-MOTION-MENU", "Shed", "wifi");
         try {
             MotionDetectionActivity screen = openRow(settingsOf(DeviceListActivityTest.openList(), "Shed"), R.string.device_settings_motion_detection);
             assertTrue(StandInApp.waitFor(() -> screen.motionRequestBuffer != null));
+            assertFalse(screen.detectionZoneItem.isShown());
             screen.motionDetectionHighItem.performClick();
             assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.sensitivity == 5));
             assertEquals(5, ByteBuffer.wrap(StandInCamera.get("CAM-MOTION-MENU").settings.get(804)).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
