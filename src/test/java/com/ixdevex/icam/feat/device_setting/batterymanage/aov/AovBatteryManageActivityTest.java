@@ -1,5 +1,7 @@
 package com.ixdevex.icam.feat.device_setting.batterymanage.aov;
 
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +12,16 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.ixdevex.icam.feat.device.homepage.lowpower.LowPowerHomepageActivity;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
+import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.BatteryWorkTasksActivity;
 import com.tg.data.bean.DeviceItem;
+import com.tg.network.socket.http.TGHttp;
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkMode;
 
 import com.tg.appcommon.android.TGApplicationBase;
@@ -24,10 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
-/** An AOV camera's battery page, opened by the battery item of its home page, opens the work mode plan for the device. */
+import p2p.standin.StandInCamera;
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+
+/** An AOV camera's battery page, opened by the battery item of its home page, opens the work mode plan for the device; its switches below the work modes, swiped to, reach the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AovBatteryManageActivityTest {
 
@@ -36,6 +48,37 @@ public class AovBatteryManageActivityTest {
         Intent plan = openWorkPlan("CAM-AOV-BATTERY");
         assertEquals(BatteryWorkTasksActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("CAM-AOV-BATTERY", ((DeviceItem) plan.getParcelableExtra("arg_device_item")).uuid);
+    }
+
+    /**
+     * An AOV battery camera of the account, tapped on the device list: its home page's battery
+     * item, then, swiped to below the work modes, low power when battery is low switched on and
+     * confirmed, and AI detection switched on, each reaching the camera.
+     */
+    @Test
+    public void lowPowerSwitchedOnFromTheListReachesTheCamera() throws Exception {
+        CloudServer.start();
+        // the app's cloud client, built by an earlier test before the stand-in cloud ran, built again on its host
+        TGHttp.reset();
+        CloudState.Device camera = CloudServer.state.addDevice("CAM-AOV-LIST", "Barn", "battery");
+        camera.attrs = "{\"power\":\"battery\",\"mode\":\"aov\"}";
+        camera.abilities = "{\"NewApp\":1}";
+        try {
+            LowPowerHomepageActivity home = Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Barn")).setup().get();
+            tapOnScreen(home.findViewById(R.id.batterItem));
+            AovBatteryManageActivity page = Robolectric.buildActivity(AovBatteryManageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            await(() -> page.getViewModel().getState().getCurrentWorkMode() != WorkMode.UNKNOWN);
+            tapOnScreen(page.findViewById(R.id.auto_to_low_power_switch));
+            tapOnScreen(ShadowDialog.getLatestDialog().findViewById(com.ixdevex.icam.core.widget.R.id.positiveButton));
+            await(() -> StandInCamera.get("CAM-AOV-LIST").settings.containsKey(0x9114));
+            assertEquals(1, ByteBuffer.wrap(StandInCamera.get("CAM-AOV-LIST").settings.get(0x9114)).order(ByteOrder.LITTLE_ENDIAN).getInt());
+            tapOnScreen(page.findViewById(R.id.ai_detect_switch));
+            await(() -> StandInCamera.get("CAM-AOV-LIST").settings.containsKey(0x9104));
+        } finally {
+            CameraHub.getInstance().removeCamera("CAM-AOV-LIST");
+            CloudServer.state.devices.remove("CAM-AOV-LIST");
+        }
     }
 
     /** The AOV camera's home page, its battery item and the battery page's work mode plan item tapped: the plan's intent. */
