@@ -416,6 +416,8 @@ public class CameraViewActivityTest {
     public void talkButtonOfAnEchoCancellingDeviceTalksUntilTappedAgain() throws Exception {
         StandInCamera device = StandInCamera.get("CAM000000001");
         device.features.put("aec", true);
+        // new to the app, as a user first opens it: its PTZ pad shows once its features (with AEC) have come
+        DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal(device.uid)).build().remove();
         microphone();
         CameraViewActivity activity = open();
         await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
