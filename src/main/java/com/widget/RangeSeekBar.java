@@ -112,6 +112,15 @@ public class RangeSeekBar extends View {
         return maxProgress > minProgress ? (leftSeekBar.progress - minProgress) / (maxProgress - minProgress) : 0;
     }
 
+    /** At wrap_content the bar is as thick as its thumb with a little room round it, 32dp. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int thickness = (int) (32 * density);
+        setMeasuredDimension(
+                isVertical() ? resolveSize(thickness, widthMeasureSpec) : getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                isVertical() ? getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec) : resolveSize(thickness, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
