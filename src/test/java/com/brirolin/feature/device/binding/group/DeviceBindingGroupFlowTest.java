@@ -1,5 +1,6 @@
 package com.brirolin.feature.device.binding.group;
 
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -226,8 +226,9 @@ public class DeviceBindingGroupFlowTest {
             wifi.findViewById(R.id.next).performClick();
         });
         step(qrcode, DeviceBindingQrcodeDisplayActivity.class, display -> {
-            ((CheckBox) display.findViewById(R.id.checked)).setChecked(true);
-            display.findViewById(R.id.next).performClick();
+            // ticked and Next tapped on the screen, under the code and its sample
+            tapOnScreen(display.findViewById(R.id.checked));
+            tapOnScreen(display.findViewById(R.id.next));
         });
         step(qrcode, DeviceBindingReverseQrcodeConfigureActivity.class, DeviceBindingGroupFlowTest::runsOut);
         Activity failed = open(next(qrcode));
