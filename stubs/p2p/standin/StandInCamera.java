@@ -65,7 +65,8 @@ public final class StandInCamera {
     public float waterTemperature = 24.5f;
     /** Last payload of every command received, by command type. */
     public final Map<Integer, byte[]> settings = new HashMap<>(Map.of(0x9100, new byte[12], // work plan: none yet
-            0x913C, ints(1, 0))); // its water level, which its get 0x913E answers: 1 enough, 0 low
+            0x913C, ints(1, 0), // its water level, which its get 0x913E answers: 1 enough, 0 low
+            0x4FE, ints(6, 5))); // a feeder's config, which its get 0x500 answers: at most 6 portions a feeding, 5 timed feedings
     /** SD-card recordings, each of a motion: start (seconds since epoch) and duration (seconds). */
     public final List<long[]> recordings = new ArrayList<>();
     /** Preset points as the app sends them: 60 bytes each, the int num first. */
