@@ -1,6 +1,7 @@
 package com.ixdevex.icam.feat.device.homepage.lowpower;
 
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirolin.base.toolkit.ClipboardUtils;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.ixdevex.icam.feat.device.R;
 import com.tg.app.activity.device.DeviceListActivityTest;
@@ -35,9 +37,9 @@ import stub.cloud.CloudState;
 @RunWith(RobolectricTestRunner.class)
 public class LowPowerHomepageActivityTest {
 
-    /** The device info sheet that a tap on the page's status area opens. */
+    /** The device info sheet that a finger's tap on the page's status area opens. */
     public static View sheetOf(LowPowerHomepageActivity page) throws InterruptedException {
-        page.findViewById(R.id.llStatusLayout).performClick();
+        tapOnScreen(page.findViewById(R.id.llStatusLayout));
         await(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(LowPowerDeviceInfoDialog.class::isInstance));
         return page.getSupportFragmentManager().getFragments().stream()
                 .filter(LowPowerDeviceInfoDialog.class::isInstance).findFirst().get().requireView();
@@ -67,6 +69,23 @@ public class LowPowerHomepageActivityTest {
         await(() -> !page.getViewModel().getState().getDeviceInfoDialogShowing());
         assertEquals(SimSettingsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.finish();
+    }
+
+    /** A 4G battery camera with a SIM card, tapped on the device list: the SIM number tapped on its device info sheet is copied. */
+    @Test
+    public void simNumberTappedOnTheDeviceInfoIsCopied() throws Exception {
+        CloudServer.start();
+        CloudState.Device hut = CloudServer.state.addDevice("CAM-SIM-LP", "Hut", "sim_battery");
+        hut.iccid = "89860000000000000002";
+        try {
+            LowPowerHomepageActivity page = Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Hut")).setup().get();
+            tapOnScreen(sheetOf(page).findViewById(R.id.simCardNumText));
+            assertEquals(hut.iccid, ClipboardUtils.paste(page));
+            page.finish();
+        } finally {
+            CloudServer.state.devices.remove("CAM-SIM-LP");
+        }
     }
 
     /** The battery camera tapped on the device list: its message in the cloud is a row of its own, with the event's time and name. */
