@@ -15,7 +15,8 @@ public interface OnRangeChangedListener {
     void onStopTrackingTouch(RangeSeekBar view, boolean isLeft);
 
     /**
-     * Lets a listener adjust a progress the user drags to before it is applied.
+     * Lets a listener adjust a progress the user drags to before it is applied; 0 means no
+     * adjustment, and the dragged progress is applied.
      */
     default float onModifyProgress(float progress) {
         return progress;

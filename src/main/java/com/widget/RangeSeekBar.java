@@ -164,7 +164,8 @@ public class RangeSeekBar extends View {
                 // fall through: a tap moves the thumb too
             case MotionEvent.ACTION_MOVE: {
                 float progress = progressAt(event);
-                applyProgress(listener != null ? listener.onModifyProgress(progress) : progress, true);
+                float modified = listener != null ? listener.onModifyProgress(progress) : 0;
+                applyProgress(modified != 0 ? modified : progress, true);
                 return true;
             }
             case MotionEvent.ACTION_UP:

@@ -2,9 +2,12 @@ package com.ixdevex.icam.feat.device_setting.water;
 
 import static com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepository.TCI_CMD_SET_WATER_QUALITY_THRESHOLD;
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -17,7 +20,7 @@ import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
 import com.tg.app.activity.device.DeviceBusinessActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
-import com.widget.RangeSeekBar;
+import com.zaldefen.view.PtzControlViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +74,17 @@ public class WaterDetectActivityTest {
         TextView threshold = page.findViewById(R.id.tds_value);
         await(() -> "300".equals(threshold.getText().toString()));
 
-        page.findViewById(R.id.tds_value_layout).performClick();
+        tapOnScreen(page.findViewById(R.id.tds_value_layout));
         WaterQualityDialog dialog = shown(page, WaterQualityDialog.class);
         assertEquals("300", ((TextView) dialog.requireView().findViewById(R.id.quality_value_text)).getText().toString());
-        ((RangeSeekBar) dialog.requireView().findViewById(R.id.quality_seek_bar)).setProgress(80);
-        dialog.requireView().findViewById(R.id.confirm_btn).performClick();
+        View bar = dialog.requireView().findViewById(R.id.quality_seek_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        PtzControlViewTest.touch(bar.getRootView(), MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 2f, y);
+        PtzControlViewTest.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.82f, y);
+        PtzControlViewTest.touch(bar.getRootView(), MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.82f, y);
+        tapOnScreen(dialog.requireView().findViewById(R.id.confirm_btn));
         await(() -> Arrays.equals(new WaterData(400).toByteArray(), device.settings.get(TCI_CMD_SET_WATER_QUALITY_THRESHOLD))
                 && !page.getViewModel().getState().isLoading());
         assertEquals("400", threshold.getText().toString());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,16 +20,17 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.google.gson.JsonElement;
+import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest;
 import com.tg.app.R;
 import com.tg.app.activity.DeviceUpdateActivity;
 import com.tg.app.activity.TimeZoneActivity;
+import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
 import com.tg.app.activity.device.DeviceBusinessActivityTest;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.camera.Camera;
-import com.tg.data.bean.DeviceFeature;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -38,6 +40,7 @@ import com.zaldefen.view.SettingItemCheckBoxView;
 import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemTextView;
 import com.zaldefen.view.SettingItemView;
+import com.zaldefen.view.PtzControlViewTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -208,26 +211,40 @@ public class DeviceSettingsActivityTest {
         }
     }
 
-    /** The speaker volume goes in steps of ten: a slider left at 73 sets 70. */
+    /**
+     * A camera that tunes its speaker and microphone, tapped on the device list, its live view's
+     * settings: on the speaker volume page the microphone switch tapped reaches the camera, and the
+     * speaker slider dragged by a finger to 63% sets the volume 60 (it goes in steps of ten).
+     */
     @Test
-    public void speakerVolumeSetOnTheCameraIsShownAgain() throws Exception {
-        DeviceItem device = device();
-        DeviceFeature feature = new DeviceFeature();
-        feature.uuid = UUID;
-        feature.supportSpeakerTune = true;
-        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+    public void microphoneSwitchAndDraggedSpeakerVolumeReachTheCamera() throws Exception {
+        CloudServer.state.addDevice("CAM-SPEAKER", "Speaker hall", "wifi");
+        StandInCamera camera = StandInCamera.get("CAM-SPEAKER");
+        camera.features.put("supportSpeakerTune", true);
+        camera.features.put("supportMicrophoneTune", true);
         try {
-            SpeakerVolumeActivity screen = openRow(device, R.string.device_settings_speaker_volume);
-            screen.speakerVolumeSeekBar.setProgress(73);
-            screen.speakerRangeListener.onStopTrackingTouch(screen.speakerVolumeSeekBar, true);
-            assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.speakerVolume == 70));
-            byte[] sent = StandInCamera.get(UUID).settings.get(1078);
-            assertEquals(70, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+            CameraViewActivity live = CameraViewActivityTest.openFromTheList("Speaker hall");
+            assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature("CAM-SPEAKER") != null));
+            live.findViewById(R.id.btn_camera_view_settings).performClick();
+            SpeakerVolumeActivity screen = openRow(DeviceSettingsActivityTest.<DeviceSettingsActivity>next(live), R.string.device_settings_speaker_volume);
+            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1084)));
+            DeviceSettingActivityTest.tapOnScreen(screen.microphoneSwitch.mSwitch);
+            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(Camera.IOTYPE_SET_MICROPHONE)));
+            assertEquals(1, ByteBuffer.wrap(camera.settings.get(Camera.IOTYPE_SET_MICROPHONE)).order(ByteOrder.LITTLE_ENDIAN).getInt());
 
-            SpeakerVolumeActivity again = openRow(device, R.string.device_settings_speaker_volume);
-            assertTrue(StandInApp.waitFor(() -> "7".contentEquals(again.speakerVolumeText.getText())));
+            View window = screen.getWindow().getDecorView();
+            int[] bar = new int[2];
+            screen.speakerVolumeSeekBar.getLocationInWindow(bar);
+            float y = bar[1] + screen.speakerVolumeSeekBar.getHeight() / 2f;
+            PtzControlViewTest.touch(window, MotionEvent.ACTION_DOWN, bar[0] + 1, y);
+            PtzControlViewTest.touch(window, MotionEvent.ACTION_MOVE, bar[0] + screen.speakerVolumeSeekBar.getWidth() * 0.63f, y);
+            PtzControlViewTest.touch(window, MotionEvent.ACTION_UP, bar[0] + screen.speakerVolumeSeekBar.getWidth() * 0.63f, y);
+            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1078)));
+            assertEquals(60, ByteBuffer.wrap(camera.settings.get(1078)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+            assertEquals("6", screen.speakerVolumeText.getText().toString());
         } finally {
-            DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
+            CameraViewActivityTest.close();
+            CloudServer.state.devices.remove("CAM-SPEAKER");
         }
     }
 
