@@ -214,7 +214,8 @@ public class DeviceSettingsActivityTest {
     /**
      * A camera that tunes its speaker and microphone, tapped on the device list, its live view's
      * settings: on the speaker volume page the microphone switch tapped reaches the camera, and the
-     * speaker slider dragged by a finger to 63% sets the volume 60 (it goes in steps of ten).
+     * speaker slider dragged by a finger to 63% sets the volume 60 (it goes in steps of ten), shown
+     * again when the page is reopened.
      */
     @Test
     public void microphoneSwitchAndDraggedSpeakerVolumeReachTheCamera() throws Exception {
@@ -225,8 +226,9 @@ public class DeviceSettingsActivityTest {
         try {
             CameraViewActivity live = CameraViewActivityTest.openFromTheList("Speaker hall");
             assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature("CAM-SPEAKER") != null));
-            live.findViewById(R.id.btn_camera_view_settings).performClick();
-            SpeakerVolumeActivity screen = openRow(DeviceSettingsActivityTest.<DeviceSettingsActivity>next(live), R.string.device_settings_speaker_volume);
+            DeviceSettingActivityTest.tapOnScreen(live.findViewById(R.id.btn_camera_view_settings));
+            DeviceSettingsActivity settings = next(live);
+            SpeakerVolumeActivity screen = openRow(settings, R.string.device_settings_speaker_volume);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1084)));
             DeviceSettingActivityTest.tapOnScreen(screen.microphoneSwitch.mSwitch);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(Camera.IOTYPE_SET_MICROPHONE)));
@@ -242,6 +244,9 @@ public class DeviceSettingsActivityTest {
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1078)));
             assertEquals(60, ByteBuffer.wrap(camera.settings.get(1078)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
             assertEquals("6", screen.speakerVolumeText.getText().toString());
+
+            SpeakerVolumeActivity again = openRow(settings, R.string.device_settings_speaker_volume);
+            assertTrue(StandInApp.waitFor(() -> "6".contentEquals(again.speakerVolumeText.getText())));
         } finally {
             CameraViewActivityTest.close();
             CloudServer.state.devices.remove("CAM-SPEAKER");
