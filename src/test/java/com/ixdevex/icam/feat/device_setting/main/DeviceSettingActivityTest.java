@@ -78,7 +78,7 @@ public class DeviceSettingActivityTest {
         touch(window, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[1] + view.getHeight() / 2f);
     }
 
-    private static boolean shownWhole(View view) {
+    public static boolean shownWhole(View view) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Rect shown = new Rect();
         return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
