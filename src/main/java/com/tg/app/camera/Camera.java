@@ -13,6 +13,7 @@ import com.tg.data.media.OnICameraPlaybackListener;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -93,6 +94,16 @@ public class Camera implements P2PTransport.Receiver {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    /** Whether a listener other than these is registered: someone besides them uses the camera. */
+    public boolean hasListenersBesides(Collection<? extends OnICameraListener> own) {
+        for (OnICameraListener listener : listeners) {
+            if (!own.contains(listener)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void unregisterICameraListener(OnICameraListener listener) {

@@ -94,8 +94,9 @@ class DeviceFacade(val uuid: String) {
                 return
             }
             users.remove(uuid)
-            // under the lock, so that a facade connecting meanwhile sees the camera down and connects it again
-            if (opened.remove(uuid)) camera?.disconnect()
+            // under the lock, so that a facade connecting meanwhile sees the camera down and connects it again;
+            // one that a screen listens to (a live view that connected it meanwhile) stays up for it
+            if (opened.remove(uuid) && camera?.hasListenersBesides(observers.values) != true) camera?.disconnect()
         }
     }
 

@@ -2,6 +2,7 @@ package com.tg.app.activity.device;
 
 import static com.ixdevex.icam.data.deviceconfig.courtyardlight.source.DefaultCourtyardLightDataSource.TCI_CMD_SET_LIGHTING_OPEN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +43,7 @@ public class CameraViewCourtyardLightTest {
         camera.settings.put(TCI_CMD_SET_LIGHTING_OPEN, new LightingOpenControl(1).toByteArray());
         CameraViewActivity activity = CameraViewActivityTest.openFromTheList(light.name);
         CameraViewActivityTest.await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+        assertTrue(activity.findViewById(R.id.ptz_control_view).isShown());
         CameraViewActivityTest.await(() -> activity.findViewById(R.id.switchLight) != null
                 && ((Switch) activity.findViewById(R.id.switchLight)).isChecked());
 

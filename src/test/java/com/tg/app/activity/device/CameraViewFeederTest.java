@@ -3,9 +3,9 @@ package com.tg.app.activity.device;
 import static com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource.TCMD_FEEDER_FEED_FOOD;
 import static com.ixdevex.icam.data.deviceconfig.general.DefaultGeneralRepository.TCI_CMD_SET_LASER;
 import static com.ixdevex.icam.data.deviceconfig.general.DefaultGeneralRepository.TCI_CMD_SET_TEASE_PET;
-import static com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource.TCMD_FEEDER_GET_CONFIG;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -79,8 +79,6 @@ public class CameraViewFeederTest {
     private static <T extends MviAppFragment<?, FeederControlViewModel>> void feedingReachesTheCamera(String category, Class<T> controls, int feedButton) throws Exception {
         StandInCamera camera = StandInCamera.get("CAM000000001");
         camera.settings.remove(TCMD_FEEDER_FEED_FOOD);
-        // The feeder's config, as its set stores it: up to 5 portions a feeding, 10 timing tasks.
-        camera.settings.put(TCMD_FEEDER_GET_CONFIG - 2, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(5).putInt(10).array());
         CameraViewActivity activity = CameraViewActivityTest.open(device -> device.attrs = "{\"category\":\"" + category + "\"}");
         CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), controls) != null);
         T feeder = find(activity.getSupportFragmentManager(), controls);
@@ -93,7 +91,6 @@ public class CameraViewFeederTest {
         CameraViewActivityTest.await(() -> camera.settings.containsKey(TCMD_FEEDER_FEED_FOOD));
         assertArrayEquals(FeedConfigKt.toByteArray(new FeedFood(1, 0)), camera.settings.get(TCMD_FEEDER_FEED_FOOD));
         CameraViewActivityTest.close();
-        camera.settings.remove(TCMD_FEEDER_GET_CONFIG - 2);
     }
 
     /** A finger put on the window's foot and moved up a pixel at a time until the view shows whole there, held still and lifted. */
@@ -126,6 +123,7 @@ public class CameraViewFeederTest {
         DeviceSettingActivityTest.tapOnScreen(page.findViewById(R.id.layoutCover));
         CameraViewActivity activity = CameraViewActivityTest.open(shadowOf(page).getNextStartedActivity());
         CameraViewActivityTest.await(() -> activity.findViewById(R.id.ptz_control_view).isShown());
+        assertTrue(activity.findViewById(R.id.ptz_control_view).isShown());
         CameraViewActivityTest.await(() -> find(activity.getSupportFragmentManager(), FeederControlFragment.class) != null);
         FeederControlFragment feeder = find(activity.getSupportFragmentManager(), FeederControlFragment.class);
         CameraViewActivityTest.await(() -> feeder.getViewModel().getState().getSupportTease());
