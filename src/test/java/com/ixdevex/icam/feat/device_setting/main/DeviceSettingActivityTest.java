@@ -78,6 +78,20 @@ public class DeviceSettingActivityTest {
         touch(window, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[1] + view.getHeight() / 2f);
     }
 
+    /** A finger put on the bar's left end, moved along it to that fraction of its width, and lifted. */
+    public static void dragAlong(View bar, float fraction) {
+        View window = bar.getRootView();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        float toX = at[0] + bar.getWidth() * fraction;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 1, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     public static boolean shownWhole(View view) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Rect shown = new Rect();

@@ -2,12 +2,11 @@ package com.ixdevex.icam.feat.device_setting.water;
 
 import static com.ixdevex.icam.data.deviceconfig.water.repository.DefaultWaterRepository.TCI_CMD_SET_WATER_QUALITY_THRESHOLD;
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
+import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.dragAlong;
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
 import com.tg.app.activity.device.DeviceBusinessActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
-import com.zaldefen.view.PtzControlViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,13 +75,7 @@ public class WaterDetectActivityTest {
         tapOnScreen(page.findViewById(R.id.tds_value_layout));
         WaterQualityDialog dialog = shown(page, WaterQualityDialog.class);
         assertEquals("300", ((TextView) dialog.requireView().findViewById(R.id.quality_value_text)).getText().toString());
-        View bar = dialog.requireView().findViewById(R.id.quality_seek_bar);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float y = at[1] + bar.getHeight() / 2f;
-        PtzControlViewTest.touch(bar.getRootView(), MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 2f, y);
-        PtzControlViewTest.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.82f, y);
-        PtzControlViewTest.touch(bar.getRootView(), MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.82f, y);
+        dragAlong(dialog.requireView().findViewById(R.id.quality_seek_bar), 0.82f);
         tapOnScreen(dialog.requireView().findViewById(R.id.confirm_btn));
         await(() -> Arrays.equals(new WaterData(400).toByteArray(), device.settings.get(TCI_CMD_SET_WATER_QUALITY_THRESHOLD))
                 && !page.getViewModel().getState().isLoading());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -40,7 +39,6 @@ import com.zaldefen.view.SettingItemCheckBoxView;
 import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemTextView;
 import com.zaldefen.view.SettingItemView;
-import com.zaldefen.view.PtzControlViewTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -234,13 +232,7 @@ public class DeviceSettingsActivityTest {
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(Camera.IOTYPE_SET_MICROPHONE)));
             assertEquals(1, ByteBuffer.wrap(camera.settings.get(Camera.IOTYPE_SET_MICROPHONE)).order(ByteOrder.LITTLE_ENDIAN).getInt());
 
-            View window = screen.getWindow().getDecorView();
-            int[] bar = new int[2];
-            screen.speakerVolumeSeekBar.getLocationInWindow(bar);
-            float y = bar[1] + screen.speakerVolumeSeekBar.getHeight() / 2f;
-            PtzControlViewTest.touch(window, MotionEvent.ACTION_DOWN, bar[0] + 1, y);
-            PtzControlViewTest.touch(window, MotionEvent.ACTION_MOVE, bar[0] + screen.speakerVolumeSeekBar.getWidth() * 0.63f, y);
-            PtzControlViewTest.touch(window, MotionEvent.ACTION_UP, bar[0] + screen.speakerVolumeSeekBar.getWidth() * 0.63f, y);
+            DeviceSettingActivityTest.dragAlong(screen.speakerVolumeSeekBar, 0.63f);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1078)));
             assertEquals(60, ByteBuffer.wrap(camera.settings.get(1078)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
             assertEquals("6", screen.speakerVolumeText.getText().toString());
