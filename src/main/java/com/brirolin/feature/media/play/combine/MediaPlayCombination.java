@@ -254,6 +254,11 @@ public class MediaPlayCombination {
 
     private void init() {
         TGLog.i(TAG, "[init] ");
+        // The rotation must be read before the texture views are created, because
+        // initMainTextureView applies it to the view; the views exist before a frame can come.
+        rotation = getDeviceRotation();
+        initMainTextureView();
+        initSubTextureView();
         mediaSource.setMediaSourceDataListener(new MediaSourceDataListener() {
             @Override
             public void onReceiveAudioFrames(AVFrames avFrames) {
@@ -320,12 +325,6 @@ public class MediaPlayCombination {
                 }
             }
         });
-
-        // The rotation must be read before the texture views are created, because
-        // initMainTextureView applies it to the view.
-        rotation = getDeviceRotation();
-        initMainTextureView();
-        initSubTextureView();
     }
 
     /**

@@ -10,7 +10,10 @@ import android.widget.FrameLayout;
 
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.feature.media.play.render.MediaPlayRenderListener;
+import com.brirolin.feature.media.source.api.MediaSourceDataListener;
 import com.brirolin.feature.media.source.impl.CameraMediaSource;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.OnICameraAVListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.cloud.StandInApp;
 
@@ -60,6 +65,51 @@ public class MediaPlayCombinationTest {
         File snapshot = new File(activity.getCacheDir(), "snapshot.jpg");
         assertTrue(player.exportMainScreenshot(snapshot.getAbsolutePath()));
         assertTrue(snapshot.length() > 0);
+        player.destroy();
+    }
+
+    /**
+     * As signal detection builds its player: the camera's video is started first, and its frames
+     * come on the stream's thread as soon as the player hands the source its listener.
+     */
+    @Test
+    public void framesThatComeWhileThePlayerIsBuiltOnAStreamingCameraThrowNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Device device = new Device(8L, "CAM-PLAYER-STREAMING", "{}");
+        AtomicInteger framesPast = new AtomicInteger();
+        AtomicBoolean framesPastTheHandover = new AtomicBoolean();
+        CameraMediaSource source = new CameraMediaSource(device) {
+            @Override
+            public void setMediaSourceDataListener(MediaSourceDataListener listener) {
+                super.setMediaSourceDataListener(listener);
+                // the player goes on once two frames have come past its listener, or after five seconds
+                int before = framesPast.get();
+                long end = System.currentTimeMillis() + 5000;
+                while (framesPast.get() < before + 2 && System.currentTimeMillis() < end) {
+                    Thread.onSpinWait();
+                }
+                framesPastTheHandover.set(framesPast.get() >= before + 2);
+            }
+        };
+        // after the source's, so it counts each frame that the player's listener let pass
+        source.cameraInteraction().camera().registerCameraAVListener(new OnICameraAVListener() {
+            @Override
+            public void receiveVideoData(AVFrames avFrames) {
+                framesPast.incrementAndGet();
+            }
+
+            @Override
+            public void receiveSubVideoData(AVFrames avFrames) {
+            }
+
+            @Override
+            public void receiveAudioData(AVFrames avFrames) {
+            }
+        });
+        assertTrue(StandInApp.connect(source.cameraInteraction().camera()));
+        source.cameraLiveControl().enableVideoReceive();
+        MediaPlayCombination player = new MediaPlayCombination(activity, device, source);
+        assertTrue(framesPastTheHandover.get());
         player.destroy();
     }
 }
