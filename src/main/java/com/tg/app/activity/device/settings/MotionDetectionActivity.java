@@ -297,7 +297,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
     public void receiveIOCtrlData(int type, byte[] data) {
         if (type == CMD_PIR_SCREEN_ATTR){
             int result= Packet.byteArrayToInt_Little(data, 0);
-            pirScreenAttrSwitch.setChecked(result == 1);
+            runOnUiThread(() -> pirScreenAttrSwitch.setChecked(result == 1));
         }else if (type == 1147) {
             // 坐姿灵敏度查询结果
             int mode = Packet.byteArrayToInt_Little(data, 0);

@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
@@ -192,19 +193,39 @@ public class DeviceSettingsActivityTest {
 
     /**
      * Opened from the device list's menu before any live view, the screen connects the camera, reads its setting and sets it;
-     * the detection area row, which needs the features that a live view stores, is not shown.
+     * the detection area row, which needs the features that a live view stores, is not shown. On a camera that wakes its
+     * screen on detection, that switch tapped on reaches the camera and shows on when the page is opened again, with
+     * nothing thrown on the camera's answer thread.
      */
     @Test
     public void motionSensitivityFromTheListsMenuReachesTheCamera() throws Exception {
-        CloudServer.state.addDevice("CAM-MOTION-MENU", "Shed", "wifi");
+        CloudServer.state.addDevice("CAM-MOTION-MENU", "Shed", "wifi").abilities = "{\"PirWake\":1}";
+        // A throw on the camera's answer thread fails no test by itself, so it is kept here.
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         try {
-            MotionDetectionActivity screen = openRow(settingsOf(DeviceListActivityTest.openList(), "Shed"), R.string.device_settings_motion_detection);
+            DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Shed");
+            tapRow(settings, R.string.device_settings_motion_detection);
+            ActivityController<MotionDetectionActivity> page = Robolectric.buildActivity(MotionDetectionActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+            MotionDetectionActivity screen = page.get();
             assertTrue(StandInApp.waitFor(() -> screen.motionRequestBuffer != null));
             assertFalse(screen.detectionZoneItem.isShown());
             screen.motionDetectionHighItem.performClick();
             assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.sensitivity == 5));
             assertEquals(5, ByteBuffer.wrap(StandInCamera.get("CAM-MOTION-MENU").settings.get(804)).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
+
+            DeviceSettingActivityTest.tapOnScreen(screen.pirScreenAttrSwitch.mSwitch);
+            assertTrue(StandInApp.waitFor(() -> StandInCamera.get("CAM-MOTION-MENU").settings.containsKey(MotionDetectionActivity.CMD_SET_DEFENCE_AUDIO)));
+            assertEquals(1, ByteBuffer.wrap(StandInCamera.get("CAM-MOTION-MENU").settings.get(MotionDetectionActivity.CMD_SET_DEFENCE_AUDIO)).order(ByteOrder.LITTLE_ENDIAN).getInt());
+            screen.findViewById(R.id.back_toolbar).performClick();
+            assertTrue(screen.isFinishing());
+            page.pause().stop().destroy();
+            MotionDetectionActivity again = openRow(settings, R.string.device_settings_motion_detection);
+            assertTrue(StandInApp.waitFor(again.pirScreenAttrSwitch::isChecked));
+            assertEquals(List.of(), thrown);
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
             CloudServer.state.devices.remove("CAM-MOTION-MENU");
         }
     }
