@@ -245,6 +245,9 @@ public final class StandInCamera {
                 case 0x915E: // signal level: int active network (0 Wi-Fi), int percent
                     answer(0x915F, ints(0, signalLevel * 25));
                     return;
+                case 0x8032: // microphone: the flag its set 0x8034 stored, as one byte at offset 4
+                    answer(0x8033, ByteBuffer.allocate(8).put(4, (byte) stored(0x8034)).array());
+                    return;
                 case 0x9162: // battery: int mode (0 battery), int percent, int 1 when low
                     answer(0x9163, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
                             .putInt(0).putInt(battery).putInt(battery < 20 ? 1 : 0).array());

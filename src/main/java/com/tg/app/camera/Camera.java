@@ -55,7 +55,7 @@ public class Camera implements P2PTransport.Receiver {
     public static final int IOTYPE_SET_CLOSE = 0x0414;
     public static final int IOTYPE_SET_PRIMARY_VIEW = 0x0378;
     public static final int IOTYPE_GET_PRIMARY_VIEW = 0x037A;
-    public static final int IOTYPE_SET_MICROPHONE = 0x037C;
+    public static final int IOTYPE_SET_MICROPHONE = 0x8034;
     public static final int IOTYPE_ENTER_SETUP = 0x037E;
 
     public String uid;

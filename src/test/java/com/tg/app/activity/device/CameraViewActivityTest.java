@@ -136,6 +136,11 @@ public class CameraViewActivityTest {
         return activity;
     }
 
+    /** The last screen opened come back to, the screens over it left with back: it is paused and resumed. */
+    public static void comeBack() {
+        opened.get(opened.size() - 1).pause().resume();
+    }
+
     /** The phone turned to the orientation that the last screen opened asks for: its new configuration handed to it. */
     public static void turn() {
         ActivityController<CameraViewActivity> screen = opened.get(opened.size() - 1);

@@ -302,15 +302,17 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
             }
 		} else if (sType == 32819) {
 			// This reply carries the microphone state as one byte at offset 4; only 1 counts as
-			// on.
+			// on. The view updates are posted to the UI thread.
 			byte isOpen = Packet.byteArrayToByte_Little(data, 4);
 			settingsInfo.microphoneOn = isOpen;
+			TGThreadPool.executeOnUiThread(() -> {
 			microphoneSwitch.setChecked(isOpen == 1);
 			 if(settingsInfo.microphoneOn == 1){
                  setMicControlsVisible(deviceFeature !=null && deviceFeature.supportMicrophoneTune);
              }else{
                  setMicControlsVisible(false);
              }
+			});
 			TGLog.d(TAG, "info.b1122 = " + settingsInfo.microphoneOn);
 			sendUpdateSettingBroadcast(settingsInfo);
 		} else if (sType == 1081) {

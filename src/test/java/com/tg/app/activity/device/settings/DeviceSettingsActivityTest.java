@@ -211,9 +211,11 @@ public class DeviceSettingsActivityTest {
 
     /**
      * A camera that tunes its speaker and microphone, tapped on the device list, its live view's
-     * settings: on the speaker volume page the microphone switch tapped reaches the camera, and the
-     * speaker slider dragged by a finger to 63% sets the volume 60 (it goes in steps of ten), shown
-     * again when the page is reopened.
+     * settings: on the speaker volume page the speaker slider dragged by a finger to 63% sets the
+     * volume 60 (it goes in steps of ten) and the microphone switch tapped on reaches the camera as
+     * 32820; the page and settings left with back and opened again from the live view show both, the
+     * microphone volume bar with the switch, with nothing thrown when the camera's answers come after
+     * the page is shown, as over a network; the live view come back to takes the microphone as on.
      */
     @Test
     public void microphoneSwitchAndDraggedSpeakerVolumeReachTheCamera() throws Exception {
@@ -221,25 +223,44 @@ public class DeviceSettingsActivityTest {
         StandInCamera camera = StandInCamera.get("CAM-SPEAKER");
         camera.features.put("supportSpeakerTune", true);
         camera.features.put("supportMicrophoneTune", true);
+        camera.features.put("microphoneInfo", "Sound from the lens");
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         try {
             CameraViewActivity live = CameraViewActivityTest.openFromTheList("Speaker hall");
             assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature("CAM-SPEAKER") != null));
             DeviceSettingActivityTest.tapOnScreen(live.findViewById(R.id.btn_camera_view_settings));
             DeviceSettingsActivity settings = next(live);
-            SpeakerVolumeActivity screen = openRow(settings, R.string.device_settings_speaker_volume);
+            tapRow(settings, R.string.device_settings_speaker_volume);
+            ActivityController<SpeakerVolumeActivity> page = Robolectric.buildActivity(SpeakerVolumeActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+            SpeakerVolumeActivity screen = page.get();
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1084)));
-            DeviceSettingActivityTest.tapOnScreen(screen.microphoneSwitch.mSwitch);
-            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(Camera.IOTYPE_SET_MICROPHONE)));
-            assertEquals(1, ByteBuffer.wrap(camera.settings.get(Camera.IOTYPE_SET_MICROPHONE)).order(ByteOrder.LITTLE_ENDIAN).getInt());
-
             DeviceSettingActivityTest.dragAlong(screen.speakerVolumeSeekBar, 0.63f);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1078)));
             assertEquals(60, ByteBuffer.wrap(camera.settings.get(1078)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
             assertEquals("6", screen.speakerVolumeText.getText().toString());
+            DeviceSettingActivityTest.tapOnScreen(screen.microphoneSwitch.mSwitch);
+            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(32820)));
+            assertEquals(1, ByteBuffer.wrap(camera.settings.get(32820)).order(ByteOrder.LITTLE_ENDIAN).getInt());
 
-            SpeakerVolumeActivity again = openRow(settings, R.string.device_settings_speaker_volume);
-            assertTrue(StandInApp.waitFor(() -> "6".contentEquals(again.speakerVolumeText.getText())));
+            screen.findViewById(R.id.back_toolbar).performClick();
+            page.pause().stop().destroy();
+            settings.findViewById(R.id.back_toolbar).performClick();
+            DeviceSettingActivityTest.tapOnScreen(live.findViewById(R.id.btn_camera_view_settings));
+            SpeakerVolumeActivity again;
+            synchronized (camera) { // held, the stand-in sends no answer: they come once the page is shown, as over a network
+                again = openRow(next(live), R.string.device_settings_speaker_volume);
+            }
+            assertTrue(StandInApp.waitFor(() -> again.microphoneSwitch.isChecked() && again.micVolumeSeekBar.isShown()
+                    && "6".contentEquals(again.speakerVolumeText.getText())));
+
+            again.findViewById(R.id.back_toolbar).performClick();
+            CameraViewActivityTest.comeBack();
+            assertTrue(StandInApp.waitFor(() -> !live.isMicrophoneClose()));
+            assertEquals(List.of(), thrown);
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
             CameraViewActivityTest.close();
             CloudServer.state.devices.remove("CAM-SPEAKER");
         }
