@@ -253,14 +253,16 @@ public final class StandInCamera {
                     break;
             }
             // Set request N, its answer N + 1, get request N + 2, its answer N + 3: a get is
-            // answered with what the matching set stored, a set with its result.
+            // answered with what the matching set stored, a set with its result (int 0). A get asks
+            // with no more than its set carries, so a request longer than what N - 2 stored is a set
+            // after another command's get (mic level 1082 after the speaker volume's get 1080).
             byte[] stored;
             synchronized (StandInCamera.this) {
                 stored = settings.get(SET_OF_GET.getOrDefault(type, type - 2));
                 settings.put(type, payload);
             }
             answer(1, ints(type, 0));
-            answer(type + 1, stored != null ? stored : new byte[64]);
+            answer(type + 1, stored != null && stored.length >= payload.length ? stored : new byte[64]);
             if (type == 32774 && payload.length >= 196) { // Wi-Fi ssid, password, int user id, bind token
                 joinWifi(text(payload, 0), text(payload, 64), text(payload, 132));
             }

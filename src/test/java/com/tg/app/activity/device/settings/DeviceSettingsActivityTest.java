@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
@@ -232,14 +233,23 @@ public class DeviceSettingsActivityTest {
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(Camera.IOTYPE_SET_MICROPHONE)));
             assertEquals(1, ByteBuffer.wrap(camera.settings.get(Camera.IOTYPE_SET_MICROPHONE)).order(ByteOrder.LITTLE_ENDIAN).getInt());
 
+            // the microphone slider that the switch shows, dragged to 47%: level 40, its answer read with nothing thrown
+            List<Throwable> thrown = new CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+            DeviceSettingActivityTest.dragAlong(screen.micVolumeSeekBar, 0.47f);
+            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(SpeakerVolumeActivity.CMD_SET_MIC_LEVEL_REQ)));
             DeviceSettingActivityTest.dragAlong(screen.speakerVolumeSeekBar, 0.63f);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1078)));
             assertEquals(60, ByteBuffer.wrap(camera.settings.get(1078)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
             assertEquals("6", screen.speakerVolumeText.getText().toString());
+            assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.speakerVolume == 60)); // answered after the microphone's
+            assertEquals(40, screen.settingsInfo.micVolume);
+            assertEquals(List.of(), thrown);
 
             SpeakerVolumeActivity again = openRow(settings, R.string.device_settings_speaker_volume);
             assertTrue(StandInApp.waitFor(() -> "6".contentEquals(again.speakerVolumeText.getText())));
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
             CameraViewActivityTest.close();
             CloudServer.state.devices.remove("CAM-SPEAKER");
         }
