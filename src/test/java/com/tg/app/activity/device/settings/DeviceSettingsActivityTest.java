@@ -41,6 +41,7 @@ import com.zaldefen.view.SettingItemTextView;
 import com.zaldefen.view.SettingItemView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +77,18 @@ public class DeviceSettingsActivityTest {
         CloudServer.start();
     }
 
+    /** What is thrown on other threads, such as the camera's answer thread, where a throw fails no test by itself. */
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void keepThrown() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+    }
+
     /** The camera let go first, so that no screen of this test stores its settings after they are removed. */
     @After
     public void forgetDevice() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         CameraHub.getInstance().removeCamera(UUID);
         CloudServer.state.devices.remove(UUID);
         ObjectBoxHelper.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal(UUID)).build().remove();
@@ -200,10 +210,6 @@ public class DeviceSettingsActivityTest {
     @Test
     public void motionSensitivityFromTheListsMenuReachesTheCamera() throws Exception {
         CloudServer.state.addDevice("CAM-MOTION-MENU", "Shed", "wifi").abilities = "{\"PirWake\":1}";
-        // A throw on the camera's answer thread fails no test by itself, so it is kept here.
-        List<Throwable> thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         try {
             DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Shed");
             tapRow(settings, R.string.device_settings_motion_detection);
@@ -225,7 +231,6 @@ public class DeviceSettingsActivityTest {
             assertTrue(StandInApp.waitFor(again.pirScreenAttrSwitch::isChecked));
             assertEquals(List.of(), thrown);
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
             CloudServer.state.devices.remove("CAM-MOTION-MENU");
         }
     }
@@ -234,7 +239,7 @@ public class DeviceSettingsActivityTest {
      * A camera that tunes its speaker and microphone, tapped on the device list, its live view's
      * settings: on the speaker volume page the speaker slider dragged by a finger to 63% sets the
      * volume 60 (it goes in steps of ten) and the microphone switch tapped on reaches the camera as
-     * 32820; the page and settings left with back and opened again from the live view show both, the
+     * 32820, and the microphone volume slider dragged reads the camera's answer; the page and settings left with back and opened again from the live view show both, the
      * microphone volume bar with the switch, with nothing thrown when the camera's answers come after
      * the page is shown, as over a network; the live view come back to takes the microphone as on.
      */
@@ -245,9 +250,6 @@ public class DeviceSettingsActivityTest {
         camera.features.put("supportSpeakerTune", true);
         camera.features.put("supportMicrophoneTune", true);
         camera.features.put("microphoneInfo", "Sound from the lens");
-        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         try {
             CameraViewActivity live = CameraViewActivityTest.openFromTheList("Speaker hall");
             assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature("CAM-SPEAKER") != null));
@@ -264,6 +266,9 @@ public class DeviceSettingsActivityTest {
             DeviceSettingActivityTest.tapOnScreen(screen.microphoneSwitch.mSwitch);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(32820)));
             assertEquals(1, ByteBuffer.wrap(camera.settings.get(32820)).order(ByteOrder.LITTLE_ENDIAN).getInt());
+            // the microphone slider that the switch shows, dragged to 47%: level 40
+            DeviceSettingActivityTest.dragAlong(screen.micVolumeSeekBar, 0.47f);
+            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(SpeakerVolumeActivity.CMD_SET_MIC_LEVEL_REQ)));
 
             screen.findViewById(R.id.back_toolbar).performClick();
             page.pause().stop().destroy();
@@ -281,7 +286,6 @@ public class DeviceSettingsActivityTest {
             assertTrue(StandInApp.waitFor(() -> !live.isMicrophoneClose()));
             assertEquals(List.of(), thrown);
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
             CameraViewActivityTest.close();
             CloudServer.state.devices.remove("CAM-SPEAKER");
         }
