@@ -127,8 +127,20 @@ public class DeviceSettingsActivityTest {
 
     /** The screen that the settings list's row of that name starts. */
     public static <T extends Activity> T openRow(DeviceSettingsActivity settings, int rowName) {
+        return DeviceSettingsActivityTest.<T>rowPage(settings, rowName).get();
+    }
+
+    /** The screen that the settings list's row of that name starts, held so that the test can leave it. */
+    static <T extends Activity> ActivityController<T> rowPage(DeviceSettingsActivity settings, int rowName) {
         tapRow(settings, rowName);
-        return next(settings);
+        return started(settings);
+    }
+
+    /** The screen left with its back arrow: it finishes, is paused, stopped and destroyed. */
+    static void leave(ActivityController<?> page) {
+        page.get().findViewById(R.id.back_toolbar).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
     }
 
     /** Taps the settings list's row of that name. */
@@ -144,11 +156,16 @@ public class DeviceSettingsActivityTest {
     }
 
     /** The screen that the activity started last. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) {
+        return DeviceSettingsActivityTest.<T>started(from).get();
+    }
+
+    /** The screen that the activity started last, held. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -212,8 +229,7 @@ public class DeviceSettingsActivityTest {
         CloudServer.state.addDevice("CAM-MOTION-MENU", "Shed", "wifi").abilities = "{\"PirWake\":1}";
         try {
             DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Shed");
-            tapRow(settings, R.string.device_settings_motion_detection);
-            ActivityController<MotionDetectionActivity> page = Robolectric.buildActivity(MotionDetectionActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+            ActivityController<MotionDetectionActivity> page = rowPage(settings, R.string.device_settings_motion_detection);
             MotionDetectionActivity screen = page.get();
             assertTrue(StandInApp.waitFor(() -> screen.motionRequestBuffer != null));
             assertFalse(screen.detectionZoneItem.isShown());
@@ -224,9 +240,7 @@ public class DeviceSettingsActivityTest {
             DeviceSettingActivityTest.tapOnScreen(screen.pirScreenAttrSwitch.mSwitch);
             assertTrue(StandInApp.waitFor(() -> StandInCamera.get("CAM-MOTION-MENU").settings.containsKey(MotionDetectionActivity.CMD_SET_DEFENCE_AUDIO)));
             assertEquals(1, ByteBuffer.wrap(StandInCamera.get("CAM-MOTION-MENU").settings.get(MotionDetectionActivity.CMD_SET_DEFENCE_AUDIO)).order(ByteOrder.LITTLE_ENDIAN).getInt());
-            screen.findViewById(R.id.back_toolbar).performClick();
-            assertTrue(screen.isFinishing());
-            page.pause().stop().destroy();
+            leave(page);
             MotionDetectionActivity again = openRow(settings, R.string.device_settings_motion_detection);
             assertTrue(StandInApp.waitFor(again.pirScreenAttrSwitch::isChecked));
             assertEquals(List.of(), thrown);
@@ -238,10 +252,11 @@ public class DeviceSettingsActivityTest {
     /**
      * A camera that tunes its speaker and microphone, tapped on the device list, its live view's
      * settings: on the speaker volume page the speaker slider dragged by a finger to 63% sets the
-     * volume 60 (it goes in steps of ten) and the microphone switch tapped on reaches the camera as
-     * 32820, and the microphone volume slider dragged reads the camera's answer; the page and settings left with back and opened again from the live view show both, the
-     * microphone volume bar with the switch, with nothing thrown when the camera's answers come after
-     * the page is shown, as over a network; the live view come back to takes the microphone as on.
+     * volume 60 (it goes in steps of ten), the microphone switch tapped on reaches the camera as
+     * 32820, and the microphone volume slider dragged reads the camera's answer; the page and
+     * settings left with back and opened again from the live view show both, the microphone volume
+     * bar with the switch, with nothing thrown when the camera's answers come after the page is
+     * shown, as over a network; the live view come back to takes the microphone as on.
      */
     @Test
     public void microphoneSwitchAndDraggedSpeakerVolumeReachTheCamera() throws Exception {
@@ -255,8 +270,7 @@ public class DeviceSettingsActivityTest {
             assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature("CAM-SPEAKER") != null));
             DeviceSettingActivityTest.tapOnScreen(live.findViewById(R.id.btn_camera_view_settings));
             DeviceSettingsActivity settings = next(live);
-            tapRow(settings, R.string.device_settings_speaker_volume);
-            ActivityController<SpeakerVolumeActivity> page = Robolectric.buildActivity(SpeakerVolumeActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+            ActivityController<SpeakerVolumeActivity> page = rowPage(settings, R.string.device_settings_speaker_volume);
             SpeakerVolumeActivity screen = page.get();
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1084)));
             DeviceSettingActivityTest.dragAlong(screen.speakerVolumeSeekBar, 0.63f);
@@ -270,8 +284,7 @@ public class DeviceSettingsActivityTest {
             DeviceSettingActivityTest.dragAlong(screen.micVolumeSeekBar, 0.47f);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(SpeakerVolumeActivity.CMD_SET_MIC_LEVEL_REQ)));
 
-            screen.findViewById(R.id.back_toolbar).performClick();
-            page.pause().stop().destroy();
+            leave(page);
             settings.findViewById(R.id.back_toolbar).performClick();
             DeviceSettingActivityTest.tapOnScreen(live.findViewById(R.id.btn_camera_view_settings));
             SpeakerVolumeActivity again;
@@ -348,13 +361,10 @@ public class DeviceSettingsActivityTest {
     public void theLiveViewAfterLeavingTheCardsPageReadsTheCard() throws Exception {
         CloudServer.state.addDevice(UUID, "Den", "wifi");
         DeviceSettingsActivity settings = settingsOf(DeviceListActivityTest.openList(), "Den");
-        tapRow(settings, R.string.device_settings_sd_card);
-        ActivityController<SDCardStateActivity> page = Robolectric.buildActivity(SDCardStateActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ActivityController<SDCardStateActivity> page = rowPage(settings, R.string.device_settings_sd_card);
         TextView status = page.get().findViewById(R.id.text_sdcard_status);
         assertTrue(StandInApp.waitFor(() -> page.get().getString(R.string.normal).contentEquals(status.getText())));
-        page.get().findViewById(R.id.back_toolbar).performClick();
-        assertTrue(page.get().isFinishing());
-        page.pause().stop().destroy();
+        leave(page);
 
         StandInCamera.get(UUID).sdFree = 900;
         try {
