@@ -92,7 +92,7 @@ public final class AccountApiHandlers {
             {"splash", "6000", "YOUR_SPLASH_AD_PLACEMENT_ID", "YOUR_HOT_SPLASH_PLACEMENT_ID", "YOUR_PLACEMENT_ID", "b65d4c4c46b807",
                     "b65d4c4d63f145"},
             {"native", "86400000", "YOUR_ME_NATIVE_PLACEMENT_ID", "YOUR_DEVICE_LIST_NATIVE_PLACEMENT_ID", "b67417670a1f9e",
-                    "b67a5d56474fcb", "b67a5d54b24f78", "b674176eb57fd7"},
+                    "b67a5d56474fcb", "b67a5d54b24f78", "b674176eb57fd7", "YOUR_NATIVE_AD_PLACEMENT_ID"},
             {"interstitial", "86400000", "b67a5d58579532"},
             {"banner", "86400000", "YOUR_BANNER_PLACEMENT_ID", "b666124cdc0af0", "b66c6b3c371164", "b65f10c7c6a7aa"}};
 
