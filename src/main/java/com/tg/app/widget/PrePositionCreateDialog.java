@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -36,13 +37,13 @@ public class PrePositionCreateDialog {
     @NonNull
     public PrePositionCreateDialog builder(String mode) {
         this.mode = mode;
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_pre_position_create, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_pre_position_create, new FrameLayout(context), false);
         nameEdit = view.findViewById(R.id.pre_position_create_name);
         pictureView = view.findViewById(R.id.pre_position_create_picture);
         view.findViewById(R.id.pre_position_create_cancel).setOnClickListener(v -> dialog.dismiss());
         view.findViewById(R.id.pre_position_create_submit).setOnClickListener(this::onSubmitClick);
         dialog = new Dialog(context, com.module.appcommon.R.style.alert_dialog);
-        dialog.setContentView(view);
+        dialog.setContentView(view, view.getLayoutParams());
         return this;
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -56,12 +57,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -284,6 +288,65 @@ public class CameraViewActivityTest {
             assertNotNull(((MjpegVideoDecoder) player.getMediaSyncMini()).getLastFrame());
         } finally {
             CloudServer.state.devices.remove("CAM000000003");
+        }
+    }
+
+    /**
+     * A camera with preset points, tapped on the list of a 360 dp wide phone: its more button, preset points, "+ Add"; the
+     * naming dialog shows at its layout's 280 dp with Cancel and Confirm each on one line inside it, and the name confirmed
+     * reaches the camera.
+     */
+    @Test(timeout = 120000)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void presetPointNamedInItsFullWidthDialogReachesTheCamera() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice("CAM0000000P1", "Porch", "wifi");
+        StandInCamera device = StandInCamera.get("CAM0000000P1");
+        device.features.put("presetPoint", true);
+        try {
+            CameraViewActivity activity = openFromTheList("Porch");
+            await(() -> activity.settingsButton.isShown() && activity.isPresetOrResetSupported());
+            activity.settingsButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list_items);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (activity.getString(R.string.bottom_sheet_pre_position).equals(
+                        ((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_title)).getText().toString())) {
+                    rows.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup points = ShadowDialog.getLatestDialog().findViewById(R.id.pre_position_recyclerview);
+            // the add cell, last of the sheet's points
+            points.getChildAt(points.getChildCount() - 1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Dialog create = ShadowDialog.getLatestDialog();
+            View window = create.getWindow().getDecorView();
+            assertEquals(Math.round(280 * activity.getResources().getDisplayMetrics().density), window.getWidth());
+            int[] top = new int[2];
+            window.getLocationOnScreen(top);
+            for (int id : new int[]{R.id.pre_position_create_cancel, R.id.pre_position_create_submit}) {
+                TextView button = create.findViewById(id);
+                int[] at = new int[2];
+                button.getLocationOnScreen(at);
+                assertEquals(1, button.getLineCount());
+                assertTrue(at[1] + button.getHeight() <= top[1] + window.getHeight());
+            }
+            ((TextView) create.findViewById(R.id.pre_position_create_name)).setText("Gate");
+            create.findViewById(R.id.pre_position_create_submit).performClick();
+            await(() -> named(device, "Gate"));
+            assertTrue(named(device, "Gate"));
+        } finally {
+            CloudServer.state.devices.remove("CAM0000000P1");
+        }
+    }
+
+    /** Whether the camera holds a preset point of that name (its 32 bytes at 28). */
+    private static boolean named(StandInCamera device, String name) {
+        synchronized (device) {
+            return device.presetPoints.stream().anyMatch(point -> new String(point, 28, 32, StandardCharsets.UTF_8).replace("\0", "").equals(name));
         }
     }
 
