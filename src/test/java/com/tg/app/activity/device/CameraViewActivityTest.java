@@ -209,17 +209,23 @@ public class CameraViewActivityTest {
         String normal = activity.getString(R.string.normal_definition);
 
         activity.findViewById(R.id.qualityGroup).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list_items);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (normal.equals(((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_title)).getText().toString())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        tapSheetRow(normal);
         await(() -> device.settings.containsKey(0x0320) && device.settings.get(0x0320)[4] == 5);
 
         assertEquals(5, device.settings.get(0x0320)[4]);
         assertEquals(normal, ((TextView) activity.findViewById(R.id.qualityText)).getText().toString());
+    }
+
+    /** The row of that title tapped on the bottom sheet that shows last. */
+    private static void tapSheetRow(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list_items);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (title.equals(((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_title)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -308,15 +314,7 @@ public class CameraViewActivityTest {
             CameraViewActivity activity = openFromTheList("Porch");
             await(() -> activity.settingsButton.isShown() && activity.isPresetOrResetSupported());
             activity.settingsButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list_items);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (activity.getString(R.string.bottom_sheet_pre_position).equals(
-                        ((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_title)).getText().toString())) {
-                    rows.getChildAt(i).performClick();
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            tapSheetRow(activity.getString(R.string.bottom_sheet_pre_position));
             ViewGroup points = ShadowDialog.getLatestDialog().findViewById(R.id.pre_position_recyclerview);
             // the add cell, last of the sheet's points
             points.getChildAt(points.getChildCount() - 1).performClick();
