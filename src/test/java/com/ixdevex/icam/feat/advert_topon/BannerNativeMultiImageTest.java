@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +30,6 @@ import stub.cloud.StandInApp;
 
 /** A TopOn banner whose native ad has several images, rendered by the app's own self-render code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BannerNativeMultiImageTest {
     private final List<String> events = new ArrayList<>();
 

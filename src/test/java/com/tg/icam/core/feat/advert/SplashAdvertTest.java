@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import stub.cloud.StandInApp;
 
 /** The splash ad of a cold start, through the app's ad manager and the TopOn stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SplashAdvertTest {
     private static final String PLACEMENT = "splash_1";
     private final List<String> events = new ArrayList<>();
