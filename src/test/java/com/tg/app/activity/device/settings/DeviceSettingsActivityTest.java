@@ -30,6 +30,7 @@ import com.tg.app.activity.device.DeviceBusinessActivityTest;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.camera.Camera;
+import com.tg.app.helper.DeviceFeatureHelper;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -267,7 +268,8 @@ public class DeviceSettingsActivityTest {
         camera.features.put("microphoneInfo", "Sound from the lens");
         try {
             CameraViewActivity live = CameraViewActivityTest.openFromTheList("Speaker hall");
-            assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature("CAM-SPEAKER") != null));
+            // the camera's features, as the speaker page reads them: until they come, the live view stores some that support nothing
+            assertTrue(StandInApp.waitFor(() -> DeviceFeatureHelper.isSupportMicrophoneSetting(DeviceFeatureObjectBox.queryDeviceFeature("CAM-SPEAKER"))));
             DeviceSettingActivityTest.tapOnScreen(live.findViewById(R.id.btn_camera_view_settings));
             DeviceSettingsActivity settings = next(live);
             ActivityController<SpeakerVolumeActivity> page = rowPage(settings, R.string.device_settings_speaker_volume);
