@@ -26,6 +26,7 @@ import com.tg.icam.core.feat.advert.TGAdvertManager;
 import com.tg.message.MessageModule;
 import com.tg.message.helper.MessageAdHelper;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -34,7 +35,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -100,6 +103,25 @@ public final class StandInApp {
                 }
             }
         }
+    }
+
+    /** The screens that tests hold open, until leaveAll leaves them. */
+    private static final List<ActivityController<?>> held = new ArrayList<>();
+
+    /** The screen, held open until leaveAll. */
+    public static <T extends ActivityController<?>> T hold(T screen) {
+        held.add(screen);
+        return screen;
+    }
+
+    /**
+     * Leaves each screen held (paused, stopped, destroyed; the last opened first), so that its window
+     * takes no frame and its late answers and subscriptions touch no view in a later test.
+     */
+    public static void leaveAll() {
+        Collections.reverse(held);
+        held.forEach(ActivityController::close);
+        held.clear();
     }
 
     /** Runs the main looper until done holds, ten seconds at the most; tells whether it holds (done is asked once a round). */

@@ -124,6 +124,7 @@ public class AppUpgradeManagerTest {
 
     @After
     public void versionBack() {
+        StandInApp.leaveAll();
         CloudServer.state.appVersionCode = "1.0.0";
         CloudServer.state.appVersionNo = 1;
         // Robolectric keeps the install permission for the tests after

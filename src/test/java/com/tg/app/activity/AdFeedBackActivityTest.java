@@ -41,6 +41,7 @@ public class AdFeedBackActivityTest {
 
     @After
     public void adsOff() {
+        StandInApp.leaveAll();
         StandInApp.clearAds();
     }
 

@@ -33,6 +33,7 @@ public class FourVideoMsgDetailActivityTest {
     /** The page leaves its device's feature in the app-wide store, where a later player would take it for its own. */
     @After
     public void forgetTheFourLensCamera() {
+        StandInApp.leaveAll();
         TGApplicationBase.getInstance().removeGlobalObject("cur_device_feature");
         CameraViewActivityTest.forgetTheFourLensCamera();
     }

@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The settings list's device header and the notification page's panel asking for notifications, as their pages show them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,7 @@ public class SettingsPageViewsTest {
 
     @After
     public void forgetDevice() {
+        StandInApp.leaveAll();
         CameraHub.getInstance().removeCamera(UUID);
         CloudServer.state.devices.remove(UUID);
     }

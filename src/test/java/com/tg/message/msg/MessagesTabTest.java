@@ -81,7 +81,7 @@ public class MessagesTabTest {
         }
         // a device list that an earlier screen left app-wide would stand in for the tab's own
         TGApplicationBase.getInstance().removeGlobalObject("ext_event_devices");
-        DeviceListActivity home = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        DeviceListActivity home = DeviceListActivityTest.list();
         // the tab lists the devices that the home tab loaded from the cloud
         assertTrue(StandInApp.waitFor(() -> home.mHomeFragment.getDeviceList() != null && ((List<?>) home.mHomeFragment.getDeviceList()).stream()
                 .anyMatch(d -> uuid.equals(((DeviceItem) d).uuid))));
@@ -158,6 +158,7 @@ public class MessagesTabTest {
 
     @After
     public void adsOff() {
+        StandInApp.leaveAll();
         StandInApp.clearAds();
     }
 

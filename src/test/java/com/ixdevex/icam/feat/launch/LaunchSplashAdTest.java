@@ -41,6 +41,7 @@ public class LaunchSplashAdTest {
 
     @After
     public void adsOff() {
+        StandInApp.leaveAll();
         StandInApp.clearAds();
     }
 

@@ -58,6 +58,7 @@ public class AccountScreensTest {
 
     @After
     public void restorePassword() {
+        StandInApp.leaveAll();
         CloudServer.state.password = "secret123";
         // The logout closes the session; later tests of this run go without its token.
         HttpConfigurations.getInstance().setUserToken("");
@@ -79,7 +80,7 @@ public class AccountScreensTest {
         tools.findViewById(R.id.tool_permission_settings).performClick();
         Robolectric.buildActivity(PermissionSettingsActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
         tools.findViewById(R.id.tool_help_feedback).performClick();
-        Robolectric.buildActivity(HelpAndFeedbackActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
+        StandInApp.hold(Robolectric.buildActivity(HelpAndFeedbackActivity.class, shadowOf(tools).getNextStartedActivity()).setup());
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open(R.id.rl_nav_header_about)).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().length() > 0);

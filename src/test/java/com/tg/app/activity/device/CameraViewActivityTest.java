@@ -76,6 +76,7 @@ import java.util.function.BooleanSupplier;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** The camera screen opened as the device list opens it, against the stand-in cloud and camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -438,6 +439,7 @@ public class CameraViewActivityTest {
 
     @After
     public void tearDown() {
+        StandInApp.leaveAll();
         close();
         forgetTheFourLensCamera();
         StandInCamera.get("CAM000000001").features.remove("aec");

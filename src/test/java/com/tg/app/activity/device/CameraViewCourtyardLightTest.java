@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** A courtyard light's live view: its switch under the player turns the light off on the camera, its more settings open the light's settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class CameraViewCourtyardLightTest {
 
     @After
     public void forgetTheLight() {
+        StandInApp.leaveAll();
         CameraViewActivityTest.close();
         CloudServer.state.devices.remove(light.uuid);
     }

@@ -45,6 +45,7 @@ import java.nio.ByteOrder;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** A feeder's live view: its manual feeding, confirmed in the amount picker, reaches the camera as a feed command; a C19 feeder's own controls do the same; its tease dialog drives the camera's laser and circling; its pet sound list opens the own voice's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class CameraViewFeederTest {
 
     @After
     public void forgetThePetFeeder() {
+        StandInApp.leaveAll();
         CameraViewActivityTest.close();
         CloudServer.state.devices.remove("FEED00000001");
     }

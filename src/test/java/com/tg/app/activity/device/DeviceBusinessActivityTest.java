@@ -24,6 +24,7 @@ import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import stub.cloud.StandInApp;
 /** A device's menu, opened from the "more" button of its row in the device list, and the pages its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBusinessActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     static DeviceBusinessActivity menuOf(String uuid, String type) {
         DeviceItem device = new DeviceItem();
@@ -96,8 +103,8 @@ public class DeviceBusinessActivityTest {
     @Test
     public void birdPhotoPageShowsHowToFollowTheFeederInWeChatAndSavesTheCode() throws Exception {
         CloudServer.start();
-        WechatNotifyActivity page = Robolectric.buildActivity(WechatNotifyActivity.class,
-                tapped(menuOf("CAM000000001", "birdfeeder"), DataItem.tag_pic_bird_service)).setup().get();
+        WechatNotifyActivity page = StandInApp.hold(Robolectric.buildActivity(WechatNotifyActivity.class,
+                tapped(menuOf("CAM000000001", "birdfeeder"), DataItem.tag_pic_bird_service)).setup()).get();
         TextView title = page.findViewById(R.id.tv_device_title);
         assertTrue(StandInApp.waitFor(() -> title.getText().toString().contains("Front door")));
         assertTrue(((TextView) page.findViewById(R.id.tv_device_content)).getText().toString().contains("Front door"));

@@ -72,7 +72,12 @@ public class DeviceListActivityTest {
     /** Logged in, the device list open on the stand-in cloud's devices (add a device to the cloud before). */
     public static DeviceListActivity openList() throws Exception {
         new DeviceListActivityTest().startCloud();
-        return Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        return list();
+    }
+
+    /** The device list opened, held open until StandInApp.leaveAll. */
+    public static DeviceListActivity list() {
+        return StandInApp.hold(Robolectric.buildActivity(DeviceListActivity.class).setup()).get();
     }
 
     /** The page that a tap on the listed device of that name starts. */
@@ -155,7 +160,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void listShowsTheCloudsDevices() throws Exception {
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        activity = list();
         List<String> names = new ArrayList<>();
         for (Device d : CloudServer.state.devices.values()) {
             names.add(d.name);
@@ -167,7 +172,7 @@ public class DeviceListActivityTest {
     public void pullToRefreshShowsTheNewName() throws Exception {
         Device device = CloudServer.state.devices.values().iterator().next();
         String before = device.name;
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        activity = list();
         assertTrue(StandInApp.waitFor(() -> shownNames().contains(before)));
         device.name = "Porch";
         try {
@@ -184,7 +189,7 @@ public class DeviceListActivityTest {
         LinkedHashMap<String, Device> all = new LinkedHashMap<>(CloudServer.state.devices);
         CloudServer.state.devices.clear();
         try {
-            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            activity = list();
             assertTrue(StandInApp.waitFor(() -> activity.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE));
             assertEquals(View.GONE, activity.findViewById(R.id.recycle).getVisibility());
         } finally {
@@ -195,7 +200,7 @@ public class DeviceListActivityTest {
     /** With devices listed, the add button that ends the list (the tabbed home has no top bar) opens the add home page. */
     @Test
     public void addButtonAfterTheDevicesOpensTheAddHomePage() throws Exception {
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        activity = list();
         assertTrue(StandInApp.waitFor(() -> shownName("Garden") != null && shownCardView(R.id.btn_device_list_item_add) != null));
         shownCardView(R.id.btn_device_list_item_add).performClick();
         assertEquals(ScanQrcodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -215,7 +220,7 @@ public class DeviceListActivityTest {
         Device garden = CloudServer.state.devices.get("CAM000000002");
         garden.device_type = "battery";
         try {
-            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            activity = list();
             assertTrue(StandInApp.waitFor(() -> shownName("Garden") != null));
             shownName("Garden").performClick();
             Intent home = shadowOf(activity).getNextStartedActivity();
@@ -232,7 +237,7 @@ public class DeviceListActivityTest {
         Device front = CloudServer.state.devices.get("CAM000000001");
         front.feedback.add("That was the cat, not a person");
         try {
-            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            activity = list();
             View[] service = new View[1];
             assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null
                     && (service[0] = cardOf(shownName("Front door")).findViewById(R.id.rl_custom_list_item_icon)).getVisibility() == View.VISIBLE));
@@ -255,11 +260,11 @@ public class DeviceListActivityTest {
 
     @Test
     public void listedCamerasInfoShowsItsName() throws Exception {
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        activity = list();
         assertTrue(StandInApp.waitFor(() -> shownName("Front door") != null));
         DeviceItem device = new DeviceItem("CAM000000001");
         DeviceSettingHelper.doJump(activity, DeviceSettingHelper.TYPE_DEVICE_INFO, DeviceSettingsActivity.loadSettingsInfo(device), device);
-        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        DeviceInfoActivity info = StandInApp.hold(Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup()).get();
         assertEquals("Front door", ((TextView) info.findViewById(R.id.nametv)).getText().toString());
         info.finish();
     }
@@ -279,7 +284,7 @@ public class DeviceListActivityTest {
         garden.services.put("CLOUD_SERVICE_AI_SCENE", "normal");
         garden.abilities = "{\"SimSwitch\":1}";
         try {
-            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            activity = list();
             // the card shows the service's entrance once the list has the devices' services
             assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.horServiceStatusList) != null));
             AiSceneHomePageActivity page = Robolectric.buildActivity(AiSceneHomePageActivity.class, tap(activity, "Garden")).setup().get();
@@ -302,7 +307,7 @@ public class DeviceListActivityTest {
         Device garden = CloudServer.state.devices.get("CAM000000002");
         garden.services.put("CLOUD_SERVICE_SIM", "expired");
         try {
-            activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+            activity = list();
             assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.goCharge) != null));
             shownCardView(R.id.goCharge).performClick();
             Intent page = shadowOf(activity).getNextStartedActivity();
@@ -331,6 +336,7 @@ public class DeviceListActivityTest {
 
     @After
     public void forgetHighlights() {
+        StandInApp.leaveAll();
         CloudServer.state.devices.get("CAM000000001").settings.remove("highlights");
         CloudServer.state.devices.get("CAM000000001").services.remove("CLOUD_SERVICE_HIGHLIGHT");
     }
@@ -338,7 +344,7 @@ public class DeviceListActivityTest {
     @Test
     public void theLatestHighlightOpensItsPage() throws Exception {
         highlightOfTheFrontDoor(true);
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        activity = list();
         assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.theaterCover) != null));
         shownCardView(R.id.theaterCover).performClick();
         HighlightHomepageActivity page = Robolectric.buildActivity(HighlightHomepageActivity.class,
@@ -350,7 +356,7 @@ public class DeviceListActivityTest {
     @Test
     public void highlightsNotBoughtAskToActivateTheService() throws Exception {
         highlightOfTheFrontDoor(false);
-        activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        activity = list();
         assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.theaterCover) != null));
         shownCardView(R.id.theaterCover).performClick();
         assertEquals(activity.getString(R.string.text_activate_highlight_service), ((AppAlertDialog) ShadowDialog.getLatestDialog()).getTitle());

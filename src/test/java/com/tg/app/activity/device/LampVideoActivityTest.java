@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.cloud.CloudServer;
 
@@ -22,10 +23,12 @@ public class LampVideoActivityTest {
     public void hostsTheHomeTabsAndBackKeepsItOpen() throws Exception {
         CloudServer.start();
         EnvironmentProxy.initStatic();
-        LampVideoActivity activity = Robolectric.buildActivity(LampVideoActivity.class).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.child_container) instanceof HomeFragment);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        activity.finish();
+        // left at the end (paused, stopped, destroyed), so that its home tabs' list reaches no later test
+        try (ActivityController<LampVideoActivity> page = Robolectric.buildActivity(LampVideoActivity.class).setup()) {
+            LampVideoActivity activity = page.get();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.child_container) instanceof HomeFragment);
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
+        }
     }
 }

@@ -41,6 +41,7 @@ public class MultiPlayerActivityTest {
     /** The page's players stay on the hub's cameras, which would go on streaming into later tests. */
     @After
     public void stopThePlayers() {
+        StandInApp.leaveAll();
         for (int i = 0; cells != null && i < cells.getChildCount(); i++) {
             ((SplitScreenPlayer) cells.getChildAt(i)).stop();
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdevex.icam.feat.device_feed.R;
 import com.tg.app.activity.device.DeviceListActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,17 @@ import java.nio.ByteOrder;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** A simple feeder tapped on the device list: the portions its config allows, one tapped and fed now on the stand-in feeder. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleFeederDetailsActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     @Test(timeout = 120000)
     public void thePortionsTappedAreFedNow() throws Exception {

@@ -16,14 +16,23 @@ import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.cloud.StandInApp;
+
 /** Battery management from the settings page: the work mode and the record duration picked on the screen are the camera's when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryManageActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     private static RecyclerView laidOut(RecyclerView list) {
         shadowOf(android.os.Looper.getMainLooper()).idle();

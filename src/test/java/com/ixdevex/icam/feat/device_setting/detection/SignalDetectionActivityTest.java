@@ -25,6 +25,7 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.helper.ObjectBoxHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +34,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** Signal detection as the settings page's install guide leads to it after its last page: the camera's signal shown, complete handed back, and the settings list after it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalDetectionActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     /** Walks the settings page's install guide to the signal detection; complete once the camera's weak signal shows. */
     private static ActivityController<SignalDetectionActivity> detect(DeviceSettingActivity settings) throws InterruptedException {

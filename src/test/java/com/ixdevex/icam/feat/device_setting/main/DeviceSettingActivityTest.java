@@ -22,6 +22,7 @@ import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import stub.cloud.StandInApp;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         assertTrue(StandInApp.waitFor(Duration.ofMillis(25), done));

@@ -18,6 +18,7 @@ import com.tg.app.activity.device.settings.DeviceInfoActivity;
 import com.tg.data.bean.DeviceItem;
 import com.zaldefen.view.SettingItemSwitchView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** Pages that the settings page opens: the device's information, and its call settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +38,16 @@ public class DeviceSettingPagesTest {
         stub.cloud.CloudServer.start();
     }
 
-    /** The page that the settings page started last. */
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
+
+    /** The page that the settings page started last, held open until the test ends. */
     private static <T extends Activity> T next(Activity page, Class<T> kind) {
         shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(kind, shadowOf(page).getNextStartedActivity()).setup().get();
+        return StandInApp.hold(Robolectric.buildActivity(kind, shadowOf(page).getNextStartedActivity()).setup()).get();
     }
 
     /** The call settings' doorbell switch, on as the cloud has it, turned off there. */

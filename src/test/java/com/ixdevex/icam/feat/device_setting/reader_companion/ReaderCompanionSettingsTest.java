@@ -41,6 +41,7 @@ import java.util.Map;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The reading companion's settings pages, each opened by its row on the device's settings list.
@@ -65,6 +66,7 @@ public class ReaderCompanionSettingsTest {
 
     @After
     public void forgetFeatures() {
+        StandInApp.leaveAll();
         features.forEach(DeviceFeatureObjectBox.getDeviceFeature()::remove);
     }
 

@@ -28,6 +28,7 @@ import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.DeviceListActivityTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.util.Map;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The older add screens that the add flows of AddDeviceFlowsTest do not pass: the battery camera's
@@ -46,6 +48,12 @@ import stub.cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceEntriesTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -180,7 +188,7 @@ public class AddDeviceEntriesTest {
     /** A scanned code that is no device's opens the not-found page, whose retry searches the hotspots nearby. */
     @Test
     public void aCodeOfNoDeviceOpensTheNotFoundPageThatSearchesAgain() throws Exception {
-        Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        Activity list = DeviceListActivityTest.list();
         list.findViewById(R.id.btn_device_list_item_add_list).performClick();
         Activity scan = Robolectric.buildActivity(ScanQrcodeActivity.class, next(list)).setup().get();
         shadowOf(scan).receiveResult(next(scan), Activity.RESULT_OK,
@@ -293,7 +301,7 @@ public class AddDeviceEntriesTest {
         accessPoint.SSID = "AICAM_CAM0000000S1";
         accessPoint.capabilities = "[ESS]";
         shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setScanResults(java.util.List.of(accessPoint));
-        AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class).setup().get();
+        AddFragmentTabActivity add = StandInApp.hold(Robolectric.buildActivity(AddFragmentTabActivity.class).setup()).get();
         shadowOf(add).getNextStartedActivity();
         AddSearchDeviceFragment search = new AddSearchDeviceFragment("");
         search.setListener(add);
@@ -305,6 +313,8 @@ public class AddDeviceEntriesTest {
         shadowOf(Looper.getMainLooper()).idle();
         DeviceProgressFragment progress = (DeviceProgressFragment) add.getSupportFragmentManager().findFragmentByTag(DeviceProgressFragment.TAG);
         assertEquals("CAM0000000S1", progress.getArguments().getString(DeviceProgressFragment.ARG_PARAM_UUID));
+        // the page's own look-up of the device's type answered, so that none of it comes after the page is left
+        await(() -> progress.deviceType != null);
         add.finish();
     }
 

@@ -59,6 +59,7 @@ import com.tg.data.bean.DeviceItem_;
 import com.tg.app.helper.TGGlobalConfigHelper;
 import com.tg.network.socket.http.TGHttp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ import java.util.function.BooleanSupplier;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /**
  * The older add screens as the device list's add button opens them, against the stand-in cloud
@@ -84,6 +86,12 @@ import stub.cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceFlowsTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -142,7 +150,7 @@ public class AddDeviceFlowsTest {
 
     /** The device list's add button opens the scan screen, which reads the code given. */
     private static Activity scanned(String code) throws InterruptedException {
-        Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        Activity list = DeviceListActivityTest.list();
         list.findViewById(R.id.btn_device_list_item_add_list).performClick();
         Intent add = next(list);
         assertEquals(ScanQrcodeActivity.class.getName(), add.getComponent().getClassName());

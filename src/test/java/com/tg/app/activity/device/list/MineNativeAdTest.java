@@ -28,6 +28,7 @@ public class MineNativeAdTest {
 
     @After
     public void adsOff() {
+        StandInApp.leaveAll();
         StandInApp.clearAds();
     }
 

@@ -47,6 +47,7 @@ public class AlertSoundListActivityTest {
 
     @After
     public void forgetDevice() {
+        StandInApp.leaveAll();
         CameraViewActivityTest.close();
         CloudServer.state.devices.remove(UUID);
     }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The call settings' banner row opens the web guide for this phone, whose switch is kept under the row's key. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class CallNotificationGuideTest {
 
     @After
     public void forget() {
+        StandInApp.leaveAll();
         CloudServer.state.devices.remove(UUID);
     }
 
@@ -44,7 +46,7 @@ public class CallNotificationGuideTest {
         device.id = CloudServer.state.addDevice(UUID, "Door", "wifi").id;
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceCallSettingsActivity.class)
                 .putExtra("ext_device_info", device);
-        DeviceCallSettingsActivity call = Robolectric.buildActivity(DeviceCallSettingsActivity.class, start).setup().get();
+        DeviceCallSettingsActivity call = StandInApp.hold(Robolectric.buildActivity(DeviceCallSettingsActivity.class, start).setup()).get();
         call.findViewById(R.id.rl_message_banner_notification).performClick();
         DeviceCallNotificationSettingsWebActivity guide = DeviceSettingsActivityTest.next(call);
 

@@ -88,6 +88,7 @@ public class DeviceSettingsActivityTest {
     /** The camera let go first, so that no screen of this test stores its settings after they are removed. */
     @After
     public void forgetDevice() {
+        StandInApp.leaveAll();
         Thread.setDefaultUncaughtExceptionHandler(null);
         CameraHub.getInstance().removeCamera(UUID);
         CloudServer.state.devices.remove(UUID);
@@ -160,12 +161,12 @@ public class DeviceSettingsActivityTest {
         return DeviceSettingsActivityTest.<T>started(from).get();
     }
 
-    /** The screen that the activity started last, held. */
+    /** The screen that the activity started last, held open until StandInApp.leaveAll. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
+            return StandInApp.hold(Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

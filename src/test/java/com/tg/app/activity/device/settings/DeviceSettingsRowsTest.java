@@ -64,6 +64,7 @@ public class DeviceSettingsRowsTest {
 
     @After
     public void forgetDevice() {
+        StandInApp.leaveAll();
         if (settings != null) {
             settings.finish();
         }
@@ -88,8 +89,8 @@ public class DeviceSettingsRowsTest {
     }
 
     private void list(DeviceItem device) {
-        settings = Robolectric.buildActivity(DeviceSettingsActivity.class, new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
-                .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device)).setup().get();
+        settings = StandInApp.hold(Robolectric.buildActivity(DeviceSettingsActivity.class, new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
+                .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device)).setup()).get();
     }
 
     /** Clicks the row of that name and returns the intent it started. */
@@ -107,7 +108,7 @@ public class DeviceSettingsRowsTest {
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(int rowName) throws Exception {
         Intent next = click(rowName);
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        return (T) StandInApp.hold(Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup()).get();
     }
 
     private static int sent(int command, int offset) {

@@ -34,6 +34,7 @@ public class PetSoundListActivityTest {
 
     @After
     public void forgetDevice() {
+        StandInApp.leaveAll();
         CameraViewActivityTest.close();
         CloudServer.state.devices.remove(UUID);
         // The recording page kept the capability in the shared helper; a later page starts without it.

@@ -47,6 +47,7 @@ public class SettingsSubScreensTest {
 
     @After
     public void forget() {
+        StandInApp.leaveAll();
         CloudServer.state.devices.remove(UUID);
         DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
     }

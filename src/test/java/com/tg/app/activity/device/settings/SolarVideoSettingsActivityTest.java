@@ -29,6 +29,7 @@ public class SolarVideoSettingsActivityTest {
 
     @After
     public void forgetDevice() {
+        StandInApp.leaveAll();
         CloudServer.state.devices.remove(UUID);
     }
 

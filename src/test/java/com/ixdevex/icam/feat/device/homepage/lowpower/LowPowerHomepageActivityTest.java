@@ -20,6 +20,7 @@ import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
 import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +33,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** A battery camera's home page: its status area opens the device info sheet with the SIM card the cloud knows, whose switch row opens the SIM settings; its events list. */
 @RunWith(RobolectricTestRunner.class)
 public class LowPowerHomepageActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     /** The device info sheet that a finger's tap on the page's status area opens. */
     public static View sheetOf(LowPowerHomepageActivity page) throws InterruptedException {
@@ -78,8 +86,8 @@ public class LowPowerHomepageActivityTest {
         CloudState.Device hut = CloudServer.state.addDevice("CAM-SIM-LP", "Hut", "sim_battery");
         hut.iccid = "89860000000000000002";
         try {
-            LowPowerHomepageActivity page = Robolectric.buildActivity(LowPowerHomepageActivity.class,
-                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Hut")).setup().get();
+            LowPowerHomepageActivity page = StandInApp.hold(Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Hut")).setup()).get();
             tapOnScreen(sheetOf(page).findViewById(R.id.simCardNumText));
             assertEquals(hut.iccid, ClipboardUtils.paste(page));
             page.finish();

@@ -25,6 +25,7 @@ import com.tg.network.socket.http.TGHttp;
 import com.ixdevex.icam.data.deviceconfig.work.model.WorkMode;
 
 import com.tg.appcommon.android.TGApplicationBase;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,17 @@ import java.nio.ByteOrder;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** An AOV camera's battery page, opened by the battery item of its home page, opens the work mode plan for the device; its switches below the work modes, swiped to, reach the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AovBatteryManageActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     @Test
     public void homePagesBatteryOpensTheAovPageAndItsWorkPlan() throws Exception {

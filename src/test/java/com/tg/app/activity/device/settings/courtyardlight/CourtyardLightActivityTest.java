@@ -24,6 +24,7 @@ import com.tg.app.activity.device.DeviceListActivityTest;
 import com.tg.app.activity.device.settings.DeviceSettingsActivityTest;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +34,17 @@ import java.util.List;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
+import stub.cloud.StandInApp;
 
 /** The courtyard light's settings, opened by their row on the device's settings list: lighting on detection, turned on, is read back from the camera; a schedule's add is confirmed and its time picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CourtyardLightActivityTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     private static CourtyardLightActivity openDetecting(String uuid) throws InterruptedException {
         DeviceItem light = new DeviceItem(uuid);

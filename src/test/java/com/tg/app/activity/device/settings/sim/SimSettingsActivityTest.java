@@ -31,6 +31,7 @@ import java.util.Map;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** The SIM card page as the low-power home page's device dialog opens it: the other card, confirmed, is the camera's. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class SimSettingsActivityTest {
     /** A switch keeps polling the cloud for two minutes: closing the pages ends it with this test. */
     @After
     public void closePages() {
+        StandInApp.leaveAll();
         pages.forEach(page -> page.pause().stop().destroy());
         CloudServer.state.devices.remove("CAM-SIM-PAGE");
         CloudServer.state.devices.remove("CAM-SIM-CARD");

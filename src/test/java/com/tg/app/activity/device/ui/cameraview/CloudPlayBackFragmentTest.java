@@ -21,6 +21,7 @@ import com.tg.data.media.MediaDecoderConfig;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.zaldefen.view.TimeRuleView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,12 @@ import stub.cloud.StandInApp;
 // a phone's height, with room under the player for the day's list
 @Config(qualifiers = "w360dp-h780dp")
 public class CloudPlayBackFragmentTest {
+
+    /** The screens that the test held open, left, so that nothing of them reaches a later test. */
+    @After
+    public void leaveScreens() {
+        StandInApp.leaveAll();
+    }
 
     @Test(timeout = 120000)
     public void cloudRecordingOfTheDayIsListedAndPlays() throws Exception {

@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.StandInApp;
 
 /** From the live screen to the SD-card tab: the day's recordings of the device's card, one chosen, played, paused and resumed. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,7 @@ public class SdCardPlayBackFragmentTest {
     /** The screen is left as the back key leaves it: finishing, it stops the camera for the tests after. */
     @After
     public void leave() {
+        StandInApp.leaveAll();
         TimeZone.setDefault(null);
         if (CloudServer.state != null) {
             CloudServer.state.devices.get(UUID).adText = null;
