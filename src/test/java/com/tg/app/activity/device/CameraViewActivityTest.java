@@ -241,7 +241,7 @@ public class CameraViewActivityTest {
         CloudServer.state.devices.putAll(others);
         StandInCamera.get(FOUR_LENSES).features.put("channels", 4);
         openFromTheList("Yard");
-        await(() -> DeviceFeatureObjectBox.queryDeviceFeature(FOUR_LENSES) != null);
+        await(() -> DeviceFeatureObjectBox.queryDeviceFeature(FOUR_LENSES) != null && DeviceFeatureObjectBox.queryDeviceFeature(FOUR_LENSES).channels == 4);
         close();
         return FOUR_LENSES;
     }

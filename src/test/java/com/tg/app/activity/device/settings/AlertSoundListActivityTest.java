@@ -66,7 +66,7 @@ public class AlertSoundListActivityTest {
         camera.settings.put(32824, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).array());
         camera.settings.put(1054, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array());
         CameraViewActivity live = CameraViewActivityTest.openFromTheList("Buzzer porch");
-        assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature(UUID) != null));
+        assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature(UUID) != null && DeviceFeatureObjectBox.queryDeviceFeature(UUID).supportAlarmTone));
         live.findViewById(R.id.btn_camera_view_settings).performClick();
         return DeviceSettingsActivityTest.next(live);
     }

@@ -255,7 +255,7 @@ public class DeviceSettingsRowsTest {
         StandInCamera.get(UUID).features.put("supportDetectZone", true);
         CameraViewActivity live = CameraViewActivityTest.open(DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Upright hall"));
         try {
-            assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature(UUID) != null));
+            assertTrue(StandInApp.waitFor(() -> DeviceFeatureObjectBox.queryDeviceFeature(UUID) != null && DeviceFeatureObjectBox.queryDeviceFeature(UUID).supportDetectZone));
             live.settingsClick();
             settings = DeviceSettingsActivityTest.next(live);
             MotionDetectionActivity motion = open(R.string.device_settings_motion_detection);
