@@ -364,12 +364,13 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
         TGLog.d(LOG_TAG, "state = " + connectState);
         
         // On state 2 device info is requested, with a 5-second timeout handled by
-        // onDeviceInfoTimeout. State 1 (connecting) waits for the connection's outcome.
+        // onDeviceInfoTimeout, started before the request: this runs on the connection's thread, and
+        // an answer drawn first would be taken for none. State 1 (connecting) waits for the outcome.
         if (connectState == 2)
         {
+            deviceInfoHelper.executeOnUiThreadDelayed(() -> onDeviceInfoTimeout(), 5000);
             mCamera.sendIOCtrl(816,
                                AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
-            deviceInfoHelper.executeOnUiThreadDelayed(() -> onDeviceInfoTimeout(), 5000);
         }
         else if (connectState != Camera.STATE_CONNECTING && mCamera.isNotConnected())
         {
