@@ -89,8 +89,8 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
     @Override
     public void getRecordList(String day) {
-        // This flag is cleared when any record-list packet arrives or an early return is taken.
-        // While it is set, further requests are dropped.
+        // This flag is cleared when any record-list packet has been handled or an early return is
+        // taken. While it is set, further requests are dropped.
         if (isGettingRecord) {
             logSdCardEvent(day, "isGettingRecording return ");
             return;
@@ -150,9 +150,6 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
     public void receiveIOCtrlData(int sessionChannel, byte[] data) {
         // 32769 (0x8001)：SD 卡录像列表数据
         if (sessionChannel == 32769) {
-            // Any record-list packet releases the request guard, including a packet that is not
-            // the last one.
-            isGettingRecord = false;
             if (recordListFetcher == null) {
                 return;
             }
@@ -160,6 +157,10 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
             // esType keeps the event flag of the latest packet, and cache hits use it to tell the
             // listener whether event data exists.
             esType = recordListFetcher.lastFlag;
+            // Any record-list packet releases the request guard once it is handled, including a
+            // packet that is not the last one: a request made meanwhile is dropped, as one made
+            // while the answer is awaited, and never clears the lists under the parts it adds.
+            isGettingRecord = false;
             TGLog.i(logTag, "[SD卡事件] mEsType = [" + esType + "] ,time " + System.currentTimeMillis());
         }
     }
