@@ -47,6 +47,8 @@ public class GuardExceptionActivityTest {
                 .putExtra("ext_device_info", device);
         ActivityController<GuardExceptionActivity> controller = Robolectric.buildActivity(GuardExceptionActivity.class, intent).setup();
         GuardExceptionActivity activity = controller.get();
+        // The tip's view shows from the start; the setting goes only when the cloud's tip has come.
+        await(activity, R.id.ll_layout, View.GONE);
         await(activity, R.id.ll_playback_view_cloud_service_none, View.VISIBLE);
 
         CloudServer.state.devices.get("CAM000000001").services.put("CLOUD_SERVICE_AI", "normal");
