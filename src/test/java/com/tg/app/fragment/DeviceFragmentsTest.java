@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,7 +32,6 @@ import stub.cloud.StandInApp;
 
 /** The device pages: a passive doorbell's visits, a car's home, a device's web page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceFragmentsTest {
 
     @Test
@@ -59,6 +56,8 @@ public class DeviceFragmentsTest {
         assertEquals("Front door", ((TextView) activity.findViewById(R.id.tv_passive_device_name)).getText().toString());
         assertEquals(activity.getString(R.string.service_not_enabled),
                 ((TextView) activity.findViewById(R.id.tv_passive_device_service)).getText().toString());
+        // The account's camera has no visit of today for a later test (the Messages tab's empty page).
+        CloudServer.state.devices.get("CAM000000001").messages.remove(visit);
     }
 
     private static FragmentActivity show(Fragment fragment) {
