@@ -118,13 +118,13 @@ public class DeviceSettingsActivityTest {
     public static <T extends Activity> T openRow(DeviceItem device, int rowName) {
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingsActivity.class)
                 .putExtra(DeviceSettingHelper.EXT_DEVICE_INFO, device);
-        return openRow(Robolectric.buildActivity(DeviceSettingsActivity.class, start).setup().get(), rowName);
+        return openRow(StandInApp.hold(Robolectric.buildActivity(DeviceSettingsActivity.class, start).setup()).get(), rowName);
     }
 
     /** The settings list that the device list's menu of the device of that name opens. */
     public static DeviceSettingsActivity settingsOf(DeviceListActivity list, String name) throws InterruptedException {
         Intent settings = DeviceBusinessActivityTest.tapped(DeviceListActivityTest.more(list, name), DataItem.tag_settings);
-        return Robolectric.buildActivity(DeviceSettingsActivity.class, settings).setup().get();
+        return StandInApp.hold(Robolectric.buildActivity(DeviceSettingsActivity.class, settings).setup()).get();
     }
 
     /** The screen that the settings list's row of that name starts. */
