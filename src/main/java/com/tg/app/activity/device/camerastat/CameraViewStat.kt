@@ -175,6 +175,7 @@ class CameraViewStat {
 
     companion object {
         private const val TAG = "CameraViewStat"
+        @Synchronized
         private fun handleEvent(cameraViewStat: CameraViewStat, event: ConsoleEvents.Event) {
             if (!cameraViewStat.isEventInPreview(event)) {
                 return
