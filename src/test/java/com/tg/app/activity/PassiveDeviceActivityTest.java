@@ -59,5 +59,7 @@ public class PassiveDeviceActivityTest {
         assertEquals(1, events.getAdapter().getItemCount());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Visitor", ((TextView) events.getChildAt(0).findViewById(R.id.tv_passive_event_title)).getText().toString());
+        // The account keeps no doorbell with a visit of today for a later test (the Messages tab's empty page).
+        CloudServer.state.devices.remove(bell.uuid);
     }
 }
