@@ -55,8 +55,6 @@ class BatteryManageViewModel @Inject constructor(
                 recordAndHumanoidVisible = !DeviceItemHelper.isBirdFeeder(deviceItem)
             )
         )
-        fetchAllConfig()
-
         // The status starts as Load, so the screen stays locked until the work mode fetch reports
         // back. The other three configs keep these defaults if their fetch fails, because their
         // getters ignore Failed.
@@ -64,6 +62,7 @@ class BatteryManageViewModel @Inject constructor(
         detectConfig = DetectConfig()
         screenAttrConfig = NetworkScreenAttrConfig()
         pirConfig = PirConfig()
+        fetchAllConfig()
     }
 
     fun fetchAllConfig() {
