@@ -103,13 +103,6 @@ class AovBatteryManageViewModel @Inject constructor(
     // here with a NullPointerException.
     private val device: DeviceItem = savedStateHandle.get<DeviceItem>("arg_device_item")!!
 
-    // Kotlin runs initializers and init blocks in textual order, so the fields declared below are
-    // assigned after this call. A fetch that wrote to them before construction finished would be
-    // overwritten by their defaults.
-    init {
-        fetchAllConfig()
-    }
-
     // Stays Load until the work-mode fetch ends. Work-mode writes are refused until it is SUCCEED.
     private var fetchStatus = WorkModeConfigFetchStatus.Load
 
@@ -124,6 +117,12 @@ class AovBatteryManageViewModel @Inject constructor(
     private var autoToLowPowerConfig = NetworkAutoToLowPowerConfig(0, 10)
 
     private var eventFiringIntervalConfig = NetworkEventFiringIntervalConfig(5)
+
+    // After the fields above: Kotlin runs initializers and init blocks in textual order, and a fetch
+    // that ends before construction does would otherwise be overwritten by their defaults.
+    init {
+        fetchAllConfig()
+    }
 
     override fun onViewIntent(viewIntent: AovBatteryManageViewIntent) {
         when (viewIntent) {
