@@ -65,13 +65,15 @@ class FeederControlViewModel @Inject constructor(
         state = state.copy(isLoading = count > 0, loadingCount = count)
     }
 
+    // Set before init's fetch, which may store the camera's config before construction ends.
+    private var feedConfig: FeedConfig? = null
+
     init {
         // The first load keeps the picker hidden.
         getFeedConfig(deviceItem.uuid, showPicker = false)
         deviceConnectListen()
     }
 
-    private var feedConfig: FeedConfig? = null
     // Until a fetch succeeds, one fixed default is created and reused. A successful fetch replaces
     // it.
     private fun getOrCreateFeedConfig(): FeedConfig {
