@@ -6272,6 +6272,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             isConnecting = false;
 
             bindCameraListeners();
+            // The features are asked on the connect, as resume asks them of a camera connected
+            // before it: a live view that does not start (a feeder on battery) brings no frame.
+            getGetEnv();
             // After a connect, live starts when the live tab is visible, or when playback exists
             // but is not running. The current playback time is replayed in both cases.
             if (isLiveFragmentVisible() || (mPlayBackFragment != null && !isPlaybackRunning)) {
@@ -6280,7 +6283,6 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     mPlayBackFragment.rePlayCurrentTime();
                 }
             } else if (mPlayBackFragment != null) {
-                getGetEnv();
                 mPlayBackFragment.rePlayCurrentTime();
             }
 
