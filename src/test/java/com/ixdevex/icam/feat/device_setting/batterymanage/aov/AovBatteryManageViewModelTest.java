@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
@@ -85,9 +86,12 @@ public class AovBatteryManageViewModelTest {
         CloudServer.start();
         String uuid = "CAM000000001";
         CameraHub.getInstance().addCamera(new Cs2Camera(uuid));
-        AovBatteryManageViewModel vm = open(uuid);
-        vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
-        assertFalse(vm.getState().isChanged());
+        AovBatteryManageViewModel vm;
+        synchronized (StandInCamera.get(uuid)) { // held, the stand-in sends no answer: the config is still read
+            vm = open(uuid);
+            vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
+            assertFalse(vm.getState().isChanged());
+        }
         // A camera never set answers zeros: power saving.
         assertTrue(StandInApp.waitFor(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING));
         vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
