@@ -29,8 +29,10 @@ import com.tg.app.activity.device.DeviceBusinessActivity.DataItem;
 import com.tg.app.activity.device.DeviceBusinessActivityTest;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.DeviceListActivityTest;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.helper.DeviceFeatureHelper;
+import com.tg.app.helper.SpeakerVolumeHelper;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -267,6 +269,9 @@ public class DeviceSettingsActivityTest {
         camera.features.put("supportSpeakerTune", true);
         camera.features.put("supportMicrophoneTune", true);
         camera.features.put("microphoneInfo", "Sound from the lens");
+        // a camera tuned before: speaker at 30, microphone level 20
+        camera.settings.put(1078, AVIOCTRLDEFs.Tcis_GetVolumeResp.parseContent(30));
+        camera.settings.put(SpeakerVolumeActivity.CMD_SET_MIC_LEVEL_REQ, SpeakerVolumeHelper.parseMicLevelContent(20));
         try {
             CameraViewActivity live = CameraViewActivityTest.openFromTheList("Speaker hall");
             // the camera's features, as the speaker page reads them: until they come, the live view stores some that support nothing
@@ -275,7 +280,10 @@ public class DeviceSettingsActivityTest {
             DeviceSettingsActivity settings = next(live);
             ActivityController<SpeakerVolumeActivity> page = rowPage(settings, R.string.device_settings_speaker_volume);
             SpeakerVolumeActivity screen = page.get();
-            assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1084)));
+            // the finger waits for the page to show the camera's answers (the microphone level's comes last),
+            // as one drawn after the drag would put the camera's old volume back over it
+            assertTrue(StandInApp.waitFor(() -> "3".contentEquals(screen.speakerVolumeText.getText())
+                    && screen.micVolumeSeekBar.getLeftSeekBar().getProgress() == 20));
             DeviceSettingActivityTest.dragAlong(screen.speakerVolumeSeekBar, 0.63f);
             assertTrue(StandInApp.waitFor(() -> camera.settings.containsKey(1078)));
             assertEquals(60, ByteBuffer.wrap(camera.settings.get(1078)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
