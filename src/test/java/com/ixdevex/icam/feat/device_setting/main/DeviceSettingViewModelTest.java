@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import p2p.standin.StandInCamera;
 import stub.cloud.StandInApp;
 
 /** The settings screen's pilot lamp switch, listed after the volume entry: turned on, shown on when the screen opens again. */
@@ -82,8 +83,10 @@ public class DeviceSettingViewModelTest {
         DeviceSettingViewModel vm = open();
         assertTrue(StandInApp.waitFor(() -> !vm.getState().getLoading()));
         assertFalse(pilotLamp(vm).isSwitched());
-        pilotLamp(vm).getOnCheckedChangeListener().onCheckedChanged(null, true);
-        assertTrue(vm.getState().getLoading());
+        synchronized (StandInCamera.get(UUID)) { // held, the stand-in sends no answer: the change is still on its way
+            pilotLamp(vm).getOnCheckedChangeListener().onCheckedChanged(null, true);
+            assertTrue(vm.getState().getLoading());
+        }
         assertTrue(StandInApp.waitFor(() -> !vm.getState().getLoading()));
 
         DeviceSettingViewModel reopened = open();
