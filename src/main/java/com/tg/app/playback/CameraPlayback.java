@@ -586,7 +586,10 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
     @Override
     public void clear() {
-
+        // The tab is gone: a fetcher waiting for the platform messages stops holding the camera's answers.
+        if (recordListFetcher != null) {
+            recordListFetcher.cancel();
+        }
     }
 
     @Override
