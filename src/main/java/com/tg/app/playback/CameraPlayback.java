@@ -586,7 +586,8 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
     @Override
     public void clear() {
-        // The tab is gone: a fetcher waiting for the platform messages stops holding the camera's answers.
+        // Called when the tab is destroyed, and also on pause, seek and player change: a fetcher
+        // waiting for the platform messages stops holding the camera's answers, and its list is dropped.
         if (recordListFetcher != null) {
             recordListFetcher.cancel();
         }
