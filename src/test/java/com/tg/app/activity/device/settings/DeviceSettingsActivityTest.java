@@ -440,8 +440,11 @@ public class DeviceSettingsActivityTest {
     @Test
     public void alertSoundTurnedOnIsReadOnAgain() throws Exception {
         DeviceItem device = device();
+        // a camera whose buzzer was timed before: the page has its answer once it holds that mode
+        StandInCamera.get(UUID).settings.put(32824, AVIOCTRLDEFs.Tcis_SetBuzzerReq.parseContent(AlertSoundActivity.STATE_TIMING));
         AlertSoundActivity screen = openRow(device, R.string.device_settings_alert_sound);
         assertFalse(screen.switchAlertSound.isChecked());
+        assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.buzzerOn == AlertSoundActivity.STATE_TIMING));
         screen.switchAlertSound.setChecked(true);
         assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(32824)));
         assertEquals(1, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32824)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
