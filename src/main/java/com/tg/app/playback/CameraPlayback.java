@@ -74,6 +74,10 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
     @Override
     public void destroy() {
+        // The tab is gone: a fetcher waiting for the platform messages stops holding the camera's answers.
+        if (recordListFetcher != null) {
+            recordListFetcher.cancel();
+        }
         camera.setPlaybackListener(null);
     }
 
@@ -586,11 +590,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
     @Override
     public void clear() {
-        // Called when the tab is destroyed, and also on pause, seek and player change: a fetcher
-        // waiting for the platform messages stops holding the camera's answers, and its list is dropped.
-        if (recordListFetcher != null) {
-            recordListFetcher.cancel();
-        }
+
     }
 
     @Override
