@@ -74,10 +74,6 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
     @Override
     public void destroy() {
-        // The tab is gone: a fetcher waiting for the platform messages stops holding the camera's answers.
-        if (recordListFetcher != null) {
-            recordListFetcher.cancel();
-        }
         camera.setPlaybackListener(null);
     }
 

@@ -367,7 +367,6 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
         TGLog.i(TAG, "onDestroy");
         if (mTGPlayback != null) {
             mTGPlayback.clear();
-            mTGPlayback.destroy();
         }
         if (mTGPlayback != null) {
             mTGPlayback.setPlaybackMediaListener(null);

@@ -1265,6 +1265,10 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
         removeView();
         super.onDestroy();
         TGLog.d("onDestroy====");
+        // The tab is gone: a fetcher waiting for the platform messages stops holding the camera's answers.
+        if (mTGPlayback instanceof CameraPlayback && ((CameraPlayback) mTGPlayback).recordListFetcher != null) {
+            ((CameraPlayback) mTGPlayback).recordListFetcher.cancel();
+        }
         // The running flag is reset after the base teardown, so a recreated fragment starts with
         // playback not running.
         mIsPlayblackRunning = false;
