@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,22 +73,23 @@ public class ReaderCompanionSettingsTest {
         return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt(index * 4);
     }
 
-    /** Lets the camera's answer to the page's first read reach the page. */
-    private static void settle(Map<Integer, byte[]> camera, int get) throws InterruptedException {
-        await(() -> camera.containsKey(get));
-        for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-    }
-
-    /** A page holding one switch that the camera keeps under set and get: off, turned on, read back on. */
-    private void switchKept(int row, int switchId, int set, String uuid) throws InterruptedException {
+    /**
+     * A page holding one switch that the camera keeps under set and get: on, turned off and on again, read back on.
+     * An echoing page sends the state that it reads back to the camera.
+     */
+    private void switchKept(int row, int switchId, int set, String uuid, boolean echoing) throws InterruptedException {
         Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
+        // a camera whose switch is on: the page has its answer once it shows on (and has sent it back), as an answer
+        // drawn after a tap would put the camera's old state back and send it
+        byte[] on = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array();
+        camera.put(set, on);
         Activity page = open(row, uuid);
-        settle(camera, set + 2);
-        ((CompoundButton) page.findViewById(switchId)).performClick();
-        await(() -> camera.containsKey(set) && intAt(camera.get(set), 0) == 1);
+        CompoundButton kept = page.findViewById(switchId);
+        await(() -> kept.isChecked() && (!echoing || camera.get(set) != on));
+        kept.performClick();
+        await(() -> intAt(camera.get(set), 0) == 0);
+        kept.performClick();
+        await(() -> intAt(camera.get(set), 0) == 1);
 
         Activity again = open(row, uuid);
         await(() -> ((CompoundButton) again.findViewById(switchId)).isChecked());
@@ -100,13 +100,13 @@ public class ReaderCompanionSettingsTest {
     @Test
     public void eyeProtectionLightTurnedOnIsReadBack() throws Exception {
         switchKept(R.string.light_turn_on_eye_protect, R.id.syeshield_switch,
-                EyeshieldActivity.EYESHIELD_SET_CMD, "READER-EYE");
+                EyeshieldActivity.EYESHIELD_SET_CMD, "READER-EYE", true);
     }
 
     @Test
     public void recognitionBoxTurnedOnIsReadBack() throws Exception {
         switchKept(R.string.ai_identification_box, R.id.ai_discern_switch,
-                AiDiscernActivity.SET_AI_DISCERN_CMD, "READER-BOX");
+                AiDiscernActivity.SET_AI_DISCERN_CMD, "READER-BOX", false);
     }
 
     @Test
