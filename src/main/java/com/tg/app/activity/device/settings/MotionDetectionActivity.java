@@ -218,10 +218,13 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
         if (camera != null) {
             camera.registerICameraListener(this);
             // Opened from the device list's menu before any live view, the camera is connected
-            // here, as the speaker volume screen does; its setting is asked again once connected.
-            if (!camera.isConnected()) camera.connect();
-
-            requestMotionStatus();
+            // here, as the speaker volume screen does; its setting is asked once connected (asked
+            // here too, a connection completing meanwhile would bring a second, late answer).
+            if (!camera.isConnected()) {
+                camera.connect();
+            } else {
+                requestMotionStatus();
+            }
 
             //当前是否支持pir唤屏
             if (DeviceItemHelper.isSupportPirWake(deviceItem)) {
