@@ -218,8 +218,8 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
         if (camera != null) {
             camera.registerICameraListener(this);
             // Opened from the device list's menu before any live view, the camera is connected
-            // here, as the speaker volume screen does; its setting is asked once connected (asked
-            // here too, a connection completing meanwhile would bring a second, late answer).
+            // here, as the speaker volume screen does; its setting is then asked once connected,
+            // not here too, where a connection completing meanwhile would bring a second, late answer.
             if (!camera.isConnected()) {
                 camera.connect();
             } else {
