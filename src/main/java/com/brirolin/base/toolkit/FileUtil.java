@@ -12,16 +12,21 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 public class FileUtil {
-    /** Appends data to the file, made with its folder if missing: a recording is written a chunk at a time. */
-    public static void wirteFile(File file, byte[] data) {
+    /**
+     * Appends data to the file, made with its folder if missing: a recording is written a chunk at a time.
+     * Returns false when the write failed.
+     */
+    public static boolean wirteFile(File file, byte[] data) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file, true)) {
             out.write(data);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -126,7 +126,8 @@ public class AlertPersonalSoundItemView extends ConstraintLayout {
     /**
      * Copies the temporary recording into the helper's directory and registers it. Returns false
      * when the temp file is empty or unreadable, or when no description is available. In that case
-     * nothing is written and customSave is left unchanged.
+     * nothing is written and customSave is left unchanged. It returns false, too, when the copy
+     * can't be written.
      */
     public boolean save() {
         File file = getTempFile();
@@ -147,7 +148,9 @@ public class AlertPersonalSoundItemView extends ConstraintLayout {
             if (desFile.exists()) {
                 FileUtil.delete(desFile.getAbsolutePath());
             }
-            FileUtil.wirteFile(desFile, bb);
+            if (!FileUtil.wirteFile(desFile, bb)) {
+                return false;
+            }
             setCustomSave(true);
             soundHelper.addFile(fileName);
             return true;

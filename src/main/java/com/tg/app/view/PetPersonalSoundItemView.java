@@ -148,7 +148,7 @@ public class PetPersonalSoundItemView extends ConstraintLayout {
     /**
      * Copies the temp recording into the sound directory as "<millis>_1_<description>.wav" and
      * registers it. Returns false without writing if the recording is missing or empty, or if no
-     * description is produced.
+     * description is produced, and false if the copy can't be written.
      */
     public boolean save() {
         byte[] bytes = FileUtil.readFile(getTempFile());
@@ -171,8 +171,10 @@ public class PetPersonalSoundItemView extends ConstraintLayout {
         if (f.exists()) {
             FileUtil.delete(f.getAbsolutePath());
         }
-        FileUtil.wirteFile(f, bytes);
-        // The saved flag and the registration happen only after the write call.
+        if (!FileUtil.wirteFile(f, bytes)) {
+            return false;
+        }
+        // The saved flag and the registration happen only after a write that succeeded.
         setCustomSave(true);
         soundHelper.addFile(soundName);
         return true;

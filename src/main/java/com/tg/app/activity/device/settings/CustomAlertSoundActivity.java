@@ -276,7 +276,15 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
             byte[] encodeData = new byte[buf.length / 2];
             G711A encoderA = new G711A();
             encoderA.encode(buf, 0, encodeData.length * 2, encodeData);
-            FileUtil.wirteFile(file, encodeData);
+            writeChunk(file, encodeData);
+        }
+    }
+
+    /** A chunk not written spoils the take: it is deleted and writing stops until the next take, so saving it fails. */
+    private void writeChunk(File file, byte[] data) {
+        if (!FileUtil.wirteFile(file, data)) {
+            FileUtil.delete(file.getPath());
+            waveHeaderWritten = true;
         }
     }
 
@@ -286,7 +294,7 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
         if (audioCodecs == 52 && !waveHeaderWritten) {
             File file = soundHelper.getTempFile(TGApplicationBase.getContext());
             TGLog.d("toSavePcmFile filePath =" + file.getAbsolutePath());
-            FileUtil.wirteFile(file, buf);
+            writeChunk(file, buf);
         }
     }
 

@@ -335,7 +335,15 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
             transcode = new G711A();
             transcode.encode(pcmData, 0, data.length * 2, data);
 
-            FileUtil.wirteFile(file, data);
+            writeChunk(file, data);
+        }
+    }
+
+    /** A chunk not written spoils the take: it is deleted and writing stops until the next take, so saving it fails. */
+    private void writeChunk(File file, byte[] data) {
+        if (!FileUtil.wirteFile(file, data)) {
+            FileUtil.delete(file.getPath());
+            headerWritten = true;
         }
     }
 
@@ -344,7 +352,7 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
         if (audioCodecs == 52 && !headerWritten) {
             File file = soundHelper.getTempFile(TGApplicationBase.getContext());
             TGLog.d("toSavePcmFile filePath =" + file.getAbsolutePath());
-            FileUtil.wirteFile(file, data);
+            writeChunk(file, data);
         }
     }
 
