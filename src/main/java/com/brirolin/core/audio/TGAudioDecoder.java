@@ -8,6 +8,7 @@ public class TGAudioDecoder {
     public long nativeHandle;
     public int sampleRate = 8000;
     public boolean useFdkAac = false; // 控制使用哪种解码器
+    private boolean fdkInitialized = false;
 
     public TGAudioDecoder() {
         nativeHandle = initDecoder();
@@ -25,6 +26,10 @@ public class TGAudioDecoder {
         int decodedLen;
 
         if (useFdkAac) {
+            if (!fdkInitialized) {
+                initFdkDecoder();
+                fdkInitialized = true;
+            }
             // 使用FDK-AAC解码
             decodedLen = decodeFdkAAC(input, input.length, output, output.length);
             // A zero or negative native result returns null.
@@ -49,8 +54,9 @@ public class TGAudioDecoder {
             closeDecoder(nativeHandle);
             nativeHandle = 0;
         }
-        if (useFdkAac) {
+        if (fdkInitialized) {
             closeFdkDecoder();
+            fdkInitialized = false;
         }
     }
 
