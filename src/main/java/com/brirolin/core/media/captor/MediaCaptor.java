@@ -120,6 +120,13 @@ public class MediaCaptor {
 
         public void setTransform(Transform transform) {
             this.transform = transform;
+            if (capturing) {
+                transform.setOutput(pcm -> {
+                    if (camera != null) {
+                        camera.sendAudioData(pcm, AudioDecoder.CODEC_G711A);
+                    }
+                });
+            }
         }
 
         public void observeStatus(Consumer<Ret> observer) {
@@ -142,6 +149,10 @@ public class MediaCaptor {
                 created = null;
             }
             if (created == null || created.getState() != AudioRecord.STATE_INITIALIZED) {
+                if (created != null) {
+                    created.release();
+                }
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 report(Ret.error(-1, "microphone unavailable"));
                 return;
             }
@@ -207,6 +218,7 @@ public class MediaCaptor {
         private CaptureObserver videoCaptureListener;
         private TextureView preview;
         private android.hardware.Camera phoneCamera;
+        private SurfaceTexture ownTexture;
         private MediaCodec encoder;
         private volatile boolean capturing;
         private boolean firstFrame;
@@ -257,7 +269,13 @@ public class MediaCaptor {
                 parameters.setPreviewSize(config.width, config.height);
                 parameters.setPreviewFormat(ImageFormat.NV21);
                 phoneCamera.setParameters(parameters);
-                SurfaceTexture texture = preview != null && preview.isAvailable() ? preview.getSurfaceTexture() : new SurfaceTexture(0);
+                SurfaceTexture texture;
+                if (preview != null && preview.isAvailable()) {
+                    texture = preview.getSurfaceTexture();
+                } else {
+                    ownTexture = new SurfaceTexture(0);
+                    texture = ownTexture;
+                }
                 phoneCamera.setPreviewTexture(texture);
                 if (preview != null) {
                     preview.setScaleX(front && mirrorOnFront ? -1f : 1f);
@@ -285,6 +303,10 @@ public class MediaCaptor {
                 phoneCamera.stopPreview();
                 phoneCamera.release();
                 phoneCamera = null;
+            }
+            if (ownTexture != null) {
+                ownTexture.release();
+                ownTexture = null;
             }
             if (encoder != null) {
                 encoder.stop();
