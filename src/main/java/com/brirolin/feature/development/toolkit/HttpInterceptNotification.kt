@@ -25,7 +25,9 @@ object HttpInterceptNotification {
         }
         val open = PendingIntent.getActivity(activity, 0, Intent(activity, activity.javaClass),
             PendingIntent.FLAG_IMMUTABLE)
-        manager.notify(ID, android.app.Notification.Builder(activity, CHANNEL)
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) android.app.Notification.Builder(activity, CHANNEL)
+            else @Suppress("DEPRECATION") android.app.Notification.Builder(activity)
+        manager.notify(ID, builder
             .setSmallIcon(android.R.drawable.stat_sys_upload)
             .setContentTitle("HTTP recording on")
             .setContentIntent(open)
