@@ -97,6 +97,7 @@ abstract class DeviceBindingNetworkConfigureActivity : LifecycleComponentsActivi
             viewBinding.searchText.text = text
             countdownHandler.postDelayed(::updateCountdown, TICK_MS)
         } else {
+            remainingSeconds = 0
             onConfigureTimeout()
         }
     }
