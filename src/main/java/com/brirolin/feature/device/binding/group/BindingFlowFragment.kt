@@ -74,9 +74,22 @@ class BindingFlowFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            savedInstanceState.getBundle("flow_state")?.let { state.putAll(it) }
+            savedInstanceState.getStringArrayList("flow_steps")?.forEach { steps.add(Class.forName(it).asSubclass(Activity::class.java)) }
+            current = savedInstanceState.getString("flow_current")?.let { Class.forName(it).asSubclass(Activity::class.java) }
+            return
+        }
         arguments?.let { state.putAll(it) }
         steps.addAll(stepsOf(state.getString("param_bind_type")))
         next()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBundle("flow_state", Bundle(state))
+        outState.putStringArrayList("flow_steps", ArrayList(steps.map { it.name }))
+        current?.let { outState.putString("flow_current", it.name) }
     }
 
     private fun next() {
