@@ -111,7 +111,7 @@ class DeviceBindingQrcodeDisplayActivity : LifecycleComponentsActivity() {
         originalScreenMode = ScreenBrightUtils.getScreenMode(this)
         originalBrightness = ScreenBrightUtils.getScreenBrightness(this)
 
-        if (originalBrightness == 1) {
+        if (originalScreenMode == 1) {
             ScreenBrightUtils.setScreenMode(this, 0)
         }
         ScreenBrightUtils.setScreenBrightnessMax(this)
