@@ -42,6 +42,7 @@ import io.reactivex.schedulers.Schedulers
 open class DeviceBindingQrcodeDistributionActivity : LifecycleComponentsActivity() {
 
     private var disposable: Disposable? = null
+    private var queryDisposable: Disposable? = null
     private lateinit var binding: ActivityBindingDeviceQrcodeDistributionBinding
 
     private var lastRecognitionTime: Long = 0
@@ -108,6 +109,7 @@ open class DeviceBindingQrcodeDistributionActivity : LifecycleComponentsActivity
                 dispose()
             }
         }
+        queryDisposable?.dispose()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -159,7 +161,6 @@ open class DeviceBindingQrcodeDistributionActivity : LifecycleComponentsActivity
     }
 
     private fun onQrcodeRecognized(content: String?) {
-        showLoading()
         TGLog.i(TAG, "[onQrcodeRecognized] $content")
         // Scans within 1000 ms of the last accepted one are dropped. If a scan is accepted at
         // 5000, a repeat at 5800 gives 800 <= 1000 and returns. lastRecognitionTime starts at 0,
@@ -171,7 +172,10 @@ open class DeviceBindingQrcodeDistributionActivity : LifecycleComponentsActivity
         (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VIBRATE_DURATION_MILLISECONDS)
 
         // A null scan result triggers no query.
-        content?.run { queryDeviceType(this) }
+        content?.run {
+            showLoading()
+            queryDeviceType(this)
+        }
     }
 
     private fun openBindingTypePage() {
@@ -205,9 +209,10 @@ open class DeviceBindingQrcodeDistributionActivity : LifecycleComponentsActivity
                 TGLog.i(TAG, "[requireSpecificTypeDistribution][onSuccess] deviceType = $deviceType")
 
                 // The key carries the device type as text, so a null type yields the suffix
-                // "null". This replaces the stored disposable, and onDestroy disposes whichever
-                // subscription was stored last.
-                disposable = ConfigurationPlatform
+                // "null". A previous lookup is disposed before this one is stored, and onDestroy
+                // disposes the stored one.
+                queryDisposable?.dispose()
+                queryDisposable = ConfigurationPlatform
                     .read("device.binding.qrcode.distribution.$deviceType")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
