@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -51,6 +52,9 @@ open class DeviceBindingSearchActivity : LifecycleComponentsActivity() {
         binding.list.adapter = listAdapter
         binding.deviceNotFound.onClicked {
             onSearchTimeout()
+        }
+        if (!shouldShowDeviceNotFound()) {
+            binding.deviceNotFound.visibility = View.GONE
         }
 
         // Runs after the adapter is attached, because search() may deliver results to refresh()
