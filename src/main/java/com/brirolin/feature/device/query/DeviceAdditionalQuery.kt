@@ -63,6 +63,11 @@ internal object DeviceAdditionalQuery {
                 if (uToken is String && !TextUtils.isEmpty(uToken)) {
                     TGHttp.getInstance().getDeviceLocation(qUuid)
                         .subscribe(RxResponseTransform(emitter))
+                } else {
+                    TGLog.i(TAG, "[queryLocation] no token")
+                    emitter.onNext(RxResponse<HashMap<String, DeviceLocationResp>>().apply {
+                        isSuccess = true
+                    })
                 }
             }
         }
