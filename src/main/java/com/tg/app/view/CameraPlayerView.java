@@ -740,11 +740,9 @@ public abstract class CameraPlayerView extends FrameLayout {
     public void audioDecoderStart() {
         TGLog.trace("audioDecoderStart");
 
-        // While muted, the audio decoder is not started at all.
-        if (!isMuted) {
-            TGLog.i(TAG, "[audioDecoderStart] start");
-            audioDecoder.start();
-        }
+        // Started muted or not; setMuteOn mutes or unmutes the running decoder.
+        TGLog.i(TAG, "[audioDecoderStart] start");
+        audioDecoder.start();
     }
 
     public void audioSyncClear() {

@@ -198,12 +198,11 @@ public class MediaPlayCombination {
         if (null != mainVideoDecoder) {
             mainVideoDecoder.start();
         }
-        // Audio restarts only when not muted. setPlayerSound changes the mute state but never
-        // starts or stops the decoder.
+        // Audio restarts muted or not; setPlayerSound mutes or unmutes the running decoder.
         if (null != subVideoDecoder) {
             subVideoDecoder.start();
         }
-        if (null != audioDecoder && !muted) {
+        if (null != audioDecoder) {
             audioDecoder.start();
         }
     }
@@ -548,11 +547,10 @@ public class MediaPlayCombination {
                     // created. Changing them afterwards has no effect on an existing decoder.
                     audioDecoder.setAudioPlayInCommunicationMode(audioCommunicationMode);
                     audioDecoder.setAudioAgcDisable(audioAgcDisabled);
-                    // The mute state set before the first audio frame arrives decides whether
-                    // playback starts.
-                    if (!muted) {
-                        audioDecoder.start();
-                    }
+                    // The mute state set before the first audio frame arrives is applied to the
+                    // new decoder, which always starts.
+                    audioDecoder.start();
+                    audioDecoder.setMuteOn(muted);
                 }
             }
         }
