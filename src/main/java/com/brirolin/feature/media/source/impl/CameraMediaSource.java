@@ -169,12 +169,14 @@ public class CameraMediaSource extends MediaSource {
         // 模式切换了，直接切换消息源的模式
         if (originSourceMode != sourceMode) {
             // Leaving live only pauses the live control. Leaving any other mode pauses playback
-            // and resumes live.
+            // and resumes live while the component is active.
             if (originSourceMode == SOURCE_MODE_LIVE) {
                 liveControl.pause();
             } else {
                 playbackControl.pause();
-                liveControl.resume();
+                if (isActivated()) {
+                    liveControl.resume();
+                }
             }
         }
     }
