@@ -222,6 +222,7 @@ public class CloudMediaSource extends MediaSource {
     @Deprecated
     public void submit(long eventTime) {
         TGLog.i(LOG_TAG, "[submit] eventTime = " + eventTime);
+        needResubmit = false;
         // Cancelling first keeps only the latest request. For example, submit(100) then
         // submit(200) before 100 is taken leaves only 200 in the queue.
         clear();
