@@ -70,6 +70,8 @@ open class VideoChatActivity : LifecycleComponentsActivity(), VideoChatContainer
                     context.finish()
                 } else if (context is VideoChatQueryActivity) {
                     context.finish()
+                } else {
+                    this@VideoChatActivity.finish()
                 }
             }
         }
