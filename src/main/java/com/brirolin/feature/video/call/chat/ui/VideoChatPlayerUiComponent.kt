@@ -65,8 +65,9 @@ class VideoChatPlayerUiComponent(
 
     private fun takeScreenshot() {
         val path: String = ImageUtils.getScreenFileName()
-        // selectedIndex 0 exports the main stream; any other value exports the sub stream.
-        val ret = if (selectedIndex == 0) {
+        // In single-view mode the visible view is exported; otherwise selectedIndex decides.
+        // Index 0 exports the main stream; any other value exports the sub stream.
+        val ret = if ((if (playerIndex >= 0) playerIndex else selectedIndex) == 0) {
             mediaPlayCombination.exportMainScreenshot(path)
         } else mediaPlayCombination.exportSubScreenshot(path)
 
