@@ -1,6 +1,8 @@
 package com.brirolin.feature.video.call.chat.ui.dialog
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +18,7 @@ class PtzBottomDialog : BottomDialogFragment(enableBackPress = false), PtzView.O
 
     var onPtzControlTouchListener: PtzView.OnPtzControlTouchListener? = null
     private var longCmdTask: PtzLongCmdTask? = null
+    private val ptzHandler = Handler(Looper.getMainLooper())
 
     /**
      * Captures the listener at scheduling time, so reassigning onPtzControlTouchListener later
@@ -89,14 +92,15 @@ class PtzBottomDialog : BottomDialogFragment(enableBackPress = false), PtzView.O
      */
     private fun scheduleLongCmd(control: Int) {
         cancelPendingLongCmd()
-        longCmdTask = PtzLongCmdTask(onPtzControlTouchListener, control)
-        view?.postDelayed(longCmdTask, 200)
+        val task = PtzLongCmdTask(onPtzControlTouchListener, control)
+        longCmdTask = task
+        if (view != null) ptzHandler.postDelayed(task, 200)
     }
 
     private fun cancelPendingLongCmd() {
         longCmdTask?.run {
             // Removing a task that already ran or was never posted has no effect.
-            view?.handler?.removeCallbacks(this)
+            ptzHandler.removeCallbacks(this)
         }
     }
 
