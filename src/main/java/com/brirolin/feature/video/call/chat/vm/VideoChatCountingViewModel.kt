@@ -43,6 +43,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem , private val re
     private var statusQueryDisposable: Disposable? = null
     private var countDownSeconds = COUNTDOWN_SECONDS
     var talkDurationInSeconds = 0
+    private var counting = false
     private val maxDurationHandler = mainHandler()
     private val countDownHandler = mainHandler()
     private val counterHandler = mainHandler()
@@ -65,6 +66,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem , private val re
         maxDurationHandler.clear()
         countDownHandler.clear()
         counterHandler.clear()
+        counting = false
     }
     fun queryRemoteDeviceLiveTime() : Observable<Long> {
         return Http.create()
@@ -90,18 +92,18 @@ class VideoChatCountingViewModel(private val device: DeviceItem , private val re
                 }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
     }
     fun startCounting() {
+        counting = true
         scheduleTalkDurationTick()
         calculateLeftVideoChatDuration()
     }
     /**
-     * Clearing counterHandler also cancels the pending talk tick. startCounting schedules it
-     * again, and talkDurationInSeconds keeps its count.
+     * The retry runs on maxDurationHandler, so a running talk tick on counterHandler keeps
+     * running, and talkDurationInSeconds keeps its count. Counting not yet started starts here.
      */
     fun updateCountingByDelayed() {
         TGLog.i(TAG , "[updateCountingByDelayed] upddate call-time")
-        counterHandler.clear()
-        counterHandler.postDelayed({
-            startCounting()
+        maxDurationHandler.postDelayed({
+            if (counting) calculateLeftVideoChatDuration() else startCounting()
         },UPDATE_DELAY_MILLIS)
     }
     private fun Long.isNotAvailableMoment() : Boolean {
@@ -166,7 +168,9 @@ class VideoChatCountingViewModel(private val device: DeviceItem , private val re
                         } else {
                             // The server moment is in epoch seconds. A moment 90 s from now gives
                             // 90000 ms.
-                            countDownToMaxVideoChatDuration(it * ONE_SECOND_MILLIS - System.currentTimeMillis())
+                            maxDurationHandler.post {
+                                countDownToMaxVideoChatDuration(it * ONE_SECOND_MILLIS - System.currentTimeMillis())
+                            }
                         }
                     }
         }
