@@ -282,6 +282,7 @@ class VideoChatMediaSourceViewModel(private val device: DeviceItem) : LifecycleV
     fun startVideoStream() {
         cameraMediaSource.cameraLiveControl().enableVideoReceive()
         if(deviceDualCamera){
+            showingMini = true
             cameraMediaSource.cameraInteraction().camera().startShowMini()
             CameraCMDHelper(cameraMediaSource.cameraInteraction().camera()).setStreamCtrlCMD(1,1)
         }
