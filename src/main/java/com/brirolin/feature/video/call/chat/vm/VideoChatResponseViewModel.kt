@@ -136,16 +136,18 @@ class VideoChatResponseViewModel(private val device: DeviceItem,
         // answeredQueryDisposable.
         cancelAnsweredStatusQuery()
 
-        // The result arrives on an io thread, so the LiveData is updated with postValue rather
-        // than setValue.
-        answeredQueryDisposable = queryRemoteAnsweredStatus().subscribe {
-            TGLog.i(TAG, "[queryBeforeAnswer] answered-by-others = $it")
-            answeredByOthers = it
+        // The result arrives on an io thread and is handed to the main thread, where the flags
+        // are read and set.
+        answeredQueryDisposable = queryRemoteAnsweredStatus().subscribe { result ->
+            queryHandler.post {
+                TGLog.i(TAG, "[queryBeforeAnswer] answered-by-others = $result")
+                answeredByOthers = result
 
-            if (!answeredByOthers) {
-                answer()
-            } else {
-                answeredByOthersData.postValue(true)
+                if (!answeredByOthers) {
+                    answer()
+                } else {
+                    answeredByOthersData.postValue(true)
+                }
             }
         }
     }
@@ -258,16 +260,18 @@ class VideoChatResponseViewModel(private val device: DeviceItem,
     private fun scheduleAnsweredStatusQuery() {
         queryHandler.clear()
         queryHandler.postDelayed({
-            answeredQueryDisposable = queryRemoteAnsweredStatus().subscribe {
+            answeredQueryDisposable = queryRemoteAnsweredStatus().subscribe { result ->
                 // Results that arrive after unbind, after answering or after a positive result are
                 // dropped, and no new poll is scheduled. Only a negative result reschedules, so
                 // polling repeats every QUERY_INTERVAL_MS until one of those happens.
-                if (!unbound && !answered && !answeredByOthers) {
-                    answeredByOthers = it
-                    if (answeredByOthers) {
-                        answeredByOthersData.postValue(true)
-                    } else {
-                        scheduleAnsweredStatusQuery()
+                queryHandler.post {
+                    if (!unbound && !answered && !answeredByOthers) {
+                        answeredByOthers = result
+                        if (answeredByOthers) {
+                            answeredByOthersData.postValue(true)
+                        } else {
+                            scheduleAnsweredStatusQuery()
+                        }
                     }
                 }
             }
