@@ -81,12 +81,20 @@ public class AppLogManager {
     public final void postSuccessDialog(Activity activity, String label) {
         // When the backend host contains "test", the message gets a test-environment prefix.
         String prefix = CoreApiUrl.TG_HOST.contains("test") ? "<测试环境>\n\n" : "";
-        activity.runOnUiThread(() -> showSuccessDialog(activity, prefix, label));
+        activity.runOnUiThread(() -> {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                showSuccessDialog(activity, prefix, label);
+            }
+        });
     }
 
     /** 发送失败弹窗 */
     public final void postFailureDialog(Activity activity, String title) {
-        activity.runOnUiThread(() -> showFailureDialog(activity, title));
+        activity.runOnUiThread(() -> {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                showFailureDialog(activity, title);
+            }
+        });
     }
 
     /** 成功弹窗 */
