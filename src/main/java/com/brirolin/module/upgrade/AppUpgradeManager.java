@@ -48,7 +48,7 @@ public class AppUpgradeManager {
                 checkCount = 0;
                 PreferenceUtil.setInt(activity, "pre_app_updated_at_count", checkCount);
             }
-            if (checkCount <= MAX_CHECK_COUNT) {
+            if (checkCount < MAX_CHECK_COUNT) {
                 TGLog.i(MANAGER_TAG, "[" + "checkUpgrade]" + " checking ...");
                 getVersionData(activity);
                 checkCount++;
@@ -180,7 +180,8 @@ public class AppUpgradeManager {
                 try {
                     AppUtil.instanllApk(pendingInstallFile, TGApplicationBase.getApplicationContext());
                     pendingInstallFilePath = "";
-                } catch (Throwable ignore) {
+                } catch (Throwable e) {
+                    TGLog.i(MANAGER_TAG, "checkPendingInstallFileIfNeeded: install failed: " + e);
                 }
             } else {
                 TGLog.i(MANAGER_TAG, "checkPendingInstallFileIfNeeded: apk not exist !");
