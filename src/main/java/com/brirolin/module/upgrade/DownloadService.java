@@ -126,6 +126,10 @@ public class DownloadService extends Service {
         }
         remoteMd5 = intent.getStringExtra("md5");
 
+        if (registered && downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+            registered = false;
+        }
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
