@@ -166,7 +166,9 @@ public class UpgradeDialogActivity extends FragmentActivity {
     public final void startDownloadService() {
         TGLog.i(LOG_TAG, "startDownloadService ...");
         UpgradeInstalls.startDownload(this, appVersionBean.getDownload_link(), appVersionBean.getMD5());
-        finish();
+        if (appVersionBean.getForced_upgrade() == 0) {
+            finish();
+        }
     }
 
     public final void onClickOk() {
