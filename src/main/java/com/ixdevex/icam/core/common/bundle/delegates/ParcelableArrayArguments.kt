@@ -3,6 +3,7 @@ package com.ixdevex.icam.core.common.bundle.delegates
 import android.os.Build
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
+import java.util.Arrays
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -34,9 +35,11 @@ public class ParcelableArrayArguments<out T : Parcelable>(
         return cachedValue ?: (thisRef.arguments?.let {
             // Both branches ask only for Parcelable, so any parcelable array stored under key is
             // accepted. Null arguments or a missing key give defaultValue.
-            if (Build.VERSION.SDK_INT >= 33) it.getParcelableArray(
+            (if (Build.VERSION.SDK_INT >= 33) it.getParcelableArray(
                 key, Parcelable::class.java
-            ) else it.getParcelableArray(key)
+            ) else it.getParcelableArray(key))?.let { arr ->
+                Arrays.copyOf(arr, arr.size, defaultValue.javaClass)
+            }
         } as Array<T>? ?: defaultValue).also { cachedValue = it }
     }
 
