@@ -3,6 +3,7 @@ package com.ixdevex.icam.core.common.bundle.delegates
 import android.app.Activity
 import android.os.Build
 import android.os.Parcelable
+import java.util.Arrays
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -16,11 +17,11 @@ class ParcelableArrayExtras<T : Parcelable>(val key: String, val defaultValue: A
 
     override fun getValue(thisRef: Activity, property: KProperty<*>): Array<T> {
         return cachedValue ?: (if (thisRef.intent.extras != null) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                thisRef.intent.extras?.getParcelableArray(key, Parcelable::class.java) as Array<T>?
+            (if (Build.VERSION.SDK_INT >= 33) {
+                thisRef.intent.extras?.getParcelableArray(key, Parcelable::class.java)
             } else {
-                thisRef.intent.extras?.getParcelableArray(key) as Array<T>?
-            } ?: defaultValue
+                thisRef.intent.extras?.getParcelableArray(key)
+            })?.let { Arrays.copyOf(it, it.size, defaultValue.javaClass) } ?: defaultValue
         } else {
             defaultValue
         }).also { cachedValue = it }
