@@ -28,8 +28,8 @@ fun <T> Flow<T>.collectWithLifecycle(lifecycle: Lifecycle, minActiveState: Lifec
 }
 
 fun <T> Flow<T>.filterIsObject(value: T): Flow<T> {
-    // This keeps items that are not equal to value, using equals.
-    return filter { it != value }
+    // This keeps items that are equal to value, using equals.
+    return filter { it == value }
 }
 
 @Deprecated(
