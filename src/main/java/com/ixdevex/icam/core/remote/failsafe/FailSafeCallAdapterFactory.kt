@@ -57,7 +57,9 @@ private class FailSafeCall(
         return if (response.isSuccessful && body != null) {
             response
         } else {
-            retrofit2.Response.success(policy.fallback(response.code(), response.message()), response.raw())
+            val fallback = policy.fallback(response.code(), response.message())
+            if (response.isSuccessful) retrofit2.Response.success(fallback, response.raw())
+            else retrofit2.Response.success(fallback)
         }
     }
 
