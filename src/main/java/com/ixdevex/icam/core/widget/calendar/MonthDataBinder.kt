@@ -157,7 +157,7 @@ class MonthDataBinder(
                     binding.lockImageView.isVisible = false
                     //later than lastTime
                     //大于最后一天的时间并且不是未来时间(小于今天)
-                    if (targetDate.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
+                    if (calendarView.lastLockDate != null && targetDate.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
                         // eventsEntity is indexed by days before today, with today at index 0. If
                         // today is the 10th, the 7th reads eventsEntity[3].
                         val day =
@@ -177,6 +177,8 @@ class MonthDataBinder(
                             } else {
                                 binding.badge.visibility = View.GONE
                             }
+                        } else {
+                            binding.badge.visibility = View.GONE
                         }
 
                     } else {
@@ -194,6 +196,8 @@ class MonthDataBinder(
         } else {
             // INVISIBLE rather than GONE keeps the cell's space so the grid stays aligned.
             binding.textView.visibility = View.INVISIBLE
+            binding.badge.visibility = View.GONE
+            binding.lockImageView.isVisible = false
         }
     }
 }
