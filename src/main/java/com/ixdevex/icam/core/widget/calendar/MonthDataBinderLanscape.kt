@@ -155,7 +155,7 @@ class MonthDataBinderLanscape(
                     binding.lockImageView.isVisible = false
                     //later than lastTime
                     //大于最后一天的时间并且不是未来时间(小于今天)
-                    if (targetDate.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
+                    if (calendarView.lastLockDate != null && targetDate.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
                         // The index counts days back from today. If today is the 10th, the 7th
                         // gives 3, and today gives 0.
                         val day =
@@ -174,6 +174,8 @@ class MonthDataBinderLanscape(
                             } else {
                                 binding.badge.visibility = View.GONE
                             }
+                        } else {
+                            binding.badge.visibility = View.GONE
                         }
 
                     } else {
@@ -191,6 +193,8 @@ class MonthDataBinderLanscape(
         } else {
             // INVISIBLE keeps the empty cell's width so the columns stay aligned.
             binding.textView.visibility = View.INVISIBLE
+            binding.badge.visibility = View.GONE
+            binding.lockImageView.isVisible = false
         }
     }
 }
