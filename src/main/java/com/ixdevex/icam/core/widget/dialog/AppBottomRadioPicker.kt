@@ -17,7 +17,7 @@ class AppBottomRadioPicker(
     var radioList: List<RadioBean> = emptyList(),
     var positiveButtonTitle: String? = null,
     var checkedPosition: Int = -1,
-    var onPositiveListener: OnPositiveListener
+    var onPositiveListener: OnPositiveListener = OnPositiveListener { }
 ) : AppBottomDialogFragment<DialogAppRadioPickerBinding>() {
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogAppRadioPickerBinding =

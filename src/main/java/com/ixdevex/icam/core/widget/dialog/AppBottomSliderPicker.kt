@@ -11,12 +11,12 @@ import com.ixdevex.icam.core.widget.databinding.DialogAppSliderPickerBinding
 class AppBottomSliderPicker(
     var title: String? = null,
     var message: String? = null,
-    var start: Int,
-    var end: Int,
-    var value: Int,
+    var start: Int = 0,
+    var end: Int = 0,
+    var value: Int = 0,
     var unit: String? = null,
     var positiveButtonTitle: String? = null,
-    var onPositiveListener: OnPositiveListener
+    var onPositiveListener: OnPositiveListener = OnPositiveListener { }
 ) : AppBottomDialogFragment<DialogAppSliderPickerBinding>() {
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogAppSliderPickerBinding =
