@@ -10,10 +10,13 @@ import com.appbase.custom.R
 import com.ixdevex.icam.core.widget.databinding.DialogAlertBottomBinding
 
 /**
- * The constructor is private, so instances come only from Builder.build.
+ * The constructor is private, so instances normally come from Builder.build; the public no-arg
+ * constructor exists for the system to recreate the fragment.
  */
 class BottomAlertDialog private constructor(val builder: Builder) :
     AppBottomDialogFragment<DialogAlertBottomBinding>() {
+
+    constructor() : this(Builder())
 
     private var title: String? = null
     private var message: String? = null
