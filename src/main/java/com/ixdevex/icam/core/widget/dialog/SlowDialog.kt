@@ -125,8 +125,9 @@ open class SlowDialog(context: Context, @StyleRes themeResId: Int) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // 清除待执行的显示/关闭任务
-        cancelPending()
+        // 清除待执行的显示任务
+        removeCallback(showRunnable)
+        showScheduled = false
     }
 
     override fun onDetachedFromWindow() {
