@@ -50,7 +50,7 @@ abstract class WrapperDialogFragment(
         // requestFeature is only accepted before the window's content is set, so this runs before
         // the view is returned.
         dialog?.window?.run {
-            requestFeature(Window.FEATURE_ACTION_BAR)
+            requestFeature(Window.FEATURE_NO_TITLE)
             // A transparent window background leaves only the inflated view's own background
             // visible.
             setBackgroundDrawable(ColorDrawable(0x00000000));
