@@ -41,7 +41,7 @@ class BeiziBannerAdvert(activity: Activity, container: ViewGroup? = null, adId: 
         // id and the stored individuation flag, then returns.
         if (!BeiziInitParameters.initSdk && ProcessUtils.isMainProcess()) {
             val controller = BeiziController(AdvertSdkConfig(BeiziInitParameters.individuationEnabled))
-            BeiZis.init(activity?.applicationContext, config.appId, controller)
+            BeiZis.init(this.activity?.applicationContext, config.appId, controller)
             BeiziInitParameters.initSdk = true
             return
         }
