@@ -47,9 +47,8 @@ class BeiziSplashAdvert(activity: Activity, container: ViewGroup? = null, coldMo
         if (isAdReady()) {
             TGLog.i(tag, "Beizi广告开始展示")
             callBack?.onAdLoaded(false)
-            // This shows into viewGroup but needs container from an earlier loadAdvert. A null
-            // container throws here.
-            container!!.visibility = View.VISIBLE
+            // This shows into the given viewGroup, whatever container an earlier loadAdvert had.
+            viewGroup.visibility = View.VISIBLE
             splashAd?.show(viewGroup)
         }
     }
