@@ -200,9 +200,9 @@ public class MediationNativeAdUtil {
 
         // Portrait or square material keeps its own pixel size; landscape material uses the
         // caller's real size. For example, 720x1280 stays 720x1280, while 1280x720 becomes
-        // realMainImageWidth x realMainImageHeight. Material reporting 0 for both sizes also takes
-        // the first branch.
-        if (mainImageHeight >= mainImageWidth) {
+        // realMainImageWidth x realMainImageHeight. Material reporting a width of 0 also uses the
+        // caller's real size.
+        if (mainImageHeight >= mainImageWidth && mainImageWidth > 0) {
             contentAreaLayoutParams.width = mainImageWidth;
             contentAreaLayoutParams.height = mainImageHeight;
         } else {
@@ -245,6 +245,7 @@ public class MediationNativeAdUtil {
             nativePrepareInfo.setMainImageView(multiImageAdView);
             contentArea.addView(multiImageAdView, contentAreaLayoutParams);
             clickViews.add(multiImageAdView);
+            contentArea.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(tgNativeAdBean.getMainImageUrl())) {
             TGNativeImageView tgNativeImageView = new TGNativeImageView(context);
 
@@ -371,7 +372,8 @@ public class MediationNativeAdUtil {
                         int topMargin = layoutParams.topMargin;
                         int height = noAdShowView.getHeight();
                         TGLog.i(TAG, "llAdBottom4 noAdShowView.height = " + noAdShowView.getHeight() + ", bottomMargin = " + bottomMargin + ", topMargin = " + topMargin);
-                        prepareInfo.getChoiceViewLayoutParams().bottomMargin = height + fromView.getMeasuredHeight() + bottomMargin + topMargin + ATSDKUtils.dip2px(context, 10);
+                        int fromHeight = fromView != null ? fromView.getMeasuredHeight() : 0;
+                        prepareInfo.getChoiceViewLayoutParams().bottomMargin = height + fromHeight + bottomMargin + topMargin + ATSDKUtils.dip2px(context, 10);
                     }
                 });
             }
