@@ -45,7 +45,7 @@ class TopOnBannerAdvert(activity: Activity, container : ViewGroup? = null, adId:
         // The view is reused across loads and is only created again after closeAdvert has
         // destroyed it.
         if (bannerView == null) {
-            bannerView = ATBannerView(activity)
+            bannerView = ATBannerView(activity ?: this.activity)
         }
         val container = this.container
         val callBack = this.callBack
