@@ -190,7 +190,7 @@ class TopOnInterstitialAdvert(
         ATInterstitial.entryAdScenario(adId, "")
         if (isAdReady()) {
             TGLog.i(TAG, "TopOn插屏广告开始展示")
-            callBack?.onAdLoaded(activity == null)
+            callBack?.onAdLoaded(this.container == null)
             if ((this.container != null) && !showing) showAd()
         } else {
             // Timeout precedence: this call's value if above zero, then the constructor value if
