@@ -26,7 +26,7 @@ object TopOnThirdSDKInit {
         )
         // Empty values and the all-zero value are ignored, so deviceOAID and every ad SDK keep the
         // last real OAID.
-        if (StringUtils.isEmpty(oaid) || oaid == "0000000000-0000-0000-0000-00000000000000") return
+        if (StringUtils.isEmpty(oaid) || oaid == "00000000-0000-0000-0000-000000000000") return
         deviceOAID = oaid
         BeiZiATInitManager.getInstance().setOaid(oaid)
         // Each SDK receives the OAID through its own controller object.

@@ -205,7 +205,7 @@ object TGAdvertManager {
                     TGLog.i("TGAdvertLog", "OAID: $oaid")
                     // An empty or zero-filled OAID counts as absent: neither TopOn nor the OAID
                     // field changes, so any earlier value stays.
-                    if (StringUtils.isEmpty(oaid) || oaid == "0000000000-0000-0000-0000-00000000000000") {
+                    if (StringUtils.isEmpty(oaid) || oaid == "00000000-0000-0000-0000-000000000000") {
                         return
                     }
                     TopOnThirdSDKInit.setOaid(oaid)
