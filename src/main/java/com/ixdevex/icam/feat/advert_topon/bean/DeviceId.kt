@@ -6,9 +6,12 @@ data class DeviceId(
     val androidID: String? = "",
 ) {
     /**
-     * Only null falls through, so the default empty GAID is returned.
+     * Null or empty values fall through to the next identifier.
      */
-    fun getDeviceId(): String = GAID ?: OAID ?: androidID ?: ""
+    fun getDeviceId(): String = GAID?.takeIf { it.isNotEmpty() }
+        ?: OAID?.takeIf { it.isNotEmpty() }
+        ?: androidID?.takeIf { it.isNotEmpty() }
+        ?: ""
     override fun toString(): String {
         return "DeviceId(GAID=$GAID, OAID=$OAID, AndroidID=$androidID)"
     }
