@@ -94,6 +94,7 @@ public class BeiZiATNativeUnifiedAd extends CustomNativeAd {
             // rootView's only child and fills it.
             rootView.addView(adContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
