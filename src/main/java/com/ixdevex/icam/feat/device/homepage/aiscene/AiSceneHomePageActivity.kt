@@ -71,11 +71,14 @@ class AiSceneHomePageActivity :
 
     private var selectedPosition: Int = RecyclerView.NO_POSITION
 
+    private var deviceInfoDialogCreated = false
+
     /**
      * The dialog is built once, on first access, from uiState.value at that moment. Its online,
      * signal and SIM card texts keep those values for the life of the activity.
      */
     private val deviceInfoDialog: AiSceneDeviceInfoDialog by lazy {
+        deviceInfoDialogCreated = true
         val state = viewModel.uiState.value
         AiSceneDeviceInfoDialog(
             (if (state.online) com.appbase.custom.R.string.online else com.appbase.custom.R.string.offline).getResStr(),
@@ -510,7 +513,7 @@ class AiSceneHomePageActivity :
                     if (!deviceInfoDialog.isShowing) {
                         deviceInfoDialog.show(this@AiSceneHomePageActivity)
                     }
-                } else {
+                } else if (deviceInfoDialogCreated) {
                     deviceInfoDialog.tryDismiss()
                 }
             }.collectWithLifecycle(lifecycle)
