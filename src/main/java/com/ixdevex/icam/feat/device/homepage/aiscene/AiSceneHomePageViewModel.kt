@@ -30,6 +30,7 @@ import com.tg.network.socket.http.TGHttp
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
@@ -50,6 +51,7 @@ class AiSceneHomePageViewModel @Inject constructor(
         /** 当前 entrance 的入口 id */
         private val entranceId = "ai_search_chat"
         private val gson = Gson()
+        private val disposables = CompositeDisposable()
 
         // The ObjectBox lookup runs on first access only. Later calls reuse that result, including
         // null.
@@ -147,7 +149,9 @@ class AiSceneHomePageViewModel @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<RxResponse<SimCard>> {
-                    override fun onSubscribe(d: Disposable) = Unit
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
+                    }
 
                     override fun onNext(resp: RxResponse<SimCard>) {
                         if (resp.isSuccess) {
@@ -237,7 +241,9 @@ class AiSceneHomePageViewModel @Inject constructor(
                     override fun onComplete() = Unit
 
 
-                    override fun onSubscribe(d: Disposable) = Unit
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
+                    }
                 })
         }
 
@@ -286,6 +292,11 @@ class AiSceneHomePageViewModel @Inject constructor(
             }
 
             private fun createEmptyState(): AiSceneHomepageUiState = AiSceneHomepageUiState()
+        }
+
+        override fun onCleared() {
+            disposables.clear()
+            super.onCleared()
         }
 
         override fun onViewIntent(viewIntent: AiSceneHomepageViewIntent) {
