@@ -48,8 +48,13 @@ class HighlightHomePageViewModel @Inject constructor(
             // 网络下载在 IO 线程执行
             val downloadVideoFile = withContext(Dispatchers.IO) {
                 // execute() blocks, so the request must stay off the main thread. The result is
-                // null when the response has no body.
-                downloadVideoFile(state.playerUrl, "Highlights", ".mp4")
+                // null when the response has no body or the download fails.
+                try {
+                    downloadVideoFile(state.playerUrl, "Highlights", ".mp4")
+                } catch (e: Exception) {
+                    TGLog.e("DownloadVideo", "Download failed: ${e.message}")
+                    null
+                }
             }
             // Back on Main to hand over the file, hide the download option and end the download.
             withContext(Dispatchers.Main) {
@@ -113,7 +118,10 @@ class HighlightHomePageViewModel @Inject constructor(
         val request = Request.Builder().url(url).build()
 
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) throw IOException("Unexpected code $response")
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Unexpected code $response")
+        }
 
         // The whole video is held in memory before it is written.
         val byteArray = response.body?.bytes() ?: run {
