@@ -98,7 +98,7 @@ class HighlightHomepageActivity : Hilt_HighlightHomepageActivity<ActivityHighlig
                     }
                 }
             }
-        }
+        }.launchInLifecycle(lifecycle)
     }
 
     @SuppressLint("SetTextI18n")
