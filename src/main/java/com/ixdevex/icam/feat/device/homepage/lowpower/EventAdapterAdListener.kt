@@ -34,6 +34,7 @@ internal class EventAdapterAdListener(
         // is destroyed first so only one stays alive.
         if (webView == null || container?.childCount == 0) {
             if (webView != null) {
+                (webView?.parent as? ViewGroup)?.removeView(webView)
                 webView?.destroy()
                 webView = null
             }
