@@ -1605,7 +1605,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             String url = iconEntranceBean.getUrl();
             //云存服务链接追踪
             if (serviceType == DeviceHelper.UIServiceType.CLOUD) {
-                url += "?spm=home.preview.cloudstorage";
+                url += (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
             }
             ActivityHelper.openCloudServicePage(mContext, item, url);
         }
@@ -1684,7 +1684,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             String url = statusBean.getUrl();
             //云存服务链接追踪
             if (serviceType == DeviceHelper.UIServiceType.CLOUD) {
-                url += "?spm=home.preview.cloudstorage";
+                url += (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
             }
             ActivityHelper.openCloudServicePage(mContext, deviceItem, url);
         }
@@ -1916,7 +1916,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             String url = statusBean.getUrl();
             //云存服务链接追踪
             if (serviceType == DeviceHelper.UIServiceType.CLOUD) {
-                url += "?spm=home.preview.cloudstorage";
+                url += (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
             }
             ActivityHelper.openCloudServicePage(v.getContext(), deviceItem, url);
         }

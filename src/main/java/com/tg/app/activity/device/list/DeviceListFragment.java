@@ -1708,7 +1708,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 
         // Cloud storage links get a tracking query appended before the page opens.
         if (type == DeviceHelper.UIServiceType.CLOUD) {
-            url = url + "?spm=home.preview.cloudstorage";
+            url = url + (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
         }
 
         ActivityHelper.openCloudServicePage(requireActivity(), deviceItem, url);

@@ -343,9 +343,9 @@ class AiSceneHomePageActivity :
                     var url = iconEntranceBean.url
                     // 云存储服务追加spm参数
                     if (iconEntranceBean.serviceType == "CLOUD_SERVICE_STORAGE") {
-                        // The parameter is joined with "?". For example, "path" becomes
-                        // "path?spm=set.main.cloudstorage".
-                        url = "$url?spm=set.main.cloudstorage"
+                        // The parameter is joined with "&" when the URL already has a query, else
+                        // with "?". For example, "path" becomes "path?spm=set.main.cloudstorage".
+                        url = if (url?.contains("?") == true) "$url&spm=set.main.cloudstorage" else "$url?spm=set.main.cloudstorage"
                     }
                     TGBusiness.getAppModule()!!.openCloudServicePage(this@AiSceneHomePageActivity, deviceItem, url)
                 }

@@ -116,6 +116,7 @@ class LowPowerHomepageActivity :
     override fun onDestroy() {
         super.onDestroy()
         webViewItemHelper.removeView()
+        bufangProgressDialog?.dismiss()
     }
 
     @SuppressLint("SuspiciousIndentation")
@@ -231,8 +232,8 @@ class LowPowerHomepageActivity :
             }
             var url = service.url
             if (service.serviceType == "CLOUD_SERVICE_STORAGE") {
-                // The parameter is appended with a leading "?" whatever the URL already contains.
-                url = "$url?spm=set.main.cloudstorage"
+                // The parameter is appended with "&" when the URL already has a query, else with "?".
+                url = if (url?.contains("?") == true) "$url&spm=set.main.cloudstorage" else "$url?spm=set.main.cloudstorage"
             }
             TGBusiness.getAppModule().openCloudServicePage(this@LowPowerHomepageActivity, device, url)
         }
@@ -296,7 +297,7 @@ class LowPowerHomepageActivity :
                 // Only the change to true hides the progress dialog. It cannot be cancelled by the
                 // user, so this is its only way out.
                 if (it.changeBufangEnd) {
-                    bufangProgressDialog?.hide()
+                    bufangProgressDialog?.dismiss()
                 }
             }.launchInLifecycle(this@LowPowerHomepageActivity.lifecycle)
 
