@@ -130,7 +130,7 @@ public class WebViewItemHelper {
 
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(webView, true);
         if (setWebChromeClient) {
@@ -470,7 +470,7 @@ public class WebViewItemHelper {
 
         public static void handleVisibility(String param) {
             JSONObject jsonObject = JSON.parseObject(param);
-            boolean visible = jsonObject.getBoolean("visible");
+            boolean visible = jsonObject.getBooleanValue("visible");
         }
 
         public static void handlePayType(String param) {
@@ -597,7 +597,7 @@ public class WebViewItemHelper {
 
         public final void openWebPopWindow(String param) {
             final JSONObject jsonObject = JSON.parseObject(param);
-            boolean autoCloseCurrentWebview = jsonObject.getBoolean("autoCloseCurrentWebview");
+            boolean autoCloseCurrentWebview = jsonObject.getBooleanValue("autoCloseCurrentWebview");
             String url = jsonObject.getString("url");
             TGBusiness.getAppModule().showWebPopWindow(activity, autoCloseCurrentWebview, url);
         }

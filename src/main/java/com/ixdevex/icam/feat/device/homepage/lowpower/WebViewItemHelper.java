@@ -325,7 +325,7 @@ public class WebViewItemHelper {
 
         public void openWebviewPopup(String url) {
             JSONObject jsonObject = JSON.parseObject(url);
-            boolean isSelfClose = jsonObject.getBoolean("autoCloseCurrentWebview");
+            boolean isSelfClose = jsonObject.getBooleanValue("autoCloseCurrentWebview");
             String selfUrl = jsonObject.getString("url");
             TGBusiness.getAppModule().showWebPopWindow(mActivity, isSelfClose, selfUrl);
         }
@@ -335,7 +335,7 @@ public class WebViewItemHelper {
 
         private static void parseVisible(String param) {
             JSONObject jsonObject = JSON.parseObject(param);
-            boolean visible = jsonObject.getBoolean("visible");
+            boolean visible = jsonObject.getBooleanValue("visible");
         }
 
         @JavascriptInterface
@@ -398,7 +398,7 @@ public class WebViewItemHelper {
         WebView.setWebContentsDebuggingEnabled(false);
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         if (isLine) {
             webView.setWebChromeClient(new WebChromeClient() {
