@@ -14,6 +14,8 @@ import java.time.LocalDate
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -29,6 +31,8 @@ class AiReaderCompanionViewModel @Inject constructor(
 
     // Throws if the screen was opened without the device.
     val deviceItem: DeviceItem = checkNotNull(savedStateHandle["arg_device_item"])
+
+    private var loadJob: Job? = null
 
     init {
         val today = LocalDate.now()
@@ -78,8 +82,9 @@ class AiReaderCompanionViewModel @Inject constructor(
     private fun loadDay(date: LocalDate) {
         val day = date.toString()
         setState(state.copy(isLoading = true))
-        viewModelScope.launch {
-            when (val result = repository.getLearningInfo(deviceItem.uuid, day)) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            when (val result = repository.getLearningInfo(deviceItem.uuid, day).also { ensureActive() }) {
                 is Result.Success -> {
                     val list = result.data.list.orEmpty()
                     val minutes = list.filter { it.date == day }.sumOf { it.duration } / 60
@@ -87,7 +92,7 @@ class AiReaderCompanionViewModel @Inject constructor(
                 }
                 is Result.Failed -> sendUiEffect(AiReaderCompanionUiEffect.Toast(result.msg))
             }
-            (repository.getCountData(deviceItem.uuid, day) as? Result.Success)?.let { result ->
+            (repository.getCountData(deviceItem.uuid, day).also { ensureActive() } as? Result.Success)?.let { result ->
                 setState(
                     state.copy(
                         sitDownCount = result.data.enter[day] ?: 0,
