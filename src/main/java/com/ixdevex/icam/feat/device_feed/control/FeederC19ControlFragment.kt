@@ -222,7 +222,7 @@ class FeederC19ControlFragment :
             distinctUntilChanged { old, new -> old.supportTease == new.supportTease }
                 .onEach {
                     viewBinding
-                }.launchWithLifecycle(lifecycle)
+                }.launchWithLifecycle(viewLifecycle)
 
             distinctUntilChanged { old, new ->
                 old.teaseDialogShowing == new.teaseDialogShowing && old.laserOn == new.laserOn
@@ -237,7 +237,7 @@ class FeederC19ControlFragment :
                 } else {
                     teaseDialog.tryDismiss()
                 }
-            }.launchWithLifecycle(lifecycle)
+            }.launchWithLifecycle(viewLifecycle)
         }
     }
 
@@ -266,11 +266,12 @@ class FeederC19ControlFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         created = true
-        EventBus.getDefault().register(this)
     }
 
 
     override fun onDestroyView() {
+        voicePetPopup?.dismiss()
+        voicePetPopup = null
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
@@ -297,6 +298,7 @@ class FeederC19ControlFragment :
         deviceItem = checkNotNull(arguments?.getParcelable(ARG_DEVICE_ITEM))
         bellList = PetSoundModuleHelper.soundHelper.allList
         viewModel.sendViewIntent(FeederControlViewIntent.Init(camera, deviceFeature))
+        EventBus.getDefault().register(this)
         updateMicrophoneState()
         refreshVoicePetItems()
         setupListeners()
@@ -579,7 +581,7 @@ class FeederC19ControlFragment :
     }
 
     companion object {
-        val TAG: String = javaClass.simpleName
+        val TAG: String = FeederC19ControlFragment::class.java.simpleName
 
         @JvmStatic
         fun newInstance(
