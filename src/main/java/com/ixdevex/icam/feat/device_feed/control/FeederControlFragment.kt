@@ -84,7 +84,7 @@ class FeederControlFragment :
     private var bellList: List<DeviceBellBean> = mutableListOf()
 
     companion object {
-        val TAG: String = javaClass.simpleName
+        val TAG: String = FeederControlFragment::class.java.simpleName
 
         @JvmStatic fun newInstance(deviceItem: DeviceItem) = FeederControlFragment().apply {
             arguments = Bundle().apply { putParcelable("arg_device_item", deviceItem) }
@@ -170,7 +170,7 @@ class FeederControlFragment :
         }.onEach {
             viewBinding.teaseButton.visibility = if(it.supportTease) View.VISIBLE else View.GONE
             viewBinding.teaseText.visibility = if(it.supportTease) View.VISIBLE else View.GONE
-        }.launchWithLifecycle(lifecycle)
+        }.launchWithLifecycle(viewLifecycle)
 
         viewModel.uiState.distinctUntilChanged { old, state ->
             old.teaseDialogShowing == state.teaseDialogShowing && old.laserOn == state.laserOn
@@ -180,7 +180,7 @@ class FeederControlFragment :
                 if (!mTeaseDialog.isShowing) mTeaseDialog.show(this)
             }
             else mTeaseDialog.tryDismiss()
-        }.launchWithLifecycle(lifecycle)
+        }.launchWithLifecycle(viewLifecycle)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -193,10 +193,10 @@ class FeederControlFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         created = true
-        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
+        popupWindow?.dismiss()
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
@@ -217,6 +217,7 @@ class FeederControlFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
         // The key must match the one used in newInstance. The !! throws if the fragment was built
         // without arguments.
         deviceItem = arguments?.getParcelable<DeviceItem>("arg_device_item")!!

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.appbase.custom.R
+import com.ixdevex.icam.core.base.ktx.viewLifecycle
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
 import com.tg.app.databinding.FragmentCourtyardLightDetectingSwitchBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -67,7 +68,7 @@ class CourtyardLightDetectingSwitchFragment :
         viewModel.uiState
             .distinctUntilChanged { old, new -> old.isAutoOpen == new.isAutoOpen }
             .onEach { updateRadioButtons(it.isAutoOpen) }
-            .launchWithLifecycle(lifecycle)
+            .launchWithLifecycle(viewLifecycle)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.ixdevex.icam.core.base.ktx.viewLifecycle
 import com.ixdevex.icam.core.common.ktx.dp
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
@@ -90,7 +91,7 @@ class CourtyardLightScheduleListFragment : Hilt_CourtyardLightScheduleListFragme
                     if (timeRanges) adapter.submitList(state.timeRanges)
                 }
             }
-            .launchWithLifecycle(lifecycle)
+            .launchWithLifecycle(viewLifecycle)
     }
 
     override fun onCollectUiEffect() {
@@ -100,7 +101,7 @@ class CourtyardLightScheduleListFragment : Hilt_CourtyardLightScheduleListFragme
                 is CourtyardLightEffect.BottomToast -> showBottomBlackToast(effect.msg)
                 else -> {}
             }
-        }.launchWithLifecycle(lifecycle)
+        }.launchWithLifecycle(viewLifecycle)
     }
 
     private fun setupClickListeners() = with(viewBinding) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
+import com.ixdevex.icam.core.base.ktx.viewLifecycle
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
 import com.widget.OnRangeChangedListener
@@ -40,7 +41,7 @@ class CourtyardLightSettingsRealTimeFragment :
                 is CourtyardLightEffect.BottomToast -> showBottomBlackToast(effect.msg)
                 else -> {}
             }
-        }.launchWithLifecycle(lifecycle)
+        }.launchWithLifecycle(viewLifecycle)
     }
 
     override fun onCollectUiState() {
@@ -49,7 +50,7 @@ class CourtyardLightSettingsRealTimeFragment :
         // 开关状态同步 —— 只关注 isOpen 变化
         state.distinctUntilChanged { old, new -> old.isOpen == new.isOpen }.onEach {
             viewBinding.switchLight.setChecked(it.isOpen)
-        }.launchWithLifecycle(lifecycle)
+        }.launchWithLifecycle(viewLifecycle)
 
         // 亮度同步 —— 只关注 brightness 变化
         state.distinctUntilChanged { old, new -> old.brightness == new.brightness }.onEach {
@@ -57,7 +58,7 @@ class CourtyardLightSettingsRealTimeFragment :
             val value = it.brightness.coerceIn(1, 100)
             viewBinding.tvBrightnessNum.text = "$value%"
             viewBinding.sbBrightness.setProgress(value.toFloat())
-        }.launchWithLifecycle(lifecycle)
+        }.launchWithLifecycle(viewLifecycle)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

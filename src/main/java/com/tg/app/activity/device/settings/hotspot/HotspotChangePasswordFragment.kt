@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.activityViewModels
 import com.appbase.custom.R
+import com.ixdevex.icam.core.base.ktx.viewLifecycle
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
 import com.tg.app.databinding.FragmentHotspotChangePasswordBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -52,7 +53,7 @@ class HotspotChangePasswordFragment :
                     parentFragmentManager.popBackStack()
                 }
             }
-            .launchWithLifecycle(lifecycle)
+            .launchWithLifecycle(viewLifecycle)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import com.appbase.custom.R
+import com.ixdevex.icam.core.base.ktx.viewLifecycle
 import com.ixdevex.icam.core.common.ktx.launchWithLifecycle
 import com.tg.app.databinding.FragmentHotspotInfoBinding
 import com.tg.appcommon.android.FontUtil
@@ -84,12 +85,12 @@ class HotspotInfoFragment :
                     hideLoading()
                 }
             }
-            .launchWithLifecycle(lifecycle)
+            .launchWithLifecycle(viewLifecycle)
 
         viewModel.uiState
             .distinctUntilChanged { old, new -> old.password == new.password }
             .onEach { }
-            .launchWithLifecycle(lifecycle)
+            .launchWithLifecycle(viewLifecycle)
     }
 
     override fun onCollectUiEffect() {
