@@ -188,7 +188,7 @@ class FeederControlViewModel @Inject constructor(
                 }
 
                 state = state.copy(selectedAmount = viewIntent.amount, isFeedAmountPickerShowing = false)
-                setLoading(false)
+                setLoading(true)
                 // Persisted so the next config load can preselect it, after checking it against
                 // the maximum.
                 feedLocalConfig.oldSelectedAmount = viewIntent.amount
