@@ -81,6 +81,9 @@ class BatteryManageActivity : Hilt_BatteryManageActivity<ActivityBatteryManageBi
 
     private lateinit var mDeviceSettingsInfo: DeviceSettingsInfo
 
+    // True while the state collector sets the screen alarm switch, so its listener skips that change.
+    private var screenAlarmUpdatingFromState = false
+
     private val workModeAdapter: BaseQuickAdapter<WorkModeUiState, QuickViewHolder> by lazy {
         quickAdapter<WorkModeUiState>(R.layout.layout_device_battery_work_mode_item) { holder, _, item ->
             holder.setText(R.id.modeName, item.title)
@@ -284,7 +287,9 @@ class BatteryManageActivity : Hilt_BatteryManageActivity<ActivityBatteryManageBi
 
         uiState.distinctUntilChanged { old, new -> old.screenAlarmOpened == new.screenAlarmOpened }
             .onEach {
+                screenAlarmUpdatingFromState = true
                 viewBinding.screenAlarmSwitch.isChecked = it.screenAlarmOpened
+                screenAlarmUpdatingFromState = false
             }.launchWithLifecycle(lifecycle)
     }
 
@@ -378,6 +383,7 @@ class BatteryManageActivity : Hilt_BatteryManageActivity<ActivityBatteryManageBi
             viewModel.sendViewIntent(BatteryManageViewIntent.WorkModePlanClick)
         }
         viewBinding.screenAlarmSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (screenAlarmUpdatingFromState) return@setOnCheckedChangeListener
             viewModel.sendViewIntent(BatteryManageViewIntent.ScreenAlarmSwitchChanged(isChecked))
         }
         viewBinding.batteryLeft.setOnClickListener {
