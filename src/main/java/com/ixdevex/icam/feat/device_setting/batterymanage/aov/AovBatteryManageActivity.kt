@@ -44,6 +44,7 @@ class AovBatteryManageActivity :
 
     private lateinit var deviceSettingsInfo: DeviceSettingsInfo
     private var workModeAlertDialog: BottomAlertDialog? = null
+    private var isUpdatingAiDetectSwitch = false
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -191,7 +192,9 @@ class AovBatteryManageActivity :
         viewModel.uiState
             .distinctUntilChanged { old, new -> old.aiDetectOpened == new.aiDetectOpened }
             .onEach { state ->
+                isUpdatingAiDetectSwitch = true
                 viewBinding.aiDetectSwitch.setChecked(state.aiDetectOpened)
+                isUpdatingAiDetectSwitch = false
             }
             .launchWithLifecycle(lifecycle)
 
@@ -419,6 +422,7 @@ class AovBatteryManageActivity :
             }
 
             aiDetectSwitch.setOnCheckedChangeListener { _, isChecked ->
+                if (isUpdatingAiDetectSwitch) return@setOnCheckedChangeListener
                 viewModel.sendViewIntent(AovBatteryManageViewIntent.AiDetectSwitchChanged(isChecked))
             }
 
