@@ -137,6 +137,12 @@ class AovBatteryManageViewModel @Inject constructor(
             AovBatteryManageViewIntent.WorkModePlanClick -> {
                 // Passes the current work-mode config to the plan screen; WorkTasksResult brings
                 // the edited config back.
+                if (fetchStatus != WorkModeConfigFetchStatus.SUCCEED) {
+                    sendUiEffect(AovBatteryManageUiEffect.Toast(getResStr(
+                        if (fetchStatus == WorkModeConfigFetchStatus.Load) R.string.data_acquisition else R.string.get_failed
+                    )))
+                    return
+                }
                 sendUiEffect(AovBatteryManageUiEffect.NavWorkModePlan(device, mWorkModeConfig))
             }
 
