@@ -207,6 +207,15 @@ class WorkModeTasksViewModel @Inject constructor(
                     }
                 }
                 is Result.Failed -> {
+                    // Switches return to the last saved config, keeping the current selection.
+                    val savedTasks = workModeConfig.taskList.toWorkTaskUiStateList()
+                    setState(
+                        state.copy(
+                            taskList = state.taskList.mapIndexed { index, task ->
+                                task.copy(isSwitched = savedTasks.getOrNull(index)?.isSwitched ?: task.isSwitched)
+                            }
+                        )
+                    )
                     sendUiEffect(WorkTasksUiEffect.Toast(result.msg))
                 }
             }
