@@ -135,7 +135,7 @@ internal class WorkTaskDetailsViewModel @Inject constructor(
                 // A conflict needs both an overlapping time and a shared day. The time test is
                 // inclusive: with an existing 08:00–10:00, a new 09:30–11:00 matches because 09:30
                 // lies inside, and so does 10:00–12:00, since ranges that only touch still count.
-                if ((s1 <= s2 && s2 <= e1) || (s1 <= e2 && e2 <= e1)) {
+                if ((s1 <= s2 && s2 <= e1) || (s1 <= e2 && e2 <= e1) || (s2 <= s1 && e1 <= e2)) {
                     val bitmask1 = workTask.repeat.toByteMask()
                     // A day mask of zero or below on either task counts as a conflict on every
                     // day.
