@@ -92,7 +92,11 @@ class SignalDetectionViewModel @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { item -> continuation.resume(item) },
-                    { e -> continuation.resumeWithException(e) }
+                    { e ->
+                        TGLog.d(TAG, "queryDeviceInfo failed: $e")
+                        if (continuation.isActive) continuation.resume(null)
+                    },
+                    { if (continuation.isActive) continuation.resume(null) }
                 )
             // Disposing here stops the Rx query when the ViewModel scope is cancelled.
             continuation.invokeOnCancellation { disposable.dispose() }
