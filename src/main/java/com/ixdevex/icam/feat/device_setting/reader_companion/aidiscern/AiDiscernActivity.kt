@@ -27,6 +27,7 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
 
     private val simpleName: String = AiDiscernActivity::class.java.simpleName
     private var aiDiscernConfig: NetworkAiDiscernConfig? = null
+    private var isRevertingSwitch = false
 
     private val deviceItem: DeviceItem by lazy {
         // Throws if the activity is opened without this extra; start() always supplies it.
@@ -45,7 +46,7 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
         getAiDiscernConfig()
 
         binding.aiDiscernSwitch.setOnCheckedChangeListener { _, _ ->
-            setAiDiscernConfig()
+            if (!isRevertingSwitch) setAiDiscernConfig()
         }
     }
 
@@ -83,7 +84,9 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
             if (!resp.isSuccessful) {
                 TGLog.e(simpleName, "setAiDiscernConfigError resp = $resp")
                 // Revert the switch to its previous state when the device rejects the change
+                isRevertingSwitch = true
                 binding.aiDiscernSwitch.isChecked = !binding.aiDiscernSwitch.isChecked
+                isRevertingSwitch = false
                 showToast(R.string.network_error.getResStr())
             }
         }
