@@ -75,17 +75,16 @@ public class ReaderCompanionSettingsTest {
 
     /**
      * A page holding one switch that the camera keeps under set and get: on, turned off and on again, read back on.
-     * An echoing page sends the state that it reads back to the camera.
      */
-    private void switchKept(int row, int switchId, int set, String uuid, boolean echoing) throws InterruptedException {
+    private void switchKept(int row, int switchId, int set, String uuid) throws InterruptedException {
         Map<Integer, byte[]> camera = StandInCamera.get(uuid).settings;
-        // a camera whose switch is on: the page has its answer once it shows on (and has sent it back), as an answer
+        // a camera whose switch is on: the page has its answer once it shows on, as an answer
         // drawn after a tap would put the camera's old state back and send it
         byte[] on = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array();
         camera.put(set, on);
         Activity page = open(row, uuid);
         CompoundButton kept = page.findViewById(switchId);
-        await(() -> kept.isChecked() && (!echoing || camera.get(set) != on));
+        await(kept::isChecked);
         kept.performClick();
         await(() -> intAt(camera.get(set), 0) == 0);
         kept.performClick();
@@ -100,13 +99,13 @@ public class ReaderCompanionSettingsTest {
     @Test
     public void eyeProtectionLightTurnedOnIsReadBack() throws Exception {
         switchKept(R.string.light_turn_on_eye_protect, R.id.syeshield_switch,
-                EyeshieldActivity.EYESHIELD_SET_CMD, "READER-EYE", true);
+                EyeshieldActivity.EYESHIELD_SET_CMD, "READER-EYE");
     }
 
     @Test
     public void recognitionBoxTurnedOnIsReadBack() throws Exception {
         switchKept(R.string.ai_identification_box, R.id.ai_discern_switch,
-                AiDiscernActivity.SET_AI_DISCERN_CMD, "READER-BOX", false);
+                AiDiscernActivity.SET_AI_DISCERN_CMD, "READER-BOX");
     }
 
     @Test

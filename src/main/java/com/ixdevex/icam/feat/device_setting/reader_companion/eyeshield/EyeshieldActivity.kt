@@ -26,6 +26,7 @@ class EyeshieldActivity : AppTitleActivity<ActivityEyeshieldBinding>()
      */
     private val deviceItem by lazy { intent.getParcelableExtra<DeviceItem>("arg_device_item")!! }
     private val deviceClient by lazy { DeviceClient() }
+    private var ignoreSwitchChange = false
 
     override val bindingInflater: (LayoutInflater) -> ActivityEyeshieldBinding
         get() = ActivityEyeshieldBinding::inflate
@@ -36,7 +37,7 @@ class EyeshieldActivity : AppTitleActivity<ActivityEyeshieldBinding>()
         initTitleBar()
         fetchEyeshieldSwitchState()
         viewBinding.syeshieldSwitch.setOnCheckedChangeListener { _, _ ->
-            postEyeshieldSwitchState()
+            if (!ignoreSwitchChange) postEyeshieldSwitchState()
         }
     }
 
@@ -57,7 +58,9 @@ class EyeshieldActivity : AppTitleActivity<ActivityEyeshieldBinding>()
             } else {
                 TGLog.e(TAG, "setEyeShiedSwitchStateError resp = $res")
                 // Revert the switch since the device did not accept the change
+                ignoreSwitchChange = true
                 viewBinding.syeshieldSwitch.isChecked = !viewBinding.syeshieldSwitch.isChecked
+                ignoreSwitchChange = false
                 showToast(getResStr(R.string.network_error))
             }
         }
@@ -71,7 +74,9 @@ class EyeshieldActivity : AppTitleActivity<ActivityEyeshieldBinding>()
                 val cfg = NetworkEyeShieldConfig.fromByteArray(res.data as ByteArray)
                 TGLog.e(TAG, "getEyeShiedSwitchStateSuccess resp = $cfg")
                 // Only the value 1 turns the switch on; any other value shows it off.
+                ignoreSwitchChange = true
                 viewBinding.syeshieldSwitch.isChecked = cfg.eyelightSwitch == 1
+                ignoreSwitchChange = false
             } else {
                 TGLog.e(TAG, "getEyeShiedSwitchStateFail resp = $res")
                 showToast(getResStr(R.string.network_error))
