@@ -30,6 +30,8 @@ class SittingPositionSettingViewModel @Inject constructor(
 
     private var sensorNum = 0
 
+    private var configLoaded = false
+
     private val TAG = SittingPositionSettingViewModel::class.java.simpleName
 
     private var voicePromptJob: Job? = null
@@ -105,6 +107,7 @@ class SittingPositionSettingViewModel @Inject constructor(
                     TGLog.i(TAG, "fetchPostureDetectData  = $result")
                     // Kept only so later saves can echo it back unchanged.
                     sensorNum = result.sensorNum
+                    configLoaded = true
 
                     // The device value is used directly as the picker index, and values outside
                     // 1..2 fall back to 0.
@@ -144,8 +147,8 @@ class SittingPositionSettingViewModel @Inject constructor(
                 }
 
                 is Result.Failed -> {
-                    // On failure the state keeps its defaults, so later saves send default values
-                    // for the fields not yet changed.
+                    // On failure the state keeps its defaults, so saves are refused until a fetch
+                    // succeeds.
                     sendUiEffect(SittingPositionSettingUiEffect.Toast(getResStr(R.string.network_error)))
                     TGLog.w(
                         TAG,
@@ -162,6 +165,12 @@ class SittingPositionSettingViewModel @Inject constructor(
     private suspend fun saveWithRollback(
         rollback: () -> Unit
     ) {
+        if (!configLoaded) {
+            rollback()
+            sendUiEffect(SittingPositionSettingUiEffect.Toast(getResStr(R.string.network_error)))
+            fetchPostureDetectData()
+            return
+        }
         setState(state.copy(isLoading = true))
         // The whole config is rebuilt from the current state, so saving one field also sends the
         // current values of every other field, including ones whose own save is still running.
