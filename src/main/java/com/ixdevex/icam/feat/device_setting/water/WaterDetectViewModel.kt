@@ -34,8 +34,8 @@ class WaterDetectViewModel @Inject constructor(
                 // another request.
                 if (viewIntent.isChecked != state.waterLevelAlarmOpened) {
                     // The state is switched before the device replies, so the toggle moves at
-                    // once. The outcome is reported only through the toast, and a failure does not
-                    // restore the previous value.
+                    // once. The outcome is reported through the toast, and a failure restores the
+                    // previous value.
                     setState(state.copy(waterLevelAlarmOpened = viewIntent.isChecked))
                     setWaterLevelMonitoring(viewIntent.isChecked)
                 }
@@ -101,7 +101,7 @@ class WaterDetectViewModel @Inject constructor(
                 is Result.Failed -> {
                     sendUiEffect(WaterDetectUiEffect.Toast(getResStr(TR.string.setting_fail)))
                     TGLog.w(tag, "data-flow-FetchDataFail->")
-                    setState(state.copy(isLoading = false))
+                    setState(state.copy(isLoading = false, waterLevelAlarmOpened = !opened))
                 }
             }
         }
@@ -122,7 +122,7 @@ class WaterDetectViewModel @Inject constructor(
                 is Result.Failed -> {
                     sendUiEffect(WaterDetectUiEffect.Toast(getResStr(TR.string.setting_fail)))
                     TGLog.w(tag, "data-flow-FetchDataFail->")
-                    setState(state.copy(isLoading = false))
+                    setState(state.copy(isLoading = false, waterQualityAlarmOpened = !opened))
                 }
             }
         }
