@@ -13,7 +13,7 @@ import com.widget.RangeSeekBar
 
 class WaterQualityDialog(
     var quality: Int = 0,
-    val qualityChangedListener: OnWaterQualityChangedListener?
+    val qualityChangedListener: OnWaterQualityChangedListener? = null
 ) : BottomVBCompatDialogFragment<DialogWaterBinding>(fullWidth = true) {
     interface OnWaterQualityChangedListener {
         fun onWaterQualityChanged(quality: Int)
