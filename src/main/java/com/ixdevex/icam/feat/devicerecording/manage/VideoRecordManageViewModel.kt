@@ -171,6 +171,8 @@ internal class VideoRecordManageViewModel @Inject constructor(
         // Only the latest click's update is kept running, so an earlier, slower request cannot
         // finish after it and change the confirmed value or the checked option.
         updateJob?.cancel()
+        // Until the device's mode and resolution are known, a click changes nothing.
+        if (!::videoRecordModeAndResolution.isInitialized) return
 
         state = state.copy(isLoading = true)
         // The option is checked before the device answers; if the update fails, the confirmed
