@@ -27,6 +27,9 @@ class VideoRecordSettingViewModel @Inject constructor(
     // Throws if the screen was opened without the device.
     private val deviceItem: DeviceItem = checkNotNull(savedStateHandle["arg_device_item"])
 
+    // The state before the running drag; its recording length is the one the device has.
+    private var stateBeforeDrag: VideoRecordSettingUiState? = null
+
     init {
         setState(state.copy(isLoading = true))
         viewModelScope.launch {
@@ -73,7 +76,10 @@ class VideoRecordSettingViewModel @Inject constructor(
             }
 
             // Dragging moves the shown value only; the device gets it when the drag stops.
-            is VideoRecordSettingViewIntent.OnTimeRangeTouch -> setState(state.copy(maxTime = viewIntent.value))
+            is VideoRecordSettingViewIntent.OnTimeRangeTouch -> {
+                if (stateBeforeDrag == null) stateBeforeDrag = state
+                setState(state.copy(maxTime = viewIntent.value))
+            }
 
             VideoRecordSettingViewIntent.OnTimeRangeStop -> {
                 val maxTime = state.maxTime
@@ -90,7 +96,8 @@ class VideoRecordSettingViewModel @Inject constructor(
 
     /** Sends one change; on failure the state goes back to what it was before. */
     private fun update(request: suspend () -> Result<*>, change: VideoRecordSettingUiState.() -> VideoRecordSettingUiState) {
-        val before = state
+        val before = state.copy(maxTime = (stateBeforeDrag ?: state).maxTime)
+        stateBeforeDrag = null
         setState(state.copy(isLoading = true))
         viewModelScope.launch {
             when (request()) {
