@@ -89,9 +89,11 @@ class TimingTasksViewModel @Inject constructor(
         }
     }
 
-    /** Sends the whole list; the state takes it only once the lamp has accepted it. */
+    /** Sends the whole list; a list kept in place is shown at once and put back if the lamp refuses it. */
     private fun updateTasks(tasks: List<LampTimingTask>, leaveDeleteMode: Boolean) {
+        val previous = state.timingTasks
         setState(state.copy(isLoadingShowing = true))
+        if (!leaveDeleteMode) setTasks(tasks)
         viewModelScope.launch {
             val sent = tasks.map { it.copy(isChecked = false) }
             when (val result = repository.setTimingTasks(uuid, sent)) {
@@ -101,6 +103,7 @@ class TimingTasksViewModel @Inject constructor(
                 }
                 is Result.Failed -> {
                     setState(state.copy(isLoadingShowing = false))
+                    if (!leaveDeleteMode) setTasks(previous)
                     sendUiEffect(TimingTasksUiEffect.Toast(result.msg.ifEmpty { getResStr(CustomR.string.setting_fail) }))
                 }
             }
