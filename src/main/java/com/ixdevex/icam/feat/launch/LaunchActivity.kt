@@ -146,6 +146,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
                         TGLog.i(logTag, "广告加载失败: code=$errorId, msg=$errorMsg")
                         binding.splashAdLogo.visibility = View.GONE
                         TGLog.i(logTag, "广告加载失败，保持底部logo区域隐藏")
+                        mainHandler.removeCallbacksAndMessages(null)
                         onSplashAdEnded()
                         navigateWhenResumed()
                     }
@@ -154,6 +155,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
                         TGLog.i(logTag, "广告加载为空")
                         binding.splashAdLogo.visibility = View.GONE
                         TGLog.i(logTag, "广告为空，保持底部logo区域隐藏")
+                        mainHandler.removeCallbacksAndMessages(null)
                         onSplashAdEnded()
                         navigateWhenResumed()
                     }
