@@ -42,6 +42,10 @@ public class TGAdCustomBtnHelper {
     public void adClose() {
         // 广告关闭
         TGLog.i(TAG, "adClose: interstitial ad close, remove floating button");
+        if (feedbackView != null && feedbackView.getParent() instanceof ViewGroup
+                && feedbackView.getParent() == feedbackView.getRootView()) {
+            ((ViewGroup) feedbackView.getParent()).removeView(feedbackView);
+        }
         // Resetting the counter lets the next adShow or adShowForDeviceList call add the button
         // again.
         showCount = 0;
@@ -182,7 +186,7 @@ public class TGAdCustomBtnHelper {
     public final void showFeedbackViewFallback() {
         TGLog.i(TAG, "在LaunActivity的容器中处理");
         // With the one-argument constructor, feedbackView stays null until addOverlayButton
-        // creates one. In that case only the listener reacts.
+        // adds one. In that case only the listener reacts.
         if (feedbackView != null) {
             feedbackView.setVisibility(View.VISIBLE);
         }
@@ -291,10 +295,11 @@ public class TGAdCustomBtnHelper {
         View decorView = activity.getWindow().getDecorView();
         TGLog.i(TAG, "addOverlayButton: decorView = " + decorView + ", class = " + (decorView != null ? decorView.getClass().getSimpleName() : "null") + ",adInfo =" + adInfo);
 
-        // A new view replaces the field on every call, and the listener is bound to the adInfo set
-        // at that moment. adInfo must therefore be assigned before this point.
-        feedbackView = new AdFeedbackView(activity);
-        feedbackView.setAdFeedbackViewListener(adInfo, this::onFeedbackClick);
+        // A new view is built on every call and replaces the field once it is added, and the
+        // listener is bound to the adInfo set at that moment. adInfo must therefore be assigned
+        // before this point.
+        AdFeedbackView overlayView = new AdFeedbackView(activity);
+        overlayView.setAdFeedbackViewListener(adInfo, this::onFeedbackClick);
 
 
         int[] decorViewSize = getViewSize(decorView, activity);
@@ -311,8 +316,10 @@ public class TGAdCustomBtnHelper {
 // 布局里面无addView,外面才可添加
         if (decorViewHeight < screenHeight - DimenUtil.dp2px(activity, 120)) {
             TGLog.i(TAG, "addOverlayButton: 布局外面 activity = " + activity + ", buttonParent = " + decorView);
+            showFeedbackViewFallback();
         } else {
-            addButtonToDecorView(activity, decorView, feedbackView, decorViewWidth, decorViewHeight, screenWidth, screenHeight);
+            feedbackView = overlayView;
+            addButtonToDecorView(activity, decorView, overlayView, decorViewWidth, decorViewHeight, screenWidth, screenHeight);
 
         }
     }
