@@ -27,14 +27,25 @@ public class PulseAnimatorListener extends AnimatorListenerAdapter {
         // Endless pulse between 1.0 and 1.2 scale
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1.0f, 1.2f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.0f, 1.2f, 1.0f);
-        // -1 repeats forever; nothing in this class cancels it.
+        // -1 repeats forever; it is cancelled when the view leaves the window.
         scaleX.setRepeatCount(-1);
         scaleY.setRepeatCount(-1);
         scaleX.setDuration(1000);
         scaleY.setDuration(1000);
-        AnimatorSet animatorSet = new AnimatorSet();
+        final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                animatorSet.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animatorSet.cancel();
+            }
+        });
 
         if (WelfareOverlayView.getCountdownSeconds(overlay) > 0) {
             WelfareOverlayView.setCountdownTask(overlay, new CountdownTask(WelfareOverlayView.getCountdownSeconds(overlay) * 1000L) {
