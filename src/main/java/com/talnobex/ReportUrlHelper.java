@@ -79,6 +79,8 @@ public class ReportUrlHelper {
         }
         if (!url.contains("?")) {
             url += "?";
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            url += "&";
         }
         StringBuilder returnUrl = new StringBuilder(url);
         returnUrl.append("a=");
