@@ -146,7 +146,7 @@ public class WelfareOverlayView implements AdOverlay, View.OnClickListener {
     @Override
     public void destroy() {
         if (countdownTask != null) {
-            countdownTask.resume();
+            countdownTask.pause();
         }
         parent.removeView(rootLayout);
         shown = false;
