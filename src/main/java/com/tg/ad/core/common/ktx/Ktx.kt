@@ -1,7 +1,7 @@
 package com.tg.ad.core.common.ktx
 
 import android.content.res.Resources
-import android.annotation.StringRes
+import androidx.annotation.StringRes
 import com.tg.icam.appcommon.android.TGApplication
 
 /** This many dp in pixels. */
