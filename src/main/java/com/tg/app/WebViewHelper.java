@@ -249,7 +249,7 @@ public class WebViewHelper {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);//开启GPU硬件加速
 
         //设置是否允许，http和https混合模式加载
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
@@ -414,7 +414,7 @@ public class WebViewHelper {
 
         webView.loadUrl(webUrl);
 
-        TGLog.i(TAG, "mWebUrl : " + webUrl);
+        TGLog.i(TAG, "mWebUrl : " + Uri.parse(webUrl).getHost() + Uri.parse(webUrl).getPath());
     }
 
     public String uriBuilderToString(Uri.Builder builder) {
@@ -555,7 +555,7 @@ public class WebViewHelper {
 
             }
 
-            new PermissionUtil(activity).checkPermissionFirst(WebViewHelper::retryOpenCamera, message, title,
+            new PermissionUtil(activity).checkPermissionFirst(WebViewHelper::retryOpenCamera, title, message,
                     new String[]{"android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES"});
 
             valueCallback.onReceiveValue(null);
@@ -1024,7 +1024,7 @@ public class WebViewHelper {
 
         private void setBackOrCloseButton(String param, String func) {
             JSONObject record = JSON.parseObject(param);
-            boolean visible = record.getBoolean("visible");
+            boolean visible = record.getBooleanValue("visible");
 
             if (StringUtils.equalsIgnoreCase("setBackButton", func)) {
                 ActivityHelper.setBackButton(activity, visible);
@@ -1104,7 +1104,7 @@ public class WebViewHelper {
         private void openWebPopWindow(String param) {
 
             JSONObject jsonObject = JSON.parseObject(param);
-            boolean autoClose = jsonObject.getBoolean("autoCloseCurrentWebview");
+            boolean autoClose = jsonObject.getBooleanValue("autoCloseCurrentWebview");
             String url = jsonObject.getString("url");
             if (TGApplicationBase.getAppLifecycleCallbacks().getLastActivity() instanceof CameraViewActivity) {
                 autoClose = true;

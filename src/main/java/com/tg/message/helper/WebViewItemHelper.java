@@ -294,7 +294,7 @@ public class WebViewItemHelper {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         }
         webView.loadUrl(webUrl);
-        TGLog.i(TAG, "mWebUrl : " + webUrl);
+        TGLog.i(TAG, "mWebUrl : " + Uri.parse(webUrl).getHost() + Uri.parse(webUrl).getPath());
     }
 
     public static void showNoticeDialog(Context context, int resId) {

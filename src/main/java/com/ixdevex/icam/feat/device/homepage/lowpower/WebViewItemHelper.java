@@ -547,7 +547,7 @@ public class WebViewItemHelper {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.loadUrl(webUrl);
-        TGLog.i(TAG, "mWebUrl : " + webUrl);
+        TGLog.i(TAG, "mWebUrl : " + Uri.parse(webUrl).getHost() + Uri.parse(webUrl).getPath());
     }
 
     private boolean isInterceptUrl(String url) {
