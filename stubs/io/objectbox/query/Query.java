@@ -47,4 +47,8 @@ public class Query<T> {
         }
         return found.size();
     }
+
+    /** The stand-in holds nothing native: closing frees nothing. */
+    public void close() {
+    }
 }

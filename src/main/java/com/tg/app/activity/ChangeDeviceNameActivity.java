@@ -130,10 +130,12 @@ public class ChangeDeviceNameActivity extends BaseActivity implements View.OnCli
                         .equal(DeviceItem_.id, deviceId)
                         .build();
                 DeviceItem item = build.findFirst();
+                build.close();
                 if (item != null) {
                     item.name = nick;
                     deviceItem.put(item);
                     returnResult(nick);
+                    finish();
                 }
             }
         } else {
