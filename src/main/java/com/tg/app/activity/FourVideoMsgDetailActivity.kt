@@ -126,6 +126,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
     private val touchListener = View.OnTouchListener { _, _ -> true }
     private lateinit var downloader: CloudStorageDownloader
     private var currentRecord: CloudVideoIndex.Record? = null
+    private var currentDataSource: CloudStorageMediaSource.DataSource? = null
     private var saveDirectory: String = Environment.getExternalStorageDirectory()
         .toString() + File.separator + Environment.DIRECTORY_DCIM
     private var isAudioMuted = false
@@ -229,8 +230,8 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         // Defaults to 2 channels when the extra is absent.
         channelCount = intent.getIntExtra(EXTRA_CHANNEL_NUMBER, 2)
         val featureBox = DeviceFeatureObjectBox.getDeviceFeature()
-        if (featureBox != null) {
-            // Needs the ext_device_info extra whenever the feature box is available. A stored
+        if (featureBox != null && deviceItem != null) {
+            // Read only when the ext_device_info extra is present. A stored
             // feature wins over one derived from the device.
             deviceFeature = featureBox.query(DeviceFeature_.uuid.equal(deviceItem!!.uuid)).build().findFirst()
                 ?: DeviceFeatureHelper.getDeviceFeatureByDevice(deviceItem)
@@ -424,6 +425,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
     private fun updateTimeRange(dataSource: CloudStorageMediaSource.DataSource) {
         // A missing start time becomes 0.
         playStartTime = dataSource.startTime ?: 0L
+        currentDataSource = dataSource
         dataSource.endTime
     }
 
@@ -646,8 +648,8 @@ class FourVideoMsgDetailActivity : BaseActivity() {
             "[resizeRootView] isLand = $isLandscape"
         )
         playerContainerParent.post {
-            // Before the first size callback videoWidth and videoHeight are 0, so the ratio is
-            // infinite or NaN and one fitted side comes out as 0.
+            // Before the first size callback videoWidth and videoHeight are 0, so the target box
+            // is kept as is.
             var width = targetWidth
             var height = targetHeight
             // Taken from the incoming target before either branch changes it. In portrait a target
@@ -658,7 +660,9 @@ class FourVideoMsgDetailActivity : BaseActivity() {
                 // 2400x1080 screen, 1920x1080 video: the video ratio 1.78 is below 2.22, so width
                 // becomes 1080 * 1.78 = 1920 and height stays 1080.
                 val videoRatio = videoWidth.toDouble() / videoHeight
-                if (videoRatio > width.toDouble() / height.toDouble()) {
+                if (videoWidth <= 0 || videoHeight <= 0) {
+                    // No video size yet; the target box is kept.
+                } else if (videoRatio > width.toDouble() / height.toDouble()) {
                     height = (width.toDouble() / videoRatio).toInt()
                 } else {
                     width = (height.toDouble() * videoRatio).toInt()
@@ -676,7 +680,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
             val parentParams = playerContainerParent.layoutParams
             parentParams.width = width
             parentParams.height = height
-            playContainer.layoutParams = parentParams
+            playerContainerParent.layoutParams = parentParams
             val rootParams = playerRoot.layoutParams as FrameLayout.LayoutParams
             rootParams.width = width
             rootParams.height = height
@@ -699,7 +703,9 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         if (isLandscape) {
             val videoRatio = videoWidth.toDouble() / videoHeight
             val screenRatio = targetWidth.toDouble() / targetHeight.toDouble()
-            if (videoRatio > screenRatio) {
+            if (videoWidth <= 0 || videoHeight <= 0) {
+                // No video size yet; the target box is kept.
+            } else if (videoRatio > screenRatio) {
                 finalHeight = (targetWidth.toDouble() / videoRatio).toInt()
             } else {
                 finalWidth = (targetHeight.toDouble() * videoRatio).toInt()
@@ -937,6 +943,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         val dataSource = CloudStorageMediaSource.DataSource(start, end, ossid)
         cloudStorageMediaSource.setDataSource(dataSource)
         updateTimeRange(dataSource)
+        seekStartTime = start
         cloudStorageMediaSource.seek(start)
         TGLog.i("ThreeVideoMsgDetailActivity", "[playCloudVideo] seek " + start.asTime())
         restartPlayback()
@@ -1166,7 +1173,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
             if (records != null && records.size > 0) {
                 TGLog.i("ThreeVideoMsgDetailActivity", "[queryCloudPlayback][$date] size = ${records.size}")
                 // Reversed, so obj[0] is the last record of the returned list. The renders are
-                // reset but not started here.
+                // reset and started again here.
                 val obj = records.asReversed()
                 cloudStorageMediaSource.setDataSource(obj[0].toDataSource())
                 updateTimeRange(obj[0].toDataSource())
@@ -1174,12 +1181,10 @@ class FourVideoMsgDetailActivity : BaseActivity() {
                 cloudStorageMediaSource.seek(obj[0].startTime ?: 0L)
                 TGLog.i("ThreeVideoMsgDetailActivity", "[queryCloudPlayback][$date] seek ${(obj[0].startTime ?: 0L).asTime()}")
                 TGLog.i("ThreeVideoMsgDetailActivity", "[OnSelected] seek to ${(obj[0].startTime ?: 0L).asTime()}")
-                deviceMediaRender_1.reset()
-                deviceMediaRender_2.reset()
-                deviceMediaRender_3.reset()
-                deviceMediaRender_4.reset()
+                restartPlayback()
             } else {
                 TGLog.i("ThreeVideoMsgDetailActivity", "[queryCloudPlayback][$date] data empty ")
+                binding.loading.gone()
             }
         } else {
             // Code -100 is logged as an empty day rather than as an error.
@@ -1275,8 +1280,8 @@ class FourVideoMsgDetailActivity : BaseActivity() {
             TGLog.i("ThreeVideoMsgDetailActivity", "saveCoverToSdCard: no permission")
             return
         }
-        // Nothing is downloaded when no record has been played through playRecord.
-        currentRecord?.let { record ->
+        // The record played through playRecord is downloaded, else the range now playing.
+        (currentRecord?.toDataSource() ?: currentDataSource)?.let { source ->
             Toast.makeText(
                 this,
                 R.string.video_is_downloading, Toast.LENGTH_SHORT
@@ -1284,7 +1289,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
             downloader.setSyncResolution(
                 com.tg.icam.appcommon.android.AppUtil.isOnePlus()
             )
-            downloader.setDataSource(record.toDataSource())
+            downloader.setDataSource(source)
             val sdcardPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES
             ).absolutePath

@@ -138,6 +138,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
 
     private var containerWidth = 0 // 容器宽度（从 binding.playerContainerParent 获取）
     private var selectedRecord: CloudVideoIndex.Record? = null
+    private var playingSource: CloudStorageMediaSource.DataSource? = null
     private var scrollView: ScrollView? = null
     private var isLandscape = false
     /**
@@ -740,9 +741,9 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
             TGLog.i(TAG,"saveCoverToSdCard: no permission")
             return
         }
-        // selectedRecord is set only by playRecord. After a date query or a range fallback this
-        // branch is skipped and nothing is downloaded.
-        if (selectedRecord != null) {
+        // The record played through playRecord is downloaded, else the range now playing.
+        val source = selectedRecord?.toDataSource() ?: playingSource
+        if (source != null) {
             Toast.makeText(
                 this,
                 R.string.video_is_downloading,
@@ -751,7 +752,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
             // 根据设备型号设置同步或异步下载
             downloader.setSyncResolution(com.tg.icam.appcommon.android.AppUtil.isOnePlus())
             // Whether the download is synchronous depends on the device-model check.
-            downloader.setDataSource(selectedRecord!!.toDataSource())
+            downloader.setDataSource(source)
             val desc =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     .getAbsolutePath()
@@ -986,6 +987,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
 
         updateStartTime(dataSource)
 
+        seekStartMs = safeStart
         cloudSource.seek(safeStart)
         val time = safeStart.asTime()
         TGLog.i(TAG, "[playCloudVideo] seek $time")
@@ -994,6 +996,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
 
     private fun updateStartTime(dataSource: CloudStorageMediaSource.DataSource) {
         dataStartMs = dataSource.startTime ?: 0L
+        playingSource = dataSource
         var e = dataSource.endTime
     }
 
