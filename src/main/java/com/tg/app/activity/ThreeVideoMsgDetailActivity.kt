@@ -927,19 +927,20 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
                         TGLog.i(TAG, "[queryCloudPlayback][" + date + "] seek " + playPoint.asTime())
                         TGLog.i(TAG, "[OnSelected] seek to " + playPoint.asTime())
 
-                        // This path neither records selectedRecord nor calls playAllRenders,
-                        // unlike playRecord.
+                        // This path does not record selectedRecord, unlike playRecord.
                         deviceMediaRender1.reset()
                         deviceMediaRender2.reset()
                         deviceMediaRender3.reset()
                         deviceMediaRender4.reset()
+                        playAllRenders()
                     } else {
                         TGLog.i(TAG, "[queryCloudPlayback][$date] data empty ")
+                        gone(binding.loading)
                     }
                 } else {
-                    // A code of -100 is logged as an empty day rather than an error. On success,
-                    // the loading view is hidden by the first frame or by the source's onSuccess
-                    // instead.
+                    // A code of -100 is logged as an empty day rather than an error. On success
+                    // with records, the loading view is hidden by the first frame or by the
+                    // source's onSuccess instead.
                     if (resp.code == -100) {
                         TGLog.i(TAG, "[queryCloudPlayback][$date] data empty ")
                     } else {
@@ -1592,7 +1593,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
             // Letterboxes the video inside the screen. Example: a 2400x1080 screen has ratio 2.22
             // and a 1920x1080 video has 1.78. The video is narrower, so the height stays 1080 and
             // the width becomes 1080 * 1.78 = 1920.
-            val ratioVideo = videoWidth.toDouble() / videoHeight.toDouble()
+            val ratioVideo = if (videoWidth > 0 && videoHeight > 0) videoWidth.toDouble() / videoHeight.toDouble() else width.toDouble() / height.toDouble()
             val ratioScreen = width.toDouble() / height.toDouble()
 
             if (ratioVideo > ratioScreen) {
@@ -1630,7 +1631,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
         if (isLandscape) {
             // Same letterbox rule as layoutPlayerContainer, applied here to the parent and root
             // after layout.
-            val ratioVideo = videoWidth.toDouble() / videoHeight.toDouble()
+            val ratioVideo = if (videoWidth > 0 && videoHeight > 0) videoWidth.toDouble() / videoHeight.toDouble() else width.toDouble() / height.toDouble()
             val ratioScreen = width.toDouble() / height.toDouble()
 
             if (ratioVideo > ratioScreen) {
@@ -1661,7 +1662,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
         val lp: ViewGroup.LayoutParams = playerContainerParent.layoutParams
         lp.width = finalW
         lp.height = finalH
-        playContainer.layoutParams = lp
+        playerContainerParent.layoutParams = lp
 
         val params = playerRoot.layoutParams as FrameLayout.LayoutParams
         params.width = finalW
