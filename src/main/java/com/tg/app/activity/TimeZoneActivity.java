@@ -95,12 +95,12 @@ public class TimeZoneActivity extends BaseActivity {
 
                     @Override
                     public void onResponseError(int httpCode, String response) {
-
+                        showToast(response);
                     }
 
                     @Override
                     public void onOtherError(String errorMessage) {
-
+                        showToast(errorMessage);
                     }
                 });
     }
@@ -146,6 +146,7 @@ public class TimeZoneActivity extends BaseActivity {
 
                     @Override
                     public void onOtherError(String errorMessage) {
+                        showToast(errorMessage);
                     }
                 });
     }
