@@ -41,6 +41,7 @@ public class HelpAndFeedbackActivity extends BaseActivity {
     LinearLayout usuallayout, typelayout;
     public String faqTitle;
     public String problemClassTitle;
+    private boolean languageRetried;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,11 +122,17 @@ public class HelpAndFeedbackActivity extends BaseActivity {
                                         addQuestionItems(questionList);
                                         addTypeItems(typeList);
                                     } catch (Exception ex) {
+                                        if (languageRetried) {
+                                            return;
+                                        }
+                                        languageRetried = true;
+                                        usuallayout.removeAllViews();
+                                        typelayout.removeAllViews();
                                         // Retry with the section keys of the other language
                                         if (LanguageUtils.isZh(HelpAndFeedbackActivity.this)) {
-                                            // Each failure switches to the section keys of the
-                                            // other language and reloads the whole list from the
-                                            // server.
+                                            // The first failure switches to the section keys of
+                                            // the other language and reloads the whole list from
+                                            // the server.
                                             faqTitle = "FAQ";
                                             problemClassTitle = "Problem classification";
                                         } else {
