@@ -101,7 +101,8 @@ public abstract class DeviceSettingsBaseActivity extends BaseActivity {
         if (deviceInfo != null) {
             intent.putExtra("ext_device_info", deviceInfo);
         }
-        // No package is set here, unlike the overload in the list subclass.
+        // The broadcast is limited to this app's package.
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
