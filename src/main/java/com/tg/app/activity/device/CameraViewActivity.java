@@ -286,7 +286,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public final WatchTime watchTime = new WatchTime();
     public PlayBackBaseFragment mPlayBackFragment;
     public boolean isLandscape;
-    public int mCurrentTabIndex;
+    public int mCurrentTabIndex = -1;
     public PrePositionDialog prePositionHelper;
     public BottomSheetListDialog bottomSheetListDialog;
     public View serviceSettingItem;
@@ -765,7 +765,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     return;
                 }
                 reToolbarHide();
-                int channel = mCurrentChannel;
+                int channel = currentChannel;
                 // Devices with three-way channels always take the short command on channel 0,
                 // whatever channel is selected.
                 if (DeviceHelper.supportThreeWayChannels(mDeviceFeature, mDevice)) {
@@ -1015,13 +1015,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (stat != null) {
             stat.onDestroy();
         }
-        AudioRecorder recorder = mAudioRecorder;
+        AudioRecorder recorder = audioRecorder;
         if (recorder != null) {
             recorder.release();
         }
-        mAudioRecorder = null;
+        audioRecorder = null;
         try {
-            unregisterReceiver(deviceBroadCastReceiver);
+            unregisterReceiver(mMyReceiver);
         } catch (Throwable e) {
             // the receiver may not have been registered
         }
@@ -1145,7 +1145,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static int getMediaUpdateCount(CameraViewActivity activity) {
-        return activity.mediaUpdateCount;
+        return activity.cameraViewHeight;
     }
 
 
@@ -1203,7 +1203,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static int getChannelIndex(CameraViewActivity activity) {
-        return activity.mCurrentChannel;
+        return activity.currentChannel;
     }
 
 
@@ -1213,7 +1213,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public static boolean isPlayToolbarShow(CameraViewActivity activity) {
-        return activity.playToolbarShow;
+        return activity.isConnectionFailed;
     }
 
 
@@ -2660,6 +2660,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             TGLog.i(TAG, "CameraViewActivity  localConnect:" + localConnect + ", sameWifi:" + sameWifi + ", wifi:" + wifi);
             if (localConnect && sameWifi) {
                 TGLog.i(TAG, "当前是本地连接，不需要断开连接，wifi3：" + wifi);
+                eventHandler.removeCallbacksAndMessages(null);
             } else {
                 onActivityDestroy();
             }
@@ -3667,6 +3668,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             TGLog.d("tabChange", "setSelectIndex    position = " + selectIndex);
             tabSwitchView.setSelectIndex(selectIndex);
         }
+        mCurrentTabIndex = selectIndex;
     }
 
 
@@ -3870,7 +3872,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public void showPTZOptimization() {
-        if (mCamera!=null&&!mCamera.isConnected())
+        if (mCamera == null || !mCamera.isConnected())
             showToast(R.string.live_offline);
         else {
             mCamera.sendPTZCMD(35, 0);
@@ -6314,9 +6316,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     // "XYZ_0123456789ab". Otherwise the player shows status 14 and no reconnect is
                     // tried.
                     if (!TextUtils.isEmpty(wifiAp.ssid) && wifiAp.ssid.matches(".*_\\w{12}")) {
-                        // Blocks the calling thread for one second before reconnecting.
-                        SystemClock.sleep(1000L);
-                        connect();
+                        // Reconnects one second later, without blocking the calling thread.
+                        eventHandler.postDelayed(() -> connect(), 1000L);
                     } else {
                         mPlayerView.setPlayerStatus(14);
                     }
