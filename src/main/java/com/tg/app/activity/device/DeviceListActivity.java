@@ -444,7 +444,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListPushCo
         @Override
         public void onAdShowing() {
             if (AdGlobalConfig.getInstance().getTgAdBean() != null && AdGlobalConfig.getInstance().getTgAdBean().feedbackBtnShow("device_list_interstitial")) {
-                int millis = AdGlobalConfig.getInstance().getTgAdBean().showFeedbackBtnDelayTime("hot_interstitial");
+                int millis = AdGlobalConfig.getInstance().getTgAdBean().showFeedbackBtnDelayTime("device_list_interstitial");
                 TGThreadPool.executeOnUiThreadDelayed(this::onAdShowingDelayed, millis);
             }
         }
