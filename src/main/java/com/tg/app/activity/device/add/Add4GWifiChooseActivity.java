@@ -112,6 +112,7 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelCountDown();
         WiFiScanManager.scanner().resetDeviceNetWork(this);
 
     }
@@ -154,6 +155,8 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
         TGLog.i(TAG, "CloudServiceActivity: " + list);
         if (list != null) {
             TGLog.i(TAG, "CloudServiceActivity: size =" + list.size());
+        } else {
+            return;
         }
         // If no entry matches deviceUUID, nothing happens here. The countdown keeps running, and
         // the next tenth tick binds and queries again.
@@ -202,6 +205,7 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
 
         // Resetting the count makes the first tick bind at once. startTime is the base for the
         // elapsed time reported on success.
+        cancelCountDown();
         matchCount = 0;
         startTime = System.currentTimeMillis();
 
