@@ -86,7 +86,7 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
                         }
                     }
                     // Counts every round, including the one that ends the loop. Only the settings
-                    // dialog buttons set it back to 0.
+                    // dialog buttons and the research button set it back to 0.
                     scanCount++;
                     break;
                 // Shows the list when it has entries and the placeholder icon when it is empty,
@@ -218,7 +218,11 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tv_add_device_no_found) {
+        if (id == R.id.add_device_research) {
+            scanCount = 0;
+            handler.removeMessages(0);
+            handler.sendEmptyMessage(0);
+        } else if (id == R.id.tv_add_device_no_found) {
             showSearchSettingsDialog();
         }
     }
@@ -249,6 +253,7 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         wifiReceiverHelper.unregisterReceiver(getActivity());
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
