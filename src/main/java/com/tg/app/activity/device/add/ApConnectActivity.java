@@ -422,6 +422,7 @@ public class ApConnectActivity extends BaseActivity {
                     TGLog.i(TAG, "[onError] errorMsg = " + errMsg);
 
                     if (errCode == 51935) {
+                        eventHandler.removeCallbacksAndMessages(null);
                         TGAlertDialog alertDialog = new TGAlertDialog(ApConnectActivity.this)
                                 .builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice))
                                 .setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(ApConnectActivity.this))
@@ -466,11 +467,12 @@ public class ApConnectActivity extends BaseActivity {
             String action = intent.getAction();
             TGLog.i(TAG, "[AddDeviceBroadCastReceiver] action = " + action);
             if (action.equals("add_device")) {
-                deviceId = intent.getLongExtra("ext_device_id", 0);
-                TGLog.i(TAG, "[AddDeviceBroadCastReceiver] deviceID = " + deviceId);
+                long receivedId = intent.getLongExtra("ext_device_id", 0);
+                TGLog.i(TAG, "[AddDeviceBroadCastReceiver] deviceID = " + receivedId);
                 // An absent extra yields 0, which is ignored. A broadcast arriving after success
                 // or failure is also ignored, so only one path ever opens the naming page.
-                if (deviceId > 0 && !isError && !isAddSuccess) {
+                if (receivedId > 0 && !isError && !isAddSuccess) {
+                    deviceId = receivedId;
                     // Dropping any queued EVENT_SET_NAME first keeps exactly one navigation
                     // message in the queue.
                     eventHandler.removeMessages(EVENT_SET_NAME);
