@@ -229,6 +229,7 @@ public class ApDeviceListActivity extends ApBaseActivity implements View.OnClick
 		// Scanning stays stopped while the dialog is up. Cancel restarts it; the settings button
 		// leaves it to onResume.
 		scanner.stopScan();
+		dismissDialog();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_search_device_settings, null);
 		TextView backupMsg = view.findViewById(R.id.tv_device_settings_title_mark);
 		backupMsg.setText(getString(com.appbase.custom.R.string.text_select_wifi_xxxx_12));
