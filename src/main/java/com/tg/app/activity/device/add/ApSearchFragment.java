@@ -285,6 +285,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     public void onStop() {
         super.onStop();
         if (camera != null) camera.unregisterICameraListener(this);
+        if (udpSocket != null) udpSocket.stopUDPSocket();
 
         // Drops every pending timeout and check, so none fires after the fragment stops.
         handler.removeCallbacksAndMessages(null);
