@@ -164,7 +164,6 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showBackDialog();
     }
 
@@ -528,7 +527,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
         // If the phone is not on the device hotspot, the device cannot be reached locally. The
         // connect page takes over instead.
-        if (!TextUtils.equals(NetworkUtil.getConnectWifiSSID(this).ssid, camera.uid)) {
+        if (camera != null && !TextUtils.equals(NetworkUtil.getConnectWifiSSID(this).ssid, camera.uid)) {
             connectStartTime = System.currentTimeMillis();
             goToConnectPage();
         } else {
