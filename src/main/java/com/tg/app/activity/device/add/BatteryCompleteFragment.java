@@ -37,8 +37,19 @@ public class BatteryCompleteFragment extends BaseFragment implements View.OnClic
     public EditText mEtSetDeviceName;
     public String mDeviceId;
 
+    private static final String KEY_DEVICE_ID = "battery_complete_device_id";
+
+    public BatteryCompleteFragment(){
+    }
+
     public BatteryCompleteFragment(String deviceId){
         mDeviceId = deviceId;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DEVICE_ID, mDeviceId);
     }
 
     private void saveDeviceName() {
@@ -59,11 +70,11 @@ public class BatteryCompleteFragment extends BaseFragment implements View.OnClic
                 if (value != null && value.isSuccess) {
                     Toast.makeText(TGApplicationBase.getApplication(), com.appbase.custom.R.string.setting_success, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
-                    intent.setClass(getActivity(), DeviceListActivity.class);
+                    intent.setClass(TGApplicationBase.getApplication(), DeviceListActivity.class);
                     // CLEAR_TASK with NEW_TASK removes the add-flow screens, so Back from the
                     // device list cannot return to them.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
+                    TGApplicationBase.getApplication().startActivity(intent);
                 } else {
                     // On failure the server's error code and message are shown as they are, for
                     // example "code, message".
@@ -115,6 +126,9 @@ public class BatteryCompleteFragment extends BaseFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mDeviceId = savedInstanceState.getString(KEY_DEVICE_ID);
+        }
         View view = inflater.inflate(com.tg.app.R.layout.fragment_battery_complete, container, false);
         mEtSetDeviceName = view.findViewById(com.tg.app.R.id.edt_battery_set_device_name);
         View btnBatteryAddNext = view.findViewById(com.tg.app.R.id.btn_battery_add_next);
