@@ -98,13 +98,12 @@ class DeviceBindingWiFiSelectActivity : LifecycleComponentsActivity() {
 
         })
         binding.next.onClicked {
-            // Both values are trimmed before being returned, so leading or trailing spaces typed
-            // in the password are not passed back.
+            // The SSID is trimmed before being returned; the password is passed back as typed.
             val data = Intent()
             data.putExtra("param_selected_wifi_ssid", binding.wifiSsid.text.toString().trim())
             data.putExtra(
                 "param_selected_wifi_password",
-                binding.wifiPassword.text.toString().trim()
+                binding.wifiPassword.text.toString()
             )
             finishOk(data)
         }

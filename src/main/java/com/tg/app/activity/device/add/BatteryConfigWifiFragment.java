@@ -89,7 +89,7 @@ public class BatteryConfigWifiFragment extends Fragment implements View.OnClickL
             openWifiPicker();
         } else if (id == R.id.btn_battery_add_next) {
             String ssid = mEdtWifiSSID.getText().toString().trim();
-            String password = mEdtWifiPassword.getText().toString().trim();
+            String password = mEdtWifiPassword.getText().toString();
             // An empty SSID does nothing when clicked. An empty password is allowed and passed on
             // as "".
             if(ssid.length() > 0) {

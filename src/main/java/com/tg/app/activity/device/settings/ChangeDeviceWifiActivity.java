@@ -336,7 +336,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
                 // cancels it.
                 handler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, 500 * 1000);
                 byte[] content = (AVIOCTRLDEFs.EcpQrcodeContent.parseContent(
-                        ssidEditText.getText().toString().trim(), passwordEditText.getText().toString().trim(), 1, "change"));
+                        ssidEditText.getText().toString().trim(), passwordEditText.getText().toString(), 1, "change"));
                 // Sending the new credentials starts a timed chain. After 7 s the camera is
                 // disconnected. After 5 more s it is replaced. After 20 more s the connection is
                 // checked, which asks for the current SSID (837 reply).
