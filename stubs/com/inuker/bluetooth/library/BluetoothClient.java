@@ -119,6 +119,13 @@ public class BluetoothClient {
         }
     }
 
+    public void unregisterConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        List<BleConnectStatusListener> list = statusListeners.get(mac);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     // ---- search: the request's phases run one after another ----
 
     public void search(SearchRequest request, SearchResponse response) {

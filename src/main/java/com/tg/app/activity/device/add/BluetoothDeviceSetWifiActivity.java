@@ -368,11 +368,11 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
         super.onDestroy();
         // Without this the self-reposting refresh keeps running after the screen is gone.
         handler.removeCallbacks(timeRunnable);
+        ClientManager.getClient().unregisterConnectStatusListener(deviceBluetooth, connectStatusListener);
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showExitDialog();
     }
 
