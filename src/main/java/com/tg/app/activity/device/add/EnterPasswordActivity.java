@@ -171,9 +171,8 @@ public class EnterPasswordActivity extends ApBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The length check counts untrimmed text, but connectWiFi trims it. Eight spaces
-                // therefore enable the button, yet the click then does nothing.
-                setNextButtonEnabled(s != null && s.length() > 0 && s.length() >= MIN_PASSWORD_LENGTH);
+                // The length check counts trimmed text, the same text that connectWiFi sends.
+                setNextButtonEnabled(s != null && s.toString().trim().length() >= MIN_PASSWORD_LENGTH);
             }
         });
 
@@ -338,6 +337,7 @@ public class EnterPasswordActivity extends ApBaseActivity {
         intent.putExtra("ApSetWifiActivity_hotspot_pwd", password);
         intent.putExtra("ApSetWifiActivity_hotspot_capabilities", wifiCapabilities);
         startActivity(intent);
+        loadingDialog.dismiss();
         finish();
     }
 
