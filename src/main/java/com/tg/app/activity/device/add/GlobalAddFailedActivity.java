@@ -97,8 +97,8 @@ public class GlobalAddFailedActivity extends BaseActivity {
         setContentView(com.tg.app.R.layout.activity_add_device_failed);
         hideActionBar();
         initView();
-        // This runs before the type query, so the contact card uses only the type from the intent.
-        // A type that arrives later from queryDeviceType does not change the card.
+        // This runs before the type query, so at first the contact card uses the type from the intent.
+        // A type that arrives later from queryDeviceType sets the card up again.
         setupContactCustomer();
         // With no type, the fail tip stays blank until the query returns, because refreshFailTip
         // skips empty types.
@@ -148,9 +148,8 @@ public class GlobalAddFailedActivity extends BaseActivity {
         SpannableString spannableStringContactCustomer = new SpannableString(message);
 
         int startIndexContactCustomer = message.indexOf(linkName);
-        // A span is added only when linkName appears after the first character. A match at index 0
-        // or no match leaves plain text.
-        if (startIndexContactCustomer > 0) {
+        // A span is added only when linkName appears in the message. No match leaves plain text.
+        if (startIndexContactCustomer >= 0) {
             class AddDeviceClickableSpan extends ClickableSpan implements View.OnClickListener {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -392,10 +391,10 @@ public class GlobalAddFailedActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(@NonNull DeviceTypeBean deviceTypeBean) {
-                        // If the returned type is empty, refreshFailTip returns early and no tip
-                        // is shown.
+                        // If the returned type is empty, showFailTip shows the generic tip.
                         deviceType = deviceTypeBean.getDevice_type();
-                        refreshFailTip();
+                        showFailTip();
+                        setupContactCustomer();
                     }
 
                     @Override
