@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 
 import com.base.BaseActivity;
 import com.inuker.bluetooth.library.ClientManager;
@@ -425,12 +426,12 @@ public class ApConnectActivityEx extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_device");
 
-        // Above API 33 the receiver is registered as not exported, so only broadcasts from this
-        // app reach it.
+        // The receiver is registered as not exported on every API level, so only broadcasts from
+        // this app reach it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(addDeviceReceiver, filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            registerReceiver(addDeviceReceiver, filter);
+            ContextCompat.registerReceiver(this, addDeviceReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         playSound = getIntent().getBooleanExtra(EXT_PLAY_SOUND,true);

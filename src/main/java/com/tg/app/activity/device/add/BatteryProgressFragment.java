@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.base.BaseFragment;
 import com.brirolin.module.add.match.DeviceMatchQuery;
@@ -73,12 +74,12 @@ public class BatteryProgressFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_device");
         receiver = new AddDeviceReceiver();
-        // From API 34 on, runtime receivers must declare export status. NOT_EXPORTED limits the
-        // receiver to broadcasts from inside the app.
+        // From API 34 on, runtime receivers must declare export status. NOT_EXPORTED, through
+        // ContextCompat on older levels, limits the receiver to broadcasts from inside the app.
         if(Build.VERSION.SDK_INT>33){
             mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }else{
-            mActivity.registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(mActivity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.base.BaseFragment;
 import com.brirolin.base.toolkit.StringUtils;
@@ -153,7 +154,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mActivity.registerReceiver(receiver, filter);
+                ContextCompat.registerReceiver(mActivity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 
 import com.base.BaseFragment;
@@ -186,12 +187,12 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         intentFilter.addAction("add_device");
         addDeviceReceiver = new AddDeviceReceiver();
         // SDK_INT above TIRAMISU means API 34 or later. There, a receiver registered at runtime
-        // must declare whether it is exported. RECEIVER_NOT_EXPORTED lets only broadcasts from
-        // this app reach it.
+        // must declare whether it is exported. RECEIVER_NOT_EXPORTED, through ContextCompat on
+        // older levels, lets only broadcasts from this app reach it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(addDeviceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mActivity.registerReceiver(addDeviceReceiver, intentFilter);
+            ContextCompat.registerReceiver(mActivity, addDeviceReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         progressBar.setProgress(0);
         setupBackButton();

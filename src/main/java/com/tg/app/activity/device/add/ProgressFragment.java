@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.base.BaseFragment;
 import com.brirolin.module.add.bind.DeviceBinding;
@@ -113,12 +114,12 @@ public class ProgressFragment extends BaseFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("add_device");
             receiver = new DeviceAddReceiver();
-            // Only on API levels above 33 is the receiver registered with RECEIVER_NOT_EXPORTED,
-            // which limits it to broadcasts sent from this app.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+            // The receiver is registered as not exported on every API level, which limits it to
+            // broadcasts sent from this app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mActivity.registerReceiver(receiver, filter);
+                ContextCompat.registerReceiver(mActivity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             if (deviceType == 18) {
                 bottomTipsView.setText(com.appbase.custom.R.string.scan_qrcode_connect_wait);
@@ -230,6 +231,9 @@ public class ProgressFragment extends BaseFragment {
 
             @Override
             public void onSuccess(DeviceMatchBean result) {
+                if (finished) {
+                    return;
+                }
                 deviceId = result.getId();
                 // The timer is cancelled before finishing so onFinish does not also report a
                 // timeout failure.
@@ -302,7 +306,9 @@ public class ProgressFragment extends BaseFragment {
 
             @Override
             public void onSuccess(BindDeviceBean result) {
-
+                if (finished) {
+                    return;
+                }
                 deviceId = result.getId();
                 authStatus = result.getAuth_status();
                 iccid = result.getIccid();
@@ -345,6 +351,7 @@ public class ProgressFragment extends BaseFragment {
                 // Only a positive id completes, and it does so with the success toast and combo
                 // type 1.
                 if (deviceId > 0) {
+                    timer.cancel();
                     finishAdding(true,1);
                 }
             }
