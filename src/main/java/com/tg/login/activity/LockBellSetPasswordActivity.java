@@ -370,13 +370,12 @@ public class LockBellSetPasswordActivity extends BaseActivity implements View.On
             passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             confirmEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        // The cursor goes to the trimmed length. That is the end of the text unless it has
-        // trailing spaces.
-        if (passwordEditText.getText().trim().length() > 0) {
-            passwordEditText.setSelection(passwordEditText.getText().trim().length());
+        // The cursor goes to the end of the text, after any trailing spaces.
+        if (passwordEditText.getText().length() > 0) {
+            passwordEditText.setSelection(passwordEditText.getText().length());
         }
-        if (confirmEditText.getText().trim().length() > 0) {
-            confirmEditText.setSelection(confirmEditText.getText().trim().length());
+        if (confirmEditText.getText().length() > 0) {
+            confirmEditText.setSelection(confirmEditText.getText().length());
         }
     }
 

@@ -644,14 +644,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 切换后将EditText光标置于末尾
-        if (passwordEditText.getText().trim().length() > 0) {
-            // The cursor position uses the trimmed length. For "abc " the cursor goes to 3, before
-            // the trailing space.
-            passwordEditText.setSelection(passwordEditText.getText().trim().length());
+        if (passwordEditText.getText().length() > 0) {
+            passwordEditText.setSelection(passwordEditText.getText().length());
         }
 
-        if (confirmEditText.getText().trim().length() > 0) {
-            confirmEditText.setSelection(confirmEditText.getText().trim().length());
+        if (confirmEditText.getText().length() > 0) {
+            confirmEditText.setSelection(confirmEditText.getText().length());
         }
     }
 }

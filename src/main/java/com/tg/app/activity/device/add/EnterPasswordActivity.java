@@ -193,10 +193,10 @@ public class EnterPasswordActivity extends ApBaseActivity {
         } else {
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        // After the transformation changes, the cursor is moved to the end of the trimmed text.
-        // This is skipped when the field holds only whitespace.
-        if(passwordEdit.getText().toString().trim().length() > 0){
-            passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
+        // After the transformation changes, the cursor is moved to the end of the text.
+        // This is skipped when the field is empty.
+        if(passwordEdit.getText().length() > 0){
+            passwordEdit.setSelection(passwordEdit.getText().length());
         }
     }
 

@@ -84,8 +84,8 @@ public class QRCodeAddFragment extends BaseFragment implements View.OnClickListe
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Changing the transformation method resets the cursor, so it is moved to the
-                // trimmed length. For "abc  " that is 3, before the trailing spaces.
-                int position = passwordInput.getText().toString().trim().length();
+                // end of the text, after any trailing spaces.
+                int position = passwordInput.getText().length();
                 if (position > 0) {
                     passwordInput.setSelection(position);
                 }

@@ -164,7 +164,7 @@ public class SearchConnectFragment extends BaseFragment implements View.OnClickL
                 }
                 // Changing the transformation method resets the cursor, so it is moved back to the
                 // end of the text.
-                int len = passwordEdit.getText().toString().trim().length();
+                int len = passwordEdit.getText().length();
                 if (len > 0) {
                     passwordEdit.setSelection(len);
                 }

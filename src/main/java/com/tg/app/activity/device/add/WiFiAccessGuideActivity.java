@@ -239,9 +239,9 @@ public class WiFiAccessGuideActivity extends ApBaseActivity {
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
-        // The cursor goes to the end of the trimmed text. For "abc  " (length 5) it lands at 3.
-        if (passwordEdit.getText().toString().trim().length() > 0) {
-            passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
+        // The cursor goes to the end of the text, after any trailing spaces.
+        if (passwordEdit.getText().length() > 0) {
+            passwordEdit.setSelection(passwordEdit.getText().length());
         }
     }
 

@@ -260,8 +260,8 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
             passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         // Changing the transformation moves the cursor, so it is put back at the end of the
-        // trimmed text.
-        int length = passwordEditText.getText().toString().trim().length();
+        // text, after any trailing spaces.
+        int length = passwordEditText.getText().length();
         if (length > 0) {
             passwordEditText.setSelection(length);
         }
