@@ -71,6 +71,7 @@ public class Reset4gCarGuideFragment extends Fragment {
         // The faded look marks the button as not yet confirmed. The checkbox listener keeps the
         // alpha and the enabled state in step with the checkbox.
         nextBtn.setAlpha(0.4f);
+        nextBtn.setEnabled(false);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
