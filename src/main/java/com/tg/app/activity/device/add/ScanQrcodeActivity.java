@@ -513,11 +513,9 @@ public class ScanQrcodeActivity extends BaseActivity implements OnAddDeviceListe
             // example, a 15-character code containing "&4g" sets is4gDevice and connects with
             // TYPE_SCAN_4G.
             if (uuid.length() == 12 || uuid.length() == 15 || uuid.length() == 20 || uuid.length() == 33 || DeviceTypeHelper.isLockBellCode(uuid)) {
-                if (uuid.contains("&4g") || uuid.contains("&4G")) {
-                    // is4gDevice is never set back to false, and it decides the naming and failure
-                    // paths later.
-                    is4gDevice = true;
-                }
+                // is4gDevice is set again on every scan, and it decides the naming and failure
+                // paths later.
+                is4gDevice = uuid.contains("&4g") || uuid.contains("&4G");
                 onDeviceConnecting(uuid, is4gDevice ? TYPE_SCAN_4G : TYPE_SCAN_QRCODE);
             } else {
                 ActivityHelper.goToDisScanDeviceActivity(this);
