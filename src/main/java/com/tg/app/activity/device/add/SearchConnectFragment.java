@@ -218,7 +218,9 @@ public class SearchConnectFragment extends BaseFragment implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
                     sendButton.setEnabled(false);
+                    wifiNameEdit.removeTextChangedListener(this);
                     wifiNameEdit.setText("");
+                    wifiNameEdit.addTextChangedListener(this);
                 }
             }
         });
@@ -233,7 +235,9 @@ public class SearchConnectFragment extends BaseFragment implements View.OnClickL
         if (deviceType == 2) {
             wifiNumText.setVisibility(View.GONE);
         } else {
-            tipsText.setVisibility(View.GONE);
+            if (deviceType != 4) {
+                tipsText.setVisibility(View.GONE);
+            }
             wifiNumText.setText(String.format(getString(R.string.search_wifi_device_num), lanSearchResults.size()));
         }
     }
