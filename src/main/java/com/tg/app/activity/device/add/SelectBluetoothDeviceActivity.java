@@ -49,14 +49,18 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
     public final static int SEARCH_TIMEOUT_MS = 30000;
     private boolean autoConnected = false;
     private boolean permissionGranted = false;
+    private int searchGeneration = 0;
 
     private final BluetoothStateListener bluetoothStateListener = new BluetoothStateListener() {
 
         @Override
         public void onBluetoothStateChanged(boolean openOrClosed) {
             // Turning Bluetooth on swaps the panel for the search icon and starts the permission
-            // check and search. Turning it off shows the panel again.
+            // check and search. Turning it off shows the panel again with the start-Bluetooth label.
             searchIconView.setVisibility(openOrClosed ? View.VISIBLE : View.GONE);
+            if (!openOrClosed) {
+                hearTipsButton.setText(com.appbase.custom.R.string.startup_bluetooth);
+            }
             findViewById(R.id.ll_open_bluetooth).setVisibility(openOrClosed ? View.GONE : View.VISIBLE);
             TGLog.d(TAG,"MainActivity.openOrClosed = " + openOrClosed);
             if (openOrClosed) {
@@ -318,9 +322,14 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
             }
 
         });
-        // Each call to search schedules its own timeout, and the timeout acts only if nothing was
-        // found by then.
-        TGThreadPool.executeOnUiThreadDelayed(this::onSearchTimeout, SEARCH_TIMEOUT_MS);
+        // Each call to search schedules its own timeout; only the latest search's timeout acts, and
+        // only if nothing was found by then.
+        final int generation = ++searchGeneration;
+        TGThreadPool.executeOnUiThreadDelayed(() -> {
+            if (generation == searchGeneration) {
+                onSearchTimeout();
+            }
+        }, SEARCH_TIMEOUT_MS);
 
     }
 
@@ -388,11 +397,9 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
                         // Unlike the library callback, this path rejects empty names before the
                         // prefix test.
                         if (!StringUtils.isEmpty(device.getName()) && device.getName().startsWith("AICAM")) {
-                            // A match is skipped only if it equals the first listed result by both
-                            // name and address, ignoring case; later entries are not compared.
-                            if (!(searchResults.size() > 0 &&
-                                    StringUtils.equalsIgnoreCase(searchResults.get(0).getName(), device.getName()) &&
-                                    StringUtils.equalsIgnoreCase(device.getAddress(), searchResults.get(0).getAddress()))) {
+                            // A match is skipped if it equals any listed result by both name and
+                            // address, ignoring case.
+                            if (!isListed(device)) {
                                 // 扫描到新的设备
                                 SearchResult searchResult = new SearchResult(device, rssi, scanRecord);
                                 searchResults.add(searchResult);
@@ -422,6 +429,16 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
     // endregion
 
 
+
+    private boolean isListed(BluetoothDevice device) {
+        for (SearchResult result : searchResults) {
+            if (StringUtils.equalsIgnoreCase(result.getName(), device.getName()) &&
+                    StringUtils.equalsIgnoreCase(device.getAddress(), result.getAddress())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void checkPermissionAndSearch () {
         // Once the flag is set, later searches skip the permission check for the life of this
