@@ -235,6 +235,7 @@ public class EnterPasswordActivity extends ApBaseActivity {
         // the next screen after destroy.
         timeoutHandler.removeCallbacksAndMessages(null);
         recheckHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 
     @Override

@@ -185,6 +185,9 @@ public class WiFiAccessGuideActivity extends ApBaseActivity {
 
         // apConnect is released after super.onDestroy has run.
         apConnect.destroy();
+
+        if (searchingDialog.isShowing()) searchingDialog.dismiss();
+        if (connectingDialog.isShowing()) connectingDialog.dismiss();
     }
 
     public final void showNetErrorLayout() {
