@@ -27,7 +27,7 @@ public class DeviceTypeQuery {
             DeviceTypeBean bean = response.isSuccess() ? response.parse(DeviceTypeBean.class) : null;
             if (bean != null) {
                 callback.onSuccess(bean);
-            } else if (response.isSuccess() || response.getCode() == TGErrorCode.ERROR_CODE_UUID_ILLEGAL) {
+            } else if (response.isSuccess() || (response.getCode() != null && response.getCode() == TGErrorCode.ERROR_CODE_UUID_ILLEGAL)) {
                 callback.onUuidNotFound();
             } else {
                 callback.onError(response.getCode() == null ? -1 : response.getCode(), response.getMessage());
