@@ -61,6 +61,7 @@ class LockVideoChatComposeComposeUiComponent(
     private var checkPasswordState = 0 // 0:发起检查请求，1:请求完成，2:超时
     private var liveTimeState =
         0 // 0:等待可进入直播的时间，1:已可进入直播，2:超时
+    private var liveTimerStarted = false
 
     override fun onComponentBind() {
         super.onComponentBind()
@@ -126,8 +127,12 @@ class LockVideoChatComposeComposeUiComponent(
     private fun startLiveTimer(uuids: List<String>) {
         // Reset to 0 so that requestLiveTime polls again. The 10 s timer stops it if no live time
         // is reached.
-        liveTimeState = 0
-        requestLiveTime(uuids)
+        TGThreadPool.getMainHandler().removeCallbacks(liveTimerRunnable)
+        if (liveTimeState != 0 || !liveTimerStarted) {
+            liveTimerStarted = true
+            liveTimeState = 0
+            requestLiveTime(uuids)
+        }
         TGThreadPool.executeOnUiThreadDelayed(liveTimerRunnable, 10000L)
     }
 
