@@ -642,12 +642,20 @@ public class DeviceDetailFragment extends BaseFragment
                     }
                     TGLog.i(LOG_TAG, "[getMessageFilter] onError = " + rxResponse.errorMsg);
                     TGToast.showToast("Error on request filter: errorCode = " + rxResponse.errorMsg);
+                    recyclerView.setPullLoadMoreCompleted();
+                    firstLoad = false;
                 }
 
             }
 
             @Override
             public void onError(Throwable e) {
+                TGLog.i(LOG_TAG, "[getMessageFilter] onError : " + e.getMessage());
+                if (!isActivityAlive()) {
+                    return;
+                }
+                recyclerView.setPullLoadMoreCompleted();
+                firstLoad = false;
             }
 
             @Override
@@ -697,7 +705,7 @@ public class DeviceDetailFragment extends BaseFragment
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<MessageDataBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -732,6 +740,9 @@ public class DeviceDetailFragment extends BaseFragment
             @Override
             public void onError(Throwable e) {
                 TGLog.i(LOG_TAG, "[getMessage] onError : " + e.getMessage());
+                recyclerView.setPullLoadMoreCompleted();
+                showToast(e.getMessage());
+                firstLoad = false;
             }
 
             @Override
@@ -833,7 +844,7 @@ public class DeviceDetailFragment extends BaseFragment
         for (ServiceStatusBean bean : serviceStatusBeans) {
             DeviceHelper.UIServiceType uiServiceType = DeviceHelper.getServiceType(deviceItem, bean.getType());
             if (uiServiceType == null) {
-                return;
+                continue;
             }
             // WeChat status is shown only when the fragment's own device supports it.
             if (uiServiceType == DeviceHelper.UIServiceType.WXVOIP && this.deviceItem.support_wxvoip) {
