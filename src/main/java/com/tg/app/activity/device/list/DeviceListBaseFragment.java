@@ -304,6 +304,9 @@ public abstract class DeviceListBaseFragment extends BaseFragment
             screenWidth = getNavViewWidth(DeviceListBaseFragment.this) - DimenUtil.dp2px(
                 TGApplicationBase.getApplication(), 60);
           }
+          if (getMineViewContainer(DeviceListBaseFragment.this) == null) {
+            return;
+          }
           int playNavViewHeight =
               screenWidth * 9 / 16 + DimenUtil.dp2px(TGApplicationBase.getApplication(), 109);
           getMineViewContainer(DeviceListBaseFragment.this).loadMeListNativeAd(playNavViewHeight,
@@ -1061,7 +1064,7 @@ public abstract class DeviceListBaseFragment extends BaseFragment
     }
     WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
     layoutParams.alpha = 1f;
-    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     getActivity().getWindow().setAttributes(layoutParams);
   }
 
