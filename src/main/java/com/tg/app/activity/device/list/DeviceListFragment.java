@@ -318,7 +318,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         }
 
         // 最多同一天检查限制
-        if (checkCount <= MAX_DAILY_UPGRADE_CHECKS) {
+        if (checkCount < MAX_DAILY_UPGRADE_CHECKS) {
             TGLog.i(TAG, "[checkUpgrade] checking ...");
 
             // 立刻检查更新
@@ -511,6 +511,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
                         if (launchPending || addDevicePending) {
                             tryRequestPopup(WINDOW_POP_FROM_LAUNCH);
                             launchPending = false;
+                            addDevicePending = false;
                         }
 
                         onRequestDevicesFinished();
@@ -623,11 +624,11 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 
         TGLog.i(TAG, "onFullCameraList items.size() =  " + items.size());
 
-        DoorLockLaunchHelper.saveAllLockBellDevice(getActivity(), deviceFullList);
-        DoorLockLaunchHelper.saveAllTumbleDevice(getActivity(), deviceFullList);
+        DoorLockLaunchHelper.saveAllLockBellDevice(getActivity(), items);
+        DoorLockLaunchHelper.saveAllTumbleDevice(getActivity(), items);
 
         //每次获取设备列表都保存一次
-        DeviceTypeStorage.saveAllDevice(getActivity(), deviceFullList);
+        DeviceTypeStorage.saveAllDevice(getActivity(), items);
 
         List<String> uuids = new ArrayList<>();
         List<String> uuidsLiveTime = new ArrayList<>();
@@ -1398,6 +1399,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
     public void onDestroy() {
         TGLog.i(TAG, "onDestroy");
         super.onDestroy();
+        mainHandler2.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         if (thirdPartyPushDisposable != null && !thirdPartyPushDisposable.isDisposed()) {
             thirdPartyPushDisposable.dispose();
@@ -1729,6 +1731,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
                         false,
                         null ));
             }
+            mHorServiceStatusList.setData(dataList);
             ViewUtils.setVisibleOrGone(mHorServiceStatusList, true);
             mHorServiceStatusList.setOnServiceStatusClickListener((key, isShowEnter) -> onServiceStatusClicked(deviceItem, key, isShowEnter));
         } else {
@@ -2010,6 +2013,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
     public final void registerDeviceStatusReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("add_device");
+        intentFilter.addAction(ACTION_UPDATE_LIST);
         intentFilter.addAction("unbind");
         intentFilter.addAction("device_status");
         intentFilter.addAction("INTENT_action_device_share");
@@ -2518,7 +2522,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
                             // counter bumped.
                             if (deviceList.get(i).itemType == 9) {
                                 deviceList.get(i).randomAd++;
-                                mAdapter.notifyItemRemoved(i);
+                                mAdapter.notifyItemChanged(i);
                             }
                         }
                     }
@@ -2959,7 +2963,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         long end = System.currentTimeMillis() / 1000;
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("page", String.valueOf(10));
+        params.put("page", String.valueOf(1));
         params.put("limit", String.valueOf(MESSAGE_PAGE_LIMIT));
         params.put("start_timestamp", String.valueOf(start));
         params.put("end_timestamp", String.valueOf(end));
