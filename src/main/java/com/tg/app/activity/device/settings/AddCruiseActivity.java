@@ -194,6 +194,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
             prePositionAdapter.remove(position);
             // The track string is rebuilt from the adapter, so it follows the deletion.
             trackBean.prePosition = prePositionAdapter.getPrePosition();
+            trackBean.n_psp -= 1;
         }
         refreshViews();
     }
