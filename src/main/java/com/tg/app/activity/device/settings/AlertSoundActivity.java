@@ -77,6 +77,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
     public static final int STATE_TIMING = 2;
 
     public boolean supportBuzzerTimer = false;
+    private int lastBuzzerOn = STATE_OFF;
 
     /**
      * Holds the state of the dialog's "don't prompt" box. It is applied to alertSoundConfig only
@@ -258,6 +259,10 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
             int setResult = Packet.byteArrayToByte_Little(data, 0);
             TGLog.d(TAG, "TCI_CMD_SET_BUZZER_RESP result = " + setResult);
             int toastResId = setResult == 0 ? R.string.setting_success : R.string.setting_fail;
+            if (setResult != 0) {
+                settingsInfo.buzzerOn = lastBuzzerOn;
+                updateBuzzerState(lastBuzzerOn);
+            }
             showToast(toastResId);
             completeSend();
             sendUpdateSettingBroadcast(settingsInfo);
@@ -450,8 +455,12 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
                 switchAlertSound.setChecked(!switchAlertSound.isChecked());
             } else {
                 if (isChecked) {
-                    if (checkDeviceAllowed()) return;
+                    if (checkDeviceAllowed()) {
+                        switchAlertSound.setChecked(false);
+                        return;
+                    }
                     if (alertSoundConfig.getAlertSoundOpenNeedDialog() && DeviceItemHelper.isLowPowerDevice(deviceItem)) {
+                        switchAlertSound.setChecked(false);
                         openDialog.show(AlertSoundActivity.this, null);
                         return;
                     }
@@ -472,6 +481,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
     public final void sendBuzzerCommand(int switchOn) {
         if (camera != null) {
             startSendui();
+            lastBuzzerOn = settingsInfo.buzzerOn;
             settingsInfo.buzzerOn = switchOn;
             byte[] content = AVIOCTRLDEFs.Tcis_SetBuzzerReq.parseContent(switchOn);
             camera.sendIOCtrl(32824, content);
@@ -574,10 +584,12 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
 
     /**
      * The one place that maps a mode to the switch, the timed row and the times row, so these
-     * three stay consistent.
+     * three stay consistent. The switch's listener is off meanwhile, so this sends no command.
      */
     private void updateBuzzerState(int state) {
+        switchAlertSound.setOnCheckedChangeListener(null);
         switchAlertSound.setChecked(state == STATE_ON);
+        switchAlertSound.setOnCheckedChangeListener(checkedChangeListener);
         swTimingAlert.setImageCheckState(state == STATE_TIMING);
         timesItem.setVisibility(state == STATE_TIMING ? View.VISIBLE : View.GONE);
         updateSoundViews();
