@@ -374,9 +374,11 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         Request request = new Request.Builder().url(url).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
-            // A failed or non-2xx download sends nothing and leaves the new selection in place.
+            // A failed download rolls the selection back; a non-2xx download sends nothing and
+            // leaves the new selection in place.
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                postCommandResult(R.string.txt_network_anomaly, true);
             }
 
             @Override
@@ -391,6 +393,8 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -578,11 +582,12 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
             showToast(messageId);
         }
         TGLog.d("TCI_CMD_SET_COMMAND_RESP==== lastIdAlarmTone = " + lastId + ", idAlarmTone = " + currentId);
-        // Restores the previous check mark and currentId. If nothing was selected before, the new
-        // id stays.
+        // Restores the previous check mark, currentId and stored selection. If nothing was
+        // selected before, the new id stays.
         if (!StringUtils.isEmpty(lastId)) {
             alarmAdapter.setCheckID(lastId);
             currentId = lastId;
+            soundHelper.setSelectAlarmTone(lastId);
         }
     }
 
