@@ -156,8 +156,10 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
         if ("Intent_action_device_settings".equals(action)) {
             DeviceSettingsInfo info = intent.getParcelableExtra("settings_ext_device_info");
             if (info != null) {
-                // The received info replaces the current one but keeps the local id.
-                info.id = this.deviceSettingsInfo.id;
+                // The received info replaces the current one but keeps the local id when there is one.
+                if (this.deviceSettingsInfo != null) {
+                    info.id = this.deviceSettingsInfo.id;
+                }
                 this.deviceSettingsInfo = info;
                 DeviceSettingHelper.updateSettings(null, info);
             }
@@ -249,8 +251,11 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                 if (result == 0) {
                     prevSwitch = switchTarget;
                 } else {
+                    enabled = switchTarget == 1 ? 0 : 1;
                     switchTarget = prevSwitch;
-
+                    TGThreadPool.executeOnUiThread(() -> {
+                        updateSwitchState();
+                    });
                 }
 
             } else if (temp == 788) {
@@ -264,17 +269,21 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                     savedLapseStatus = lapseStatus;
                     savedInterval = interval;
                 }
-                compactVideoView.setContent(getCompactVideoText(lapseStatus, interval));
+                TGThreadPool.executeOnUiThread(() -> {
+                    compactVideoView.setContent(getCompactVideoText(lapseStatus, interval));
+                });
             } else if (temp == 868) {
                 // 868 carries flag, sensitivity and work times together, so a failure rolls back
                 // both editable values, not just the one changed.
                 if (result != 0) {
 
-                    TGToast.showToast(com.appbase.custom.R.string.device_name_changed_failure);
                     sensitivity = savedSensitivity;
                     workTimes = savedWorkTimes;
-                    updateSensitivityText(sensitivity);
-                    updateWorkTimesText(workTimes);
+                    TGThreadPool.executeOnUiThread(() -> {
+                        TGToast.showToast(com.appbase.custom.R.string.device_name_changed_failure);
+                        updateSensitivityText(sensitivity);
+                        updateWorkTimesText(workTimes);
+                    });
                 } else {
                     savedSensitivity = sensitivity;
                     savedWorkTimes = workTimes;
@@ -295,7 +304,9 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             if (mode == 0 && time == 0) {
                 interval = 1;
             }
-            compactVideoView.setContent(getCompactVideoText(mode, time));
+            TGThreadPool.executeOnUiThread(() -> {
+                compactVideoView.setContent(getCompactVideoText(mode, time));
+            });
         }
     }
 
@@ -618,6 +629,10 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             return;
         }
         int position = adapter.getSelectPosition();
+        if (position < 0) {
+            dismissDialog(dialog);
+            return;
+        }
         // Index 0 gives 8 and index 2 gives 24. Index 1 would give 16, so it is forced to 12.
         int time = 8;
         time = (position + 1) * time;

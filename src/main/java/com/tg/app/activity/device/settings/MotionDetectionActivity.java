@@ -288,8 +288,10 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
             DeviceSettingsInfo settingsInfo = intent.getParcelableExtra("settings_ext_device_info");
             if (settingsInfo != null) {
                 // The incoming settings keep the local record id before replacing the current
-                // settings.
-                settingsInfo.id = this.settingsInfo.id;
+                // settings, when there are any.
+                if (this.settingsInfo != null) {
+                    settingsInfo.id = this.settingsInfo.id;
+                }
                 this.settingsInfo = settingsInfo;
                 DeviceSettingHelper.updateSettings(null, settingsInfo);
             }

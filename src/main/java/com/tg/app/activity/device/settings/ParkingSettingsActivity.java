@@ -79,9 +79,11 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
             if (Intent_action_device_settings.equals(intent.getAction())) {
                 DeviceSettingsInfo addDeviceSettingsInfo = intent.getParcelableExtra("settings_ext_device_info");
                 if (addDeviceSettingsInfo != null) {
-                    // The incoming settings take the id of the current ones before replacing them.
-                    // This needs deviceSettingsInfo to be non-null.
-                    addDeviceSettingsInfo.id = deviceSettingsInfo.id;
+                    // The incoming settings take the id of the current ones, when there are any,
+                    // before replacing them.
+                    if (deviceSettingsInfo != null) {
+                        addDeviceSettingsInfo.id = deviceSettingsInfo.id;
+                    }
                     deviceSettingsInfo = addDeviceSettingsInfo;
                     DeviceSettingHelper.updateSettings(null, deviceSettingsInfo);
                 }

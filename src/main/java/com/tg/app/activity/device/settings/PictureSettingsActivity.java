@@ -217,8 +217,10 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
             DeviceSettingsInfo settings = intent.getParcelableExtra("settings_ext_device_info");
             if (settings != null) {
                 // The incoming settings object replaces ours wholesale, so the local id is carried
-                // over to keep it pointing at the same stored record.
-                settings.id = settingsInfo.id;
+                // over, when there is one, to keep it pointing at the same stored record.
+                if (settingsInfo != null) {
+                    settings.id = settingsInfo.id;
+                }
                 settingsInfo = settings;
                 DeviceSettingHelper.updateSettings(null, settingsInfo);
                 updateDirectionContent();

@@ -59,9 +59,11 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
         if ("Intent_action_device_settings".equals(intent.getAction())) {
             DeviceSettingsInfo info = intent.getParcelableExtra("settings_ext_device_info");
             if (null != info) {
-                // The incoming settings keep the current record id, so updateSettings targets the
-                // same entry. This requires settingsInfo to be non-null.
-                info.id = this.settingsInfo.id;
+                // The incoming settings keep the current record id, when there is one, so
+                // updateSettings targets the same entry.
+                if (this.settingsInfo != null) {
+                    info.id = this.settingsInfo.id;
+                }
                 this.settingsInfo = info;
                 DeviceSettingHelper.updateSettings(null, info);
             }
