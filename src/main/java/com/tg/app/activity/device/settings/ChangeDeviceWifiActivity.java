@@ -76,10 +76,13 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
      */
     private void refreshWifiList() {
         hideLoading();
-        // An empty list leaves the search layout visible rather than showing an empty list.
+        // An empty list shows the retry layout with its button rather than an empty list.
         if (!wifiList.isEmpty()) {
             wifiListView.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
+        } else {
+            retryButton.setVisibility(View.VISIBLE);
+            showRetryLayout(true);
         }
         wifiAdapter.notifyDataSetChanged();
     }
@@ -351,7 +354,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
     public void receiveIOCtrlData(int avIOCtrlMsgType, byte[] data) {
         if (avIOCtrlMsgType == 833) {
             // Wi-Fi list reply: count followed by fixed-size entries
-            wifiList.clear();
+            final ArrayList<WifiAp> parsed = new ArrayList<>();
             handler.removeMessages(MSG_WIFI_LIST_TIMEOUT);
             // each entry: 32-byte ssid plus mode, enctype, signal and status bytes
             int maxEntries = data == null || data.length < 4 ? 0 : (data.length - 4) / 36;
@@ -377,7 +380,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
                     // dropped. Status 1 marks the network the camera is on now, and that SSID is
                     // what onItemClick and onWifiConfigResult compare against.
                     if (!TextUtils.isEmpty(wifiAp.ssid) && !wifiAp.ssid.startsWith(ApScanConfiguration.INSTANCE.apNamePrefix())) {
-                        wifiList.add(wifiAp);
+                        parsed.add(wifiAp);
                         if (wifiAp.status == 1) {
                             currentSsid = wifiAp.ssid;
                             TGLog.i(TAG, "currentWifi=" + currentSsid);
@@ -385,7 +388,11 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
                     }
                 }
             }
-            runOnUiThread(() -> refreshWifiList());
+            runOnUiThread(() -> {
+                wifiList.clear();
+                wifiList.addAll(parsed);
+                refreshWifiList();
+            });
         } else if (avIOCtrlMsgType == 837) {
             TGLog.i(TAG, "IOTYPE_USER_IPCAM_GETWIFI_RESP");
             // The SSID reply is read as at most 32 bytes and cut at the first zero byte. For
@@ -433,9 +440,9 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
 
     public final void onWifiConfigResult(String result) {
         hideLoading();
-        // If the camera still reports the old SSID, the change counts as failed. Otherwise the new
-        // SSID becomes the only entry marked status 1.
-        if (!TextUtils.equals(result, currentSsid)) {
+        // If the camera reports no SSID or still the old SSID, the change counts as failed.
+        // Otherwise the new SSID becomes the only entry marked status 1.
+        if (!TextUtils.isEmpty(result) && !TextUtils.equals(result, currentSsid)) {
             for (int i = 0; i < wifiList.size(); i++) {
                 if (TextUtils.equals(result, wifiList.get(i).ssid)) {
                     wifiList.get(i).status = 1;
