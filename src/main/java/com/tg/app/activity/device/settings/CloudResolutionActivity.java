@@ -116,6 +116,15 @@ public class CloudResolutionActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+            camera.registerICameraListenerAndConnect(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (camera != null) {
@@ -224,6 +233,7 @@ public class CloudResolutionActivity extends DeviceSettingsBaseActivity implemen
     public void onSetupFailed() {
         // Rolls the checkmark back to the stream that was active before the last changeStream
         // call.
+        currentStream = previousStream;
         restoreResolution(previousStream);
     }
 }
