@@ -423,9 +423,8 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
 
     @Override
     public void onRecordStop() {
-        // hasAudioPermission is set only by the request callback, so without that grant the
-        // recorder is not paused here.
-        if (hasAudioPermission && audioRecorder != null) {
+        // The recorder is paused whenever audio permission is currently granted.
+        if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO) && audioRecorder != null) {
             if (audioRecorder.getStatus() == AudioRecorder.Status.STATUS_START) {
                 audioRecorder.pauseRecord();
             }

@@ -408,9 +408,8 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
 
     @Override
     public void onRecordStop() {
-        // Pausing is gated on the grant seen in requestAudioPermission's callback, not on a fresh
-        // permission check.
-        if (hasAudioPermission) {
+        // The recorder is paused whenever audio permission is currently granted.
+        if (XXPermissions.isGranted(this, "android.permission.RECORD_AUDIO")) {
             // 录音暂停
             if (null != audioRecorder && audioRecorder.getStatus() == AudioRecorder.Status.STATUS_START) {
                 audioRecorder.pauseRecord();
