@@ -482,6 +482,9 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
         if (file.exists()) {
             FileUtil.delete(file.getAbsolutePath());
         }
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
     }
 
     @Override
