@@ -641,9 +641,9 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
                     excludeZone = 1;
                 }
                 if (isPolygonView()) {
-                    zoneList = null;
+                    List<byte[]> noZones = null;
                     byte[] polygonsData = detectionAreaView.getPolygonsData();
-                    motionDetectBytes = parseContent(sensitivity, hasZone, excludeZone, zoneList, polygonsData);
+                    motionDetectBytes = parseContent(sensitivity, hasZone, excludeZone, noZones, polygonsData);
                 } else {
                     buildZoneList();
                     if (zoneList.size() > 0) {
