@@ -412,6 +412,9 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayCombination != null) {
+            mediaPlayCombination.destroy();
+        }
     }
 
 
@@ -421,10 +424,13 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
     public void onPause() {
         super.onPause();
 
-        // The listener is removed and the preview stopped on pause; onResume registers again and
-        // builds a new player.
+        // The listener is removed and the preview and player paused on pause; onResume registers
+        // again and resumes the player.
         if (camera != null) {
             camera.unregisterICameraListener(this);
+        }
+        if (mediaPlayCombination != null) {
+            mediaPlayCombination.pause();
         }
         if (camera != null) {
             camera.unregisterCameraAVListener(null);
@@ -442,7 +448,12 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
             camera.registerICameraListener(this);
 
         }
-        setupPlayer(deviceItem);
+        if (mediaPlayCombination == null) {
+            setupPlayer(deviceItem);
+        } else {
+            mediaPlayCombination.resume();
+            mediaSource.cameraInteraction().connect();
+        }
     }
 
     @Override
@@ -705,7 +716,7 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
     private void collectZones() {
         // Cleared first so repeated saves do not pile up zones; only cells marked true are
         // emitted.
-        zoneList.clear();
+        zoneList = new ArrayList<>();
         for (Map.Entry<Integer, Boolean> entry : adapter.getAreaList().entrySet()) {
             Integer key = entry.getKey();
             Boolean value = entry.getValue();
