@@ -246,7 +246,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
 
                     @Override
                     public void onError(Throwable e) {
-
+                        DeviceCallSettingsActivity.this.showToast(com.appbase.custom.R.string.setting_fail);
                     }
 
                     @Override
@@ -348,7 +348,10 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
 
             @Override
             public void onError(Throwable e) {
-
+                DeviceCallSettingsActivity.this.showToast(com.appbase.custom.R.string.setting_fail);
+                if (callSwitch != null) {
+                    callSwitch.setChecked(!callSwitch.isChecked());
+                }
             }
 
             @Override
