@@ -242,7 +242,7 @@ public class DeviceInfoActivity extends BaseActivity {
         } else {
             ImageView image = findViewById(com.tg.app.R.id.version_image);
             if (null != camera) {
-                if (!CameraHub.getInstance().isEnableLocalApConnect() && settingsInfo.online) {
+                if (settingsInfo.online) {
                     if (settingsInfo.hasDeviceUpdate) {
                         newtip.setVisibility(View.VISIBLE);
                         versionlayout.setClickable(true);
