@@ -201,6 +201,7 @@ public class DeviceShareListActivity extends BaseActivity {
                     }
                     @Override
                     public void onResponseError(int code, String message) {
+                        showToast(message);
                     }
 
                     @Override
@@ -222,7 +223,7 @@ public class DeviceShareListActivity extends BaseActivity {
 
                     @Override
                     public void onOtherError(String message) {
-
+                        showToast(message);
                     }
                 });
     }
