@@ -190,8 +190,8 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
                                     break;
                             }
                             sendUpdateSettingBroadcast(settingsInfo);
-                        } else {
-                            // Any other reply rolls the checkmark back to the row that was shown
+                        } else if (type == 1074) {
+                            // A failed 1074 reply rolls the checkmark back to the row that was shown
                             // before the last tap.
                             selectedLevel = previousLevel;
                             setFlag(selectedLevel);
