@@ -152,9 +152,10 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
         }
         timeSetting.setContent(aiGuardBean.interval + ResourcesUtil.getString(R.string.txt_hour));
 
+        settingSwitch.setOnCheckedChangeListener(null);
         settingSwitch.setChecked(guardEnable);
-        // On the first call the listener is attached after setChecked, so showing the loaded state
-        // does not send an update.
+        // The listener is detached during setChecked, so showing the loaded state does not send
+        // an update.
         settingSwitch.setOnCheckedChangeListener(this::onSwitchChanged);
     }
 
@@ -249,7 +250,6 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
         if (this.bottomDialog != null) {
             this.bottomDialog.dismiss();
         }
-        timeSetting.setContent(selectedInterval);
         // A label that cannot be parsed gives 0, so the current interval is used instead.
         int hour = parseHour(selectedInterval);
         if (hour == 0) {
@@ -268,13 +268,14 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
             if (period <= 0) {
                 period = 24 + period;
             }
-            // The interval must fit inside the guard span. Otherwise no request is sent, but the
-            // label already shows the new choice.
+            // The interval must fit inside the guard span. Otherwise no request is sent and the
+            // label keeps the current interval.
             if (period < hour) {
                 TGToast.showToast(R.string.guard_select_hour_desc);
                 return;
             }
         }
+        timeSetting.setContent(selectedInterval);
         int mSwitch = settingSwitch.isChecked() ? 1 : 0;
         // The stored start and end are sent, not the field text.
         requestNotifySetting(mSwitch, hour, aiGuardBean.start, aiGuardBean.end);
@@ -367,6 +368,9 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
 
     public final void onSwitchChanged(CompoundButton view, boolean checked) {
         setSettingsVisible(checked);
+        if (checked) {
+            showTimeRange(aiGuardBean.start, aiGuardBean.end);
+        }
         int mSwitch = checked ? 1 : 0;
         // Toggling resends the stored interval and range unchanged.
         requestNotifySetting(mSwitch, aiGuardBean.interval, aiGuardBean.start, aiGuardBean.end);
