@@ -46,7 +46,7 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
         // With no settings extra there is no camera, and every command is skipped.
         camera = settingsInfo == null ? null : CameraHub.getInstance().getCamera(settingsInfo.uuid);
         if (camera != null) {//注册监听
-            // Registered here and removed in onPause.
+            // Registered here and removed in onDestroy.
             camera.registerICameraListenerAndConnect(this);
         }
         initView();
@@ -57,8 +57,8 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (camera != null) {//注销监听
             camera.unregisterICameraListener(this);
         }
