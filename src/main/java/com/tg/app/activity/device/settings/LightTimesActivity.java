@@ -346,7 +346,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements
         if (data == null || data.length < 8) {
             return;
         }
-        timeActionList.clear();
+        ArrayList<TimeActionBean> parsed = new ArrayList<>();
         int size = Packet.byteArrayToInt_Little(data, 4);
         TGLog.d(TAG, "LightTimeActivity.getPresetPointsResp.size = " + size);
         // The empty view follows the declared count and is posted to the UI thread.
@@ -372,7 +372,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements
             actionBean.oldState = 0;
             actionBean.repeat = Packet.byteArrayToShort_Little(data, position + 14);
             actionBean.action = Packet.byteArrayToInt_Little(data, position + 16);
-            timeActionList.add(actionBean);
+            parsed.add(actionBean);
             // size is the entry's own length. A zero, negative or overrunning size stops the loop
             // after keeping this entry, so position never stalls or jumps past the end.
             if (actionBean.size <= 0 || actionBean.size > data.length - position) {
@@ -380,7 +380,11 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements
             }
             position += actionBean.size;
         }
-        TGThreadPool.executeOnUiThread(this::refreshAdapter);
+        TGThreadPool.executeOnUiThread(() -> {
+            timeActionList.clear();
+            timeActionList.addAll(parsed);
+            refreshAdapter();
+        });
     }
 
     public final void refreshAdapter() {
