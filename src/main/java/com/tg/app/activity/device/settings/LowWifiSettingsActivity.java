@@ -102,7 +102,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         // The camera is looked up only when device info was passed, so later camera calls check it
         // for null.
         camera = deviceSettingsInfo == null ? null : CameraHub.getInstance().getCamera(deviceSettingsInfo.uuid);
-        deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(deviceSettingsInfo.uuid);
+        deviceFeature = deviceSettingsInfo == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(deviceSettingsInfo.uuid);
         if (camera != null) {
             camera.registerICameraListener(this);
             // A connect is started only when there is device info to go with it.
@@ -163,13 +163,13 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         ListView modeListView = findViewById(com.tg.app.R.id.settings_list_mode);
         modeListView.setAdapter(modeAdapter);
         // Car devices get a single fixed record mode row, so their mode list takes no clicks.
-        if (!deviceSettingsInfo.isCar) {
+        if (hasDeviceInfo() && !deviceSettingsInfo.isCar) {
             modeListView.setOnItemClickListener((parent, view, position, id) -> onModeItemClick(parent, view, position, id));
         }
 
         // Battery devices show the wake time section instead of the record mode section, and other
         // devices the other way round.
-        if (DeviceTypeHelper.isBatteryDevice(deviceSettingsInfo.device_type)) {
+        if (hasDeviceInfo() && DeviceTypeHelper.isBatteryDevice(deviceSettingsInfo.device_type)) {
             findViewById(com.tg.app.R.id.rl_video_mode).setVisibility(View.GONE);
         } else {
             findViewById(com.tg.app.R.id.rl_video_times).setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         limpidListView.setAdapter(limpidAdapter);
         limpidListView.setOnItemClickListener((parent, view, position, id) -> onLimpidItemClick(parent, view, position, id));
 
-        if (deviceSettingsInfo.isCar) {
+        if (hasDeviceInfo() && deviceSettingsInfo.isCar) {
             findViewById(com.tg.app.R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
             Box<DeviceFeature> featureBox = DeviceFeatureObjectBox.getDeviceFeature();
@@ -327,6 +327,8 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         // other screens pick up the new values.
         deviceSettingsInfo.recordType = selectRecordType;
         deviceSettingsInfo.recordStream = selectRecordStream;
+        lastRecordType = selectRecordType;
+        lastRecordStream = selectRecordStream;
         sendUpdateSettingBroadcast(deviceSettingsInfo);
     }
 
@@ -341,10 +343,12 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         completeSend();
         // The wake time is committed only once the device confirms it.
         deviceSettingsInfo.max_awake_time = selectWakeMaxTime;
+        lastWakeMaxTime = selectWakeMaxTime;
         sendUpdateSettingBroadcast(deviceSettingsInfo);
     }
 
     private void onWakeTimeSetFailed() {
+        completeSend();
         TGToast.showToast(R.string.setting_fail);
         updateWakeTimeSelection(lastWakeMaxTime);
     }
@@ -490,9 +494,11 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
 
     //选取最大唤醒时间
     private void onTimesItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // startSendui runs before setMaxAwakeTime, which can still return early when the device is
-        // offline.
-        startSendui();
+        // startSendui runs only when the device is online, because setMaxAwakeTime returns early
+        // when the device is offline.
+        if (TGDevice.getInstance().isNetwork(camera)) {
+            startSendui();
+        }
         switch (position) {
             case 0:
                 // Rows 0 to 3 stand for 20, 40, 60 and 0, the same order as in initData and
@@ -563,7 +569,9 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
 
     //选取清晰度
     private void onLimpidItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startSendui();
+        if (TGDevice.getInstance().isNetwork(camera)) {
+            startSendui();
+        }
         // The list position is used directly as the stream value.
         setVideoStream((byte) position);
     }
