@@ -328,6 +328,12 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
             // The local sensitivity is saved and broadcast only when the device reports result 0.
             if (result == 0) {
                 runOnUiThread(this::saveSensitivityAndBroadcast);
+            } else {
+                runOnUiThread(() -> {
+                    sensitivity = settingsInfo.sensitivity;
+                    refreshSensitivityState();
+                    completeSend();
+                });
             }
         } else if (type == 811) {
             // 布防状态查询结果
