@@ -195,7 +195,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
                     }
                 } else {
                     // Shows the save button again so the user can retry after a failure.
-                    setSaveVisible(true);
+                    runOnUiThread(() -> setSaveVisible(true));
                 }
             }
         }
@@ -271,6 +271,10 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
             // Hides the button, which also clears the unsaved-changes flag that onBackClick5
             // reads.
             setSaveVisible(false);
+            // In automatic mode an incomplete set is sent as empty entries.
+            while (values.size() < 5) {
+                values.add("");
+            }
             // 1120: set IP configuration command
             if (ipConfig != null) {
                 // values is in the order ip, mask, gateway, dns, spare DNS, as built by
