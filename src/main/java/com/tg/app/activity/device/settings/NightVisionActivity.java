@@ -37,6 +37,7 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements O
     public int originalMode;
     public int selectedMode = 0;
     public SettingAdapter adapter;
+    private boolean listenerRemoved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,8 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements O
 
     @Override
     public void onSetupFailed() {
-        // Reverts the selection and images to the mode in effect before the last send.
+        // Reverts the mode, selection and images to the mode in effect before the last send.
+        currentMode = originalMode;
         applyMode(originalMode);
     }
 
@@ -156,9 +158,19 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements O
     public void onPause() {
         super.onPause();
         if (camera != null) {
-            // The listener is removed on pause, so replies that arrive afterwards are not handled
-            // here.
+            // The listener is removed on pause, so replies that arrive while paused are not handled
+            // here. It is registered again on resume.
             camera.unregisterICameraListener(this);
+            listenerRemoved = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (listenerRemoved && camera != null) {
+            camera.registerICameraListenerAndConnect(this);
+            listenerRemoved = false;
         }
     }
 
