@@ -646,6 +646,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
 
             @Override
             public void onError(Throwable e) {
+                showToast(R.string.setting_fail);
             }
 
             @Override
@@ -761,6 +762,8 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
 
             @Override
             public void onError(Throwable e) {
+                showToast(R.string.setting_fail);
+                setIntervalSelection(intervalIndex);
             }
 
             @Override
