@@ -180,9 +180,12 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
             final int level = Packet.byteArrayToInt_Little(data, 4);
             TGLog.d("CarEmergencySensitivity", "get resp scene = " + level);
             if (level == 1) {
-                currentLevel = Packet.byteArrayToInt_Little(data, 0);
-                previousLevel = currentLevel;
-                updateLevelOnUiThread(currentLevel);
+                final int reported = Packet.byteArrayToInt_Little(data, 0);
+                TGThreadPool.executeOnUiThread(() -> {
+                    currentLevel = reported;
+                    previousLevel = currentLevel;
+                    updateTimeLapseState(currentLevel);
+                });
             }
         } else if (avIOCtrlMsgType == 1) {
             int command = CameraHelper.getSetCommand(data);
@@ -191,12 +194,14 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
             // A failed set rolls back to the last confirmed level and repaints. completeSend runs
             // for every acknowledgement, whatever the command.
             if (command == 0x432) {
-                if (operation == 0) {
-                    previousLevel = currentLevel;
-                } else {
-                    currentLevel = previousLevel;
-                    updateLevelOnUiThread(currentLevel);
-                }
+                TGThreadPool.executeOnUiThread(() -> {
+                    if (operation == 0) {
+                        previousLevel = currentLevel;
+                    } else {
+                        currentLevel = previousLevel;
+                        updateTimeLapseState(currentLevel);
+                    }
+                });
             }
         }
     }
