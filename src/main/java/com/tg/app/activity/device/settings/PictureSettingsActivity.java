@@ -95,7 +95,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         }
         deviceItem = getIntent().getParcelableExtra("ext_device_info");
         Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
-        if (deviceFeatureBox != null) {
+        if (deviceFeatureBox != null && settingsInfo != null) {
             deviceFeature = deviceFeatureBox.query(DeviceFeature_.uuid.equal(settingsInfo.uuid)).build().findFirst();
         }
 
@@ -120,7 +120,9 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         }
         // The views are refreshed on every resume so changes made on sub-screens show up. The
         // watermark row stays hidden while osdConfig is null.
-        updateDirectionContent();
+        if (settingsInfo != null) {
+            updateDirectionContent();
+        }
         refreshDataEntry();
         showWaterMarkSetting();
         DeviceSettingHelper.hideLineViewOfLastItem((LinearLayout) findViewById(R.id.settings_base), 1);
@@ -173,7 +175,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
 
     private void onDataEntryClick(View v) {
         Intent data = new Intent();
-        DeviceSettingHelper.doJump(data, PictureSettingsActivity.this, 301, settingsInfo, deviceItem, watermarkItem.getName());
+        DeviceSettingHelper.doJump(data, PictureSettingsActivity.this, 301, settingsInfo, deviceItem, dataEntryItem.getName());
         LogUtils.onEventClickByName("device_settings", "rotate");
     }
 
@@ -203,7 +205,9 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     private void refreshDataEntry() {
-        PreferenceUtil.getBoolean(this, "pre_settings_picture_uuid_" + settingsInfo.uuid);
+        if (settingsInfo != null) {
+            PreferenceUtil.getBoolean(this, "pre_settings_picture_uuid_" + settingsInfo.uuid);
+        }
         dataEntryItem.setContent("");
     }
 
@@ -286,7 +290,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                 CameraHelper.getWaterMask(camera);
             }
         } else if (connectState == 3 || connectState == 8) {
-            if (settingsInfo != null) {
+            if (settingsInfo != null && deviceItem != null) {
                 settingsInfo.deviceStatus = deviceItem.is_open;
             }
         }
@@ -294,11 +298,13 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
 
     @Override
     public void receiveIOCtrlData(int sessionState, byte[] data) {
-        // This callback does not run on the UI thread in a way the code relies on. Parsing is done
-        // here and only the view update is posted to the UI thread.
+        // This callback does not run on the UI thread in a way the code relies on. Parsing and the
+        // view update are posted to the UI thread together.
         if (sessionState == 887) {
-            parseOsdConfig(data);
-            TGThreadPool.executeOnUiThread(this::showWaterMarkSetting);
+            TGThreadPool.executeOnUiThread(() -> {
+                parseOsdConfig(data);
+                showWaterMarkSetting();
+            });
         } else if (sessionState == 1 && data != null && data.length >= 8) {
             int cmd = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
