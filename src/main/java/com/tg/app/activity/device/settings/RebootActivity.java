@@ -87,7 +87,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         initView();
         rebootBox = ObjectBoxUtil.getDeviceReboot();
         camera = CameraHub.getInstance().getCamera(getIntent().getStringExtra("camera_ext_uuid"));
-        if (!NetworkUtil.isNetworkConnected(TGApplicationBase.getApplication())) {
+        if (camera != null && !NetworkUtil.isNetworkConnected(TGApplicationBase.getApplication())) {
             removeRebootRecord();
         }
         if (camera == null) {
@@ -277,6 +277,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
                     TGLog.i(TAG, "getPassword");
                     if ( CameraHub.getInstance().isEnableLocalApConnect()) {
                         if (!camera.isConnected()) {
+                            connecting = true;
                             camera.connect();
                         }
                     } else {
@@ -319,6 +320,8 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         statusText.setText(R.string.device_reboot_failure);
         errorText.setText(R.string.reboot_reboot_error);
         errorText.setVisibility(View.VISIBLE);
+        rebootLayout.setClickable(true);
+        rebootLayout.setEnabled(true);
     }
 
     public final void reboot() {
@@ -349,6 +352,8 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         progressText.setVisibility(View.GONE);
         statusImage.setImageResource(com.tg.app.R.mipmap.icon_device_reboot_success);
         statusText.setText(R.string.device_reboot_success);
+        rebootLayout.setClickable(true);
+        rebootLayout.setEnabled(true);
     }
 
     public final void removeRebootRecord() {
