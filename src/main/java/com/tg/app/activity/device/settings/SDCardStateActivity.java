@@ -115,6 +115,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
         {
             mCamera.unregisterICameraListener(this);
         }
+        onSetupFailed();
         super.onDestroy();
     }
     
