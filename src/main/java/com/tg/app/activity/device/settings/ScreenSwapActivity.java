@@ -79,6 +79,10 @@ public class ScreenSwapActivity extends DeviceSettingsBaseActivity
     
     private void onSwitchClick(View view)
     {
+        if (deviceSettingsInfo == null)
+        {
+            return;
+        }
         boolean isChecked = screenSwapSwitch.isChecked();
         // The swap setting is stored per device uuid and per userId read from "pre_user_id".
         ActivityHelper.setSwapScreen(this, deviceSettingsInfo.uuid, userId, isChecked);
@@ -88,6 +92,10 @@ public class ScreenSwapActivity extends DeviceSettingsBaseActivity
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
         {
+            if (deviceSettingsInfo == null)
+            {
+                return;
+            }
             ActivityHelper.setSwapScreen(ScreenSwapActivity.this,
                                          deviceSettingsInfo.uuid,
                                          userId,
