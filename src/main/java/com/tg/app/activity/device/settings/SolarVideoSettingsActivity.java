@@ -114,7 +114,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
         // Car devices always hide the clarity row. Other devices hide it only when a stored
         // feature record exists with recordConf false. With no record, the row stays visible.
-        if (mDeviceSettingsInfo.isCar) {
+        if (hasDeviceSettings() && mDeviceSettingsInfo.isCar) {
             findViewById(com.tg.app.R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
             Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
@@ -147,7 +147,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         // adapters that initView creates.
         mDeviceSettingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         mCamera = mDeviceSettingsInfo == null ? null : CameraHub.getInstance().getCamera(mDeviceSettingsInfo.uuid);
-        mDeviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(mDeviceSettingsInfo.uuid);
+        mDeviceFeature = mDeviceSettingsInfo == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(mDeviceSettingsInfo.uuid);
         if (null != mCamera) {
             mCamera.registerICameraListener(this);
             if (mCamera.isNotConnected() && hasDeviceSettings()) {
@@ -422,6 +422,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
     }
 
     private void revertAwakeTime() {
+        completeSend();
         TGToast.showToast(R.string.setting_fail);
         selectAwakeTime(lastSelectWakeMaxTime);
     }
