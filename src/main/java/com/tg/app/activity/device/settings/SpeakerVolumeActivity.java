@@ -48,7 +48,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
 	private void initData() {
 		settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
 		camera = (settingsInfo == null) ? null : CameraHub.getInstance().getCamera(settingsInfo.uuid);
-		deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
+		deviceFeature = (settingsInfo == null) ? null : DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
 		deviceItem = getIntent().getParcelableExtra("ext_device_info");
 
 		// The listener is registered before connecting, and connect is called only when not
@@ -391,7 +391,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
         findViewById(R.id.ll_tv_progress).setVisibility(visible ? View.VISIBLE : View.GONE );
         findViewById(R.id.ll_input_volume).setVisibility(visible? View.VISIBLE : View.GONE);
         findViewById(R.id.rl_mic_volume_seekbar).setVisibility(visible? View.VISIBLE : View.GONE);
-        int sliderValue =  adjustProgress(settingsInfo.micVolume);
+        int sliderValue =  adjustProgress(settingsInfo == null ? (int) micVolumeSeekBar.getLeftSeekBar().getProgress() : settingsInfo.micVolume);
         micVolumeSeekBar.setProgress(sliderValue);
         if(visible){
             sliderValue /= 10;
