@@ -55,6 +55,8 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
     public Camera camera;
     /** Input for the watermark text in the edit popup. */
     public EditText editText;
+    /** Restores the item and views changed by the last request if the device reports failure. */
+    private Runnable pendingRevert;
 
 
 
@@ -211,6 +213,16 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
 
     public final void sendOsd(boolean enabled) {
         osdItem = mGetOsdRespBean.items.get(mGetOsdRespBean.txtIndex);
+        final OsdItem sentItem = osdItem;
+        final short oldFlags = sentItem.flags;
+        pendingRevert = () -> {
+            sentItem.flags = oldFlags;
+            waterMarkEnabled = !enabled;
+            waterMarkSwitchView.setChecked(!enabled);
+            waterMarkTextView.setVisibility(!enabled ? View.VISIBLE : View.GONE);
+            textSettingItem.setVisibility(!enabled ? View.VISIBLE : View.GONE);
+            waterMarkSwitchView.showLine(!enabled);
+        };
         osdItem.flags = (short) (enabled ? 0 : 2); // 0: enable; 2: disable.
         // Text is unchanged here, so onSetOsdResult keeps the current text and only the flags
         // change.
@@ -244,15 +256,23 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
             // An item built by sendText with a new unique id is not in the list yet, so it is
             // appended on first success.
             mGetOsdRespBean.items.add(osdItem);
+            mGetOsdRespBean.open = osdItem.flags == 2 ? -1 : mGetOsdRespBean.items.size() - 1;
         }
     }
 
     public final void onSetOsdResult(int resultCode) {
+        Runnable revert = pendingRevert;
+        pendingRevert = null;
+        if (resultCode != 0 && revert != null) {
+            revert.run();
+        }
         if (resultCode == 0) {
             // Text and items change only after the device reports success; on failure the shown
             // text stays as it was.
-            mGetOsdRespBean.text = waterMarkText;
-            updateOsdItems();
+            if (mGetOsdRespBean != null) {
+                mGetOsdRespBean.text = waterMarkText;
+                updateOsdItems();
+            }
             if (StringUtils.isEmpty(waterMarkText)) {
                 waterMarkTextView.setText(R.string.txt_please_input_water_mark_content);
                 textSettingItem.setContent(R.string.txt_please_input_water_mark_content);
@@ -315,10 +335,10 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
                                 int selectionStart = editText.getSelectionStart();
                                 // Counts code points up to the cursor so the character removed
                                 // below is a whole code point and never half a surrogate pair.
-                                int codePoint = currentText.codePointCount(0, selectionStart); // the index of char before the cursor
+                                int codePoint = editable.toString().codePointCount(0, selectionStart); // the index of char before the cursor
                                 // With the cursor at 0 this gives -1 and throws, which the catch
                                 // swallows.
-                                int offset = currentText.offsetByCodePoints(0, codePoint - 1); // the index of char who needs to be deleted
+                                int offset = editable.toString().offsetByCodePoints(0, codePoint - 1); // the index of char who needs to be deleted
                                 Log.i(TAG, "afterTextChanged: selectionStart: " + selectionStart);
                                 Log.i(TAG, "afterTextChanged: codePoint: " + codePoint);
                                 Log.i(TAG, "afterTextChanged: offset: " + offset);
@@ -403,6 +423,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
         // With no config or the watermark off, a new item is built with a fresh unique id (0 with
         // no config or no items), and encoding 2 when there is no config.
         if (mGetOsdRespBean == null || isWaterMarkClosed()) {
+            pendingRevert = null;
             osdItem = new OsdItem();
             osdItem.itemId = mGetOsdRespBean == null || mGetOsdRespBean.items == null ? 0 : mGetOsdRespBean.getUniqueItemId();
             osdItem.data = StringUtils.toByte(text, mGetOsdRespBean == null ? 2 : mGetOsdRespBean.eCharEncoding);
@@ -414,6 +435,16 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
                 return;
             } else {
                 osdItem = mGetOsdRespBean.items.get(mGetOsdRespBean.open);
+                final OsdItem sentItem = osdItem;
+                final short oldFlags = sentItem.flags;
+                final byte[] oldData = sentItem.data;
+                final String oldText = sentItem.text;
+                pendingRevert = () -> {
+                    sentItem.flags = oldFlags;
+                    sentItem.data = oldData;
+                    sentItem.text = oldText;
+                    sentItem.len = oldData == null ? 0 : oldData.length;
+                };
                 osdItem.flags = 0;
                 osdItem.data = StringUtils.toByte(text, mGetOsdRespBean.eCharEncoding);
                 osdItem.text = text;
