@@ -266,13 +266,15 @@ class CourtyardLightAddScheduleFragment : Hilt_CourtyardLightAddScheduleFragment
     /** Check if two time ranges overlap, comparing minutes of day. */
     fun overlaps(aFrom: Time, aTo: Time, bFrom: Time, bTo: Time): Boolean {
         val aStart = toMinutes(aFrom)
-        val aEnd = toMinutes(aTo)
+        val aEnd = toMinutes(aTo).let { if (it <= aStart) it + MINUTES_PER_DAY else it }
         val bStart = toMinutes(bFrom)
-        val bEnd = toMinutes(bTo)
+        val bEnd = toMinutes(bTo).let { if (it <= bStart) it + MINUTES_PER_DAY else it }
         // Strict comparisons, so touching ranges such as 08:00-09:00 and 09:00-10:00 do not
-        // overlap. The raw minutes of day are compared as they are, with no adjustment for an end
-        // before its start.
-        return aStart < bEnd && bStart < aEnd
+        // overlap. An end at or before its start runs into the next day, and the second range
+        // is also compared a day earlier and a day later.
+        return (-1..1).any { d ->
+            aStart < bEnd + d * MINUTES_PER_DAY && bStart + d * MINUTES_PER_DAY < aEnd
+        }
     }
 
     /** Detect overlap among the same weekdays. */
@@ -362,7 +364,9 @@ class CourtyardLightAddScheduleFragment : Hilt_CourtyardLightAddScheduleFragment
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dismisses the week dialog so it does not stay open after the view is gone.
+        // Dismisses the week and time picker dialogs so they do not stay open after the view is gone.
         weekDialog?.dismiss()
+        timePickerDialog?.dismiss()
+        timePickerDialog = null
     }
 }
