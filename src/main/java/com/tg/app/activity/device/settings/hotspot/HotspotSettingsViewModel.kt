@@ -59,7 +59,10 @@ class HotspotSettingsViewModel @Inject constructor(
                             Log.d(TAG, "获取热点配置失败: 配置数据为空")
                         }
                     }
-                    is Result.Failed -> {}
+                    is Result.Failed -> {
+                        Log.d(TAG, "获取热点配置失败: ${result.code} ${result.msg}")
+                        sendUiEffect(HotspotSettingsEffect.CenterToast(getResStr(R.string.get_failed)))
+                    }
                 }
             } finally {
                 // Runs in finally so the count drops even on cancellation or an exception from the
