@@ -326,6 +326,11 @@ class SimSettingsActivity :
         dialog = null
     }
 
+    override fun onDestroy() {
+        dismissLoadingDialog()
+        super.onDestroy()
+    }
+
     /**
      * 绑定切换卡监听器到开关按钮。
      * switchClickLocked = false 的生命周期入口，在此方法内完成。
