@@ -57,6 +57,7 @@ class SimSettingsViewModel @Inject constructor(
     // When no device was passed, init does nothing and switchSimCard returns without acting.
     private val deviceItem: DeviceItem? = savedStateHandle["arg_device_item"]
     private val gson = Gson()
+    private var switchTargetInternal = false
 
     init {
         deviceItem?.let { device ->
@@ -148,6 +149,7 @@ class SimSettingsViewModel @Inject constructor(
         setState(state.copy(isSwitching = true))
 
         val status = if (isInternal) 1 else 2
+        switchTargetInternal = !isInternal
         val deviceSimConfig = DeviceSimConfig(status, "", ByteArray(4))
 
         TGLog.i(TAG, "isInternal: $isInternal   $status  切换前的卡：$before")
@@ -289,6 +291,7 @@ class SimSettingsViewModel @Inject constructor(
     ) {
         viewModelScope.launch {
             val startTime = System.currentTimeMillis()
+            val targetIsInternal = switchTargetInternal
             var success = false
             var retryCount = 0
 
@@ -354,10 +357,14 @@ class SimSettingsViewModel @Inject constructor(
 
                         TGLog.i(TAG, "切换前的SIM卡信息: $beforeSwitchInfo  切换后的SIM卡信息: $newSimInfo")
 
-                        // Success means the reported iccId differs from the one held for the
-                        // target card before the switch. The cache and state are updated above
-                        // even when it has not changed yet.
-                        val isChange = beforeSwitchInfo.iccId != newSimInfo.iccId
+                        // Success means the reported iccId differs from the one held before the
+                        // switch or, when none was held, that the device reports the target slot.
+                        // The cache and state are updated above even when it has not changed yet.
+                        val isChange = if (beforeSwitchInfo.iccId.isEmpty()) {
+                            isInternalCard == targetIsInternal
+                        } else {
+                            beforeSwitchInfo.iccId != newSimInfo.iccId
+                        }
 
                         // 检查 iccId 是否发生变化
                         if (isChange &&
