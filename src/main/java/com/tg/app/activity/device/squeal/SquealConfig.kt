@@ -23,7 +23,7 @@ object SquealConfig {
     @JvmStatic
     fun isNewlyAddedDevice(id: String): Boolean {
         if (id.isBlank()) return false
-        return newDeviceIds.contains(id)
+        return newDeviceIds.split(DELIMITER).contains(id)
     }
 
     @JvmStatic
