@@ -162,7 +162,10 @@ public class CameraLiveFragment extends CameraLiveViewFragment {
     @Override
     public void updateDeviceFeature(DeviceFeature feature) {
         super.updateDeviceFeature(feature);
-        setPtzControlViewVisible(DeviceFeatureHelper.supportPTZ(feature));
+        // The lamp fragment keeps the generic pad hidden beside its own.
+        if (!(this instanceof CameraLampFragment)) {
+            setPtzControlViewVisible(DeviceFeatureHelper.supportPTZ(feature));
+        }
         if (feederFragment instanceof FeederControlFragment) {
             ((FeederControlFragment) feederFragment).setDeviceFeature(feature);
         } else if (feederFragment instanceof FeederC19ControlFragment) {
