@@ -294,9 +294,9 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
 
     @Override
     public void onRecordStop() {
-        // stopTalking below also calls recordAudioListener.onRecordStop when isTalking is set. The
-        // listener can therefore get two stop calls for one stop.
-        if (hasAudioPermission) {
+        // stopTalking below also calls recordAudioListener.onRecordStop when isTalking is set, so
+        // the direct call here is made only when not talking.
+        if (hasAudioPermission && !isTalking) {
             if (recordAudioListener != null)
                 recordAudioListener.onRecordStop();
         }
@@ -797,9 +797,9 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
             webView = new RoundWebview(getContext());
             if (null == webViewLayoutParams) {
                 webViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // Both branches yield webViewHeight. If no height was set, the new view starts 0
-                // px tall, and applyWebViewHeight leaves it that way.
-                webViewLayoutParams.height = webViewHeight != 0 ? webViewHeight : 0;
+                // If no height was set, the new view wraps its content, and applyWebViewHeight
+                // leaves it that way.
+                webViewLayoutParams.height = webViewHeight != 0 ? webViewHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             webView.setLayoutParams(webViewLayoutParams);
             // rlWebView must already be bound, for example by initWebView, before a new web view
