@@ -515,10 +515,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
     public void onMediaPlayUpdated(long pts) {
         if (mCamera != null && !mCamera.isRunningLiveVideo() && !timeSyncPending) {
             // Outside live view and once no time sync is pending, a position with recording
-            // neither at nowTimeValue nor at nowTimeValue + 5 * 1000 moves to the start of the
+            // neither at nowTimeValue nor at nowTimeValue + 5 moves to the start of the
             // next part.
             if (mTGPlayback != null && !mTGPlayback.isContainsTime(nowTimeValue)
-                    && !mTGPlayback.isContainsTime(nowTimeValue + 5 * 1000)) {// 该位置没有录像了，跳到下一个录像
+                    && !mTGPlayback.isContainsTime(nowTimeValue + 5)) {// 该位置没有录像了，跳到下一个录像
                 if (playBackView.getTimeRuleView() != null) {
                     playBackView.getTimeRuleView().setCurTimeFrom("time_set_from_auto");
                 }
@@ -920,7 +920,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
             return;
         }
         // end starts at 86400. Before each event whose end is below end, an "empty" placeholder
-        // from that event's end to end is inserted, and end then takes that event's end time. For
+        // from that event's end to end is inserted, and end then takes that event's start time. For
         // example, a first event ending at 80000 gets a placeholder from 80000 to 86400 seconds.
         for (int i=0; i<size; i++){
             EventMessageBean current = eventList.get(i);
@@ -939,7 +939,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
                 }
                 result.add(empty);
             }
-            end = current.getEndTimeSec();
+            end = current.getStartTimeSec();
             result.add(current);
             // After the last event, a placeholder from 00:00:00 to that event's start closes the
             // list.
@@ -1372,7 +1372,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
         // seekTime is a final copy because startTime is reassigned and cannot be captured by the
         // lambda.
         int seekTime = startTime;
-        TGThreadPool.executeOnUiThreadDelayed(() -> seekToTimeAndResume(seekTime), delay);
+        TGThreadPool.executeOnUiThreadDelayed(() -> seekToTimeAndResume(seekTime), delay * 1000);
     }
 
     public final void seekToTimeAndResume(int time){
@@ -1422,8 +1422,12 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
 
     public final void showDownloadResultDelayed(boolean success) {
         // The result is posted to the view so the toast and dialog dismissal run on the UI thread.
-        // requireView() needs the view to still exist.
-        requireView().post(() -> showDownloadResult(success));
+        // Nothing is posted once the view is gone.
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        view.post(() -> showDownloadResult(success));
     }
 
     public final void jumpToEventStart() {
