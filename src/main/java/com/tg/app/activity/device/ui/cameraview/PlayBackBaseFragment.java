@@ -1468,6 +1468,9 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
         Log.i(TAG, "SDVideoMarkDates: getSDVideoRecorded start");
         // Requires the host to be a CameraBaseActivity. The job is kept so onDestroy can cancel
         // it.
+        if (markDatesJob != null) {
+            markDatesJob.cancel(null);
+        }
         markDatesJob = sdVideoRepositoryBridge.getSDVideoRecorded(mDeviceItem.uuid, activity.isLocalConnect(), this::onMarkDatesResult);
 
     }
