@@ -1092,7 +1092,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
             startTime = timeRuleList.get(timeRuleList.size()-1).startTime;
         }
 
-        if (nowTimeValue > endTime && nowTimeValue < startTime) {
+        if (nowTimeValue > endTime || nowTimeValue < startTime) {
             if (playBackView.isListMode() && !eventList.isEmpty()) {
                 nowTimeValue = eventList.get(0).getStartTimeSec();
             } else if (!playBackView.isListMode() && !timeRuleList.isEmpty()) {
