@@ -33,6 +33,7 @@ class WifiListActivity : BaseActivity() {
     private lateinit var wifiManager: WifiManager
     private lateinit var recyclerView: RecyclerView
     private var connectedSsid: String? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     private lateinit var adapter: WifiListAdapter
     private var scanResults: MutableList<ScanResult> = mutableListOf()
@@ -66,6 +67,8 @@ class WifiListActivity : BaseActivity() {
     private val progressBar: View by lazy { findViewById<View>(R.id.toolbarProgressBar) }
     private val loadingLayout: View by lazy { findViewById<View>(R.id.loadingLayout) }
 
+    private val rescanRunnable = Runnable { startScan() }
+
     private val scanReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // A missing extra counts as a failed scan.
@@ -78,7 +81,7 @@ class WifiListActivity : BaseActivity() {
             }
             // Each broadcast schedules the next scan 3 seconds later, so scanning repeats while
             // the receiver stays registered.
-            recyclerView.postDelayed({ startScan() }, 3000L)
+            recyclerView.postDelayed(rescanRunnable, 3000L)
         }
     }
 
@@ -200,7 +203,13 @@ class WifiListActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(scanReceiver)
-        recyclerView.removeCallbacks(null)
+        recyclerView.removeCallbacks(rescanRunnable)
+        networkCallback?.let {
+            val api = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            api.unregisterNetworkCallback(it)
+            api.bindProcessToNetwork(null)
+        }
+        networkCallback = null
     }
 
     @Suppress("DEPRECATION")
@@ -255,6 +264,8 @@ class WifiListActivity : BaseActivity() {
             }
             // The system shows its own confirmation. onUnavailable fires if the user declines or
             // the network is not found.
+            networkCallback?.let { api.unregisterNetworkCallback(it) }
+            networkCallback = callback
             api.requestNetwork(request, callback)
             Toast.makeText(this, "请在系统弹窗中确认连接", Toast.LENGTH_SHORT).show()
         } else {
@@ -263,7 +274,7 @@ class WifiListActivity : BaseActivity() {
                 // getCurrentSsid.
                 SSID = "\"${scanResult.SSID}\""
                 if (scanResult.capabilities.contains("WEP")) {
-                    wepKeys[0] = password
+                    wepKeys[0] = if (password != null && password.matches(Regex("[0-9A-Fa-f]{10}|[0-9A-Fa-f]{26}|[0-9A-Fa-f]{58}"))) password else "\"$password\""
                     wepTxKeyIndex = 0
                     allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
                     allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40)
