@@ -122,6 +122,7 @@ public class DeviceBusinessAdapter extends RecyclerView.Adapter<DeviceBusinessAd
         } else {
             int name = nameOf(item.tag);
             holder.name.setText(name == 0 ? "" : holder.itemView.getContext().getString(name));
+            Glide.with(holder.icon).clear(holder.icon);
             holder.icon.setImageResource(R.drawable.ic_device_business_placeholder);
         }
         holder.itemView.setOnClickListener(v -> {
