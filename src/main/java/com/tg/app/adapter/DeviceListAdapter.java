@@ -372,6 +372,7 @@ public class DeviceListAdapter extends DeviceAdapter {
                             } else {
                                 TGLog.d(TAG, "xxxx22 localThumbnail = " + localThumbnail + ", uuid = " + item.uuid + ", item.image_path = " + item.image_path + ", name = " + item.name);
                                 //加载服务给的图片
+                                deviceHolder.previewImage.setTag(com.module.appcommon.R.id.image_load_tag, item.uuid);
                                 ImageUtils.loadImage(mContext, deviceHolder.previewImage, item.image_path, isCameraOffline, isTwelveHourCarDevice, bitmap -> applyRemoteBitmap(localThumbnail, item, deviceHolder, bitmap));
                             }
                         }
@@ -663,6 +664,15 @@ public class DeviceListAdapter extends DeviceAdapter {
         }
     }
 
+    private int indexOfItem(DeviceItem target) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i) == target) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public final void setupDoorbellList(DeviceItem deviceItem, RecyclerView recyclerView) {
         if (DeviceListFragment.shouldRequestMessageForDevice(deviceItem)) {
             PrePositionDialog.RecyclerViewGridLayoutManager layoutManager = new PrePositionDialog.RecyclerViewGridLayoutManager(mContext, 3);
@@ -843,12 +853,16 @@ public class DeviceListAdapter extends DeviceAdapter {
 
     public final void applyRemoteBitmap(LocalThumbnail localThumbnail, DeviceItem deviceItem, DeviceViewHolder deviceHolder, Bitmap bitmap) {
         TGLog.d(TAG, "xxxx555 localThumbnail = " + localThumbnail + ", uuid = " + deviceItem.uuid + ", bitmap = " + bitmap + ", name = " + deviceItem.name);
+        if (bitmap == null) {
+            return;
+        }
         //缓存到本地缩略图
         TGThreadPool.execute(() -> LocalThumbnailUtils.getInstance().saveLocalThumbnailWithCopy(bitmap, deviceItem.uuid));
         // Only vertical devices, and lock bells with a positive rotation, are redrawn here:
         // rotated, and for vertical devices cropped to 16:9. For any other device this callback
         // does not touch the view.
-        if (DeviceItemHelper.isVerticalDevice(deviceItem) || (DeviceHelper.isLockBell(deviceItem) && DeviceHelper.getRotation(deviceItem) > 0)) {
+        if ((DeviceItemHelper.isVerticalDevice(deviceItem) || (DeviceHelper.isLockBell(deviceItem) && DeviceHelper.getRotation(deviceItem) > 0))
+                && StringUtils.equals((String) deviceHolder.previewImage.getTag(com.module.appcommon.R.id.image_load_tag), deviceItem.uuid)) {
             Bitmap rotationBitmap = getRotationBitmap(bitmap, deviceItem);
             if (DeviceItemHelper.isVerticalDevice(deviceItem)) {
                 Bitmap croppedBitmap = ImageUtils.ImageCropByW(rotationBitmap, false, 16, 9);
@@ -1022,10 +1036,16 @@ public class DeviceListAdapter extends DeviceAdapter {
 
     public final void showPassiveCountdown(DeviceViewHolder deviceHolder, DeviceItem deviceItem, int position) {
         // The countdown starts only while passiveText is hidden, so repeated taps do not queue
-        // further resets. After 5000 ms refreshPassiveState switches the image and text back.
+        // further resets. After 5000 ms refreshPassiveState switches the image and text back if
+        // the holder still shows this device.
         if (deviceHolder.passiveText != null && deviceHolder.passiveText.getVisibility() == View.GONE) {
             updatePassiveState(deviceHolder, deviceItem, true, true, position);
-            TGThreadPool.executeOnUiThreadDelayed(() -> refreshPassiveState(deviceHolder, deviceItem, position), 1000 * 5);
+            TGThreadPool.executeOnUiThreadDelayed(() -> {
+                int current = deviceHolder.getAdapterPosition();
+                if (current >= 0 && current < mList.size() && StringUtils.equals(mList.get(current).uuid, deviceItem.uuid)) {
+                    refreshPassiveState(deviceHolder, deviceItem, position);
+                }
+            }, 1000 * 5);
         }
     }
 
@@ -1534,7 +1554,7 @@ public class DeviceListAdapter extends DeviceAdapter {
                 DeviceHelper.UIServiceType serviceType = DeviceHelper.getServiceType(deviceItem, statusBean.getType());
                 //如果不支持
                 if (serviceType == null) {
-                    return;
+                    continue;
                 }
                 if (serviceType == DeviceHelper.UIServiceType.UNLIMITED_VIEWING) {
                     //4G设备走局域网连接时不显示4G服务
@@ -2019,8 +2039,9 @@ public class DeviceListAdapter extends DeviceAdapter {
 
     public final void bindAdDislike(AdViewHolder adHolder, int position) {
         // The bind-time position is carried as the entryId string and parsed back when the close
-        // button is pressed. The item removed is whichever one sits at that index in mList at that
-        // moment.
+        // button is pressed. The item removed is the ad item bound here, looked up in mList at
+        // that moment.
+        final DeviceAdItem boundAdItem = adHolder.adItem;
         adHolder.adItem.tgNativeAdBean.setAdDislikeListener(new TGNativeAdDislikeListener(String.valueOf(position)) {
 
             @Override
@@ -2035,7 +2056,7 @@ public class DeviceListAdapter extends DeviceAdapter {
                         // checks in showAdItemFromInterval. This is how a closed ad stays hidden
                         // for the interval.
                         NativeAdHelper.saveRemoveItemTime(mContext, "YOUR_NATIVE_AD_PLACEMENT_ID");
-                        removeAdView(currentItem);
+                        removeAdView(indexOfItem(boundAdItem));
                     }
                 });
             }
