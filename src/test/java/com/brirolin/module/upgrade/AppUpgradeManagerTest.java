@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -81,6 +82,21 @@ public class AppUpgradeManagerTest {
         assertEquals(DownloadService.class.getName(), shadowOf(dialog).getNextStartedService().getComponent().getClassName());
     }
 
+    /** A forced upgrade's offer is not left once its download starts: the app is not to be used before it is upgraded. */
+    @Test
+    public void aForcedUpgradeStaysOfferedWhileItDownloads() throws Exception {
+        CloudServer.state.appVersionNo = 999;
+        CloudServer.state.appForcedUpgrade = 1;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        AppUpgradeManager.getVersionData(activity);
+        ActivityController<UpgradeDialogActivity> offer = Robolectric.buildActivity(UpgradeDialogActivity.class, nextScreen()).setup();
+        offer.get().findViewById(R.id.btn_ok).performClick();
+        assertEquals(DownloadService.class.getName(), shadowOf(offer.get()).getNextStartedService().getComponent().getClassName());
+        assertFalse(offer.get().isFinishing());
+        offer.pause().stop().destroy();
+    }
+
     @Test
     public void sameVersionIsNotOffered() throws Exception {
         CloudServer.state.appVersionNo = 0;
@@ -127,6 +143,7 @@ public class AppUpgradeManagerTest {
         StandInApp.leaveAll();
         CloudServer.state.appVersionCode = "1.0.0";
         CloudServer.state.appVersionNo = 1;
+        CloudServer.state.appForcedUpgrade = 0;
         // Robolectric keeps the install permission for the tests after
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         StandInApp.clearAds();
