@@ -106,7 +106,7 @@ public class DeviceListActivityTest {
      * The list swiped from its top towards its end, as a user does (its end loads the next page),
      * until a row shows what is looked for; null when none does.
      */
-    private static <T> T swipedTo(DeviceListActivity activity, java.util.function.Function<View, T> look) {
+    public static <T> T swipedTo(DeviceListActivity activity, java.util.function.Function<View, T> look) {
         RecyclerView list = activity.findViewById(R.id.recycle);
         if (list == null) {
             return null;

@@ -126,4 +126,31 @@ public class LowPowerHomepageActivityTest {
             CloudServer.state.devices.remove("CAM-ROWS");
         }
     }
+
+    /** A battery camera with cloud storage, tapped on the device list: its cloud storage service opens the service page of that camera. */
+    @Test
+    public void cloudStorageServiceOpensThePageOfThatCamera() throws Exception {
+        CloudServer.start();
+        CloudState.Device boathouse = CloudServer.state.addDevice("CAM-CLOUD-LP", "Boathouse", "battery");
+        boathouse.services.put("CLOUD_SERVICE_STORAGE", "normal");
+        try {
+            com.tg.app.activity.device.DeviceListActivity list = DeviceListActivityTest.openList();
+            // the list has the camera's services once its card shows their entrances
+            await(() -> DeviceListActivityTest.swipedTo(list, card -> {
+                View entrances = card.findViewById(com.tg.app.R.id.horServiceStatusList);
+                TextView name = card.findViewById(com.tg.app.R.id.devicenametv);
+                return entrances != null && entrances.isShown() && name != null && name.getText().toString().equals("Boathouse") ? card : null;
+            }) != null);
+            LowPowerHomepageActivity page = StandInApp.hold(Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                    DeviceListActivityTest.tap(list, "Boathouse")).setup()).get();
+            RecyclerView services = page.findViewById(R.id.serviceList);
+            await(() -> services.getChildCount() == 1);
+            tapOnScreen(services.getChildAt(0));
+            String url = shadowOf(page).getNextStartedActivity().getStringExtra("key_weburl");
+            assertEquals(url, boathouse.uuid, android.net.Uri.parse(url).getQueryParameter("uuid"));
+            page.finish();
+        } finally {
+            CloudServer.state.devices.remove("CAM-CLOUD-LP");
+        }
+    }
 }
