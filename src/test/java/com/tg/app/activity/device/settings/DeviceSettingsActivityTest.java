@@ -437,6 +437,19 @@ public class DeviceSettingsActivityTest {
         assertEquals(2, ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32792)).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
     }
 
+    /** Night vision set after its screen was left for a moment and come back to is still shown on the light settings. */
+    @Test
+    public void nightVisionSetAfterComingBackIsShown() throws Exception {
+        DeviceItem device = device();
+        LightSettingsActivity light = openRow(device, R.string.device_settings_light);
+        SettingItemTextView nightVision = light.findViewById(R.id.rl_settings_night_vision);
+        nightVision.performClick();
+        ActivityController<NightVisionActivity> page = started(light);
+        page.pause().resume();
+        ((ListView) page.get().findViewById(R.id.night_vision_list)).performItemClick(null, 1, 1);
+        assertTrue(StandInApp.waitFor(() -> light.getString(R.string.settings_always_night_mode).contentEquals(nightVision.contentView.getText())));
+    }
+
     @Test
     public void alertSoundTurnedOnIsReadOnAgain() throws Exception {
         DeviceItem device = device();
@@ -473,6 +486,17 @@ public class DeviceSettingsActivityTest {
         byte[] sent = StandInCamera.get(UUID).settings.get(1120);
         assertEquals(0, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
         assertEquals("192.168.1.20", new String(sent, 4, 12, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    /** Automatic addressing, chosen again after manual, is sent with no address typed. */
+    @Test
+    public void automaticAddressingIsSentWithNoAddressTyped() throws Exception {
+        DeviceItem device = device();
+        NetworkSettingsActivity screen = openRow(device, R.string.device_settings_network);
+        screen.manualConfigItem.performClick();
+        screen.autoConfigItem.performClick();
+        screen.onSaveClick(null);
+        assertEquals(1, ByteBuffer.wrap(StandInCamera.get(UUID).settings.remove(1120)).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
     }
 
     /**
