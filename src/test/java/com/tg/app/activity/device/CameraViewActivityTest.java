@@ -173,6 +173,18 @@ public class CameraViewActivityTest {
         assertEquals(320, shown.getWidth());
     }
 
+    /** The camera tapped on the list: once its picture plays, the page's toolbar hides by itself a few seconds later. */
+    @Test(timeout = 120000)
+    public void toolbarHidesByItselfOnceThePicturePlays() throws Exception {
+        CameraViewActivity activity = openFromTheList("Front door");
+        View toolbar = activity.findViewById(R.id.rl_camera_view_toolbar);
+        await(() -> activity.getPlayerView().getMediaSync() instanceof MjpegVideoDecoder
+                && ((MjpegVideoDecoder) activity.getPlayerView().getMediaSync()).getLastFrame() != null);
+        await(() -> toolbar.getVisibility() != View.VISIBLE);
+
+        assertNotEquals(View.VISIBLE, toolbar.getVisibility());
+    }
+
     @Test(timeout = 120000)
     public void cameraTappedOnTheListStaysOpenOnceItsFeaturesCome() throws Exception {
         CameraViewActivity activity = openFromTheList("Front door");
