@@ -83,6 +83,22 @@ public class WaterDetectActivityTest {
         page.finish();
     }
 
+    /** The water quality dialog open when the screen turns: the page is rebuilt with it. */
+    @Test
+    public void qualityDialogOpenWhenTheScreenTurnsIsShownAgain() throws Exception {
+        StandInCamera device = StandInCamera.get("FEEDER-WATER-TURN");
+        device.settings.put(TCI_CMD_SET_WATER_QUALITY_THRESHOLD, new WaterData(300).toByteArray());
+        ActivityController<WaterDetectActivity> page = Robolectric.buildActivity(WaterDetectActivity.class, water(device.uid)).setup();
+        TextView threshold = page.get().findViewById(R.id.tds_value);
+        await(() -> "300".equals(threshold.getText().toString()));
+
+        tapOnScreen(page.get().findViewById(R.id.tds_value_layout));
+        shown(page.get(), WaterQualityDialog.class);
+        page.recreate();
+        shown(page.get(), WaterQualityDialog.class);
+        page.destroy();
+    }
+
     @Test
     public void tdsExplanationOpensAndCloses() throws Exception {
         WaterDetectActivity page = Robolectric.buildActivity(WaterDetectActivity.class, water("FEEDER-WATER-TDS")).setup().get();
