@@ -40,7 +40,7 @@ import stub.cloud.StandInApp;
 
 /**
  * The always-on-video camera's switch to low power: turned on at a ratio, read back when the screen opens again;
- * its work mode: refused while the camera's config is still read, then saved and reported to the thing model;
+ * its work mode and its plan: refused while the camera's config is still read, then saved and reported to the thing model;
  * its intervals, longest recording, motion sensitivity and person detection: each read back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +91,8 @@ public class AovBatteryManageViewModelTest {
             vm = open(uuid);
             vm.sendViewIntent(new AovBatteryManageViewIntent.WorkModeChecked(0));
             assertFalse(vm.getState().isChanged());
+            // the work mode plan, tapped while the config is read, opens nothing
+            vm.sendViewIntent(AovBatteryManageViewIntent.WorkModePlanClick.INSTANCE);
         }
         // A camera never set answers zeros: power saving.
         assertTrue(StandInApp.waitFor(() -> vm.getState().getCurrentWorkMode() == WorkMode.POWER_SAVING));
