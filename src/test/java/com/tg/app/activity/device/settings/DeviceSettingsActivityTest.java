@@ -467,6 +467,34 @@ public class DeviceSettingsActivityTest {
         assertTrue(StandInApp.waitFor(again.switchAlertSound::isChecked));
     }
 
+    /**
+     * A battery camera's buzzer switched on asks first: cancelled, the switch is off again; confirmed,
+     * it stays on and the camera is switched on.
+     */
+    @Test
+    public void aBatteryCamerasBuzzerIsOnOnlyOnceConfirmed() throws Exception {
+        DeviceItem device = connected(UUID, "Hall", "battery");
+        device.device_type = "battery";
+        StandInCamera.get(UUID).settings.put(32824, AVIOCTRLDEFs.Tcis_SetBuzzerReq.parseContent(AlertSoundActivity.STATE_TIMING));
+        AlertSoundActivity screen = openRow(device, R.string.device_settings_alert_sound);
+        assertTrue(StandInApp.waitFor(() -> screen.settingsInfo.buzzerOn == AlertSoundActivity.STATE_TIMING));
+        screen.switchAlertSound.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.openDialog.isShowing());
+        screen.openDialog.getViewBinding().negativeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.switchAlertSound.isChecked());
+
+        screen.switchAlertSound.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.openDialog.getViewBinding().positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.openDialog.isShowing());
+        assertTrue(screen.switchAlertSound.isChecked());
+        assertTrue(StandInApp.waitFor(() -> ByteBuffer.wrap(StandInCamera.get(UUID).settings.get(32824))
+                .order(ByteOrder.LITTLE_ENDIAN).getInt(4) == AlertSoundActivity.STATE_ON));
+    }
+
     /** A manual address needs all five fields: with one empty nothing is sent. */
     @Test
     public void aManualAddressIsSentOnlyWhole() throws Exception {
