@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ public class SettingsSubScreensTest {
     public void forget() {
         StandInApp.leaveAll();
         CloudServer.state.devices.remove(UUID);
+        StandInCamera.get(UUID).settings.remove(0x374);
         DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
     }
 
@@ -85,6 +87,27 @@ public class SettingsSubScreensTest {
         picture.findViewById(R.id.rl_humanoid_enlargement).performClick();
         HumanoidActivity again = DeviceSettingsActivityTest.next(picture);
         assertTrue(StandInApp.waitFor(again.closeupSwitch::isChecked));
+    }
+
+    /** A text typed on a camera without a watermark turns it on: the picture settings then show it on. */
+    @Test
+    public void aWatermarkTextTypedTurnsTheWatermarkOn() throws Exception {
+        DeviceItem device = device();
+        PictureSettingsActivity picture = DeviceSettingsActivityTest.openRow(device, R.string.device_settings_picture);
+        SettingItemTextView watermark = picture.findViewById(R.id.rl_settings_network_service);
+        assertTrue(StandInApp.waitFor(() -> watermark.getVisibility() == View.VISIBLE));
+        watermark.performClick();
+        Intent opened = shadowOf(picture).getNextStartedActivityForResult().intent;
+        WaterMarkActivity mark = StandInApp.hold(Robolectric.buildActivity(WaterMarkActivity.class, opened).setup()).get();
+
+        mark.waterMarkSwitchView.mSwitch.performClick();
+        mark.textSettingItem.performClick();
+        mark.editText.setText("Home");
+        mark.editText.getRootView().findViewById(R.id.btn_pos).performClick();
+        assertTrue(StandInApp.waitFor(() -> "Home".contentEquals(mark.textSettingItem.contentView.getText())));
+        mark.onBackPressed();
+        shadowOf(picture).receiveResult(opened, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+        assertEquals(picture.getString(com.appbase.custom.R.string.txt_open_water_mark), watermark.contentView.getText().toString());
     }
 
     /** The notification settings' quiet hours, set on the cloud and shown again, and their background permission row. */
