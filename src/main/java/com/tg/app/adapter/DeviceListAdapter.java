@@ -1625,7 +1625,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             String url = iconEntranceBean.getUrl();
             //云存服务链接追踪
             if (serviceType == DeviceHelper.UIServiceType.CLOUD) {
-                url += (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
+                url = ActivityHelper.withQuery(url, "spm=home.preview.cloudstorage");
             }
             ActivityHelper.openCloudServicePage(mContext, item, url);
         }
@@ -1704,7 +1704,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             String url = statusBean.getUrl();
             //云存服务链接追踪
             if (serviceType == DeviceHelper.UIServiceType.CLOUD) {
-                url += (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
+                url = ActivityHelper.withQuery(url, "spm=home.preview.cloudstorage");
             }
             ActivityHelper.openCloudServicePage(mContext, deviceItem, url);
         }
@@ -1936,7 +1936,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             String url = statusBean.getUrl();
             //云存服务链接追踪
             if (serviceType == DeviceHelper.UIServiceType.CLOUD) {
-                url += (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
+                url = ActivityHelper.withQuery(url, "spm=home.preview.cloudstorage");
             }
             ActivityHelper.openCloudServicePage(v.getContext(), deviceItem, url);
         }

@@ -283,6 +283,11 @@ public class ActivityHelper {
         activity.startActivityForResult(intent, 100);
     }
 
+    /** The url with the parameter joined by "&" when it already has a query, else by "?". */
+    public static String withQuery(String url, String parameter) {
+        return url + (url != null && url.contains("?") ? "&" : "?") + parameter;
+    }
+
     /** The cloud's web page at url (a path under the static host or a whole address), for the device. */
     public static void openCloudServicePage(Context context, DeviceItem deviceItem, String url) {
         openCloudServicePage(context, deviceItem, url, null);

@@ -407,7 +407,7 @@ public class DeviceInfoView extends LinearLayout {
         // Only cloud-type services get the spm query appended, matching the tag jumpToService adds
         // for type 7.
         if (uiServiceType == DeviceHelper.UIServiceType.CLOUD) {
-            url += (url != null && url.contains("?") ? "&" : "?") + "spm=set.main.cloudstorage";
+            url = ActivityHelper.withQuery(url, "spm=set.main.cloudstorage");
         }
         ActivityHelper.openCloudServicePage(activity, deviceItem, url);
     }
@@ -423,7 +423,7 @@ public class DeviceInfoView extends LinearLayout {
         // The type string is compared directly here rather than mapped through
         // DeviceHelper.getServiceType as the other two handlers do.
         if (iconEntranceBean.getServiceType().equals("CLOUD_SERVICE_STORAGE")) {
-            url += (url != null && url.contains("?") ? "&" : "?") + "spm=set.main.cloudstorage";
+            url = ActivityHelper.withQuery(url, "spm=set.main.cloudstorage");
         }
         ActivityHelper.openCloudServicePage(activity, deviceItem, url);
     }
@@ -438,7 +438,7 @@ public class DeviceInfoView extends LinearLayout {
                 iconEntranceBean.getServiceType());
         String url = iconEntranceBean.getUrl();
         if (uiServiceType == DeviceHelper.UIServiceType.CLOUD) {
-            url += (url != null && url.contains("?") ? "&" : "?") + "spm=set.main.cloudstorage";
+            url = ActivityHelper.withQuery(url, "spm=set.main.cloudstorage");
         }
         ActivityHelper.openCloudServicePage(activity, deviceItem, url);
     }

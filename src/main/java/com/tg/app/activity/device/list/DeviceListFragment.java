@@ -1710,7 +1710,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 
         // Cloud storage links get a tracking query appended before the page opens.
         if (type == DeviceHelper.UIServiceType.CLOUD) {
-            url = url + (url != null && url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
+            url = ActivityHelper.withQuery(url, "spm=home.preview.cloudstorage");
         }
 
         ActivityHelper.openCloudServicePage(requireActivity(), deviceItem, url);
