@@ -55,7 +55,6 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
     public String soundListFrom;
     public AlertPersonalSoundItemView personalSoundView;
     public AlertStandardVoiceView standardVoiceView;
-    boolean hasAudioPermission;
     public OnICameraRecordListener recordListener;
     public AudioRecorder audioRecorder;
     public boolean waveHeaderWritten;
@@ -457,7 +456,6 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        hasAudioPermission = true;
                     }
 
                     @Override

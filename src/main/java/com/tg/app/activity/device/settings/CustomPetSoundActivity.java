@@ -82,7 +82,6 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
     public Camera camera;
     public String listFrom;
     public OnICameraRecordListener recordListener;
-    boolean hasAudioPermission;
 
     private void getIntentData() {
         Intent intent = getIntent();
@@ -117,7 +116,6 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
         XXPermissions.with(this).permission("android.permission.RECORD_AUDIO").request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
-                hasAudioPermission = true;
             }
 
             @Override
