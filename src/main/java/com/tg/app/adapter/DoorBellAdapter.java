@@ -71,6 +71,8 @@ public class DoorBellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //图片和时间
             if(!TextUtils.isEmpty(item.getImage_path())) {
                 ImageUtils.loadImage(context, eventHolder.eventImage, item.getImage_path(),false, false);
+            } else {
+                eventHolder.eventImage.setImageDrawable(null);
             }
             String start_time = item.getStart_time();
             // Takes characters 11 to 15 of start_time. For a "yyyy-MM-dd HH:mm:ss" layout that is
@@ -203,6 +205,11 @@ public class DoorBellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     eventHolder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
+            } else {
+                eventHolder.eventIcon.setBackgroundResource(0);
+                eventHolder.nameText.setText(item.getTagMsg());
+                eventHolder.itemLayout.setOnClickListener(null);
+                eventHolder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
