@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.base.toolkit.DimenUtil;
@@ -83,10 +83,16 @@ public class DoorBellEventAdapter extends RecyclerView.Adapter<DoorBellEventAdap
                     .error(com.tg.message.R.mipmap.message_list_img_error);
             // With thumbnail(0.5f), onResourceReady can run twice, once for the half-size
             // thumbnail and once for the full image. The rotation is applied each time.
-            Glide.with(context).load(url).thumbnail(0.5f).apply(options).into(new SimpleTarget<Drawable>() {
-                // A failed load leaves iv unchanged.
+            Glide.with(context).load(url).thumbnail(0.5f).apply(options).into(new ImageViewTarget<Drawable>(iv) {
+                // A failed load shows the error image.
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                }
+
+                @Override
+                protected void setResource(@Nullable Drawable resource) {
+                    iv.setImageDrawable(resource);
                 }
 
                 @Override
