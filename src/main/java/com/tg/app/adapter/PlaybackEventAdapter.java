@@ -151,15 +151,15 @@ public class PlaybackEventAdapter extends RecyclerView.Adapter<PlaybackEventAdap
         // item_number is 1-based. If it is past the end, the last event is checked instead. An
         // index comes back only when that event is tagged "AD". Example: item_number 3 with 10
         // events checks index 2; item_number 12 checks index 9.
-        if (popWindowBean != null && popWindowBean.item_number > 0) {
+        if (popWindowBean != null && popWindowBean.item_number > 0 && !events.isEmpty()) {
             if (popWindowBean.item_number >= events.size()) {
-                if (events.get(events.size() - 1).getTag().equals("AD")) {
+                if ("AD".equals(events.get(events.size() - 1).getTag())) {
                     return events.size() - 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (events.get(popWindowBean.item_number - 1).getTag().equals("AD")) {
+                if ("AD".equals(events.get(popWindowBean.item_number - 1).getTag())) {
                     return popWindowBean.item_number - 1;
                 } else {
                     return -1;
