@@ -183,8 +183,8 @@ public class Camera implements P2PTransport.Receiver {
                 }
                 // set with the session, so that a disconnect after it is the state that stays
                 connectionState = state;
+                reportConnectState(state);
             }
-            reportConnectState(state);
         }, "camera-connect-" + uid);
         thread.setDaemon(true);
         thread.start();
@@ -212,7 +212,7 @@ public class Camera implements P2PTransport.Receiver {
         connect();
     }
 
-    /** Connects through the device's own access point, with no password. */
+    /** Connects through the device's own access point, with the password set (the AP screens set the access point's). */
     public void enableLanSearch() {
         lanSearch = true;
     }
