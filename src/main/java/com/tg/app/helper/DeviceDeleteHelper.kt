@@ -220,6 +220,7 @@ object DeviceDeleteHelper {
         val query = ObjectBoxHelper.getDeviceSettingsInfo()
             .query(DeviceSettingsInfo_.uuid.equal(deviceItem.uuid)).build()
         val deviceSettingsInfo: DeviceSettingsInfo? = query.findFirst()
+        query.close()
         // ObjectBox uses id 0 for objects never stored, so those are skipped. Only the first match
         // is removed.
         if (deviceSettingsInfo != null && deviceSettingsInfo.id != 0L) {
