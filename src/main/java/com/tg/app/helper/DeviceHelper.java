@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import io.objectbox.query.Query;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -229,8 +230,17 @@ public class DeviceHelper {
      * screen and the SD card page store) is 0; a size not read yet, or a card in error, is no answer.
      */
     public static boolean noSdcard(DeviceItem device) {
-        DeviceSettingsInfo info = device == null ? null : ObjectBoxHelper.getDeviceSettingsInfo()
-                .query(DeviceSettingsInfo_.uuid.equal(device.uuid)).build().findFirst();
+        if (device == null) {
+            return false;
+        }
+        Query<DeviceSettingsInfo> query = ObjectBoxHelper.getDeviceSettingsInfo()
+                .query(DeviceSettingsInfo_.uuid.equal(device.uuid)).build();
+        DeviceSettingsInfo info;
+        try {
+            info = query.findFirst();
+        } finally {
+            query.close();
+        }
         return info != null && info.total == 0;
     }
 
