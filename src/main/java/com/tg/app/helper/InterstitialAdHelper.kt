@@ -13,7 +13,6 @@ import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
 import com.brirolin.base.toolkit.AppUtil
 import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.base.toolkit.StringUtils
-import com.brirolin.base.toolkit.TGThreadPool
 import com.brirolin.base.toolkit.gone
 import com.tg.app.activity.CloudServiceActivity
 import com.tg.app.bean.InterstitialAdShowEvent
@@ -58,6 +57,8 @@ class InterstitialAdHelper {
         }
         false
     }
+
+    private val delayCloseRunnable = Runnable { onLoadTimeout(this) }
 
     var isAdClose: Boolean = false
 
@@ -220,6 +221,7 @@ class InterstitialAdHelper {
     }
 
     fun closeAdvert(from: String) {
+        handler.removeCallbacks(delayCloseRunnable)
         adShown = false
         TGApplicationBase.getInstance().removeGlobalObject("hot_splash_ad")
         timer.stop()
@@ -229,16 +231,15 @@ class InterstitialAdHelper {
         adShowListener?.adClose()
         // A timer-driven close leaves the SDK advert alone. Other closes call its closeAdvert only
         // when it is a TGAdvert.
-        if (!StringUtils.equalsIgnoreCase(from, TIMER_EVENT) && interstitialAdvert is TGAdvert) {
+        if (!StringUtils.equalsIgnoreCase(from, TIMER_EVENT) && interstitialAdvertLazy.isInitialized() && interstitialAdvert is TGAdvert) {
             interstitialAdvert?.closeAdvert()
         }
     }
 
     fun delayCloseAdvert() {
         // 如果10秒内仍未回调adShow，则关闭广告。
-        TGThreadPool.executeOnUiThreadDelayed(
-            { onLoadTimeout(this) }, 10000
-        )
+        handler.removeCallbacks(delayCloseRunnable)
+        handler.postDelayed(delayCloseRunnable, 10000)
     }
 
     fun addShowListener(listener: AdShowListener) {
