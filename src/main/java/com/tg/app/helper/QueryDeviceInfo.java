@@ -18,7 +18,13 @@ public class QueryDeviceInfo {
     }
 
     public static void queryDeviceInfo(List<String> uuids, QueryDeviceInfoListener listener) {
-        Http.create().path("/app/device/list").param("page", 1).param("limit", 100).post(response -> {
+        DeviceListResp found = new DeviceListResp();
+        found.list = new ArrayList<>();
+        queryPage(uuids, 1, found, listener);
+    }
+
+    private static void queryPage(List<String> uuids, int page, DeviceListResp found, QueryDeviceInfoListener listener) {
+        Http.create().path("/app/device/list").param("page", page).param("limit", 100).post(response -> {
             JsonObject data = response.isSuccess() ? response.asJsonObject() : null;
             if (data == null || !data.has("devices")) {
                 listener.onResult(null);
@@ -27,12 +33,14 @@ public class QueryDeviceInfo {
             List<DeviceListResp.Device> all = new Gson().fromJson(data.get("devices"),
                     new TypeToken<List<DeviceListResp.Device>>() {
                     }.getType());
-            DeviceListResp found = new DeviceListResp();
-            found.list = new ArrayList<>();
             for (DeviceListResp.Device device : all) {
                 if (uuids.contains(device.uuid)) {
                     found.list.add(device);
                 }
+            }
+            if (all.size() >= 100 && found.list.size() < uuids.size()) {
+                queryPage(uuids, page + 1, found, listener);
+                return;
             }
             listener.onResult(found);
         });
