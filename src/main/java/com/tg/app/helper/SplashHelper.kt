@@ -40,6 +40,8 @@ class SplashHelper {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    private val showTimeoutTask = Runnable { handleLoadTimeout() }
+
     private lateinit var container: ViewGroup
     private var containerParent: ViewGroup? = null
     // 0: not loaded, 2: loaded
@@ -109,6 +111,7 @@ class SplashHelper {
         adShowing = false
         TGApplicationBase.getInstance().removeGlobalObject("hot_splash_ad")
         timeoutTimer.stop()
+        mainHandler.removeCallbacks(showTimeoutTask)
         // Puts the placeholder background back before hiding, so the next load starts with it.
         // onAdShown clears it again.
         containerParent?.setBackgroundResource(R.mipmap.content_app_bg)
@@ -238,6 +241,7 @@ class SplashHelper {
         // Stops a timer left from an earlier call and resets the flags, so an old timeout cannot
         // act on this load.
         timeoutTimer.stop()
+        mainHandler.removeCallbacks(showTimeoutTask)
         this.loadTimedOut = false
         this.adLoadState = 0
 
@@ -267,10 +271,8 @@ class SplashHelper {
             adLoadState = 2
             mSplashAdListener?.onSplashLoad()
             this.adLogo?.visibility = View.GONE
-            if (container != null) {
-                splashAdvert?.showAdvert(container)
-                delayCloseAdvert()
-            }
+            splashAdvert?.showAdvert(container ?: this.container)
+            delayCloseAdvert()
         } else {
             // The fallback timer fires 200 ms after the advert's own load timeout, e.g. 3000 ms
             // gives 3200 ms. The load area is the full screen width and the screen height minus
@@ -297,9 +299,8 @@ class SplashHelper {
      * Waits SHOW_AD_CALLBACK_TIMEOUT (10 s) for onAdShown, then closes if it has not come.
      */
     fun delayCloseAdvert() {
-        TGThreadPool.executeOnUiThreadDelayed({
-            handleLoadTimeout()
-        }, SHOW_AD_CALLBACK_TIMEOUT)
+        mainHandler.removeCallbacks(showTimeoutTask)
+        mainHandler.postDelayed(showTimeoutTask, SHOW_AD_CALLBACK_TIMEOUT)
     }
 
     fun attachActivity(activity: Activity) {
