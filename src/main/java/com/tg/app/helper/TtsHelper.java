@@ -51,6 +51,10 @@ public class TtsHelper {
 
         // Returns true only when the request is accepted (code 0). The stored file is written
         // later, from the listener.
+        if (this.synthesizer == null) {
+            TGLog.i(TAG, "[save] mTts still null ! ");
+            return false;
+        }
         int code = this.synthesizer.synthesizeToUri(text, path, synthListener);
         return code == 0;
     }
@@ -169,7 +173,16 @@ public class TtsHelper {
                 }
                 // The temp file is read and converted 500 ms later on the UI thread, outside this
                 // callback.
-                TGThreadPool.executeOnUiThreadDelayed(this::onSaveComplete, 500);
+                final String name = fileName;
+                TGThreadPool.executeOnUiThreadDelayed(() -> {
+                    String current = fileName;
+                    fileName = name;
+                    try {
+                        onSaveComplete();
+                    } finally {
+                        fileName = current;
+                    }
+                }, 500);
             }
         }
 
