@@ -73,6 +73,9 @@ public class OverlayManager {
                 return;
             }
 
+            if (dialog != null && dialog.getOwnerActivity() != activity) {
+                dialog = null;
+            }
             if (dialog == null) {
                 createDialog(activity);
             }
