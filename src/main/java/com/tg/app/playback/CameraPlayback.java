@@ -35,6 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -260,6 +261,10 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
     public final List<TimeRuleView.TimePart> parseRecordParts(byte[] data, int count, byte lastFlag) {
         List<TimePart> parts = new ArrayList<>();
         int day = DateUtil.getCalendarDayOfMonth(this.day);
+        Calendar prevCalendar = Calendar.getInstance();
+        prevCalendar.setTimeInMillis(DateUtil.get2MillisYMDHHMMSS(this.day + " 00:00:00"));
+        prevCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        int prevDay = prevCalendar.get(Calendar.DAY_OF_MONTH);
         boolean showEventType = (lastFlag == 1);
 
         // 每个 part 的大小：带事件时间为 20，否则为 16
@@ -271,9 +276,9 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
             // duration is a little-endian int at 20, the event code is the byte at 24, and the
             // event time is an int at 28 when lastFlag is 1.
             int startTimeIndex = partStartOffset + 12;
-            // Parsing stops at the first record whose start lies within 24 bytes of the buffer
-            // end, and the parts decoded so far are kept.
-            if (data.length < partStartOffset + 24) {
+            // Parsing stops at the first record that the buffer does not hold whole, and the
+            // parts decoded so far are kept.
+            if (data.length < partStartOffset + (showEventType ? 32 : 25)) {
                 break;
             }
 
@@ -291,7 +296,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
                 // day that runs past midnight is clipped to start at 0. For example, a start of
                 // 23:50:00 (85800 s) with duration 1200 gives 87000 > 86400, so the duration
                 // becomes 1200 - 600 = 600 and the part covers 0 to 600.
-                if (sTime.day == (day - 1) && part.startTime + duration > 24 * 3600) {
+                if (sTime.day == prevDay && part.startTime + duration > 24 * 3600) {
                     duration -= (24 * 3600 - part.startTime);
                     part.startTime = 0;
                 } else if (sTime.day != day) {                    // 判断是否出现异常日期，如果为异常数据则丢弃
@@ -671,6 +676,8 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
                     if (endFlag == 0) {
                         return;
                     }
+                    lastNormalPart = null;
+                    lastEventPart = null;
                     if (playbackMediaListener != null) {
                         playbackMediaListener.onPlaybackRecordListResp(false, lastFlag > 0);
                     }
