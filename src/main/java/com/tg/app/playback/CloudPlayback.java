@@ -258,6 +258,8 @@ public class CloudPlayback extends TGPlayback implements OnCloudDecodeListener, 
         // Detaching the decode thread's listener stops decoded frames from reaching this object.
         if (playbackMediaListener == null) {
             decodeThread.setListener(null);
+        } else {
+            decodeThread.setListener(this);
         }
     }
 
@@ -364,6 +366,9 @@ public class CloudPlayback extends TGPlayback implements OnCloudDecodeListener, 
                     if (!TextUtils.equals(CloudPlayback.this.ossId, curOssId)) {
                         CloudPlayback.this.ossId = curOssId;
                         ossId = CloudPlayback.this.ossId;
+                        if (ossMgr != null) {
+                            ossMgr.onDestroy();
+                        }
                         ossMgr = new OssMgr(getContext(), String.valueOf(deviceItem.id), ossId, CloudPlayback.this);
                     } else {
                         if (ossMgr != null)
