@@ -73,6 +73,10 @@ public class UpgradeServiceEx extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         showNotification();
         handler = new UpgradeHandler(Looper.myLooper(), this);
         android.os.Message message = handler.obtainMessage(3, 0);
@@ -157,25 +161,35 @@ public class UpgradeServiceEx extends Service {
             public void onFailure(final Call call, IOException e) {
                 e.printStackTrace();
                 TGLog.i(TAG, "download failed");
+                handler.sendEmptyMessage(CANCEL_NOTIFY);
+                stopSelf();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    TGLog.e(TAG, "download failed : " + response.code());
+                    response.close();
+                    handler.sendEmptyMessage(CANCEL_NOTIFY);
+                    stopSelf();
+                    return;
+                }
                 // 储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mapdata/download";
                 if (!FileUtil.isFolderExists(savePath)) {
                     FileUtil.createFolder(savePath);
                 }
+                File file = null;
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
-                    File file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
+                    file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         TGLog.e(TAG, "download progress : " + progress);
                         UpgradeServiceEx.this.progress = progress;
                         android.os.Message message;
@@ -190,6 +204,11 @@ public class UpgradeServiceEx extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     TGLog.e(TAG, "download failed : " + e.getMessage());
+                    if (file != null) {
+                        file.delete();
+                    }
+                    handler.sendEmptyMessage(CANCEL_NOTIFY);
+                    stopSelf();
                 } finally {
                     try {
                         if (is != null)
