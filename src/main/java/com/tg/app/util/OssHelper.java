@@ -43,11 +43,11 @@ public class OssHelper {
     public String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
     public String bucket = "example-media-cloud-user-private";
     public String rootPath = "";
-    public OSSClient ossClient = null;
+    public volatile OSSClient ossClient = null;
 
     public OnGetResult onGetResult;
     public OssResult ossResult;
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
     public String deviceId;
     public String ossId;
@@ -80,6 +80,7 @@ public class OssHelper {
     public void destroy() {
         cancelTask();
         ossClient = null;
+        initialized = false;
     }
 
     public void getFile(long time) {
@@ -132,8 +133,8 @@ public class OssHelper {
 
             @Override
             public void onSuccess(GetObjectRequest arg0, GetObjectResult result) {
-                // Reads the whole object into memory before calling back. If an IOException
-                // occurs, no callback is made.
+                // Reads the whole object into memory before calling back. An IOException closes
+                // the stream and, unless the task was cancelled, is reported with code -1000.
                 InputStream inputStream = result.getObjectContent();
                 BufferedInputStream bis = new BufferedInputStream(inputStream);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -151,6 +152,14 @@ public class OssHelper {
                     onGetResult.onGetSuccess(data, timestamp);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        bis.close();
+                    } catch (IOException ignored) {
+                    }
+                    // A read cut off by cancelTask is not reported, as in onFailure.
+                    if (task == null || !task.isCanceled()) {
+                        onGetResult.onGetFailed(e.getMessage(), -1000);
+                    }
                 }
             }
         });
@@ -204,7 +213,7 @@ public class OssHelper {
                 });
     }
 
-    public final void initClient(String accessKeyId, String secretKeyId, String securityToken, String expiration) {
+    public final synchronized void initClient(String accessKeyId, String secretKeyId, String securityToken, String expiration) {
         if (!initialized) {
             // The provider always returns this one token. New credentials arrive only through
             // fetchOssToken, which rebuilds the client after a 403.
