@@ -19,7 +19,7 @@ public class RecyclerViewUtils {
         // Requires a LinearLayoutManager; any other manager fails this cast.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
         //把选中的item滚动到第一显示的位置
-        layoutManager.scrollToPosition(position);
+        layoutManager.scrollToPositionWithOffset(position, 0);
         //等滑动停止,获取该item的高度,再向上滚动一半它的高度
         mRecyclerView.post(() -> scrollByHalfHeight(layoutManager, position, mRecyclerView));
     }
