@@ -2408,7 +2408,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public void setPlayerStatus(int status) {
         TGLog.trace("setPlayerStatus " + status);
-        if (status != 0 || status != 1) {
+        if (status != 0 && status != 1) {
             hideToolbarAndPlayback();
             simServicePayBanner.setVisibility(GONE);
         }
@@ -2610,7 +2610,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             TGThreadPool.executeOnUiThread(()-> setThumbnailBitmap(bitmap));
             LogUtils.matTrackCustomKVEvent(getContext(),"live_play","LPJ");
         }
-        if (clickListener!=null){
+        if (saveRet == 0 && clickListener!=null){
                 clickListener.onScreenShotResult(true);
         }
     }
@@ -2769,7 +2769,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             }
 
             int ret = ImageUtils.saveFile(context, tempBmp);
-            showThumbnail(bitmap, ret);
+            showThumbnail(tempBmp, ret);
         }
     }
 
