@@ -43,11 +43,12 @@ public class ACCameraShowErrorView extends RelativeLayout {
     public boolean interceptTouch = false;
 
     /**
-     * This constructor skips readAttributes, so the fields keep Java defaults: showErrorImage is
-     * false, which hides the image, and both colors are 0.
+     * With no attributes, readAttributes applies its defaults: the image is shown and both colors
+     * use the default dark value.
      */
     public ACCameraShowErrorView(Context context) {
         super(context);
+        readAttributes(context, null);
         initViews(context);
     }
 
