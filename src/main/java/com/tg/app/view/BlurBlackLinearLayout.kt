@@ -66,6 +66,7 @@ class BlurBlackLinearLayout @JvmOverloads constructor(
      */
     @RequiresApi(17)
     private fun drawBlurredBackground(canvas: Canvas) {
+        var rs: RenderScript? = null
         try {
             // 创建用于模糊的位图
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -75,13 +76,13 @@ class BlurBlackLinearLayout @JvmOverloads constructor(
             bitmapCanvas.drawColor(0x99000000.toInt())
 
             // 使用 RenderScript 进行模糊处理
-            val rs = RenderScript.create(context)
+            rs = RenderScript.create(context)
             val blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
 
             val inAlloc = Allocation.createFromBitmap(rs, bitmap)
             val outAlloc = Allocation.createTyped(rs, inAlloc.type)
 
-            blurScript.setRadius(40f) // 模糊半径 (0-25)
+            blurScript.setRadius(25f) // 模糊半径 (0-25)
             blurScript.setInput(inAlloc)
             blurScript.forEach(outAlloc)
             outAlloc.copyTo(bitmap)
@@ -89,11 +90,11 @@ class BlurBlackLinearLayout @JvmOverloads constructor(
             // 绘制模糊后的位图
             canvas.drawBitmap(bitmap, 0f, 0f, overlayPaint)
 
-            rs.destroy()
-
         } catch (e: Exception) {
             // 如果模糊失败，至少绘制透明黑色背景
             canvas.drawColor(0xCC000000.toInt()) // 80% 透明度
+        } finally {
+            rs?.destroy()
         }
     }
 
