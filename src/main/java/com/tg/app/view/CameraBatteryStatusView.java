@@ -34,8 +34,8 @@ public class CameraBatteryStatusView extends LinearLayout {
 
     public Context context;
     public ImageView iconView;
-    public int batteryLevel;
-    public int chargeState = 0 ;
+    public int batteryLevel = -1;
+    public int chargeState = -1 ;
 
     public final void initView(Context context) {
         this.context = context;
