@@ -250,5 +250,10 @@ public class CameraPlayerFourVerticalView extends CameraPlayerThreeView {
                 lensDecoder(i).stop();
             }
         }
+        synchronized (this) {
+            mediaSyncSecond = null;
+            mediaSyncThree = null;
+            mediaSyncFour = null;
+        }
     }
 }
