@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.tg.app.R;
 import com.tg.data.bean.DeviceFeature;
 import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.VideoDecoder;
 import com.tg.data.media.VideoDecoderFactory;
 
 /**
@@ -73,8 +74,8 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         int width = getResources().getDisplayMetrics().widthPixels;
         int rowHeight = (int) (width / normalAspectRatio);
         boolean stacked = !isLandscape() && !isOpenOverlap;
-        RelativeLayout upper = isSwapped() ? mSecondLayout : mMainLayout;
-        RelativeLayout lower = isSwapped() ? mMainLayout : mSecondLayout;
+        RelativeLayout upper = isSwapped() && stacked ? mSecondLayout : mMainLayout;
+        RelativeLayout lower = isSwapped() && stacked ? mMainLayout : mSecondLayout;
         RelativeLayout.LayoutParams upperParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, stacked ? rowHeight : LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams lowerParams;
         if (stacked) {
@@ -177,6 +178,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         if (codecId == 0) {
             return;
         }
+        VideoDecoder decoder;
         synchronized (this) {
             if (mediaSyncSecond == null) {
                 nSecondCodecId = codecId;
@@ -185,8 +187,9 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
                 updateListener();
                 mediaSyncSecond.start();
             }
+            decoder = mediaSyncSecond;
         }
-        mediaSyncSecond.addVideo(avFrames);
+        decoder.addVideo(avFrames);
         showLens(PLAYER_ID_MINI);
     }
 
@@ -198,8 +201,11 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
     @Override
     public void mediaSyncStop() {
         super.mediaSyncStop();
-        if (mediaSyncSecond != null) {
-            mediaSyncSecond.stop();
+        synchronized (this) {
+            if (mediaSyncSecond != null) {
+                mediaSyncSecond.stop();
+                mediaSyncSecond = null;
+            }
         }
     }
 }
