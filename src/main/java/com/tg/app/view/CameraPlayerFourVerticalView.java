@@ -109,6 +109,11 @@ public class CameraPlayerFourVerticalView extends CameraPlayerThreeView {
     }
 
     @Override
+    protected boolean lensDrawn(int index) {
+        return index == PLAYER_FOURTH ? isSurfaceTextureUpdated3 : super.lensDrawn(index);
+    }
+
+    @Override
     protected void onLensUpdated(int index) {
         if (index == PLAYER_FOURTH) {
             isSurfaceTextureUpdated3 = true;

@@ -134,7 +134,14 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
     /** Fades the switch button in or out. */
     public void setPipBtnVisibilityAnimation(int visibility) {
-        if (mSwitchVideoBtn == null || mSwitchVideoBtn.getVisibility() == visibility) {
+        if (mSwitchVideoBtn == null) {
+            return;
+        }
+        mSwitchVideoBtn.animate().cancel();
+        if (mSwitchVideoBtn.getVisibility() == visibility) {
+            if (visibility == VISIBLE) {
+                mSwitchVideoBtn.animate().alpha(1f).setDuration(200).start();
+            }
             return;
         }
         if (visibility == VISIBLE) {
@@ -195,6 +202,11 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
     protected int lensCodec(int index) {
         return index == 0 ? nCodecId : nSecondCodecId;
+    }
+
+    /** Whether the lens has drawn its picture. */
+    protected boolean lensDrawn(int index) {
+        return index == 0 ? isSurfaceTextureUpdated : isSurfaceTextureUpdated1;
     }
 
     /** A lens's zoom gestures go to the screen's zoom listener; a single tap also selects the lens. */
@@ -308,7 +320,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
     @Override
     public void analogOverZoom(float scale, float lastScale, int zoomStep, int index) {
-        if (isSurfaceTextureUpdated) {
+        if (lensDrawn(index)) {
             lensView(index).analogZoom(scale, 2000, true);
         }
     }

@@ -1072,11 +1072,11 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
     public  boolean showZoomThird = false;
 
     /**
-     * Ignored until the main surface has drawn. Always uses an animated 2000 ms zoom.
+     * Ignored until the lens's own surface has drawn. Always uses an animated 2000 ms zoom.
      */
     @Override
     public void analogOverZoom(float scale, float lastScale, int zoomStep, int index) {
-        if (!isSurfaceTextureUpdated) {
+        if (!lensDrawn(index)) {
             return;
         }
         switch (index) {
@@ -1112,7 +1112,7 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
     @Override
     public void analogZoom(float scale, boolean animate, int duration, int index, String from) {
         // 画面未就绪时只在初始化缩放时生效
-        if (!isSurfaceTextureUpdated && !StringUtils.equalsIgnoreCase(from, "zoom_init")) {
+        if (!lensDrawn(index) && !StringUtils.equalsIgnoreCase(from, "zoom_init")) {
             TGLog.d(TAG, "analogZoom analogZoomScale " + scale);
             return;
         }

@@ -49,6 +49,11 @@ public abstract class CameraPlayerThreeView extends CameraPlayerPiPView {
         return index == 2 ? nThreeCodecId : super.lensCodec(index);
     }
 
+    @Override
+    protected boolean lensDrawn(int index) {
+        return index == 2 ? isSurfaceTextureUpdated2 : super.lensDrawn(index);
+    }
+
     /** Lens 2 is the third picture. */
     @Override
     protected TGZoomPanTextureView lensView(int index) {
