@@ -252,6 +252,7 @@ public class CameraPlayerStatusView extends FrameLayout {
         ptzButton = view.findViewById(R.id.btnPtz);
         errorText = view.findViewById(R.id.tv_camera_player_status_error);
         sleepText = view.findViewById(R.id.tv_camera_player_status_sleep);
+        sleepText.setTag(sleepText.getText());
         errorImage = view.findViewById(R.id.image_error);
         reconnectButton = view.findViewById(R.id.btn_camera_player_status_reconnect);
         carLocalErrorLayout = view.findViewById(R.id.rel_car_local_error);
@@ -478,6 +479,7 @@ public class CameraPlayerStatusView extends FrameLayout {
                 break;
             case STATUS_ERROR_DEVICE_SLEEP:
                 errorTextId = com.appbase.custom.R.string.camera_device_sleep;
+                sleepText.setText((CharSequence) sleepText.getTag());
                 sleepText.setVisibility(VISIBLE);
                 break;
             case STATUS_ERROR_PLAY_END:
@@ -521,8 +523,9 @@ public class CameraPlayerStatusView extends FrameLayout {
                 String hotspotName = getContext().getString(com.appbase.custom.R.string.text_select_wifi_xxxx, ssidPrefix);
                 carLocalErrorText.setText(hotspotName);
                 errorText.setVisibility(GONE);
+                aiErrorIcon.setVisibility(GONE);
                 // Returning here skips the shared tail, so the AI icon and errorText are not
-                // handled below. That is why errorText is hidden just above.
+                // handled below. That is why both are hidden just above.
                 return;
             }
 
