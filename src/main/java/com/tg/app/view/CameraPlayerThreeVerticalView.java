@@ -473,7 +473,7 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
     }
 
     protected volatile boolean mediaSyncSecondReDefined = false;
-    protected boolean mediaSyncThreeReDefined = false;
+    protected volatile boolean mediaSyncThreeReDefined = false;
 
     /**
      * Creates the decoder for one mini stream at most once. A subType of 2 selects the third
@@ -1403,26 +1403,34 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
     @Override
     public void screenSaveLocal(String date) {
         super.screenSaveLocal(date);
-        screenSaveLocal(getTextureViewBmp(mediaSyncSecond, textureViewSecond.mTextureView, PLAYER_SECOND - 1), date + "_CH1");
-        screenSaveLocal(getTextureViewBmp(mediaSyncThree, textureViewThree.mTextureView, PLAYER_THIRD - 1), date + "_CH2");
-        screenSaveLocal(getTextureViewBmp(mediaSync, textureView, 2), date + "_CH3");
+        screenSaveLocal(getTextureViewBmp(mediaSyncSecond, textureViewSecond.mTextureView, PLAYER_SECOND), date + "_CH1");
+        screenSaveLocal(getTextureViewBmp(mediaSyncThree, textureViewThree.mTextureView, PLAYER_THIRD), date + "_CH2");
+        screenSaveLocal(getTextureViewBmp(mediaSync, textureView, PLAYER_MAIN), date + "_CH3");
     }
 
     /**
-     * Both mini decoders must exist here, because they are paused and resumed with the main one.
+     * Each mini decoder that exists is paused and resumed with the main one.
      */
     @Override
     public void pause() {
         super.pause();
-        mediaSyncSecond.pause();
-        mediaSyncThree.pause();
+        if (mediaSyncSecond != null) {
+            mediaSyncSecond.pause();
+        }
+        if (mediaSyncThree != null) {
+            mediaSyncThree.pause();
+        }
     }
 
     @Override
     public void resume() {
         super.resume();
-        mediaSyncSecond.resume();
-        mediaSyncThree.resume();
+        if (mediaSyncSecond != null) {
+            mediaSyncSecond.resume();
+        }
+        if (mediaSyncThree != null) {
+            mediaSyncThree.resume();
+        }
     }
 
     /**
