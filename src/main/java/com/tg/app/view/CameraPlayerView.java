@@ -475,15 +475,17 @@ public abstract class CameraPlayerView extends FrameLayout {
     public void initMediaSync(boolean isMjpeg) {
         if (!isMjpegVideo && isMjpeg) {
             isMjpegVideo = isMjpeg;
-            // The old decoder is cleared and the TextureView is re-added before the decoder is
-            // replaced.
+            // The old decoder is cleared and stopped, and the TextureView is re-added before the
+            // decoder is replaced.
             playerHide();
+            mediaSync.stop();
             mediaSync = new MjpegVideoDecoder();
             // Every new decoder must share avSyncController with audioDecoder, or audio and video
-            // timing are no longer linked. The current speed is also copied to it.
+            // timing are no longer linked. The current speed and play type are also copied to it.
             mediaSync.setAvSyncController(avSyncController);
             TGLog.d(TAG, "videoSyncThread mediaSync");
             mediaSync.setSpeed(speed);
+            mediaSync.setPlayType(getMediaType());
             // Listeners are re-pushed so they bind to the new decoder instance.
             updateListener();
         }
@@ -535,6 +537,8 @@ public abstract class CameraPlayerView extends FrameLayout {
                     // The second argument is whether the mimic type equals 0.
                     mediaSync = VideoDecoderFactory.create(nCodecId, isMimicTerocular(0));
                     mediaSync.setAvSyncController(avSyncController);
+                    mediaSync.setSpeed(speed);
+                    mediaSync.setPlayType(getMediaType());
                     int w = mediaSync.getAlignWidth(), h = mediaSync.getAlignHight();
                     TGLog.i(TAG, "setLivePortraitLayout11 [createMediaSyncOnce] w = %x， h = %x", w, h);
                     TGLog.i(TAG, "[createMediaSyncOnce] mediaSync = " + mediaSync);
@@ -900,7 +904,7 @@ public abstract class CameraPlayerView extends FrameLayout {
     public void setMuteOn(boolean muteOn) {
         isMuted = muteOn;
         TGThreadPool.executeOnUiThreadDelayed(() -> {
-            audioDecoder.setMuteOn(muteOn);
+            audioDecoder.setMuteOn(isMuted);
         }, muteOn ? 0 : 300);
     }
 
