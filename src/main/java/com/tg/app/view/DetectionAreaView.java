@@ -402,6 +402,7 @@ public class DetectionAreaView extends View {
         }
         canvas.drawPath(path, paint);
         path.close();
+        path.reset();
     }
 
     @SuppressLint({"LogConditional", "ClickableViewAccessibility"})
@@ -542,6 +543,7 @@ public class DetectionAreaView extends View {
                         points.remove(points.size() - 1);
                     }
                     isSelected = false;
+                    inside = false;
                 }
                 notifyListener();
                 invalidate();
@@ -557,10 +559,9 @@ public class DetectionAreaView extends View {
                         DetectionPoint point = lastList.get(i);
                         point.dx -= distanceX;
                         point.dy -= distanceY;
-                        // The compound assignment truncates the float shift on the int fields,
-                        // while dx/dy keep the fraction.
-                        point.x -= distanceX;
-                        point.y -= distanceY;
+                        // The int fields follow the rounded dx/dy, which keep the fraction.
+                        point.x = toRoundedInt(point.dx);
+                        point.y = toRoundedInt(point.dy);
                     }
                 }
                 notifyListener();
