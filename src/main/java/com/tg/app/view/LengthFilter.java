@@ -24,8 +24,8 @@ public class LengthFilter implements InputFilter {
         // Deletions arrive with an empty source, and returning empty leaves them unchanged.
         if (TextUtils.isEmpty(source))
             return "";
-        // The whole current text is counted, including any range about to be replaced.
-        int del = calculateLength(dest.toString());
+        // The current text is counted, excluding any range about to be replaced.
+        int del = calculateLength(dest.toString()) - calculateLength(dest.subSequence(dstart, dend).toString());
         //输入的字符宽度已经超过最大宽度
         if (del >= maxLength)
             return "";
