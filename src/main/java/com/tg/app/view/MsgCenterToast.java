@@ -25,19 +25,20 @@ public class MsgCenterToast {
     }
 
     public static void show(Context context, String message) {
-        // The cached toast belongs to the context it was built with, and a different context
-        // instance rebuilds it. The last context stays held in this static field.
-        if(MsgCenterToast.context != context){
+        // The cached toast is built with the application context, so no Activity or its views
+        // stay held in these static fields.
+        Context appContext = context.getApplicationContext();
+        if(MsgCenterToast.context != appContext){
             toast = null;
         }
         if (toast == null) {
-            View view = LayoutInflater.from(context).inflate(R.layout.layout_msgtoast, null);
+            View view = LayoutInflater.from(appContext).inflate(R.layout.layout_msgtoast, null);
             textView = (TextView) view.findViewById(R.id.msgtv);
-            toast = new Toast(context);
+            toast = new Toast(appContext);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setView(view);
-            MsgCenterToast.context = context;
+            MsgCenterToast.context = appContext;
         }
         // textView is always set together with toast, so it is non-null here.
         textView.setText(message);
