@@ -64,6 +64,7 @@ public class LoadingButton extends AppCompatButton {
     private boolean loading;
     private EndDrawable endDrawable;
     private float angle;
+    private CharSequence label;
 
     public LoadingButton(Context context) {
         this(context, null);
@@ -138,6 +139,9 @@ public class LoadingButton extends AppCompatButton {
         removeCallbacks(endRunnable);
         endDrawable = null;
         loading = true;
+        if (label == null) {
+            label = getText();
+        }
         setText("");
         invalidate();
     }
@@ -155,7 +159,15 @@ public class LoadingButton extends AppCompatButton {
         removeCallbacks(endRunnable);
         loading = false;
         endDrawable = null;
+        restoreLabel();
         invalidate();
+    }
+
+    private void restoreLabel() {
+        if (label != null) {
+            setText(label);
+            label = null;
+        }
     }
 
     private void end(boolean complete) {
@@ -173,6 +185,7 @@ public class LoadingButton extends AppCompatButton {
     private final Runnable endRunnable = () -> {
         EndDrawable ended = endDrawable;
         endDrawable = null;
+        restoreLabel();
         invalidate();
         if (listener != null && ended != null) {
             if (ended.complete) {
