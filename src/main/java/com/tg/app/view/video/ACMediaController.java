@@ -257,6 +257,7 @@ public class ACMediaController extends FrameLayout {
             }
             if ( seekPending ) {
                 player.seekTo( pendingPosition );
+                seekPending = false;
                 if ( currentTimeView != null ) {
                     currentTimeView.setText( formatTime( pendingPosition ) );
                 }
