@@ -86,7 +86,7 @@ class LastHorizontalServiceStatusAdapter(
             val drawable = ContextCompat.getDrawable(
                 list.context,
                 com.appbase.custom.R.drawable.text_service_btn_background_r6
-            ) as GradientDrawable
+            )?.mutate() as GradientDrawable
             drawable.setColors(
                 intArrayOf(
                     Color.parseColor(item.badge!!.bgColor),
