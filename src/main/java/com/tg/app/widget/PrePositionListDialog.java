@@ -84,7 +84,6 @@ public class PrePositionListDialog {
         } else {
             dialog = new CruiseBottomDialog(context, com.module.appcommon.R.style.alert_dialog);
         }
-        dialog = new CruiseBottomDialog(context, com.module.appcommon.R.style.alert_dialog);
         dialog.setContentView(view);
         view.findViewById(com.tg.app.R.id.tv4)
             .setOnClickListener(this::onCancelClick);
