@@ -20,7 +20,7 @@ import com.appbase.custom.R;
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     /** Item分隔线的高度,默认为10 */
-    public static int mDividerHeight = 10;
+    public int mDividerHeight = 10;
     /** Item水平或垂直方向 */
     public int orientation;
     /** Item分隔线的图片 */
@@ -99,9 +99,9 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
 
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
 
     }
