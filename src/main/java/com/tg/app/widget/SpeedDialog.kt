@@ -23,8 +23,9 @@ class SpeedDialog : BottomVBCompatDialogFragment<DialogSpeedBinding>() {
     private var speedIndex = 0
     private var speedList: List<String> = emptyList()
     /**
-     * Set only by newInstance and never put in arguments, so an instance rebuilt from its Bundle
-     * has this null and speedChange is skipped.
+     * Set by newInstance and never put in arguments. An instance rebuilt from its Bundle takes it
+     * from the parent fragment or activity when that implements DialogSpeedListener; otherwise it
+     * stays null and speedChange is skipped.
      */
     private var speedListener: DialogSpeedListener? = null
     private var tag = ""
@@ -82,6 +83,10 @@ class SpeedDialog : BottomVBCompatDialogFragment<DialogSpeedBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (speedListener == null) {
+            speedListener = (parentFragment as? DialogSpeedListener)
+                ?: (activity as? DialogSpeedListener)
+        }
         arguments?.let {
             // Without the argument the list is empty and the dialog shows no rows.
             speedList = it.getStringArrayList(ARG_SPEED_LIST) ?: emptyList()

@@ -86,7 +86,7 @@ import kotlinx.coroutines.Job;
  * 回放公共部分
  */
 @AndroidEntryPoint
-public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment implements PlaybackMediaListener, PlaybackRunnableHelper.RunnableListener {
+public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment implements PlaybackMediaListener, PlaybackRunnableHelper.RunnableListener, SpeedDialog.DialogSpeedListener {
 
     public final static String TAG = "PlayBackFragment-log";
 
@@ -1205,7 +1205,8 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
      * The host must be a CameraViewActivity, since the cast is unconditional. Speeds other than 1,
      * 2, 4 and 8 leave the icon unchanged.
      */
-    private void onSpeedClickFromDialog(int speed) {
+    @Override
+    public void speedChange(int speed) {
         ((CameraViewActivity) getActivity()).onSpeedClick(speed);
         if (speed == 1) {
             speedIcon.setImageResource(com.appbase.custom.R.drawable.speed1);
@@ -1290,7 +1291,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
         // first use.
         if (mSpeedDialog == null)
             synchronized (this) {
-                mSpeedDialog = SpeedDialog.newInstance(this::onSpeedClickFromDialog, cameraPlayerView.getSpeedNew(), this.getClass().getSimpleName());
+                mSpeedDialog = SpeedDialog.newInstance(this, cameraPlayerView.getSpeedNew(), this.getClass().getSimpleName());
             }
 
         mSpeedDialog.show(this);
