@@ -254,7 +254,9 @@ public class SplitScreenPlayer extends LinearLayout implements View.OnClickListe
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.playerChanged(position);
+                    if (listener != null) {
+                        listener.playerChanged(position);
+                    }
                 }
             });
 
@@ -305,7 +307,7 @@ public class SplitScreenPlayer extends LinearLayout implements View.OnClickListe
             });
         }
         Box<DeviceSettingsInfo> infoBox = ObjectBoxUtil.getDeviceSettingsInfo();
-        if (infoBox != null) {
+        if (infoBox != null && deviceItem != null) {
             // First stored settings record with this device's uuid, or null if none.
             settingsInfo = infoBox.query(DeviceSettingsInfo_.uuid.equal(deviceItem.uuid)).build().findFirst();
         }
