@@ -13,6 +13,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import com.tg.app.R
+import kotlin.math.ceil
 import kotlin.math.max
 
 /**
@@ -194,7 +195,7 @@ class TickerView @JvmOverloads constructor(
         var heightSize = MeasureSpec.getSize(heightMeasureSpec)
 
         val previousContentWidth = contentWidth
-        var calculatedTextWidth = if(text.isNotEmpty()) textPaint.measureText(text).toInt() else 0
+        var calculatedTextWidth = if(text.isNotEmpty()) ceil(textPaint.measureText(text)).toInt() else 0
 
         when (widthMode) {
             MeasureSpec.EXACTLY -> contentWidth = widthSize - paddingLeft - paddingRight
@@ -245,6 +246,7 @@ class TickerView @JvmOverloads constructor(
             }
         } else {
             handler.removeCallbacksAndMessages(null)
+            pendingScrollRunnable = null
         }
     }
 
