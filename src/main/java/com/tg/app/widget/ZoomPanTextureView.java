@@ -232,6 +232,14 @@ public class ZoomPanTextureView extends TextureView {
                     sendPtzCmd = false;
                     ptzCommand = -1;
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (ptzListener != null) {
+                    if (sendPtzCmd || ptzCommand != -1) {
+                        ptzListener.onStopCmd();
+                    }
+                    sendPtzCmd = false;
+                    ptzCommand = -1;
+                }
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 float dx = currentX - lastTouchX;
                 float dy = currentY - lastTouchY;
@@ -453,6 +461,9 @@ public class ZoomPanTextureView extends TextureView {
                 } else if (zoom == 1.0f && ptzListener != null) {
                     // 当zoom == 1.0f时，使用长按云台指令
                     int direction = computeSwipeDirection(startEvent, moveEvent);
+                    if (direction == -1) {
+                        return false;
+                    }
                     // The first direction starts a long command. A change of direction stops the
                     // old command before starting the new one, and the same direction sends
                     // nothing again.
