@@ -181,11 +181,11 @@ public class ZoomView extends LinearLayout {
             case R.id.iv_zoom_out:
                 if (seekBar.getVisibility() == VISIBLE) {
                     float cur = seekBar.getLeftSeekBar().getProgress();
-                    cur = (int) cur - 1;
-                    if (cur < 0) {
+                    // At the bar's minimum nothing is sent; above it a step ends no lower than it.
+                    if (cur <= seekBar.getMinProgress()) {
                         break;
                     } else {
-                        seekBar.setProgress(cur);
+                        seekBar.setProgress(Math.max((int) cur - 1, seekBar.getMinProgress()));
                         updateZoom(false);
                     }
                 } else {
