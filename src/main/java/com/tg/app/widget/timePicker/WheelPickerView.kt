@@ -130,11 +130,11 @@ class WheelPickerView @JvmOverloads constructor(
         if (newIndex == RecyclerView.NO_POSITION || newIndex == selectedIndex || newIndex >= adapter.itemCount) {
             return
         }
-        val previous = selectedIndex
+        val previous = adapter.selectedIndex
         selectedIndex = newIndex
         // The adapter holds its own copy for highlighting rows; both must change together.
         adapter.selectedIndex = newIndex
-        // With no previous selection there is no old row to redraw.
+        // With no highlighted row there is no old row to redraw.
         if (previous != -1) {
             adapter.notifyItemChanged(previous)
         }
