@@ -39,11 +39,15 @@ public class PermissionUtil {
     /**
      * Default set checked by checkPermissions(Activity).
      */
-    public static final String[] needPermissions = {
+    public static final String[] needPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[] {
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.READ_MEDIA_IMAGES,
         Manifest.permission.READ_MEDIA_VIDEO,
+    } : new String[] {
+        Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.READ_EXTERNAL_STORAGE,
     };
 
     public Context context;
@@ -53,12 +57,12 @@ public class PermissionUtil {
 
     /**
      * Returns false whenever the location service is off, before any permission is looked at.
-     * Below API 26 it returns true without checking permissions. A permission also counts as
+     * Below API 23 it returns true without checking permissions. A permission also counts as
      * missing while shouldShowRequestPermissionRationale is true for it.
      */
     public static boolean checkPermisson(Activity context, String[] permissions) {
         if (WiFiScanManager.scanner().isLocationEnabled(context)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> unauthorizedList = new ArrayList<>();
                 for (String permission : permissions) {
                     if (ContextCompat.checkSelfPermission(context, permission) !=
@@ -131,7 +135,7 @@ public class PermissionUtil {
                                     @Override
                                     public void onGranted(List<String> permissions, boolean all) {
                                         TGLog.i(TAG, "[checkPermissionFirst] permission granted after new request");
-                                        if (runOnPermissionGranted) {
+                                        if (runOnPermissionGranted && all) {
                                             if (grantedRunnable != null) {
                                                 grantedRunnable.run();
                                             }
@@ -197,6 +201,7 @@ public class PermissionUtil {
                                 .request(new OnPermissionCallback() {
                                     @Override
                                     public void onGranted(List<String> permissions, boolean all) {
+                                        if (!all) return;
                                         TGLog.i(TAG, "[checkPermissionFirst] permission granted after new request");
                                         if (stateCallback != null) {
                                             stateCallback.isGranted(runOnPermissionGranted);
@@ -377,9 +382,9 @@ public class PermissionUtil {
     public boolean checkPermissionsImpl(Activity mContext,final PermissionDialogListener alertDialogCallBack,String[] ps, boolean showGpsDialog) {
         if (WiFiScanManager.scanner().isLocationEnabled(mContext)) {
             int currentApiVersion = Build.VERSION.SDK_INT;
-            // 26 is Build.VERSION_CODES.O, the same threshold as checkPermisson. Lower versions
+            // Build.VERSION_CODES.M, the same threshold as checkPermisson. Lower versions
             // are treated as granted.
-            if (currentApiVersion >= 26) {
+            if (currentApiVersion >= Build.VERSION_CODES.M) {
                 return this.checkPermissions(mContext, PERMISSON_REQUESTCODE, alertDialogCallBack, showGpsDialog, ps);
             } else {
                 return true;
@@ -579,7 +584,7 @@ public class PermissionUtil {
     public boolean checkPermissions(Activity mContext,String gpstitle,String gpsmsg,final PermissionDialogListener alertDialogCallBack,String[] ps) {
         if (WiFiScanManager.scanner().isLocationEnabled(mContext)) {
             int currentApiVersion = Build.VERSION.SDK_INT;
-            if (currentApiVersion >= 26) {
+            if (currentApiVersion >= Build.VERSION_CODES.M) {
                 return this.checkPermissions(mContext, PERMISSON_REQUESTCODE, alertDialogCallBack, ps);
             } else {
                 return true;
