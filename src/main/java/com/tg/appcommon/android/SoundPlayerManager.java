@@ -94,7 +94,11 @@ public class SoundPlayerManager {
                 TGLog.i(TAG, "[download]: local cache already exist.");
                 if (playAfterDownload) {
                     TGLog.i(TAG, "[download]: play local cache");
-                    playFile(localCache.getAbsolutePath());
+                    synchronized (lock) {
+                        if (!destroyed) {
+                            playFile(localCache.getAbsolutePath());
+                        }
+                    }
                 }
                 return;
             }
@@ -104,20 +108,28 @@ public class SoundPlayerManager {
             // A synchronous call on the pool thread. A non-2xx response returns before any file is
             // created.
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful()) {
-                TGLog.i(TAG, "[download]: response failed");
-                return;
-            }
-            TGLog.i(TAG, "[download]: response = " + response);
+            try {
+                if (!response.isSuccessful()) {
+                    TGLog.i(TAG, "[download]: response failed");
+                    return;
+                }
+                TGLog.i(TAG, "[download]: response = " + response);
 
-            ResponseBody responseBody = response.body();
-            long contentLength = responseBody.contentLength();
-            BufferedSource bufferedSource = responseBody.source();
-            // Okio.sink creates the file or overwrites it.
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(localCache));
-            bufferedSink.writeAll( bufferedSource);
-            bufferedSink.flush();
-            TGLog.i(TAG, "[download]: download finish , contentLength = " + contentLength);
+                ResponseBody responseBody = response.body();
+                long contentLength = responseBody.contentLength();
+                BufferedSource bufferedSource = responseBody.source();
+                // Okio.sink creates the file or overwrites it.
+                try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(localCache))) {
+                    bufferedSink.writeAll( bufferedSource);
+                    bufferedSink.flush();
+                } catch (Throwable writeError) {
+                    localCache.delete();
+                    throw writeError;
+                }
+                TGLog.i(TAG, "[download]: download finish , contentLength = " + contentLength);
+            } finally {
+                response.close();
+            }
 
             if (!playAfterDownload) {
                 TGLog.i(TAG, "[download]: would not play.");
@@ -150,7 +162,7 @@ public class SoundPlayerManager {
     }
 
     /**
-     * Called under lock from destroy(). Errors while pausing or releasing are ignored. The field
+     * Called under lock from destroy() and onComplete(). Errors while pausing or releasing are ignored. The field
      * is always nulled, so the next play builds a new player.
      */
     public final void releaseMediaPlayer() {
@@ -177,15 +189,17 @@ public class SoundPlayerManager {
         File file = new File(path);
         TGLog.d(TAG, "[playSound] file path =" + file.getAbsolutePath());
         if (file.exists() && file.isFile() && file.length() > 0) {
-            try {
-                preparePlayer();
-                mediaPlayer.setDataSource(path);
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.prepareAsync();
-                mediaPlayer.setOnPreparedListener(this::onPrepared);
-                mediaPlayer.setOnCompletionListener(this::onComplete);
-            } catch (Throwable e) {
-                TGLog.d(TAG, "[playSound] error =" + Log.getStackTraceString(e));
+            synchronized (lock) {
+                try {
+                    preparePlayer();
+                    mediaPlayer.setDataSource(path);
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    mediaPlayer.prepareAsync();
+                    mediaPlayer.setOnPreparedListener(this::onPrepared);
+                    mediaPlayer.setOnCompletionListener(this::onComplete);
+                } catch (Throwable e) {
+                    TGLog.d(TAG, "[playSound] error =" + Log.getStackTraceString(e));
+                }
             }
         } else {
             TGLog.i(TAG, "[playSound] file not exist");
@@ -197,12 +211,14 @@ public class SoundPlayerManager {
      * Checked again because preparation is asynchronous and destroy() may have run meanwhile.
      */
     public final void onPrepared(MediaPlayer mp) {
-        if (!destroyed) {
-            TGLog.d(TAG, "[playSound] prepared, start play");
-            mediaPlayer.start();
-        }
-        else {
-            TGLog.d(TAG, "[playSound] prepared, but destroyed, not play");
+        synchronized (lock) {
+            if (!destroyed) {
+                TGLog.d(TAG, "[playSound] prepared, start play");
+                mediaPlayer.start();
+            }
+            else {
+                TGLog.d(TAG, "[playSound] prepared, but destroyed, not play");
+            }
         }
     }
 
@@ -211,18 +227,19 @@ public class SoundPlayerManager {
      */
     public final void onComplete(MediaPlayer mediaPlayer) {
         TGLog.d(TAG, "[playSound] complete.");
-        releaseMediaPlayer();
+        synchronized (lock) {
+            releaseMediaPlayer();
+        }
     }
 
     /**
-     * Reuses the existing player. It is reset only while playing, so a new source can replace a
-     * sound that is still going.
+     * Reuses the existing player. It is reset before each new source, so a new source can replace a
+     * sound that is still going or preparing.
      */
     public final void preparePlayer() {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-        }
-        if (mediaPlayer.isPlaying()) {
+        } else {
             mediaPlayer.reset();
         }
     }
