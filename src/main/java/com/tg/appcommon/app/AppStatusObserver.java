@@ -182,25 +182,29 @@ public class AppStatusObserver {
     }
 
     public void registerListener(AppStatusChangeListener listener) {
-        for (WeakReference<AppStatusChangeListener> weak : statusListeners) {
-            if (weak.get() == listener)
+        Iterator<WeakReference> iterator = statusListeners.iterator();
+        while (iterator.hasNext()) {
+            Object ref = iterator.next().get();
+            if (ref == null) {
+                iterator.remove();
+            } else if (ref == listener) {
                 return;
+            }
         }
         WeakReference<AppStatusChangeListener> weak = new WeakReference<>(listener);
         statusListeners.add(weak);
     }
 
     /**
-     * Clears the reference instead of removing the entry. Dispatch then skips it because get()
-     * returns null.
+     * Removes the entry for the listener, along with entries whose referent has been collected.
      */
     public void unregisterListener(AppStatusChangeListener listener) {
         Iterator<WeakReference> iterator = statusListeners.iterator();
         while (iterator.hasNext()) {
             WeakReference<AppStatusChangeListener> weak = iterator.next();
-            if (weak.get() == listener) {
-                weak.clear();
-                break;
+            AppStatusChangeListener ref = weak.get();
+            if (ref == null || ref == listener) {
+                iterator.remove();
             }
         }
     }
@@ -260,7 +264,7 @@ public class AppStatusObserver {
         handleGlobalOverlay(status, activity);
         
         // 通知其他监听器
-        for (WeakReference<AppStatusChangeListener> weak : statusListeners) {
+        for (WeakReference<AppStatusChangeListener> weak : new HashSet<>(statusListeners)) {
             AppStatusChangeListener listener = weak.get();
             if (listener != null) {
                 listener.onStatusChange(activity, activityCount, status);
