@@ -3,6 +3,7 @@ package com.tg.data.bean;
 import com.tg.data.helper.ObjectBoxHelper;
 
 import io.objectbox.Box;
+import io.objectbox.query.Query;
 
 /** The ObjectBox box of device features. */
 public class DeviceFeatureObjectBox {
@@ -12,6 +13,11 @@ public class DeviceFeatureObjectBox {
     }
 
     public static DeviceFeature queryDeviceFeature(String uuid) {
-        return getDeviceFeature().query(DeviceFeature_.uuid.equal(uuid)).build().findFirst();
+        Query<DeviceFeature> query = getDeviceFeature().query(DeviceFeature_.uuid.equal(uuid)).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 }
