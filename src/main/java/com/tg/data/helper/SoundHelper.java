@@ -81,7 +81,14 @@ public class SoundHelper {
             }
         }
         String[] parts = name.split("_", 3);
-        DeviceBellBean bean = new DeviceBellBean(String.valueOf(-(personalList.size() + 1)), name, parts[parts.length - 1]);
+        String id = null;
+        for (int i = 1; id == null; i++) {
+            String candidate = String.valueOf(-i);
+            if (personalList.stream().noneMatch(other -> candidate.equals(other.getId()))) {
+                id = candidate;
+            }
+        }
+        DeviceBellBean bean = new DeviceBellBean(id, name, parts[parts.length - 1]);
         bean.urls.add(getFilePath(name));
         personalList.add(bean);
     }
