@@ -42,6 +42,7 @@ public class AudioRecorder {
     /** Makes the recorder, paused, as the pages that record start it; with echo cancelling it reads the voice-communication source. */
     @SuppressLint("MissingPermission")
     public synchronized void createDefaultAudio(boolean echoCancel) {
+        release();
         int source = echoCancel ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
         int minSize = AudioRecord.getMinBufferSize(audioSampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
