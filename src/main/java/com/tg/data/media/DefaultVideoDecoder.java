@@ -15,6 +15,7 @@ public class DefaultVideoDecoder extends VideoDecoder {
     private static final String TAG = "DefaultVideoDecoder";
     private MediaCodec codec;
     private Surface surface;
+    private Surface ownedSurface;
     private int width = 1920;
     private int height = 1080;
 
@@ -23,7 +24,12 @@ public class DefaultVideoDecoder extends VideoDecoder {
         super.initMediaSync(textureView, nCodeId);
         SurfaceTexture texture = textureView.getSurfaceTexture();
         if (texture != null) {
-            initMediaSync(new Surface(texture), textureView.getWidth(), textureView.getHeight(), nCodeId);
+            Surface previous = ownedSurface;
+            ownedSurface = new Surface(texture);
+            initMediaSync(ownedSurface, textureView.getWidth(), textureView.getHeight(), nCodeId);
+            if (previous != null) {
+                previous.release();
+            }
         }
     }
 
@@ -72,12 +78,25 @@ public class DefaultVideoDecoder extends VideoDecoder {
             }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int output = decoder.dequeueOutputBuffer(info, 0);
-            while (output >= 0) {
-                decoder.releaseOutputBuffer(output, true);
+            while (output >= 0 || output == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                if (output >= 0) {
+                    decoder.releaseOutputBuffer(output, true);
+                } else {
+                    onOutputFormat(decoder.getOutputFormat());
+                }
                 output = decoder.dequeueOutputBuffer(info, 0);
             }
         } catch (IllegalStateException e) {
             releaseCodec();
+        }
+    }
+
+    /** The stream's own size, read by the decoder, is the size reported and the next codec's. */
+    private void onOutputFormat(MediaFormat format) {
+        width = alignWidth = format.getInteger(MediaFormat.KEY_WIDTH);
+        height = alignHight = format.getInteger(MediaFormat.KEY_HEIGHT);
+        if (formatChangedListener != null) {
+            formatChangedListener.onMediaFormatChanged();
         }
     }
 
