@@ -339,8 +339,8 @@ public abstract class VideoDecoder {
     /**
      * Returns true when playback may start. Without cache, or with an off-on start threshold, it
      * starts at once. Otherwise the first frame records the start timestamp and returns false, and
-     * true comes only once a frame is more than 1000 ms past it. cacheAudioTimestamp is assigned
-     * only here.
+     * true comes only once a frame is more than 1000 ms past it. cacheAudioTimestamp is set here
+     * and reset to 0 by clear and stop.
      */
     private boolean checkCache(AVFrames avFrames) {
         if (!isUseCache) {
@@ -677,6 +677,7 @@ public abstract class VideoDecoder {
             playListener.onMediaPlayChanged(false);
         }
         lastVideoFrameTimestamp = 0;
+        cacheAudioTimestamp = 0L;
         this.isStart = false;
         this.lastSortNo = -1L;
         this.isVideoStart = false;
@@ -824,6 +825,7 @@ public abstract class VideoDecoder {
         this.isFastForward = false;
         videoQueue.clear();
         videoTimeEmptyCount = 0;
+        cacheAudioTimestamp = 0L;
         TGLog.d(getTag(), " videoSyncThread  stop");
         if (videoHandler != null) {
             videoHandler.removeCallbacksAndMessages(null);
