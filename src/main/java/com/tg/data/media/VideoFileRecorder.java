@@ -67,7 +67,9 @@ public class VideoFileRecorder {
             try {
                 out.write(avFrames.getData());
             } catch (IOException e) {
+                File failed = file;
                 closeQuietly();
+                file = failed;
             }
         }
     }
