@@ -95,7 +95,13 @@ public class ThinkModelHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : "";
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    mainHandler.post(() -> callBack.onOtherError(String.valueOf(e.getMessage())));
+                    return;
+                }
                 try {
                     JsonObject answer = GSON.fromJson(body, JsonObject.class);
                     int code = answer.get("code").getAsInt();
