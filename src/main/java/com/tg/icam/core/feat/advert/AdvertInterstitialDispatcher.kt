@@ -75,6 +75,10 @@ class AdvertInterstitialDispatcher(
             return
         }
 
+        if (!checkAdvertEnabled()) {
+            return
+        }
+
         // The activity is overwritten even with null, so isRestrictedPeriod later reads
         // preferences with whatever was last passed.
         this.activity = activity
