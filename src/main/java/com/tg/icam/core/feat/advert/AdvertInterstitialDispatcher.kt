@@ -69,9 +69,9 @@ class AdvertInterstitialDispatcher(
                     " AdvertEventCallback：$callBack",
         )
 
-        // isRestricted runs first and reports "-4" whenever the period is active. Only a load with
-        // a container is stopped; with a null viewGroup loading continues after that report.
-        if (isRestricted() && viewGroup != null) {
+        // Only a load with a container is checked against the show interval; a load without one
+        // goes on to load.
+        if (viewGroup != null && isRestricted()) {
             return
         }
 

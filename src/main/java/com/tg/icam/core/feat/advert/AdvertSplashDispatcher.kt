@@ -115,10 +115,10 @@ class AdvertSplashDispatcher(
                 "${executors.size} AdvertEventCallback：$callBack")
         if (!checkAdEnabled()) return
         // 在加载广告前 判断被拦截
-        if (rejectIfRestricted() && viewGroup != null) return
+        if (viewGroup != null && rejectIfRestricted()) return
 
-        // A restricted call can still reach this point. rejectIfRestricted has already reported
-        // -4, but a call without a container is not stopped and goes on to load.
+        // A call without a container is not checked against the show interval and goes on to
+        // load.
         adWidth = width
         adHeight = height
         if (viewGroup != null && executors.isNotEmpty()) {
