@@ -808,7 +808,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * input unchanged, so pasted text that contains spaces still gets through.
      */
     public static CharSequence filterSpaces(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (source.equals(" ")) {
+        if (" ".equals(source.toString())) {
             return "";
         }
         return null;

@@ -834,8 +834,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static CharSequence filterSpaces(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        CharSequence spaceChar = " ";
-        if (source.equals(spaceChar)) {
+        if (" ".equals(source.toString())) {
             return "";
         }
         return null;
