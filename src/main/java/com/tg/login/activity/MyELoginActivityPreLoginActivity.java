@@ -216,14 +216,17 @@ public class MyELoginActivityPreLoginActivity extends BaseActivity {
             public void onSuccess(ThirdAccount.VerifyResp resp) {
                 if (resp != null) {
                     // The lock-bell types always go to the lock password page, whether or not the
-                    // account exists. For an existing account only bind_phone binds; other types
-                    // stop here. A new account goes on to set a password.
+                    // account exists. For an existing account bind_phone binds and forget_password
+                    // goes on to reset the password; other types stop here. A new account goes on
+                    // to set a password.
                     if (StringUtils.equals(startType, "lock_bell_forget_password")
                             || StringUtils.equals(startType, "lock_bell_setting_password")) {
                         GYHelper.goToLockBellSetPasswordActivity(MyELoginActivityPreLoginActivity.this, resp.getPhone(), resp.getCode(), startType, getIntent());
                     } else if (resp.getAccountExist()) {
                         if (!StringUtils.isEmpty(startType) && startType.equals("bind_phone")) {
                             bindAccount(resp.getPhone(), "", resp.getCode(), bindInfo);
+                        } else if (StringUtils.equals(startType, "forget_password")) {
+                            GYHelper.goToPasswordActivity(MyELoginActivityPreLoginActivity.this, resp.getPhone(), resp.getCode(), true, startType, bindInfo);
                         }
                     } else {
                         GYHelper.goToPasswordActivity(MyELoginActivityPreLoginActivity.this, resp.getPhone(), resp.getCode(), false, startType, bindInfo);
