@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         if (userProtocolHelper != null && UserProtocolHelper.isAgreeProtocol(this)) {
             // Share-code recognition waits 200ms and runs only after the protocol is accepted and
-            // when no auto login was started.
+            // when no auto login is in flight.
             if (!autoLoginTriggered) {
                 handler.postDelayed(this::recognizeShareCode, 200);
             }
@@ -918,6 +918,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onError(int sdCardValue, String returnMessage) {
                 // The form is shown again after a failed auto login, which had hidden it.
                 findViewById(R.id.login_new).setVisibility(View.VISIBLE);
+                autoLoginTriggered = false;
                 if (!TextUtils.isEmpty(returnMessage)) {
                     // Messages starting with "[Error]" get the generic tip and the code in front.
                     // An empty message gets only the generic tip with the code, for example "<tip>

@@ -191,6 +191,7 @@ public class OverSeaLoginActivity extends BaseActivity {
                 finish();
             } else {
                 TGLog.i(TAG, "onActivityResult: login NOT success !");
+                autoLoginTriggered = false;
             }
         }
     }
@@ -209,7 +210,7 @@ public class OverSeaLoginActivity extends BaseActivity {
         // elsewhere is shown here.
         boolean protocolAgree = PreferenceUtil.getBoolean(this, "pre_protocol_agree");
         // Recognition starts on each resume only after the protocol has been agreed and no
-        // automatic login was started. The 200 ms post goes through handler so onDestroy can
+        // automatic login is in flight. The 200 ms post goes through handler so onDestroy can
         // cancel it.
         if (userProtocolHelper != null && UserProtocolHelper.isAgreeProtocol(this) && !autoLoginTriggered) {
             handler.postDelayed(this::startShareCodeRecognition, 200);
@@ -330,6 +331,7 @@ public class OverSeaLoginActivity extends BaseActivity {
             public void onError(int errorCode, String errorMsg) {
                 TGLog.i(TAG, "[login] onError: errorCode = " + errorCode);
                 TGLog.i(TAG, "[login] onError: errorInfo = " + errorMsg);
+                autoLoginTriggered = false;
                 if (!TextUtils.isEmpty(errorMsg)) {
                     // Messages tagged "[Error]" get the generic tip and error code in front. Other
                     // non-empty messages are shown as they are.
