@@ -112,8 +112,8 @@ public class LockBellSetPasswordActivity extends BaseActivity implements View.On
         // would judge length against 8.
         minLength = 6;
         passwordEditText.setHint(R.string.txt_input_num6);
-        passwordEditText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        confirmEditText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        passwordEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        confirmEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
         passwordEditText.setLetterOrDigitFilterSymbolsLength(PASSWORD_MAX_LENGTH);
         confirmEditText.setLetterOrDigitFilterSymbolsLength(PASSWORD_MAX_LENGTH);

@@ -124,8 +124,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         if (StringUtils.equalsIgnoreCase("lock_bell_setting_password", startType)) {
             minPasswordLength = LOCK_BELL_PASSWORD_LENGTH;
             passwordEditText.setHint(R.string.txt_input_num6);
-            passwordEditText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-            confirmEditText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            passwordEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            confirmEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             // Both fields get MAX_PASSWORD_LENGTH here, even though the minimum in this mode is
             // LOCK_BELL_PASSWORD_LENGTH.
             passwordEditText.setLetterOrDigitFilterSymbolsLength(MAX_PASSWORD_LENGTH);
@@ -586,7 +586,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Without deviceItem nothing is sent and there is no feedback. Errors from the device call are
-     * only logged, and the user sees no toast.
+     * logged and shown to the user as a toast.
      */
     private void setLockBellPassword(String password) {
         if (deviceItem != null) {
@@ -603,6 +603,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     TGLog.d("errorCode = " + errorCode + ", errorInfo = " + errorInfo);
+                    showToast(errorInfo);
                 }
 
                 @Override
