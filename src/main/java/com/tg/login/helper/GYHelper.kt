@@ -315,13 +315,13 @@ object GYHelper {
         }
         val openAPI = bindToken ?: ""
         // Only the exact scene "BIND" goes through IHomeInterface with the bind token. Every other
-        // scene goes to ThirdAccount.GY, with a null bindToken sent as "".
+        // scene goes to ThirdAccount.GY. Either way a null bindToken is sent as "".
         if (StringUtils.equals(scene, "BIND")) {
             IHomeInterface.verify(
                 token!!,
                 gyUID!!,
                 scene!!,
-                bindToken!!,
+                openAPI,
                 { tResp ->
                     if (tResp.success) {
                         val data = tResp.data
