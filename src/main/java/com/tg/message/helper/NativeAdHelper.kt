@@ -216,6 +216,7 @@ class NativeAdHelper (private var nativeId: String = "b67a5d56474fcb") {
             nativeAd.entryAdScenario(nativeIds, "")
             nativeAd.prepare(atNativeView)
             nativeAd.onResume()
+            nativeAds[atNativeView.hashCode().toString()] = nativeAd
             atNativeView.visible()
         }
     }
