@@ -812,6 +812,9 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
             messageAdapter.release();
         }
         disposeRequest();
+        if (refreshRunnable != null) {
+            mainHandler.removeCallbacks(refreshRunnable);
+        }
 
         EventBus.getDefault().unregister(this);
     }
@@ -1684,7 +1687,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -1734,10 +1737,11 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                                     aiSummaryItems.add(item);
                                 }
                             }
-                            messageItems.addAll(messageDataBean.getItems());
+                            List<MessageDataBean.ItemsBean> pageItems = (messageDataBean != null && messageDataBean.getItems() != null) ? messageDataBean.getItems() : new ArrayList<>();
+                            messageItems.addAll(pageItems);
                             // An empty later page leaves the adapter alone. An empty first page
                             // still refreshes it, so stale rows disappear.
-                            if (!messageDataBean.getItems().isEmpty() || messageItems.isEmpty()) {
+                            if (!pageItems.isEmpty() || messageItems.isEmpty()) {
                                 messageAdapter.notifyDataSetChanged();
                             }
                             if(messageItems.isEmpty()){
@@ -1749,7 +1753,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                             // The popup request runs only when this page brought items and no
                             // dataType 4 popup row is in the list yet. This keeps it to one popup
                             // row.
-                            if(!messageDataBean.getItems().isEmpty() && messageItems.stream().noneMatch(item -> item.getDataType() == 4)){
+                            if(!pageItems.isEmpty() && messageItems.stream().noneMatch(item -> item.getDataType() == 4)){
                                 // 弹窗请求
                                 checkPopupAd(!messageItems.isEmpty());
                             }
@@ -1766,6 +1770,8 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                     @Override
                     public void onError(Throwable e) {
                         TGLog.i(TAG, "[getMessage] onError : " + e.getMessage());
+                        listView.setPullLoadMoreCompleted();
+                        showToast(e.getMessage());
                     }
 
                     @Override
@@ -2356,7 +2362,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
             @Override
             public void onSuccess(HashMap<String, DeviceServiceStatusBean> resp) {
                 TGLog.i(TAG, "[query][onSuccess] resp = " + resp);
-                if (resp != null) {
+                if (resp != null && currentDevice != null) {
                     DeviceServiceStatusBean bean = resp.get(currentDevice.uuid);
                     if (bean != null) {
                         DeviceFieldMappingKt.applyService(currentDevice, bean);
@@ -3378,7 +3384,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                 // aiSupportMap is keyed by device id as a string and filled in initView for the
                 // devices loaded at that time.
                 Boolean aBoolean = aiSupportMap.get(deviceId);
-                if (!aBoolean) {
+                if (!Boolean.TRUE.equals(aBoolean)) {
                     TGLog.i(TAG, "decideToShowWitch: found not Wifi device = " + deviceId + " , just show empty view");
                     showEmptyViewIfActive();
                     return;
