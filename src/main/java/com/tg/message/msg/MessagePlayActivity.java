@@ -79,9 +79,9 @@ public class MessagePlayActivity extends BaseActivity {
             infoView.onDestroy();
         }
 
-        // The player is destroyed only if it was made visible. A hidden player is assumed never to
-        // have been started.
-        if (playerView.getVisibility() == View.VISIBLE) {
+        // The player is destroyed if it is visible or was refreshed at any point, even if a later
+        // display type hid it.
+        if (playerView.getVisibility() == View.VISIBLE || playerRefreshed) {
             playerView.destroy();
         }
         FixMemLeak.fixLeak(this);
@@ -92,6 +92,7 @@ public class MessagePlayActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (intent != null) {
             TGLog.i(logTag, "onNewIntent intent = " + intent.getExtras());
+            needBlur = intent.getBooleanExtra("need_blur", false);
         }
         // Reuses the existing holder and views. A new intent refills the same page instead of
         // opening another one.
@@ -177,6 +178,7 @@ public class MessagePlayActivity extends BaseActivity {
 
     public static long pageStart;
     public boolean needBlur = false;
+    private boolean playerRefreshed = false;
 
     public final void fillPage() {
         TGLog.i(logTag, "fillPage ...");
@@ -211,6 +213,7 @@ public class MessagePlayActivity extends BaseActivity {
             infoView.setVisibility(View.GONE);
             aiView.setMessagePlayManager(dataHolder);
             aiView.refresh();
+            playerRefreshed = true;
             playerView.refresh(dataHolder, needBlur);
 
             StatusBarUtil.setLightStatusBar(this, false);
@@ -221,6 +224,7 @@ public class MessagePlayActivity extends BaseActivity {
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
             infoView.refresh(dataHolder);
+            playerRefreshed = true;
             playerView.refresh(dataHolder, needBlur);
         }
     }
