@@ -162,7 +162,7 @@ public class MessagePlayerProgressView extends RelativeLayout {
 
     public void showCloudStorage(boolean visible, String process) {
         cloudStorageText.setText(process);
-        cloudStorageLayout.setVisibility(View.VISIBLE);
+        cloudStorageLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void showCloudStorage(boolean visible) {
