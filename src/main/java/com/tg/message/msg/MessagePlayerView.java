@@ -82,6 +82,10 @@ public class MessagePlayerView extends FrameLayout {
   private boolean isLandscape = false;
   private boolean useBlurCover = false;
 
+  // Last content size passed to requestRootResize, used to restore the portrait layout.
+  private int lastVideoWidth = 16;
+  private int lastVideoHeight = 9;
+
   private long startTimeMillis = 0;
   private static final int MAX_REQUEST_COUNT = 6;
   private static final int REQUEST_STEP_MILLIS = 5 * 1000;
@@ -231,12 +235,14 @@ public class MessagePlayerView extends FrameLayout {
       cameraScreenButton.setVisibility(GONE);
       // Passing the screen size as the video size fills the screen. For example, 2400x1080 is
       // wide, so the height becomes 2400 * 1080 / 2400 = 1080.
-      requestRootResize(
-          UIUtil.getScreenWidth(getContext()), UIUtil.getScreenHeight(getContext()));
+      int screenW = UIUtil.getScreenWidth(getContext());
+      int screenH = UIUtil.getScreenHeight(getContext());
+      playLayout.post(() -> resizeRootView(screenW, screenH));
 
     } else {
       activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       cameraScreenButton.setVisibility(VISIBLE);
+      requestRootResize(lastVideoWidth, lastVideoHeight);
     }
     // The top margin is the status bar height in portrait and 0 in fullscreen landscape.
     updateStatusBarMargin();
@@ -340,6 +346,8 @@ public class MessagePlayerView extends FrameLayout {
 
   private void requestRootResize(int videoWidth, int videoHeight) {
     TGLog.i(TAG, "[resizeRootView] isLand = " + isLandscape);
+    lastVideoWidth = videoWidth;
+    lastVideoHeight = videoHeight;
     // Posting runs the resize on the UI thread after the current message. Callers can therefore
     // pass a size from any callback before layout has run.
     playLayout.post(() -> resizeRootView(videoWidth, videoHeight));
