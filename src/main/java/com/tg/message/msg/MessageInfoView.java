@@ -201,6 +201,10 @@ public class MessageInfoView extends FrameLayout {
 
             // A new map view is requested here, and mapView stays null when the car module returns
             // none. In that case the lifecycle forwarders below do nothing.
+            if (mapView != null) {
+                mapView.destroy();
+                mapContainer.removeView(mapView);
+            }
             mapView = TGBusiness.getCarModule().getMapView(getContext(), "map_from_message");
             if (mapView != null) {
                 mapContainer.setVisibility(VISIBLE);

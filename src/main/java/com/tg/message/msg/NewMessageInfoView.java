@@ -373,6 +373,10 @@ public class NewMessageInfoView extends FrameLayout {
             findViewById(com.tg.message.R.id.top_bar_alpha_bg).setVisibility(VISIBLE);
             fullVideoLine.setVisibility(GONE);
             backBtn.setImageResource(R.drawable.ic_back_btn_white);
+            if (mapView != null) {
+                mapView.destroy();
+                mapContainer.removeView(mapView);
+            }
             mapView = TGBusiness.getCarModule().getMapView(getContext(), "map_from_message");
             if (mapView != null) {
                 mapContainer.setVisibility(VISIBLE);
@@ -900,6 +904,11 @@ public class NewMessageInfoView extends FrameLayout {
                         @Override
                         public void onFailed() {
                             setVideoDownloadMode(NewMessageInfoView.this, false);
+                            playerView.post(() -> onDownloadResult(false));
+                            if (getVideoDownloadDialog(NewMessageInfoView.this) != null) {
+                                getVideoDownloadDialog(NewMessageInfoView.this).hide();
+                            }
+                            playerView.resume();
                         }
 
                         private void onDownloadResult(boolean isSucceed) {
