@@ -94,11 +94,11 @@ public class NewMessagePlayActivity extends BaseActivity {
     }
 
     public final void onDownloadClick(View view) {
-        BadgeHelper.getInstance().reportSpm("MessageDetails_DownloadRecording", eventMessage.getUuid());
+        BadgeHelper.getInstance().reportSpm("MessageDetails_DownloadRecording", eventMessage == null ? "" : eventMessage.getUuid());
         if (dataHolder == null) {
             return;
         }
-        if (dataHolder.mDeviceItem == null) {
+        if (dataHolder.mDeviceItem == null || dataHolder.eventMessage == null) {
             return;
         }
         // Snapshots only ask for confirmation to save the image. Recordings first need cloud
@@ -162,7 +162,7 @@ public class NewMessagePlayActivity extends BaseActivity {
     }
 
     public final void onShareClick(View view) {
-        BadgeHelper.getInstance().reportSpm("MessageDetails_ShareRecording", eventMessage.getUuid());
+        BadgeHelper.getInstance().reportSpm("MessageDetails_ShareRecording", eventMessage == null ? "" : eventMessage.getUuid());
         if (dataHolder == null) {
             return;
         }
