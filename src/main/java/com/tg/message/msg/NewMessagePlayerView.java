@@ -209,6 +209,12 @@ public class NewMessagePlayerView extends FrameLayout {
         if (playCombination != null) {
             playCombination.destroy();
         }
+
+        if (imageMgr != null) {
+            imageMgr.onCancelTask();
+            imageMgr.onDestroy();
+            imageMgr = null;
+        }
     }
 
     /**
@@ -318,8 +324,9 @@ public class NewMessagePlayerView extends FrameLayout {
     }
 
     /**
-     * Order matters. Vertical devices never rotate, so they only drop full screen and re-size to
-     * the video. A full-screen state is undone by restoring saved params. Otherwise a landscape
+     * Order matters. Vertical devices never rotate, so they drop full screen and re-size to the
+     * video, or finish the activity when not full screen. A full-screen state is undone by
+     * restoring saved params. Otherwise a landscape
      * view goes back to portrait, and only a portrait view finishes the activity.
      */
     public void onBackPressed() {
@@ -334,6 +341,11 @@ public class NewMessagePlayerView extends FrameLayout {
                     fullScreenListener.onFullScreenOff();
                 }
                 isFullScreen = false;
+            } else {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+                return;
             }
 
             postResizeRootView(videoWidth, videoHeight);
@@ -505,7 +517,7 @@ public class NewMessagePlayerView extends FrameLayout {
                 // The result is true when at least one downloaded piece succeeded.
                 boolean result = ListStreams.stream(resultList).anyMatch(CloudStorageDownloader.DownloadResult::getSuccess);
                 TGLog.i("云存下载", "onComplete2 下载结果：" + result);
-                Toast.makeText(getContext(), getContext().getString(R.string.download_record_succeed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(result ? R.string.download_record_succeed : R.string.download_record_failed), Toast.LENGTH_SHORT).show();
                 if (finishListener != null) {
                     finishListener.onDownloadFinish(result);
                 }
@@ -515,6 +527,9 @@ public class NewMessagePlayerView extends FrameLayout {
             public void onError(int code, @NonNull String message) {
                 TGLog.i("云存下载", "onError code: " + code + " msg: " + message);
                 Toast.makeText(getContext(), getContext().getString(R.string.download_record_failed), Toast.LENGTH_SHORT).show();
+                if (finishListener != null) {
+                    finishListener.onFailed();
+                }
             }
 
             @Override
@@ -616,7 +631,7 @@ public class NewMessagePlayerView extends FrameLayout {
                     && dataHolder.getDeviceItem().server_data.recording_mode.equals("IMAGE_5")) {
 
                 String imagePath = dataHolder.eventMessage.getImage_path();
-                List<String> images = splitImageUrls(imagePath);
+                List<String> images = imagePath == null ? new ArrayList<>() : splitImageUrls(imagePath);
 
                 if (images.size() > 1) {
                     showCover();
@@ -628,12 +643,14 @@ public class NewMessagePlayerView extends FrameLayout {
                 showCover();
 
                 DeviceItem deviceItem = dataHolder.mDeviceItem;
-                boolean haveStorage = deviceItem.haveStorage;
-                boolean hasCloudStorage = DeviceItemHelper.hasCloudStorage(deviceItem, dataHolder.getEventMessage().getStart_time());
-                // The upgrade prompt shows only when the event has no cloud storage coverage but
-                // the device has a CLOUD_SERVICE_STORAGE service.
-                progressView.setVisibility((!hasCloudStorage && isHasCloudSentryServerFlag()) ? VISIBLE : GONE);
-                progressView.showCloudStorage(!hasCloudStorage && isHasCloudSentryServerFlag(), activity.getString(R.string.update_cloud_storage_new));
+                if (deviceItem != null) {
+                    boolean haveStorage = deviceItem.haveStorage;
+                    boolean hasCloudStorage = DeviceItemHelper.hasCloudStorage(deviceItem, dataHolder.getEventMessage().getStart_time());
+                    // The upgrade prompt shows only when the event has no cloud storage coverage but
+                    // the device has a CLOUD_SERVICE_STORAGE service.
+                    progressView.setVisibility((!hasCloudStorage && isHasCloudSentryServerFlag()) ? VISIBLE : GONE);
+                    progressView.showCloudStorage(!hasCloudStorage && isHasCloudSentryServerFlag(), activity.getString(R.string.update_cloud_storage_new));
+                }
             }
         } else {
             videoMode = true;
@@ -1003,10 +1020,12 @@ public class NewMessagePlayerView extends FrameLayout {
                 // portrait box width, and its width is that height times w/h in integer math. For
                 // example, 1020 for 1920×1080 gives 1020*1920/1080 = 1813.
                 int h2 = UIUtil.getScreenWidth(getContext()) - DimenUtil.dp2px(getContext(), 20);
-                int w2 = h2 * videoWidth / videoHeight;
-                relativeLayoutParams.width = w2;
-                relativeLayoutParams.height = h2;
-                playerContainer.setLayoutParams(relativeLayoutParams);
+                if (videoHeight != 0) {
+                    int w2 = h2 * videoWidth / videoHeight;
+                    relativeLayoutParams.width = w2;
+                    relativeLayoutParams.height = h2;
+                    playerContainer.setLayoutParams(relativeLayoutParams);
+                }
                 TGLog.i(TAG, "fullScreen resizeRootView playerViewContainer width = " + relativeLayoutParams.width + ",height=" + relativeLayoutParams.height);
             }
         }
