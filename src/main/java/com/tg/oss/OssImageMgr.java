@@ -27,6 +27,7 @@ public class OssImageMgr {
     private final List<String> names;
     private final String folder;
     private int index = -1;
+    private boolean done;
 
     public OssImageMgr(Context context, long eventTime, List<String> names, String deviceId, String ossId, OnGetOssResultCallback callback) {
         this.names = names;
@@ -43,7 +44,7 @@ public class OssImageMgr {
 
     /** The next index to fetch, or -1 when none is left. */
     public int getNextIndex() {
-        return index + 1 < names.size() ? index + 1 : -1;
+        return !done && index + 1 < names.size() ? index + 1 : -1;
     }
 
     public void getFile(long index) {
@@ -56,6 +57,7 @@ public class OssImageMgr {
             return;
         }
         this.index = index;
+        this.done = false;
         if (ossHelper.ossClient == null) {
             ossHelper.fetchOssToken();
             return;
@@ -73,6 +75,7 @@ public class OssImageMgr {
                             }
                             if (getNextIndex() == -1) {
                                 OssImageMgr.this.index = -1;
+                                OssImageMgr.this.done = true;
                             }
                             callback.onOssSuccess(out.toByteArray(), index);
                         } catch (IOException e) {
