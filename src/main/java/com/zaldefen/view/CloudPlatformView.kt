@@ -68,6 +68,8 @@ class CloudPlatformView @JvmOverloads constructor(
     private var downTime = 0L
     private var resetAnimator: ValueAnimator? = null
     private var viewRadius = 0f
+    private var returnStartDx = 0f
+    private var returnStartDy = 0f
 
     // 特殊角度标记，用于表示触摸结束时的特殊情况
     private val sentinelAngle = 999.0
@@ -205,8 +207,8 @@ class CloudPlatformView @JvmOverloads constructor(
                         val dy = event.y - centerY
                         val distance = hypot(dx.toDouble(), dy.toDouble()).toFloat()
                         if (distance <= maxMoveRadius) {
-                            knobX = centerX + dx - 20f
-                            knobY = centerY + dy - 20f
+                            knobX = centerX + dx
+                            knobY = centerY + dy
                         } else {
                             val maxRatio = maxMoveRadius / distance
                             knobX = centerX + dx * maxRatio
@@ -253,6 +255,7 @@ class CloudPlatformView @JvmOverloads constructor(
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 TGLog.d(tag, "ACTION_UP ACTION_CANCEL reset")
+                touchTimeoutTask?.let { handler.removeCallbacks(it) }
                 // A release within clickTimeout counts as a tap. It reports a click direction only
                 // if the release point is at least half the travel radius from center. A later
                 // release reports a normal direction from the clamped finger position.
@@ -402,6 +405,8 @@ class CloudPlatformView @JvmOverloads constructor(
     private fun animateReturnToCenter() {
         // 取消正在进行的动画
         resetAnimator?.cancel()
+        returnStartDx = knobX - centerX
+        returnStartDy = knobY - centerY
 
         // 创建从当前位置到中心的动画
         resetAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
@@ -446,8 +451,8 @@ class CloudPlatformView @JvmOverloads constructor(
         val dy = event.y - centerY
         val distance = hypot(dx.toDouble(), dy.toDouble()).toFloat()
         if (distance <= maxMoveRadius) {
-            knobX = centerX + dx - 20f
-            knobY = centerY + dy - 20f
+            knobX = centerX + dx
+            knobY = centerY + dy
         } else {
             val maxRatio = maxMoveRadius / distance
             val finalX = centerX + dx * maxRatio
@@ -579,8 +584,8 @@ class CloudPlatformView @JvmOverloads constructor(
     private fun applyAnimationFrame(view: CloudPlatformView, animator: ValueAnimator) {
         val animatedValue = animator.animatedValue as Float
         // 逆向计算，随着时间向中心靠拢
-        view.knobX = view.centerX + (view.knobX - view.centerX) * animatedValue
-        view.knobY = view.centerY + (view.knobY - view.centerY) * animatedValue
+        view.knobX = view.centerX + view.returnStartDx * animatedValue
+        view.knobY = view.centerY + view.returnStartDy * animatedValue
         view.invalidate()
     }
 
