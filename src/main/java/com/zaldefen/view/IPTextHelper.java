@@ -60,8 +60,8 @@ public class IPTextHelper {
             return false;
         } else {
             if (isFocusNext) {
-                // Drops the last character as the dot, so "12." becomes "12".
-                tempIp = charSequence.toString().trim().substring(0, charSequence.length() - 1);
+                // Drops the dot wherever it is, so "12." becomes "12".
+                tempIp = charSequence.toString().trim().replace(".", "");
             } else {
                 tempIp = charSequence.toString().trim();
             }
