@@ -47,9 +47,9 @@ public class RoundWebview extends WebView {
         rids[6] = radius;//左下角
         rids[7] = radius;
         path.reset();
-        // The top and bottom edges follow scrollY, so the rounded corners stay on the visible area
+        // The edges follow scrollX and scrollY, so the rounded corners stay on the visible area
         // while the content scrolls.
-        path.addRoundRect(0, scrollY, width + scrollX, scrollY + height, rids, Path.Direction.CW);
+        path.addRoundRect(scrollX, scrollY, width + scrollX, scrollY + height, rids, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }
