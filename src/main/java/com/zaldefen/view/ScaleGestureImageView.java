@@ -31,7 +31,7 @@ public class ScaleGestureImageView extends AppCompatImageView {
 	public void onDraw(Canvas canvas) {
 		canvas.save();
 		// save and restore confine the matrix to this draw.
-		canvas.setMatrix(matrix);
+		canvas.concat(matrix);
 		super.onDraw(canvas);
 		canvas.restore();
 	}
