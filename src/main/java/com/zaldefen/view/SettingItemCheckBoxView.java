@@ -34,11 +34,12 @@ public class SettingItemCheckBoxView extends SettingItemLineView {
 
     public SettingItemCheckBoxView(@NonNull Context context) {
         super(context);
+        readAttributes(context, null);
         initViews(context);
     }
     private void readAttributes(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         // Must run before initViews, which copies these fields into the views. The one-argument
-        // constructor skips it, so the fields keep their initial values.
+        // constructor passes no attribute set, so the fields take their defaults.
         TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.SettingItemCheckBoxView);
         text = ta.getString(R.styleable.SettingItemCheckBoxView_checkbox_text_name);
         lineVisible = ta.getBoolean(R.styleable.SettingItemCheckBoxView_checkbox_line_visibility, false);
