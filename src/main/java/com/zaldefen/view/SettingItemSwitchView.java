@@ -47,6 +47,7 @@ public class SettingItemSwitchView extends SettingItemLineView {
 
     public SettingItemSwitchView(@NonNull Context context) {
         super(context);
+        readAttributes(context, null);
         initViews(context);
     }
 
