@@ -60,6 +60,7 @@ public class SettingItemTextView extends SettingItemLineView {
     public ImageView rightArrow;
     public Drawable rightArrowDrawable;
     public boolean rightArrowVisible = true;
+    private Integer rightArrowWidth;
     public int rightMarginArrow = 0;
     public Drawable itemBackground;
     public boolean lineVisible = false;
@@ -69,11 +70,12 @@ public class SettingItemTextView extends SettingItemLineView {
     public int nameStyle = 0;
 
     /**
-     * parseAttributes is not called here, so resource stays 0 and the other attribute fields keep
-     * their defaults.
+     * With no attribute set, parseAttributes takes resource from getLayoutResID() and gives the
+     * other attribute fields their defaults.
      */
     public SettingItemTextView(Context context) {
         super(context);
+        parseAttributes(context, null);
 
         initViews(context);
     }
@@ -134,6 +136,7 @@ public class SettingItemTextView extends SettingItemLineView {
         if (!rightArrowVisible) {
             rightArrow.setVisibility(View.INVISIBLE);
             ViewGroup.LayoutParams layoutParams = rightArrow.getLayoutParams();
+            rightArrowWidth = layoutParams.width;
             layoutParams.width = 1;
             rightArrow.setLayoutParams(layoutParams);
         } else {
@@ -243,7 +246,7 @@ public class SettingItemTextView extends SettingItemLineView {
      * from startColor to endColor, and the same copy is set on this view and on text_bg.
      */
     public void setItemBackground(Context context, @DrawableRes int drawable, int startColor, int endColor) {
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(context, drawable);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(context, drawable).mutate();
         gradientDrawable.setColors(new int[]{startColor, endColor});
         GradientDrawable newDrawable = (GradientDrawable) gradientDrawable.
                 mutate().getConstantState().newDrawable();
@@ -356,7 +359,7 @@ public class SettingItemTextView extends SettingItemLineView {
      * Sets a gradient background on the content view.
      */
     public void setContentBackground(Context context, @DrawableRes int drawable, int startColor, int endColor) {
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(context, drawable);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(context, drawable).mutate();
         gradientDrawable.setColors(new int[]{startColor, endColor});
         GradientDrawable newDrawable = (GradientDrawable) gradientDrawable.
                 mutate().getConstantState().newDrawable();
@@ -388,15 +391,16 @@ public class SettingItemTextView extends SettingItemLineView {
     }
 
     /**
-     * Without an arrow drawable from XML, the dark gray arrow is loaded once and mutated so the
-     * tint does not reach other users of that resource. Later calls tint the same drawable again.
+     * Without an arrow drawable from XML, the dark gray arrow is loaded once. Either drawable is
+     * mutated so the tint does not reach other users of that resource. Later calls tint the same
+     * drawable again.
      */
     public void setRightArrowColor(int color) {
         if (rightArrowDrawable == null) {
             Drawable customizeDrawable = AppCompatResources.getDrawable(TGApplicationBase.getApplicationContext(), com.appbase.custom.R.drawable.ic_brirolin_global_right_arrow_dark_gray);
             rightArrowDrawable = DrawableCompat.wrap(customizeDrawable);
-            rightArrowDrawable = rightArrowDrawable.mutate();
         }
+        rightArrowDrawable = rightArrowDrawable.mutate();
         DrawableCompat.setTint(rightArrowDrawable, color);
         rightArrow.setImageDrawable(rightArrowDrawable);
     }
@@ -410,6 +414,12 @@ public class SettingItemTextView extends SettingItemLineView {
         // Uses GONE, unlike the 1 px INVISIBLE arrow set at construction, so the arrow's space
         // collapses.
         rightArrowVisible = isshowArrow;
+        if (isshowArrow && rightArrowWidth != null) {
+            ViewGroup.LayoutParams layoutParams = rightArrow.getLayoutParams();
+            layoutParams.width = rightArrowWidth;
+            rightArrow.setLayoutParams(layoutParams);
+            rightArrowWidth = null;
+        }
         rightArrow.setVisibility(isshowArrow ? VISIBLE : GONE);
     }
 

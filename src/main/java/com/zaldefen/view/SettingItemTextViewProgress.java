@@ -53,6 +53,7 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
     public boolean lineVisible = false;
     public boolean contentDrawableVisible = true;
     public boolean rightArrowVisible = true;
+    private Integer rightArrowWidth;
     public float rightArrowAlpha = 0.4f;
     public int contentStyle = Typeface.NORMAL;
     public int nameStyle = Typeface.NORMAL;
@@ -145,10 +146,11 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
         rightArrow.setAlpha(rightArrowAlpha);
 
         // A hidden arrow is INVISIBLE with a width of 1px, so it stays in layout. A later
-        // showArrow(true) makes it visible but leaves the width at 1.
+        // showArrow(true) gives it back its width.
         if (!rightArrowVisible) {
             rightArrow.setVisibility(View.INVISIBLE);
             ViewGroup.LayoutParams layoutParams = rightArrow.getLayoutParams();
+            rightArrowWidth = layoutParams.width;
             layoutParams.width = 1;
             rightArrow.setLayoutParams(layoutParams);
         } else if (rightArrowDrawable != null) {
@@ -315,13 +317,14 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
     }
 
     public void setRightArrowColor(int color) {
-        // The default arrow is created once and wrapped and mutated so that its tint stays out of
-        // other users of the resource. A drawable from item_right_arrow is tinted as given.
+        // The default arrow is created once and wrapped. Either arrow is mutated so that its tint
+        // stays out of other users of the resource.
         if (rightArrowDrawable == null) {
             rightArrowDrawable = AppCompatResources.getDrawable(TGApplicationBase.getApplicationContext(),
                     com.appbase.custom.R.drawable.ic_brirolin_global_right_arrow_dark_gray);
-            rightArrowDrawable = DrawableCompat.wrap(rightArrowDrawable).mutate();
+            rightArrowDrawable = DrawableCompat.wrap(rightArrowDrawable);
         }
+        rightArrowDrawable = rightArrowDrawable.mutate();
         DrawableCompat.setTint(rightArrowDrawable, color);
         rightArrow.setImageDrawable(rightArrowDrawable);
         // Resets the alpha to fully opaque, overriding item_right_alpha.
@@ -330,6 +333,12 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
 
     public void showArrow(boolean show) {
         this.rightArrowVisible = show;
+        if (show && rightArrowWidth != null) {
+            ViewGroup.LayoutParams layoutParams = rightArrow.getLayoutParams();
+            layoutParams.width = rightArrowWidth;
+            rightArrow.setLayoutParams(layoutParams);
+            rightArrowWidth = null;
+        }
         // Unlike the constructor, this hides with GONE, so the arrow leaves layout.
         rightArrow.setVisibility(show ? View.VISIBLE : View.GONE);
     }
