@@ -59,11 +59,12 @@ public class SettingItemSwitchViewEx extends SettingItemSwitchView {
     }
 
     /**
-     * No attributes are read here, so mark, leftImageVisible and deleteMode keep their field
-     * defaults and markColor stays 0.
+     * With no attribute set, mark, leftImageVisible and deleteMode keep their field defaults and
+     * markColor takes its default.
      */
     public SettingItemSwitchViewEx(Context context) {
         super(context);
+        readAttributes(context, null);
         initViews();
     }
 

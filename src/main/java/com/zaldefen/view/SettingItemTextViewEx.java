@@ -43,6 +43,7 @@ public class SettingItemTextViewEx extends SettingItemTextView {
 
     public SettingItemTextViewEx(Context context) {
         super(context);
+        parseAttributes(context, null);
         initViews();
     }
 
@@ -172,10 +173,10 @@ public class SettingItemTextViewEx extends SettingItemTextView {
         GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(context, drawable);
         GradientDrawable newDrawable = null;
         if (gradientDrawable != null) {
-            gradientDrawable.setColors(new int[]{startColor, endColor});
             // The final mutate() gives the new copy its own state, apart from the loaded drawable.
             newDrawable = (GradientDrawable) gradientDrawable.
                     mutate().getConstantState().newDrawable().mutate();
+            newDrawable.setColors(new int[]{startColor, endColor});
         }
         if (ll_item_text_content != null) {
             ll_item_text_content.setBackground(newDrawable);
@@ -205,7 +206,7 @@ public class SettingItemTextViewEx extends SettingItemTextView {
         if(richText.startsWith("<p>") || richText.endsWith("</p>")) {
             String head = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\" /><style>body { margin: 0px;}</style></head><body>";
             String end = "</body></html>";
-            richText = richText.replace("<p", "<div").replace("</p>", "</div>");
+            richText = richText.replaceAll("<p(?=[\\s>/])", "<div").replace("</p>", "</div>");
             richText = head + richText + end;
         }else if(richText.startsWith("<div") || richText.endsWith("</div>")) {
             String head = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\" /><style>body { margin: 0px;}</style></head><body>";

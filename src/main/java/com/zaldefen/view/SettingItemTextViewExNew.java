@@ -42,8 +42,9 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
 
     public SettingItemTextViewExNew(Context context) {
         super(context);
-        // parseAttributes is skipped here, so markText stays null, markColor2 stays 0 (fully
-        // transparent), markSize2 stays 10 and the left arrow stays hidden.
+        // With no attribute set, markText stays null, markColor2 takes its default, markSize2
+        // stays 10 and the left arrow stays hidden.
+        parseAttributes(context, null);
         initViews();
     }
 
@@ -117,7 +118,7 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
             // A paragraph fragment has its p tags turned into div tags. It is then wrapped in a
             // UTF-8 document whose body has zero margin.
             if(result.startsWith("<p>") || result.endsWith("</p>")) {
-                result = result.replace("<p", "<div").replace("</p>", "</div>");
+                result = result.replaceAll("<p(?=[\\s>/])", "<div").replace("</p>", "</div>");
 
                 result = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\" />" +
                         "<style>body { margin: 0px;}</style></head><body>"
