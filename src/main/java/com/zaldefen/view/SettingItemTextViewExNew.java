@@ -182,7 +182,7 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
         View view = mView.findViewById(R.id.rl_text_content);
         // The cast requires gradientDrawRes to be a shape resource that yields a GradientDrawable.
         // Any other drawable type throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(cx, gradientDrawRes);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(cx, gradientDrawRes).mutate();
         drawable.setColors(new int[]{colorStart, colorEnd});
         // The copy built from the constant state carries both colors. Mutating it keeps later
         // changes out of other drawables from the same resource.
