@@ -62,7 +62,8 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
 
     public SettingItemTextViewProgress(Context context) {
         super(context);
-        // parseAttributes is skipped, so every field keeps its declared initializer.
+        // With no attribute set, parseAttributes takes the default layout and default colours.
+        parseAttributes(context, null);
         initViews(context);
     }
 
@@ -229,7 +230,7 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
                                      int colorEnd) {
         // gradientDrawRes must be a shape resource. The colors are set before the copy so the copy
         // carries them.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(cx, gradientDrawRes);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(cx, gradientDrawRes).mutate();
         drawable.setColors(new int[]{colorStart, colorEnd});
         GradientDrawable gradientDrawable = (GradientDrawable) drawable.mutate().
                 getConstantState().newDrawable();
@@ -258,7 +259,7 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
      * Same gradient copy as setContentBackground, applied to both this view and text_bg.
      */
     public void setItemBackground(Context cx, @DrawableRes int gradientRes, int colorStart, int colorEnd) {
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(cx, gradientRes);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(cx, gradientRes).mutate();
         drawable.setColors(new int[]{colorStart, colorEnd});
         GradientDrawable gradientDrawable = (GradientDrawable) drawable.mutate().
                 getConstantState().newDrawable();
