@@ -33,8 +33,8 @@ public class SettingItemView extends RelativeLayout {
 
     public SettingItemView(Context context) {
         super(context);
-        // parseAttributes is skipped, so both text sizes stay 0, name and mark stay null, and
-        // markColor stays 0 (transparent).
+        // With no attribute set, parseAttributes applies the default sizes and mark colour.
+        parseAttributes(context, null);
         initViews(context);
 
     }
