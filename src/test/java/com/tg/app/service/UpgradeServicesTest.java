@@ -2,6 +2,7 @@ package com.tg.app.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -94,5 +95,17 @@ public class UpgradeServicesTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals(true, shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aDownloadTheServerCannotFindIsNotHandedToTheInstaller() throws Exception {
+        String url = CloudServer.start() + "no-such-folder/icam365-2.0.0.apk";
+        Application app = ApplicationProvider.getApplicationContext();
+        UpgradeServiceEx.startUpgradeService(app, url);
+        UpgradeServiceEx service = Robolectric.buildService(UpgradeServiceEx.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        StandInApp.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }
