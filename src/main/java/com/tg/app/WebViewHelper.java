@@ -327,8 +327,9 @@ public class WebViewHelper {
                     }
 
                     if (url.toLowerCase().contains(alipayLaunchPrefix.toLowerCase()) || url.toLowerCase().contains(weixinScheme.toLowerCase())) {
-                        if (url.toLowerCase().contains(alipayLaunchPrefix.toLowerCase()) && AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
-                            return super.shouldOverrideUrlLoading(view, url);
+                        if (url.toLowerCase().contains(alipayLaunchPrefix.toLowerCase()) && !AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
+                            TGToast.showToast(R.string.uninstall_alipay);
+                            return true;
                         } else if (url.toLowerCase().contains(weixinScheme.toLowerCase()) && !AppUtil.checkWeiXinInstalled(TGApplicationBase.getApplicationContext())) {
                             TGToast.showToast(R.string.uninstall_wechat);
                             uninstallWechat = true;
@@ -360,7 +361,7 @@ public class WebViewHelper {
                         Uri uri = Uri.parse(url);
                         redirectUrl = uri.getQueryParameter("redirect_url");
                         webView.loadUrl(url, extraHeaders);
-                        return false;
+                        return true;
                     }
 
                     if (StringUtils.isDownloadUrl(url)) {
@@ -711,7 +712,7 @@ public class WebViewHelper {
         SignPay pr = JSON.parseObject(s, SignPay.class);
         if (pr != null && pr.errcode == 0 && !TextUtils.isEmpty(pr.openlink)) {
             if (pr.openlink.contains(alipayLaunchPrefix)) {
-                if (AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
+                if (!AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
                     TGToast.showToast(R.string.uninstall_alipay);
                 } else {
                     startViewIntent(pr.openlink);

@@ -221,8 +221,9 @@ public class WebViewItemHelper {
                     if (url.toLowerCase().contains(alipayScheme.toLowerCase()) ||
                             url.toLowerCase().contains(weixinScheme.toLowerCase())) {
                         if (url.toLowerCase().contains(alipayScheme.toLowerCase())) {
-                            if (AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
-                                return super.shouldOverrideUrlLoading(view, url);
+                            if (!AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
+                                TGToast.showToast(R.string.uninstall_alipay);
+                                return true;
                             }
                         }
                         if (url.toLowerCase().contains(weixinScheme.toLowerCase())) {
@@ -258,7 +259,7 @@ public class WebViewItemHelper {
                         Uri uri = Uri.parse(url);
                         WebViewItemHelper.this.redirectUrl = uri.getQueryParameter("redirect_url");
                         webView.loadUrl(url, header);
-                        return false;
+                        return true;
                     } else if (StringUtils.isDownloadUrl(url)) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -377,7 +378,7 @@ public class WebViewItemHelper {
         if (signPay != null && signPay.errcode == 0) {
             if (!TextUtils.isEmpty(signPay.openlink)) {
                 if (signPay.openlink.contains(alipayScheme)) {
-                    if (AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
+                    if (!AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
                         TGToast.showToast(R.string.uninstall_alipay);
                     } else {
                         openUrl(signPay.openlink);

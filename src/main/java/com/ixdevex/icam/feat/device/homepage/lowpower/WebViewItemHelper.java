@@ -474,8 +474,9 @@ public class WebViewItemHelper {
                     if (url.toLowerCase().contains(alipayScheme.toLowerCase())
                             || url.toLowerCase().contains(weixinScheme.toLowerCase())) {//"alipays://platformapi/startApp?" "weixin://"
                         if (url.toLowerCase().contains(alipayScheme.toLowerCase())
-                                && AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
-                            // 交给WebView默认处理
+                                && !AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
+                            TGToast.showToast(R.string.uninstall_alipay);
+                            return true;
                         } else if (url.toLowerCase().contains(weixinScheme.toLowerCase())
                                 && !AppUtil.checkWeiXinInstalled(TGApplicationBase.getApplicationContext())) {
                             TGToast.showToast(R.string.uninstall_wechat);
@@ -505,7 +506,7 @@ public class WebViewItemHelper {
                         Uri uri = Uri.parse(url);
                         redirectUrl = uri.getQueryParameter("redirect_url");
                         webView.loadUrl(url, extraHeaders);
-                        return false;
+                        return true;
                     } else if (StringUtils.isDownloadUrl(url)) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -519,7 +520,6 @@ public class WebViewItemHelper {
                         TGLog.i(TAG, "url =  :%s", url);
                         return super.shouldOverrideUrlLoading(view, url);
                     }
-                    return super.shouldOverrideUrlLoading(view, url);
                 }
 
                 private void applyTitle(String title) {
@@ -672,7 +672,7 @@ public class WebViewItemHelper {
         if (signPay != null && signPay.errcode == 0) {
             if (!TextUtils.isEmpty(signPay.openlink)) {
                 if (signPay.openlink.contains(alipayScheme)) {
-                    if (AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
+                    if (!AppUtil.checkAliPayInstalled(TGApplicationBase.getApplicationContext())) {
                         TGToast.showToast(R.string.uninstall_alipay);
                     } else {
                         openUrlIntent(signPay.openlink);
