@@ -128,4 +128,18 @@ public class MessagePlayActivityTest {
         assertFalse(page.scrollView.isScrollEnabled());
         controller.pause().stop().destroy();
     }
+
+    /** A camera whose picture stands upright: back on the new page, out of full screen, leaves it. */
+    @Test
+    public void backOnAnUprightCamerasMessageLeavesThePage() throws Exception {
+        device.attrs = "{\"screen\":\"vertical\"}";
+        ActivityController<NewMessagePlayActivity> controller = Robolectric.buildActivity(NewMessagePlayActivity.class,
+                new Intent(app, NewMessagePlayActivity.class).putExtra("ext_event_message", item).putExtra("ext_device_info", device)
+                        .putExtra("ext_device_message_tag", item.getTag())).setup();
+        NewMessagePlayActivity page = controller.get();
+        assertTrue(StandInApp.waitFor(() -> page.playerView.muteButton.getVisibility() == View.VISIBLE));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
