@@ -60,6 +60,8 @@ public final class StandInCamera {
     public int sdFree = 12000;
     public int pan;
     public int tilt;
+    /** The PTZ control it carries out, as a long press sends it: 0 once stopped. */
+    public int ptz;
     /** A water feeder's water: its quality (TDS, ppm) and temperature. */
     public int waterQuality = 150;
     public float waterTemperature = 24.5f;
@@ -309,6 +311,7 @@ public final class StandInCamera {
 
         private void movePtz(int control) {
             synchronized (StandInCamera.this) {
+                ptz = control;
                 if (control == 1) {
                     tilt++;
                 } else if (control == 2) {

@@ -391,6 +391,28 @@ public class CameraViewActivityTest {
     }
 
     @Test(timeout = 120000)
+    public void swipeOnThePictureThatThePageTakesOverStopsTheDevice() throws Exception {
+        CameraViewActivity activity = open();
+        View pad = activity.findViewById(R.id.ptz_control_view);
+        await(() -> pad.isShown());
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        View picture = activity.findViewById(R.id.camera_player_view);
+
+        // a swipe to the left on the picture turns the device until the swipe ends; here a view
+        // around it takes the swipe over, which ends it with a cancel
+        long now = SystemClock.uptimeMillis();
+        float y = picture.getHeight() / 2f;
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+        await(() -> device.ptz != 0);
+        assertNotEquals(0, device.ptz);
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_CANCEL, 200, y, 0));
+        await(() -> device.ptz == 0);
+
+        assertEquals(0, device.ptz);
+    }
+
+    @Test(timeout = 120000)
     public void snapshotIsSavedToTheAlbum() throws Exception {
         CameraViewActivity activity = open();
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(activity.getPlayerView().screenCapPermissions);
