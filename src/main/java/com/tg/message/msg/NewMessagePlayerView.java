@@ -326,8 +326,8 @@ public class NewMessagePlayerView extends FrameLayout {
     /**
      * Order matters. Vertical devices never rotate, so they drop full screen and re-size to the
      * video, or finish the activity when not full screen. A full-screen state is undone by
-     * restoring saved params. Otherwise a landscape
-     * view goes back to portrait, and only a portrait view finishes the activity.
+     * restoring saved params. Otherwise a landscape view goes back to portrait, and only a
+     * portrait view finishes the activity.
      */
     public void onBackPressed() {
         if (dataHolder != null && dataHolder.getDeviceItem() != null && DeviceItemHelper.isVerticalDevice(dataHolder.getDeviceItem())) {
@@ -646,8 +646,8 @@ public class NewMessagePlayerView extends FrameLayout {
                 if (deviceItem != null) {
                     boolean haveStorage = deviceItem.haveStorage;
                     boolean hasCloudStorage = DeviceItemHelper.hasCloudStorage(deviceItem, dataHolder.getEventMessage().getStart_time());
-                    // The upgrade prompt shows only when the event has no cloud storage coverage but
-                    // the device has a CLOUD_SERVICE_STORAGE service.
+                    // The upgrade prompt shows only when the event has no cloud storage coverage
+                    // but the device has a CLOUD_SERVICE_STORAGE service.
                     progressView.setVisibility((!hasCloudStorage && isHasCloudSentryServerFlag()) ? VISIBLE : GONE);
                     progressView.showCloudStorage(!hasCloudStorage && isHasCloudSentryServerFlag(), activity.getString(R.string.update_cloud_storage_new));
                 }
