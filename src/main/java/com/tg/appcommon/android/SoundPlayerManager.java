@@ -162,8 +162,8 @@ public class SoundPlayerManager {
     }
 
     /**
-     * Called under lock from destroy() and onComplete(). Errors while pausing or releasing are ignored. The field
-     * is always nulled, so the next play builds a new player.
+     * Called under lock from destroy() and onComplete(). Errors while pausing or releasing are
+     * ignored. The field is always nulled, so the next play builds a new player.
      */
     public final void releaseMediaPlayer() {
         TGLog.d(TAG, "[releaseMediaPlayer] mediaPlayer = " + mediaPlayer);
