@@ -83,9 +83,9 @@ public class PtzJoyStick extends PtzView implements CircleConsoleView.OnCircleCo
                         touchPosition[1] = event.getY();
                         circleConsoleView.invalidate();
                         return true;
-                    // On release or cancel, a long command that was reported as sent gets a stop. Otherwise
-                    // the press counts as a tap and ptzCmd is sent as a short command, which is -1
-                    // if no direction arrived. State is reset only when a listener is set.
+                    // On release or cancel, a long command that was reported as sent gets a stop.
+                    // Otherwise the press is a tap and ptzCmd goes as a short command, -1 if no
+                    // direction arrived. State is reset only when a listener is set.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         touchPosition = null;
