@@ -84,12 +84,7 @@ public class DoorBellEventAdapter extends RecyclerView.Adapter<DoorBellEventAdap
             // With thumbnail(0.5f), onResourceReady can run twice, once for the half-size
             // thumbnail and once for the full image. The rotation is applied each time.
             Glide.with(context).load(url).thumbnail(0.5f).apply(options).into(new ImageViewTarget<Drawable>(iv) {
-                // A failed load shows the error image.
-                @Override
-                public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                    super.onLoadFailed(errorDrawable);
-                }
-
+                // A failed load shows the error image (ImageViewTarget's own onLoadFailed).
                 @Override
                 protected void setResource(@Nullable Drawable resource) {
                     iv.setImageDrawable(resource);

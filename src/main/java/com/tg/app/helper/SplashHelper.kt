@@ -271,7 +271,7 @@ class SplashHelper {
             adLoadState = 2
             mSplashAdListener?.onSplashLoad()
             this.adLogo?.visibility = View.GONE
-            splashAdvert?.showAdvert(container ?: this.container)
+            splashAdvert?.showAdvert(this.container)
             delayCloseAdvert()
         } else {
             // The fallback timer fires 200 ms after the advert's own load timeout, e.g. 3000 ms

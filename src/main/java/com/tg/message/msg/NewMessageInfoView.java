@@ -884,7 +884,7 @@ public class NewMessageInfoView extends FrameLayout {
                         @Override
                         public void onDownloadFinish(boolean isSucceed) {
                             TGLog.i(LOG_TAG, "[download] isDownloading = " + isVideoDownloadMode(NewMessageInfoView.this));
-                            // If onFailed has already cleared the mode, a later finish callback is
+                            // Once a finish or onFailed has cleared the mode, a later callback is
                             // dropped. No toast is shown and the player is not resumed.
                             if (!isVideoDownloadMode(NewMessageInfoView.this)) {
                                 return;
@@ -903,12 +903,7 @@ public class NewMessageInfoView extends FrameLayout {
 
                         @Override
                         public void onFailed() {
-                            setVideoDownloadMode(NewMessageInfoView.this, false);
-                            playerView.post(() -> onDownloadResult(false));
-                            if (getVideoDownloadDialog(NewMessageInfoView.this) != null) {
-                                getVideoDownloadDialog(NewMessageInfoView.this).hide();
-                            }
-                            playerView.resume();
+                            onDownloadFinish(false);
                         }
 
                         private void onDownloadResult(boolean isSucceed) {
