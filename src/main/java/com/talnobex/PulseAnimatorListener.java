@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
@@ -27,9 +28,9 @@ public class PulseAnimatorListener extends AnimatorListenerAdapter {
         // Endless pulse between 1.0 and 1.2 scale
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1.0f, 1.2f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.0f, 1.2f, 1.0f);
-        // -1 repeats forever; it is cancelled when the view leaves the window.
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        // Repeats forever; it is cancelled when the view leaves the window.
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         scaleX.setDuration(1000);
         scaleY.setDuration(1000);
         final AnimatorSet animatorSet = new AnimatorSet();

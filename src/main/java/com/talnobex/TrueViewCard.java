@@ -3,12 +3,15 @@ package com.talnobex;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.transition.AutoTransition;
 import android.transition.TransitionManager;
 import android.transition.TransitionSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -193,7 +196,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
         this.voiceImage.setOnClickListener(this);
         this.voiceImage.setForeground(ContextCompat.getDrawable(this.activity, R.drawable.qy_fg_2dp_stroke_round_white));
         // Stays gone until playback starts (player state 4).
-        this.voiceImage.setVisibility(8);
+        this.voiceImage.setVisibility(View.GONE);
         this.countDownView = new CountDownView(this.activity, null, 0);
         this.countDownView.setId(R.id.qy_count_down_btn);
         this.countDownView.setup(this.adInfo.getCountDownType(), this.adSlot.getRewardTips(), this.adInfo.getRewardTitle(), this.adInfo.getRewardDescription(), this.playDuration, this.rewardSeconds, this.totalSeconds);
@@ -235,7 +238,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 this.slideView = new SlideView(this.activity);
                 this.slideView.setId(R.id.qy_card_slide_view);
                 // Kept invisible until playback starts (player state 4).
-                this.slideView.setVisibility(4);
+                this.slideView.setVisibility(View.INVISIBLE);
                 this.setOnTouchListener(new View.OnTouchListener() {
                     private float downX;
                     private float downY;
@@ -246,15 +249,15 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                         // fall through to onClick. Once it is visible every touch is consumed, so
                         // onClick on this view no longer fires and only a swipe can produce a
                         // click.
-                        if (TrueViewCard.this.slideView.getVisibility() != 0) {
+                        if (TrueViewCard.this.slideView.getVisibility() != View.VISIBLE) {
                             this.downY = 0.0F;
                             this.downX = 0.0F;
                             return false;
                         }
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             this.downX = event.getX();
                             this.downY = event.getY();
-                        } else if (event.getAction() == 1) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             float distance = PointF.length(event.getX() - this.downX, event.getY() - this.downY);
                             // A swipe longer than the configured distance counts as a click
                             if (distance >= DensityUtils.dp2px(TrueViewCard.this.activity, TrueViewCard.this.adConfig.slideDistance)) {
@@ -268,40 +271,40 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 this.slideDescView = new TextView(this.activity);
                 this.slideDescView.setId(R.id.qy_card_slide_desc);
                 this.slideDescView.setText("多方向滑动");
-                this.slideDescView.setTextSize(1, 14.0F);
-                this.slideDescView.setTextColor(-1);
-                this.slideDescView.setVisibility(4);
+                this.slideDescView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+                this.slideDescView.setTextColor(Color.WHITE);
+                this.slideDescView.setVisibility(View.INVISIBLE);
                 ConstraintLayout.LayoutParams slideParams;
                 ConstraintLayout.LayoutParams descParams;
                 if (this.layoutType != com.mcto.sspsdk.b.g.QY_REWARD_PORTRAIT_IN_PORTRAIT_ACTION_CARD && this.layoutType != com.mcto.sspsdk.b.g.QY_REWARD_LANDSCAPE_IN_PORTRAIT_ACTION_CARD) {
                     slideParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(this.activity, 100.0F), DensityUtils.dp2px(this.activity, 100.0F));
                     slideParams.bottomToTop = R.id.qy_card_slide_desc;
-                    slideParams.leftToLeft = 0;
-                    slideParams.rightToRight = 0;
-                    slideParams.topToTop = 0;
+                    slideParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                    slideParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                    slideParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                     // A packed vertical chain, so the hint and its text sit together in the middle
                     // of this view.
-                    slideParams.verticalChainStyle = 2;
+                    slideParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
                     slideParams.bottomMargin = DensityUtils.dp2px(this.activity, 5.0F);
                     this.addView(this.slideView, slideParams);
-                    descParams = new ConstraintLayout.LayoutParams(-2, -2);
+                    descParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     descParams.topToBottom = R.id.qy_card_slide_view;
-                    descParams.leftToLeft = 0;
-                    descParams.rightToRight = 0;
-                    descParams.bottomToBottom = 0;
+                    descParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                    descParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                    descParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     descParams.bottomMargin = DensityUtils.dp2px(this.activity, 10.0F);
                     this.addView(this.slideDescView, descParams);
                 } else {
                     slideParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(this.activity, 100.0F), DensityUtils.dp2px(this.activity, 100.0F));
                     slideParams.bottomToTop = R.id.qy_card_slide_desc;
-                    slideParams.leftToLeft = 0;
-                    slideParams.rightToRight = 0;
+                    slideParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                    slideParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     slideParams.bottomMargin = DensityUtils.dp2px(this.activity, 5.0F);
                     this.addView(this.slideView, slideParams);
-                    descParams = new ConstraintLayout.LayoutParams(-2, -2);
+                    descParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     descParams.bottomToTop = R.id.qy_card_view;
-                    descParams.leftToLeft = 0;
-                    descParams.rightToRight = 0;
+                    descParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                    descParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     descParams.bottomMargin = DensityUtils.dp2px(this.activity, 10.0F);
                     this.addView(this.slideDescView, descParams);
                 }
@@ -310,13 +313,13 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
     }
 
     private void layoutViews(com.mcto.sspsdk.b.g cardType) {
-        this.setBackgroundColor(-16777216);
+        this.setBackgroundColor(Color.BLACK);
         ConstraintLayout.LayoutParams playerParams;
         // Both switches branch on the enum's ordinal, so reordering the layout type constants
         // changes which branch each type takes.
         switch (cardType.ordinal()) {
             case 1:
-                playerParams = new ConstraintLayout.LayoutParams(-1, 0);
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 playerParams.topToTop = R.id.qy_trueview_view;
                 playerParams.bottomToBottom = R.id.qy_trueview_view;
                 playerParams.leftToLeft = R.id.qy_trueview_view;
@@ -325,7 +328,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 this.player.setLayoutParams(playerParams);
                 break;
             case 4:
-                playerParams = new ConstraintLayout.LayoutParams(-1, 0);
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 playerParams.dimensionRatio = "H,16:9";
                 playerParams.leftToLeft = R.id.qy_trueview_view;
                 playerParams.topToTop = R.id.qy_trueview_view;
@@ -336,7 +339,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
             case 5:
             case 8:
             case 9:
-                playerParams = new ConstraintLayout.LayoutParams(0, 0);
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 playerParams.leftToLeft = R.id.qy_trueview_view;
                 playerParams.topToTop = R.id.qy_trueview_view;
                 playerParams.bottomToTop = R.id.qy_card_view;
@@ -344,7 +347,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 this.player.setLayoutParams(playerParams);
                 break;
             case 6:
-                playerParams = new ConstraintLayout.LayoutParams(0, 0);
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 playerParams.leftToLeft = R.id.qy_trueview_view;
                 playerParams.topToTop = R.id.qy_trueview_view;
                 playerParams.bottomToBottom = R.id.qy_trueview_view;
@@ -352,7 +355,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 this.player.setLayoutParams(playerParams);
                 break;
             case 7:
-                playerParams = new ConstraintLayout.LayoutParams(0, -1);
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT);
                 playerParams.dimensionRatio = "W,9:16";
                 playerParams.leftToLeft = R.id.qy_trueview_view;
                 playerParams.topToTop = R.id.qy_trueview_view;
@@ -361,26 +364,26 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 this.player.setLayoutParams(playerParams);
                 break;
             case 11:
-                playerParams = new ConstraintLayout.LayoutParams(-1, 0);
-                playerParams.topToTop = 0;
-                playerParams.bottomToBottom = 0;
-                playerParams.leftToLeft = 0;
-                playerParams.rightToRight = 0;
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+                playerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                playerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                playerParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                playerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 playerParams.dimensionRatio = "W,9:16";
                 playerParams.verticalBias = 0.38F;
                 this.player.setLayoutParams(playerParams);
                 break;
             case 0:
             case 10:
-                playerParams = new ConstraintLayout.LayoutParams(-1, 0);
-                playerParams.topToTop = 0;
-                playerParams.leftToLeft = 0;
-                playerParams.rightToRight = 0;
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+                playerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                playerParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                playerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 playerParams.dimensionRatio = "W,16:9";
                 this.player.setLayoutParams(playerParams);
                 break;
             default:
-                playerParams = new ConstraintLayout.LayoutParams(-1, -1);
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
                 playerParams.topToTop = playerParams.leftToLeft = R.id.qy_trueview_view;
                 break;
         }
@@ -391,20 +394,20 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
         if ((cardType == com.mcto.sspsdk.b.g.QY_REWARD_PORTRAIT_IN_LANDSCAPE || cardType == com.mcto.sspsdk.b.g.QY_REWARD_LANDSCAPE_IN_LANDSCAPE) && this.adInfo.hasBottomMask()) {
             View gradientView = new View(this.activity);
             gradientView.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{66829, -1291778803}));
-            ConstraintLayout.LayoutParams gradientParams = new ConstraintLayout.LayoutParams(-1, DensityUtils.getScreenHeight((Context) this.activity) / 2);
-            gradientParams.bottomToBottom = 0;
+            ConstraintLayout.LayoutParams gradientParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight((Context) this.activity) / 2);
+            gradientParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             this.addView(gradientView, gradientParams);
         }
 
         ConstraintLayout.LayoutParams layoutParams;
         switch (this.layoutType.ordinal()) {
             case 1:
-                this.cardView.setBackgroundColor(-16777216);
-                layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+                this.cardView.setBackgroundColor(Color.BLACK);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
                 break;
             case 2:
             case 3:
-                layoutParams = new ConstraintLayout.LayoutParams(0, DensityUtils.dp2px(this.activity, 130.0F));
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, DensityUtils.dp2px(this.activity, 130.0F));
                 layoutParams.topToBottom = R.id.qy_trueview_view;
                 layoutParams.rightToRight = R.id.qy_count_down_btn;
                 layoutParams.leftToLeft = R.id.qy_video_voice_img;
@@ -415,7 +418,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 break;
             case 4:
             case 5:
-                layoutParams = new ConstraintLayout.LayoutParams(0, 0);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 layoutParams.leftToLeft = R.id.qy_trueview_view;
                 layoutParams.rightToRight = R.id.qy_trueview_view;
                 layoutParams.topToBottom = R.id.qy_trueview_player;
@@ -423,7 +426,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 break;
             case 6:
             case 7:
-                layoutParams = new ConstraintLayout.LayoutParams(0, 0);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 layoutParams.leftToRight = R.id.qy_trueview_player;
                 layoutParams.rightToRight = R.id.qy_trueview_view;
                 layoutParams.topToTop = R.id.qy_trueview_view;
@@ -433,7 +436,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 // Fills the height left under a 16:9 player. Example: screen 2400 px, status bar
                 // 80 px, width 1080 px: 1080 × 9 / 16 = 607 in int math, so 2400 − 80 − 607 = 1713
                 // px.
-                layoutParams = new ConstraintLayout.LayoutParams(0, DensityUtils.getScreenHeight((Context) this.activity) - DensityUtils.getStatusBarHeight(this.activity) - DensityUtils.getScreenWidth(this.activity) * 9 / 16);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, DensityUtils.getScreenHeight((Context) this.activity) - DensityUtils.getStatusBarHeight(this.activity) - DensityUtils.getScreenWidth(this.activity) * 9 / 16);
                 layoutParams.leftToLeft = R.id.qy_trueview_view;
                 layoutParams.rightToRight = R.id.qy_trueview_view;
                 layoutParams.topToBottom = R.id.qy_trueview_player;
@@ -441,14 +444,14 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 break;
             case 9:
                 // 40% of the screen height: 2400 px gives 960 px.
-                layoutParams = new ConstraintLayout.LayoutParams(0, DensityUtils.getScreenHeight((Context) this.activity) * 4 / 10);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, DensityUtils.getScreenHeight((Context) this.activity) * 4 / 10);
                 layoutParams.leftToLeft = R.id.qy_trueview_view;
                 layoutParams.rightToRight = R.id.qy_trueview_view;
                 layoutParams.topToBottom = R.id.qy_trueview_player;
                 layoutParams.bottomToBottom = R.id.qy_trueview_view;
                 break;
             default:
-                layoutParams = new ConstraintLayout.LayoutParams(0, -2);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftToLeft = R.id.qy_trueview_view;
                 layoutParams.rightToRight = R.id.qy_trueview_view;
                 layoutParams.bottomToBottom = R.id.qy_trueview_view;
@@ -473,9 +476,8 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
 
         ConstraintLayout.LayoutParams voiceParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(this.activity, 30.0F), DensityUtils.dp2px(this.activity, 30.0F));
         voiceParams.topToTop = voiceParams.leftToLeft = R.id.qy_trueview_view;
-        // Orientation 2 is landscape. There the left inset is the status bar height instead of 12
-        // dp.
-        if (this.orientation == 2) {
+        // In landscape the left inset is the status bar height instead of 12 dp.
+        if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             voiceParams.leftMargin = DensityUtils.getStatusBarHeight(this.activity);
         } else {
             voiceParams.leftMargin = DensityUtils.dp2px(this.activity, 12.0F);
@@ -483,14 +485,14 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
 
         voiceParams.topMargin = DensityUtils.dp2px(this.activity, 12.0F);
         this.addView(this.voiceImage, voiceParams);
-        ConstraintLayout.LayoutParams countDownParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams countDownParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         countDownParams.topToTop = countDownParams.rightToRight = R.id.qy_trueview_view;
         countDownParams.rightMargin = DensityUtils.dp2px(this.activity, 12.0F);
         countDownParams.topMargin = DensityUtils.dp2px(this.activity, 12.0F);
         this.addView(this.countDownView, countDownParams);
-        ConstraintLayout.LayoutParams badgeParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams badgeParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         badgeParams.bottomToBottom = badgeParams.leftToLeft = R.id.qy_trueview_view;
-        if (this.orientation == 2) {
+        if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             badgeParams.leftMargin = DensityUtils.getStatusBarHeight(this.activity);
         } else {
             badgeParams.leftMargin = DensityUtils.dp2px(this.activity, 12.0F);
@@ -533,7 +535,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
 
     private void setSlideVisibility(int visibility) {
         // Once the end card is shown the slide hint stays hidden
-        if (!this.endCardShown.get() || visibility != 0) {
+        if (!this.endCardShown.get() || visibility != View.VISIBLE) {
             // Either view can be null when no slide hint was set up.
             if (this.slideView != null) {
                 this.slideView.setVisibility(visibility);
@@ -552,13 +554,13 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
         if (this.endCardShown.compareAndSet(false, true)) {
             // endCardShown is already true here. That only blocks making the slide hint visible,
             // so hiding it still works.
-            this.setSlideVisibility(8);
+            this.setSlideVisibility(View.GONE);
             this.cardView.onVideoComplete();
             if (this.overlay != null) {
                 this.overlay.destroy();
             }
 
-            this.cardView.setBackgroundColor(-1);
+            this.cardView.setBackgroundColor(Color.WHITE);
             ConstraintSet constraintSet = new ConstraintSet();
             ConstraintLayout.LayoutParams targetParams;
             switch (this.layoutType.ordinal()) {
@@ -566,7 +568,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 case 5:
                 case 10:
                 case 11:
-                    targetParams = new ConstraintLayout.LayoutParams(-1, 0);
+                    targetParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                     targetParams.topToBottom = R.id.qy_trueview_view;
                     targetParams.leftToLeft = R.id.qy_trueview_view;
                     targetParams.rightToRight = R.id.qy_trueview_view;
@@ -584,7 +586,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                     AnimUtil.startAnimator(this.cardView, "translationY", 0.0F, -(DensityUtils.getRealScreenHeight(this.getContext()) + this.getWidth() / 0.82F) / 2.0F, 500L);
                     break;
                 case 1:
-                    targetParams = new ConstraintLayout.LayoutParams(-1, 0);
+                    targetParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                     targetParams.topToBottom = R.id.qy_trueview_player;
                     targetParams.bottomToBottom = R.id.qy_trueview_view;
                     this.cardView.setLayoutParams(targetParams);
@@ -593,9 +595,9 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                     constraintSet.clear(R.id.qy_trueview_player);
                     constraintSet.constrainWidth(R.id.qy_trueview_player, DensityUtils.getScreenWidth(this.activity));
                     constraintSet.constrainHeight(R.id.qy_trueview_player, DensityUtils.getScreenWidth(this.activity) * 9 / 16);
-                    constraintSet.connect(R.id.qy_trueview_player, 3, this.getId(), 3);
-                    constraintSet.connect(R.id.qy_trueview_player, 1, this.getId(), 1);
-                    constraintSet.connect(R.id.qy_trueview_player, 2, this.getId(), 2);
+                    constraintSet.connect(R.id.qy_trueview_player, ConstraintSet.TOP, this.getId(), ConstraintSet.TOP);
+                    constraintSet.connect(R.id.qy_trueview_player, ConstraintSet.LEFT, this.getId(), ConstraintSet.LEFT);
+                    constraintSet.connect(R.id.qy_trueview_player, ConstraintSet.RIGHT, this.getId(), ConstraintSet.RIGHT);
                     constraintSet.setDimensionRatio(R.id.qy_trueview_player, "H,16:9");
                     constraintSet.applyTo(this);
                     this.cardView.setAlpha(0.0F);
@@ -634,8 +636,8 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
             }
 
             this.player.dexp();
-            this.countDownView.setVisibility(0);
-            this.voiceImage.setVisibility(8);
+            this.countDownView.setVisibility(View.VISIBLE);
+            this.voiceImage.setVisibility(View.GONE);
             // -1 looks up the end-card overlay, skips the 2-second gap check and leaves the
             // overlay state at -1.
             this.showOverlay(-1);
@@ -813,9 +815,9 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
             case 4:
                 this.started = true;
                 ((QyTrueViewActivity) this.adHost).dexc();
-                this.voiceImage.setVisibility(0);
-                this.countDownView.setVisibility(0);
-                this.setSlideVisibility(0);
+                this.voiceImage.setVisibility(View.VISIBLE);
+                this.countDownView.setVisibility(View.VISIBLE);
+                this.setSlideVisibility(View.VISIBLE);
                 AdEventReporter.getInstance().report(this.adInfo, com.mcto.sspsdk.b.a.AD_EVENT_START, null);
                 // Started without window focus: makes the same controller call used on focus loss.
                 if (!this.hasWindowFocus()) {
@@ -891,9 +893,9 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
     }
 
     public boolean onDispatchTouchEvent(MotionEvent event) {
-        // Records every ACTION_DOWN (0). The up point starts equal to the down point, and raw
+        // Records every ACTION_DOWN. The up point starts equal to the down point, and raw
         // coordinates are truncated to int.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchRecorded = true;
             this.downX = event.getX();
             this.downY = event.getY();
@@ -907,9 +909,9 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
     }
 
     public boolean onKeyDownEvent(int keyCode, KeyEvent event) {
-        // Back key (4). The card view gets the first chance to handle it. The method returns true
+        // Back key. The card view gets the first chance to handle it. The method returns true
         // whether or not anything else handled it, so the key never reaches super.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.cardView == null || !this.cardView.onBackPressed()) {
                 // A missing "canGoBack" defaults to "0", which swallows back completely.
                 if ("0".equals(this.adInfo.getExtraJson().optString("canGoBack", "0"))) {
@@ -928,17 +930,17 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
             }
 
             return true;
-        } else if (keyCode == 25) {
-            int streamVolume = ((AudioManager) this.activity.getSystemService("audio")).getStreamVolume(3);
-            // Volume down (25) on STREAM_MUSIC (3). The level is read before the key changes it,
-            // so 1 mutes (1 − 1 = 0) and 3 unmutes. Volume up (24) always unmutes. Both keys
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            int streamVolume = ((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+            // Volume down on STREAM_MUSIC. The level is read before the key changes it,
+            // so 1 mutes (1 − 1 = 0) and 3 unmutes. Volume up always unmutes. Both keys
             // continue to super.onKeyDown.
             if (streamVolume - 1 > 0) {
                 this.unmute();
             } else {
                 this.mute();
             }
-        } else if (keyCode == 24) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             this.unmute();
         }
 

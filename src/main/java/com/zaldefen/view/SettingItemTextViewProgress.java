@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,8 +137,8 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
         if (contentBackground != null) {
             contentView.setBackground(contentBackground);
         }
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so a nameSize of 12 means 12sp.
-        nameView.setTextSize(2, nameSize);
+        // A nameSize of 12 means 12sp.
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, nameSize);
         if (Typeface.BOLD == nameStyle) {
             nameView.setTypeface(null, Typeface.BOLD);
         }

@@ -419,8 +419,8 @@ class VideoChatControlUiComponent(
                 container.removeAllViews()
             }
 
-            // -1 for both sizes is MATCH_PARENT, so the preview fills the container, centred.
-            captor.videoCaptor.attachPreview(container, FrameLayout.LayoutParams(-1, -1).apply {
+            // MATCH_PARENT for both sizes, so the preview fills the container, centred.
+            captor.videoCaptor.attachPreview(container, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
                 gravity = Gravity.CENTER
             })
 
@@ -443,7 +443,7 @@ class VideoChatControlUiComponent(
         // meantime.
         if (container.childCount == 0) {
             TGLog.i(TAG, "[attachPreviewToContainer] Retry attaching - width: ${container.width}, height: ${container.height}")
-            captor.videoCaptor.attachPreview(container, FrameLayout.LayoutParams(-1, -1).apply {
+            captor.videoCaptor.attachPreview(container, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
                 gravity = Gravity.CENTER
             })
             container.bringToFront()
