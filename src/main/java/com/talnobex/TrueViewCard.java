@@ -217,13 +217,13 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
         }
         this.cardView.setId(R.id.qy_card_view);
         this.cardView.setOnCardClickListener(new CardView.OnCardClickListener() {
-            public void onCardClick(AdEvent b) {
+            public void onCardClick(AdEvent clickEvent) {
                 // With style 2, clicks whose area fails b() are dropped. The exit dialog applies
                 // the same rule.
-                if (2 == TrueViewCard.this.interactiveStyle && !b.getClickArea().b()) {
+                if (2 == TrueViewCard.this.interactiveStyle && !clickEvent.getClickArea().b()) {
                     return;
                 }
-                TrueViewCard.this.handleClick(b);
+                TrueViewCard.this.handleClick(clickEvent);
             }
         });
     }
@@ -261,8 +261,8 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                             float distance = PointF.length(event.getX() - this.downX, event.getY() - this.downY);
                             // A swipe longer than the configured distance counts as a click
                             if (distance >= DensityUtils.dp2px(TrueViewCard.this.activity, TrueViewCard.this.adConfig.slideDistance)) {
-                                AdEvent b1 = (new AdEvent.Builder()).view(view).clickArea(com.mcto.sspsdk.b.d.v).viewPosition(ClickInfoUtil.getViewPosition(view)).build();
-                                TrueViewCard.this.handleClick(b1);
+                                AdEvent slideEvent = (new AdEvent.Builder()).view(view).clickArea(com.mcto.sspsdk.b.d.v).viewPosition(ClickInfoUtil.getViewPosition(view)).build();
+                                TrueViewCard.this.handleClick(slideEvent);
                             }
                         }
                         return true;
@@ -506,8 +506,8 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
     public void onClick(View view) {
         if (view.getId() == R.id.qy_trueview_view) {
             if (this.interactiveStyle == 0) {
-                AdEvent b = (new AdEvent.Builder()).view(view).clickArea(com.mcto.sspsdk.b.d.d).viewPosition(ClickInfoUtil.getViewPosition(view)).build();
-                this.handleClick(b);
+                AdEvent clickEvent = (new AdEvent.Builder()).view(view).clickArea(com.mcto.sspsdk.b.d.d).viewPosition(ClickInfoUtil.getViewPosition(view)).build();
+                this.handleClick(clickEvent);
             } else {
                 this.videoController.dexc();
             }

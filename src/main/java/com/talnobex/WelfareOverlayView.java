@@ -66,8 +66,8 @@ public class WelfareOverlayView implements AdOverlay, View.OnClickListener {
     // Counts down the latch once an image has loaded successfully
     public final ResultCallback2<Integer> imageLoadCallback = new ResultCallback2<Integer>() {
         @Override
-        public void onResult(Integer r) {
-            if (r != null && r == 1) {
+        public void onResult(Integer result) {
+            if (result != null && result == 1) {
                 pendingLatch.countDown();
             }
         }
@@ -209,14 +209,14 @@ public class WelfareOverlayView implements AdOverlay, View.OnClickListener {
         }
         View view = overlay.mainLayout;
 //        向上放大，同时旋转360
-        ObjectAnimator translatY = ObjectAnimator.ofFloat(view, View.SCALE_X, 0f, 1f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 0f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 0f, 1f);
         ObjectAnimator rotation = ObjectAnimator.ofFloat(view, View.ROTATION, 0f, 360f);
-        translatY.setDuration(1500);
+        scaleX.setDuration(1500);
         scaleY.setDuration(1500);
         rotation.setDuration(1000);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(translatY, scaleY, rotation);
+        animatorSet.playTogether(scaleX, scaleY, rotation);
         animatorSet.start();
         // The set ends when the 1500 ms scales finish, so the pulse and the countdown start only
         // after the entry animation.
@@ -309,19 +309,19 @@ public class WelfareOverlayView implements AdOverlay, View.OnClickListener {
         logoImageView.setOnClickListener(this);
         mainLayout.addView(logoImageView, logoLayout);
 
-        ConstraintLayout.LayoutParams lp1 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp1.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams mainParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mainParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        mainParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        mainParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // The main layout and the close button point at each other, forming a vertical chain.
         // CHAIN_PACKED on the head keeps the pair together, centred between the top and bottom of
         // the parent.
-        lp1.bottomToTop = R.id.qy_trueview_welfare_close;
-        lp1.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+        mainParams.bottomToTop = R.id.qy_trueview_welfare_close;
+        mainParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
         if (!landscape) {
-            lp1.topMargin = DensityUtils.dpToPx(context, 28);
+            mainParams.topMargin = DensityUtils.dpToPx(context, 28);
         }
-        rootLayout.addView(mainLayout, lp1);
+        rootLayout.addView(mainLayout, mainParams);
 
 
         ImageView closeImageView = new ImageView(context);
@@ -329,17 +329,17 @@ public class WelfareOverlayView implements AdOverlay, View.OnClickListener {
         closeImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeImageView.setId(R.id.qy_trueview_welfare_close);
         closeImageView.setForeground(ContextCompat.getDrawable(context, R.drawable.qy_fg_2dp_stroke_round_white));
-        ConstraintLayout.LayoutParams lp2 = new ConstraintLayout.LayoutParams(DensityUtils.dpToPx(context, 34), DensityUtils.dpToPx(context, 34));
-        lp2.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp2.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams closeParams = new ConstraintLayout.LayoutParams(DensityUtils.dpToPx(context, 34), DensityUtils.dpToPx(context, 34));
+        closeParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        closeParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         // These ids must match the ones set on mainLayout and closeImageView, or the chain breaks.
-        lp2.topToBottom = R.id.qy_trueview_welfare_main;
-        lp2.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        closeParams.topToBottom = R.id.qy_trueview_welfare_main;
+        closeParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         if (!landscape) {
-            lp2.topMargin = DensityUtils.dpToPx(context, 28);
+            closeParams.topMargin = DensityUtils.dpToPx(context, 28);
         }
         closeImageView.setOnClickListener(this);
-        rootLayout.addView(closeImageView, lp2);
+        rootLayout.addView(closeImageView, closeParams);
 
         TextView textView = new TextView(context);
         textView.setText("以上为广告创意内容，请以广告详情页或第三方app中为准");

@@ -118,10 +118,10 @@ public class SettingItemTextView extends SettingItemLineView {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int i = outMetrics.widthPixels;
+        int screenWidth = outMetrics.widthPixels;
         // The name takes at most half the display width in pixels; on a display 1080 px wide that
         // is 540 px.
-        nameView.setMaxWidth(i / 2);
+        nameView.setMaxWidth(screenWidth / 2);
 
         // Style value 1 means bold; any other value keeps the layout's typeface.
         if (nameStyle == 1) {

@@ -224,10 +224,10 @@ public class ShareCodeManager {
     /**
      * Refusing always clears the clipboard. The pending code is reset only in device-list mode.
      */
-    public final void onRefuseClick(Activity activity, boolean b, View view1) {
+    public final void onRefuseClick(Activity activity, boolean startAddDeviceAfterPopupWindow, View view) {
         TGLog.i(TAG, "dialog: click refuse , clear clipboard.");
         ClipboardUtils.clear(activity);
-        if (b) {
+        if (startAddDeviceAfterPopupWindow) {
             this.pendingShareCode = "";
         }
     }
@@ -236,7 +236,7 @@ public class ShareCodeManager {
                                      String pasteContent,
                                      Runnable callback,
                                      Activity activity,
-                                     View view1) {
+                                     View view) {
         // In list mode the device is added now. Otherwise the code is stored and handled by a
         // later recognize call once past login.
         if (startAddDeviceAfterPopupWindow) {
