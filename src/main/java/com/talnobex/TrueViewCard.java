@@ -394,7 +394,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
         if ((cardType == com.mcto.sspsdk.b.g.QY_REWARD_PORTRAIT_IN_LANDSCAPE || cardType == com.mcto.sspsdk.b.g.QY_REWARD_LANDSCAPE_IN_LANDSCAPE) && this.adInfo.hasBottomMask()) {
             View gradientView = new View(this.activity);
             gradientView.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{66829, -1291778803}));
-            ConstraintLayout.LayoutParams gradientParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight((Context) this.activity) / 2);
+            ConstraintLayout.LayoutParams gradientParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight(this.activity) / 2);
             gradientParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             this.addView(gradientView, gradientParams);
         }
@@ -436,7 +436,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 // Fills the height left under a 16:9 player. Example: screen 2400 px, status bar
                 // 80 px, width 1080 px: 1080 × 9 / 16 = 607 in int math, so 2400 − 80 − 607 = 1713
                 // px.
-                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, DensityUtils.getScreenHeight((Context) this.activity) - DensityUtils.getStatusBarHeight(this.activity) - DensityUtils.getScreenWidth(this.activity) * 9 / 16);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, DensityUtils.getScreenHeight(this.activity) - DensityUtils.getStatusBarHeight(this.activity) - DensityUtils.getScreenWidth(this.activity) * 9 / 16);
                 layoutParams.leftToLeft = R.id.qy_trueview_view;
                 layoutParams.rightToRight = R.id.qy_trueview_view;
                 layoutParams.topToBottom = R.id.qy_trueview_player;
@@ -444,7 +444,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 break;
             case 9:
                 // 40% of the screen height: 2400 px gives 960 px.
-                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, DensityUtils.getScreenHeight((Context) this.activity) * 4 / 10);
+                layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, DensityUtils.getScreenHeight(this.activity) * 4 / 10);
                 layoutParams.leftToLeft = R.id.qy_trueview_view;
                 layoutParams.rightToRight = R.id.qy_trueview_view;
                 layoutParams.topToBottom = R.id.qy_trueview_player;
@@ -458,7 +458,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                 layoutParams.leftMargin = DensityUtils.dp2px(this.activity, 16.0F);
                 layoutParams.rightMargin = DensityUtils.dp2px(this.activity, 16.0F);
                 layoutParams.bottomMargin = DensityUtils.dp2px(this.activity, 26.0F);
-                DensityUtils.setCornerRadius((View) this.cardView, (float) DensityUtils.dp2px(this.activity, 8.0F));
+                DensityUtils.setCornerRadius(this.cardView, (float) DensityUtils.dp2px(this.activity, 8.0F));
                 // The start offset is set before the animator runs, so the card is not drawn at
                 // its final position for a frame first.
                 this.cardView.setTranslationX(-DensityUtils.getScreenWidth(this.activity));
@@ -574,7 +574,7 @@ public class TrueViewCard extends ConstraintLayout implements TrueViewListener, 
                     targetParams.rightToRight = R.id.qy_trueview_view;
                     targetParams.dimensionRatio = "H,375:457";
                     this.cardView.setLayoutParams(targetParams);
-                    DensityUtils.setCornerRadius((View) this.cardView, (float) DensityUtils.dp2px(this.activity, 0.0F));
+                    DensityUtils.setCornerRadius(this.cardView, (float) DensityUtils.dp2px(this.activity, 0.0F));
                     this.cardView.getBackground().setAlpha(240);
                     this.cardView.updateLayout(8, this.layoutType);
                     this.cardView.setTranslationY(0.0F);
