@@ -43,9 +43,9 @@ public final class EvvitraTopOnNativeAdWrapper extends CustomNativeAd implements
     }
 
     @Override
-    public void loadAd(Context context1, String placementId, ATBiddingListener biddingListener, ATCustomLoadListener loadListener, AdLoadCallback adLoadCallback) {
+    public void loadAd(Context loadContext, String placementId, ATBiddingListener biddingListener, ATCustomLoadListener loadListener, AdLoadCallback adLoadCallback) {
         // Kept so prepare can pass an Activity to registerNativeView.
-        this.context = context1;
+        this.context = loadContext;
         try {
             LogEvvitra.e(TAG + "  placementId=" + placementId);
             // The request waits at most 4 seconds; the size is 300x200 dp.
@@ -81,8 +81,8 @@ public final class EvvitraTopOnNativeAdWrapper extends CustomNativeAd implements
                     LogEvvitra.e(TAG + " evvitraNativeAdvert evvitraNativeAdData.getEvvitraNativeType()=" + adData.getEvvitraNativeType());
 
                     // Type 4 (video) uses the video size as the main image size; other types use
-                    // the image size. Nothing is set when context1 is null.
-                    if (context1 != null) {
+                    // the image size. Nothing is set when loadContext is null.
+                    if (loadContext != null) {
                         if (4 == adData.getEvvitraNativeType()) {//视频推广
                             setVideoWidth(adData.getVideoWidth());
                             setVideoHeight(adData.getVideoHeight());
@@ -120,7 +120,7 @@ public final class EvvitraTopOnNativeAdWrapper extends CustomNativeAd implements
                     }
                 }
             };
-            // Passes the stored context, which equals context1.
+            // Passes the stored context, which equals loadContext.
             EvvitraNativeAd.fetchFeedsAd(context, slotConfig, evvitraNativeADListener);
         } catch (Throwable throwable) {
             LogEvvitra.e(LogPrefixBuilder.build(TAG + " loadAd Throwable=").append(throwable.getMessage()).toString());
@@ -144,7 +144,7 @@ public final class EvvitraTopOnNativeAdWrapper extends CustomNativeAd implements
      * Returns the View that holds the ad content, used by the SDK to identify the display area.
      */
     @Override
-    public View getAdMediaView(Object... o) {
+    public View getAdMediaView(Object... objects) {
         LogEvvitra.e(TAG + " getAdMediaView");
         // Null before a successful load.
         return nativeAdvert == null ? null : nativeAdvert.getNativeMediaAdView();

@@ -116,8 +116,8 @@ public class AppLogManager {
 
     /** 失败弹窗 */
     public static void showFailureDialog(Activity activity, String title) {
-        TGAlertDialog dialog1 = new TGAlertDialog(activity).builder();
-        dialog1.setCancelable(false)
+        TGAlertDialog dialog = new TGAlertDialog(activity).builder();
+        dialog.setCancelable(false)
                 .setTitle(ResourcesUtil.getString(com.appbase.custom.R.string.uploading_failed))
                 .setMessage(title)
                 .setPositiveButton(ResourcesUtil.getString(com.appbase.custom.R.string.sure), v -> closeActivityOnFailure(activity, v)).show();

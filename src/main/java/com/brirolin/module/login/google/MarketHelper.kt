@@ -76,12 +76,12 @@ class MarketHelper {
                 goToMarket.setPackage("com.android.vending")
                 context.startActivity(goToMarket)
             } catch (e: ActivityNotFoundException) {
-                val uri2 = Uri.parse("https://play.google.com/store/apps/details?id=$pkgName")
-                val goToMarket2 = Intent(
+                val webUri = Uri.parse("https://play.google.com/store/apps/details?id=$pkgName")
+                val goToWebMarket = Intent(
                     Intent.ACTION_VIEW,
-                    uri2
+                    webUri
                 )
-                context.startActivity(goToMarket2)
+                context.startActivity(goToWebMarket)
             }
         }
 

@@ -97,18 +97,18 @@ class VideoChatControlUiComponent(
                     // Every PTZ command checks the connection first and shows the offline toast if
                     // there is none.
                     if (!checkDeviceConnect()) return
-                    camera.sendPTZCMDShort(control, switchCameraParam2)
+                    camera.sendPTZCMDShort(control, switchCameraParam)
                 }
 
                 override fun onLongCmd(control: Int) {
                     if (!checkDeviceConnect()) return
-                    camera.sendPTZCMD(control, switchCameraParam2)
+                    camera.sendPTZCMD(control, switchCameraParam)
                 }
 
                 override fun onStopCmd() {
                     if (!checkDeviceConnect()) return
                     // Control 0 through sendPTZCMD is what this code sends to stop movement.
-                    camera.sendPTZCMD(0, switchCameraParam2)
+                    camera.sendPTZCMD(0, switchCameraParam)
                 }
             }
             onDisappear = ::closePtzDialog
@@ -119,7 +119,7 @@ class VideoChatControlUiComponent(
     /**
      * Read fresh on every PTZ command. Negative values are clamped: -1 gives 0, 2 stays 2.
      */
-    private val switchCameraParam2: Int
+    private val switchCameraParam: Int
         get() {
             val switchParam = TGBusiness.getAppModule().getSwitchCameraParam(device)
             return if (switchParam < 0) 0 else switchParam.toInt()
@@ -625,17 +625,17 @@ class VideoChatControlUiComponent(
             binding.ptzVerticalDevice.setOnPtzControlTouchListener(object : PtzView.OnPtzControlTouchListener {
                 override fun onLongCmd(control: Int) {
                     if (!checkDeviceConnect()) return
-                    camera.sendPTZCMD(control, switchCameraParam2)
+                    camera.sendPTZCMD(control, switchCameraParam)
                 }
 
                 override fun onShortCmd(control: Int) {
                     if (!checkDeviceConnect()) return
-                    camera.sendPTZCMDShort(control, switchCameraParam2)
+                    camera.sendPTZCMDShort(control, switchCameraParam)
                 }
 
                 override fun onStopCmd() {
                     if (!checkDeviceConnect()) return
-                    camera.sendPTZCMD(0, switchCameraParam2)
+                    camera.sendPTZCMD(0, switchCameraParam)
                 }
             })
             binding.ptzControlLayout.visible()

@@ -50,15 +50,15 @@ class VideoChatPlayerUiComponent(
     private var switchCameraParam: Float = 0F
 
     private fun requestScreenshotPermission() {
-        val tip1 = ResourcesUtil.getString(R.string.no_permission_to_work_with_screenvideo)
-        val tip2 = ResourcesUtil.getString(R.string.enable_permission_storage)
+        val title = ResourcesUtil.getString(R.string.no_permission_to_work_with_screenvideo)
+        val message = ResourcesUtil.getString(R.string.enable_permission_storage)
         val permissionUtil = PermissionUtil(activity)
         // The screenshot is taken only from the permission callback, so nothing is saved if the
         // permission is refused.
         permissionUtil.checkPermissionFirst(
             { takeScreenshot() },
-            tip1,
-            tip2,
+            title,
+            message,
             *arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         )
     }
