@@ -260,8 +260,7 @@ class CloudPlatformView @JvmOverloads constructor(
                 // if the release point is at least half the travel radius from center. A later
                 // release reports a normal direction from the clamped finger position.
                 if (System.currentTimeMillis() - downTime < clickTimeout) {
-                    val (_, distance1, angle) = computeReleaseState(event)
-                    val distance = distance1
+                    val (_, distance, angle) = computeReleaseState(event)
                     val isValidClick = distance >= (outerRadius - joystickRadius) / 2
                     if (isValidClick) {
                         handleClickDirection(angle)

@@ -1,7 +1,6 @@
 package com.brirolin.feature.device.binding.prepare
 
 import android.os.Bundle
-import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
@@ -82,8 +81,7 @@ class DeviceBindingPrepareActivity : LifecycleComponentsActivity() {
         if (!TextUtils.isEmpty(group?.extra?.guideDesc)) {
             // guideDesc was checked as non-empty just above. The HTML is rendered, and
             // LinkMovementMethod makes its links tappable.
-            val spanned: Spanned = HtmlCompat.fromHtml(group?.extra?.guideDesc!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
-            binding.desc.text = spanned
+            binding.desc.text = HtmlCompat.fromHtml(group?.extra?.guideDesc!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
             binding.desc.movementMethod = LinkMovementMethod.getInstance()
         }
 
