@@ -44,7 +44,7 @@ public class SplashAd {
             StandInAd.remove(adView);
             listener.onAdClosed();
         });
-        container.addView(adView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShown();
     }
 

@@ -59,7 +59,7 @@ public class ATBannerView extends FrameLayout {
                     () -> {
                         removeAllViews();
                         listener.onBannerClose(info);
-                    }), new LayoutParams(-1, -1));
+                    }), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             listener.onBannerLoaded();
             listener.onBannerShow(info);
         });

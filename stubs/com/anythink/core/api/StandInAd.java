@@ -42,7 +42,7 @@ public final class StandInAd {
         label.setTextSize(32);
         label.setGravity(Gravity.CENTER);
         label.setOnClickListener(v -> onClick.run());
-        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (onSkip != null) {
             TextView skip = new TextView(context);
             skip.setText("Skip");
@@ -51,7 +51,7 @@ public final class StandInAd {
             skip.setBackgroundColor(Color.WHITE);
             skip.setPadding(24, 12, 24, 12);
             skip.setOnClickListener(v -> onSkip.run());
-            frame.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            frame.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         return frame;
     }

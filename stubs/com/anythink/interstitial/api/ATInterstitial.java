@@ -72,7 +72,7 @@ public class ATInterstitial {
                     StandInAd.remove(adView);
                     if (listener != null) listener.onInterstitialAdClose(info);
                 });
-        content.addView(adView, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         StandInAd.post(() -> {
             if (listener != null) listener.onInterstitialAdShow(info);
         });

@@ -77,7 +77,7 @@ public class ATSplashAd {
                     StandInAd.remove(adView);
                     if (listener != null) listener.onAdDismiss(info, new ATSplashAdExtraInfo(true));
                 });
-        container.addView(adView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         StandInAd.post(() -> {
             if (listener != null) listener.onAdShow(info);
         });

@@ -135,7 +135,7 @@ public class PtzJoyStick extends PtzView implements CircleConsoleView.OnCircleCo
         if (onPtzControlTouchListener == null) return;
         int cmd = AVIOCTRL_PTZ_STOP;
         switch (direction) {
-            case 3: // top
+            case CircleConsoleView.DIRECTION_TOP:
                 if (touchPosition == null) {
                     stickImage.setImageResource(R.drawable.ptz_joy_stick);
                 } else {
@@ -144,7 +144,7 @@ public class PtzJoyStick extends PtzView implements CircleConsoleView.OnCircleCo
 
                 cmd = AVIOCTRL_PTZ_UP;
                 break;
-            case 2: // right
+            case CircleConsoleView.DIRECTION_RIGHT:
                 if (touchPosition == null) {
                     stickImage.setImageResource(R.drawable.ptz_joy_stick);
                 } else {
@@ -152,7 +152,7 @@ public class PtzJoyStick extends PtzView implements CircleConsoleView.OnCircleCo
                 }
                 cmd = AVIOCTRL_PTZ_RIGHT;
                 break;
-            case 4: // bottom
+            case CircleConsoleView.DIRECTION_BOTTOM:
                 if (touchPosition == null) {
                     stickImage.setImageResource(R.drawable.ptz_joy_stick);
                 } else {
@@ -160,7 +160,7 @@ public class PtzJoyStick extends PtzView implements CircleConsoleView.OnCircleCo
                 }
                 cmd = AVIOCTRL_PTZ_DOWN;
                 break;
-            case 1: // left
+            case CircleConsoleView.DIRECTION_LEFT:
                 if (touchPosition == null) {
                     stickImage.setImageResource(R.drawable.ptz_joy_stick);
                 } else {

@@ -42,6 +42,7 @@ import com.brirolin.module.base.ui.architecture.LifecycleUiComponent
 import com.brirolin.module.device.call.databinding.BrirolinActivityDeviceCallBinding
 import com.brirolin.soundtouch.SoundTouchMgr
 import com.tg.app.camera.AVIOCTRLDEFs
+import com.tg.app.camera.Camera
 import com.tg.app.camera.CameraCMDHelper
 import com.tg.appcommon.android.LanguageUtils
 import com.tg.appcommon.android.TGLog
@@ -745,7 +746,7 @@ class VideoChatControlUiComponent(
                     TGLog.i(TAG, "[recoverMediaCaptorBecauseConnected] onInitialFramePrepared send 2")
                     try {
                         vm.camera().sendIOCtrl(
-                            36964, AVIOCTRLDEFs.Tcis_AnswerToCall.parseContent(2)
+                            Camera.IOTYPE_CALL_STATE, AVIOCTRLDEFs.Tcis_AnswerToCall.parseContent(2)
                         )
                     } catch (e: Exception) {
                         TGLog.e(TAG, "[recoverMediaCaptorBecauseConnected] onInitialFramePrepared send error = ${e.message}")

@@ -7,6 +7,7 @@ import com.brirolin.base.toolkit.clear
 import com.brirolin.base.toolkit.mainHandler
 import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
+import com.tg.app.camera.Camera
 import com.tg.appcommon.android.Packet
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
@@ -93,7 +94,7 @@ class VideoChatDecorationViewModel(private val device : DeviceItem , private val
         // The battery is queried only when it is shown for this user and device, the device is a
         // battery type, and the camera is connected.
         if(BatteryHelper.showBattery(preUserId , device.uuid) && DeviceTypeHelper.isBattery(device.attrs) && mediaSourceViewModel.camera().isConnected) {
-            mediaSourceViewModel.camera().sendIOCtrl(1062, byteArrayOf(0))
+            mediaSourceViewModel.camera().sendIOCtrl(Camera.IOTYPE_GET_BATTERY, byteArrayOf(0))
             TGLog.i(TAG , "[queryBatteryStatus] command sent.")
         } else {
             TGLog.i(TAG , "[queryBatteryStatus] not battery device !")
@@ -112,7 +113,7 @@ class VideoChatDecorationViewModel(private val device : DeviceItem , private val
     private fun querySignalLevel() {
         if (PreferenceUtil.getBoolean(TGApplicationBase.getApplicationContext() , "pre_settings_signal_uuid_${device.uuid}$preUserId")) {
             if (mediaSourceViewModel.camera().isConnected) {
-                mediaSourceViewModel.camera().sendIOCtrl(1064, byteArrayOf(0))
+                mediaSourceViewModel.camera().sendIOCtrl(Camera.IOTYPE_GET_SIGNAL, byteArrayOf(0))
                 TGLog.i(TAG , "[querySinalLevel] command sent.")
             } else {
                 TGLog.i(TAG , "[querySinalLevel] isConnected !")

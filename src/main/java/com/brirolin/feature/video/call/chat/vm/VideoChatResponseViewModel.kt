@@ -12,6 +12,7 @@ import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.brirolin.module.device.call.R
 import com.tg.app.camera.AVIOCTRLDEFs
+import com.tg.app.camera.Camera
 import com.tg.appcommon.android.TGLog
 import com.tg.data.bean.DeviceItem
 import io.reactivex.Observable
@@ -119,7 +120,7 @@ class VideoChatResponseViewModel(private val device: DeviceItem,
 
         // reject
         hangupData.postValue(true)
-        mediaSourceViewModel.camera().sendIOCtrl(36964, AVIOCTRLDEFs.Tcis_AnswerToCall.parseContent(1))
+        mediaSourceViewModel.camera().sendIOCtrl(Camera.IOTYPE_CALL_STATE, AVIOCTRLDEFs.Tcis_AnswerToCall.parseContent(1))
     }
 
     fun pictureDoorLockUnlockSuccess() {
