@@ -31,7 +31,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * The component types of the application's Hilt component tree, which
  * DaggerBriroLinApplication_HiltComponents_SingletonC implements. Each type lists the entry points and
  * member injectors installed in it. Dagger's component annotations are left out: no annotation
- * processor runs in this build, the implementation is the first commit's generated class.
+ * processor runs in this build, the implementation is the generated class kept in the sources.
  */
 public final class BriroLinApplication_HiltComponents {
   private BriroLinApplication_HiltComponents() {
