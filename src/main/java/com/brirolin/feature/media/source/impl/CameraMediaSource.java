@@ -7,6 +7,7 @@ import com.brirolin.feature.media.source.api.MediaSource;
 import com.brirolin.feature.media.source.control.CameraLiveControl;
 import com.brirolin.feature.media.source.control.CameraPlaybackControl;
 import com.brirolin.module.camera.hub.CameraInteraction;
+import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.OnICameraAVListener;
@@ -236,7 +237,7 @@ public class CameraMediaSource extends MediaSource {
             @Override
             public void receiveUpdateConnectStates(int tcpState) {
                 // 状态 2 为已连接
-                if (2 == tcpState) {
+                if (Camera.STATE_CONNECTED == tcpState) {
                     onCameraConnected();
                 }
             }

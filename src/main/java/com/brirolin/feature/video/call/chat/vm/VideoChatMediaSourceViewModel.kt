@@ -365,8 +365,7 @@ class VideoChatMediaSourceViewModel(private val device: DeviceItem) : LifecycleV
                 // until the next connected event.
                 if (!unbound && connectRequested) {
                     when (state) {
-                        // connected
-                        2 -> {
+                        Camera.STATE_CONNECTED -> {
                             handleCameraConnected()
                         }
                         // device asks to disconnect
