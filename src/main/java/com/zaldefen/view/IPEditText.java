@@ -270,8 +270,7 @@ public class IPEditText extends LinearLayout {
         et.removeTextChangedListener(textWatcher);
         et.setText(content);
         // Places the cursor at the end so further typing appends.
-        int pos = content.length();
-        et.setSelection(pos);
+        et.setSelection(content.length());
         //添加对应的监听事件
         et.addTextChangedListener(textWatcher);
     }
