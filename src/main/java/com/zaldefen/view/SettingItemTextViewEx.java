@@ -2,6 +2,7 @@ package com.zaldefen.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -219,7 +220,7 @@ public class SettingItemTextViewEx extends SettingItemTextView {
         if(richTextView != null && !StringUtils.isEmpty(richText)){
             // Clears both the background color and the background resource, so the row behind
             // shows through.
-            richTextView.setBackgroundColor(0);
+            richTextView.setBackgroundColor(Color.TRANSPARENT);
             richTextView.setBackgroundResource(0);
             richTextView.setVerticalScrollBarEnabled(false);
             richTextView.setHorizontalScrollBarEnabled(false);

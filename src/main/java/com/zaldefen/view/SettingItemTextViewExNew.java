@@ -2,6 +2,7 @@ package com.zaldefen.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -134,7 +135,7 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
         TGLog.i(TAG2, "richText2: " + result);
         if (richTextView2 != null && !StringUtils.isEmpty(result)) {
             // A transparent WebView background lets the row's own background show through.
-            richTextView2.setBackgroundColor(0x00000000);
+            richTextView2.setBackgroundColor(Color.TRANSPARENT);
             richTextView2.setBackgroundResource(0x00000000);
             richTextView2.setVerticalScrollBarEnabled(false);
             richTextView2.setHorizontalScrollBarEnabled(false);

@@ -6,6 +6,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -141,7 +142,7 @@ public class UpgradeDialogActivity extends FragmentActivity {
 
     public final void makeTranslucent(Activity activity) {
         try {
-            activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.getWindow().getDecorView().setBackground(null);
             activity.getWindow().getDecorView().setBackgroundResource(com.appbase.custom.R.color.transparent);
             Method getActivityOptions = Activity.class.getDeclaredMethod("getActivityOptions");
