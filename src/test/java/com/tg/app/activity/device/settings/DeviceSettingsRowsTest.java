@@ -108,7 +108,7 @@ public class DeviceSettingsRowsTest {
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(int rowName) throws Exception {
         Intent next = click(rowName);
-        return (T) StandInApp.hold(Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup()).get();
+        return StandInApp.hold(Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup()).get();
     }
 
     private static int sent(int command, int offset) {
