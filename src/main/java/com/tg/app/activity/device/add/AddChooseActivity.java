@@ -192,7 +192,7 @@ public class AddChooseActivity extends BaseActivity implements View.OnClickListe
         rel_add_4G.setVisibility(View.GONE);
         rel_add_doorbell.setVisibility(View.GONE);
         rel_add_wifi.setVisibility(View.VISIBLE);
-        View rel_add_lockbell = (View) findViewById(com.tg.app.R.id.rel_add_lockbell);
+        View rel_add_lockbell = findViewById(com.tg.app.R.id.rel_add_lockbell);
         rel_add_lockbell.setOnClickListener(this);
         rel_add_lockbell.setVisibility(View.GONE);
 

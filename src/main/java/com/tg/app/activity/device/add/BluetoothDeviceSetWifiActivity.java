@@ -527,7 +527,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
     private boolean is5GHzSsid(String ssid) {
         TGLog.d("ssid = " + ssid);
         List<ScanResult> results = TGWifiUtil.getWifiScanResult(this);
-        results = TGWifiUtil.noSameName((List<ScanResult>) results);
+        results = TGWifiUtil.noSameName(results);
         for (ScanResult result : results) {
             TGLog.i(TAG, "result ssid =" + result.SSID + ",result.frequency = " + result.frequency);
             if (result.SSID.equals(ssid)) {
