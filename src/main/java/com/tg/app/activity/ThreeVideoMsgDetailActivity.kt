@@ -1481,8 +1481,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
     }
 
     private fun getPlayerHeight(): Int {
-        val ret = computePlayerHeight()
-        return ret
+        return computePlayerHeight()
     }
 
     /**

@@ -154,8 +154,7 @@ public class LockBellSetPasswordActivity extends BaseActivity implements View.On
 
                 // The password icon is shown only at minLength or more. With minLength 6, five
                 // digits hide it and six digits show it.
-                int v = (s.length() >= minLength) ? View.VISIBLE : View.GONE;
-                passwordEditText.setImageVisibility(v);
+                passwordEditText.setImageVisibility((s.length() >= minLength) ? View.VISIBLE : View.GONE);
 
                 // When both fields are empty, both icons are hidden and validation stops.
                 if (StringUtils.isEmpty(s) && StringUtils.isEmpty(txt)) {
@@ -327,8 +326,7 @@ public class LockBellSetPasswordActivity extends BaseActivity implements View.On
         // in that order.
         int uidInt = PreferenceUtil.getInt(this, "pre_user_id");
         try {
-            String hash = EcKey.calcH1(password, String.valueOf(uidInt), uid);
-            return hash;
+            return EcKey.calcH1(password, String.valueOf(uidInt), uid);
         } catch (Exception e) {
             // hashing failed: an empty hash is returned
             TGLog.d(TAG, "calcPasswordHash failed: " + e);

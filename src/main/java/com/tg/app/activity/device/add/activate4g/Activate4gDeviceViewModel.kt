@@ -84,9 +84,8 @@ class Activate4gDeviceViewModel @Inject constructor(
                 }
             }
         }
-        val currentState = getState()
         setState(
-            currentState.copy(
+            getState().copy(
                 banner = listOf(
                     HintBannerItem(
                         title = getResStr(R.string.activate_4g_banner_title),
