@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -110,8 +111,8 @@ public class MyELoginActivityPreLoginActivity extends BaseActivity {
    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE; Android only accepts it before setContentView.
-        requestWindowFeature(1);
+        // Android only accepts it before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         hideActionBar();
         setContentView(R.layout.activity_login_prelogin);
         // Both extras must be read before initView, because bindViews and the later verify step

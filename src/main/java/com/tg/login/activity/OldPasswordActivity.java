@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 
 import com.base.BaseActivity;
 import com.brirolin.base.toolkit.PreferenceUtil;
@@ -74,7 +75,7 @@ public class OldPasswordActivity  extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(TGResources.redirectLayout(this,R.layout.activity_modifypwd, LoginActivity.class.getSimpleName()));
         hideActionBar();
         StatusBarUtil.setStatusBarTransparent(this);

@@ -125,8 +125,8 @@ public class ApGuideActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 9428 returning RESULT_CANCELED (0) closes the guide.
-		if(requestCode == 9428 && resultCode == 0){
+		// Only the location guide returning RESULT_CANCELED closes the guide.
+		if(requestCode == LocationGrantGuideActivity.REQUEST_CODE && resultCode == RESULT_CANCELED){
 			finish();
 		}
 	}

@@ -206,19 +206,18 @@ public class ApSetWifiActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes: -1 is RESULT_OK and 0 is RESULT_CANCELED. For 9428, cancel closes this
-        // screen and OK rescans the list.
-        if (requestCode == 9428) {
-            if (resultCode == 0) {
+        // For the location guide, cancel closes this screen and OK rescans the list.
+        if (requestCode == LocationGrantGuideActivity.REQUEST_CODE) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 reloadWifiList();
             }
-        } else if (requestCode == 9999) {
-            // For 9999, cancel leaves the user here, OK moves on to connecting, and any other code
-            // closes this screen.
-            if (resultCode != 0) {
-                if (resultCode == -1) {
+        } else if (requestCode == WiFiAccessGuideActivity.REQUEST_CODE) {
+            // For the Wi-Fi access guide, cancel leaves the user here, OK moves on to connecting, and
+            // any other code closes this screen.
+            if (resultCode != RESULT_CANCELED) {
+                if (resultCode == RESULT_OK) {
                     goToConnectActivity();
                 } else {
                     finish();

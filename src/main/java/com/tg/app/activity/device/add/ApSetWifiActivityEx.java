@@ -153,7 +153,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled result closes this screen. An OK result loads the Wi-Fi list, which onCreate
         // skipped while location permission was missing.
-        if (requestCode == 9428) {
+        if (requestCode == LocationGrantGuideActivity.REQUEST_CODE) {
             if (resultCode == RESULT_CANCELED) {
                 finish();
             } else if (resultCode == RESULT_OK) {

@@ -180,7 +180,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled result closes this screen. An OK result loads the list, which was skipped in
         // onCreate while the location permission was missing.
-        if (requestCode == 9428) {
+        if (requestCode == LocationGrantGuideActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             } else if (resultCode == Activity.RESULT_OK) {

@@ -116,9 +116,9 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         TGLog.d(TAG, "requestCode == " + requestCode + ", resultCode " + resultCode);
-        // The request code 9428 is handled only here: cancelling it closes this screen, and OK
-        // runs the permission check and search again.
-        if (requestCode == 9428) {
+        // The location guide's request code is handled only here: cancelling it closes this
+        // screen, and OK runs the permission check and search again.
+        if (requestCode == LocationGrantGuideActivity.REQUEST_CODE) {
             if (resultCode == RESULT_CANCELED) {
                 finish();
             } else if (resultCode == RESULT_OK) {
