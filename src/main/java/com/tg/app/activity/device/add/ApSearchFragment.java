@@ -323,10 +323,10 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     }
 
     @Override
-    public void receiveUpdateConnectStates(int states) {
-        // Only state 2 continues. Posting to the handler moves the follow-up off the callback's
-        // thread and onto the handler's thread.
-        if (states == 2) {
+    public void receiveUpdateConnectStates(int state) {
+        // Only the connected state continues. Posting to the handler moves the follow-up off the
+        // callback's thread and onto the handler's thread.
+        if (state == Camera.STATE_CONNECTED) {
             handler.sendEmptyMessage(MSG_CHECK_LOCAL_AP);
         }
     }

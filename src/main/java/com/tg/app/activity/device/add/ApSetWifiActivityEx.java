@@ -178,9 +178,9 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
     @Override
     public void receiveUpdateConnectStates(int state) {
-        if (state == 2) {
+        if (state == Camera.STATE_CONNECTED) {
             startAddFlow();
-        } else if (state == 8) {
+        } else if (state == Camera.STATE_CONNECT_FAILED) {
             // Reconnects at most MAX_CONNECT_RETRY times. With counts 0 to 3 that is 4 reconnects,
             // and the next failure, at count 4, opens the connect page. Counts above 4 do nothing.
             if (connectRetryCount < MAX_CONNECT_RETRY && camera != null) {

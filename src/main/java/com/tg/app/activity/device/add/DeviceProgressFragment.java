@@ -270,14 +270,14 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     @Override
-    public void receiveUpdateConnectStates(int i) {
-        TGLog.d("DeviceProgressFragment receiveUpdateConnectStates ====state ： " + i);
-        // State 2 is treated as connected and handed to the UI thread, because onCameraConnected
-        // starts navigation. States 8 and 3 schedule another connect attempt 5 s later.
-        if (camera != null && i == 2) {
+    public void receiveUpdateConnectStates(int state) {
+        TGLog.d("DeviceProgressFragment receiveUpdateConnectStates ====state ： " + state);
+        // Connected is handed to the UI thread, because onCameraConnected starts navigation.
+        // A failed connect or a disconnect schedules another connect attempt 5 s later.
+        if (camera != null && state == Camera.STATE_CONNECTED) {
             TGThreadPool.executeOnUiThread(this::onCameraConnected);
-        } else if (i == 8 || i == 3) {
-            TGLog.d("receiveUpdateConnectStates   === " + i);
+        } else if (state == Camera.STATE_CONNECT_FAILED || state == Camera.STATE_DISCONNECTED) {
+            TGLog.d("receiveUpdateConnectStates   === " + state);
             TGThreadPool.executeOnUiThreadDelayed(this::reconnectCamera, 5000);
         }
     }

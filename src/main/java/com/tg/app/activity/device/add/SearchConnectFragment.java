@@ -361,9 +361,9 @@ public class SearchConnectFragment extends BaseFragment implements View.OnClickL
             LogUtils.uploadLogE("app 添加", String.format("uuid:%s 用户名:%s  用户id 为0", camera != null ? camera.uid : null, currentUsername));
         }
 
-        // The command is only sent when connectionState is 2; otherwise nothing is sent, yet
+        // The command is only sent when the camera is connected; otherwise nothing is sent, yet
         // onClick still reports the device as connecting.
-        if (camera != null && camera.connectionState == 2) {
+        if (camera != null && camera.connectionState == Camera.STATE_CONNECTED) {
             camera.sendIOCtrl(32774, AVIOCTRLDEFs.EcpQrcodeContent.parseContent(ssid, password, userId, bindToken));
             // Process traffic stays on the currently bound network for 3000 ms (3 s) so the
             // command can go out, and is then unbound from any network so later requests use the
