@@ -76,9 +76,9 @@ public class CarDeviceProgressFragment extends BaseFragment {
     public int timeoutMillis;
     public int tickIntervalMillis;
 
-    public static final String ARG_PARAM1 = "param1";
-    public static final String ARG_PARAM2 = "param2";
-    public static final String ARG_PARAM3 = "param3";
+    public static final String ARG_UUID = "param1";
+    public static final String ARG_DEVICE_TYPE = "param2";
+    public static final String ARG_SCAN_STATUS = "param3";
 
     private void initView(View view) {
         progressBar = view.findViewById(R.id.loading_progress);
@@ -93,15 +93,14 @@ public class CarDeviceProgressFragment extends BaseFragment {
     });
 
     /**
-     * param1 is the raw scan result, which may carry an "&..." suffix; param2 is the device type;
-     * param3 is the scan status.
+     * uuid is the raw scan result, which may carry an "&..." suffix.
      */
-    public static CarDeviceProgressFragment newInstance(String param1, int param2, int param3) {
+    public static CarDeviceProgressFragment newInstance(String uuid, int deviceType, int scanStatus) {
         CarDeviceProgressFragment fragment = new CarDeviceProgressFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putString(ARG_UUID, uuid);
+        args.putInt(ARG_DEVICE_TYPE, deviceType);
+        args.putInt(ARG_SCAN_STATUS, scanStatus);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,9 +114,9 @@ public class CarDeviceProgressFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            uuid = getArguments().getString(ARG_PARAM1);
-            deviceType = getArguments().getInt(ARG_PARAM2);
-            scanStatus = getArguments().getInt(ARG_PARAM3);
+            uuid = getArguments().getString(ARG_UUID);
+            deviceType = getArguments().getInt(ARG_DEVICE_TYPE);
+            scanStatus = getArguments().getInt(ARG_SCAN_STATUS);
         }
     }
 

@@ -95,7 +95,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     public static final int CODE_BIND_ERROR = 51027;
     public static final String FLAG_4G_PARAM_UUID = "&4g";
     public static final String FLAG_4G_WIFI_PARAM_UUID = "&4g&wifi";
-    public static final String ARG_PARAM2 = "param2";
+    public static final String ARG_ADD_TYPE = "param2";
     public static final String FLAG_AP_PARAM_UUID = "&ap";
     public static final String FLAG_BLUE_PARAM_UUID = "&bt";
     public String deviceUuid;
@@ -140,22 +140,22 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         return PreferenceUtil.getBoolean(TGApplicationBase.getApplication(), "ADD_WIFI_DEVICE_BY_AP_AFTER_SCAN_QR_CODE");
     }
 
-    public static DeviceProgressFragment newInstance(String param1, int param2, int param3) {
+    public static DeviceProgressFragment newInstance(String uuid, int addType, int originType) {
         DeviceProgressFragment fragment = new DeviceProgressFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_UUID, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM_TYPE, param3);
+        args.putString(ARG_PARAM_UUID, uuid);
+        args.putInt(ARG_ADD_TYPE, addType);
+        args.putInt(ARG_PARAM_TYPE, originType);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static DeviceProgressFragment newInstance(String param1, int param2,
+    public static DeviceProgressFragment newInstance(String uuid, int addType,
                                                      DeviceTypeBean deviceTypeBean) {
         DeviceProgressFragment fragment = new DeviceProgressFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_UUID, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM_UUID, uuid);
+        args.putInt(ARG_ADD_TYPE, addType);
         args.putParcelable(ARG_DEVICE_BEAN, deviceTypeBean);
         fragment.setArguments(args);
         return fragment;

@@ -42,9 +42,9 @@ import com.tg.data.http.entity.DeviceMatchBean;
 public class ProgressFragment extends BaseFragment {
     public static final String TAG = "ProgressFragment";
 
-    public static final String ARG_PARAM1 = "param1";
-    public static final String ARG_PARAM2 = "param2";
-    public static final String ARG_PARAM3 = "param3";
+    public static final String ARG_UID = "param1";
+    public static final String ARG_DEVICE_TYPE = "param2";
+    public static final String ARG_WAIT_SECONDS = "param3";
 
     public String uid;
     public int deviceType;
@@ -84,9 +84,9 @@ public class ProgressFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            uid = getArguments().getString(ARG_PARAM1);
-            deviceType = getArguments().getInt(ARG_PARAM2);
-            waitSeconds = getArguments().getInt(ARG_PARAM3);
+            uid = getArguments().getString(ARG_UID);
+            deviceType = getArguments().getInt(ARG_DEVICE_TYPE);
+            waitSeconds = getArguments().getInt(ARG_WAIT_SECONDS);
         }
     }
 
@@ -188,9 +188,9 @@ public class ProgressFragment extends BaseFragment {
     public static ProgressFragment newInstance(String uid, int deviceType, int waitSeconds) {
         ProgressFragment fragment = new ProgressFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, uid);
-        args.putInt(ARG_PARAM2, deviceType);
-        args.putInt(ARG_PARAM3, waitSeconds);
+        args.putString(ARG_UID, uid);
+        args.putInt(ARG_DEVICE_TYPE, deviceType);
+        args.putInt(ARG_WAIT_SECONDS, waitSeconds);
         fragment.setArguments(args);
         return fragment;
     }

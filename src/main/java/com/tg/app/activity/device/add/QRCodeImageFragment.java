@@ -123,17 +123,17 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param ssid Wi-Fi SSID.
+     * @param password Wi-Fi password.
      * @return A new instance of fragment QRCodeImageFragment.
      */
-    public static QRCodeImageFragment newInstance(String param1, String param2, String param3, String param4) {
+    public static QRCodeImageFragment newInstance(String ssid, String password, String uuid, String deviceType) {
         QRCodeImageFragment fragment = new QRCodeImageFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_SSI, param1);
-        args.putString(ARG_PASSWORD, param2);
-        args.putString(ARG_UUID, param3);
-        args.putString(ARG_DEVICE_TYPE, param4);
+        args.putString(ARG_SSI, ssid);
+        args.putString(ARG_PASSWORD, password);
+        args.putString(ARG_UUID, uuid);
+        args.putString(ARG_DEVICE_TYPE, deviceType);
         fragment.setArguments(args);
         return fragment;
     }

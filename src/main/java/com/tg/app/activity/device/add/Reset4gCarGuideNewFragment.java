@@ -58,10 +58,10 @@ public class Reset4gCarGuideNewFragment extends Fragment {
      * The uuid is stored under "param1" and read back in onCreate as deviceUuid. openResetHelp
      * uses it to look up the device settings.
      */
-    public static Reset4gCarGuideNewFragment newInstance(String param1) {
+    public static Reset4gCarGuideNewFragment newInstance(String uuid) {
         Reset4gCarGuideNewFragment fragment = new Reset4gCarGuideNewFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", uuid);
         fragment.setArguments(args);
         return fragment;
     }
