@@ -528,11 +528,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         countDownTimer = new CountDownTimer(60 * 1000,
                 1000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The remaining ms are shown as whole seconds with integer division. For example,
                 // a tick at 42500 ms shows 42.
                 String format = String.format(getString(com.appbase.custom.R.string.reget_phone_code),
-                        (l / 1000) + "");
+                        (millisUntilFinished / 1000) + "");
                 getAccountEdit(RegisterActivity.this).getCodeText().setText(format);
                 getAccountEdit(RegisterActivity.this).refreshSendCodeViewLocation();
             }

@@ -858,13 +858,13 @@ public class ApConnectActivityEx extends BaseActivity {
 
     public final BleWriteResponse writeResponse = new BleWriteResponse() {
         @Override
-        public void onResponse(int i) {
+        public void onResponse(int code) {
 
-            TGLog.d("SelectBluetoothDeviceActivity","mWriteRsp code === "+i);
+            TGLog.d("SelectBluetoothDeviceActivity","mWriteRsp code === "+code);
 
             // Code 0 means the device accepted the packet. Matching starts at once instead of
             // waiting for the next fifth tick.
-            if(i == 0){
+            if(code == 0){
 
                 setBindToken(ApConnectActivityEx.this,generatedBindToken);
                 triggerDeviceMatch(ApConnectActivityEx.this);
@@ -875,9 +875,9 @@ public class ApConnectActivityEx extends BaseActivity {
 
     public final BleReadResponse readResponse = new BleReadResponse() {
         @Override
-        public void onResponse(int i, byte[] bytes) {
-            TGLog.d("SelectBluetoothDeviceActivity","bleReadResponse code = "+i+", bytes = "+Arrays.toString(bytes));
-            if(i==0){
+        public void onResponse(int code, byte[] bytes) {
+            TGLog.d("SelectBluetoothDeviceActivity","bleReadResponse code = "+code+", bytes = "+Arrays.toString(bytes));
+            if(code==0){
                 short command = Packet.byteArrayToShort_Little(bytes, 0);
                 TGLog.d("SelectBluetoothDeviceActivity","bleReadResponse command = [%x] "+command, command);
 

@@ -265,7 +265,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     @Override
-    public void receiveIOCtrlData(int i, byte[] bytes) {
+    public void receiveIOCtrlData(int type, byte[] bytes) {
 
     }
 
@@ -397,14 +397,14 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         fourGTimer = new CountDownTimer(COUNTDOWN_MS, TICK_INTERVAL_MS) {
             @Override
             @SuppressLint("DefaultLocale")
-            public void onTick(long l) {
-                int process = (int) (COUNTDOWN_MS - l) / 1000;
+            public void onTick(long millisUntilFinished) {
+                int process = (int) (COUNTDOWN_MS - millisUntilFinished) / 1000;
                 if (process > progressBar.getProgress()) {
                     progressBar.setProgress(process);
-                    progressText.setText(String.format("%d", l / 1000));
+                    progressText.setText(String.format("%d", millisUntilFinished / 1000));
                 }
                 TGLog.d("start4GTimer result.doMatch = " + doMatch);
-                TGLog.d(TAG, "process = " + process + "millisUntilFinished = " + l);
+                TGLog.d(TAG, "process = " + process + "millisUntilFinished = " + millisUntilFinished);
                 if (doMatch % 10 == 0) {
                     bindDevice3();
                 }
@@ -565,11 +565,11 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         wifiTimer = new CountDownTimer(COUNTDOWN_MS, TICK_INTERVAL_MS) {
             @Override
             @SuppressLint("DefaultLocale")
-            public void onTick(long l) {
-                int process = (int) (COUNTDOWN_MS - l) / 1000;
+            public void onTick(long millisUntilFinished) {
+                int process = (int) (COUNTDOWN_MS - millisUntilFinished) / 1000;
                 if (process > progressBar.getProgress()) {
                     progressBar.setProgress(process);
-                    progressText.setText(String.format("%d", l / 1000));
+                    progressText.setText(String.format("%d", millisUntilFinished / 1000));
                 }
                 TGLog.d("ApDeviceListActivity", "startWifiTimer result.doMatch2 = " + wifiMatch);
                 // Scan work runs on ticks 0, 10, 20 and so on, about every 10 s. Until the device
@@ -955,18 +955,19 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         fourGTimer = new CountDownTimer(COUNTDOWN_MS, TICK_INTERVAL_MS) {
             @Override
             @SuppressLint("DefaultLocale")
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The cast applies to the long difference before the division, so this gives
-                // elapsed whole seconds. With l = 120000, (150000 - 120000) / 1000 = 30. The 4G
-                // and Wi-Fi timers can drive the same bar at once, so the bar is only moved
-                // forward. The text shows seconds left, "120" in that example.
-                int process = (int) (COUNTDOWN_MS - l) / 1000;
+                // elapsed whole seconds. With millisUntilFinished = 120000,
+                // (150000 - 120000) / 1000 = 30. The 4G and Wi-Fi timers can drive the same bar at
+                // once, so the bar is only moved forward. The text shows seconds left, "120" in that
+                // example.
+                int process = (int) (COUNTDOWN_MS - millisUntilFinished) / 1000;
                 if (process > progressBar.getProgress()) {
                     progressBar.setProgress(process);
-                    progressText.setText(String.format("%d", l / 1000));
+                    progressText.setText(String.format("%d", millisUntilFinished / 1000));
                 }
                 TGLog.d("start4GTimer result.doMatch = " + doMatch);
-                TGLog.d(TAG, "process = " + process + "millisUntilFinished = " + l);
+                TGLog.d(TAG, "process = " + process + "millisUntilFinished = " + millisUntilFinished);
                 // A bind request goes out on ticks 0, 10, 20 and so on. That is about one call
                 // every 10 s and about 15 over the countdown. The first call goes out on the
                 // timer's first tick, right at start.
