@@ -103,18 +103,18 @@ public class AddDoorLockActivity extends BaseActivity implements View.OnClickLis
         if (!CameraHub.getInstance().isEnableLocalApConnect() && null != deviceAddReportBean) {
             deviceAddReportBean.title = "door_lock_ap";
         }
-        Intent intent1 = new Intent();
-        intent1.setClass(this, ApGuideActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(this, ApGuideActivity.class);
         // The guide type and device type travel as a pair: lamp uses 3 with "LampCamWifi",
         // everything else uses 2 with "lockbell". Keep them matched when adding a source.
         if (StringUtils.equalsIgnoreCase(addFromDevice, AddDoorLockActivity.ADD_FROM_LAMP)) {
-            intent1.putExtra("ap_guide_type", 3);
-            intent1.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE", "LampCamWifi");
+            intent.putExtra("ap_guide_type", 3);
+            intent.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE", "LampCamWifi");
         } else {
-            intent1.putExtra("ap_guide_type", 2);
-            intent1.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE", "lockbell");
+            intent.putExtra("ap_guide_type", 2);
+            intent.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE", "lockbell");
         }
-        startActivity(intent1);
+        startActivity(intent);
 
         if (null != deviceAddReportBean) {
             DeviceAddReport.getInstance().setReportBean(deviceAddReportBean);

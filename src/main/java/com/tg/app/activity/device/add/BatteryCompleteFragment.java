@@ -53,13 +53,13 @@ public class BatteryCompleteFragment extends BaseFragment implements View.OnClic
     }
 
     private void saveDeviceName() {
-        String n = mEtSetDeviceName.getText().toString().trim();
+        String name = mEtSetDeviceName.getText().toString().trim();
         // A blank or whitespace-only name is sent as "Camera" rather than rejected.
-        if (TextUtils.isEmpty(n)) {
-            n = "Camera";
+        if (TextUtils.isEmpty(name)) {
+            name = "Camera";
         }
 
-        DeviceInfoServiceManager.createDeviceNameModifyService().request(String.valueOf(mDeviceId), n).subscribe(new Observer<RxResponse<ChangeDeviceNameBean>>() {
+        DeviceInfoServiceManager.createDeviceNameModifyService().request(String.valueOf(mDeviceId), name).subscribe(new Observer<RxResponse<ChangeDeviceNameBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

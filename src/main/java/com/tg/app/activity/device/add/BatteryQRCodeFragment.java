@@ -124,7 +124,7 @@ public class BatteryQRCodeFragment extends BaseFragment implements View.OnClickL
         ScreenBrightUtils.setScreenBrightness(mActivity, 255);
     }
 
-    final PopupWindowHelper mPopupWindowHelperHelper = new PopupWindowHelper() {
+    final PopupWindowHelper mPopupWindowHelper = new PopupWindowHelper() {
         @Override
         public void setTouchable() {
             setTouchableImpl(true, false, false);
@@ -134,22 +134,22 @@ public class BatteryQRCodeFragment extends BaseFragment implements View.OnClickL
         @Override
         public void setPopupWindowListener(@NonNull View convertView) {
             // Dismissing the popup puts back the window attributes the helper saved.
-            mPopupWindowHelperHelper.setOnDismissListener(() -> restoreWindowAttributes());
+            mPopupWindowHelper.setOnDismissListener(() -> restoreWindowAttributes());
 
-            View viewById = convertView.findViewById(R.id.battery_add_qrcode_tip_close);
-            viewById.setOnClickListener(v -> dismissTipPopup(v));
-            mPopupWindowHelperHelper.getPopupWindow().setTouchInterceptor((v, event) -> consumeTouch(v, event));
+            View closeButton = convertView.findViewById(R.id.battery_add_qrcode_tip_close);
+            closeButton.setOnClickListener(v -> dismissTipPopup(v));
+            mPopupWindowHelper.getPopupWindow().setTouchInterceptor((v, event) -> consumeTouch(v, event));
         }
 
         /**
          * 恢复旧的属性
          */
         private void restoreWindowAttributes() {
-            mPopupWindowHelperHelper.setOldAttributes(BatteryQRCodeFragment.this.getActivity());
+            mPopupWindowHelper.setOldAttributes(BatteryQRCodeFragment.this.getActivity());
         }
 
         private void dismissTipPopup(View v) {
-            mPopupWindowHelperHelper.dismissPopupWindow();
+            mPopupWindowHelper.dismissPopupWindow();
         }
 
         /**
@@ -161,7 +161,7 @@ public class BatteryQRCodeFragment extends BaseFragment implements View.OnClickL
     };
 
     private void showTipPopup() {
-        mPopupWindowHelperHelper.showPopupWindow(getActivity(), R.layout.battery_add_qrcode_tip_pop, getView(), Gravity.CENTER);
+        mPopupWindowHelper.showPopupWindow(getActivity(), R.layout.battery_add_qrcode_tip_pop, getView(), Gravity.CENTER);
     }
 
 }

@@ -601,9 +601,9 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                         if (wifiMatch % 30 == 0 && camera != null && camera.isNotConnected()) {
                             TGLog.d("ApDeviceListActivity", "mCamera.isNotConnected");
                             if (GoogleUtils.isGoogleChannel()) {
-                                Object mo = TGApplicationBase.getInstance().getGlobalObject(wifiSsid);
-                                TGLog.d("mCurWifimCurWifimCurWifimCurWifi object" + mo);
-                                if (mo == null) {
+                                Object globalObject = TGApplicationBase.getInstance().getGlobalObject(wifiSsid);
+                                TGLog.d("mCurWifimCurWifimCurWifimCurWifi object" + globalObject);
+                                if (globalObject == null) {
                                     TGLog.d("mCurWifimCurWifimCurWifimCurWifi");
                                     addCameraWifi2(wifiSsid);
                                 }

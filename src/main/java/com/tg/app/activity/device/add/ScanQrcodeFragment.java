@@ -111,10 +111,10 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
 
 	private void requestCameraPermission() {
 		if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			String string = getString(com.appbase.custom.R.string.no_permission_to_work_with_qrcode);
-			String string1 = getString(com.appbase.custom.R.string.enable_permission_camera);
+			String title = getString(com.appbase.custom.R.string.no_permission_to_work_with_qrcode);
+			String message = getString(com.appbase.custom.R.string.enable_permission_camera);
 			PermissionUtil permissionUtil = new PermissionUtil(getActivity());
-			permissionUtil.showSettingAlertDialog(string, string1, getString(com.appbase.custom.R.string.permission_settings), getString(com.appbase.custom.R.string.brirolin_cancel), ScanQrcodeFragment::emptyAction);
+			permissionUtil.showSettingAlertDialog(title, message, getString(com.appbase.custom.R.string.permission_settings), getString(com.appbase.custom.R.string.brirolin_cancel), ScanQrcodeFragment::emptyAction);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
 	 * 扫码出结果时，短暂震动提示
 	 */
 	@SuppressLint("MissingPermission")
-	private void vibrate3() {
+	private void vibrate() {
 		Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Service.VIBRATOR_SERVICE);
 		// Vibrates for 200 ms.
 		vibrator.vibrate(200);
@@ -155,7 +155,7 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
 		// else, including null or empty, is dropped without feedback. The phone vibrates even when
 		// no listener is set, but the result is forwarded only when one is.
 		if (!TextUtils.isEmpty(result) && (result.length() == 12 || (result.length() == 15) || (result.length() == 20) || (result.length() == 33) || DeviceTypeHelper.isLockBellCode(result))) {
-			vibrate3();
+			vibrate();
 			if (listener != null) {
 				hidePopup();
 				// 0x12 is 18, the same code the manual-entry path passes when the server reports

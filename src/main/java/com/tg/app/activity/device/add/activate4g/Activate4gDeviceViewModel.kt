@@ -65,10 +65,10 @@ class Activate4gDeviceViewModel @Inject constructor(
                 val uuid = split[0]
                 val deviceType = split[1]
                 if (!StringUtils.isEmpty(deviceType) && deviceType.contains("&")) {
-                    val split3 = deviceType.split("&")
-                    if (split3.size >= 2) {
-                        deviceUUID = (uuid + "&" + split3[0])
-                        this.deviceType = split3[1]
+                    val typeParts = deviceType.split("&")
+                    if (typeParts.size >= 2) {
+                        deviceUUID = (uuid + "&" + typeParts[0])
+                        this.deviceType = typeParts[1]
                     }
                 }
             }
@@ -109,7 +109,7 @@ class Activate4gDeviceViewModel @Inject constructor(
                     )
                 ),
                 content = resStr(
-                    R.string.activate_4g_loading_content, getTotalWaitMinutes() / 60
+                    R.string.activate_4g_loading_content, getTotalWaitSeconds() / 60
                 )
             )
         )
@@ -204,7 +204,7 @@ class Activate4gDeviceViewModel @Inject constructor(
     }
 
     // 总等待时间（秒）
-    private fun getTotalWaitMinutes(): Int = totalWaitDelay.value
+    private fun getTotalWaitSeconds(): Int = totalWaitDelay.value
 
     private fun sendOrQueueEffect(uiEffect: Activate4gDeviceUiEffect) {
         // Effects raised while paused are kept in order and replayed on OnResume, so none are
