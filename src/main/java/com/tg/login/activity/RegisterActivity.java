@@ -332,17 +332,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         View registerByWechat = findViewById(R.id.tg_select_wechat);
-        View view6 = findViewById(R.id.ll_6);
+        View wechatDivider = findViewById(R.id.ll_6);
 
         if (TextUtils.isEmpty(language) || !language.startsWith("zh")) {
             registerByWechat.setVisibility(View.GONE);
-            view6.setVisibility(View.GONE);
+            wechatDivider.setVisibility(View.GONE);
             if (textOrView != null) {
                 textOrView.setVisibility(View.GONE);
             }
         } else {
             registerByWechat.setVisibility(View.VISIBLE);
-            view6.setVisibility(View.VISIBLE);
+            wechatDivider.setVisibility(View.VISIBLE);
             if (textOrView != null) {
                 textOrView.setVisibility(View.VISIBLE);
             }
@@ -803,15 +803,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (layoutParams.height < DimenUtil.dp2px(this, 95.0F)) {
             layoutParams.height = DimenUtil.dp2px(this, 65.0F);
 
-            RelativeLayout relativeLayout1 = findViewById(R.id.rl_toolbar);
-            TGLog.d(TAG, "relativeLayout1 = " + relativeLayout1);
-            if (relativeLayout1 != null) {
-                ViewGroup.LayoutParams layoutParams1 = relativeLayout1.getLayoutParams();
-                TGLog.d(TAG, "layoutParams1 = " + layoutParams1);
-                if (layoutParams1 instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) layoutParams1).topMargin = 0;
+            RelativeLayout toolbarLayout = findViewById(R.id.rl_toolbar);
+            TGLog.d(TAG, "relativeLayout1 = " + toolbarLayout);
+            if (toolbarLayout != null) {
+                ViewGroup.LayoutParams toolbarParams = toolbarLayout.getLayoutParams();
+                TGLog.d(TAG, "layoutParams1 = " + toolbarParams);
+                if (toolbarParams instanceof RelativeLayout.LayoutParams) {
+                    ((RelativeLayout.LayoutParams) toolbarParams).topMargin = 0;
                 }
-                relativeLayout1.setLayoutParams(layoutParams1);
+                toolbarLayout.setLayoutParams(toolbarParams);
             }
         }
         TGLog.d(TAG, "layoutParams.height2 = " + layoutParams.height);

@@ -96,9 +96,9 @@ object GYHelper {
     @JvmStatic
     fun getGyPhone(): String? {
         // A missing or non-String global value yields "" rather than null.
-        val any = TGApplicationBase.getInstance().getGlobalObject(GY_PHONE)
-        return if (any is String) {
-            any
+        val value = TGApplicationBase.getInstance().getGlobalObject(GY_PHONE)
+        return if (value is String) {
+            value
         } else {
             ""
         }
@@ -106,9 +106,9 @@ object GYHelper {
 
     @JvmStatic
     fun getGyToken(): String? {
-        val any = TGApplicationBase.getInstance().getGlobalObject(GY_TOKEN)
-        return if (any is String) {
-            any
+        val value = TGApplicationBase.getInstance().getGlobalObject(GY_TOKEN)
+        return if (value is String) {
+            value
         } else {
             ""
         }
@@ -116,9 +116,9 @@ object GYHelper {
 
     @JvmStatic
     fun getGyUID(): String? {
-        val any = TGApplicationBase.getInstance().getGlobalObject(GY_UID)
-        return if (any is String) {
-            any
+        val value = TGApplicationBase.getInstance().getGlobalObject(GY_UID)
+        return if (value is String) {
+            value
         } else {
             ""
         }
@@ -313,7 +313,7 @@ object GYHelper {
         if (StringUtils.isEmpty(token) || StringUtils.isEmpty(gyUID) || StringUtils.isEmpty(scene)) {
             return
         }
-        val openAPI = bindToken ?: ""
+        val bindTokenOrEmpty = bindToken ?: ""
         // Only the exact scene "BIND" goes through IHomeInterface with the bind token. Every other
         // scene goes to ThirdAccount.GY. Either way a null bindToken is sent as "".
         if (StringUtils.equals(scene, "BIND")) {
@@ -321,7 +321,7 @@ object GYHelper {
                 token!!,
                 gyUID!!,
                 scene!!,
-                openAPI,
+                bindTokenOrEmpty,
                 { tResp ->
                     if (tResp.success) {
                         val data = tResp.data
@@ -341,7 +341,7 @@ object GYHelper {
                 token!!,
                 gyUID!!,
                 scene!!,
-                openAPI,
+                bindTokenOrEmpty,
                 { tResp ->
                     if (tResp.success) {
                         val data = tResp.data
@@ -376,21 +376,21 @@ object GYHelper {
 
         @JvmStatic
         fun buildVerifyParams(idToken: String, gyUid: String, scene: String = "", bindToken: String = ""): Map<String, String> {
-            val temMap: MutableMap<String, String> = HashMap()
-            temMap["phone_token"] = idToken
-            temMap["uid"] = gyUid
-            temMap["channel"] = "gy"
+            val params: MutableMap<String, String> = HashMap()
+            params["phone_token"] = idToken
+            params["uid"] = gyUid
+            params["channel"] = "gy"
             // scene and bind_channel_id are left out when empty. channel "gy" and bind_channel
             // "wechat" are always sent. For example, ("t", "u", "BIND", "") gives phone_token,
             // uid, channel, scene and bind_channel.
             if (!StringUtils.isEmpty(scene)) {
-                temMap["scene"] = scene
+                params["scene"] = scene
             }
             if (!StringUtils.isEmpty(bindToken)) {
-                temMap["bind_channel_id"] = bindToken
+                params["bind_channel_id"] = bindToken
             }
-            temMap["bind_channel"] = "wechat"
-            return temMap
+            params["bind_channel"] = "wechat"
+            return params
         }
 
         private fun handleVerifyResponse(consumer: Consumer<Resp<ThirdAccount.VerifyResp>>, httpResponse: HttpResponse) {
