@@ -328,12 +328,12 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         val dialog = bottomFullDialog
         // A second sheet is not stacked over one already showing.
         if (dialog != null && dialog.isShowing) return
-        val b = BottomFullDialog(this, contentLayout)
-        bottomFullDialog = b
-        b.setCancelable(true)
-        b.setOnTouchDismiss(false)
-        b.setCanceledOnTouchOutside(true)
-        b.show()
+        val newDialog = BottomFullDialog(this, contentLayout)
+        bottomFullDialog = newDialog
+        newDialog.setCancelable(true)
+        newDialog.setOnTouchDismiss(false)
+        newDialog.setCanceledOnTouchOutside(true)
+        newDialog.show()
     }
 
     private fun showOpenServiceDialog() {
@@ -1172,15 +1172,15 @@ class FourVideoMsgDetailActivity : BaseActivity() {
             val records = resp.data
             if (records != null && records.size > 0) {
                 TGLog.i("ThreeVideoMsgDetailActivity", "[queryCloudPlayback][$date] size = ${records.size}")
-                // Reversed, so obj[0] is the last record of the returned list. The renders are
-                // reset and started again here.
-                val obj = records.asReversed()
-                cloudStorageMediaSource.setDataSource(obj[0].toDataSource())
-                updateTimeRange(obj[0].toDataSource())
-                seekStartTime = obj[0].startTime
-                cloudStorageMediaSource.seek(obj[0].startTime ?: 0L)
-                TGLog.i("ThreeVideoMsgDetailActivity", "[queryCloudPlayback][$date] seek ${(obj[0].startTime ?: 0L).asTime()}")
-                TGLog.i("ThreeVideoMsgDetailActivity", "[OnSelected] seek to ${(obj[0].startTime ?: 0L).asTime()}")
+                // Reversed, so reversedRecords[0] is the last record of the returned list. The renders
+                // are reset and started again here.
+                val reversedRecords = records.asReversed()
+                cloudStorageMediaSource.setDataSource(reversedRecords[0].toDataSource())
+                updateTimeRange(reversedRecords[0].toDataSource())
+                seekStartTime = reversedRecords[0].startTime
+                cloudStorageMediaSource.seek(reversedRecords[0].startTime ?: 0L)
+                TGLog.i("ThreeVideoMsgDetailActivity", "[queryCloudPlayback][$date] seek ${(reversedRecords[0].startTime ?: 0L).asTime()}")
+                TGLog.i("ThreeVideoMsgDetailActivity", "[OnSelected] seek to ${(reversedRecords[0].startTime ?: 0L).asTime()}")
                 restartPlayback()
             } else {
                 TGLog.i("ThreeVideoMsgDetailActivity", "[queryCloudPlayback][$date] data empty ")
@@ -1341,19 +1341,19 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         if (feedbackDialog != null && feedbackDialog!!.isShowing) return
         val text_feedback = ResourcesUtil.getString(R.string.text_submit_feedback)
         val text_feedback_content = ResourcesUtil.getString(R.string.text_report_img_video_to_us)
-        val str1 = ResourcesUtil.getString(R.string.message_sure)
-        val str2 = ResourcesUtil.getString(R.string.brirolin_cancel)
+        val sureText = ResourcesUtil.getString(R.string.message_sure)
+        val cancelText = ResourcesUtil.getString(R.string.brirolin_cancel)
         feedbackDialog = TGAlertDialog(this)
             .builder(com.module.appcommon.R.layout.dialog_custom_style7, true, false, 1.0f, 1.0f)
             .setCancelable(false)
             .setTitle(text_feedback)
             .setMessage(text_feedback_content)
-            .setPositiveButton(str1) { _: View ->
+            .setPositiveButton(sureText) { _: View ->
                 if (messageItem != null) {
                     postFeedback(messageItem?.uuid, "Android\u8bc6\u522b\u6709\u8bef\u53cd\u9988")
                 }
             }
-            .setNegativeButton(str2, null)
+            .setNegativeButton(cancelText, null)
         feedbackDialog?.show()
     }
 

@@ -86,8 +86,8 @@ public class NoviceGuideActivity extends BaseActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
         // This cast assumes RecyclerView's default item animator. Turning off change animations
         // stops a row from flashing when it is rebound.
-        DefaultItemAnimator ora=(DefaultItemAnimator) rv.getItemAnimator();
-        ora.setSupportsChangeAnimations(false);
+        DefaultItemAnimator itemAnimator=(DefaultItemAnimator) rv.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         adapter = new NoviceGuideAdapter(this, guideList);
         // Stable ids let RecyclerView match rows across updates. This only works correctly if the
         // adapter returns a distinct id per item.

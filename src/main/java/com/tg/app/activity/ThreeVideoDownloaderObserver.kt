@@ -20,14 +20,14 @@ class ThreeVideoDownloaderObserver : CloudStorageDownloader.DownloaderStatusObse
     override fun onComplete(results: MutableList<CloudStorageDownloader.DownloadResult>) {
         TGLog.i("ThreeVideoMsgDetailActivity", "[onComplete] $results ")
         // Stays true only if every result succeeded, so an empty list reports success.
-        var merge = true
+        var allSucceeded = true
         results.forEachIndexed { index, downloadResult ->
             TGLog.i("ThreeVideoMsgDetailActivity", "[onComplete] results[$index] = $downloadResult")
             if (!downloadResult.success) {
-                merge = false
+                allSucceeded = false
             }
         }
-        if (merge) {
+        if (allSucceeded) {
             Tips.show("下载成功")
         } else {
             Tips.show("下载失败")

@@ -526,19 +526,19 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
         binding.btnMute.setOnClickListener { toggleMute() }
 
         binding.fullScreenBtn1.setOnClickListener {
-            setFullScreenMode1(0)
+            enterFullScreen(0)
         }
 
         binding.fullScreenBtn2.setOnClickListener {
-            setFullScreenMode1(1)
+            enterFullScreen(1)
         }
 
         binding.fullScreenBtn3.setOnClickListener {
-            setFullScreenMode1(2)
+            enterFullScreen(2)
         }
 
         binding.fullScreenBtn4.setOnClickListener {
-            setFullScreenMode1(3)
+            enterFullScreen(3)
         }
 
         binding.landScapeBackBtn.setOnClickListener {
@@ -1055,7 +1055,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
      * Only stores the target index and requests landscape. The layout switch itself happens in
      * onConfigurationChanged once the orientation changes.
      */
-    private fun setFullScreenMode1(mode: Int) {
+    private fun enterFullScreen(mode: Int) {
         // 记录即将全屏的播放器索引
         fullScreenMode = mode
 
