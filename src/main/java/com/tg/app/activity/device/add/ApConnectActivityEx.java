@@ -78,8 +78,7 @@ public class ApConnectActivityEx extends BaseActivity {
     public static final short IOTYPE_BLUETOOTH_RESP = -32761;
 
     /**
-     * EVENT_TICK is the value handled as case 0 below. Each tick is one second of the 150-second
-     * matching window.
+     * Each tick is one second of the 150-second matching window.
      */
     public static final int EVENT_TICK = 0;
     public static final int EVENT_SET_NAME = 1;
@@ -122,7 +121,7 @@ public class ApConnectActivityEx extends BaseActivity {
                 case EVENT_SET_NAME:
                     navigateToSetName();
                     break;
-                case 0:
+                case EVENT_TICK:
                     TGLog.d("SelectBluetoothDeviceActivity","isAddSuccess = "+addSuccess);
 
                     if (!addSuccess) {
@@ -146,7 +145,7 @@ public class ApConnectActivityEx extends BaseActivity {
                         progressBar.setProgress(tickCount);
                         // No tick is rescheduled after addSuccess, which stops both polling and
                         // the countdown.
-                        handler.sendEmptyMessageDelayed(0, 1000);
+                        handler.sendEmptyMessageDelayed(EVENT_TICK, 1000);
                     }
                     break;
             }
@@ -444,7 +443,7 @@ public class ApConnectActivityEx extends BaseActivity {
 
         // The first tick fires 1 s after creation in every flow. Only "wifi" and
         // "device_bluetooth" add extra setup.
-        handler.sendEmptyMessageDelayed(0, 1000);
+        handler.sendEmptyMessageDelayed(EVENT_TICK, 1000);
 
         TGLog.i("SelectBluetoothDeviceActivity","mUUID:"+deviceUuid);
         if (StringUtils.equalsIgnoreCase("wifi",fromConnect)) {
