@@ -61,12 +61,12 @@ public class Add4GChooseActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.rel_add_4g) {
+        int id = view.getId();
+        if (id == R.id.rel_add_4g) {
             // add 4G Device
             Intent intent = new Intent(this, Add4gCarDeviceActivity.class);
             startActivity(intent);
-        } else if (i == R.id.add_choose_btn_back) {
+        } else if (id == R.id.add_choose_btn_back) {
             finish();
         }
     }

@@ -218,30 +218,30 @@ public class AddChooseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == com.tg.app.R.id.rel_add_4g_car) {
+        int id = v.getId();
+        if (id == com.tg.app.R.id.rel_add_4g_car) {
             startActivity(new Intent(AddChooseActivity.this, Add4GChooseActivity.class));
-        } else if (i == com.tg.app.R.id.rel_add_doorbell || i == com.tg.app.R.id.rel_add_lockbell || i == com.tg.app.R.id.rel_add_4g_lamp) {
+        } else if (id == com.tg.app.R.id.rel_add_doorbell || id == com.tg.app.R.id.rel_add_lockbell || id == com.tg.app.R.id.rel_add_4g_lamp) {
             Intent intent = new Intent(AddChooseActivity.this, AddDoorLockActivity.class);
             // The doorbell entry passes an empty ADD_FROM, which AddDoorLockActivity routes like
             // any non-lamp source.
             String value = "";
-            if (i == com.tg.app.R.id.rel_add_4g_lamp) {
+            if (id == com.tg.app.R.id.rel_add_4g_lamp) {
 
                 value = AddDoorLockActivity.ADD_FROM_LAMP;
 
-            } else if (i == com.tg.app.R.id.rel_add_lockbell) {
+            } else if (id == com.tg.app.R.id.rel_add_lockbell) {
                 value = AddDoorLockActivity.ADD_FROM_LOCK_BELL;
             }
             intent.putExtra(AddDoorLockActivity.ADD_FROM, value);
             startActivity(intent);
-        } else if (i == com.tg.app.R.id.rel_add_wifi) {
+        } else if (id == com.tg.app.R.id.rel_add_wifi) {
             startActivity(new Intent(AddChooseActivity.this, AddWifiChooseActivity.class));
-        } else if (i == com.tg.app.R.id.add_choose_btn_back) {
+        } else if (id == com.tg.app.R.id.add_choose_btn_back) {
             finish();
-        } else if (i == com.tg.app.R.id.feedMenu) {
+        } else if (id == com.tg.app.R.id.feedMenu) {
             AddWifiDeviceActivity.start(this, "form_feed");
-        } else if (i == com.tg.app.R.id.relAiReaderCompanion) {
+        } else if (id == com.tg.app.R.id.relAiReaderCompanion) {
             // Opens the same screen as the Wi-Fi entry.
             startActivity(new Intent(AddChooseActivity.this, AddWifiChooseActivity.class));
         }

@@ -272,12 +272,12 @@ public class ApDeviceListActivity extends ApBaseActivity implements View.OnClick
 	}
 
 	public final void startApSetWifi(String uuid) {
-		Intent i = new Intent(getBaseContext(), ApSetWifiActivity.class);
-		i.putExtra("ApSetWifiActivity_uuid", uuid);
+		Intent intent = new Intent(getBaseContext(), ApSetWifiActivity.class);
+		intent.putExtra("ApSetWifiActivity_uuid", uuid);
 		// Forwards the device type under the same extra key this screen received it with.
-		i.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE",
+		intent.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE",
 				getIntent().getStringExtra("ApSetWifiActivity_EXT_DEVICE_TYPE"));
-		startActivityForResult(i, 0);
+		startActivityForResult(intent, 0);
 	}
 
 	public final void connectToAp(int position) {

@@ -113,11 +113,11 @@ public class ApGuideActivity extends BaseActivity{
 	}
 
 	public final void openDeviceList() {
-		Intent i = new Intent(getBaseContext(), ApDeviceListActivity.class);
+		Intent intent = new Intent(getBaseContext(), ApDeviceListActivity.class);
 		// This forwards the ApSetWifiActivity_EXT_DEVICE_TYPE extra. The deviceType field read
 		// from "device_type" is not passed on.
-		i.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE",getIntent().getStringExtra("ApSetWifiActivity_EXT_DEVICE_TYPE"));
-		startActivity(i);
+		intent.putExtra("ApSetWifiActivity_EXT_DEVICE_TYPE",getIntent().getStringExtra("ApSetWifiActivity_EXT_DEVICE_TYPE"));
+		startActivity(intent);
 		finish();
 	}
 
