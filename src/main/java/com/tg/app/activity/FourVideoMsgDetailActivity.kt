@@ -1001,12 +1001,12 @@ class FourVideoMsgDetailActivity : BaseActivity() {
             binding.landScapeBackBtn.bringToFront()
             // Each container's portrait params are snapshotted on every entry into landscape; the
             // portrait branch restores them only if a snapshot exists.
-            val container2Params = binding.playerContainer1.layoutParams as FrameLayout.LayoutParams
-            playerContainer1Params = FrameLayout.LayoutParams(container2Params)
-            copyLayoutParams(container2Params, playerContainer1Params!!)
-            val container1Params = binding.playerContainer2.layoutParams as FrameLayout.LayoutParams
-            playerContainer2Params = FrameLayout.LayoutParams(container1Params)
-            copyLayoutParams(container1Params, playerContainer2Params!!)
+            val container1Params = binding.playerContainer1.layoutParams as FrameLayout.LayoutParams
+            playerContainer1Params = FrameLayout.LayoutParams(container1Params)
+            copyLayoutParams(container1Params, playerContainer1Params!!)
+            val container2Params = binding.playerContainer2.layoutParams as FrameLayout.LayoutParams
+            playerContainer2Params = FrameLayout.LayoutParams(container2Params)
+            copyLayoutParams(container2Params, playerContainer2Params!!)
             val container3Params = binding.playerContainer3.layoutParams as FrameLayout.LayoutParams
             playerContainer3Params = FrameLayout.LayoutParams(container3Params)
             copyLayoutParams(container3Params, playerContainer3Params!!)
