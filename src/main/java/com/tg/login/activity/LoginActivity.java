@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         //播放器最大高度
         float playerMaxHeight = activity.getResources().getDimension(com.appbase.custom.R.dimen.camera_view_player_height_max);
         {
-            int barHeight1 = UIUtil.getScreenHeight(activity);
-            TGLog.i(TAG, "UIUtil.getScreenHeight = " + barHeight1 + "barHeight = " + barHeight + ", w " + w + " h:" + h + " rel h:" + dm.heightPixels + " w450: " + dp450 + " density " + density + " densityDpi:" + densityDpi + " h dp " + DimenUtil.px2dp(activity, w) + " scaledDensity: " + scaledDensity);
+            int screenHeight = UIUtil.getScreenHeight(activity);
+            TGLog.i(TAG, "UIUtil.getScreenHeight = " + screenHeight + "barHeight = " + barHeight + ", w " + w + " h:" + h + " rel h:" + dm.heightPixels + " w450: " + dp450 + " density " + density + " densityDpi:" + densityDpi + " h dp " + DimenUtil.px2dp(activity, w) + " scaledDensity: " + scaledDensity);
             TGLog.i(TAG, "playerMaxHeight = " + playerMaxHeight + " h dp " + DimenUtil.px2dp(activity, (int) playerMaxHeight) + " : " + DimenUtil.px2dp(activity, h));
         }
     }

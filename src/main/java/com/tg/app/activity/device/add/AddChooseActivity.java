@@ -134,7 +134,7 @@ public class AddChooseActivity extends BaseActivity implements View.OnClickListe
      * Asks the Bluetooth client directly, unlike shouldShowPermissionHint, which uses
      * bluetoothUtil. onResume relies on this check to decide whether to scan.
      */
-    private boolean isBluetoothOpened2() {
+    private boolean isBluetoothOpened() {
         return ClientManager.getClient().isBluetoothOpened();
     }
 
@@ -315,7 +315,7 @@ public class AddChooseActivity extends BaseActivity implements View.OnClickListe
 
         // The listener is registered first. If Bluetooth is off here, scanning starts later when
         // the listener reports it turned on.
-        if (isBluetoothOpened2()) {
+        if (isBluetoothOpened()) {
             TGLog.i(LOG_TAG, "蓝牙已经打开，开始扫描 ");
             startScan();
         }

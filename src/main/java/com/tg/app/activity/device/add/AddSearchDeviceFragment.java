@@ -62,7 +62,7 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
         updateWifiList();
     }
 
-    private void onWifiListChanged2() {
+    private void wifiListChanged() {
         updateWifiList();
     }
 
@@ -275,7 +275,7 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onWifiListChanged() {
-                onWifiListChanged2();
+                wifiListChanged();
             }
         });
         // Starts or restarts polling on every resume. scanCount is not reset here, so past the

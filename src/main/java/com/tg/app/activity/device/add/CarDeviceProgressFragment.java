@@ -177,7 +177,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                     // Type 18 binds through DeviceBinding and type 19 through TGHttp. All other
                     // types only query whether the uuid has been matched.
                     if (deviceType == 18) {
-                        bindDevice2();
+                        bindDeviceByDeviceBinding();
                     } else if (deviceType == 19) {
                         bindDeviceHttp();
                     } else {
@@ -331,7 +331,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
      * Same error handling as bindDeviceHttp, but the request goes through DeviceBinding and sends
      * only the uuid without its suffix plus "scan".
      */
-    private void bindDevice2() {
+    private void bindDeviceByDeviceBinding() {
         if (isBound)
             return;
         TGLog.i(TAG, "bindDevice: mUUID = " + uuid + " , pureUUID = " + getPureUuid(uuid));

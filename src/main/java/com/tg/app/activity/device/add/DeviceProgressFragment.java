@@ -406,7 +406,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                 TGLog.d("start4GTimer result.doMatch = " + doMatch);
                 TGLog.d(TAG, "process = " + process + "millisUntilFinished = " + millisUntilFinished);
                 if (doMatch % 10 == 0) {
-                    bindDevice3();
+                    bindDeviceDirectly();
                 }
                 doMatch++;
             }
@@ -442,7 +442,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         }
     }
 
-    private void bindDevice3() {
+    private void bindDeviceDirectly() {
         if (loginOutOfDate) {
             TGLog.i(TAG, "bindDevice: loginStatusOutOfDate , skip");
             return;
@@ -585,7 +585,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                             cancelFourGTimer();
                             wifiSsid = wifi;
                             if (TGGlobalConfigHelper.getInstance().isAddDeviceByScanAp()) {
-                                addCameraWifi2(wifiSsid);
+                                connectToCameraWifi(wifiSsid);
                             } else {
                                 jumpToApSetWifi();
                             }
@@ -605,7 +605,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                                 TGLog.d("mCurWifimCurWifimCurWifimCurWifi object" + globalObject);
                                 if (globalObject == null) {
                                     TGLog.d("mCurWifimCurWifimCurWifimCurWifi");
-                                    addCameraWifi2(wifiSsid);
+                                    connectToCameraWifi(wifiSsid);
                                 }
                             }
                         }
@@ -745,7 +745,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
      * joining is handed to the scanner. The receiver registered in onResume then calls
      * wifiConnected when the phone joins a network.
      */
-    public final void addCameraWifi2(String wifiFlag) {
+    public final void connectToCameraWifi(String wifiFlag) {
         String curWifi = WifiToolkit.getCurWifi();
         TGLog.d("ApDeviceListActivity", "getWifiListFormCS2 curWifi = " + curWifi + ", wifi " + wifiFlag);
         if (!TextUtils.isEmpty(curWifi) && TextUtils.equals(curWifi, wifiFlag)) {

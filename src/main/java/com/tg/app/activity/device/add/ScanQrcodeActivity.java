@@ -383,7 +383,7 @@ public class ScanQrcodeActivity extends BaseActivity implements OnAddDeviceListe
     }
 
 
-    private void gotoSetNameActivity(long id, String uuid, int authStatus, String iccid7, int simNotice) {
+    private void gotoSetNameActivity(long id, String uuid, int authStatus, String iccid, int simNotice) {
         // This is the AP name prefix, an underscore, then the uuid. It is used only for the log
         // line.
         String wifi = ApScanConfiguration.INSTANCE.apNamePrefix() + "_" + uuid;
@@ -395,7 +395,7 @@ public class ScanQrcodeActivity extends BaseActivity implements OnAddDeviceListe
         intent.putExtra("authStatus", authStatus);
         // The device type is always sent as "drsim", whatever deviceType holds.
         intent.putExtra("device_type", "drsim");
-        intent.putExtra("device_iccid", iccid7);
+        intent.putExtra("device_iccid", iccid);
         intent.putExtra(EXT_SIM_FREE_COMBO, simNotice);
         startActivity(intent);
         // Finishing means back navigation does not return to this page.

@@ -357,7 +357,7 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
      * the user leaves or the timeout hits.
      */
     private void stopAllSearch() {
-        stopLeScan2();
+        stopLeScan();
         ClientManager.getClient().stopSearch();
     }
 
@@ -365,14 +365,14 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
      *  region 捕捉蓝牙
      *
      */
-    private void startLeScan2() {
+    private void startLeScan() {
         TGLog.d(TAG, "startLeScan");
         BluetoothManager bluetoothManager = (BluetoothManager)getSystemService( Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         bluetoothAdapter.startLeScan(leScanCallback);
     }
 
-    private void stopLeScan2() {
+    private void stopLeScan() {
         TGLog.d(TAG, "stopLeScan");
         BluetoothManager bluetoothManager = (BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
@@ -381,8 +381,8 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
 
     private void beginLeScan() {
         // The stop is queued before the scan starts, so the raw LE scan lasts at most 10000 ms.
-        TGThreadPool.executeDelay(this::stopLeScan2, 10000);
-        startLeScan2();
+        TGThreadPool.executeDelay(this::stopLeScan, 10000);
+        startLeScan();
     }
 
     // Device scan callback.
