@@ -165,18 +165,18 @@ public class WebViewItemHelper {
                 mActivity.runOnUiThread(() -> setToolBarTextColor(param));
             } else if ("updateBackBtnWhite".equalsIgnoreCase(func)) {
                 //更新返回按钮的颜色
-                mActivity.runOnUiThread(() -> setBackBtnWhite2(param));
+                mActivity.runOnUiThread(() -> setBackBtnWhite(param));
             } else if ("setContentFullScreen".equalsIgnoreCase(func)) {
                 //是否内容全屏
                 mActivity.runOnUiThread(() -> setFullScreenContent(param));
             } else if ("setNavigationBar".equalsIgnoreCase(func)) {
                 //导航栏样式
-                mActivity.runOnUiThread(() -> setBackBtnWhite(param));
+                mActivity.runOnUiThread(() -> setNavigationBarStyle(param));
             }
             return null;
         }
 
-        private void setBackBtnWhite(String param) {
+        private void setNavigationBarStyle(String param) {
             if (!TextUtils.isEmpty(param)) {
                 try {
                     JSONObject jsonParam = JSON.parseObject(param);
@@ -233,7 +233,7 @@ public class WebViewItemHelper {
             }
         }
 
-        private void setBackBtnWhite2(String param) {
+        private void setBackBtnWhite(String param) {
             if (!TextUtils.isEmpty(param)) {
                 if (onUploadUIListener != null) {
                     onUploadUIListener.updateBackBtnColor("true".equals(param));
