@@ -53,7 +53,7 @@ public class DownloadSettingUtil {
                     }
 
                     @Override
-                    public void onDownloadStart(ATAdInfo atAdInfo, long l, long l2, String s, String s2) {
+                    public void onDownloadStart(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                         // A TextView may only be changed on the UI thread, so every callback posts
                         // its change there instead of setting the text directly.
                         TGThreadPool.executeOnUiThread(() -> setPauseText(itemNTVADownload));
@@ -81,7 +81,7 @@ public class DownloadSettingUtil {
                     }
 
                     @Override
-                    public void onInstalled(ATAdInfo atAdInfo, String s, String s2) {
+                    public void onInstalled(ATAdInfo atAdInfo, String fileName, String appName) {
                         TGThreadPool.executeOnUiThread(() -> setOpenAppText(itemNTVADownload));
                     }
                 });

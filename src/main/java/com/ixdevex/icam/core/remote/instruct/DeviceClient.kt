@@ -72,9 +72,9 @@ class DeviceClient @Inject constructor() {
         val connected = withTimeoutOrNull(timeMillis) {
             suspendCancellableCoroutine<Boolean> { cont ->
                 var connectConsumer: Consumer<ConnectStatus>? = null
-                connectConsumer = Consumer<ConnectStatus> { status1 ->
-                    log("状态: $status1")
-                    if (status1.status == Status.SUCCESS) {
+                connectConsumer = Consumer<ConnectStatus> { connectStatus ->
+                    log("状态: $connectStatus")
+                    if (connectStatus.status == Status.SUCCESS) {
                         // Status callbacks may repeat; isActive lets only the first SUCCESS
                         // unobserve, disconnect and resume.
                         if (cont.isActive) {

@@ -74,14 +74,14 @@ open class BottomItemListDialog : BottomDialogFragment() {
                 holder.getView<View>(R.id.radioCheckIv).isSelected = item.isChecked
             }
         }.apply {
-            setOnItemClickListener { adapter1, view, i ->
-                onAdapterItemClick(adapter1, view, i)
+            setOnItemClickListener { clickedAdapter, view, position ->
+                onAdapterItemClick(clickedAdapter, view, position)
             }
         }
 
-    private fun onAdapterItemClick(adapter: BaseQuickAdapter<RadioItem, *>, view: View, i: Int){
+    private fun onAdapterItemClick(adapter: BaseQuickAdapter<RadioItem, *>, view: View, position: Int){
         // This only forwards the click. The caller must set checkedIndex for the mark to move.
-        onItemClickListener?.onClick(adapter, view, i)
+        onItemClickListener?.onClick(adapter, view, position)
     }
 
     private fun updateItemChecked(index: Int, checked: Boolean) {

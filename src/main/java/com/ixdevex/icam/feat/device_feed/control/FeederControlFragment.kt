@@ -385,11 +385,11 @@ class FeederControlFragment :
 
             // Not focusable and not closed by outside touches. It closes through the button
             // toggle, a tab change or rotation to landscape.
-            val pop1 = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
-            popupWindow = pop1
+            val popup = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
+            popupWindow = popup
 
-            pop1.setOutsideTouchable(false)
-            pop1.isFocusable = false
+            popup.setOutsideTouchable(false)
+            popup.isFocusable = false
 
             // The reverse of the closing slide: it starts one own height lower and rises into
             // place.
@@ -410,12 +410,12 @@ class FeederControlFragment :
             val x = location[0] + (soundChange.width - popupWidth) / 2
             val y = location[1] - popupHeight - 10.dp
 
-            pop1.showAtLocation(soundChange, Gravity.NO_GRAVITY, x, y)
+            popup.showAtLocation(soundChange, Gravity.NO_GRAVITY, x, y)
 
             // The icon stays in its down state while the popup is open, and the dismiss listener
             // switches it back.
             viewBinding.voicePetButton.setImageResource(CustomR.drawable.ic_pet_down)
-            pop1.setOnDismissListener {
+            popup.setOnDismissListener {
                 resetVoicePetButtonIcon()
             }
             viewBinding.voicePetText.text = getResStr(CustomR.string.sound_pet_fold)

@@ -109,7 +109,7 @@ class SignalDetectionViewModel @Inject constructor(
 
     private suspend fun startDetection() {
         setState(SignalDetectionUiState.Loading)
-        val s = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         loadDeviceSettingInfo()
         val uiState = when (val result = deviceInfoRepository.getDeviceSignalLevel(deviceItem.uuid)) {
             is Result.Failed -> SignalDetectionUiState.Failed
@@ -130,7 +130,7 @@ class SignalDetectionViewModel @Inject constructor(
         }
         // Keeps Loading on screen for at least DETECTION_MIN_DURATION ms. If the query returns
         // after 500 ms, we wait another 1500 ms before showing the result.
-        val duration = System.currentTimeMillis() - s
+        val duration = System.currentTimeMillis() - startTime
         if (duration < DETECTION_MIN_DURATION) {
             delay(DETECTION_MIN_DURATION - duration)
         }

@@ -48,12 +48,12 @@ internal class EventAdapterAdListener(
             // always treated as dp, so "150px" becomes 150dp. Any other form gives zero height,
             // and a non-numeric prefix throws.
             val height = item?.adHeight ?: "120dp"
-            var h = 0f
+            var heightDp = 0f
             if (!StringUtils.isEmpty(height) && (height.endsWith("px") || height.endsWith("dp"))) {
                 val substring = height.substring(0, height.length - 2)
-                h = substring.toFloat()
+                heightDp = substring.toFloat()
             }
-            val relativeLayout = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(h))
+            val relativeLayout = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(heightDp))
             webView?.layoutParams = relativeLayout
             container?.addView(webView)
         }

@@ -501,10 +501,10 @@ class LowPowerHomepageActivity :
             var visibleIndex = 0
             while (true) {
                 if (index < items.size) {
-                    val x = items[index]
-                    val isAiSummary = StringUtils.equalsIgnoreCase(x.tag, "ai_summary")
-                    val isLowBattery = StringUtils.equalsIgnoreCase(x.tag, "lowbattery")
-                    if (!isLowBattery && !isAiSummary && x.dataType != 4 && x.dataType != 3) visibleIndex++
+                    val item = items[index]
+                    val isAiSummary = StringUtils.equalsIgnoreCase(item.tag, "ai_summary")
+                    val isLowBattery = StringUtils.equalsIgnoreCase(item.tag, "lowbattery")
+                    if (!isLowBattery && !isAiSummary && item.dataType != 4 && item.dataType != 3) visibleIndex++
                 }
                 if (index == position) return visibleIndex
                 index++

@@ -53,16 +53,16 @@ class SittingPositionSettingViewModel @Inject constructor(
     private fun initFrequencyOptions() {
         // List index is the picker position; the order must match the 0/1/2 <-> 300/600/1800
         // mapping used in fetch and save.
-        var item1 = RadioOptions(getResStr(R.string.five_minus), "")
-        var item2 = RadioOptions(getResStr(R.string.ten_minus), "")
-        var item3 = RadioOptions(getResStr(R.string.thirdty_minus), "")
+        var fiveMinutesOption = RadioOptions(getResStr(R.string.five_minus), "")
+        var tenMinutesOption = RadioOptions(getResStr(R.string.ten_minus), "")
+        var thirtyMinutesOption = RadioOptions(getResStr(R.string.thirdty_minus), "")
         // 初始化 UI 选项
         setState(
             state.copy(
                 frequencyOptions = listOf(
-                    item1,
-                    item2,
-                    item3
+                    fiveMinutesOption,
+                    tenMinutesOption,
+                    thirtyMinutesOption
                 )
             )
         )
@@ -71,22 +71,22 @@ class SittingPositionSettingViewModel @Inject constructor(
     private fun initSensitivityOptions() {
         // List index equals the sensitivity value sent to the device (0, 1, 2), so the order must
         // stay as is.
-        var item1 =
+        var highOption =
             RadioOptions(getResStr(R.string.high_sensity), getResStr(R.string.high_sensity_desc))
-        var item2 =
+        var middleOption =
             RadioOptions(
                 getResStr(R.string.middle_sensity),
                 getResStr(R.string.middle_sensity_desc)
             )
-        var item3 =
+        var lowOption =
             RadioOptions(getResStr(R.string.low_sensity), getResStr(R.string.low_sensity_desc))
         // 初始化 UI 选项
         setState(
             state.copy(
                 sensitivityOptions = listOf(
-                    item1,
-                    item2,
-                    item3
+                    highOption,
+                    middleOption,
+                    lowOption
                 )
             )
         )
