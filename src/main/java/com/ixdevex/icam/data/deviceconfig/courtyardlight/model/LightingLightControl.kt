@@ -41,8 +41,7 @@ data class LightingLightControl(
         fun fromByteArray(byteArray: ByteArray): LightingLightControl {
             // Only the first 4 bytes are read and any extra are ignored; fewer than 4 makes
             // ByteBuffer throw BufferUnderflowException.
-            val buffer = ByteBuffer.wrap(byteArray).order(ByteOrder.LITTLE_ENDIAN)
-            return buffer
+            return ByteBuffer.wrap(byteArray).order(ByteOrder.LITTLE_ENDIAN)
                 .int
                 .let { LightingLightControl(light = it) }
                 .also {

@@ -40,8 +40,7 @@ data class LightingOpenControl(
         fun fromByteArray(byteArray: ByteArray): LightingOpenControl {
             // Only the first 4 bytes are read and any extra are ignored; fewer than 4 makes
             // ByteBuffer throw BufferUnderflowException.
-            val buffer = ByteBuffer.wrap(byteArray).order(ByteOrder.LITTLE_ENDIAN)
-            return buffer
+            return ByteBuffer.wrap(byteArray).order(ByteOrder.LITTLE_ENDIAN)
                 .int
                 .let { LightingOpenControl(status = it) }
                 .also {

@@ -50,11 +50,9 @@ internal class EventAdapterAdListener(
             val height = item?.adHeight ?: "120dp"
             var heightDp = 0f
             if (!StringUtils.isEmpty(height) && (height.endsWith("px") || height.endsWith("dp"))) {
-                val substring = height.substring(0, height.length - 2)
-                heightDp = substring.toFloat()
+                heightDp = height.substring(0, height.length - 2).toFloat()
             }
-            val relativeLayout = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(heightDp))
-            webView?.layoutParams = relativeLayout
+            webView?.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(heightDp))
             container?.addView(webView)
         }
 

@@ -267,8 +267,7 @@ public class WebViewItemHelper {
                 }
                 intent.putExtra(Intent.EXTRA_TEXT, content);
                 intent.setType("text/plain");
-                Intent intent2 = Intent.createChooser(intent, null);
-                mActivity.startActivity(intent2);
+                mActivity.startActivity(Intent.createChooser(intent, null));
             }
         }
 
