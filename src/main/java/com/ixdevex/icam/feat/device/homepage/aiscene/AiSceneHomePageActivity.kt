@@ -403,8 +403,8 @@ class AiSceneHomePageActivity :
 
             override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
                 return QuickViewHolder(R.layout.layout_ai_scene_event_item, parent).apply {
-                    setOnItemClickListener { a, v, p ->
-                        val item = a.getItem(p)
+                    setOnItemClickListener { adapter, view, position ->
+                        val item = adapter.getItem(position)
                     }
                 }
             }

@@ -93,7 +93,7 @@ class LowPowerHomePageViewModel @Inject constructor(
             val online = it.isOnline
             val signal = deviceSettings?.signalLevel ?: 0
             // A negative qoe is clamped to 0 for display.
-            val qoeB = if(batteryLevel < 0) 0 else batteryLevel
+            val clampedBatteryLevel = if(batteryLevel < 0) 0 else batteryLevel
             val deviceServices = it.services
             setState {
                 this.copy(
@@ -102,7 +102,7 @@ class LowPowerHomePageViewModel @Inject constructor(
                     cardNumber = cardNumber,
                     online = online,
                     signal = signal,
-                    batteryLevel = qoeB,
+                    batteryLevel = clampedBatteryLevel,
                     deviceServices = deviceServices
                 )
             }

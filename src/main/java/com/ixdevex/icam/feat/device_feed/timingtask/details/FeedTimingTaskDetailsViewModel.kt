@@ -64,7 +64,7 @@ class FeedTimingTaskDetailsViewModel @Inject constructor(
             FeedTimingTaskDetailsViewIntent.TitleRightButtonClick -> {
                 // Taken before the copy below, which makes a new instance that the list does not
                 // yet hold.
-                val res = taskList.indexOf(currentItem)
+                val index = taskList.indexOf(currentItem)
 
                 currentItem = currentItem.copy(
                     time = state.time,
@@ -74,8 +74,8 @@ class FeedTimingTaskDetailsViewModel @Inject constructor(
 
                 // Replacing in place keeps the task at its original index in the list that is
                 // sent.
-                taskList.removeAt(res)
-                taskList.add(res, currentItem)
+                taskList.removeAt(index)
+                taskList.add(index, currentItem)
                 updateTaskList(taskList)
             }
             FeedTimingTaskDetailsViewIntent.TimeClick ->
