@@ -160,12 +160,12 @@ class MonthDataBinder(
                     if (calendarView.lastLockDate != null && targetDate.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
                         // eventsEntity is indexed by days before today, with today at index 0. If
                         // today is the 10th, the 7th reads eventsEntity[3].
-                        val day =
+                        val daysAgo =
                             ChronoUnit.DAYS.between(targetDate, LocalDate.now())
                         // The range check keeps indices past the end of eventsEntity from being
                         // read.
-                        if (day in 0 until calendarView.eventsEntity.size) {
-                            if (calendarView.eventsEntity[day.toInt()]) {
+                        if (daysAgo in 0 until calendarView.eventsEntity.size) {
+                            if (calendarView.eventsEntity[daysAgo.toInt()]) {
                                 binding.badge.visibility = View.VISIBLE
                                 // The white badge sits on the selected background; the blue one is
                                 // used otherwise.

@@ -158,11 +158,11 @@ class MonthDataBinderLanscape(
                     if (calendarView.lastLockDate != null && targetDate.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
                         // The index counts days back from today. If today is the 10th, the 7th
                         // gives 3, and today gives 0.
-                        val day =
+                        val daysAgo =
                             ChronoUnit.DAYS.between(targetDate, LocalDate.now())
                         // The bounds check keeps lookups inside eventsEntity.
-                        if (day in 0 until calendarView.eventsEntity.size) {
-                            if (calendarView.eventsEntity[day.toInt()]) {
+                        if (daysAgo in 0 until calendarView.eventsEntity.size) {
+                            if (calendarView.eventsEntity[daysAgo.toInt()]) {
                                 binding.badge.visibility = View.VISIBLE
                                 // The badge turns white over the selected background and blue
                                 // elsewhere.

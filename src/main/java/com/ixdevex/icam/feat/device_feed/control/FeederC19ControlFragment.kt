@@ -119,20 +119,20 @@ class FeederC19ControlFragment :
         viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerDisappear)
     }
 
-    private fun onVoicePetClick(it: View) {
+    private fun onVoicePetClick(view: View) {
         // Voice pet taps are ignored while the device is offline.
         if (deviceItem.isOnline) toggleVoicePetPopup()
     }
 
-    private fun onManualFeedingClick(it: View) {
+    private fun onManualFeedingClick(view: View) {
         viewModel.sendViewIntent(FeederControlViewIntent.ManualFeedingClick)
     }
 
-    private fun onMicrophoneClick(it: View) {
+    private fun onMicrophoneClick(view: View) {
         viewModel.sendViewIntent(FeederControlViewIntent.MicrophoneButtonClick)
     }
 
-    private fun onSettingClick(it: View) {
+    private fun onSettingClick(view: View) {
         viewModel.sendViewIntent(FeederControlViewIntent.SettingButtonClick)
     }
 
