@@ -20,11 +20,10 @@ class CompatSwitch @JvmOverloads constructor(
     }
 
     fun setOnCheckedChangeCompatListener(listener: OnCheckedChangeCompatListener) {
-        val cs = this
         setOnCheckedChangeListener { button, check ->
-            listener.onChecked(button, check, cs.userTouched)
+            listener.onChecked(button, check, userTouched)
             // Cleared after every callback, so a later programmatic setChecked reports false.
-            cs.userTouched = false
+            userTouched = false
         }
     }
 }

@@ -28,20 +28,17 @@ class DeviceInfoRepositoryBridge @Inject constructor(
         // If the returned Job is cancelled before the repository returns, the callback may never
         // be invoked.
         return coroutineScope.launch {
-            val r = deviceInfoRepository.getDeviceSDInfo(uuid)
-            resultCallback.onResult(r)
+            resultCallback.onResult(deviceInfoRepository.getDeviceSDInfo(uuid))
         }
     }
     fun getDeviceSignalLevel(uuid:String,  resultCallback: ResultCallback<DeviceSignalLevel?>):Job{
         return coroutineScope.launch {
-            val r = deviceInfoRepository.getDeviceSignalLevel(uuid)
-            resultCallback.onResult(r)
+            resultCallback.onResult(deviceInfoRepository.getDeviceSignalLevel(uuid))
         }
     }
     fun getBatteryInfo(uuid: String, resultCallback: ResultCallback<BatteryStatusInfo?>): Job{
         return coroutineScope.launch {
-            val r = deviceInfoRepository.getBatteryInfo(uuid)
-            resultCallback.onResult(r)
+            resultCallback.onResult(deviceInfoRepository.getBatteryInfo(uuid))
         }
     }
 

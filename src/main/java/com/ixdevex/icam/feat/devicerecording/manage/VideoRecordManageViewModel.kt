@@ -122,19 +122,16 @@ internal class VideoRecordManageViewModel @Inject constructor(
     private fun selectResolution(resolution: VideoRecordResolution) {
         // Matches by value, so at most one option is checked, and none is checked if the
         // resolution is not among the options.
-        val mapNewValue = state.resolutionOptions.map { item ->
+        state = state.copy(resolutionOptions = state.resolutionOptions.map { item ->
             item.copy(checked = item.resolution == resolution)
-        }
-
-        state = state.copy(resolutionOptions = mapNewValue)
+        })
     }
 
     private fun checkResolutionAt(position: Int) {
         // Matches by index, so exactly one option is checked while the position is in range.
-        val mapNewValue = state.resolutionOptions.mapIndexed { index, item ->
+        state = state.copy(resolutionOptions = state.resolutionOptions.mapIndexed { index, item ->
             item.copy(checked = index == position)
-        }
-        state = state.copy(resolutionOptions = mapNewValue)
+        })
     }
 
     private fun formatSdDisk() {
