@@ -216,7 +216,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
                         navMainWithResumed = true
                     }
 
-                    override fun onAdClosed(ds: String?) {
+                    override fun onAdClosed(hashCode: String?) {
                         TGLog.i(logTag, "广告关闭")
                         onSplashAdEnded()
                         // After the no-ad button closes the ad, onResume does the navigation,

@@ -766,11 +766,11 @@ public class WebViewItemHelper {
             permissionListener.onPermission(true);
         }
         valueCallback = cb;
-        Intent i = new Intent(Intent.ACTION_PICK);
-        i.setType("image/*,video/mp4");
-        i.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*,video/mp4");
+        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         TGLog.i(TAG, "startActivityForResult");
-        context.startActivityForResult(i, FILE_CHOOSER_REQUEST_CODE);
+        context.startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
     }
 
     public String seleteH5File(Intent data, ValueCallback filePathCallback) {
