@@ -2,6 +2,7 @@ package com.ixdevex.icam.core.widget.calendar
 
 import android.content.Context
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,11 +14,11 @@ import com.ixdevex.icam.core.widget.dialog.BottomVBCompatDialogFragment
 import java.time.LocalDate
 
 /**
- * Variant of CalendarDialog that is not full screen, with gravity 3. It forwards the same
+ * Variant of CalendarDialog that is not full screen, with gravity LEFT. It forwards the same
  * properties once, when the view is created.
  */
 class CalendarLanscape :
-    BottomVBCompatDialogFragment<DialogCalendarHorizonBinding>(isFullScreen = false, gravity = 3) {
+    BottomVBCompatDialogFragment<DialogCalendarHorizonBinding>(isFullScreen = false, gravity = Gravity.LEFT) {
 
     override val bindingInflater: (inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) -> DialogCalendarHorizonBinding
         get() = DialogCalendarHorizonBinding::inflate

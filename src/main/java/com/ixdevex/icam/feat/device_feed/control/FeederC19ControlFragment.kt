@@ -7,6 +7,7 @@ import com.noober.background.drawable.DrawableCreator
 import android.content.res.Configuration
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -541,8 +542,8 @@ class FeederC19ControlFragment :
             val x = location[0] + (petButton.width - popupWidth) / 2
             val y = location[1] - popupHeight - getDp(10)
 
-            // Gravity 0 makes x and y window coordinates, which matches getLocationInWindow.
-            newPopup.showAtLocation(petButton, 0, x, y)
+            // NO_GRAVITY makes x and y window coordinates, which matches getLocationInWindow.
+            newPopup.showAtLocation(petButton, Gravity.NO_GRAVITY, x, y)
             viewBinding.voicePetButton.setImageResource(AppR.drawable.ic_pet_down)
             // 设置关闭监听
             newPopup.setOnDismissListener { resetVoicePetIcon() }
