@@ -124,11 +124,11 @@ internal class WorkTaskDetailsViewModel @Inject constructor(
         val bitmask = dayOfWeekOptionList.toDayOfWeekList().toByteMask()
         workModeConfig.taskList.forEachIndexed { index, workTask ->
             if (updatePosition == null || index != updatePosition) {
-                val fromTime1 = workTask.timeRange.from
-                val toTime1 = workTask.timeRange.to
+                val existingFrom = workTask.timeRange.from
+                val existingTo = workTask.timeRange.to
 
-                val s1 = fromTime1.millisecond
-                val e1 = toTime1.millisecond
+                val s1 = existingFrom.millisecond
+                val e1 = existingTo.millisecond
                 val s2 = fromTime.millisecond
                 val e2 = toTime.millisecond
 
@@ -136,10 +136,10 @@ internal class WorkTaskDetailsViewModel @Inject constructor(
                 // inclusive: with an existing 08:00–10:00, a new 09:30–11:00 matches because 09:30
                 // lies inside, and so does 10:00–12:00, since ranges that only touch still count.
                 if ((s1 <= s2 && s2 <= e1) || (s1 <= e2 && e2 <= e1) || (s2 <= s1 && e1 <= e2)) {
-                    val bitmask1 = workTask.repeat.toByteMask()
+                    val existingBitmask = workTask.repeat.toByteMask()
                     // A day mask of zero or below on either task counts as a conflict on every
                     // day.
-                    if (bitmask1 <= 0 || bitmask <= 0 || (bitmask1 and bitmask) > 0) {
+                    if (existingBitmask <= 0 || bitmask <= 0 || (existingBitmask and bitmask) > 0) {
                         return true
                     }
                 }
