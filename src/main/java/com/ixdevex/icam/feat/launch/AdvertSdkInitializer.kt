@@ -35,7 +35,7 @@ class AdvertSdkInitializer : AndroidStartup<String>() {
         val applicationContext : Context? = context.applicationContext
         // This is skipped when the application context is not an Application.
         if (applicationContext is Application){
-            TGApplicationBase.init(applicationContext as Application)
+            TGApplicationBase.init(applicationContext)
         }
         // The stored environment chooses both the app id and the test flag passed to init.
         val testMode: Boolean = currentEnv(context.applicationContext as Application) == Env.TEST
