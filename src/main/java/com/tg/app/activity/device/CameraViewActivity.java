@@ -254,7 +254,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public AudioRecorder audioRecorder;
     public LocalVideoDataUtil localVideoData;
     public RelativeLayout relCameraView, relToolbar;
-    public boolean isConnectRequested;
+    public boolean isRecording;
     public boolean firstFramePrepareReported = false;
     public boolean firstFrameP2PReported = false;
     public boolean isFullThumb = false;
@@ -270,7 +270,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public int heightDiff = 190;
     public int playerState = 0;
     public boolean isPlaybackRunning;
-    public boolean isConnectionFailed = false;
+    public boolean isPlayToolbarShow = false;
     public boolean isConnecting = false;
     public boolean firstFrameReported2 = false;
     public int currentChannel = 0;
@@ -290,8 +290,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public PrePositionDialog prePositionHelper;
     public BottomSheetListDialog bottomSheetListDialog;
     public View serviceSettingItem;
-    public String currentTag = null;
-    public int displayMode = 0;
+    public String webUrl = null;
+    public int webViewHeight = 0;
     public boolean isFirstRun = true;
 
     /**
@@ -305,9 +305,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
             switch (message.what) {
                 case EVENT_PLAY_TOOBAR_HIDE:
-                    // Only in playback display mode 2, with zoom enabled and the playbackEx
+                    // Only in playback display mode 2, with playback running and the playbackEx
                     // feature, are the playback controls hidden instead of the player toolbar.
-                    boolean playbackZoom = mDeviceUIHelper.getPlaybackDisplay() == 2 && isZoomEnabled(CameraViewActivity.this) && mDeviceFeature != null && mDeviceFeature.playbackEx;
+                    boolean playbackZoom = mDeviceUIHelper.getPlaybackDisplay() == 2 && isPlaybackRunning(CameraViewActivity.this) && mDeviceFeature != null && mDeviceFeature.playbackEx;
                     TGLog.i(TAG, "toolbar_hide + playbackEx " + playbackZoom + " mPlayerView.getPlayerStatus() " + mPlayerView.getPlayerStatus());
                     if (playbackZoom) {
                         mPlayerView.hidePlayBackCtlView();
@@ -320,10 +320,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     }
                     break;
                 case EVENT_SEND_PTZCMD_LONG:
-                    TGLog.d(PtzControlView.TAG, "EVENT_SEND_PTZCMD_LONG" + isWatchTimeValid(CameraViewActivity.this));
+                    TGLog.d(PtzControlView.TAG, "EVENT_SEND_PTZCMD_LONG" + isLiveFragmentVisible(CameraViewActivity.this));
                     // The live view only gets the long-press flag while watch time is valid. The
                     // preset helper, dialogs and player view always get it.
-                    if (isWatchTimeValid(CameraViewActivity.this)) {
+                    if (isLiveFragmentVisible(CameraViewActivity.this)) {
                         getLiveViewFragment(CameraViewActivity.this).setSendPTZCmd(true);
                     }
                     if (prePositionHelper != null)
@@ -359,7 +359,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     mPlayerView.ptzDirectionHide();
                     break;
                 case EVENT_DEVICE_INFO:
-                    refreshToolbar(CameraViewActivity.this);
+                    requestDeviceStatus(CameraViewActivity.this);
                     break;
                 case EVENT_DEVICE_INFO_HIDE:
                     // Passing -1 for all three values clears the battery display.
@@ -368,13 +368,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 case EVENT_BITRATE:
                     // The sampled value is scaled by 8/1024 before display, so 12800 gives 100.0.
                     // The sample is then reset to 0 and another is read one second later.
-                    float speedKB = getPlayerState2(CameraViewActivity.this) * 8 / 1024f;
+                    float speedKB = getFrameCounter(CameraViewActivity.this) * 8 / 1024f;
                     setFrameCounter(CameraViewActivity.this, 0);
                     mPlayerView.updateBitrate(speedKB);
                     getHandler(CameraViewActivity.this).sendEmptyMessageDelayed(EVENT_BITRATE, 1000L);
                     break;
                 case EVENT_FRAME_RATE:
-                    mPlayerView.updateFrameRate(getPendingStatus(CameraViewActivity.this));
+                    mPlayerView.updateFrameRate(getFrameRate(CameraViewActivity.this));
                     setFrameRate(CameraViewActivity.this, 0);
                     // Pending frame-rate messages are removed before re-posting, so only one
                     // one-second loop stays alive even if this event is posted twice.
@@ -415,13 +415,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         @Override
         public void onShortCmd(int cmd) {
             TGLog.i(PtzControlView.TAG, "Ptz onShortCmd false");
-            invokeStateChange(CameraViewActivity.this, cmd, false);
+            onPtzShortCmd(CameraViewActivity.this, cmd, false);
         }
 
         @Override
         public void onLongCmd(int cmd) {
             TGLog.d(PtzControlView.TAG, "Ptz onLongCmd");
-            invokeLayoutUpdate(CameraViewActivity.this, cmd, false);
+            handlePtzLongCmd(CameraViewActivity.this, cmd, false);
         }
 
         @Override
@@ -439,11 +439,11 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 return;
             }
             String currentTags = (String) getTabTags(CameraViewActivity.this).get(position);
-            TGLog.i(TAG, "tabChange tags = " + getDeviceText(CameraViewActivity.this));
-            invokeStatusText(CameraViewActivity.this, currentTags);
+            TGLog.i(TAG, "tabChange tags = " + joinChannelList(CameraViewActivity.this));
+            goToPageClick(CameraViewActivity.this, currentTags);
             mCurrentTabIndex = position;
             TGLog.i(TAG, "mCurrentTabIndex position = " + mCurrentTabIndex);
-            invokeLogEvent(CameraViewActivity.this, mPlayerView.getCurrentResolutionName());
+            updateQualityText(CameraViewActivity.this, mPlayerView.getCurrentResolutionName());
         }
 
         @Override
@@ -463,17 +463,17 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public CameraLiveViewFragment liveViewFragment;
     public boolean isPendingAddDeviceResume;
     public String mAddResult;
-    public long addDeviceTimestamp;
+    public long noCardPromptDelay;
     public final CameraPlayerView.CameraPlayerStatusListener playerStatusListener = new CameraPlayerView.CameraPlayerStatusListener() {
         @Override
         public void changePlayerHeight() {
             // The height check runs only in portrait, and a record event is sent only when the
             // current height differs from the target value.
             if (!isLandscape) {
-                refreshDeviceState(CameraViewActivity.this);
+                updatePlayHeight(CameraViewActivity.this);
                 ViewGroup.LayoutParams params = relCameraView.getLayoutParams();
-                if (params.height != getMediaUpdateCount(CameraViewActivity.this)) {
-                    invokeRecordEvent(CameraViewActivity.this, params.height, getMediaUpdateCount(CameraViewActivity.this), 100L, "serve");
+                if (params.height != getCameraViewHeight(CameraViewActivity.this)) {
+                    animateCameraViewHeight(CameraViewActivity.this, params.height, getCameraViewHeight(CameraViewActivity.this), 100L, "serve");
                 }
             }
         }
@@ -577,25 +577,25 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
     /**
-     * Writes isPendingAddDeviceResume, not any recording field.
+     * Writes isPendingAddDeviceResume.
      */
-    public static void setRecording(CameraViewActivity activity, boolean recording) {
-        activity.isPendingAddDeviceResume = recording;
+    public static void setPendingAddDeviceResume(CameraViewActivity activity, boolean pending) {
+        activity.isPendingAddDeviceResume = pending;
     }
 
     public static List getTabTags(CameraViewActivity activity) {
         return activity.channelList;
     }
 
-    public static String getCurrentTag(CameraViewActivity activity) {
-        return activity.currentTag;
+    public static String getWebUrl(CameraViewActivity activity) {
+        return activity.webUrl;
     }
 
-    private void setPtzControlClickable(boolean z) {
+    private void setPtzControlClickable(boolean clickable) {
         // Only a CameraLiveFragment can toggle PTZ clickability; other live view types are left
         // untouched.
         if (liveViewFragment instanceof CameraLiveFragment) {
-            ((CameraLiveFragment) liveViewFragment).setPtzControlViewClickable(z);
+            ((CameraLiveFragment) liveViewFragment).setPtzControlViewClickable(clickable);
         }
     }
 
@@ -627,29 +627,29 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
     /**
-     * Writes displayMode.
+     * Writes webViewHeight.
      */
-    public static void setStreamIndex(CameraViewActivity activity, int index) {
-        activity.displayMode = index;
+    public static void setWebViewHeight(CameraViewActivity activity, int height) {
+        activity.webViewHeight = height;
     }
 
     /**
-     * Writes isConnectionFailed.
+     * Writes isPlayToolbarShow.
      */
-    public static void setPlayerPaused(CameraViewActivity activity, boolean paused) {
-        activity.isConnectionFailed = paused;
+    public static void setPlayToolbarShow(CameraViewActivity activity, boolean show) {
+        activity.isPlayToolbarShow = show;
     }
 
     /** The height the camera view's animation reached last. */
-    public static int getPlayerState(CameraViewActivity activity) {
+    public static int getAnimatedHeight(CameraViewActivity activity) {
         return activity.animatedHeight;
     }
 
     /**
      * Delegates to stopRecording with the given flag.
      */
-    public static void setPlayerControlsEnabled(CameraViewActivity activity, boolean onOff) {
-        activity.stopRecording(onOff);
+    public static void stopRecording(CameraViewActivity activity, boolean stop) {
+        activity.stopRecording(stop);
     }
 
     public static CameraLiveViewFragment getLiveViewFragment(CameraViewActivity activity) {
@@ -657,10 +657,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
     /**
-     * Stores the time in addDeviceTimestamp.
+     * Stores the delay in noCardPromptDelay.
      */
-    public static void setStartTime(CameraViewActivity activity, long currentTimeMillis) {
-        activity.addDeviceTimestamp = currentTimeMillis;
+    public static void setNoCardPromptDelay(CameraViewActivity activity, long delayMillis) {
+        activity.noCardPromptDelay = delayMillis;
     }
 
 
@@ -676,10 +676,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     /**
-     * Writes isConnectRequested.
+     * Writes isRecording.
      */
-    public static void setSessionStarted(CameraViewActivity activity, boolean started) {
-        activity.isConnectRequested = started;
+    public static void setRecording(CameraViewActivity activity, boolean recording) {
+        activity.isRecording = recording;
     }
 
     public DeviceBroadCastReceiver deviceBroadCastReceiver;
@@ -715,7 +715,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (DeviceFeatureHelper.horZOnly(mDeviceFeature) && (ptzCmd == 2 || ptzCmd == 1)) {
                     return;
                 }
-                invokeLayoutUpdate(CameraViewActivity.this, ptzCmd, true);
+                handlePtzLongCmd(CameraViewActivity.this, ptzCmd, true);
             }
 
             @Override
@@ -730,7 +730,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 // Only commands 1, 2, 3 and 6 are forwarded on a short press; any other code is
                 // ignored.
                 if (ptzCmd == 3 || ptzCmd == 6 || ptzCmd == 2 || ptzCmd == 1) {
-                    invokeStateChange(CameraViewActivity.this, ptzCmd, true);
+                    onPtzShortCmd(CameraViewActivity.this, ptzCmd, true);
                 }
             }
 
@@ -745,7 +745,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             public void onLongCmd(int control) {
                 TGLog.d(PtzControlView.TAG, "onLongCmd control = " + control);
                 requestDeviceSleep();
-                invokeUploadLog(CameraViewActivity.this, "onPtzLongCmd");
+                uploadLog(CameraViewActivity.this, "onPtzLongCmd");
                 if (mCamera != null && mCamera.isConnected()) {
                     // Pending messages 1 and 8 are cancelled, and message 14 carrying the control
                     // is posted 200 ms later. This only happens while the camera is connected.
@@ -820,7 +820,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (isStart) {
                     watchTime.setStartLiveTime(System.currentTimeMillis());
                 } else {
-                    invokeBannerState(CameraViewActivity.this, false);
+                    watchTimeReportAsync(CameraViewActivity.this, false);
                 }
             }
 
@@ -836,9 +836,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             @Override
             public void onMediaPlayUpdated(long pts) {
                 TGLog.d("CameraViewActivity", "onMediaPlayUpdated pts = " + pts);
-                // Every update advances the play state by one over the pending status.
-                setFrameRate(CameraViewActivity.this, getPendingStatus(CameraViewActivity.this) + 1);
-                if (isPlaybackReady(CameraViewActivity.this) || isLocalConnect()) {
+                // Every update advances the frame rate count by one.
+                setFrameRate(CameraViewActivity.this, getFrameRate(CameraViewActivity.this) + 1);
+                if (isDeviceAvailable(CameraViewActivity.this) || isLocalConnect()) {
                     if (mPlayerView.getLoadingVisibility() == View.VISIBLE) {
                         runOnUiThread(() -> {
                             mPlayerView.setLoadingVisibility(View.GONE);
@@ -856,7 +856,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                             setToolbarVisibility(CameraViewActivity.this, View.VISIBLE);
                             mPlayerView.setToolbarVisibility(View.VISIBLE);
                             TGLog.i("CameraViewActivity", "isPlayToobarShow ==== " + isPlayToolbarShow(CameraViewActivity.this));
-                            setPlayerPaused(CameraViewActivity.this, true);
+                            setPlayToolbarShow(CameraViewActivity.this, true);
                             reToolbarHide();
                         });
                     }
@@ -879,7 +879,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         mPlayerView.setOnScreencapListener(new OnScreencapListener() {
             @Override
             public void recordStart(boolean start) {
-                setSessionStarted(CameraViewActivity.this, start);
+                setRecording(CameraViewActivity.this, start);
                 reToolbarHide();
                 if (start) {
                     mPlayerView.recordingUpdate(0L);
@@ -890,8 +890,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
             @Override
             public void recordingUpdate(long duration) {
-                // Progress is forwarded only while isConnectRequested holds.
-                if (isConnectRequestedOf(CameraViewActivity.this)) {
+                // Progress is forwarded only while isRecording holds.
+                if (isRecording(CameraViewActivity.this)) {
                     runOnUiThread(() -> mPlayerView.recordingUpdate(duration));
                 }
             }
@@ -901,7 +901,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (success) {
                     showToast(getString(R.string.record_save));
                 }
-                setSessionStarted(CameraViewActivity.this, false);
+                setRecording(CameraViewActivity.this, false);
                 // Message 5 is posted 3 s after recording ends, whatever the result.
                 eventHandler.sendEmptyMessageDelayed(5, 3000L);
                 runOnUiThread(() -> mPlayerView.screenSaveEnd());
@@ -911,8 +911,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         mPlayerView.setOnZoomViewListener(new OnZoomViewListener() {
             @Override
             public boolean onDoubleClick(int status) {
-                // Returns true unless zoom is enabled and the playback display mode is 2.
-                return !isZoomEnabled(CameraViewActivity.this) || mDeviceUIHelper.getPlaybackDisplay() != 2;
+                // Returns true unless playback is running and the playback display mode is 2.
+                return !isPlaybackRunning(CameraViewActivity.this) || mDeviceUIHelper.getPlaybackDisplay() != 2;
             }
 
             @Override
@@ -926,7 +926,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
             @Override
             public void onSingleClick(boolean showToolBar) {
-                invokeLocalFlag(CameraViewActivity.this, showToolBar);
+                scheduleToolbarHide(CameraViewActivity.this, showToolBar);
             }
         });
         mPlayerView.setOnPlayerForeSightListener(this::onLocatePointChanged);
@@ -973,7 +973,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                     url = String.format("%s%s?platform=android&version=%s&user_id=%d", CoreApiUrl.TG_STATIC, url, AppUtil.getVersionName(CameraViewActivity.this), userId);
                                 }
                             }
-                            setLiveLogTag(CameraViewActivity.this, url);
+                            setWebUrl(CameraViewActivity.this, url);
                             String popupHeight = bean.popup_height;
                             int height = 0;
                             // Only a "px" or "dp" suffix is understood. "120px" gives 120, "40dp"
@@ -986,12 +986,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                     height = DimenUtil.dp2px(CameraViewActivity.this, height);
                                 }
                             }
-                            setStreamIndex(CameraViewActivity.this, height);
+                            setWebViewHeight(CameraViewActivity.this, height);
 
-                            TGLog.d("CameraViewActivity", "getPopups onSuccess content = " + getCurrentTag(CameraViewActivity.this) + ", height = " + height);
+                            TGLog.d("CameraViewActivity", "getPopups onSuccess content = " + getWebUrl(CameraViewActivity.this) + ", height = " + height);
                             if (mPlayBackFragment != null) {
-                                mPlayBackFragment.setWebUrl(getCurrentTag(CameraViewActivity.this));
-                                mPlayBackFragment.setWebHeight(getDisplayMode(CameraViewActivity.this));
+                                mPlayBackFragment.setWebUrl(getWebUrl(CameraViewActivity.this));
+                                mPlayBackFragment.setWebHeight(getWebViewHeight(CameraViewActivity.this));
                                 // Only a CloudPlayBackFragment is told to show the web view; other
                                 // fragments just receive the URL and height.
                                 if (mPlayBackFragment instanceof CloudPlayBackFragment) {
@@ -999,9 +999,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                 }
                             }
                         } else {
-                            setLiveLogTag(CameraViewActivity.this, "");
+                            setWebUrl(CameraViewActivity.this, "");
                             if (mPlayBackFragment != null) {
-                                mPlayBackFragment.setWebUrl(getCurrentTag(CameraViewActivity.this));
+                                mPlayBackFragment.setWebUrl(getWebUrl(CameraViewActivity.this));
                             }
                         }
                     }
@@ -1134,17 +1134,17 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public static void resumeMainView(CameraViewActivity activity) {
+    public static void checkLanguage(CameraViewActivity activity) {
         activity.checkLanguage();
     }
 
 
-    public static void refreshPlaybackInfo(CameraViewActivity activity) {
+    public static void fetchDevicePassword(CameraViewActivity activity) {
         activity.fetchDevicePassword();
     }
 
 
-    public static int getMediaUpdateCount(CameraViewActivity activity) {
+    public static int getCameraViewHeight(CameraViewActivity activity) {
         return activity.cameraViewHeight;
     }
 
@@ -1154,7 +1154,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public static boolean isWatchTimeValid(CameraViewActivity activity) {
+    public static boolean isLiveFragmentVisible(CameraViewActivity activity) {
         return activity.isLiveFragmentVisible();
     }
 
@@ -1164,7 +1164,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public static void refreshPlayerState(CameraViewActivity activity) {
+    public static void retryConnection(CameraViewActivity activity) {
         activity.retryConnection();
     }
 
@@ -1180,24 +1180,24 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     /**
-     * Zoom is allowed only while playback is running.
+     * Returns isPlaybackRunning.
      */
-    public static boolean isZoomEnabled(CameraViewActivity activity) {
+    public static boolean isPlaybackRunning(CameraViewActivity activity) {
         return activity.isPlaybackRunning;
     }
 
 
-    public static void refreshDeviceState(CameraViewActivity activity) {
+    public static void updatePlayHeight(CameraViewActivity activity) {
         activity.updatePlayHeight();
     }
 
 
-    public static String getDeviceText(CameraViewActivity activity) {
+    public static String joinChannelList(CameraViewActivity activity) {
         return activity.joinChannelList();
     }
 
 
-    public static void refreshToolbar(CameraViewActivity activity) {
+    public static void requestDeviceStatus(CameraViewActivity activity) {
         activity.requestDeviceStatus();
     }
 
@@ -1207,17 +1207,17 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public static boolean isPlaybackReady(CameraViewActivity activity) {
+    public static boolean isDeviceAvailable(CameraViewActivity activity) {
         return activity.checkDeviceAvailable();
     }
 
 
     public static boolean isPlayToolbarShow(CameraViewActivity activity) {
-        return activity.isConnectionFailed;
+        return activity.isPlayToolbarShow;
     }
 
 
-    public static void refreshPlayback(CameraViewActivity activity) {
+    public static void checkDeviceAvailable(CameraViewActivity activity) {
         activity.checkDeviceAvailable();
     }
 
@@ -1422,9 +1422,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
         /**
          * Each static accessor below dereferences the instance, so a null instance throws
-         * NullPointerException. Go by the body, not the name: this one returns frameRate.
+         * NullPointerException. This one returns frameRate.
          */
-        public static int getPendingStatus(CameraViewActivity instance) {
+        public static int getFrameRate(CameraViewActivity instance) {
         return instance.frameRate;
     }
 
@@ -1446,20 +1446,20 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-        public static void invokeRecordEvent(CameraViewActivity instance, int startHeight, int endHeight, long time, String tag) {
+        public static void animateCameraViewHeight(CameraViewActivity instance, int startHeight, int endHeight, long time, String tag) {
         instance.animateCameraViewHeight(startHeight, endHeight, time, tag);
     }
 
 
-        public static void invokeStateChange(CameraViewActivity instance, int dir, boolean state) {
-        instance.onPtzShortCmd(dir, state);
+        public static void onPtzShortCmd(CameraViewActivity instance, int cmdId, boolean isChannelCmd) {
+        instance.onPtzShortCmd(cmdId, isChannelCmd);
     }
 
 
         /**
          * Returns frameCounter.
          */
-        public static int getPlayerState2(CameraViewActivity instance) {
+        public static int getFrameCounter(CameraViewActivity instance) {
         return instance.frameCounter;
     }
 
@@ -1469,12 +1469,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-        public static void setLiveLogTag(CameraViewActivity instance, String tag) {
-        instance.currentTag = tag;
+        public static void setWebUrl(CameraViewActivity instance, String url) {
+        instance.webUrl = url;
     }
 
 
-        public static void invokeUploadLog(CameraViewActivity instance, String content) {
+        public static void uploadLog(CameraViewActivity instance, String content) {
         instance.uploadLog(content);
     }
 
@@ -1482,56 +1482,56 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         /**
          * Starts talkback.
          */
-        public static void invokeReset(CameraViewActivity instance) {
+        public static void startTalkback(CameraViewActivity instance) {
         instance.startTalkback();
     }
 
 
-        public static void invokeEnsureConnect(CameraViewActivity instance) {
+        public static void checkCarDevice(CameraViewActivity instance) {
         instance.checkCarDevice();
     }
 
 
-        public static void invokeLogEvent(CameraViewActivity instance, String event) {
-        instance.updateQualityText(event);
+        public static void updateQualityText(CameraViewActivity instance, String text) {
+        instance.updateQualityText(text);
     }
 
 
-        public static void invokeBannerState(CameraViewActivity instance, boolean visible) {
+        public static void watchTimeReportAsync(CameraViewActivity instance, boolean visible) {
         instance.watchTimeReportAsync(visible);
     }
 
 
-        public static void invokeLocalFlag(CameraViewActivity instance, boolean localFlag) {
-        instance.scheduleToolbarHide(localFlag);
+        public static void scheduleToolbarHide(CameraViewActivity instance, boolean showToolBar) {
+        instance.scheduleToolbarHide(showToolBar);
     }
 
 
-        public static int getDisplayMode(CameraViewActivity instance) {
-        return instance.displayMode;
+        public static int getWebViewHeight(CameraViewActivity instance) {
+        return instance.webViewHeight;
     }
 
 
-        public static void invokeLayoutUpdate(CameraViewActivity instance, int dir, boolean state) {
-        instance.handlePtzLongCmd(dir, state);
+        public static void handlePtzLongCmd(CameraViewActivity instance, int ptzCmd, boolean isCenter) {
+        instance.handlePtzLongCmd(ptzCmd, isCenter);
     }
 
 
-        public static void invokeStatusText(CameraViewActivity instance, String status) {
-        instance.goToPageClick(status);
+        public static void goToPageClick(CameraViewActivity instance, String tabName) {
+        instance.goToPageClick(tabName);
     }
 
 
         /**
          * Pauses audio.
          */
-        public static void invokeRefreshState(CameraViewActivity instance) {
+        public static void pauseAudio(CameraViewActivity instance) {
         instance.pauseAudio();
     }
 
 
-        public static boolean isConnectRequestedOf(CameraViewActivity instance) {
-        return instance.isConnectRequested;
+        public static boolean isRecording(CameraViewActivity instance) {
+        return instance.isRecording;
     }
 
 
@@ -1794,7 +1794,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                     url = String.format("%s%s?platform=android&version=%s&user_id=%d", CoreApiUrl.TG_STATIC, url, AppUtil.getVersionName(CameraViewActivity.this), userId);
                                 }
                             }
-                            setLiveLogTag(CameraViewActivity.this, url);
+                            setWebUrl(CameraViewActivity.this, url);
                             int height = 0;
                             if (!StringUtils.isEmpty(popWindow.popup_height)) {
                                 // Only "px" and "dp" suffixes are read; "300px" gives 300 and
@@ -1807,18 +1807,18 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                     height = DimenUtil.dp2px(CameraViewActivity.this, height);
                                 }
                             }
-                            setStreamIndex(CameraViewActivity.this, height);
-                            TGLog.d("CameraViewActivity", "getPopups onSuccess content = " + getCurrentTag(CameraViewActivity.this) + ", height = " + height);
+                            setWebViewHeight(CameraViewActivity.this, height);
+                            TGLog.d("CameraViewActivity", "getPopups onSuccess content = " + getWebUrl(CameraViewActivity.this) + ", height = " + height);
                             // The playback fragment takes precedence over the live fragment. Only
                             // the live branch calls onAdjustHeight(true) to make room for the web
                             // banner. The return skips the reset below.
                             if (mPlayBackFragment != null) {
-                                mPlayBackFragment.setWebUrl(getCurrentTag(CameraViewActivity.this));
-                                mPlayBackFragment.setWebHeight(getDisplayMode(CameraViewActivity.this));
+                                mPlayBackFragment.setWebUrl(getWebUrl(CameraViewActivity.this));
+                                mPlayBackFragment.setWebHeight(getWebViewHeight(CameraViewActivity.this));
                                 mPlayBackFragment.showWebView();
                             } else if (getLiveViewFragment(CameraViewActivity.this) instanceof CameraLiveFragment) {
-                                getLiveViewFragment(CameraViewActivity.this).setWebUrl(getCurrentTag(CameraViewActivity.this));
-                                getLiveViewFragment(CameraViewActivity.this).setWebHeight(getDisplayMode(CameraViewActivity.this));
+                                getLiveViewFragment(CameraViewActivity.this).setWebUrl(getWebUrl(CameraViewActivity.this));
+                                getLiveViewFragment(CameraViewActivity.this).setWebHeight(getWebViewHeight(CameraViewActivity.this));
                                 getLiveViewFragment(CameraViewActivity.this).showWebView();
                                 onAdjustHeight(true);
                             }
@@ -1826,12 +1826,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         } else {
                             // With no popup to show, the stored URL is cleared and the same
                             // cleared value is pushed to whichever fragment is present.
-                            setLiveLogTag(CameraViewActivity.this, "");
+                            setWebUrl(CameraViewActivity.this, "");
                         }
                         if (mPlayBackFragment != null) {
-                            mPlayBackFragment.setWebUrl(getCurrentTag(CameraViewActivity.this));
+                            mPlayBackFragment.setWebUrl(getWebUrl(CameraViewActivity.this));
                         } else if (getLiveViewFragment(CameraViewActivity.this) instanceof CameraLiveFragment) {
-                            getLiveViewFragment(CameraViewActivity.this).setWebUrl(getCurrentTag(CameraViewActivity.this));
+                            getLiveViewFragment(CameraViewActivity.this).setWebUrl(getWebUrl(CameraViewActivity.this));
                         }
                     }
                 });
@@ -1876,9 +1876,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                 // get it, so they see the updated fields.
                                 DeviceFieldMappingKt.applyService(mDevice, data);
                                 if (DeviceHelper.is4GDevice(mDevice)) {
-                                    resumeMainView(CameraViewActivity.this);
+                                    checkLanguage(CameraViewActivity.this);
                                 }
-                                invokeEnsureConnect(CameraViewActivity.this);
+                                checkCarDevice(CameraViewActivity.this);
                                 if (mPlayBackFragment != null) {
                                     mPlayBackFragment.setDeviceItem(mDevice);
                                 }
@@ -1888,21 +1888,21 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
                                 // Car primary devices refresh the live player while watch time is
                                 // neither ended nor expired, and fall back to playback otherwise.
-                                // A trail cam that also has a service gets refreshPlayerState
+                                // A trail cam that also has a service gets retryConnection
                                 // twice.
                                 if (DeviceHelper.isCarPrimary(mDevice)) {
-                                    isPlaybackReady(CameraViewActivity.this);
+                                    isDeviceAvailable(CameraViewActivity.this);
                                     if (!CarWatchTimeHelper.isCarPrimaryWatchEnd(getWatchTime(CameraViewActivity.this))
                                             && !CarWatchTimeHelper.isCarPrimaryWatchExpired(getWatchTime(CameraViewActivity.this))) {
-                                        refreshPlayerState(CameraViewActivity.this);
+                                        retryConnection(CameraViewActivity.this);
                                     } else {
-                                        refreshPlayback(CameraViewActivity.this);
+                                        checkDeviceAvailable(CameraViewActivity.this);
                                     }
                                 } else if (DeviceHelper.hasServe(mDevice, false)) {
-                                    refreshPlayerState(CameraViewActivity.this);
+                                    retryConnection(CameraViewActivity.this);
                                 }
                                 if (DeviceItemHelper.isTrailCam(mDevice)) {
-                                    refreshPlayerState(CameraViewActivity.this);
+                                    retryConnection(CameraViewActivity.this);
                                 }
                             }
                         }
@@ -2040,7 +2040,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         lastOrientation = requestCode;
         TGLog.i("CameraViewActivity", "onActivityResult requestCode = " + requestCode + " , resultCode = " + resultCode);
         // Results 999 and 1000 both refresh the cruise UI, but only 1000 may replace mDevice from
-        // "ext_device_info". Result 100 only clears the connection-failed flag. Every other result
+        // "ext_device_info". Result 100 only clears the play-toolbar flag. Every other result
         // goes to the visible fragments, and replaces mDevice on RESULT_OK with a device extra.
         if (resultCode == 999 || resultCode == 1000) {
             if (resultCode == 1000) {
@@ -2059,7 +2059,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 }
             }
         } else if (resultCode == 100) {
-            isConnectionFailed = false;
+            isPlayToolbarShow = false;
         } else {
             if (isLiveFragmentVisible()) {
                 liveViewFragment.onActivityResult(requestCode, resultCode, data);
@@ -2778,12 +2778,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     @Override
     public void onReconnectClick() {
         uploadLog("reconnect");
-        // The connecting flag is cleared before connect() and the failure state after it. The
+        // The connecting flag is cleared before connect() and the play-toolbar flag after it. The
         // retry count is reset so automatic reconnects start over.
         isConnecting = false;
         connect();
         connectionStateHelper.resetConnectCount();
-        isConnectionFailed = false;
+        isPlayToolbarShow = false;
     }
 
 
@@ -2840,12 +2840,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (isPendingAddDeviceResume) {
             isPendingAddDeviceResume = false;
             if (activity instanceof AddDeviceHelperActivity) {
-                fetchNoCardPrompt(addDeviceTimestamp, "CameraViewActivityOnResume");
+                fetchNoCardPrompt(noCardPromptDelay, "CameraViewActivityOnResume");
             } else {
                 loadPopupWindow("CameraViewActivityOnResume");
             }
         } else if (activity instanceof AddDeviceHelperActivity) {
-            fetchNoCardPrompt(addDeviceTimestamp, "CameraViewActivityOnResume");
+            fetchNoCardPrompt(noCardPromptDelay, "CameraViewActivityOnResume");
         }
 
         // resume() below gets the value from before this call
@@ -3938,11 +3938,11 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
      */
     public void showWebView() {
         if (mPlayBackFragment != null) {
-            currentTag = "";
+            webUrl = "";
             mPlayBackFragment.setWebUrl("");
             mPlayBackFragment.showWebView();
         } else if (liveViewFragment!=null&&liveViewFragment instanceof CameraLiveFragment) {
-            currentTag = "";
+            webUrl = "";
             liveViewFragment.setWebUrl("");
             liveViewFragment.showWebView();
         }
@@ -3990,7 +3990,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         messageFragment = null;
 
         relToolbar.setVisibility(View.VISIBLE);
-        initPlayBackFragment(origin, isForeignOriginFive, "home_page", currentTag, displayMode);
+        initPlayBackFragment(origin, isForeignOriginFive, "home_page", webUrl, webViewHeight);
         TGLog.d("relCameraView", "3 == height=" + lp.height + ",w = " + lp.width);
         // The playback fragment is swapped in without animation unless h is 0 or 3 and
         // isForeignOriginFive is true; only that animated branch also resizes the camera view.
@@ -4134,15 +4134,15 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // Both failure paths make the same setRecording(this, true) call as each
-                        // other.
-                        CameraViewActivity.setRecording(CameraViewActivity.this, true);
+                        // Both failure paths make the same setPendingAddDeviceResume(this, true)
+                        // call as each other.
+                        CameraViewActivity.setPendingAddDeviceResume(CameraViewActivity.this, true);
                     }
 
                     @Override
                     public void onOtherError(String desc) {
                         super.onOtherError(desc);
-                        CameraViewActivity.setRecording(CameraViewActivity.this, true);
+                        CameraViewActivity.setPendingAddDeviceResume(CameraViewActivity.this, true);
                     }
 
                     @Override
@@ -4162,8 +4162,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                             result.popup_type = "device_realtime";
                         }
 
-                        // A gap of 0 leaves the stored start time unchanged.
-                        if(result.gap!=0) CameraViewActivity.setStartTime(CameraViewActivity.this, result.gap);
+                        // A gap of 0 leaves the stored prompt delay unchanged.
+                        if(result.gap!=0) CameraViewActivity.setNoCardPromptDelay(CameraViewActivity.this, result.gap);
 
                         // The popup page opens only when show is set and both content_url and
                         // popup_height are non-empty.
@@ -4300,7 +4300,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     // This value is the one set when initPlayBackFragment runs; right after, it is
                     // set to 2 for origins 8 and 9 and to 1 for the rest.
                     mDeviceUIHelper.setPlaybackDisplay(isForeignOriginFive ? 1 : 2);
-                    initPlayBackFragment(isForeignOriginFive ? 2 : 1, true, getFrom(), currentTag, displayMode);
+                    initPlayBackFragment(isForeignOriginFive ? 2 : 1, true, getFrom(), webUrl, webViewHeight);
 
                     if (mOrigin == 8 || mOrigin == 9) {
                         mDeviceUIHelper.setPlaybackDisplay(2);
@@ -4522,19 +4522,19 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     /**
-     * Acts only when a connect was requested and z is true. It clears the flag, so repeat calls do
+     * Acts only while recording and when stop is true. It clears the flag, so repeat calls do
      * nothing.
      */
-    public final void stopRecording(boolean z) {
-        if (isConnectRequested && z) {
+    public final void stopRecording(boolean stop) {
+        if (isRecording && stop) {
             mPlayerView.recordEnd();
             runOnUiThread(this::onScreenSaveEnd);
-            isConnectRequested = false;
+            isRecording = false;
         }
     }
 
 
-    public final void initPlayBackFragment(int playbackType, boolean isInteligent, String date, String playbackUUID, int type2) {
+    public final void initPlayBackFragment(int playbackType, boolean isInteligent, String date, String webUrl, int webViewHeight) {
 
         this.playType = playbackType;
 
@@ -4559,7 +4559,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (this.mPlayBackFragment == null) {
             // -999 is passed as the total while device settings are not loaded.
             this.mPlayBackFragment = ActivityHelper.newInstance(playbackType,
-                    this.mDevice, isInteligent, playbackUUID, type2,
+                    this.mDevice, isInteligent, webUrl, webViewHeight,
                     deviceSettingsInfo != null ? deviceSettingsInfo.total : -999);
             TGLog.d("SD卡状态监控", "mPlayBackFragment创建");
         }
@@ -4597,21 +4597,21 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         mPlayBackFragment.setPlaybackRunListener(new OnPlaybackRunListener() {
             @Override
             public void onPlaybackRun(boolean b) {
-                TGLog.d("CameraViewActivity", " setPlaybackRunListener mIsPlayblackRunning " + JSON.toJSONString(CameraViewActivity.isZoomEnabled(CameraViewActivity.this)) + "， jump = " + b);
-                if (!CameraViewActivity.isZoomEnabled(CameraViewActivity.this)) {
+                TGLog.d("CameraViewActivity", " setPlaybackRunListener mIsPlayblackRunning " + JSON.toJSONString(CameraViewActivity.isPlaybackRunning(CameraViewActivity.this)) + "， jump = " + b);
+                if (!CameraViewActivity.isPlaybackRunning(CameraViewActivity.this)) {
                     removeWatch2Report();
                     reportPlayerInfo();
                 }
 
                 // Read before setPlaybackActive(true), so updatePlaybackView gets the state from
                 // before this run.
-                boolean isPlayback = CameraViewActivity.isZoomEnabled(CameraViewActivity.this);
+                boolean isPlayback = CameraViewActivity.isPlaybackRunning(CameraViewActivity.this);
 
                 setPlaybackActive(CameraViewActivity.this, true);
 
                 TGThreadPool.executeOnUiThread(() -> updatePlaybackView(isPlayback));
 
-                TGLog.d("CameraViewActivity", " setPlaybackRunListener mIsPlayblackRunning>>   " + JSON.toJSONString(CameraViewActivity.isZoomEnabled(CameraViewActivity.this)));
+                TGLog.d("CameraViewActivity", " setPlaybackRunListener mIsPlayblackRunning>>   " + JSON.toJSONString(CameraViewActivity.isPlaybackRunning(CameraViewActivity.this)));
                 if (deviceSettingsInfo != null) {
                     TGLog.d("ZoomView", "onPlaybackRun.zoomPos = " + deviceSettingsInfo.zoomPos + ", onPlaybackRun.zoomPos2 = " + deviceSettingsInfo.zoomPos2);
                 }
@@ -4619,14 +4619,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 // after playback starts.
                 getHandler(CameraViewActivity.this).removeMessages(10);
                 getHandler(CameraViewActivity.this).sendEmptyMessage(11);
-                setPlayerControlsEnabled(CameraViewActivity.this, b);
+                stopRecording(CameraViewActivity.this, b);
             }
 
             @Override
             public void onStopPlayback() {
                 setPlaybackActive(CameraViewActivity.this, false);
                 mPlayerView.setPlaybackRunning(false);
-                TGLog.d("CameraViewActivity", " onStopPlayback mIsPlayblackRunning " + JSON.toJSONString(CameraViewActivity.isZoomEnabled(CameraViewActivity.this)));
+                TGLog.d("CameraViewActivity", " onStopPlayback mIsPlayblackRunning " + JSON.toJSONString(CameraViewActivity.isPlaybackRunning(CameraViewActivity.this)));
             }
 
             public final void updatePlaybackView(boolean isPlayback) {
@@ -4778,16 +4778,16 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     /**
-     * For multi-channel devices, isConnectionFailed is set before reToolbarHide runs. The dialog
+     * For multi-channel devices, isPlayToolbarShow is set before reToolbarHide runs. The dialog
      * reference is cleared in every case.
      */
-    public final void onFeedControlDialogDismiss(DialogInterface paramDialogInterface) {
+    public final void onFeedControlDialogDismiss(DialogInterface dialog) {
         TGLog.d(PtzControlView.TAG, "[showmFeedControlDialog] on dismiss !");
         if (DeviceHelper.supportMultiChannels(mDeviceFeature, mDevice)) {
             applyToolbarVisibility(View.VISIBLE);
             mPlayerView.setToolbarVisibilityImpl(View.VISIBLE);
-            TGLog.d("isPlayToobarShow ==== " + this.isConnectionFailed);
-            this.isConnectionFailed = true;
+            TGLog.d("isPlayToobarShow ==== " + this.isPlayToolbarShow);
+            this.isPlayToolbarShow = true;
             this.reToolbarHide();
         }
         mFeedControlDialog = null;
@@ -5561,9 +5561,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void dispatchSpeedClick(int mZoomScaleIndexTem, String speed, int v) {
-        // Zoom indexes 3 to 6 map to speeds 1, 2, 4 and 8; any other index does nothing.
-        switch (mZoomScaleIndexTem) {
+    public final void dispatchSpeedClick(int cmd, String speed, int position) {
+        // Commands 3 to 6 map to speeds 1, 2, 4 and 8; any other command does nothing.
+        switch (cmd) {
             case 3:
                 onSpeedClick(Integer.parseInt("1"));
                 break;
@@ -5875,14 +5875,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void goToPageClick(String speed) {
+    public final void goToPageClick(String tabName) {
         ViewGroup.LayoutParams params = relCameraView.getLayoutParams();
         stopRecording(true);
         // The buffer for the special firmware is set to FIXED at 1500 on every tab change.
         AppHelper.setBufferForSpecialFirmwareId(mDevice.firmware_id, BufferMode.FIXED, 1500);
         mPlayerView.setPlayerViewSizePortrait();
-        StringUtils.equalsIgnoreCase(speed, ResourcesUtil.getString(R.string.ai_sentry));
-        if (StringUtils.equalsIgnoreCase(speed, ResourcesUtil.getString(R.string.text_map_drive_car))) {
+        StringUtils.equalsIgnoreCase(tabName, ResourcesUtil.getString(R.string.ai_sentry));
+        if (StringUtils.equalsIgnoreCase(tabName, ResourcesUtil.getString(R.string.text_map_drive_car))) {
             uploadLog("camera_live");
             mDeviceUIHelper.setIsScrolled(false);
 
@@ -5906,14 +5906,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             if (isPlaybackRunning) {
                 mPlayerView.setFullScreenPlayer(false, true);
             }
-        } else if (StringUtils.equalsIgnoreCase(speed, ResourcesUtil.getString(R.string.text_label_cloud_video))
-                || StringUtils.equalsIgnoreCase(speed, ResourcesUtil.getString(R.string.text_label_sd_card_video))) {
-            TGLog.i("CameraViewActivity", "goToPageClick: 切换到卡录像 tab，tag=" + speed 
+        } else if (StringUtils.equalsIgnoreCase(tabName, ResourcesUtil.getString(R.string.text_label_cloud_video))
+                || StringUtils.equalsIgnoreCase(tabName, ResourcesUtil.getString(R.string.text_label_sd_card_video))) {
+            TGLog.i("CameraViewActivity", "goToPageClick: 切换到卡录像 tab，tag=" + tabName 
                 + ", 切换前 isEnableLocalApConnect=" + CameraHub.getInstance().isEnableLocalApConnect() 
                 + ", mOrigin=" + mOrigin);
             showOpenServer();
 
-            if (StringUtils.equalsIgnoreCase(speed, ResourcesUtil.getString(R.string.text_label_cloud_video))) {
+            if (StringUtils.equalsIgnoreCase(tabName, ResourcesUtil.getString(R.string.text_label_cloud_video))) {
                 uploadLog("camera_playback_cloud");
             } else {
                 uploadLog("camera_playback_sdcard");
@@ -5923,8 +5923,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             int next;
             // Switching players is offered only on the SD card tab, with playback running and
             // playbackEx supported.
-            mPlayerView.setChangePlayerVisibility(StringUtils.equalsIgnoreCase(speed, ResourcesUtil.getString(R.string.text_label_sd_card_video)) && isPlaybackRunning && mDeviceFeature != null && mDeviceFeature.playbackEx);
-            if (StringUtils.equalsIgnoreCase(speed, ResourcesUtil.getString(R.string.text_label_sd_card_video))) {
+            mPlayerView.setChangePlayerVisibility(StringUtils.equalsIgnoreCase(tabName, ResourcesUtil.getString(R.string.text_label_sd_card_video)) && isPlaybackRunning && mDeviceFeature != null && mDeviceFeature.playbackEx);
+            if (StringUtils.equalsIgnoreCase(tabName, ResourcesUtil.getString(R.string.text_label_sd_card_video))) {
                 // Display 2 (SD card) goes with playType 1 and display 1 (cloud) with playType 2,
                 // so the two numberings are swapped.
                 mDeviceUIHelper.setPlaybackDisplay(2);
@@ -5953,7 +5953,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             showPlaybackFragment(params, before, next, true);
             mPlayerView.showPlayerTopInfoView(false);
         } else {
-            TGLog.d("CameraViewActivity", "goToPageClick tag = " + speed);
+            TGLog.d("CameraViewActivity", "goToPageClick tag = " + tabName);
             int before = mDeviceUIHelper.getPlaybackDisplay();
             // Any tag other than live, cloud or SD card opens the message fragment as display 3.
             mDeviceUIHelper.setPlaybackDisplay(3);
@@ -5962,13 +5962,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void onPlayerChanged(int event, String msg, int param1) {
-        // Only event 14 is handled. The SD card fragment hears of it only when the player actually
+    public final void onPlayerChanged(int cmd, String picture, int index) {
+        // Only command 14 is handled. The SD card fragment hears of it only when the player actually
         // changes.
-        if (event == 14) {
+        if (cmd == 14) {
             int preParam = mPlayerView.getCurrentPlayer();
-            mPlayerView.onchangePlayerClick(msg, param1);
-            if (preParam != param1 && mPlayBackFragment instanceof SdCardPlayBackFragment) {
+            mPlayerView.onchangePlayerClick(picture, index);
+            if (preParam != index && mPlayBackFragment instanceof SdCardPlayBackFragment) {
                 ((SdCardPlayBackFragment) mPlayBackFragment).onchangePlayerClick();
             }
         }
@@ -5996,11 +5996,11 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             @Override
             public void onAnimationEnd(Animator animator) {
                 animator.setupEndValues();
-                // If the state read back no longer equals end, the follow-up goes to
-                // invokeRecordEvent with that value, end and 100 ms. The view updates below run
-                // only once the two match.
-                if (getPlayerState(CameraViewActivity.this) != end) {
-                    invokeRecordEvent(CameraViewActivity.this, getPlayerState(CameraViewActivity.this), end, 100L, from);
+                // If the height read back no longer equals end, the follow-up goes to
+                // animateCameraViewHeight with that value, end and 100 ms. The view updates below
+                // run only once the two match.
+                if (getAnimatedHeight(CameraViewActivity.this) != end) {
+                    animateCameraViewHeight(CameraViewActivity.this, getAnimatedHeight(CameraViewActivity.this), end, 100L, from);
                 } else {
                     if (isPlaybackFragmentVisible()) {
                         if (CameraViewHelper.supportMultiChannelsPlaybackVertical(mDeviceFeature, mDevice, getBaseContext())) {
@@ -6008,7 +6008,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         }
                         mPlayBackFragment.addPlayBackFooterView();
                     }
-                    if (isWatchTimeValid(CameraViewActivity.this)) {
+                    if (isLiveFragmentVisible(CameraViewActivity.this)) {
                         getLiveViewFragment(CameraViewActivity.this).updateDeviceFeature(mDeviceFeature);
                         mPlayerView.updateView();
                     }
@@ -6097,8 +6097,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         liveViewFragment.setRecordAudioListener(new RecordAudioView.IRecordAudioListener() {
             @Override
             public void onRecordStart() {
-                invokeUploadLog(CameraViewActivity.this, "onSpeaking");
-                invokeReset(CameraViewActivity.this);
+                uploadLog(CameraViewActivity.this, "onSpeaking");
+                startTalkback(CameraViewActivity.this);
                 mPlayerView.audioReset();
                 boolean talkback2W = CameraViewHelper.isTalkback2W(getBaseContext());
                 TGLog.i("CameraViewActivity", "CameraViewHelper.isTalkback2W = supportTalkBack = " + talkback2W);
@@ -6115,7 +6115,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (!CameraViewHelper.isTalkback2W(getBaseContext())) {
                     mPlayerView.setMuteEnable(true);
                 }
-                invokeRefreshState(CameraViewActivity.this);
+                pauseAudio(CameraViewActivity.this);
             }
 
             @Override
@@ -6402,7 +6402,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public final void showFourPlayerSheet(int curChannel) {
-        CameraBottomSheetDialogHelper.createChangeFourPlayerSheetDialogHelper(getBottomSheetDialog(), curChannel, (channel, url, name) -> onPlayerChanged(channel, url, name));
+        CameraBottomSheetDialogHelper.createChangeFourPlayerSheetDialogHelper(getBottomSheetDialog(), curChannel, (cmd, picture, index) -> onPlayerChanged(cmd, picture, index));
     }
 
 
@@ -7508,7 +7508,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         }
                     } else {
                         // Any other status type
-                        refreshPlaybackInfo(CameraViewActivity.this);
+                        fetchDevicePassword(CameraViewActivity.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
