@@ -749,10 +749,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (mCamera != null && mCamera.isConnected()) {
                     // Pending messages 1 and 8 are cancelled, and message 14 carrying the control
                     // is posted 200 ms later. This only happens while the camera is connected.
-                    eventHandler.removeMessages(1);
-                    eventHandler.removeMessages(8);
+                    eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+                    eventHandler.removeMessages(EVENT_PTZCMD_HIDE);
                     Message msg = eventHandler.obtainMessage();
-                    msg.what = 14;
+                    msg.what = EVENT_SEND_FOCUSCMD_LONG;
                     msg.arg1 = control;
                     eventHandler.sendMessageDelayed(msg, 200L);
                 }
@@ -829,8 +829,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 TGLog.d("CarWatchTimeHelper", "onMediaPlayFirstTimestamp pts = " + pts);
                 // Message 13 is re-armed one second after each first timestamp, so repeated calls
                 // restart the delay instead of stacking.
-                eventHandler.removeMessages(13);
-                eventHandler.sendEmptyMessageDelayed(13, 1000L);
+                eventHandler.removeMessages(EVENT_FRAME_RATE);
+                eventHandler.sendEmptyMessageDelayed(EVENT_FRAME_RATE, 1000L);
             }
 
             @Override
@@ -903,7 +903,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 }
                 setRecording(CameraViewActivity.this, false);
                 // Message 5 is posted 3 s after recording ends, whatever the result.
-                eventHandler.sendEmptyMessageDelayed(5, 3000L);
+                eventHandler.sendEmptyMessageDelayed(EVENT_THUMB_HIDE, 3000L);
                 runOnUiThread(() -> mPlayerView.screenSaveEnd());
                 onScreenClick();
             }
@@ -920,8 +920,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 mPlayerView.setUpdateViewSize(false);
                 // Each scale event restarts the 3 s delay for message 3, so it fires only after
                 // scaling has stopped for 3 s.
-                eventHandler.removeMessages(3);
-                eventHandler.sendEmptyMessageDelayed(3, 3000L);
+                eventHandler.removeMessages(EVENT_ZOOM_HIDE);
+                eventHandler.sendEmptyMessageDelayed(EVENT_ZOOM_HIDE, 3000L);
             }
 
             @Override
@@ -1235,13 +1235,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     private void applyOrientationLayout(int newConfig) {
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Every other value, including undefined, takes
         // the portrait branch.
-        isLandscape = (newConfig == 2);
+        isLandscape = (newConfig == Configuration.ORIENTATION_LANDSCAPE);
         if (isLandscape) {
                         // 1024 is FLAG_FULLSCREEN. 1028 combines SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         // with SYSTEM_UI_FLAG_FULLSCREEN, which hides the status bar. The portrait
                         // branch clears both.
-                        getWindow().setFlags(1024, 1024);
-            getWindow().getDecorView().setSystemUiVisibility(1028);
+                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
                         if (tabSwitchView != null) {
                 tabSwitchView.setVisibility(View.GONE);
@@ -1287,7 +1287,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         relToolbar.setPadding(DimenUtil.dp2px(this, (float) 30), DimenUtil.dp2px(this, (float) 10), DimenUtil.dp2px(this, (float) 30), 0);
 
         } else {
-                        getWindow().clearFlags(1024);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(0);
 
                         ConstraintLayout.LayoutParams cameraViewLayoutParams = (ConstraintLayout.LayoutParams) relCameraView.getLayoutParams();
@@ -1437,7 +1437,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         private void applySpeed(int speed) {
         mPlayerView.setSpeed(speed);        if ((null != mCamera && mCamera.isConnected()) || mPlayerView.getCameraType() == 2) {
             TGLog.d("EVENT_PLAY_TOOBAR_HIDE6");
-            eventHandler.sendEmptyMessageDelayed(1, 3000L);
+            eventHandler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 3000L);
         }
 
         if (isPlaybackFragmentVisible()) {
@@ -2793,7 +2793,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE5 onResolutionChanged");
         setStreamCtrlCMD(quality, index);
         // Message 1 after 3000 ms re-arms the toolbar auto-hide.
-        eventHandler.sendEmptyMessageDelayed(1, 3000);
+        eventHandler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 3000);
         uploadLog("resolution");
     }
 
@@ -2946,7 +2946,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (suc) {
             showToast(R.string.picture_saved_successfully);
             // Message 5 is posted 3000 ms after a saved screenshot.
-            eventHandler.sendEmptyMessageDelayed(5, 3000);
+            eventHandler.sendEmptyMessageDelayed(EVENT_THUMB_HIDE, 3000);
         } else {
             showToast(R.string.picture_saved_failed);
         }
@@ -2969,7 +2969,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     @Override
     public void onShowBar() {
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE14");
-        eventHandler.removeMessages(1);
+        eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
     }
 
 
@@ -2977,9 +2977,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public void onShowNav(boolean show) {
         // Any pending hide is cancelled, and it is re-armed only when the bar is shown.
         applyToolbarVisibility(View.VISIBLE);
-        eventHandler.removeMessages(1);
+        eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
         if (show) {
-            eventHandler.sendEmptyMessageDelayed(1, 3000);
+            eventHandler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 3000);
         }
         // In landscape the control container closes when the nav bar appears, unless playback is
         // running.
@@ -3232,8 +3232,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
      */
     public void reToolbarHide() {
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE2");
-        eventHandler.removeMessages(1);
-        eventHandler.sendEmptyMessageDelayed(1, 3000);
+        eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+        eventHandler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 3000);
     }
 
 
@@ -4369,8 +4369,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE7");
         // Removing any pending message 1 first leaves only one scheduled hide, so repeated taps
         // restart the delay.
-        eventHandler.removeMessages(1);
-        eventHandler.sendEmptyMessageDelayed(1, delayShowToolbar);
+        eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+        eventHandler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, delayShowToolbar);
         onScreenClick();
     }
 
@@ -4617,8 +4617,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 }
                 // Any queued message 10 is dropped before 11 is sent, so a stale 10 cannot run
                 // after playback starts.
-                getHandler(CameraViewActivity.this).removeMessages(10);
-                getHandler(CameraViewActivity.this).sendEmptyMessage(11);
+                getHandler(CameraViewActivity.this).removeMessages(EVENT_DEVICE_INFO);
+                getHandler(CameraViewActivity.this).sendEmptyMessage(EVENT_DEVICE_INFO_HIDE);
                 stopRecording(CameraViewActivity.this, b);
             }
 
@@ -4724,7 +4724,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (DeviceHelper.supportMultiChannels(mDeviceFeature, mDevice)) {
             // Removes any pending message 1 first, so it cannot override the toolbar just made
             // visible.
-            eventHandler.removeMessages(1);
+            eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
             applyToolbarVisibility(View.VISIBLE);
             mPlayerView.setToolbarVisibility(View.VISIBLE);
         }
@@ -5012,7 +5012,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 // The toolbar is hidden only when the camera is connected. The preset dialog is
                 // shown either way.
                 if (mCamera != null && mCamera.isConnected()) {
-                    eventHandler.removeMessages(1);
+                    eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
                     applyToolbarVisibility(View.INVISIBLE);
                     mPlayerView.setToolbarVisibility(View.INVISIBLE);
                 }
@@ -5449,13 +5449,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // Pending what=1 and what=8 messages are dropped before the delayed command is queued.
         // Earlier what=2 messages are not removed, so repeated calls within 200 ms can each
         // deliver one.
-        eventHandler.removeMessages(1);
-        eventHandler.removeMessages(8);
+        eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+        eventHandler.removeMessages(EVENT_PTZCMD_HIDE);
 
         // The PTZ command reaches the handler as what=2 with arg1 = ptzCmd after 200 ms, while the
         // player view's direction indicator updates at once.
         Message msg = eventHandler.obtainMessage();
-        msg.what = 2;
+        msg.what = EVENT_SEND_PTZCMD_LONG;
         msg.arg1 = ptzCmd;
         eventHandler.sendMessageDelayed(msg, 200);
 
@@ -5483,10 +5483,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             // While connected and not in playback, message 10 is queued 30 000 ms later. The other
             // branch cancels any queued 10 before sending 11, so no delayed 10 outlasts a
             // disconnect.
-            eventHandler.sendEmptyMessageDelayed(10, 30 * 1000);
+            eventHandler.sendEmptyMessageDelayed(EVENT_DEVICE_INFO, 30 * 1000);
         } else {
-            eventHandler.removeMessages(10);
-            eventHandler.sendEmptyMessage(11);
+            eventHandler.removeMessages(EVENT_DEVICE_INFO);
+            eventHandler.sendEmptyMessage(EVENT_DEVICE_INFO_HIDE);
         }
     }
 
@@ -5524,7 +5524,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             if (command == 0) {
                 reToolbarHide();
             } else {
-                eventHandler.removeMessages(1);
+                eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
             }
             if (channel == -1) {
                 channel = currentChannel;
@@ -5963,9 +5963,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public final void onPlayerChanged(int cmd, String picture, int index) {
-        // Only command 14 is handled. The SD card fragment hears of it only when the player actually
-        // changes.
-        if (cmd == 14) {
+        // Only the change-player command is handled. The SD card fragment hears of it only when the
+        // player actually changes.
+        if (cmd == CameraBottomSheetDialogHelper.CMD_CHANGE_PLAYER) {
             int preParam = mPlayerView.getCurrentPlayer();
             mPlayerView.onchangePlayerClick(picture, index);
             if (preParam != index && mPlayBackFragment instanceof SdCardPlayBackFragment) {
@@ -6216,7 +6216,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         TGLog.d("ZoomView", "onZoom send lenses======" + lenses + "，deviceSettingsInfo.zoomPos = " + deviceSettingsInfo.zoomPos);
         // mCamera and deviceSettingsInfo must both be set, since the log line and the send
         // dereference them. The request goes out as IO control 1032 with a final argument of 1.
-        mCamera.sendIOCtrl(1032, AVIOCTRLDEFs.Tcis_SetPtzPosReq.parseContent(x, y, lenses, width, 1));
+        mCamera.sendIOCtrl(CameraHelper.TCI_CMD_SET_PTZ_POS, AVIOCTRLDEFs.Tcis_SetPtzPosReq.parseContent(x, y, lenses, width, 1));
     }
 
 
@@ -6294,8 +6294,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             if (playType == 0 || !isPlaybackRunning) {
                 // Removing before re-sending collapses repeated 1025 states into a single message
                 // 12, one second after the last one.
-                eventHandler.removeMessages(12);
-                eventHandler.sendEmptyMessageDelayed(12, 1000L);
+                eventHandler.removeMessages(EVENT_SESSION_TIME_OUT);
+                eventHandler.sendEmptyMessageDelayed(EVENT_SESSION_TIME_OUT, 1000L);
             }
         } else if (state == 13) {
             removeWatch2Report();
@@ -6394,7 +6394,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         }
         reToolbarHide();
         // Cancels pending message 2 before the command is sent, then schedules a fresh refresh.
-        eventHandler.removeMessages(2);
+        eventHandler.removeMessages(EVENT_SEND_PTZCMD_LONG);
         mCamera.sendPTZCMDShort(cmdId, currentChannel);
         scheduleDelayedRefresh();
         mPlayerView.ptzDirection(cmdId, isChannelCmd);
@@ -6414,7 +6414,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             return;
         }
         reToolbarHide();
-        eventHandler.removeMessages(2);
+        eventHandler.removeMessages(EVENT_SEND_PTZCMD_LONG);
         TGLog.d(PtzControlView.TAG, "onPtzStopCmd()) ");
         int curChannel = currentChannel;
         // Devices with three-way channels always receive the stop on channel 0, whatever the
@@ -6799,11 +6799,11 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if( mDeviceFeature != null ) {
                     TGLog.d("CameraViewActivity", "mDeviceFeature.recordFun result == 3 || result == 4 " + mDeviceFeature.recordFun);
                 }
-            } else if (type == 0x0408) { // 光学变焦回调
+            } else if (type == CameraHelper.TCI_CMD_SET_PTZ_POS) { // 光学变焦回调
                 TGLog.d( "ZoomView","设置变焦成功");
                 putSettingsInfo();
                 TGLog.d("ZoomView", "deviceSettingsInfo.zoomPos = " + deviceSettingsInfo.zoomPos + ", channel = " + currentChannel + ", data.length = " + bArray.length);
-            } else if ( type == 0x0414 ) {
+            } else if ( type == Camera.IOTYPE_SET_CLOSE ) {
                 Log.d( "CameraViewActivity", "mDeviceUIHelper.isClickOpenDeviceBtn():" + mDeviceUIHelper.isClickOpenDeviceBtn() );
                 // The device counts as opened only when the result is 0 and the user tapped the
                 // open button. Any other result, or a reply nobody asked for, marks it closed and
@@ -6828,7 +6828,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     onDeviceClosed();
                     putSettingsInfo();
                 }
-            }  else if (type == 0x1001) {
+            }  else if (type == Camera.IOTYPE_PTZ_COMMAND) {
                 setPtzControlClickable( true );
                 // The toast is shown only when this activity is in front.
                 if (TGApplicationBase.getAppLifecycleCallbacks().getCurrentActivity() instanceof CameraViewActivity) {
@@ -7391,8 +7391,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
         // Any pending message 9 is removed first, so repeated startLive calls leave only one
         // delayed message queued.
-        eventHandler.removeMessages(9);
-        eventHandler.sendEmptyMessageDelayed(9, 1000L);
+        eventHandler.removeMessages(EVENT_BITRATE);
+        eventHandler.sendEmptyMessageDelayed(EVENT_BITRATE, 1000L);
 
 
         requestDeviceStatus();
