@@ -1037,7 +1037,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     }
 
     private void refreshBatteryShow() {
-        showBatteryImage();
+        hideBatteryStatusView();
         boolean isBattery = isBatteryVisibleSetting() && isBatteryCamera();
         topInfoView.showBattery(isBattery);
     }
@@ -1056,7 +1056,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     /**
      * The separate battery view is always hidden; the battery is shown through topInfoView.
      */
-    public void showBatteryImage() {
+    public void hideBatteryStatusView() {
         batteryStatusView.setVisibility(GONE);
     }
 
@@ -3328,7 +3328,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     public void updateBatteryImageStatus(int level, int mode, int is_enable_battery) {
         TGLog.d("=== getDeviceStatusInfo updateBatteryImageStatus show = " + DeviceHelper.isSolar(deviceItem)+", mode = "+mode+", batteryLow = "+ is_enable_battery + ", battery= "+level);
 
-        showBatteryImage();
+        hideBatteryStatusView();
 
 
         boolean isBattery = isBatteryVisibleSetting() && isBatteryCamera();

@@ -382,12 +382,12 @@ public class CameraPlayerToolbarView extends LinearLayout implements View.OnClic
         changePlayerView.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public void setChangePlayerText(String s) {
-        changePlayerView.setText(s);
+    public void setChangePlayerText(String text) {
+        changePlayerView.setText(text);
     }
 
-    public void setPlayback(boolean b) {
-        if (b) {
+    public void setPlayback(boolean playback) {
+        if (playback) {
             // Passing false restores nothing; the hidden buttons stay hidden.
             ptzButton.setVisibility(GONE);
             micphoneButton.setVisibility(View.GONE);

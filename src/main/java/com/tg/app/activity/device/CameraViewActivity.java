@@ -933,7 +933,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    private void loadPopupWindow2(String tag) {
+    private void loadCloudPopupWindow(String tag) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("from", "device_cloud");
         // The timestamp is sent in seconds, not milliseconds.
@@ -1497,8 +1497,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-        public static void watchTimeReportAsync(CameraViewActivity instance, boolean visible) {
-        instance.watchTimeReportAsync(visible);
+        public static void watchTimeReportAsync(CameraViewActivity instance, boolean stop) {
+        instance.watchTimeReportAsync(stop);
     }
 
 
@@ -2322,7 +2322,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         TGLog.i(TAG, "onCreate done");
 
         showSquealIfNewlyAdded();
-        loadPopupWindow2("CameraViewActivityOnCreate");
+        loadCloudPopupWindow("CameraViewActivityOnCreate");
         mWidth = AppUtil.getScreenWidth(this);
         loadPopupWindow("CameraViewActivityOnCreate");
 
@@ -2919,7 +2919,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     @Override
     public void onScreenClick() {
         requestDeviceSleep();
-        scheduleLiveRefresh();
+        postHideFlContainer();
     }
 
 
@@ -3510,7 +3510,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             // Removing before posting keeps a single pending callback.
             if (watchTimeRunnable == null) {
                 if (watchTime.getTotal() == -1) return;
-                watchTimeRunnable = () -> CameraViewActivity.this.requestWatchTime2();
+                watchTimeRunnable = () -> CameraViewActivity.this.checkWatchTime();
                 eventHandler.removeCallbacks(watchTimeRunnable);
                 eventHandler.postDelayed(watchTimeRunnable, watchTime.getWatchTimeInterval());
             }
@@ -3877,9 +3877,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         else {
             mCamera.sendPTZCMD(35, 0);
             TGToast.showToast(R.string.txt_camera_needs_seconds);
-            // PTZ controls stay disabled until refreshToolbar runs 20000 ms later.
+            // PTZ controls stay disabled until enablePtzControl runs 20000 ms later.
             setPtzControlClickable(false);
-            TGThreadPool.executeOnUiThreadDelayed(this::refreshToolbar, 20000);
+            TGThreadPool.executeOnUiThreadDelayed(this::enablePtzControl, 20000);
         }
     }
 
@@ -4054,8 +4054,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void updatePlayerStatusOnUiThread(int status, boolean flag) {
-        runOnUiThread(() -> updatePlayerStatus(status, flag));
+    public final void updatePlayerStatusOnUiThread(int status, boolean stop) {
+        runOnUiThread(() -> updatePlayerStatus(status, stop));
     }
 
 
@@ -4451,26 +4451,26 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     /**
-     * Returns early unless lens i has a zoom feature with a positive zoomDivider. The lens index
+     * Returns early unless the lens has a zoom feature with a positive zoomDivider. The lens index
      * only chooses which feature decides far or near; it is not part of the key, so every lens of
      * one device writes the same two keys. With uuid "abc" in the far area the key is
      * "pre_lenses_cap_zoon_far_abc". A null device gives a key ending in "_".
      */
-    public final void saveZoomValue(float f, int i) {
-        TGLog.d("v======" + f);
+    public final void saveZoomValue(float zoom, int lens) {
+        TGLog.d("v======" + zoom);
         String feature;
         DeviceFeature deviceFeature = this.mDeviceFeature;
-        if (deviceFeature == null || !deviceFeature.supportZoom || deviceFeature.getZoomFeature(i) == null || deviceFeature.getZoomFeature(i).zoomDivider <= 0.0f) {
+        if (deviceFeature == null || !deviceFeature.supportZoom || deviceFeature.getZoomFeature(lens) == null || deviceFeature.getZoomFeature(lens).zoomDivider <= 0.0f) {
             return;
         }
-        if (deviceFeature.getZoomFeature(i).isInEndArea(f)) {
+        if (deviceFeature.getZoomFeature(lens).isInEndArea(zoom)) {
             feature = "pre_lenses_cap_zoon_far";
         } else {
             feature = "pre_lenses_cap_zoon_near";
         }
-        String str = String.format("%s_%s", feature, this.mDevice == null ? "" : this.mDevice.uuid);
-        TGLog.d("far ==== " + str);
-        PreferenceUtil.setFloat(this, str, f);
+        String key = String.format("%s_%s", feature, this.mDevice == null ? "" : this.mDevice.uuid);
+        TGLog.d("far ==== " + key);
+        PreferenceUtil.setFloat(this, key, zoom);
     }
 
 
@@ -4489,7 +4489,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void refreshToolbar() {
+    public final void enablePtzControl() {
         setPtzControlClickable(true);
     }
 
@@ -4596,8 +4596,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
         mPlayBackFragment.setPlaybackRunListener(new OnPlaybackRunListener() {
             @Override
-            public void onPlaybackRun(boolean b) {
-                TGLog.d("CameraViewActivity", " setPlaybackRunListener mIsPlayblackRunning " + JSON.toJSONString(CameraViewActivity.isPlaybackRunning(CameraViewActivity.this)) + "， jump = " + b);
+            public void onPlaybackRun(boolean jump) {
+                TGLog.d("CameraViewActivity", " setPlaybackRunListener mIsPlayblackRunning " + JSON.toJSONString(CameraViewActivity.isPlaybackRunning(CameraViewActivity.this)) + "， jump = " + jump);
                 if (!CameraViewActivity.isPlaybackRunning(CameraViewActivity.this)) {
                     removeWatch2Report();
                     reportPlayerInfo();
@@ -4619,7 +4619,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 // after playback starts.
                 getHandler(CameraViewActivity.this).removeMessages(EVENT_DEVICE_INFO);
                 getHandler(CameraViewActivity.this).sendEmptyMessage(EVENT_DEVICE_INFO_HIDE);
-                stopRecording(CameraViewActivity.this, b);
+                stopRecording(CameraViewActivity.this, jump);
             }
 
             @Override
@@ -5580,14 +5580,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void watchTimeReportAsync(boolean b) {
+    public final void watchTimeReportAsync(boolean stop) {
         // Local connections skip the report; otherwise it runs on the thread pool, off the
         // caller's thread.
         if (isLocalConnect()) {
             return;
         }
         TGThreadPool.execute(() -> {
-            reportWatchTime(b);
+            reportWatchTime(stop);
         });
     }
 
@@ -5820,10 +5820,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void reportWatchTime(boolean b) {
+    public final void reportWatchTime(boolean stop) {
         // Reporting applies only to a primary car device whose watch time has not ended.
         if (watchTime != null && DeviceHelper.isCarPrimary(mDevice) && !CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
-            CarWatchTimeHelper.watchTimeReport(mDevice.uuid, watchTime, b);
+            CarWatchTimeHelper.watchTimeReport(mDevice.uuid, watchTime, stop);
         }
     }
 
@@ -6364,7 +6364,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void scheduleLiveRefresh() {
+    public final void postHideFlContainer() {
         eventHandler.post(CameraViewActivity.this::hideFlContainer);
     }
 
@@ -7125,7 +7125,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void requestWatchTime2() {
+    public final void checkWatchTime() {
         long interval = watchTime.getWatchTimeInterval();
         // The available value is in seconds and the interval in milliseconds. When under a minute
         // remains and the regular interval would overshoot it, the next check fires exactly when

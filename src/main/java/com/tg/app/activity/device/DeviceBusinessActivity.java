@@ -340,7 +340,7 @@ public class DeviceBusinessActivity extends FragmentActivity {
         }
     }
 
-    public final void openCarTrack2() {
+    public final void openCarTrack() {
         TGBusiness.getCarModule().openCarTrack(this, deviceItem);
     }
 
@@ -386,7 +386,7 @@ public class DeviceBusinessActivity extends FragmentActivity {
                 clickEvent = "car_service";
                 break;
             case DataItem.tag_car_track:
-                openCarTrack2();
+                openCarTrack();
                 clickEvent = "car_track";
                 break;
             case DataItem.tag_cloud_service_storage:
@@ -444,7 +444,7 @@ public class DeviceBusinessActivity extends FragmentActivity {
                 clickEvent = "study";
                 break;
             case DataItem.tag_electric_car_fence:
-                openElectricFence2();
+                openElectricFence();
                 clickEvent = "electric_fence";
                 break;
             case DataItem.tag_upgrade:
@@ -597,7 +597,7 @@ public class DeviceBusinessActivity extends FragmentActivity {
      */
     public static final int RESULT_PERMISSION = 10;
 
-    public final void openElectricFence2() {
+    public final void openElectricFence() {
         TGBusiness.getCarModule().openElectricFence(this, this.deviceItem);
     }
 

@@ -312,7 +312,7 @@ public abstract class DeviceListBaseFragment extends BaseFragment
           getMineViewContainer(DeviceListBaseFragment.this).loadMeListNativeAd(playNavViewHeight,
               new TGAdvertEventCallback() {
                 @Override
-                public void onAdLoadFail(@NonNull String s, @NonNull String s1) {
+                public void onAdLoadFail(@NonNull String code, @NonNull String msg) {
 
                 }
 

@@ -1510,7 +1510,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
                 // away.
                 if (!isFirstLoadAd) {
 
-                    loadDeviceListNativeAd2();
+                    loadDeviceListNativeAd();
                 }
 
             }
@@ -1592,7 +1592,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 
     public final void checkBluetoothAndScan() {
         // 检查蓝牙是否打开
-        if (!isBluetoothOpened3()) {
+        if (!isBluetoothOpened()) {
             return;
         }
 
@@ -1612,7 +1612,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         startBluetoothScan();
     }
 
-    public final boolean isBluetoothOpened3() {
+    public final boolean isBluetoothOpened() {
         return ClientManager.getClient().isBluetoothOpened();
     }
 
@@ -1677,7 +1677,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
     public final void updateBluetoothEntry() {
         // Bluetooth entry shows only while Bluetooth is on and the last scan found at least one
         // device.
-        boolean isVisible = isBluetoothOpened3() && hasSearchedDevices();
+        boolean isVisible = isBluetoothOpened() && hasSearchedDevices();
         ViewUtils.setVisibleOrGone(bluetoothEntryView, isVisible);
     }
 
@@ -2220,16 +2220,16 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         mainDialog = createTipDialog(activity, title, cancelText, confirmText, view -> onPermissionDialogClicked(isCall, view));
     }
 
-    public final void updateWorkOrder(String uuid, WorkOrderBean o) {
+    public final void updateWorkOrder(String uuid, WorkOrderBean workOrder) {
         for (DeviceItem deviceItem : deviceList) {
             if (!StringUtils.equalsIgnoreCase(uuid, deviceItem.uuid)) {
                 continue;
             }
 
-            deviceItem.orderUrl = o.url;
-            deviceItem.orderId = o.id;
-            deviceItem.unReadCount = o.count;
-            deviceItem.showUnRead = o.enabled;
+            deviceItem.orderUrl = workOrder.url;
+            deviceItem.orderId = workOrder.id;
+            deviceItem.unReadCount = workOrder.count;
+            deviceItem.showUnRead = workOrder.enabled;
 
             DeviceTypeStorage.saveCustomerInfo(getActivity(), deviceItem);
 
@@ -2505,7 +2505,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         marqueeAlertView.setVisibility(View.GONE);
     }
 
-    public final void loadDeviceListNativeAd2() {
+    public final void loadDeviceListNativeAd() {
         if (AdHelper.getInstance().showDeviceListNativeAd()) {
             // Ad height follows a 16:9 image across the screen minus 40 dp of margin, plus 109 dp
             // for the text area. On a 1080 px wide screen at density 3, that is 960 px wide, 540

@@ -430,13 +430,13 @@ public class MineViewContainer {
     }
 
     private void onLogoutConfirmed(View view) {
-        logout2();
+        logout();
     }
 
     /**
      * 用户注销
      */
-    private void logout2() {
+    private void logout() {
         if (callback != null) {
             callback.showLoadingView(activity.getString(com.appbase.custom.R.string.logging_out));
         }

@@ -1475,8 +1475,8 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
         }
     }
 
-    public void setCurrentGettingRecordDay(String d){
-        gettingRecordDay = d;
+    public void setCurrentGettingRecordDay(String day){
+        gettingRecordDay = day;
     }
 
     @Override

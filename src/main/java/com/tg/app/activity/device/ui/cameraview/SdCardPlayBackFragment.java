@@ -912,8 +912,8 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
         autoScrollFunc( );
     }
 
-    public static void setTimeRuleScrolling(SdCardPlayBackFragment sdCardPlayBackFragment, boolean b) {
-        sdCardPlayBackFragment.isTimeRuleScrolling = b;
+    public static void setTimeRuleScrolling(SdCardPlayBackFragment sdCardPlayBackFragment, boolean scrolling) {
+        sdCardPlayBackFragment.isTimeRuleScrolling = scrolling;
     }
 
     private void scrollToStartTime() {
