@@ -193,6 +193,7 @@ import com.tg.app.activity.device.ui.cameraview.CameraLampFragment;
 import com.tg.app.activity.device.ui.cameraview.CameraSittingLampFragment;
 import com.tg.app.activity.device.ui.cameraview.MapLiveFragment;
 import com.tg.app.view.CameraPlayerPiPView;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.http.entity.ThingModelBean;
 import com.tg.helper.ThinkModelHelper;
@@ -1591,7 +1592,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             if (!isLocalConnect()) {
                 if (!DeviceHelper.isOnline(mDevice)) {//离线
                                             if (!(this.playType == 2 && this.isPlaybackRunning)) {
-                        mPlayerView.setPlayerStatus(3);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE);
                     }
                 } else if (deviceSettingsInfo.deviceStatus != 1) {
                     onDeviceClosed();
@@ -1600,13 +1601,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     // statuses. Any other size leaves the status unchanged.
                     if (this.playType == 1 && this.isPlaybackRunning) {
                         if (mPlayBackFragment != null && mPlayBackFragment.getSdCardSize() == 0) {
-                            mPlayerView.setPlayerStatus(6);
+                            mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
                         }
                         else if (mPlayBackFragment != null && mPlayBackFragment.getSdCardSize() == -1) {
-                            mPlayerView.setPlayerStatus(19);
+                            mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_EXCEPTION);
                         }
                     } else {
-                        mPlayerView.setPlayerStatus(2);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_NETWORK_ERROR);
                         if (cameraViewStat != null) {
                             cameraViewStat.onNetworkError();
                         }
@@ -1616,7 +1617,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             } else {
                 // A local connection skips the online and device-status checks and always shows
                 // the network-error state.
-                mPlayerView.setPlayerStatus(2);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_NETWORK_ERROR);
                 if (cameraViewStat != null) {
                     cameraViewStat.onNetworkError();
                 }
@@ -1646,7 +1647,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         }
         if (!DeviceHelper.isOnline(mDevice) && !(isLocalConnect())) {
             if (!(this.playType  == 2 && this.isPlaybackRunning)) {
-                mPlayerView.setPlayerStatus(3);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE);
             }
             return false;
         }
@@ -1661,16 +1662,16 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     return false;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
-                    mPlayerView.setPlayerStatus(17);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY);
                     return false;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
-                    mPlayerView.setPlayerStatus(20);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY_WATCH_END);
                     return false;
                 }
             }else {
                 if(DeviceHelper.isCarExpired(mDevice) || DeviceHelper.is4GExpired(mDevice)){
-                    mPlayerView.setPlayerStatus(5);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SERVICE_EXPIRED);
                     return false;
                 }
             }
@@ -2436,7 +2437,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     if (mDevice != null) {
                         mDevice.is_open = 2;
                         mPlayerView.hidePtz();
-                        mPlayerView.setPlayerStatus(241);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAMERA_OFF);
                     }
                 } else {
                     Log.i("CameraViewActivity", "Device is online: uuid ="+uuid);
@@ -2445,7 +2446,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     if (mDevice != null) {
                         mDevice.is_open = 1;
                         mPlayerView.setBackground();
-                        mPlayerView.setPlayerStatus(0);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_NONE);
                     }
                 }
             }
@@ -4069,13 +4070,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             } else {
                 if (DeviceHelper.isLamp(mDevice)) {
                     stopLiveAndCleanup();
-                    mPlayerView.setPlayerStatus(23);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_STUDY_SERVICE_NONE);
                 } else if (DeviceHelper.isWifiDevice(mDevice)) {
                     stopLiveAndCleanup();
-                    mPlayerView.setPlayerStatus(7);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CLOUD_SERVICE_NONE);
                 } else if (DeviceHelper.isCar(mDevice)) {
                     stopLiveAndCleanup();
-                    mPlayerView.setPlayerStatus(15);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_SERVICE_NONE);
                 }
             }
         }
@@ -5108,7 +5109,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         mPlayerView.mediaSyncPause();
         final Intent intent = new Intent(getBaseContext(), SleepLockActivity.class);
         startActivityForResult(intent, 0);
-        mPlayerView.setPlayerStatus(12);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SLEEP);
     }
 
 
@@ -5855,7 +5856,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         // A null result only counts as a network error when the camera is also disconnected. A
         // null with a live connection falls through to the watch-end check.
         if (watchTimeX == null && !mCamera.isConnected()) {
-            mPlayerView.setPlayerStatus(2);
+            mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_NETWORK_ERROR);
             if (cameraViewStat != null) {
                 cameraViewStat.onNetworkError();
             }
@@ -6247,14 +6248,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                                 if (mDevice != null) {
                                     mDevice.is_open = 1;
                                     mPlayerView.setBackground();
-                                    mPlayerView.setPlayerStatus(0);
+                                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_NONE);
                                 }
                             } else {
                                 Log.i("CameraViewActivity", "Device is physical camera close: " + deviceId);
                                 if (mDevice != null) {
                                     mDevice.is_open = 2;
                                     mPlayerView.hidePtz();
-                                    mPlayerView.setPlayerStatus(241);
+                                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAMERA_OFF);
                                 }
                             }
                         }
@@ -6319,12 +6320,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         // Reconnects one second later, without blocking the calling thread.
                         eventHandler.postDelayed(() -> connect(), 1000L);
                     } else {
-                        mPlayerView.setPlayerStatus(14);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_LOCAL_NETWORK_ERROR);
                     }
                 } else if (state == 3) {
                     // This return also skips hideTopInfoIfDisconnected at the end of the method.
                     if (mPlayBackFragment instanceof SdCardPlayBackFragment && mPlayBackFragment.getSdCardSize() == 0) {
-                        mPlayerView.setPlayerStatus(6);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
                         return;
                     }
                     // The same state has already been passed to receiveStates just above, so it
@@ -6970,7 +6971,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public final void showForeignIccidNotice() {
-        mPlayerView.setPlayerStatus(18);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE);
         mPlayerView.setErrorText(mDevice.foreign_iccid_notice);
     }
 
@@ -7023,7 +7024,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     public final void onDeviceClosed() {
         mDevice.is_open = 0;
-        mPlayerView.setPlayerStatus(4);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
         mPlayerView.setBackground();
         setLiveClicked(false);
         // Playback is switched off only in play type 1 when the playback fragment is visible.
@@ -7062,7 +7063,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             return false;
         }
         if (DeviceHelper.is4GExpired(mDevice) && !DeviceHelper.isCar(mDevice)) {
-            updatePlayerStatusOnUiThread(5, true);
+            updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SERVICE_EXPIRED, true);
             TGLog.d("isUserOffline2");
             return false;
         }
@@ -7075,17 +7076,17 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     return false;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
-                    updatePlayerStatusOnUiThread(17, true);
+                    updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY, true);
                     return mDeviceUIHelper.getPlaybackDisplay() == 2;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
-                    updatePlayerStatusOnUiThread(20, true);
+                    updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY_WATCH_END, true);
                     mPlayerView.setWatchTime(null);
                     return false;
                 }
                 TGLog.d("isUserOffline5");
             } else if (DeviceHelper.isCarExpired(mDevice) || DeviceHelper.is4GExpired(mDevice)) {  //二线车主以及4G过期
-                updatePlayerStatusOnUiThread(5, false);
+                updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SERVICE_EXPIRED, false);
                 TGLog.d("isUserOffline3");
                 return false;
             }
@@ -7094,7 +7095,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (!DeviceHelper.isOnline(mDevice)
                 && !isLocalConnect()
                 && playType != 2) {
-            updatePlayerStatusOnUiThread(3, false);
+            updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE, false);
             TGLog.d("isUserOffline4");
             return false;
         }
@@ -7103,12 +7104,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 // An SD card size of 0 and of -1 each block playback, with their own player
                 // states.
                 if(mPlayBackFragment.getSdCardSize() == 0) {
-                    updatePlayerStatusOnUiThread(6, false);
+                    updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE, false);
                     TGLog.d("isUserOffline6");
                     return false;
                 }
                 if(mPlayBackFragment.getSdCardSize() == -1) {
-                    updatePlayerStatusOnUiThread(19,false);
+                    updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_SDCARD_EXCEPTION,false);
                     TGLog.d("isUserOffline7");
                     return false;
                 }
@@ -7504,7 +7505,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         if (mDevice != null) {
                             mDevice.is_open = 1;
                             mPlayerView.setBackground();
-                            mPlayerView.setPlayerStatus(0);
+                            mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_NONE);
                         }
                     } else {
                         // Any other status type

@@ -43,6 +43,7 @@ import com.tg.app.util.UriUtil;
 import com.tg.app.view.ACPlayBackView;
 import com.tg.app.view.CameraPlayerSingleView;
 import com.tg.app.view.EventDisplayMode;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.app.widget.DownloadProgressDialog;
 import com.tg.appcommon.android.ImageUtils;
 import com.tg.appcommon.android.PermissionUtil;
@@ -244,7 +245,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
 
             @Override
             public void onDeviceOff() {
-                cameraPlayerView.setPlayerStatus(4);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
             }
 
             @Override
@@ -303,9 +304,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
                     }
                     if(DeviceHelper.isLamp(mDeviceItem)){
                         //炫彩灯显示到期
-                        cameraPlayerView.setPlayerStatus(23);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_STUDY_SERVICE_NONE);
                     } else {
-                        cameraPlayerView.setPlayerStatus(7);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CLOUD_SERVICE_NONE);
                     }
                 }
             }
@@ -345,10 +346,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
         // Expired is checked before ended, so a watch that is both gets status 17.
         if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
             //车载watch过期
-            cameraPlayerView.setPlayerStatus(17);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY);
         } else if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
             //车载watch到期
-            cameraPlayerView.setPlayerStatus(20);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY_WATCH_END);
         }
     }
 
@@ -425,7 +426,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
                 && DeviceHelper.inPrestoreLocked(mDeviceItem, mRecordDay, eventMessageBean.getStartTimeSec())) {
             cameraPlayerView.getPlayerView().pause();
             playBackControl(true);
-            cameraPlayerView.setPlayerStatus(7);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CLOUD_SERVICE_NONE);
             // If the dialog is already visible, the pause and status above still apply, but it is
             // not shown again and the cover is left as is.
             if (storagePurchaseDialog.isVisible()){
@@ -631,9 +632,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
                 TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                 if (cameraPlayerView != null) {
                     if (DeviceHelper.is4GSupportCloud(mDeviceItem)) {
-                        cameraPlayerView.setPlayerStatus(21);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_AI_NONE);
                     } else {
-                        cameraPlayerView.setPlayerStatus(10);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_NONE);
                     }
                     cameraPlayerView.getMediaSync().clear();
                 }
@@ -1265,7 +1266,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
                 }
                 playBackView.scrollEventTime(nowTimeValue, false, false);
                 TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
-                cameraPlayerView.setPlayerStatus(11);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
 
             } else {
                 // In list mode, reaching the end of the selected event rewinds and pauses instead
@@ -1335,7 +1336,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
             if (time == -1) {// 录像播放结束
                 TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                 if(cameraPlayerView != null) {
-                    cameraPlayerView.setPlayerStatus(11);
+                    cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
                     onPlaybackPause();
                 }
             } else {
@@ -1548,7 +1549,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
         playBackView.setCurrentTime(nowTimeValue, false);
     }
     public final void setPlayerStatusEnded() {
-        cameraPlayerView.setPlayerStatus(11);
+        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
     }
 
     @Override

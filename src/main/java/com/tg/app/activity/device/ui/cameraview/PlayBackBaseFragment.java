@@ -50,6 +50,7 @@ import com.tg.app.playback.TGPlayback;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.ACPlayBackView;
 import com.tg.app.view.CloudAdView;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.app.widget.SpeedDialog;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.router.TGBusiness;
@@ -1580,7 +1581,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
         // view.
         timeRuleList.clear();
         initDateList();
-        cameraPlayerView.setPlayerStatus(4);
+        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
         eventList.clear();
         playBackView.setEventList(eventList);
         playBackView.setTimePartList(timeRuleList);
@@ -1729,7 +1730,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
     }
 
     public void setVideoNone() {
-        cameraPlayerView.setPlayerStatus(18);
+        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE);
         cameraPlayerView.setErrorText(mDeviceItem.foreign_iccid_notice);
         playBackView.setSdCardVideoNone();
     }

@@ -30,6 +30,7 @@ import com.tg.app.util.UriUtil;
 import com.tg.app.view.ACPlayBackView;
 import com.tg.app.view.CloudAdView;
 import com.tg.app.view.EventDisplayMode;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.android.TGToast;
 import com.tg.data.bean.DeviceItem;
@@ -112,7 +113,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
                     }
                     // A device whose is_open is not 1 shows status 4, and no list is loaded.
                     if (mDeviceItem != null && mDeviceItem.is_open != 1) {
-                        cameraPlayerView.setPlayerStatus(4);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
                         return;
                     }
                     mJumpEventTime = "";
@@ -125,7 +126,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
                     if (mSdCardSize > 0) {
                         ActivityHelper.showLoading(getActivity(), cameraPlayerView);
                     } else {
-                        cameraPlayerView.setPlayerStatus(6);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
                     }
                     onPlaybackPause();
                     // Position 29 is today (0 days back) and position 0 is 29 days back. Position
@@ -162,7 +163,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
 
             @Override
             public void onDeviceOff() {
-                cameraPlayerView.setPlayerStatus(4);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
             }
 
             @Override
@@ -435,7 +436,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
                 }
                 playBackView.scrollEventTime(nowTimeValue, false, false);
                 TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
-                cameraPlayerView.setPlayerStatus(11);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
                 return;
             }
 
@@ -509,7 +510,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
                     if (nextPartStartTime == -1) {
                         TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                         if (cameraPlayerView != null) {
-                            cameraPlayerView.setPlayerStatus(11);
+                            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
                             onPlaybackPause();
                         }
                     } else {
@@ -537,7 +538,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
             return;
         }
         if (mDeviceItem != null && mDeviceItem.is_open != 1) {
-            cameraPlayerView.setPlayerStatus(4);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
             return;
         }
         TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
@@ -549,7 +550,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
         if (mSdCardSize > 0) {
             ActivityHelper.showLoading(getActivity(), cameraPlayerView);
         } else {
-            cameraPlayerView.setPlayerStatus(6);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
         }
         onPlaybackPause();
 
@@ -732,7 +733,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
             return;
         }
         if (mDeviceItem != null && mDeviceItem.is_open != 1) {
-            cameraPlayerView.setPlayerStatus(4);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
             return;
         }
         stopLive();
@@ -841,7 +842,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
                 // shows status 10, and the sleep request is removed.
                 TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                 if (cameraPlayerView != null) {
-                    cameraPlayerView.setPlayerStatus(10);
+                    cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_NONE);
                     cameraPlayerView.mediaSyncPause();
                 }
                 if (mTGPlayback != null) {
@@ -1019,7 +1020,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
 
         if (cameraPlayerView != null && cameraPlayerView.getPlayerStatus() != 0) {
             if (mSdCardSize <= 0 && mSdCardSize > -999) {
-                cameraPlayerView.setPlayerStatus(6);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
             }
         }
         // The record list is fetched again only when new data moves the size from 0 or below to
@@ -1186,9 +1187,9 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
         if (DeviceHelper.isDeviceForeignIccid(mDeviceItem)) {
             setVideoNone();
         } else if (mDeviceItem != null && mDeviceItem.is_open != 1) {
-            cameraPlayerView.setPlayerStatus(4);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
         } else if (isScrolled && mSdCardSize == 0) {
-            cameraPlayerView.setPlayerStatus(6);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
             playBackView.setBuyCloudServiceShow(false, cameraPlayerView != null
                     && cameraPlayerView.isMultiChannels());
             playBackView.setSdCardNone();
@@ -1327,7 +1328,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
     }
 
     public final void showPlaybackEnd() {
-        cameraPlayerView.setPlayerStatus(11);
+        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
     }
 
     public final HashMap<String, String> getAdParams() {
