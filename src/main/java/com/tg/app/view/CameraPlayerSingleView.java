@@ -277,9 +277,9 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             cur_device_uuid = (String) TGApplicationBase.getInstance().getGlobalObject(CUR_DEVICE_UUID);
-            String uuid = (String) (null != mDevice ? mDevice.uuid : cur_device_uuid);
+            String uuid = null != mDevice ? mDevice.uuid : cur_device_uuid;
             if (!StringUtils.isEmpty(uuid) && null != resolutionHelper){
             int h = resolutionHelper.calHeight(mWidth);
             if (h == 0) {
@@ -296,7 +296,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         } else {
             //横屏
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             textureView.setLayoutParams(params);
             foreSightView.setVisibility(View.GONE);
         }
