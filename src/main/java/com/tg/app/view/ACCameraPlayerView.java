@@ -2408,14 +2408,14 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public void setPlayerStatus(int status) {
         TGLog.trace("setPlayerStatus " + status);
-        if (status != 0 && status != 1) {
+        if (status != CameraPlayerStatusView.STATUS_NONE && status != CameraPlayerStatusView.STATUS_LOADING) {
             hideToolbarAndPlayback();
             simServicePayBanner.setVisibility(GONE);
         }
 
         // During playback every status reaches the status view. In live mode, 6 and 8 are not
         // passed on.
-        if (playbackRunning || (status != 8 && status != 6)) {
+        if (playbackRunning || (status != CameraPlayerStatusView.STATUS_ERROR_SDCARD_OFFLINE && status != CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE)) {
             playerStatusView.setPlayerStatus(status);
         }
 
@@ -2424,11 +2424,11 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         }
         // The timeline shows in landscape only for statuses 10, 11, 18 and 21. isPlaybackFinish
         // treats 11 and 18 as finished.
-        if (isLandscape() && (status == 11
-                || status == 10
-                || status == 21
-                || status == 11
-                || status == 18)) {
+        if (isLandscape() && (status == CameraPlayerStatusView.STATUS_ERROR_PLAY_END
+                || status == CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_NONE
+                || status == CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_AI_NONE
+                || status == CameraPlayerStatusView.STATUS_ERROR_PLAY_END
+                || status == CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE)) {
             playbackTimelineLayout.setVisibility(VISIBLE);
         } else {
             playbackTimelineLayout.setVisibility(GONE);
@@ -3891,7 +3891,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     }
 
     public boolean isPlaybackFinish() {
-        return getPlayerStatus() == 11 || getPlayerStatus() == 18;
+        return getPlayerStatus() == CameraPlayerStatusView.STATUS_ERROR_PLAY_END || getPlayerStatus() == CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE;
     }
 
     /**

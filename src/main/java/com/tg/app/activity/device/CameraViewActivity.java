@@ -316,7 +316,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                         mPlayerView.setToolbarVisibility(View.INVISIBLE);
                     }
                     // The activity toolbar is hidden too only when the player status is 0.
-                    if (mPlayerView.getPlayerStatus() == 0) {
+                    if (mPlayerView.getPlayerStatus() == CameraPlayerStatusView.STATUS_NONE) {
                         setToolbarVisibility(CameraViewActivity.this, View.INVISIBLE);
                     }
                     break;

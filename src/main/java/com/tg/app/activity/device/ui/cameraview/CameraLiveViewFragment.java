@@ -42,6 +42,7 @@ import com.tg.app.helper.CameraViewHelper;
 import com.tg.app.helper.DeviceFeatureHelper;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.MsgCenterToast;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.appcommon.android.PermissionUtil;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.android.TGLog;
@@ -759,11 +760,11 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
     public boolean isCameraNormalStatus() {
         // 0 is the normal state and 241 means the physical camera is closed. The arguments default
         // to 0.
-        return cameraPlayerStatus == 0;
+        return cameraPlayerStatus == CameraPlayerStatusView.STATUS_NONE;
     }
 
     public boolean isPhysicalCameraCLoseStatus() {
-        return cameraPlayerStatus == 241;
+        return cameraPlayerStatus == CameraPlayerStatusView.STATUS_ERROR_CAMERA_OFF;
     }
 
     public void setCameraPlayerStatus(int cameraPlayerStatus) {

@@ -944,7 +944,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
 
 
     public boolean isCameraNormalStatus() {
-        return cameraPlayerStatus == 0;
+        return cameraPlayerStatus == CameraPlayerStatusView.STATUS_NONE;
     }
 
     protected void loadFreeReceiveService() {

@@ -1018,7 +1018,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
             }
         }
 
-        if (cameraPlayerView != null && cameraPlayerView.getPlayerStatus() != 0) {
+        if (cameraPlayerView != null && cameraPlayerView.getPlayerStatus() != CameraPlayerStatusView.STATUS_NONE) {
             if (mSdCardSize <= 0 && mSdCardSize > -999) {
                 cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
             }
