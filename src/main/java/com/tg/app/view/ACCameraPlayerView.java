@@ -3682,25 +3682,25 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         voicePetItems.clear();
         if (deviceBellBeans != null) {
             List<DeviceBellBean> list = new ArrayList<>(deviceBellBeans);
-            DeviceBellBean temp = null;
+            DeviceBellBean customBell = null;
             for (int i = 0; i < list.size(); i++) {
                 String voiceId = list.get(i).getId();
                 if (voiceId != null) {
                     try {
                         int num = Integer.parseInt(voiceId);
                         if (num < 0) {
-                            temp = list.get(i);
-                            temp.setDescription(ResourcesUtil.getString(R.string.voice_custom));
+                            customBell = list.get(i);
+                            customBell.setDescription(ResourcesUtil.getString(R.string.voice_custom));
                             break;
                         }
                     } catch (NumberFormatException e) {
                     }
                 }
             }
-            if (temp != null) {
-                temp.iconResourceId = R.drawable.ic_ziding;
+            if (customBell != null) {
+                customBell.iconResourceId = R.drawable.ic_ziding;
                 if (DeviceHelper.isShare(deviceItem)) {
-                    list.remove(temp);
+                    list.remove(customBell);
                 }
             } else {
                 if (!DeviceHelper.isShare(deviceItem)) {

@@ -5027,9 +5027,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void onResolutionSelected(int ptzCmd, String resolution, int streamID) {
-        // Only ptzCmd 7 is acted on. Other commands from the resolution sheet are ignored.
-        if (ptzCmd == 7) {
+    public final void onResolutionSelected(int cmd, String resolution, int streamID) {
+        // Only cmd 7 is acted on. Other commands from the resolution sheet are ignored.
+        if (cmd == 7) {
             mPlayerView.onSelectResolutionClick(resolution, streamID);
         }
     }
