@@ -3913,9 +3913,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             // Optimization is offered when the device is unknown or its physical camera is not
             // closed.
             if (mDevice == null || !mDevice.isPhysicalCameraClose()) {
-                String str = getResources().getString(R.string.txt_optimizatio_ptz);
                 dataList.add(new BottomSheetListDialog.BottomSheetItem(8,
-                        0, str));
+                        0, getResources().getString(R.string.txt_optimizatio_ptz)));
             }
         }
 
