@@ -5027,8 +5027,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
 
     public final void onResolutionSelected(int cmd, String resolution, int streamID) {
-        // Only cmd 7 is acted on. Other commands from the resolution sheet are ignored.
-        if (cmd == 7) {
+        // Only CMD_RESOLUTION is acted on. Other commands from the resolution sheet are ignored.
+        if (cmd == CameraBottomSheetDialogHelper.CMD_RESOLUTION) {
             mPlayerView.onSelectResolutionClick(resolution, streamID);
         }
     }
