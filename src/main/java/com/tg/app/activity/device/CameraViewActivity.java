@@ -6423,7 +6423,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             curChannel = 0;
         }
         // Command 0 is sent as the stop for the chosen channel.
-        mCamera.sendPTZCMD(0, curChannel);
+        mCamera.sendPTZCMD(PtzView.AVIOCTRL_PTZ_STOP, curChannel);
         scheduleDelayedRefresh();
     }
 
