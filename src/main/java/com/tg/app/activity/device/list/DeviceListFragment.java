@@ -1391,7 +1391,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        initView2();
+        onCreateViewInternal();
         return root;
     }
 
@@ -1418,7 +1418,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         }
     }
 
-    public final void initView2() {
+    public final void onCreateViewInternal() {
         EventBus.getDefault().register(this);
 
         Intent doorLockStatusIntent = new Intent();
