@@ -436,11 +436,11 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         public void onPageClick(int position) {
             TGLog.i(TAG, "onPageClick position = " + position);
             // Out-of-range positions are ignored, so clicks do nothing while the list is empty.
-            if (position < 0 || position >= getTabTags(CameraViewActivity.this).size()) {
+            if (position < 0 || position >= getTabNames(CameraViewActivity.this).size()) {
                 return;
             }
-            String currentTags = (String) getTabTags(CameraViewActivity.this).get(position);
-            TGLog.i(TAG, "tabChange tags = " + joinChannelList(CameraViewActivity.this));
+            String currentTags = (String) getTabNames(CameraViewActivity.this).get(position);
+            TGLog.i(TAG, "tabChange tags = " + joinTabNames(CameraViewActivity.this));
             goToPageClick(CameraViewActivity.this, currentTags);
             mCurrentTabIndex = position;
             TGLog.i(TAG, "mCurrentTabIndex position = " + mCurrentTabIndex);
@@ -458,7 +458,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
      * Holds the tab tags. A tab position indexes this list directly, so its order must match the
      * tab order.
      */
-    public final List<String> channelList = new ArrayList<>();
+    public final List<String> tabNames = new ArrayList<>();
     public ACCameraShowErrorView mShowErrorView;
     public DeviceBroadCastReceiver mMyReceiver;
     public CameraLiveViewFragment liveViewFragment;
@@ -584,8 +584,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         activity.isPendingAddDeviceResume = pending;
     }
 
-    public static List getTabTags(CameraViewActivity activity) {
-        return activity.channelList;
+    public static List getTabNames(CameraViewActivity activity) {
+        return activity.tabNames;
     }
 
     public static String getWebUrl(CameraViewActivity activity) {
@@ -1193,8 +1193,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public static String joinChannelList(CameraViewActivity activity) {
-        return activity.joinChannelList();
+    public static String joinTabNames(CameraViewActivity activity) {
+        return activity.joinTabNames();
     }
 
 
@@ -3556,15 +3556,15 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         List<String> messageCountList = new ArrayList<>();
         String livePlay = ResourcesUtil.getString(R.string.text_map_drive_car);
         String tabText = livePlay;
-        // channelList is appended to without being cleared, so indexOf below returns the first
+        // tabNames is appended to without being cleared, so indexOf below returns the first
         // matching entry.
-        channelList.add(livePlay);
+        tabNames.add(livePlay);
         messageCountList.add("");
         List<Integer> imgList = new ArrayList<>();
         if (!LanguageUtils.isChinese(this)) imgList.add(com.module.commonui.R.drawable.ic_play);
         if (isShowCloudPlayback()) {
             String cloudPlay = ResourcesUtil.getString(R.string.text_label_cloud_video);
-            channelList.add(cloudPlay);
+            tabNames.add(cloudPlay);
             tabText = tabText + "," + cloudPlay;
             if (mDevice != null) {
                 IconEntranceBean iconEntranceBean = mDevice.findService("CLOUD_SERVICE_STORAGE");
@@ -3587,7 +3587,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         }
         if (isPlaybackAvailable()) {
             String sdcardPlay = ResourcesUtil.getString(R.string.text_label_sd_card_video);
-            channelList.add(sdcardPlay);
+            tabNames.add(sdcardPlay);
             tabText = tabText + "," + sdcardPlay;
             count++;
             messageCountList.add("");
@@ -3596,7 +3596,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
         if (DeviceHelper.isSentinelDevice(mDevice)) {
             String aiSentry = ResourcesUtil.getString(R.string.ai_sentry);
-            channelList.add(aiSentry);
+            tabNames.add(aiSentry);
             tabText = tabText + "," + aiSentry;
             count++;
 
@@ -3642,7 +3642,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 selectIndex = count - 1;
                 TGLog.d("tabChange", "messageFragment != null  count =  " + count + ", position = " + selectIndex);
             } else if (playbackDisplay == 1) {
-                selectIndex = channelList.indexOf(ResourcesUtil.getString(R.string.text_label_cloud_video));
+                selectIndex = tabNames.indexOf(ResourcesUtil.getString(R.string.text_label_cloud_video));
                 TGLog.d("tabChange", "PLAY_MODE_BACK_CLOUD count =  " + count + ", position = " + selectIndex);
                 if (selectIndex < 0)
                     selectIndex = 0;
@@ -3650,7 +3650,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 getPlayerView().setOnControlClickListener(CameraViewActivity.this::setPlayBackControl);
 
             } else if (playbackDisplay == 2) {
-                selectIndex = channelList.indexOf(ResourcesUtil.getString(R.string.text_label_sd_card_video));
+                selectIndex = tabNames.indexOf(ResourcesUtil.getString(R.string.text_label_sd_card_video));
                 TGLog.d("tabChange", "PLAY_MODE_BACK_SDCARD count =  " + count + ", position = " + selectIndex);
                 if (selectIndex < 0)
                     selectIndex = 0;
@@ -4445,7 +4445,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public final void resetTabs() {
 
         // Tabs are rebuilt from an emptied channel list.
-        channelList.clear();
+        tabNames.clear();
         setTabView();
     }
 
@@ -6428,12 +6428,12 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final String joinChannelList() {
+    public final String joinTabNames() {
         StringBuilder builder = new StringBuilder();
         // Every entry is followed by a comma, including the last. ["a","b"] gives "a,b," and an
         // empty list gives "".
-        for (int i = 0; i < channelList.size(); i++) {
-            builder.append(channelList.get(i));
+        for (int i = 0; i < tabNames.size(); i++) {
+            builder.append(tabNames.get(i));
             builder.append(",");
         }
         return builder.toString();
@@ -7447,7 +7447,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
 
     /** Marks the tab at the position, counted from 1 (the live tab), as the one shown. */
     public final void updateTabState(int position) {
-        if (tabSwitchView != null && position >= 1 && position <= getTabTags(this).size()) {
+        if (tabSwitchView != null && position >= 1 && position <= getTabNames(this).size()) {
             tabSwitchView.setSelectIndex(position - 1);
         }
     }
