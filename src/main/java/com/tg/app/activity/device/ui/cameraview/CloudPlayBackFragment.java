@@ -1385,10 +1385,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
     }
 
     @Override
-    public int getDateStatus(boolean isToday, int markDay, int index) {
-        // Only today's entries with markDay below index get status 1; every other entry gets 0.
-        if (isToday) {
-            if (markDay < index) {
+    public int getDateStatus(boolean isHasServe, int daysAgo, int serviceDays) {
+        // Only served days fewer than serviceDays ago get status 1; every other entry gets 0.
+        if (isHasServe) {
+            if (daysAgo < serviceDays) {
                 return 1;
             }
         }

@@ -608,7 +608,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
         mRollDateRv.scrollToPosition(wheelData.size() - 1);
     }
 
-    public int getDateStatus(boolean isHasServe, int i, int serviceDays) {
+    public int getDateStatus(boolean isHasServe, int daysAgo, int serviceDays) {
         return 1;
     }
 
