@@ -495,7 +495,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     public boolean isTalking;
     public boolean isFullScreen2 = false;
     public int playMode = 0;
-    public int lastOrientation = 0;
+    public int lastRequestCode = 0;
     /**
      * Each playback error message refreshes the playback buy button.
      */
@@ -2038,7 +2038,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        lastOrientation = requestCode;
+        lastRequestCode = requestCode;
         TGLog.i("CameraViewActivity", "onActivityResult requestCode = " + requestCode + " , resultCode = " + resultCode);
         // Results 999 and 1000 both refresh the cruise UI, but only 1000 may replace mDevice from
         // "ext_device_info". Result 100 only clears the play-toolbar flag. Every other result
@@ -3727,10 +3727,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         getWorkOrder();
         showLampDeviceTip(this, mDevice);
 
-        // Resetting lastOrientation makes this restore run once after returning from orientation
-        // 2.
-        if (messageFragment != null && lastOrientation == 2) {
-            lastOrientation = 0;
+        // Resetting lastRequestCode makes this restore run once after returning from request
+        // code 2.
+        if (messageFragment != null && lastRequestCode == 2) {
+            lastRequestCode = 0;
             toggleMute();
 
             getSupportFragmentManager().beginTransaction()
