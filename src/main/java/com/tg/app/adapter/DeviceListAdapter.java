@@ -130,11 +130,11 @@ public class DeviceListAdapter extends DeviceAdapter {
         // at density 3 gives 1080 − 180 = 900px, which is 300dp, so IMAGE_WIDTH = 100. These
         // fields are static, so the latest adapter constructed sets them for every instance.
         int width = TGApplicationBase.getApplication().getResources().getDisplayMetrics().widthPixels - DimenUtil.dp2px(TGApplicationBase.getApplicationContext(), 60);
-        IMAGE_WIDTH = (int) DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), width) / 3;
+        IMAGE_WIDTH = DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), width) / 3;
         // The device_list_preview dimension minus 10dp, converted to dp and halved. Example: 240px
         // at density 3 gives 240 − 30 = 210px, which is 70dp, so IMAGE_HEIGHT = 35.
         int h = (int) mContext.getResources().getDimension(R.dimen.device_list_preview) - DimenUtil.dp2px(TGApplicationBase.getApplicationContext(), 10);
-        IMAGE_HEIGHT = (int) DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), h) / 2;
+        IMAGE_HEIGHT = DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), h) / 2;
         isTvMode = card_style != 0;
         //TV模式下使用小圆角
         int defaultTvCorner = R.dimen.global_customize_fixed_global_rounded_radius_small;
@@ -1126,8 +1126,8 @@ public class DeviceListAdapter extends DeviceAdapter {
                         if (theater.getLatestVideo() != null && theater.getLatestVideo().getCoverImg() != null) {
                             MultiTransformation transformation = new MultiTransformation<>(new BlurTransformation(),
                                     new RoundedCorners(DimenUtil.dp2px(mContext, 8)));
-                            ((RequestBuilder) Glide.with(mContext).load(theater.getLatestVideo().getCoverImg())
-                                    .transform(transformation)).into(theaterHolder.theaterCover);
+                            Glide.with(mContext).load(theater.getLatestVideo().getCoverImg())
+                                    .transform(transformation).into(theaterHolder.theaterCover);
                         } else {
                             ((RequestBuilder) Glide.with(mContext).load(com.tg.app.R.mipmap.video_play_back_default_bg)
                                     .transform(new RoundedCorners(DimenUtil.dp2px(mContext, 8)))).into(theaterHolder.theaterCover);
@@ -1186,7 +1186,7 @@ public class DeviceListAdapter extends DeviceAdapter {
 
         public AdViewHolder(@NonNull View itemView) {
             super(itemView);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
+            LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DimenUtil.dp2px(mContext, 10);
             layoutParams.rightMargin = DimenUtil.dp2px(mContext, 10);
@@ -1213,7 +1213,7 @@ public class DeviceListAdapter extends DeviceAdapter {
 
         public TheaterViewHolder(@NonNull View itemView) {
             super(itemView);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
+            LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DimenUtil.dp2px(mContext, 10);
             layoutParams.rightMargin = DimenUtil.dp2px(mContext, 10);
@@ -1315,7 +1315,7 @@ public class DeviceListAdapter extends DeviceAdapter {
 
         public DeviceViewHolder(View view, boolean addBottomMargin) {
             super(view);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
+            LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DimenUtil.dp2px(mContext, 10);
             layoutParams.rightMargin = DimenUtil.dp2px(mContext, 10);

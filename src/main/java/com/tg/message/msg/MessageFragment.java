@@ -359,7 +359,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
         statusBarHeight = (int) safetyGetResources().getDimension(R.dimen.status_bar_height);
         int resourceId = safetyGetResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight = (int) safetyGetResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = safetyGetResources().getDimensionPixelSize(resourceId);
         }
         RelativeLayout toolbarLayout = findViewById(com.tg.message.R.id.toolbar);
         // viewMode is set to 0 just above. When the top bar is hidden, the filter toolbar carries
