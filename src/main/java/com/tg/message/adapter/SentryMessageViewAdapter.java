@@ -315,7 +315,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             if (!deviceItem.haveStorage) {
                 showCloudAbilityDialog();
             } else {
-                shareDevice2();
+                shareDevice();
             }
         }
 
@@ -378,19 +378,19 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             }
         }
 
-        public void bind(MessageDataBean.ItemsBean item, DeviceItem deviceItem2) {
+        public void bind(MessageDataBean.ItemsBean item, DeviceItem deviceItem) {
             this.itemBean = item;
-            this.deviceItem = deviceItem2;
+            this.deviceItem = deviceItem;
             // Each bind creates a new data holder, so state from the previous item does not carry
             // over.
             this.dataHolder = new MessageDataHolder(activity);
             // fillPage runs as the init callback, so the views are filled only after the data
             // holder is ready.
-            this.dataHolder.init(activity, position, item, deviceItem2, this::fillPage);
+            this.dataHolder.init(activity, position, item, deviceItem, this::fillPage);
             this.dataHolder.setOnDeviceItemChange(new MessageDataHolder.DeviceItemChangeListener() {
                 @Override
-                public void onDeviceItemChange(DeviceItem deviceItem2) {
-                    onDeviceItemChange2(deviceItem2);
+                public void onDeviceItemChange(DeviceItem changedDeviceItem) {
+                    updateDeviceItem(changedDeviceItem);
                 }
             });
             bindListeners();
@@ -463,7 +463,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             }
         }
 
-        public void onResume2() {
+        public void onResume() {
             if (playerView != null && playerView.getVisibility() == View.VISIBLE) {
                 playerView.resume();
             }
@@ -473,7 +473,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             EnvironmentProxy.initStatic();
         }
 
-        public void onPause2() {
+        public void onPause() {
             TGLog.i(ACTIVITY_LOG_TAG, "onPause");
             if (infoView != null) {
                 infoView.onPause();
@@ -534,7 +534,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             showDialog(dialogView);
         }
 
-        private void shareDevice2() {
+        private void shareDevice() {
             DeviceItem item = dataHolder.getDeviceItem();
             // A missing device gives id 0 and an empty uuid. An empty uuid then falls back to the
             // message's uuid.
@@ -588,7 +588,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             return deviceId;
         }
 
-        public void onDeviceItemChange2(DeviceItem deviceItem) {
+        public void updateDeviceItem(DeviceItem deviceItem) {
             // Only the field is replaced. The data holder keeps its own device item.
             this.deviceItem = deviceItem;
         }

@@ -437,17 +437,17 @@ public class WebViewItemHelper {
 
     public final void clearHistoryIfRedirect(String url) {
         int idindex = url.indexOf("?");
-        String parseurl1 = "";
+        String page = "";
         if (idindex > 0) {
-            parseurl1 = url.substring(0, idindex);
+            page = url.substring(0, idindex);
         }
         idindex = webUrl.indexOf("?");
-        String parseurl2 = "";
+        String webUrlPage = "";
         if (idindex > 0) {
-            parseurl2 = webUrl.substring(0, idindex);
+            webUrlPage = webUrl.substring(0, idindex);
         }
-        if (!StringUtils.isEmpty(parseurl2) && !StringUtils.isEmpty(parseurl1)
-                && parseurl2.contains(parseurl1) && !url.toLowerCase().contains(payssionDomain.toLowerCase())) {
+        if (!StringUtils.isEmpty(webUrlPage) && !StringUtils.isEmpty(page)
+                && webUrlPage.contains(page) && !url.toLowerCase().contains(payssionDomain.toLowerCase())) {
             TGLog.d(TAG, "clearHistory");
             if (webView != null) {
                 webView.clearHistory();

@@ -451,20 +451,20 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
         aiSupportMap.clear();
         TGLog.i("MessageFragment", "[onCreate] all devices --> ");
         int ix = 1;
-        for (DeviceItem item1 : deviceItems) {
-            if (item1.itemType == 16) {
+        for (DeviceItem device : deviceItems) {
+            if (device.itemType == 16) {
                 continue;
             }
-            TGLog.i("MessageFragment", "[onCreate]       [" + item1.uuid + "] [" + item1.id + "] " + item1.name);
-            aiSupportMap.put(String.valueOf(item1.id), isSupportShowAIEntry(item1));
-            deviceUuidMap.put(String.valueOf(item1.id), item1.uuid);
+            TGLog.i("MessageFragment", "[onCreate]       [" + device.uuid + "] [" + device.id + "] " + device.name);
+            aiSupportMap.put(String.valueOf(device.id), isSupportShowAIEntry(device));
+            deviceUuidMap.put(String.valueOf(device.id), device.uuid);
             filterBean = new MessageFilterBean();
-            filterBean.id = item1.id;
-            filterBean.name = item1.name;
+            filterBean.id = device.id;
+            filterBean.name = device.name;
             deviceFilters.add(filterBean);
             // Selects the passed-in device's filter entry by matching uuid. If nothing matches,
             // the index stays 0, meaning all devices.
-            if (currentDevice != null && TextUtils.equals(item1.uuid, currentDevice.uuid)) {
+            if (currentDevice != null && TextUtils.equals(device.uuid, currentDevice.uuid)) {
                 selectedDeviceIndex = ix;
             }
             ix++;
@@ -623,12 +623,12 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                 DeviceItem deviceItem = currentDevice;
                 String desKey = "";
                 if (currentDevice == null) {
-                    for (DeviceItem item1 : deviceItems) {
-                        if (item1 == null || item1.uuid == null || itemsBean == null || itemsBean.getUuid() == null) {
+                    for (DeviceItem device : deviceItems) {
+                        if (device == null || device.uuid == null || itemsBean == null || itemsBean.getUuid() == null) {
                             continue;
                         }
-                        if (item1.uuid.equals(itemsBean.getUuid())) {
-                            deviceItem = item1;
+                        if (device.uuid.equals(itemsBean.getUuid())) {
+                            deviceItem = device;
                             desKey = deviceItem.des_key;
                         }
                     }
@@ -1723,13 +1723,13 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                                         continue;
                                     }
                                     if (deviceItems != null && !deviceItems.isEmpty()) {
-                                        for (DeviceItem item1 : deviceItems) {
-                                            if(item1 == null) {
+                                        for (DeviceItem device : deviceItems) {
+                                            if(device == null) {
                                                 continue;
                                             }
-                                            if(item1.uuid != null && StringUtils.equalsIgnoreCase(item1.uuid, uuid)) {
-                                                item.desKey = item1.des_key;
-                                                item.isShare = item1.isShare();
+                                            if(device.uuid != null && StringUtils.equalsIgnoreCase(device.uuid, uuid)) {
+                                                item.desKey = device.des_key;
+                                                item.isShare = device.isShare();
                                                 break;
                                             }
                                         }
@@ -2246,12 +2246,12 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
         flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         eventTypeRecycler.setLayoutManager(flexboxLayoutManager);
 
-        FlexboxLayoutManager flexboxLayoutManager2 = new FlexboxLayoutManager(mActivity);
-        flexboxLayoutManager2.setFlexWrap(FlexWrap.WRAP);
-        flexboxLayoutManager2.setFlexDirection(FlexDirection.ROW);
-        flexboxLayoutManager2.setAlignItems(AlignItems.FLEX_START);
-        flexboxLayoutManager2.setJustifyContent(JustifyContent.FLEX_START);
-        dropDownMsgEventRecycler.setLayoutManager(flexboxLayoutManager2);
+        FlexboxLayoutManager dropDownLayoutManager = new FlexboxLayoutManager(mActivity);
+        dropDownLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        dropDownLayoutManager.setFlexDirection(FlexDirection.ROW);
+        dropDownLayoutManager.setAlignItems(AlignItems.FLEX_START);
+        dropDownLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        dropDownMsgEventRecycler.setLayoutManager(dropDownLayoutManager);
 
         // Both chip adapters share eventFilters and selectedEventTypes. A change in either grid
         // appears in both after a notify.

@@ -721,18 +721,18 @@ public class MessagePlayerView extends FrameLayout {
     layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
     playLayout.setLayoutParams(layoutParams);
 
-    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
+    RelativeLayout.LayoutParams coverLayoutParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
     // The cover gets its own snapshot as well, for the same reason.
-    savedCoverLayoutParams = new RelativeLayout.LayoutParams(layoutParams2);
-    copyLayoutParams(layoutParams2, savedCoverLayoutParams);
+    savedCoverLayoutParams = new RelativeLayout.LayoutParams(coverLayoutParams);
+    copyLayoutParams(coverLayoutParams, savedCoverLayoutParams);
 
-    layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-    layoutParams2.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-    layoutParams2.addRule(RelativeLayout.END_OF);
-    layoutParams2.setLayoutDirection(RelativeLayout.END_OF);
+    coverLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+    coverLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+    coverLayoutParams.addRule(RelativeLayout.END_OF);
+    coverLayoutParams.setLayoutDirection(RelativeLayout.END_OF);
 
     coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    coverView.setLayoutParams(layoutParams2);
+    coverView.setLayoutParams(coverLayoutParams);
 
     screenButton.setVisibility(GONE);
     zoomed = true;

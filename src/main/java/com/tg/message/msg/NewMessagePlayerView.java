@@ -1019,11 +1019,11 @@ public class NewMessagePlayerView extends FrameLayout {
                 // For vertical devices the inner container is turned sideways. Its height is the
                 // portrait box width, and its width is that height times w/h in integer math. For
                 // example, 1020 for 1920×1080 gives 1020*1920/1080 = 1813.
-                int h2 = UIUtil.getScreenWidth(getContext()) - DimenUtil.dp2px(getContext(), 20);
+                int containerHeight = UIUtil.getScreenWidth(getContext()) - DimenUtil.dp2px(getContext(), 20);
                 if (videoHeight != 0) {
-                    int w2 = h2 * videoWidth / videoHeight;
-                    relativeLayoutParams.width = w2;
-                    relativeLayoutParams.height = h2;
+                    int containerWidth = containerHeight * videoWidth / videoHeight;
+                    relativeLayoutParams.width = containerWidth;
+                    relativeLayoutParams.height = containerHeight;
                     playerContainer.setLayoutParams(relativeLayoutParams);
                 }
                 TGLog.i(TAG, "fullScreen resizeRootView playerViewContainer width = " + relativeLayoutParams.width + ",height=" + relativeLayoutParams.height);
@@ -1084,8 +1084,8 @@ public class NewMessagePlayerView extends FrameLayout {
         } else {
             int width = (int) (1.0 * h * this.videoWidth / this.videoHeight);
             int height = (int) (UIUtil.getScreenWidth(getContext()) / DeviceItemHelper.getDeviceAspectRatio(dataHolder.getDeviceItem()));
-            int width2 = UIUtil.getScreenWidth(getContext());
-            TGLog.i(TAG, "[resizeLongView] final width = " + width2);
+            int screenWidth = UIUtil.getScreenWidth(getContext());
+            TGLog.i(TAG, "[resizeLongView] final width = " + screenWidth);
             TGLog.i(TAG, "[resizeLongView] final height = " + height);
             TGLog.i(TAG, "[resizeLongView] final width2 = " + AppUtil.getScreenWidth(getContext()));
 
@@ -1102,7 +1102,7 @@ public class NewMessagePlayerView extends FrameLayout {
                 ViewGroup.LayoutParams playerViewContainerLayoutParams = playerContainer.getLayoutParams();
                 if (playerViewContainerLayoutParams instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) playerViewContainerLayoutParams;
-                    relativeLayoutParams.width = width2;
+                    relativeLayoutParams.width = screenWidth;
                     relativeLayoutParams.height = height;
                     playerContainer.setLayoutParams(relativeLayoutParams);
                     TGLog.i(TAG, "fullScreen resizeLongView playerViewContainer width = " + relativeLayoutParams.width + ",height=" + relativeLayoutParams.height);
