@@ -365,10 +365,10 @@ public class WebViewHelper {
                     }
 
                     if (StringUtils.isDownloadUrl(url)) {
-                        Uri uri2 = Uri.parse(url);
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+                        Uri downloadUri = Uri.parse(url);
+                        Intent downloadIntent = new Intent(Intent.ACTION_VIEW, downloadUri);
                         if (activity != null) {
-                            activity.startActivity(intent2);
+                            activity.startActivity(downloadIntent);
                         }
                         return false;
                     }
@@ -432,16 +432,16 @@ public class WebViewHelper {
 
         int endIndex = url.indexOf("?");
         String page = "";
-        int endIndex2 = webUrl.indexOf("?");
-        String page2 = "";
+        int webUrlEndIndex = webUrl.indexOf("?");
+        String webUrlPage = "";
         if (endIndex > 0) {
             page = url.substring(0, endIndex);
         }
-        if (endIndex2 > 0) {
-            page2 = webUrl.substring(0, endIndex2);
+        if (webUrlEndIndex > 0) {
+            webUrlPage = webUrl.substring(0, webUrlEndIndex);
         }
         //当前页面与初始页面相同时，清空历史记录
-        if (!StringUtils.isEmpty(page2) && !StringUtils.isEmpty(page) && page2.contains(page) && !url.toLowerCase().contains(payssionHost)) {
+        if (!StringUtils.isEmpty(webUrlPage) && !StringUtils.isEmpty(page) && webUrlPage.contains(page) && !url.toLowerCase().contains(payssionHost)) {
             TGLog.d(TAG, "clearHistory");
             webView.clearHistory();
             payRedirect = false;
@@ -480,28 +480,28 @@ public class WebViewHelper {
 
         if (url.startsWith("intent:")) {
             try {
-                Intent intent2 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                intent2.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent2.setComponent(null);
-                intent2.setSelector(null);
-                if (intent2.resolveActivity(packageManager) != null) {
+                Intent schemeIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                schemeIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                schemeIntent.setComponent(null);
+                schemeIntent.setSelector(null);
+                if (schemeIntent.resolveActivity(packageManager) != null) {
                     // 可以跳转
                     TGLog.d(TAG, "startActivity " + "intentSchme url = " + url);
-                    activity.startActivity(intent2);
+                    activity.startActivity(schemeIntent);
                     return true;
                 }
 
                 // 不存在手机里，如果没提供其他方式，就跳到应用市场
-                String fallbackUrl = intent2.getStringExtra("browser_fallback_url");
+                String fallbackUrl = schemeIntent.getStringExtra("browser_fallback_url");
                 if (fallbackUrl != null) {
                     view.loadUrl(fallbackUrl);
                     return true;
                 } else {
-                    String packageApp = intent2.getPackage();
-                    intent2 = new Intent(Intent.ACTION_VIEW)
+                    String packageApp = schemeIntent.getPackage();
+                    schemeIntent = new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("market://details?id=" + packageApp));
-                    if (intent2.resolveActivity(packageManager) != null) {
-                        activity.startActivity(intent2);
+                    if (schemeIntent.resolveActivity(packageManager) != null) {
+                        activity.startActivity(schemeIntent);
                         return true;
                     }
                 }
@@ -845,21 +845,21 @@ public class WebViewHelper {
                 TGLog.d(TAG, "wxShare param = " + param);
                 WXAPIHelper.shareImg(param, false);
             } else if ("setTitle".equalsIgnoreCase(func)) {
-                activity.runOnUiThread(() -> setTitle2(param));
+                activity.runOnUiThread(() -> setTitle(param));
             } else if ("unregistration".equals(func)) {
                 activity.runOnUiThread(this::logout);
             } else if ("updateToolBarTextColor".equalsIgnoreCase(func)) {
-                activity.runOnUiThread(() -> updateToolBarTextColor2(param));
+                activity.runOnUiThread(() -> updateToolBarTextColor(param));
             } else if ("updateToolBarBackgroundColor".equalsIgnoreCase(func)) {
-                activity.runOnUiThread(() -> updateToolBarBackgroundColor2(param));
+                activity.runOnUiThread(() -> updateToolBarBackgroundColor(param));
             } else if ("updateStatusBarBackgroundColor".equalsIgnoreCase(func)) {
                 activity.runOnUiThread(() -> setStatusBarColor(param));
             } else if ("updateStatusBarTextWhite".equalsIgnoreCase(func)) {
-                activity.runOnUiThread(() -> updateStatusBarTextColor2(param));
+                activity.runOnUiThread(() -> updateStatusBarTextColor(param));
             } else if ("updateBackBtnWhite".equalsIgnoreCase(func)) {
-                activity.runOnUiThread(() -> updateBackBtnColor2(param));
+                activity.runOnUiThread(() -> updateBackBtnColor(param));
             } else if ("setContentFullScreen".equalsIgnoreCase(func)) {
-                activity.runOnUiThread(() -> setContentFullScreen2(param));
+                activity.runOnUiThread(() -> setContentFullScreen(param));
             } else if ("setNavigationBar".equalsIgnoreCase(func)) {
                 activity.runOnUiThread(() -> setNavigationBar(param));
             } else if ("goToAppPage".equals(func)) {//通过当前页面跳转到app其它页面
@@ -947,14 +947,14 @@ public class WebViewHelper {
             }
         }
 
-        private void setContentFullScreen2(String param) {
+        private void setContentFullScreen(String param) {
             if (!TextUtils.isEmpty(param) && onUploadUIListener != null) {
                 boolean isFull = "true".equals(param);
                 onUploadUIListener.setContentFullScreen(isFull);
             }
         }
 
-        private void updateBackBtnColor2(String param) {
+        private void updateBackBtnColor(String param) {
             if (!TextUtils.isEmpty(param) && onUploadUIListener != null) {
                 boolean isWhite = "true".equals(param);
                 onUploadUIListener.updateBackBtnColor(isWhite);
@@ -962,20 +962,20 @@ public class WebViewHelper {
             }
         }
 
-        private void updateStatusBarTextColor2(String param) {
+        private void updateStatusBarTextColor(String param) {
             if (onUploadUIListener != null) {
                 boolean isWhite = "true".equals(param);
                 onUploadUIListener.updateStatusBarTextColor(isWhite);
             }
         }
 
-        private void updateToolBarTextColor2(String param) {
+        private void updateToolBarTextColor(String param) {
             if (!TextUtils.isEmpty(param) && onUploadUIListener != null) {
                 onUploadUIListener.updateToolBarTextColor(param);
             }
         }
 
-        private void updateToolBarBackgroundColor2(String param) {
+        private void updateToolBarBackgroundColor(String param) {
             if (!TextUtils.isEmpty(param) && onUploadUIListener != null) {
                 onUploadUIListener.updateToolBarBackgroundColor(param);
             }
@@ -999,7 +999,7 @@ public class WebViewHelper {
             }
         }
 
-        private void setTitle2(String param) {
+        private void setTitle(String param) {
             if (!activity.isFinishing() && tvTitle != null && !TextUtils.isEmpty(param)) {
                 tvTitle.setText(param);
                 titleFixed = true;

@@ -357,9 +357,9 @@ public class DeviceListAdapter extends DeviceAdapter {
                                 //加载直播的截图
                                 Bitmap bmp = getRotationBitmap(localThumbnail.bitmap, item);
                                 if (DeviceItemHelper.isVerticalDevice(item)) {
-                                    Bitmap bitmap1 = ImageUtils.ImageCropByW(bmp, false, 16, 9);
-                                    if (bitmap1 != null) {
-                                        bmp = bitmap1;
+                                    Bitmap croppedBitmap = ImageUtils.ImageCropByW(bmp, false, 16, 9);
+                                    if (croppedBitmap != null) {
+                                        bmp = croppedBitmap;
                                     }
                                 }
                                 TGLog.i("ImageCropByW", "2w = " + bmp.getWidth() + " h = " + bmp.getHeight());

@@ -100,15 +100,15 @@ public class DoorBellEventAdapter extends RecyclerView.Adapter<DoorBellEventAdap
                         //设置旋转角度
                         if (resource instanceof BitmapDrawable) {
                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                            Bitmap bitmap1 = ImageUtils.adjustPhotoRotation(bitmap, cameraRotation);
+                            Bitmap rotatedBitmap = ImageUtils.adjustPhotoRotation(bitmap, cameraRotation);
                             // Only quarter turns that swap width and height get the extra crop.
                             if(cameraRotation == 90 || cameraRotation == 270 ){
-                                bitmap1 = ImageUtils.ImageCropFromRotation(bitmap1,false,5,3);
+                                rotatedBitmap = ImageUtils.ImageCropFromRotation(rotatedBitmap,false,5,3);
                             }
                             // If rotating or cropping yields null, the unrotated drawable is shown
                             // instead.
-                            if(bitmap1 != null){
-                                iv.setImageBitmap(bitmap1);
+                            if(rotatedBitmap != null){
+                                iv.setImageBitmap(rotatedBitmap);
                             }else{
                                 iv.setImageDrawable(resource);
                             }

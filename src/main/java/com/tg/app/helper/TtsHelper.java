@@ -45,7 +45,7 @@ public class TtsHelper {
         // The name holds the millisecond time and the raw text. A non-empty name is what makes
         // onBufferProgress store the result.
         this.fileName = System.currentTimeMillis() + "_0_" + text;
-        File tempFile = getTempFile2();
+        File tempFile = getTempFile();
         String path = tempFile.getPath();
         prepare(context, voiceName, path);
 
@@ -67,7 +67,7 @@ public class TtsHelper {
     public void startPlay(Context context, String text, String voiceName) {
         // An empty name marks play-only mode, so onBufferProgress never stores anything.
         this.fileName = "";
-        File tempFile = getTempFile2();
+        File tempFile = getTempFile();
         String path = tempFile.getPath();
         prepare(context, voiceName, path);
 
@@ -85,16 +85,16 @@ public class TtsHelper {
         setParams(context, testFilePath);
     }
 
-    public final int getAudioCodecs2() {
+    public final int getAudioCodecs() {
         return this.soundHelper.getAudioCodecs();
     }
 
     public final void convertAndWrite() {
-        File tempFile = getTempFile2();
+        File tempFile = getTempFile();
         byte[] bytesFromFile = FileUtil.readFile(tempFile);
         File file = new File(getPath());
 
-        int audioCodecs = getAudioCodecs2();
+        int audioCodecs = getAudioCodecs();
         TGLog.i(TAG, "AlertSoundHelper.getInstance().getAudioCodecs()  = " + audioCodecs);
         // Codec 2 encodes 16-bit PCM to G.711 A-law, one byte per sample, so 16000 input bytes
         // become 8000. If the read returned null, this branch writes nothing.
@@ -241,7 +241,7 @@ public class TtsHelper {
      * Every instance gets the same temp file from AlertSoundHelper, so overlapping syntheses
      * overwrite each other.
      */
-    public final File getTempFile2() {
+    public final File getTempFile() {
         AlertSoundHelper helper = AlertSoundHelper.getInstance();
         return helper.getTempFile(TGApplicationBase.getContext());
     }

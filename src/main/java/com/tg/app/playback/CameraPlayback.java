@@ -359,7 +359,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
     public final void queryDeviceMessages(final String day, String devId) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", String.valueOf(devId));
-        String date2 = DateUtil.getTodayDate();
+        String today = DateUtil.getTodayDate();
         long start;
         long end;
         // A past day covers 00:00:00 to 23:59:59, while today runs from midnight up to now. Both
@@ -368,7 +368,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
             start = DateUtil.get2MillisYMDHHMMSS(day + " 00:00:00") / 1000L;
             end = DateUtil.get2MillisYMDHHMMSS(day + " 23:59:59") / 1000L;
         } else {
-            start = DateUtil.get2MillisYMDHHMMSS(date2 + " 00:00:00") / 1000L;
+            start = DateUtil.get2MillisYMDHHMMSS(today + " 00:00:00") / 1000L;
             end = System.currentTimeMillis() / 1000L;
         }
         map.put("start_timestamp", String.valueOf(start));
@@ -610,8 +610,8 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
         return null;
     }
 
-    public final void logFetchInfo(String tag, String tag2, String tag3, String tag4) {
-        TGLog.i(tag, tag + "tag = " + tag2 + ",tag_msg " + tag3 + ",tag_name " + tag4);
+    public final void logFetchInfo(String tag, String eventTag, String tagMsg, String tagName) {
+        TGLog.i(tag, tag + "tag = " + eventTag + ",tag_msg " + tagMsg + ",tag_name " + tagName);
     }
 
     /**

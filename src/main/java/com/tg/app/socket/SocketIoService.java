@@ -118,8 +118,8 @@ public class SocketIoService extends Service {
                     String type = jsonObject.optString("type");
                     //异地登录通知
                     if ("remote_login".equalsIgnoreCase(type)) {
-                        Message message1 = getHandler(SocketIoService.this).obtainMessage(MSG_REMOTE_LOGIN, jsonObject);
-                        getHandler(SocketIoService.this).sendMessage(message1);
+                        Message remoteLoginMsg = getHandler(SocketIoService.this).obtainMessage(MSG_REMOTE_LOGIN, jsonObject);
+                        getHandler(SocketIoService.this).sendMessage(remoteLoginMsg);
                     }
                     break;
                 case "device_update_status":
@@ -164,41 +164,41 @@ public class SocketIoService extends Service {
             int what = msg.what;
             switch (what) {
                 case MSG_DEVICE_SHARE:
-                    Intent intent5 = new Intent();
-                    intent5.setAction("INTENT_action_device_share");
-                    sendBroadcast(intent5);
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction("INTENT_action_device_share");
+                    sendBroadcast(shareIntent);
                     break;
                 case MSG_CONNECTED:
                     //连接成功
-                    Intent intent1 = new Intent("ACTION_SOCKET_CONNCETED");
-                    sendBroadcast(intent1);
+                    Intent connectedIntent = new Intent("ACTION_SOCKET_CONNCETED");
+                    sendBroadcast(connectedIntent);
 
                     break;
                 case MSG_ADD_DEVICE:
                     TGLog.d(TAG, "handler add");
                     JSONObject addDevice = (JSONObject) msg.obj;
-                    Intent intent2 = new Intent("add_device");
-                    intent2.putExtra("ext_device_id", addDevice.optLong("device_id"));
-                    sendBroadcast(intent2);
+                    Intent addDeviceIntent = new Intent("add_device");
+                    addDeviceIntent.putExtra("ext_device_id", addDevice.optLong("device_id"));
+                    sendBroadcast(addDeviceIntent);
                     break;
 
                 case MSG_UNBIND:
                     TGLog.d(TAG, "handler unbind");
-                    Intent intent3 = new Intent("unbind");
-                    sendBroadcast(intent3);
+                    Intent unbindIntent = new Intent("unbind");
+                    sendBroadcast(unbindIntent);
                     break;
 
                 case MSG_DEVICE_STATUS:
                     TGLog.d(TAG, "handler device status");
                     JSONObject obj = (JSONObject) msg.obj;
-                    Intent intent4 = new Intent("device_status");
-                    intent4.putExtra("key_data", obj.toString());
-                    sendBroadcast(intent4);
+                    Intent statusIntent = new Intent("device_status");
+                    statusIntent.putExtra("key_data", obj.toString());
+                    sendBroadcast(statusIntent);
                     break;
                 case MSG_REMOTE_LOGIN: //异地登录通知
-                    Intent intent7 = new Intent();
-                    intent7.setAction("ACTION_intent_user_offline");
-                    sendBroadcast(intent7);
+                    Intent offlineIntent = new Intent();
+                    offlineIntent.setAction("ACTION_intent_user_offline");
+                    sendBroadcast(offlineIntent);
                     handleRemoteLogin(SocketIoService.this, (JSONObject) msg.obj);
                     break;
             }
@@ -206,10 +206,10 @@ public class SocketIoService extends Service {
     }
 
     private static void handleRemoteLogin(SocketIoService socketIoService, JSONObject json) {
-        socketIoService.showLogoutDialog2(json);
+        socketIoService.showLogoutDialog(json);
     }
 
-    public final void showLogoutDialog2(JSONObject json) {
+    public final void showLogoutDialog(JSONObject json) {
         String time=json.optString("time");
         final String logoutTime = DateUtil.getStrToTimeHm(time);
         TGThreadPool.executeOnUiThread(new Runnable() {

@@ -102,7 +102,7 @@ public class OssHelper {
         task = ossClient.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
 
             @Override
-            public void onFailure(GetObjectRequest arg0, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 if (clientExcepion != null) {
                     TGLog.d(TAG, "onFailure clientException:");
                     clientExcepion.printStackTrace();
@@ -132,7 +132,7 @@ public class OssHelper {
             }
 
             @Override
-            public void onSuccess(GetObjectRequest arg0, GetObjectResult result) {
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 // Reads the whole object into memory before calling back. An IOException closes
                 // the stream and, unless the task was cancelled, is reported with code -1000.
                 InputStream inputStream = result.getObjectContent();
