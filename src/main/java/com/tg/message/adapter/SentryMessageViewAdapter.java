@@ -407,13 +407,13 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             Log.d(ACTIVITY_LOG_TAG, type + " ");
             // A display type not listed here leaves all view visibility unchanged.
             switch (type) {
-                case 300:
+                case MessageDataHolder.DISPLAY_LOCATION:
                     playerView.setVisibility(View.GONE);
                     aiView.setVisibility(View.GONE);
                     infoView.setVisibility(View.VISIBLE);
                     infoView.refresh(dataHolder);
                     break;
-                case 100:
+                case MessageDataHolder.DISPLAY_NOTICE:
                     playerView.setVisibility(View.GONE);
                     aiView.setVisibility(View.GONE);
                     infoView.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                     break;
                 // The AI view is configured and refreshed but kept hidden. Only the player is
                 // shown.
-                case 400:
+                case MessageDataHolder.DISPLAY_AI_SUMMARY:
                     playerView.setVisibility(View.VISIBLE);
                     aiView.setVisibility(View.GONE);
                     infoView.setVisibility(View.GONE);
@@ -429,8 +429,8 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                     aiView.refresh();
                     playerView.refresh(dataHolder, allowFullScreen);
                     break;
-                case 200:
-                case 500:
+                case MessageDataHolder.DISPLAY_VIDEO:
+                case MessageDataHolder.DISPLAY_IMAGE:
                     playerView.setVisibility(View.VISIBLE);
                     aiView.setVisibility(View.GONE);
                     infoView.setVisibility(View.VISIBLE);

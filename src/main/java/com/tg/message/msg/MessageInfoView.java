@@ -188,7 +188,7 @@ public class MessageInfoView extends FrameLayout {
         if (eventMessage == null) {
             return;
         }
-        if (displayType == 300) {
+        if (displayType == MessageDataHolder.DISPLAY_LOCATION) {
             topContainer.setVisibility(VISIBLE);
             findViewById(com.tg.message.R.id.top_bar_alpha_bg).setVisibility(VISIBLE);
             tvMessageDetail.setVisibility(VISIBLE);
@@ -232,7 +232,7 @@ public class MessageInfoView extends FrameLayout {
             }else{
                 lineAddress.setVisibility(GONE);
             }
-        } else if (displayType == 100) {
+        } else if (displayType == MessageDataHolder.DISPLAY_NOTICE) {
 
             topContainer.setVisibility(VISIBLE);
             tvMessageDetail.setVisibility(VISIBLE);

@@ -192,14 +192,14 @@ public class MessagePlayActivity extends BaseActivity {
         int displayType = dataHolder.getDisplayType();
         // Each branch sets visibility for all three views, plus the status-bar style. A display
         // type not listed here leaves the views as they were.
-        if (displayType == 300) {
+        if (displayType == MessageDataHolder.DISPLAY_LOCATION) {
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
             infoView.refresh(dataHolder);
 
             StatusBarUtil.setLightStatusBar(this, false);
-        } else if (displayType == 100) {
+        } else if (displayType == MessageDataHolder.DISPLAY_NOTICE) {
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class MessagePlayActivity extends BaseActivity {
 
             StatusBarUtil.setLightStatusBar(this, true);
             StatusNavUtils.setStatusBarColor(this, getResources().getColor(com.appbase.custom.R.color.global_customize_fixed_color_light_gray));
-        } else if (displayType == 400) {
+        } else if (displayType == MessageDataHolder.DISPLAY_AI_SUMMARY) {
             playerView.setVisibility(View.VISIBLE);
             aiView.setVisibility(View.VISIBLE);
             infoView.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class MessagePlayActivity extends BaseActivity {
             playerView.refresh(dataHolder, needBlur);
 
             StatusBarUtil.setLightStatusBar(this, false);
-        } else if (displayType == 200 || displayType == 500) {
+        } else if (displayType == MessageDataHolder.DISPLAY_VIDEO || displayType == MessageDataHolder.DISPLAY_IMAGE) {
 
             StatusBarUtil.setLightStatusBar(this, false);
             playerView.setVisibility(View.VISIBLE);

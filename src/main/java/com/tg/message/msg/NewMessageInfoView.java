@@ -368,7 +368,7 @@ public class NewMessageInfoView extends FrameLayout {
         }
 
         // 300: map display, 100: broadcast display
-        if (displayType == 300) {
+        if (displayType == MessageDataHolder.DISPLAY_LOCATION) {
             topContainer.setVisibility(VISIBLE);
             findViewById(com.tg.message.R.id.top_bar_alpha_bg).setVisibility(VISIBLE);
             fullVideoLine.setVisibility(GONE);
@@ -400,7 +400,7 @@ public class NewMessageInfoView extends FrameLayout {
             } else {
                 mapContainer.setVisibility(GONE);
             }
-        } else if (displayType == 100) {
+        } else if (displayType == MessageDataHolder.DISPLAY_NOTICE) {
             topContainer.setVisibility(VISIBLE);
             eventTypeTv.setTypeface(null, Typeface.BOLD);
             fullVideoLine.setVisibility(GONE);

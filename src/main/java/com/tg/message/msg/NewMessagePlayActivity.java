@@ -356,26 +356,26 @@ public class NewMessagePlayActivity extends BaseActivity {
         int displayType = dataHolder.getDisplayType();
         // 300 and 100 show only the info panel; 100 also switches to a light status bar on a fixed
         // light gray.
-        if (displayType == 300) {
+        if (displayType == MessageDataHolder.DISPLAY_LOCATION) {
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
             infoView.refresh(dataHolder);
-        } else if (displayType == 100) {
+        } else if (displayType == MessageDataHolder.DISPLAY_NOTICE) {
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
             infoView.refresh(dataHolder);
             StatusBarUtil.setLightStatusBar(this, true);
             StatusNavUtils.setStatusBarColor(this, getResources().getColor(R.color.global_customize_fixed_color_light_gray));
-        } else if (displayType == 400) {
+        } else if (displayType == MessageDataHolder.DISPLAY_AI_SUMMARY) {
             playerView.setVisibility(View.VISIBLE);
             aiView.setVisibility(View.VISIBLE);
             infoView.setVisibility(View.GONE);
             aiView.setMessagePlayManager(dataHolder);
             aiView.refresh();
             playerView.refresh(dataHolder, needBlur);
-        } else if (displayType == 200 || displayType == 500) {
+        } else if (displayType == MessageDataHolder.DISPLAY_VIDEO || displayType == MessageDataHolder.DISPLAY_IMAGE) {
             playerView.setVisibility(View.VISIBLE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);

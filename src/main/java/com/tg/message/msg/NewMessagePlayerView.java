@@ -367,7 +367,7 @@ public class NewMessagePlayerView extends FrameLayout {
             if (originalPlayerParams != null) {
                 playLayout.setLayoutParams(originalPlayerParams);
             }
-            if (dataHolder != null && dataHolder.getDisplayType() == 500) {
+            if (dataHolder != null && dataHolder.getDisplayType() == MessageDataHolder.DISPLAY_IMAGE) {
                 if (coverLayoutParams != null) {
                     coverImage.setLayoutParams(coverLayoutParams);
                 }
@@ -429,7 +429,7 @@ public class NewMessagePlayerView extends FrameLayout {
                 if (originalPlayerParams != null) {
                     playLayout.setLayoutParams(originalPlayerParams);
                 }
-                if (dataHolder != null && dataHolder.getDisplayType() == 500) {
+                if (dataHolder != null && dataHolder.getDisplayType() == MessageDataHolder.DISPLAY_IMAGE) {
                     if (coverLayoutParams != null) {
                         coverImage.setLayoutParams(coverLayoutParams);
                     }
@@ -623,7 +623,7 @@ public class NewMessagePlayerView extends FrameLayout {
         this.dataHolder = dataHolder;
         isPreviewMode = isPreview;
 
-        if (dataHolder.getDisplayType() == 500) {
+        if (dataHolder.getDisplayType() == MessageDataHolder.DISPLAY_IMAGE) {
             videoMode = false;
             if (dataHolder.getDeviceItem() != null
                     && dataHolder.getDeviceItem().server_data != null
@@ -849,7 +849,7 @@ public class NewMessagePlayerView extends FrameLayout {
         if (originalPlayerParams != null) {
             playLayout.setLayoutParams(originalPlayerParams);
         }
-        if (dataHolder != null && dataHolder.getDisplayType() == 500) {
+        if (dataHolder != null && dataHolder.getDisplayType() == MessageDataHolder.DISPLAY_IMAGE) {
             if (coverLayoutParams != null) {
                 coverImage.setLayoutParams(coverLayoutParams);
             }
@@ -1656,7 +1656,7 @@ public class NewMessagePlayerView extends FrameLayout {
 
         // 非横屏
         if (!isLandscape) {
-            if (dataHolder.getDisplayType() == 500 && isAiSentry) {
+            if (dataHolder.getDisplayType() == MessageDataHolder.DISPLAY_IMAGE && isAiSentry) {
                 //图片不显示全屏按钮
             } else {
                 if (isShowFullScreen2()) {
@@ -1667,7 +1667,7 @@ public class NewMessagePlayerView extends FrameLayout {
             }
         } else {
             //横屏
-            if (dataHolder.getDisplayType() == 500 && isAiSentry) {
+            if (dataHolder.getDisplayType() == MessageDataHolder.DISPLAY_IMAGE && isAiSentry) {
                 //什么都不干
             } else {
                 updateMuteButtonVisibility();
