@@ -337,14 +337,14 @@ public class LampModuleHelper {
                     lampSittingView.settingItemSwitchView.setOnCheckedChangeListener(checkedChangeListener);
                 }
             });
-        } else if (type == 1) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             // Response layout: little-endian int command at offset 0, then status at offset 4, so
             // buf needs at least 8 bytes. Status 0 means success.
             int command = Packet.byteArrayToInt_Little(buf, 0);
             int status = Packet.byteArrayToInt_Little(buf, 4);
             TGLog.d("TCI_CMD_SET_COMMAND_RESP");
             TGLog.d(TAG, "command :%d result:%d", command, status);
-            if (command == 854) {
+            if (command == CameraHelper.TCI_CMD_PLAY_ALARMTONE) {
                 TGToast.showToast(status == 0 ? R.string.send_success : R.string.txt_network_anomaly);
             } else if (command == 1152) {
                 if (status != 0) {

@@ -150,7 +150,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
 
     public void receiveIOCtrlData(int sessionChannel, byte[] data) {
         // 32769 (0x8001)：SD 卡录像列表数据
-        if (sessionChannel == 32769) {
+        if (sessionChannel == Camera.IOTYPE_RECORD_LIST_RESP) {
             if (recordListFetcher == null) {
                 return;
             }

@@ -232,10 +232,10 @@ public class PrePositionDialog extends TGBottomSheetDialog implements OnICameraL
             if (ptzPos != null) {
                 TGLog.i(TAG, "ptzPos.x = " + ptzPos.x + ", y = " + ptzPos.y + ",z = " + ptzPos.z);
             }
-        } else if (sensorType == 1) {
+        } else if (sensorType == Camera.IOTYPE_SET_COMMAND_RESP) {
             int command = CameraHelper.getSetCommand(data);
             int result = CameraHelper.getSetCommandResult(data);
-            if (command == 1108) {
+            if (command == CameraHelper.TCI_CMD_SET_PRESET_POINTS) {
                 int stringId = result == 0 ? R.string.camera_send_completed : R.string.camera_send_failed;
                 TGToast.showToast(stringId);
                 TGLog.i(TAG, "command:" + command + "，result:" + result);
