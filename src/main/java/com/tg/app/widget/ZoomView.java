@@ -96,9 +96,9 @@ public class ZoomView extends LinearLayout {
         try {
             BigDecimal decimal = new BigDecimal((progress - 1)/nStep);
             decimal = decimal.setScale(0, RoundingMode.HALF_UP);
-            float tmp = decimal.floatValue();
-            TGLog.i(TAG, "progress = " + progress + ",nStep = " + nStep + ", tmp = " + tmp);
-            progress = new BigDecimal((tmp * nStep) + 1).setScale(1, RoundingMode.HALF_UP).floatValue();
+            float stepCount = decimal.floatValue();
+            TGLog.i(TAG, "progress = " + progress + ",nStep = " + nStep + ", tmp = " + stepCount);
+            progress = new BigDecimal((stepCount * nStep) + 1).setScale(1, RoundingMode.HALF_UP).floatValue();
         } catch (Exception e) {
             progress = 1;
         }

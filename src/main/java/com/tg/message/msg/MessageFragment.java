@@ -1795,11 +1795,11 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
         selectedEventTags.clear();
         eventFilters.clear();
         for (Integer index : indexesOfTags) {
-            String c = eventTags[index];
+            String eventTag = eventTags[index];
             // Index 0 is the synthetic "all" entry, so it is never added to selectedEventTags.
             // selectedEventTags therefore holds every real tag the server offered.
             if(index > 0) {
-                selectedEventTags.add(c);
+                selectedEventTags.add(eventTag);
             }
             String eventName = eventNames[index];
             boolean hasName = false;
@@ -1807,7 +1807,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
             // chip, so a third tag with the same name replaces the second.
             for (MessageFilterBean messageFilterBean : eventFilters) {
                 if (StringUtils.equals(eventName, messageFilterBean.name)) {
-                    messageFilterBean.eventExt = c;
+                    messageFilterBean.eventExt = eventTag;
                     hasName = true;
                     break;
                 }
@@ -1816,12 +1816,12 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                 MessageFilterBean messageFilterBean = new MessageFilterBean();
                 messageFilterBean.id = index;
                 messageFilterBean.name = eventNames[index];
-                messageFilterBean.event = c;
+                messageFilterBean.event = eventTag;
                 // Copies lock days, save days and status from the server entry. The chip can then
                 // show and enforce the lock without looking it up again. Status 1 is what every
                 // check in this class treats as unlocked.
                 for (AlertMessageFilterBean alertMessageFilterBean : alertFilters) {
-                    if (StringUtils.equals(c, alertMessageFilterBean.getTag())) {
+                    if (StringUtils.equals(eventTag, alertMessageFilterBean.getTag())) {
                         messageFilterBean.lockDays = alertMessageFilterBean.getLock_days();
                         messageFilterBean.saveDays = alertMessageFilterBean.getSave_days();
                         messageFilterBean.status = alertMessageFilterBean.getStatus();

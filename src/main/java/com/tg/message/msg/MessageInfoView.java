@@ -320,11 +320,11 @@ public class MessageInfoView extends FrameLayout {
             // Only a start_time of the form "yyyy-MM-dd HH:mm:ss", split on a single space into
             // two parts, is shown. The date half becomes "yyyy.MM.dd". Any other shape leaves the
             // date and time views unchanged.
-            String[] s = time.split(" ");
-            if (s != null && s.length == 2) {
-                String data = s[0].replace("-", ".");
+            String[] dateAndTime = time.split(" ");
+            if (dateAndTime != null && dateAndTime.length == 2) {
+                String data = dateAndTime[0].replace("-", ".");
                 tvDate.setText(data);
-                tvTime.setText(s[1]);
+                tvTime.setText(dateAndTime[1]);
             }
         }
         tvDeviceName.setText(dataHolder.getEventMessage().getNickname());

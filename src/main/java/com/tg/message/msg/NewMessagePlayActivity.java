@@ -267,13 +267,13 @@ public class NewMessagePlayActivity extends BaseActivity {
      * id with item id 42 gives 42.
      */
     public long getDeviceID() {
-        String tmp = dataHolder.eventMessage.getDevice_id();
-        if (StringUtils.isEmpty(tmp)) {
-            tmp = dataHolder.mDeviceItem == null ? "0" : String.valueOf(dataHolder.mDeviceItem.id);
+        String deviceIdText = dataHolder.eventMessage.getDevice_id();
+        if (StringUtils.isEmpty(deviceIdText)) {
+            deviceIdText = dataHolder.mDeviceItem == null ? "0" : String.valueOf(dataHolder.mDeviceItem.id);
         }
         long id = 0;
         try {
-            id = Long.parseLong(tmp);
+            id = Long.parseLong(deviceIdText);
         } catch (NumberFormatException e) {
         }
         return id;
