@@ -3372,8 +3372,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
         } else {
             if (deviceItems != null) {
                 for (DeviceItem item : deviceItems) {
-                    String val = String.valueOf(item.id);
-                    tempDeviceFilters.add(val);
+                    tempDeviceFilters.add(String.valueOf(item.id));
                 }
             }
         }

@@ -322,8 +322,7 @@ public class MessageInfoView extends FrameLayout {
             // date and time views unchanged.
             String[] dateAndTime = time.split(" ");
             if (dateAndTime != null && dateAndTime.length == 2) {
-                String data = dateAndTime[0].replace("-", ".");
-                tvDate.setText(data);
+                tvDate.setText(dateAndTime[0].replace("-", "."));
                 tvTime.setText(dateAndTime[1]);
             }
         }
