@@ -40,14 +40,14 @@ class MessageAdHelper private constructor() {
         const val MESSAGE_LIST_BOTTOM_NATIVE = "message_list_native"
 
 
-        private val instance4: MessageAdHelper
-            get() = SingletonHolder.instance4
+        private val singleton: MessageAdHelper
+            get() = SingletonHolder.instance
 
         @JvmStatic
         fun getInstance(): MessageAdHelper {
             // SingletonHolder is initialised on first use, and JVM class initialisation makes that
             // creation happen once across threads.
-            return instance4
+            return singleton
         }
     }
 
@@ -57,7 +57,7 @@ class MessageAdHelper private constructor() {
     private var nativeAdHelper : NativeAdHelper
 
     private object SingletonHolder {
-        val instance4 = MessageAdHelper()
+        val instance = MessageAdHelper()
     }
 
     /**
