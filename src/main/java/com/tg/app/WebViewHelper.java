@@ -1137,13 +1137,13 @@ public class WebViewHelper {
 
     private HighLightBean buildHighLightBean(LatestVideo item) {
         Date date = new Date((item.getCreateTime()) * 1000L);
-        DateFormat sdf1 = new SimpleDateFormat("MM/dd", Locale.getDefault());
-        DateFormat sdf2 = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        DateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-        String date1 = sdf1.format(date);
-        String date2 = sdf2.format(date);
-        String date3 = sdf3.format(date);
-        return new HighLightBean(date3, date2, date1, item.getCoverImg(), item.getTitle(), item.getVideoURL(), item.getDeviceName());
+        DateFormat dateFormat = new SimpleDateFormat("MM/dd", Locale.getDefault());
+        DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        DateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
+        String dateText = dateFormat.format(date);
+        String timeText = timeFormat.format(date);
+        String dateTimeText = dateTimeFormat.format(date);
+        return new HighLightBean(dateTimeText, timeText, dateText, item.getCoverImg(), item.getTitle(), item.getVideoURL(), item.getDeviceName());
     }
 
     public void setOnPermissionListener(OnPermissionListener onPermissionListener) {

@@ -954,10 +954,10 @@ public class DeviceListAdapter extends DeviceAdapter {
         // not overflow int. Example: 86400 becomes 86,400,000 ms. All three strings use the
         // default locale and time zone.
         Date date = new Date(video.getCreateTime() * 1000L);
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd", Locale.getDefault());
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-        return new HighLightBean(sdf3.format(date), sdf2.format(date), sdf.format(date),
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
+        return new HighLightBean(dateTimeFormat.format(date), timeFormat.format(date), dateFormat.format(date),
                 video.getCoverImg(), video.getTitle(), video.getVideoURL(), video.getDeviceName());
     }
 
