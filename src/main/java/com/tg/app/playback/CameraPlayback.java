@@ -148,9 +148,9 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
         }
     }
 
-    public void receiveIOCtrlData(int sessionChannel, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
         // 32769 (0x8001)：SD 卡录像列表数据
-        if (sessionChannel == Camera.IOTYPE_RECORD_LIST_RESP) {
+        if (type == Camera.IOTYPE_RECORD_LIST_RESP) {
             if (recordListFetcher == null) {
                 return;
             }

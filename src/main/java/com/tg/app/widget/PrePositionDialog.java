@@ -218,21 +218,21 @@ public class PrePositionDialog extends TGBottomSheetDialog implements OnICameraL
     }
 
     @Override
-    public void receiveIOCtrlData(int sensorType, @NonNull byte[] data) {
-        TGLog.i(TAG, "type = " + sensorType + ", currentPlayer = " + currentPlayer);
+    public void receiveIOCtrlData(int type, @NonNull byte[] data) {
+        TGLog.i(TAG, "type = " + type + ", currentPlayer = " + currentPlayer);
         // The pspType byte is stored on the calling thread before the UI post, so the list handler
         // and later add/delete requests see it.
-        if (sensorType == 1107) {
+        if (type == 1107) {
             pspType = Packet.byteArrayToByte_Little(data, 2);
             TGThreadPool.executeOnUiThread(() -> onPresetPointsReceivedUi(data));
-        } else if (sensorType == 1035) {
+        } else if (type == 1035) {
             // Stored for addPrePosition, which reads whatever position arrived last. It may still
             // be null if no reply came.
             ptzPos = CameraHelper.getPtzPosResp(data);
             if (ptzPos != null) {
                 TGLog.i(TAG, "ptzPos.x = " + ptzPos.x + ", y = " + ptzPos.y + ",z = " + ptzPos.z);
             }
-        } else if (sensorType == Camera.IOTYPE_SET_COMMAND_RESP) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             int command = CameraHelper.getSetCommand(data);
             int result = CameraHelper.getSetCommandResult(data);
             if (command == CameraHelper.TCI_CMD_SET_PRESET_POINTS) {

@@ -226,7 +226,7 @@ public class SplitScreenPlayer extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionChannel, byte[] avIOCtrlMsg) {
+    public void receiveIOCtrlData(int type, byte[] avIOCtrlMsg) {
 
     }
 
