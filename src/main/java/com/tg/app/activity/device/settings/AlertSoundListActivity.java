@@ -98,7 +98,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfo();
         intent.putExtra("settings_ext_device_info",
                 box != null
-                ? (DeviceSettingsInfo) box.query(DeviceSettingsInfo_.uuid.equal(uuid)).build().findFirst()
+                ? box.query(DeviceSettingsInfo_.uuid.equal(uuid)).build().findFirst()
                 : null);
         intent.putExtra("camera_ext_uuid", uuid);
         intent.putExtra(EXT_DEVICE_ALAEM_TONE_CAP, capBean);
@@ -290,7 +290,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
             return;
         } else {
             String id = bellBean.getId();
-            String url = (String) bellBean.getUrls().get(0);
+            String url = bellBean.getUrls().get(0);
             downloadAndSetTone(id, url);
         }
 
@@ -452,7 +452,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         String file = "";
         if (id > 0) {
             if (bellBean.getUrls() != null && bellBean.getUrls().size() > 0) {
-                file = (String) bellBean.getUrls().get(0);
+                file = bellBean.getUrls().get(0);
             }
         } else if (id < 0 && !ResourcesUtil.getString(R.string.txt_current_voice).equals(bellBean.getName())) {
             String path = soundHelper.getDirectory() + File.separator + bellBean.getName() + ".wav";

@@ -966,7 +966,7 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
 
         }
         if (mediaSource instanceof CameraMediaSource) {
-            ((CameraMediaSource) mediaSource).cameraInteraction().connect();  // 必须调用
+            mediaSource.cameraInteraction().connect();  // 必须调用
         }
 
 

@@ -492,7 +492,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                 List<byte[]> zones = buildMdZones();
                 motionParam = 1;
                 motionRequestBuffer = AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq
-                        .parseContent(sensitivity, (short)motionParam, zones);
+                        .parseContent(sensitivity, motionParam, zones);
             }
             if (motionRequestBuffer != null) {
                 camera.sendIOCtrl(804, motionRequestBuffer);
@@ -749,7 +749,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
         List<byte[]> zoneArr = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
             zoneArr.add(AVIOCTRLDEFs.MdZone.parseContent(
-                    i % 5 * 2000, (int) (i / 5) * 2000, 2000, 2000));
+                    i % 5 * 2000, i / 5 * 2000, 2000, 2000));
         }
         return zoneArr;
     }
