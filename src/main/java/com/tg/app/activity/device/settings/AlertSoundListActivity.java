@@ -349,7 +349,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
                     // back.
                     postCommandResult(R.string.txt_network_anomaly, false);
                 }
-            } else if (command == 854) {
+            } else if (command == CameraHelper.TCI_CMD_PLAY_ALARMTONE) {
                 TGToast.showToast(result == 0 ? R.string.send_success : R.string.txt_network_anomaly);
             }
         } else if (sessionChannel == 1053) {

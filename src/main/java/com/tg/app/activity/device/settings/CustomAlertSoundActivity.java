@@ -19,6 +19,7 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraHelper;
 import com.tg.app.helper.ActivityHelper;
 import com.tg.app.service.SpeechHelper;
 import com.tg.app.view.AlertPersonalSoundItemView;
@@ -530,7 +531,7 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
                 // If the link is already up the request goes out now. Otherwise it goes out from
                 // receiveUpdateConnectStates once the state reaches 2.
                 if (camera.isConnected()) {
-                    camera.sendIOCtrl(1052, new byte[4]);
+                    camera.sendIOCtrl(CameraHelper.TCI_CMD_GET_ALARMTONE_CAP, new byte[4]);
                 } else {
                     camera.connect();
                 }
@@ -546,7 +547,7 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
         //在线--，请求报警提示音
         if (state == 2 && camera != null) {
             //获取报警提示音能力
-            camera.sendIOCtrl(1052, new byte[4]);
+            camera.sendIOCtrl(CameraHelper.TCI_CMD_GET_ALARMTONE_CAP, new byte[4]);
         }
     }
 

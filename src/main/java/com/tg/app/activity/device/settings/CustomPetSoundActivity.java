@@ -18,6 +18,7 @@ import com.brirolin.base.toolkit.TGThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraHelper;
 import com.tg.app.helper.ActivityHelper;
 import com.tg.app.service.SpeechHelper;
 import com.tg.app.view.AlertStandardVoiceView;
@@ -102,7 +103,7 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
                     // Asks for the alarm-tone capability with a 4-byte zero payload. The answer
                     // arrives as type 1053 in receiveIOCtrlData. When not connected, the same
                     // request is sent from receiveUpdateConnectStates once state 2 arrives.
-                    camera.sendIOCtrl(1052, new byte[4]);
+                    camera.sendIOCtrl(CameraHelper.TCI_CMD_GET_ALARMTONE_CAP, new byte[4]);
                 } else {
                     camera.connect();
                 }
@@ -505,7 +506,7 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
         // State 2 is treated as connected. The capability request is resent on every such event.
         if (state == 2) {
             if (camera != null) {
-                camera.sendIOCtrl(1052, new byte[4]);
+                camera.sendIOCtrl(CameraHelper.TCI_CMD_GET_ALARMTONE_CAP, new byte[4]);
             }
         }
     }

@@ -370,7 +370,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
             // A failed 808 reply reverts the change that onDetectionContentClick applied before
             // the device confirmed it.
             if (result != 0) {
-                if (command == 808) {
+                if (command == CameraHelper.TCI_CMD_SET_DEFENCE_AUDIO_SWITCH) {
                     defenceAudioClosed = !defenceAudioClosed;
                     runOnUiThread(this::refreshDefenceAudio);
                 }
@@ -378,7 +378,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
 
             if (command == CMD_SET_DEFENCE_AUDIO) {
                 TGToast.showToast(result == 0 ? R.string.setting_success : R.string.setting_fail);
-            } else if (command == 1144) {
+            } else if (command == CameraHelper.TCI_CMD_SET_SIT_POSE_SENS) {
                 TGToast.showToast(result == 0 ? R.string.setting_success : R.string.setting_fail);
                 if (result == 0) {
                     lastSittingMode = sittingMode;

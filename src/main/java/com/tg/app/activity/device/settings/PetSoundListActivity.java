@@ -566,7 +566,7 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1021 from the custom page means the stored list changed.
-        if (resultCode == 1021) {
+        if (resultCode == CustomPetSoundActivity.RESULT_SUCCESS) {
             reloadList();
         }
     }
@@ -618,7 +618,7 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
                 int alarmToneId = Integer.parseInt(id);
                 short byte2Short = Packet.byteArrayToShort_Little(Packet.intToByteArray_Little(type), 0);
                 byte[] sendBytes = AVIOCTRLDEFs.Tcis_SetAlarmTone_Req.parseContent(alarmToneId, byte2Short, alarmToneCapBean.fileFormats, alarmToneCapBean.audioCodecs, toneData);
-                camera.sendIOCtrl(854, sendBytes);
+                camera.sendIOCtrl(CameraHelper.TCI_CMD_PLAY_ALARMTONE, sendBytes);
             }
         }
     }
@@ -647,7 +647,7 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
                     TGLog.d("TCI_CMD_SET_COMMAND_RESP====");
                     showMessageOnUiThread(R.string.txt_network_anomaly, false);
                 }
-            } else if (command == 854) {
+            } else if (command == CameraHelper.TCI_CMD_PLAY_ALARMTONE) {
 
                 TGToast.showToast(result == 0 ? R.string.send_success : R.string.txt_network_anomaly);
             }

@@ -20,6 +20,7 @@ import com.brirolin.base.toolkit.DimenUtil;
 import com.brirolin.base.toolkit.NetworkUtil;
 import com.brirolin.base.toolkit.TGThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
+import com.ixdevex.icam.data.devicemanage.maintenance.source.DefaultDeviceMaintenanceInstructDataSource;
 import com.tg.app.R;
 import com.tg.app.TGDevice;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
@@ -447,7 +448,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             mIsSetSuccess = false;
             // Format timeout is 180000 ms, i.e. 3 minutes; onSetupFailed removes it.
             mHandler.postDelayed(timeRunable, 180000);
-            mCamera.sendIOCtrl(896,
+            mCamera.sendIOCtrl(DefaultDeviceMaintenanceInstructDataSource.TCI_CMD_FORMATEXTSTORAGE_REQ,
                                AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq.parseContent(0));
         }
     }

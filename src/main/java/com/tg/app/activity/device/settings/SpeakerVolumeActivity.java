@@ -273,7 +273,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
 			}
 			DeviceSettingHelper.updateSettings(deviceFeature, settingsInfo);
 
-			if (type == 32820
+			if (type == Camera.IOTYPE_SET_MICROPHONE
 					|| type == 32821) {
 				if (curCmd == 0) {
 					// The microphone state is read from the switch, not from the reply, so this
