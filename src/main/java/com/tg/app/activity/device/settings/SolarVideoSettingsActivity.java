@@ -492,12 +492,9 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
     public final void loadTimesOptions() {
 
-        String str1 = getString(R.string.text_times_1);
-        final SettingData item1 = new SettingData(str1, null, 0);
-        String str2 = getString(R.string.text_times_2);
-        final SettingData item2 = new SettingData(str2, null, 0);
-        String str3 = getString(R.string.text_times_3);
-        final SettingData item3 = new SettingData(str3, null, 0);
+        final SettingData item1 = new SettingData(getString(R.string.text_times_1), null, 0);
+        final SettingData item2 = new SettingData(getString(R.string.text_times_2), null, 0);
+        final SettingData item3 = new SettingData(getString(R.string.text_times_3), null, 0);
 
 
         timesList.add(item1);
