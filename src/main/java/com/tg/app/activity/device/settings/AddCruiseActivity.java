@@ -80,7 +80,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
 
     @Override
     public void initView() {
-        findViewById(R.id.ib_settings_back_toolbar).setOnClickListener(view -> onBackClick3(view));
+        findViewById(R.id.ib_settings_back_toolbar).setOnClickListener(view -> onBackButtonClick(view));
         rightToolbarButton = findViewById(R.id.ib_settings_right_toolbar);
         nameEditText = findViewById(R.id.editText);
         String name = trackBean.name;
@@ -373,7 +373,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
     }
 
     /* Click events */
-    private void onBackClick3(View view) {
+    private void onBackButtonClick(View view) {
         finish();
     }
 

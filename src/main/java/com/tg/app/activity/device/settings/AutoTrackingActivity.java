@@ -56,7 +56,7 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
 
     @Override
     public void initView() {
-        findViewById(R.id.back_toolbar).setOnClickListener(this::onBackClick4);
+        findViewById(R.id.back_toolbar).setOnClickListener(this::onBackButtonClick);
         ImageView gifView = (ImageView) findViewById(R.id.iv_auto_track);
         Glide.with(this)
                 .asGif()
@@ -107,7 +107,7 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
         initData();
     }
 
-    private void onBackClick4(View v) {
+    private void onBackButtonClick(View v) {
         finish();
     }
 

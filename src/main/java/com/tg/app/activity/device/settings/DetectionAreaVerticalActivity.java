@@ -990,7 +990,7 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
                     TGLog.i(LOG_TAG, "Landscape mode - Using fixed item height: " + itemHeight);
 
 
-                    getAdapter2(DetectionAreaVerticalActivity.this).setItemHeight(itemHeight);
+                    getAdapter(DetectionAreaVerticalActivity.this).setItemHeight(itemHeight);
 
                     getRecyclerView(DetectionAreaVerticalActivity.this).post(new Runnable() {
                         @Override
@@ -1026,7 +1026,7 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
                         ", Expected total height: " + expectedTotalHeight +
                         ", Actual rows: " + ((float) recyclerViewHeight / targetHeight));
 
-                getAdapter2(DetectionAreaVerticalActivity.this).setItemHeight(targetHeight);
+                getAdapter(DetectionAreaVerticalActivity.this).setItemHeight(targetHeight);
 
 
                 getRecyclerView(DetectionAreaVerticalActivity.this).post(new Runnable() {
@@ -1071,7 +1071,7 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
         return activity.recyclerView;
     }
 
-    public static DetectionAreaVerticalAdapter getAdapter2(DetectionAreaVerticalActivity activity) {
+    public static DetectionAreaVerticalAdapter getAdapter(DetectionAreaVerticalActivity activity) {
         return activity.adapter;
     }
 

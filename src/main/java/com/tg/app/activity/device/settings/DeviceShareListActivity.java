@@ -166,7 +166,7 @@ public class DeviceShareListActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The user is read from shareUsers when the confirm button is pressed, not
                         // when the dialog opens.
-                        cancelShare2(shareUsers.get(data), data);
+                        cancelShare(shareUsers.get(data), data);
                     }
                 }).setNegativeButton(getString(R.string.brirolin_cancel),
                 new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class DeviceShareListActivity extends BaseActivity {
      * The server identifies the share by account and device id. The account uses the same
      * phone-before-email rule as the dialog.
      */
-    public final void cancelShare2(ShareUser userBean, final int positon) {
+    public final void cancelShare(ShareUser userBean, final int positon) {
         if (userBean == null)
             return;
         final Map<String, String> params = new HashMap<>();

@@ -130,7 +130,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     public final void bindBackClick() {
-        setClickBack(this::onBackClick5);
+        setClickBack(this::onBackButtonClick);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     private static void onDeviceOffline() {
     }
 
-    public final void onBackClick5(View v) {
+    public final void onBackButtonClick(View v) {
         List<String> values = collectIpValues();
         // Leaves without asking when nothing changed, when the device is not reachable, or when
         // manual mode has an incomplete field.
@@ -268,7 +268,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
         if (dhcpMode != 1 && values.size() == 0) {
             TGToast.showToast(com.appbase.custom.R.string.txt_ip_invalid_save_failed);
         } else {
-            // Hides the button, which also clears the unsaved-changes flag that onBackClick5
+            // Hides the button, which also clears the unsaved-changes flag that onBackButtonClick
             // reads.
             setSaveVisible(false);
             // In automatic mode an incomplete set is sent as empty entries.

@@ -522,8 +522,8 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
         onAllMessageSwitched();
     }
 
-    public final void onSettingSwitchChanged(boolean z, NotificationSetting item, int i2, SettingItemSwitchView switchView) {
-        onSettingSwitched(z, item, i2, switchView);
+    public final void onSettingSwitchChanged(boolean isChecked, NotificationSetting item, int position, SettingItemSwitchView switchView) {
+        onSettingSwitched(isChecked, item, position, switchView);
     }
 
     public final void checkNotifyPermission(boolean requestIfNeeded) {
@@ -542,7 +542,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
     // =============================
     // Switches & settings
     // =============================
-    public final void onSettingSwitched(boolean z, NotificationSetting item, int i2, SettingItemSwitchView toggle) {
+    public final void onSettingSwitched(boolean isChecked, NotificationSetting item, int position, SettingItemSwitchView toggle) {
         if (!NetworkUtil.isNetworkConnected(TGApplicationBase.getApplication())) {
             // The switch has already flipped by the time this runs, so flipping it back undoes the
             // user's change. item.enabled is left untouched.
@@ -551,7 +551,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
             return;
         }
 
-        item.enabled = z;
+        item.enabled = isChecked;
         applyNotificationSettings(0);
     }
 

@@ -155,8 +155,8 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
      * showMessageOnUiThread. A non-2xx response sends nothing.
      */
     private void downloadAlarmTone(String id, String url) {
-        Request request1 = new Request.Builder().url(url).build();
-        CoreHttpClient.getOkHttpClient().newCall(request1).enqueue(new Callback() {
+        Request request = new Request.Builder().url(url).build();
+        CoreHttpClient.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
             }
@@ -554,8 +554,8 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
         petSoundListActivity.playBellOnDevice(bean);
     }
 
-    public static void deleteBellAt(PetSoundListActivity petSoundListActivity,int i) {
-        petSoundListActivity.deleteItem(i);
+    public static void deleteBellAt(PetSoundListActivity petSoundListActivity,int position) {
+        petSoundListActivity.deleteItem(position);
     }
 
     public static void openCustomSound(PetSoundListActivity petSoundListActivity) {

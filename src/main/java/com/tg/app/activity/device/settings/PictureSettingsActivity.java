@@ -524,10 +524,10 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
             index += 4;
             if (len > 0) {
                 if (len <= data.length - index) {
-                    byte[] data1 = new byte[len];
-                    System.arraycopy(data, index, data1, 0, len);
-                    osdItem.data = data1;
-                    osdItem.text = StringUtils.toString(data1, osdConfig.eCharEncoding);
+                    byte[] textBytes = new byte[len];
+                    System.arraycopy(data, index, textBytes, 0, len);
+                    osdItem.data = textBytes;
+                    osdItem.text = StringUtils.toString(textBytes, osdConfig.eCharEncoding);
                 }
             }
 

@@ -182,7 +182,7 @@ class SimSettingsViewModel @Inject constructor(
         }
     }
 
-    private fun reportSimSwitch2(
+    private fun reportSimSwitch(
         uuid: String,
         oldIccId: String,
         newIccId: String
@@ -373,7 +373,7 @@ class SimSettingsViewModel @Inject constructor(
                             TGLog.i(TAG, "SIM切换成功，第${retryCount}次查询成功")
                             sendUiEffect(SimSettingsEffect.BottomToast(getResStr(R.string.text_sim_switch_completed)))
                             querySimAttr(finalIccId, isInternalCard)
-                            reportSimSwitch2(
+                            reportSimSwitch(
                                 uuid, beforeSwitchInfo.iccId, finalIccId
                             )
                             success = true
