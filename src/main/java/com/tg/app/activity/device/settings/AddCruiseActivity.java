@@ -160,7 +160,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
     public void receiveUpdateConnectStates(int connectState) {
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + connectState);
         // Preset tracks are fetched again each time the state becomes 2.
-        if (connectState == 2) {
+        if (connectState == Camera.STATE_CONNECTED) {
             TGThreadPool.executeOnUiThread(() -> fetchPtzTracks());
         }
     }

@@ -318,7 +318,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
         TGLog.d("receiveUpdateConnectStates ====state ： " + connectState);
         // State 2 is treated as connected. The timer list is requested only then, or directly in
         // onResume if already connected.
-        if (connectState == 2) {
+        if (connectState == Camera.STATE_CONNECTED) {
             CameraHelper.getCMDTimerTask(camera);
         }
     }

@@ -258,7 +258,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                     });
                 }
 
-            } else if (temp == 788) {
+            } else if (temp == CameraHelper.TCI_CMD_SET_TIMELAPSE_MODE) {
                 TGLog.d("CarEmergencySensitivity", "get resp scene = ");
                 // The user's choice was applied to the fields before sending. A failure restores
                 // the saved pair and the row text is redrawn from it.
@@ -314,7 +314,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
     public void receiveUpdateConnectStates(int state) {
         // When the camera is not yet connected, onResume only starts connect(), so the three
         // queries are sent here once the state reaches 2.
-        if (state == 2) {
+        if (state == Camera.STATE_CONNECTED) {
             requestSwitchState();
             requestParkingConfig();
             CameraHelper.getTimelapseRecordModeReq(camera);

@@ -433,7 +433,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
 
     public final void onConnectStateChanged(int camera_state) {
         // On state 5 the device password is fetched from the server and resent to the camera.
-        if (camera_state == 5) {
+        if (camera_state == Camera.STATE_WRONG_PASSWORD) {
             requestDevicePassword();
         }
     }

@@ -545,7 +545,7 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
     public void receiveUpdateConnectStates(int state) {
         TGLog.d("receiveUpdateConnectStates ====state ： " + state);
         //在线--，请求报警提示音
-        if (state == 2 && camera != null) {
+        if (state == Camera.STATE_CONNECTED && camera != null) {
             //获取报警提示音能力
             camera.sendIOCtrl(CameraHelper.TCI_CMD_GET_ALARMTONE_CAP, new byte[4]);
         }

@@ -504,7 +504,7 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
     public void receiveUpdateConnectStates(int state) {
         TGLog.d("receiveUpdateConnectStates ====state ： " + state);
         // State 2 is treated as connected. The capability request is resent on every such event.
-        if (state == 2) {
+        if (state == Camera.STATE_CONNECTED) {
             if (camera != null) {
                 camera.sendIOCtrl(CameraHelper.TCI_CMD_GET_ALARMTONE_CAP, new byte[4]);
             }

@@ -151,7 +151,7 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
     @Override
     public void receiveUpdateConnectStates(int state) {
         TGLog.d("state = " + state);
-        if (state == 2) {// 如果连接成功，请求人形跟踪状态
+        if (state == Camera.STATE_CONNECTED) {// 如果连接成功，请求人形跟踪状态
             requestCloseupStatus();
         }
     }

@@ -209,7 +209,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements
         } else if (type == 1) {
             int msgType = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
-            if (msgType == 1160) {
+            if (msgType == CameraHelper.TCI_CMD_SET_TIMER_TASK) {
                 TGLog.d(TAG, "CameraHelper.TCI_CMD_SET_TIMER_TASK result = " +
                         result);
                 // Outside delete mode the result is only logged.
@@ -430,7 +430,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements
     public void receiveUpdateConnectStates(int status) {
         TGLog.d(TAG, "LightTimeActivity.receiveUpdateConnectStates ... state = " + status);
         // State 2 triggers the fetch that onResume skipped while disconnected.
-        if (status == 2) {
+        if (status == Camera.STATE_CONNECTED) {
             requestTimeData();
         }
     }

@@ -359,7 +359,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + connStates);
         // On state 3 every pending selection is dropped and the list check marks go back to the
         // last committed values.
-        if (connStates == 3) {
+        if (connStates == Camera.STATE_DISCONNECTED) {
             TGThreadPool.executeOnUiThread(() -> restoreSelections());
         }
     }

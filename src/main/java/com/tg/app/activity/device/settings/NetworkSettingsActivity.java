@@ -155,7 +155,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     public void receiveUpdateConnectStates(int status) {
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + status);
         // Status 3 is treated as offline.
-        if (status == 3) {
+        if (status == Camera.STATE_DISCONNECTED) {
             TGThreadPool.executeOnUiThread(NetworkSettingsActivity::onDeviceOffline);
         }
     }

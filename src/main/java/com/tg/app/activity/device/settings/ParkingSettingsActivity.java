@@ -213,7 +213,7 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
 
     @Override
     public void receiveUpdateConnectStates(int statu) {
-        if (statu == 2) {
+        if (statu == Camera.STATE_CONNECTED) {
             requestGsensorState();
         }
     }

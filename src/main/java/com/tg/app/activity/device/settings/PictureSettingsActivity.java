@@ -285,11 +285,11 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         if (!NetworkUtil.isNetworkConnected(TGApplicationBase.getApplication())) {
             return;
         }
-        if (connectState == 2) {
+        if (connectState == Camera.STATE_CONNECTED) {
             if (camera != null) {
                 CameraHelper.getWaterMask(camera);
             }
-        } else if (connectState == 3 || connectState == 8) {
+        } else if (connectState == Camera.STATE_DISCONNECTED || connectState == Camera.STATE_CONNECT_FAILED) {
             if (settingsInfo != null && deviceItem != null) {
                 settingsInfo.deviceStatus = deviceItem.is_open;
             }

@@ -214,7 +214,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
             public void run() {
                 // Progress bar visibility tells the two phases apart. Hidden means the connect was
                 // for sending the reboot; visible means the device reconnected after rebooting.
-                if (connectState == 2) {
+                if (connectState == Camera.STATE_CONNECTED) {
                     if (rebooting) {
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             showRebootSuccess();
@@ -222,9 +222,9 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
                             reboot();
                         }
                     }
-                } else if (connectState == 5) {
+                } else if (connectState == Camera.STATE_WRONG_PASSWORD) {
                     requestPassword();
-                } else if (connectState == 1) {
+                } else if (connectState == Camera.STATE_CONNECTING) {
                     // ignore
                 } else {
                     // Errors are shown only before the countdown starts. Clearing connecting lets

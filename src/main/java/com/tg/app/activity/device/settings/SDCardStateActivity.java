@@ -368,7 +368,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
         // On state 2 device info is requested, with a 5-second timeout handled by
         // onDeviceInfoTimeout, started before the request: this runs on the connection's thread, and
         // an answer drawn first would be taken for none. State 1 (connecting) waits for the outcome.
-        if (connectState == 2)
+        if (connectState == Camera.STATE_CONNECTED)
         {
             deviceInfoHelper.executeOnUiThreadDelayed(() -> onDeviceInfoTimeout(), 5000);
             mCamera.sendIOCtrl(816,

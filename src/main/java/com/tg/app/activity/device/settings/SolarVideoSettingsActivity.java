@@ -230,7 +230,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + connectState);
         // On state 3, every selection goes back to the value held before the last request. A
         // change still waiting for its reply is dropped from the screen.
-        if (connectState == 3) {
+        if (connectState == Camera.STATE_DISCONNECTED) {
             TGThreadPool.executeOnUiThread(this::restoreLocalSettings);
         }
     }

@@ -179,7 +179,7 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
             int cmdResult = CameraHelper.getSetCommandResult(b);
             // completeSend runs for every acknowledgement, not only 788.
             completeSend();
-            if (cmdType == 788) {
+            if (cmdType == CameraHelper.TCI_CMD_SET_TIMELAPSE_MODE) {
                 if (cmdResult == 0) {
                     previousEnabled = enabled;
                     previousLevel = detectionLevel;
@@ -199,7 +199,7 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
     public void receiveUpdateConnectStates(int state) {
         // State 2 is treated as connected. onResume only queries directly when the camera is
         // already connected.
-        if (state == 2) {
+        if (state == Camera.STATE_CONNECTED) {
             requestTimelapseMode();
         }
     }
