@@ -104,8 +104,7 @@ public class HelpAndFeedbackActivity extends BaseActivity {
 
                             // The result is turned back into a JSON string so org.json can look up
                             // sections by key, whatever object type the client returned.
-                            String s = JSON.toJSONString(result);
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(JSON.toJSONString(result));
 
                             // optJSONArray and optJSONObject return null when a key is missing or
                             // holds the wrong type. That null reaches the add methods and throws

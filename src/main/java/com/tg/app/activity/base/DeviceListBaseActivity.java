@@ -473,8 +473,7 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         // morePopupWindow must already exist; this is only called from showMorePopup after it has
         // been created.
         int textWidth = measureMorePopupWidth();
-        PopupWindow pop = morePopupWindow;
-        pop.showAtLocation(button, Gravity.NO_GRAVITY,
+        morePopupWindow.showAtLocation(button, Gravity.NO_GRAVITY,
                 (location[0] - button.getWidth() / 2 ) - textWidth, location[1] + button.getHeight());
     }
 

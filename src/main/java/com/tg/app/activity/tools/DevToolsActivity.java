@@ -425,8 +425,7 @@ public class DevToolsActivity extends BaseActivity {
         uuidEdt.setHint(hint);
 
         TextView uuidErrTv = view.findViewById(R.id.tv_scan_qrcode_uuid_error);
-        String str = "当前域名：" + CoreApiUrl.TG_STATIC;
-        uuidErrTv.setText(str);
+        uuidErrTv.setText("当前域名：" + CoreApiUrl.TG_STATIC);
         uuidErrTv.setVisibility(View.VISIBLE);
 
         uuidEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});

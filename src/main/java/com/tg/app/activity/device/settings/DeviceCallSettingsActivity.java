@@ -312,8 +312,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
         }
         // Round trip through JSON turns the string map into a JSONObject so a list and a nested
         // object can be added next to the string fields.
-        String temp = JSON.toJSONString(switchMap);
-        JSONObject params = JSON.parseObject(temp);
+        JSONObject params = JSON.parseObject(JSON.toJSONString(switchMap));
         params.put("push_params", pushParams);
         // Interval and undisturbed are only sent when settings were loaded, so they are resent
         // unchanged rather than reset.
@@ -372,8 +371,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         String packageName = getPackageName();
         boolean isIgnoring = powerManager.isIgnoringBatteryOptimizations(packageName);
-        boolean isOpen = isIgnoring;
-        batteryOptimizationSwitch.setChecked(isOpen);
+        batteryOptimizationSwitch.setChecked(isIgnoring);
     }
 
     /**

@@ -82,8 +82,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
     {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int density = getResources().getDisplayMetrics().heightPixels;
-        DimenUtil.px2dp(this, density);
+        DimenUtil.px2dp(this, getResources().getDisplayMetrics().heightPixels);
         
         setContentView(R.layout.activity_sdcard_state_s);
         hideActionBar();

@@ -129,8 +129,7 @@ public class WechatNotifyActivity extends BaseActivity {
 
             @Override
             public void onOtherError(String error) {
-                String msg = error;
-                TGLog.i(TAG, "[query][onOtherError] " + msg);
+                TGLog.i(TAG, "[query][onOtherError] " + error);
             }
         });
 
