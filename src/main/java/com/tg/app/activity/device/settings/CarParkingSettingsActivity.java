@@ -242,12 +242,12 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
 
             // The command id and result code are read before completeSend(), which runs for every
             // set reply whatever its result.
-            int temp = CameraHelper.getSetCommand(data);
+            int command = CameraHelper.getSetCommand(data);
             int result = CameraHelper.getSetCommandResult(data);
             completeSend();
             // On success the pending value becomes the confirmed one. On any non-zero result the
             // pending value is dropped and the last confirmed one is restored.
-            if (temp == 1156) {
+            if (command == 1156) {
                 if (result == 0) {
                     prevSwitch = switchTarget;
                 } else {
@@ -258,7 +258,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                     });
                 }
 
-            } else if (temp == CameraHelper.TCI_CMD_SET_TIMELAPSE_MODE) {
+            } else if (command == CameraHelper.TCI_CMD_SET_TIMELAPSE_MODE) {
                 TGLog.d("CarEmergencySensitivity", "get resp scene = ");
                 // The user's choice was applied to the fields before sending. A failure restores
                 // the saved pair and the row text is redrawn from it.
@@ -272,7 +272,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                 TGThreadPool.executeOnUiThread(() -> {
                     compactVideoView.setContent(getCompactVideoText(lapseStatus, interval));
                 });
-            } else if (temp == 868) {
+            } else if (command == 868) {
                 // 868 carries flag, sensitivity and work times together, so a failure rolls back
                 // both editable values, not just the one changed.
                 if (result != 0) {
