@@ -170,7 +170,7 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
         finish();
     }
 
-    public static void onCancelClick(View e) {
+    public static void onCancelClick(View view) {
 
     }
 

@@ -438,8 +438,8 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         updateAddButton(detectionAreaView.getAreaCount());
     }
 
-    public static void setChanged(DetectionAreaActivity activity, boolean b) {
-        activity.changed = b;
+    public static void setChanged(DetectionAreaActivity activity, boolean changed) {
+        activity.changed = changed;
     }
 
     public static void updateAreaCount(DetectionAreaActivity activity, int count) {
@@ -492,22 +492,22 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         dialog.show();
     }
 
-    public final void selectOption(int i) {
-        selectedOption = i;
+    public final void selectOption(int option) {
+        selectedOption = option;
         highOption.setCheck(false);
         middleOption.setCheck(false);
         lowOption.setCheck(false);
-        if (i == 0) {
+        if (option == 0) {
             highOption.setCheck(true);
-        } else if (i == 1) {
+        } else if (option == 1) {
             middleOption.setCheck(true);
-        } else if (i == 2) {
+        } else if (option == 2) {
             lowOption.setCheck(true);
         }
         // Option 0 hides the area labels and the settings block.
-        findViewById(com.tg.app.R.id.label_select_player).setVisibility(i == 0 ? View.GONE : View.VISIBLE);
-        findViewById(com.tg.app.R.id.label_area).setVisibility(i == 0 ? View.GONE : View.VISIBLE);
-        findViewById(com.tg.app.R.id.settings_base).setVisibility(i == 0 ? View.GONE : View.VISIBLE);
+        findViewById(com.tg.app.R.id.label_select_player).setVisibility(option == 0 ? View.GONE : View.VISIBLE);
+        findViewById(com.tg.app.R.id.label_area).setVisibility(option == 0 ? View.GONE : View.VISIBLE);
+        findViewById(com.tg.app.R.id.settings_base).setVisibility(option == 0 ? View.GONE : View.VISIBLE);
     }
 
     public final void applyMotionDetect(byte[] data) {

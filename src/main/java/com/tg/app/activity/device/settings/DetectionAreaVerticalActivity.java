@@ -780,8 +780,8 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
      * Gray from five areas upward, matching the limit in addArea. Only the look changes; clicks
      * are still handled.
      */
-    private void setAddButtonBackground(int n) {
-        if (n >= 5) {
+    private void setAddButtonBackground(int areaCount) {
+        if (areaCount >= 5) {
             addButton.setBackgroundResource(R.drawable.global_rounded_btn_background_gray);
         } else {
             addButton.setBackgroundResource(R.drawable.global_rounded_btn_background);

@@ -282,12 +282,12 @@ public class DeviceTumbleSettingsActivity extends DeviceSettingsBaseActivity imp
     }
 
     @Override
-    public void receiveIOCtrlData(int i, byte[] bytes) {
+    public void receiveIOCtrlData(int type, byte[] bytes) {
 
     }
 
     @Override
-    public void receiveUpdateConnectStates(int i) {
+    public void receiveUpdateConnectStates(int state) {
 
     }
 

@@ -157,13 +157,13 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionChannel, byte[] b) {
+    public void receiveIOCtrlData(int sessionChannel, byte[] data) {
         // The channel 791 reply carries little-endian ints: the enabled flag at offset 8 and the
         // level at offset 12. Both previous* fields are reset to the device state.
         if (sessionChannel == 791) {
-            enabled = Packet.byteArrayToInt_Little(b, 8);
+            enabled = Packet.byteArrayToInt_Little(data, 8);
             previousEnabled = enabled;
-            detectionLevel = Packet.byteArrayToInt_Little(b, 12);
+            detectionLevel = Packet.byteArrayToInt_Little(data, 12);
             previousLevel = detectionLevel;
             // When the mode is off, the device may report level 0. The local level falls back to 1
             // so that switching on sends a valid level.
@@ -175,8 +175,8 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
         } else if (sessionChannel == 1) {
             // Channel 1 carries set-command acknowledgements. For the time-lapse set (788), result 0
             // commits the change; any other result restores the previous state and redraws.
-            int cmdType = CameraHelper.getSetCommand(b);
-            int cmdResult = CameraHelper.getSetCommandResult(b);
+            int cmdType = CameraHelper.getSetCommand(data);
+            int cmdResult = CameraHelper.getSetCommandResult(data);
             // completeSend runs for every acknowledgement, not only 788.
             completeSend();
             if (cmdType == CameraHelper.TCI_CMD_SET_TIMELAPSE_MODE) {
