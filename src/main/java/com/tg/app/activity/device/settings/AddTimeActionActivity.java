@@ -102,7 +102,7 @@ public class AddTimeActionActivity extends DeviceSettingsBaseActivity implements
 
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
-        if (type == 1 && Packet.byteArrayToInt_Little(data, 0) == CameraHelper.TCI_CMD_SET_TIMER_TASK) {
+        if (type == Camera.IOTYPE_SET_COMMAND_RESP && Packet.byteArrayToInt_Little(data, 0) == CameraHelper.TCI_CMD_SET_TIMER_TASK) {
             boolean done = Packet.byteArrayToInt_Little(data, 4) == 0;
             runOnUiThread(() -> {
                 completeSend();

@@ -331,7 +331,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
             showToast(R.string.setting_success);
             completeSend();
             sendUpdateSettingBroadcast(deviceSettingsInfo);
-        } else if (sessionChannel == 1) {
+        } else if (sessionChannel == Camera.IOTYPE_SET_COMMAND_RESP) {
             // Reply layout: bytes 0–3 are the command id and bytes 4–7 the result, both
             // little-endian. A result of 0 means success.
             final int command = Packet.byteArrayToInt_Little(data, 0);

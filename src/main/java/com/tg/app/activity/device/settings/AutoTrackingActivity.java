@@ -245,7 +245,7 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
                 break;
             case 845:
                 break;
-            case 1:
+            case Camera.IOTYPE_SET_COMMAND_RESP:
                 int cmd = Packet.byteArrayToInt_Little(data, 0);
                 if (1040 == cmd) {
                     TGLog.d(TAG, "cmd = " + cmd);

@@ -238,7 +238,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
 
 
         // result of a set command
-        } else if (sessionId == 1) {
+        } else if (sessionId == Camera.IOTYPE_SET_COMMAND_RESP) {
 
             // The command id and result code are read before completeSend(), which runs for every
             // set reply whatever its result.

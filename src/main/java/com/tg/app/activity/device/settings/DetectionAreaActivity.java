@@ -150,7 +150,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
             onDisplayAreaStatus(data);
         } else if (type == 827) {
             TGLog.i(TAG, "[receiveIOCtrlData] TCI_CMD_SET_MDAREA_STATE_RESP");
-        } else if (type == 1) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             int res = CameraHelper.getSetCommandResult(data);
             int cmd = CameraHelper.getSetCommand(data);
             TGLog.d(TAG, "TCI_CMD_SET_COMMAND_RESP command:[%x], [%d]", cmd, res);

@@ -502,7 +502,7 @@ public class DetectionAreaVerticalActivity extends DeviceSettingsBaseActivity im
             onDisplayAreaStatus(content);
         } else if (type == 827) {//Set detect area state response
             TGLog.i(LOG_TAG, "[receiveIOCtrlData] TCI_CMD_SET_MDAREA_STATE_RESP");
-        } else if (type == 1) {//Set command response
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {//Set command response
             int result = CameraHelper.getSetCommandResult(content);
             int setCommand = CameraHelper.getSetCommand(content);
             TGLog.d(LOG_TAG, "TCI_CMD_SET_COMMAND_RESP command:[%x], [%d]", setCommand, result);

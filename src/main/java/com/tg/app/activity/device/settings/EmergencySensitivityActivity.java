@@ -163,7 +163,7 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
     public void receiveIOCtrlData(int type, byte[] data) {
         TGLog.d(TAG, "type = " + type);
         switch (type) {
-            case 1: {
+            case Camera.IOTYPE_SET_COMMAND_RESP: {
                 // setFlag changes the adapter, so the reply is handled on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override

@@ -113,7 +113,7 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
                 //如果有无动作返回或者成功接收请求消息的回复，则隐藏进度条
                 completeSend();
                 switch (sessionId) {
-                    case 1:
+                    case Camera.IOTYPE_SET_COMMAND_RESP:
                         // For session 1, the first little-endian int names the command being
                         // answered and the int at offset 4 holds its result. A result of 0 means
                         // success.

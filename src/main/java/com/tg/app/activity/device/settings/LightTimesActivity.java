@@ -206,7 +206,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements
         // and a result at offset 4.
         if (type == 1163) {
             parseTimeData(data);
-        } else if (type == 1) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             int msgType = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
             if (msgType == CameraHelper.TCI_CMD_SET_TIMER_TASK) {

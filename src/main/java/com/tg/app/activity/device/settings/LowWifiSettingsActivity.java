@@ -287,7 +287,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     public void receiveIOCtrlData(int avChannel, byte[] data) {
         // avChannel carries the reply type here.
         switch (avChannel) {
-            case 1:
+            case Camera.IOTYPE_SET_COMMAND_RESP:
                 // The reply starts with two little-endian ints: the command type at offset 0 and
                 // the result at offset 4.
                 int type = Packet.byteArrayToInt_Little(data, 0);

@@ -360,7 +360,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                 boolean muteRet = (status == 1);
                 runOnUiThread(()->onDefenceAudioResult(muteRet));
             }
-        } else if (type == 1) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             // 设置命令应答
             final int command = CameraHelper.getSetCommand(data);
             final int result = CameraHelper.getSetCommandResult(data);

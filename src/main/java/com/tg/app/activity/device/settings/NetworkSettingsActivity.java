@@ -173,7 +173,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
             } else {
                 TGThreadPool.executeOnUiThread(NetworkSettingsActivity::showSendFailed);
             }
-        } else if (sessionCode == 0x01) {
+        } else if (sessionCode == Camera.IOTYPE_SET_COMMAND_RESP) {
             // Generic response: command code followed by its result
             int command = Packet.byteArrayToInt_Little(data, 0);
             // The command code is at offset 0 and the result at offset 4, both little-endian, so

@@ -159,7 +159,7 @@ public class PIRSensitivityActivity extends DeviceSettingsBaseActivity implement
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ioType == 1) {
+                if (ioType == Camera.IOTYPE_SET_COMMAND_RESP) {
                     // A reply holds the command type in the first four bytes and the result in the
                     // next four, both little-endian.
                     int type = Packet.byteArrayToInt_Little(bytes, 0);

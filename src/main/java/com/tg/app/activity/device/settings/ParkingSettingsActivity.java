@@ -187,7 +187,7 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
                     updateTimeLapseState(currentLevel);
                 });
             }
-        } else if (avIOCtrlMsgType == 1) {
+        } else if (avIOCtrlMsgType == Camera.IOTYPE_SET_COMMAND_RESP) {
             int command = CameraHelper.getSetCommand(data);
             int operation = CameraHelper.getSetCommandResult(data);
             completeSend();

@@ -633,7 +633,7 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
             // Own recordings play through the module helper, which takes the answer as the live view hands it on.
             PetSoundModuleHelper.setUuid(cameraUuid);
             PetSoundModuleHelper.getAlarmToneCapBean().receiveIOCtrlData(temp);
-        } else if (sessionChannel == 1) {
+        } else if (sessionChannel == Camera.IOTYPE_SET_COMMAND_RESP) {
             // For example, bytes 1E 04 00 00 give 0x041E = 1054.
             int command = Packet.byteArrayToInt_Little(temp, 0);
             int result = Packet.byteArrayToInt_Little(temp, 4);

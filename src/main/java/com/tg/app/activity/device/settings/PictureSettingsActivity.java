@@ -305,7 +305,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                 parseOsdConfig(data);
                 showWaterMarkSetting();
             });
-        } else if (sessionState == 1 && data != null && data.length >= 8) {
+        } else if (sessionState == Camera.IOTYPE_SET_COMMAND_RESP && data != null && data.length >= 8) {
             int cmd = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
             if (cmd == 1120) {

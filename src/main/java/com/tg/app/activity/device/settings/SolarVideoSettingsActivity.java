@@ -209,7 +209,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
                 TGThreadPool.executeOnUiThread(this::revertRecordSettings);
             }
 
-        } else if (sessionId == 1) {
+        } else if (sessionId == Camera.IOTYPE_SET_COMMAND_RESP) {
             // On session 1, bytes 0-3 are a little-endian command type and bytes 4-7 its result.
             // Only type 1066, the code setMaxAwakeTime sends, is handled here.
             int type = Packet.byteArrayToInt_Little(data, 0);

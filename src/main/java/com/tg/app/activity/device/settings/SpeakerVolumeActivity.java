@@ -265,7 +265,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
 	public void receiveIOCtrlData(int sType, byte[] data) {
 		// Type 1 is a shared reply: offset 0 holds the request type it answers and offset 4 its
 		// result, where 0 is treated as success.
-		if (sType == 1) {
+		if (sType == Camera.IOTYPE_SET_COMMAND_RESP) {
 			int type = Packet.byteArrayToInt_Little(data, 0);
 			int curCmd = Packet.byteArrayToInt_Little(data, 4);
 			if (curCmd == 0) {

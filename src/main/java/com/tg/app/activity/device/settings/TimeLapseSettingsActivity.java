@@ -172,7 +172,7 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
             }
             // the UI shows the level exactly as reported by the device
             postUiUpdate(enabled, previousLevel);
-        } else if (sessionChannel == 1) {
+        } else if (sessionChannel == Camera.IOTYPE_SET_COMMAND_RESP) {
             // Channel 1 carries set-command acknowledgements. For the time-lapse set (788), result 0
             // commits the change; any other result restores the previous state and redraws.
             int cmdType = CameraHelper.getSetCommand(data);

@@ -196,7 +196,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
 
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
-        if(type == 1){
+        if(type == Camera.IOTYPE_SET_COMMAND_RESP){
             // Only reply type 1 is handled; its result code is a little-endian int at byte offset
             // 4, and 0 means success.
             int resultCode = Packet.byteArrayToInt_Little(data, 4);
