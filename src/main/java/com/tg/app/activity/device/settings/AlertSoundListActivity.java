@@ -319,19 +319,19 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionChannel, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
         // IOCtrl replies are handled on the UI thread because the handler shows toasts and changes
         // adapter state.
-        runOnUiThread(() -> handleIOCtrlData(sessionChannel, data));
+        runOnUiThread(() -> handleIOCtrlData(type, data));
     }
 
-    public final void handleIOCtrlData(int sessionChannel, byte[] data) {
-        if (sessionChannel == 32825) {
+    public final void handleIOCtrlData(int type, byte[] data) {
+        if (type == 32825) {
             TGLog.d("TCI_CMD_SET_BUZZER_RESP");
             showToast(R.string.setting_success);
             completeSend();
             sendUpdateSettingBroadcast(deviceSettingsInfo);
-        } else if (sessionChannel == Camera.IOTYPE_SET_COMMAND_RESP) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             // Reply layout: bytes 0–3 are the command id and bytes 4–7 the result, both
             // little-endian. A result of 0 means success.
             final int command = Packet.byteArrayToInt_Little(data, 0);
@@ -352,7 +352,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
             } else if (command == CameraHelper.TCI_CMD_PLAY_ALARMTONE) {
                 TGToast.showToast(result == 0 ? R.string.send_success : R.string.txt_network_anomaly);
             }
-        } else if (sessionChannel == 1053) {
+        } else if (type == 1053) {
             TGLog.d("TCI_CMD_GET_ALARMTONE_CAP_RESP");
             // Fills the cap bean built in getIntentData. Its format and codec fields feed later
             // set-tone requests.

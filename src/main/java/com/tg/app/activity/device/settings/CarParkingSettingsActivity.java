@@ -203,9 +203,9 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionId, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
         // parking monitor switch state
-        if (sessionId == 1159) {
+        if (type == 1159) {
             // The switch state is a little-endian int at offset 0. The view is updated on the UI
             // thread because this callback is not assumed to run there.
             enabled = Packet.byteArrayToInt_Little(data, 0);
@@ -215,7 +215,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             });
 
         // parking configuration: flag, sensitivity, work times
-        } else if (sessionId == 871) {
+        } else if (type == 871) {
             // Little-endian ints: flag at 4, sensitivity at 8, work times at 12. The saved copies
             // are refreshed too, so a later failed set rolls back to these device values.
             flag = Packet.byteArrayToInt_Little(data, 4);
@@ -227,7 +227,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             TGThreadPool.executeOnUiThread(() -> {
                 refreshViews();
             });
-        } else if (sessionId == 1077) {
+        } else if (type == 1077) {
             int state = Packet.byteArrayToInt_Little(data, 4);
             TGLog.d("CarEmergencySensitivity", "get resp scene = " + state);
             // The switch value at offset 0 is adopted only when the state at offset 4 is 1. Both
@@ -238,7 +238,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
 
 
         // result of a set command
-        } else if (sessionId == Camera.IOTYPE_SET_COMMAND_RESP) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
 
             // The command id and result code are read before completeSend(), which runs for every
             // set reply whatever its result.
@@ -291,7 +291,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
 
             }
         // time-lapse record mode: status and interval
-        } else if (sessionId == 791) {
+        } else if (type == 791) {
             // Mode is at offset 8 and interval at offset 12. The row text uses the raw reply,
             // while the field gets a fallback of 1 when both are 0, matching the preference
             // default.

@@ -105,14 +105,14 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
      * 人形跟踪事件处理
      */
     @Override
-    public void receiveIOCtrlData(int sessionId, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
         // Replies may arrive off the main thread, so the switch is only changed on the UI thread.
         TGThreadPool.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //如果有无动作返回或者成功接收请求消息的回复，则隐藏进度条
                 completeSend();
-                switch (sessionId) {
+                switch (type) {
                     case Camera.IOTYPE_SET_COMMAND_RESP:
                         // For session 1, the first little-endian int names the command being
                         // answered and the int at offset 4 holds its result. A result of 0 means

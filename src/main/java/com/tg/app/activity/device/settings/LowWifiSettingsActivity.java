@@ -284,9 +284,8 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    public void receiveIOCtrlData(int avChannel, byte[] data) {
-        // avChannel carries the reply type here.
-        switch (avChannel) {
+    public void receiveIOCtrlData(int ioType, byte[] data) {
+        switch (ioType) {
             case Camera.IOTYPE_SET_COMMAND_RESP:
                 // The reply starts with two little-endian ints: the command type at offset 0 and
                 // the result at offset 4.
@@ -306,7 +305,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
             case 785:
                 // For this reply the status is the single byte at offset 3, and 0 means success.
                 int returnType = data[3];
-                TGLog.d("TG_", "type" + avChannel + ", result = " + returnType);
+                TGLog.d("TG_", "type" + ioType + ", result = " + returnType);
                 // completeSend runs here before the branch, so it runs on both success and
                 // failure.
                 completeSend();

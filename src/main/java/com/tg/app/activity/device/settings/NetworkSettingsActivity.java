@@ -161,19 +161,19 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionCode, byte[] data) {
-        if (sessionCode == 785) {
+    public void receiveIOCtrlData(int type, byte[] data) {
+        if (type == 785) {
             // The result byte is at offset 3, so the reply must be at least 4 bytes long. Any
             // nonzero value counts as failure.
             int result = data[3];
-            TGLog.d("TG_", "type" + sessionCode + ", result = " + result);
+            TGLog.d("TG_", "type" + type + ", result = " + result);
             completeSend();
             if (result == 0) {
                 runOnUiThread(this::broadcastSettings);
             } else {
                 TGThreadPool.executeOnUiThread(NetworkSettingsActivity::showSendFailed);
             }
-        } else if (sessionCode == Camera.IOTYPE_SET_COMMAND_RESP) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             // Generic response: command code followed by its result
             int command = Packet.byteArrayToInt_Little(data, 0);
             // The command code is at offset 0 and the result at offset 4, both little-endian, so

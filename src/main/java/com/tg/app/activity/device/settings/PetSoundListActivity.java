@@ -596,11 +596,11 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionChannel, byte[] temp) {
+    public void receiveIOCtrlData(int type, byte[] temp) {
         // Replies arrive off the UI thread. Switching threads comes before any adapter or toast
         // work.
         runOnUiThread(() -> {
-            handleIOCtrlResponse(sessionChannel, temp);
+            handleIOCtrlResponse(type, temp);
         });
     }
 
@@ -623,17 +623,17 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
         }
     }
 
-    public final void handleIOCtrlResponse(int sessionChannel, byte[] temp) {
+    public final void handleIOCtrlResponse(int type, byte[] temp) {
         // Channel 1 carries two little-endian ints: the command id at offset 0 and the result at
         // offset 4, where 0 means success. A failed 1054 only restores the previous tone, without
         // a toast.
-        if (sessionChannel == 1053) {
+        if (type == 1053) {
             TGLog.d("TCI_CMD_GET_ALARMTONE_CAP_RESP");
             alarmToneCapBean.receiveIOCtrlData(temp);
             // Own recordings play through the module helper, which takes the answer as the live view hands it on.
             PetSoundModuleHelper.setUuid(cameraUuid);
             PetSoundModuleHelper.getAlarmToneCapBean().receiveIOCtrlData(temp);
-        } else if (sessionChannel == Camera.IOTYPE_SET_COMMAND_RESP) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             // For example, bytes 1E 04 00 00 give 0x041E = 1054.
             int command = Packet.byteArrayToInt_Little(temp, 0);
             int result = Packet.byteArrayToInt_Little(temp, 4);
@@ -651,7 +651,7 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
 
                 TGToast.showToast(result == 0 ? R.string.send_success : R.string.txt_network_anomaly);
             }
-        } else if (sessionChannel == 32825) {
+        } else if (type == 32825) {
             TGLog.d("TCI_CMD_SET_BUZZER_RESP");
             showToast(R.string.setting_success);
             completeSend();

@@ -297,15 +297,15 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionState, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
         // This callback does not run on the UI thread in a way the code relies on. Parsing and the
         // view update are posted to the UI thread together.
-        if (sessionState == 887) {
+        if (type == 887) {
             TGThreadPool.executeOnUiThread(() -> {
                 parseOsdConfig(data);
                 showWaterMarkSetting();
             });
-        } else if (sessionState == Camera.IOTYPE_SET_COMMAND_RESP && data != null && data.length >= 8) {
+        } else if (type == Camera.IOTYPE_SET_COMMAND_RESP && data != null && data.length >= 8) {
             int cmd = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
             if (cmd == 1120) {

@@ -193,13 +193,13 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionId, byte[] data) {
+    public void receiveIOCtrlData(int ioType, byte[] data) {
         // Reply to the 784 request that sets record type and stream. Byte 3 holds the result, and
         // 0 counts as success. Any other value rolls back both the type and the stream.
-        if (sessionId == 785) {
+        if (ioType == 785) {
             //记录类型
             byte result = data[3];
-            TGLog.d("TG_", "type" + sessionId + ", result = " + result);
+            TGLog.d("TG_", "type" + ioType + ", result = " + result);
             completeSend();
             if (result == 0) {
                 // The success and failure handlers change views and adapters, so they are posted
@@ -209,7 +209,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
                 TGThreadPool.executeOnUiThread(this::revertRecordSettings);
             }
 
-        } else if (sessionId == Camera.IOTYPE_SET_COMMAND_RESP) {
+        } else if (ioType == Camera.IOTYPE_SET_COMMAND_RESP) {
             // On session 1, bytes 0-3 are a little-endian command type and bytes 4-7 its result.
             // Only type 1066, the code setMaxAwakeTime sends, is handled here.
             int type = Packet.byteArrayToInt_Little(data, 0);
