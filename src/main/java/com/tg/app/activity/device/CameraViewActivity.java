@@ -322,8 +322,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     break;
                 case EVENT_SEND_PTZCMD_LONG:
                     TGLog.d(PtzControlView.TAG, "EVENT_SEND_PTZCMD_LONG" + isLiveFragmentVisible(CameraViewActivity.this));
-                    // The live view only gets the long-press flag while watch time is valid. The
-                    // preset helper, dialogs and player view always get it.
+                    // The live view only gets the long-press flag while the live fragment is
+                    // visible. The preset helper, dialogs and player view always get it.
                     if (isLiveFragmentVisible(CameraViewActivity.this)) {
                         getLiveViewFragment(CameraViewActivity.this).setSendPTZCmd(true);
                     }
@@ -3511,7 +3511,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             // Removing before posting keeps a single pending callback.
             if (watchTimeRunnable == null) {
                 if (watchTime.getTotal() == -1) return;
-                watchTimeRunnable = () -> CameraViewActivity.this.checkWatchTime();
+                watchTimeRunnable = () -> CameraViewActivity.this.requestWatchTime2();
                 eventHandler.removeCallbacks(watchTimeRunnable);
                 eventHandler.postDelayed(watchTimeRunnable, watchTime.getWatchTimeInterval());
             }
@@ -7125,7 +7125,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void checkWatchTime() {
+    public final void requestWatchTime2() {
         long interval = watchTime.getWatchTimeInterval();
         // The available value is in seconds and the interval in milliseconds. When under a minute
         // remains and the regular interval would overshoot it, the next check fires exactly when

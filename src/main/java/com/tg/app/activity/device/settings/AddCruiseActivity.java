@@ -133,7 +133,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
      */
     @Override
     public void receiveIOCtrlData(int type, final byte[] data) {
-        if (type == Camera.IOTYPE_SET_COMMAND_RESP) {// Channel 1
+        if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
             // The reply carries the command id at offset 0 and the result code at offset 4, both
             // little-endian ints. 1140 is the same id that sendCruiseSettings uses.
             final int flag = Packet.byteArrayToInt_Little(data, 0);

@@ -240,10 +240,10 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
     }
 
     @Override
-    public void receiveIOCtrlData(final int avChannel, final byte[] data) {
+    public void receiveIOCtrlData(final int type, final byte[] data) {
         // The first argument is used as the command code in handleIOCtrlData. It is posted to the
         // UI thread because the handler touches views.
-        runOnUiThread(() -> handleIOCtrlData(avChannel, data));
+        runOnUiThread(() -> handleIOCtrlData(type, data));
     }
 
     public final void handleIOCtrlData(int event, byte[] data) {

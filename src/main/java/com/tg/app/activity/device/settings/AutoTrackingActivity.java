@@ -340,9 +340,9 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionId, @NonNull byte[] data) {
+    public void receiveIOCtrlData(int type, @NonNull byte[] data) {
         runOnUiThread(() -> {
-            handleIOCtrlData(sessionId, data);
+            handleIOCtrlData(type, data);
         });
     }
 

@@ -499,7 +499,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
 
     public final void requestSwitchState() {
         if (camera != null) {
-            // The query has a one-byte zero payload. The answer arrives as session 1159.
+            // The query has a one-byte zero payload. The answer arrives as reply type 1159.
             camera.sendIOCtrl(1158, new byte[1]);
         }
     }

@@ -557,8 +557,8 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionId, byte[] buf) {
-        if (sessionId == 1053) {
+    public void receiveIOCtrlData(int type, byte[] buf) {
+        if (type == 1053) {
             AlarmToneCapBean alarmToneCapBean = new AlarmToneCapBean();
             alarmToneCapBean.receiveIOCtrlData(buf);
 

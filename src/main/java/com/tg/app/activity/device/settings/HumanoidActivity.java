@@ -114,7 +114,7 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
                 completeSend();
                 switch (type) {
                     case Camera.IOTYPE_SET_COMMAND_RESP:
-                        // For session 1, the first little-endian int names the command being
+                        // For reply type 1, the first little-endian int names the command being
                         // answered and the int at offset 4 holds its result. A result of 0 means
                         // success.
                         int resultSet = Packet.byteArrayToInt_Little(data, 0);

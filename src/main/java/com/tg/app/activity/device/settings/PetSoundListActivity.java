@@ -263,7 +263,7 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
 
     /**
      * id must parse as an int, or NumberFormatException is thrown. The payload uses the formats
-     * and codecs from the capability bean. The device answers on channel 1 with command 1054.
+     * and codecs from the capability bean. The device answers with reply type 1 for command 1054.
      */
     private void setAlarmToneData(String id, int type, byte[] toneData) {
         TGLog.i(ALERT_SOUND_LIST_TAG, "setAlarmToneData id :%s type:%d", id, type);
@@ -624,7 +624,7 @@ public class PetSoundListActivity extends DeviceSettingsBaseActivity implements 
     }
 
     public final void handleIOCtrlResponse(int type, byte[] temp) {
-        // Channel 1 carries two little-endian ints: the command id at offset 0 and the result at
+        // Reply type 1 carries two little-endian ints: the command id at offset 0 and the result at
         // offset 4, where 0 means success. A failed 1054 only restores the previous tone, without
         // a toast.
         if (type == 1053) {

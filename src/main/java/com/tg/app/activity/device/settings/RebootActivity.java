@@ -250,7 +250,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionState, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
     }
 
     public final void startCountDown(int second) {

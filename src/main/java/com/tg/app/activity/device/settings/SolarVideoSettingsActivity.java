@@ -210,7 +210,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
             }
 
         } else if (ioType == Camera.IOTYPE_SET_COMMAND_RESP) {
-            // On session 1, bytes 0-3 are a little-endian command type and bytes 4-7 its result.
+            // On reply type 1, bytes 0-3 are a little-endian command type and bytes 4-7 its result.
             // Only type 1066, the code setMaxAwakeTime sends, is handled here.
             int type = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);

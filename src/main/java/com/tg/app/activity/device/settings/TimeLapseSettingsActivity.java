@@ -158,7 +158,7 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
 
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
-        // The channel 791 reply carries little-endian ints: the enabled flag at offset 8 and the
+        // The 791 reply carries little-endian ints: the enabled flag at offset 8 and the
         // level at offset 12. Both previous* fields are reset to the device state.
         if (type == 791) {
             enabled = Packet.byteArrayToInt_Little(data, 8);
@@ -173,8 +173,8 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
             // the UI shows the level exactly as reported by the device
             postUiUpdate(enabled, previousLevel);
         } else if (type == Camera.IOTYPE_SET_COMMAND_RESP) {
-            // Channel 1 carries set-command acknowledgements. For the time-lapse set (788), result 0
-            // commits the change; any other result restores the previous state and redraws.
+            // Reply type 1 carries set-command acknowledgements. For the time-lapse set (788),
+            // result 0 commits the change; any other result restores the previous state and redraws.
             int cmdType = CameraHelper.getSetCommand(data);
             int cmdResult = CameraHelper.getSetCommandResult(data);
             // completeSend runs for every acknowledgement, not only 788.
