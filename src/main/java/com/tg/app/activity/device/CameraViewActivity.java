@@ -821,7 +821,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (isStart) {
                     watchTime.setStartLiveTime(System.currentTimeMillis());
                 } else {
-                    watchTimeReportAsync(CameraViewActivity.this, false);
+                    invokeBannerState(CameraViewActivity.this, false);
                 }
             }
 
@@ -1498,8 +1498,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-        public static void watchTimeReportAsync(CameraViewActivity instance, boolean stop) {
-        instance.watchTimeReportAsync(stop);
+        public static void invokeBannerState(CameraViewActivity instance, boolean visible) {
+        instance.watchTimeReportAsync(visible);
     }
 
 
@@ -1662,16 +1662,16 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     return false;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
-                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY);
+                    mPlayerView.setPlayerStatus(17);
                     return false;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
-                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY_WATCH_END);
+                    mPlayerView.setPlayerStatus(20);
                     return false;
                 }
             }else {
                 if(DeviceHelper.isCarExpired(mDevice) || DeviceHelper.is4GExpired(mDevice)){
-                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SERVICE_EXPIRED);
+                    mPlayerView.setPlayerStatus(5);
                     return false;
                 }
             }
@@ -4069,13 +4069,13 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             } else {
                 if (DeviceHelper.isLamp(mDevice)) {
                     stopLiveAndCleanup();
-                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_STUDY_SERVICE_NONE);
+                    mPlayerView.setPlayerStatus(23);
                 } else if (DeviceHelper.isWifiDevice(mDevice)) {
                     stopLiveAndCleanup();
-                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CLOUD_SERVICE_NONE);
+                    mPlayerView.setPlayerStatus(7);
                 } else if (DeviceHelper.isCar(mDevice)) {
                     stopLiveAndCleanup();
-                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_SERVICE_NONE);
+                    mPlayerView.setPlayerStatus(15);
                 }
             }
         }
@@ -5580,14 +5580,14 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void watchTimeReportAsync(boolean stop) {
+    public final void watchTimeReportAsync(boolean b) {
         // Local connections skip the report; otherwise it runs on the thread pool, off the
         // caller's thread.
         if (isLocalConnect()) {
             return;
         }
         TGThreadPool.execute(() -> {
-            reportWatchTime(stop);
+            reportWatchTime(b);
         });
     }
 
@@ -5820,10 +5820,10 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
     }
 
 
-    public final void reportWatchTime(boolean stop) {
+    public final void reportWatchTime(boolean b) {
         // Reporting applies only to a primary car device whose watch time has not ended.
         if (watchTime != null && DeviceHelper.isCarPrimary(mDevice) && !CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
-            CarWatchTimeHelper.watchTimeReport(mDevice.uuid, watchTime, stop);
+            CarWatchTimeHelper.watchTimeReport(mDevice.uuid, watchTime, b);
         }
     }
 
@@ -7062,7 +7062,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             return false;
         }
         if (DeviceHelper.is4GExpired(mDevice) && !DeviceHelper.isCar(mDevice)) {
-            updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SERVICE_EXPIRED, true);
+            updatePlayerStatusOnUiThread(5, true);
             TGLog.d("isUserOffline2");
             return false;
         }
@@ -7075,17 +7075,17 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     return false;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
-                    updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY, true);
+                    updatePlayerStatusOnUiThread(17, true);
                     return mDeviceUIHelper.getPlaybackDisplay() == 2;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
-                    updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY_WATCH_END, true);
+                    updatePlayerStatusOnUiThread(20, true);
                     mPlayerView.setWatchTime(null);
                     return false;
                 }
                 TGLog.d("isUserOffline5");
             } else if (DeviceHelper.isCarExpired(mDevice) || DeviceHelper.is4GExpired(mDevice)) {  //二线车主以及4G过期
-                updatePlayerStatusOnUiThread(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SERVICE_EXPIRED, false);
+                updatePlayerStatusOnUiThread(5, false);
                 TGLog.d("isUserOffline3");
                 return false;
             }

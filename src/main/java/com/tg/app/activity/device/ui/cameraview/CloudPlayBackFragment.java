@@ -304,9 +304,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
                     }
                     if(DeviceHelper.isLamp(mDeviceItem)){
                         //炫彩灯显示到期
-                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_STUDY_SERVICE_NONE);
+                        cameraPlayerView.setPlayerStatus(23);
                     } else {
-                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CLOUD_SERVICE_NONE);
+                        cameraPlayerView.setPlayerStatus(7);
                     }
                 }
             }
@@ -346,10 +346,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
         // Expired is checked before ended, so a watch that is both gets status 17.
         if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
             //车载watch过期
-            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY);
+            cameraPlayerView.setPlayerStatus(17);
         } else if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
             //车载watch到期
-            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_PRIMARY_WATCH_END);
+            cameraPlayerView.setPlayerStatus(20);
         }
     }
 
@@ -426,7 +426,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Playb
                 && DeviceHelper.inPrestoreLocked(mDeviceItem, mRecordDay, eventMessageBean.getStartTimeSec())) {
             cameraPlayerView.getPlayerView().pause();
             playBackControl(true);
-            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CLOUD_SERVICE_NONE);
+            cameraPlayerView.setPlayerStatus(7);
             // If the dialog is already visible, the pause and status above still apply, but it is
             // not shown again and the cover is left as is.
             if (storagePurchaseDialog.isVisible()){
