@@ -315,7 +315,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     } else {
                         mPlayerView.setToolbarVisibility(View.INVISIBLE);
                     }
-                    // The activity toolbar is hidden too only when the player status is 0.
+                    // The activity toolbar is hidden too only when the player status is none.
                     if (mPlayerView.getPlayerStatus() == CameraPlayerStatusView.STATUS_NONE) {
                         setToolbarVisibility(CameraViewActivity.this, View.INVISIBLE);
                     }
@@ -748,8 +748,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 requestDeviceSleep();
                 uploadLog(CameraViewActivity.this, "onPtzLongCmd");
                 if (mCamera != null && mCamera.isConnected()) {
-                    // Pending messages 1 and 8 are cancelled, and message 14 carrying the control
-                    // is posted 200 ms later. This only happens while the camera is connected.
+                    // Pending toolbar and PTZ hides are cancelled, and EVENT_SEND_FOCUSCMD_LONG
+                    // carrying the control is posted 200 ms later. This only happens while the
+                    // camera is connected.
                     eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
                     eventHandler.removeMessages(EVENT_PTZCMD_HIDE);
                     Message msg = eventHandler.obtainMessage();
@@ -828,8 +829,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             @Override
             public void onMediaPlayFirstTimestamp(long pts) {
                 TGLog.d("CarWatchTimeHelper", "onMediaPlayFirstTimestamp pts = " + pts);
-                // Message 13 is re-armed one second after each first timestamp, so repeated calls
-                // restart the delay instead of stacking.
+                // EVENT_FRAME_RATE is re-armed one second after each first timestamp, so repeated
+                // calls restart the delay instead of stacking.
                 eventHandler.removeMessages(EVENT_FRAME_RATE);
                 eventHandler.sendEmptyMessageDelayed(EVENT_FRAME_RATE, 1000L);
             }
@@ -903,7 +904,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                     showToast(getString(R.string.record_save));
                 }
                 setRecording(CameraViewActivity.this, false);
-                // Message 5 is posted 3 s after recording ends, whatever the result.
+                // EVENT_THUMB_HIDE is posted 3 s after recording ends, whatever the result.
                 eventHandler.sendEmptyMessageDelayed(EVENT_THUMB_HIDE, 3000L);
                 runOnUiThread(() -> mPlayerView.screenSaveEnd());
                 onScreenClick();
@@ -919,8 +920,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             @Override
             public void onScale(float factor) {
                 mPlayerView.setUpdateViewSize(false);
-                // Each scale event restarts the 3 s delay for message 3, so it fires only after
-                // scaling has stopped for 3 s.
+                // Each scale event restarts the 3 s delay for EVENT_ZOOM_HIDE, so it fires only
+                // after scaling has stopped for 3 s.
                 eventHandler.removeMessages(EVENT_ZOOM_HIDE);
                 eventHandler.sendEmptyMessageDelayed(EVENT_ZOOM_HIDE, 3000L);
             }
@@ -2793,7 +2794,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         currentChannel = index;
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE5 onResolutionChanged");
         setStreamCtrlCMD(quality, index);
-        // Message 1 after 3000 ms re-arms the toolbar auto-hide.
+        // EVENT_PLAY_TOOBAR_HIDE after 3000 ms re-arms the toolbar auto-hide.
         eventHandler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 3000);
         uploadLog("resolution");
     }
@@ -2946,7 +2947,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         reToolbarHide();
         if (suc) {
             showToast(R.string.picture_saved_successfully);
-            // Message 5 is posted 3000 ms after a saved screenshot.
+            // EVENT_THUMB_HIDE is posted 3000 ms after a saved screenshot.
             eventHandler.sendEmptyMessageDelayed(EVENT_THUMB_HIDE, 3000);
         } else {
             showToast(R.string.picture_saved_failed);
@@ -4367,7 +4368,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             delayShowToolbar = 0;
         }
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE7");
-        // Removing any pending message 1 first leaves only one scheduled hide, so repeated taps
+        // Removing any pending toolbar hide first leaves only one scheduled hide, so repeated taps
         // restart the delay.
         eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
         eventHandler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, delayShowToolbar);
@@ -4615,8 +4616,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
                 if (deviceSettingsInfo != null) {
                     TGLog.d("ZoomView", "onPlaybackRun.zoomPos = " + deviceSettingsInfo.zoomPos + ", onPlaybackRun.zoomPos2 = " + deviceSettingsInfo.zoomPos2);
                 }
-                // Any queued message 10 is dropped before 11 is sent, so a stale 10 cannot run
-                // after playback starts.
+                // Any queued EVENT_DEVICE_INFO is dropped before EVENT_DEVICE_INFO_HIDE is sent, so
+                // a stale one cannot run after playback starts.
                 getHandler(CameraViewActivity.this).removeMessages(EVENT_DEVICE_INFO);
                 getHandler(CameraViewActivity.this).sendEmptyMessage(EVENT_DEVICE_INFO_HIDE);
                 stopRecording(CameraViewActivity.this, jump);
@@ -4722,7 +4723,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         TGLog.i("CameraPlayerView", "showLiveFragment mDevice.is_open = " + this.mDevice.is_open);
         // 多通道设备显示工具栏选项卡。
         if (DeviceHelper.supportMultiChannels(mDeviceFeature, mDevice)) {
-            // Removes any pending message 1 first, so it cannot override the toolbar just made
+            // Removes any pending toolbar hide first, so it cannot override the toolbar just made
             // visible.
             eventHandler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
             applyToolbarVisibility(View.VISIBLE);
@@ -5480,9 +5481,9 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             if (batteryInfoVisible) {
                 mCamera.getSignalLevelCMD();
             }
-            // While connected and not in playback, message 10 is queued 30 000 ms later. The other
-            // branch cancels any queued 10 before sending 11, so no delayed 10 outlasts a
-            // disconnect.
+            // While connected and not in playback, EVENT_DEVICE_INFO is queued 30 000 ms later. The
+            // other branch cancels any queued one before sending EVENT_DEVICE_INFO_HIDE, so no
+            // delayed EVENT_DEVICE_INFO outlasts a disconnect.
             eventHandler.sendEmptyMessageDelayed(EVENT_DEVICE_INFO, 30 * 1000);
         } else {
             eventHandler.removeMessages(EVENT_DEVICE_INFO);
@@ -5519,7 +5520,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (Math.abs(command) == 1) {
             CameraHelper.sendPTZCMDShort(mCamera, x, y, command, 0, channel);
         } else {
-            // Command 0 hides the toolbar again; any other long command cancels pending message 1
+            // Command 0 hides the toolbar again; any other long command cancels the pending hide
             // instead.
             if (command == 0) {
                 reToolbarHide();
@@ -6393,7 +6394,8 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
             return;
         }
         reToolbarHide();
-        // Cancels pending message 2 before the command is sent, then schedules a fresh refresh.
+        // Cancels a pending EVENT_SEND_PTZCMD_LONG before the command is sent, then schedules a
+        // fresh refresh.
         eventHandler.removeMessages(EVENT_SEND_PTZCMD_LONG);
         mCamera.sendPTZCMDShort(cmdId, currentChannel);
         scheduleDelayedRefresh();
@@ -6422,7 +6424,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         if (DeviceFeatureHelper.supportThreeWayChannels(mDeviceFeature)) {
             curChannel = 0;
         }
-        // Command 0 is sent as the stop for the chosen channel.
+        // The stop command is sent for the chosen channel.
         mCamera.sendPTZCMD(PtzView.AVIOCTRL_PTZ_STOP, curChannel);
         scheduleDelayedRefresh();
     }
@@ -7389,7 +7391,7 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         }
 
 
-        // Any pending message 9 is removed first, so repeated startLive calls leave only one
+        // Any pending EVENT_BITRATE is removed first, so repeated startLive calls leave only one
         // delayed message queued.
         eventHandler.removeMessages(EVENT_BITRATE);
         eventHandler.sendEmptyMessageDelayed(EVENT_BITRATE, 1000L);
