@@ -120,6 +120,16 @@ public class CoreWidgetsTest {
     }
 
     @Test
+    public void sliderPickerWithoutAUnitShowsJustTheNumbers() {
+        AppBottomSliderPicker picker = new AppBottomSliderPicker();
+        picker.setEnd(100);
+        picker.show(activity, null);
+        idleMainLooper();
+        assertEquals("0", picker.getViewBinding().startValue.getText().toString());
+        assertEquals("100", picker.getViewBinding().endValue.getText().toString());
+    }
+
+    @Test
     public void itemListMovesItsMarkWhenTheCheckedIndexChanges() {
         BottomItemListDialog dialog = new BottomItemListDialog();
         List<Integer> clicked = new ArrayList<>();

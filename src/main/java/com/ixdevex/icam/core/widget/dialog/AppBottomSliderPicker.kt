@@ -98,6 +98,6 @@ class AppBottomSliderPicker(
      * Appends unit directly with no space, so 30 with "%" gives "30%".
      */
     fun formatValue(value: Int): String {
-        return "$value$unit"
+        return "$value${unit.orEmpty()}"
     }
 }
