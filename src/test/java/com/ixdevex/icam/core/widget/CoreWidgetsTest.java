@@ -120,11 +120,12 @@ public class CoreWidgetsTest {
     }
 
     @Test
-    public void sliderPickerWithoutAUnitShowsJustTheNumbers() {
+    public void sliderPickerWithoutAUnitOpensOnTheStartValueShowingJustTheNumbers() {
         AppBottomSliderPicker picker = new AppBottomSliderPicker();
         picker.setEnd(100);
         picker.show(activity, null);
         idleMainLooper();
+        assertEquals("0", picker.getViewBinding().pickValue.getText().toString());
         assertEquals("0", picker.getViewBinding().startValue.getText().toString());
         assertEquals("100", picker.getViewBinding().endValue.getText().toString());
     }

@@ -32,8 +32,9 @@ class AppBottomSliderPicker(
             text = message
         }
         viewBinding.slider.apply {
-            // The listener is attached before progress is set, so setting the initial progress
-            // also updates the value label.
+            // The listener updates the value label whenever max or progress changes. With end - start
+            // equal to the default max of 100 and value equal to start neither changes, so the
+            // label is also set once below.
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     viewBinding.pickValue.text = formatValue(toValue(progress))
@@ -49,6 +50,7 @@ class AppBottomSliderPicker(
             // which defaults to 100.
             max = toMaxProgress(end)
             progress = toProgress(value)
+            viewBinding.pickValue.text = formatValue(toValue(progress))
         }
         viewBinding.apply {
             startValue.text = formatValue(start)
