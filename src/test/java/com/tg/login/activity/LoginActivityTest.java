@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.tg.app.activity.account.AccountScreensTest;
 import com.tg.app.activity.tools.AdvertInfoActivity;
 import com.tg.app.activity.tools.DevToolsActivity;
 import com.tg.icam.appcommon.android.TGApplication;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -48,6 +53,7 @@ public class LoginActivityTest {
     /** The startup tasks hand the ad modules this test's app, which later tests would take for theirs. */
     @After
     public void forgetTheAdModulesApp() throws Exception {
+        StandInApp.leaveAll();
         ReflectionHelpers.setStaticField(TGApplication.class, "instance", null);
     }
 
@@ -97,16 +103,37 @@ public class LoginActivityTest {
         // The startup tasks (the ad SDK's among them) run from the manifest's provider, which
         // the system creates as the app starts and Robolectric only when first used.
         login.getContentResolver().acquireContentProviderClient("com.norrator.icam365.android_startup").close();
+        DevToolsActivity tools = openDevTools();
+        tools.findViewById(com.tg.app.R.id.layout_ad).performClick();
+        Intent adInfo = shadowOf(tools).getNextStartedActivity();
+        assertEquals(AdvertInfoActivity.class.getName(), adInfo.getComponent().getClassName());
+        Robolectric.buildActivity(AdvertInfoActivity.class, adInfo).setup();
+    }
+
+    private DevToolsActivity openDevTools() {
         View title = login.findViewById(R.id.toolbar_dev_tools);
         for (int i = 0; i < 5; i++) {
             title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         }
-        DevToolsActivity tools = Robolectric.buildActivity(DevToolsActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        tools.findViewById(com.tg.app.R.id.layout_ad).performClick();
-        Intent adInfo = shadowOf(tools).getNextStartedActivity();
-        assertEquals(AdvertInfoActivity.class.getName(), adInfo.getComponent().getClassName());
-        Robolectric.buildActivity(AdvertInfoActivity.class, adInfo).setup();
+        return Robolectric.buildActivity(DevToolsActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void logUploadOfTheDeveloperToolsShowsItsResultThoughTheHelpRowUploadsSilentlyMeanwhile() throws Exception {
+        Activity me = AccountScreensTest.meTab();
+        DevToolsActivity tools = openDevTools();
+        tools.findViewById(com.tg.app.R.id.layout_logging_upload).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // within the upload's 5 s wait for the log flush, the Me tab's help row starts a silent upload
+        me.findViewById(com.tg.app.R.id.rl_nav_header_help).performClick();
+        Dialog[] result = new Dialog[1];
+        assertTrue(StandInApp.waitFor(Duration.ofMillis(500), () -> (result[0] = ShadowDialog.getLatestDialog()) != loading && result[0].isShowing()));
+        assertFalse(loading.isShowing());
+        // the result dialog's button closes the tools
+        result[0].findViewById(com.appbase.custom.R.id.tg_alert_positive).performClick();
+        assertTrue(tools.isFinishing());
     }
 
     @Test

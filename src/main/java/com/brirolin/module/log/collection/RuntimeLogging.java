@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.core.util.Consumer;
 
@@ -103,12 +104,12 @@ public class RuntimeLogging {
 
         // wait for flush
         TGLog.i(LOG_TAG, "[flush] wait (" + FLUSH_DELAY_MS + " ms) ...");
-        // This clears every pending post on the shared handler. A second upload inside the delay
-        // drops the first one's flush-done and any queued results, so those callbacks never run.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Clears only this upload's own pending flush-done (posted with its callback as token), so
+        // another upload inside the delay keeps its flush-done and queued results.
+        mainHandler.removeCallbacksAndMessages(callback);
         // notifyFlush is not waited on. The fixed 5,000 ms delay gives it time to write before
         // export.
-        mainHandler.postDelayed(() -> onFlushDone(context, callback), FLUSH_DELAY_MS);
+        mainHandler.postAtTime(() -> onFlushDone(context, callback), callback, SystemClock.uptimeMillis() + FLUSH_DELAY_MS);
     }
 
     /** Flush 完成 */
@@ -241,8 +242,7 @@ public class RuntimeLogging {
 
     /** 发送结果 */
     public static void deliverResult(Resp<String> resp, Consumer<Resp<String>> callback) {
-        // Every result is posted to the main thread, but a later flush's handler clearing drops it
-        // before it runs.
+        // Every result is posted to the main thread, without a token, so no flush removes it.
         mainHandler.post(() -> acceptResult(callback, resp));
     }
 
