@@ -65,6 +65,18 @@ public class LiveViewDialogsTest {
     }
 
     @Test
+    public void definitionSheetShowingWhenTheScreenIsRecreatedIsNotLeftWithoutItsRows() {
+        ActivityController<AppCompatActivity> screen = host();
+        DefinitionBottomDialogFragment dialog = new DefinitionBottomDialogFragment((adapter, view, position) -> { });
+        dialog.show(screen.get());
+        idleMainLooper();
+        dialog.setDefinitionList(Arrays.asList(new Definition(1, "HD", false), new Definition(0, "SD", false)));
+        screen.recreate();
+        idleMainLooper();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void soundChoiceIsToldByItsViewId() {
         AppCompatActivity activity = host().get();
         List<Integer> clicked = new ArrayList<>();

@@ -10,8 +10,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixdevex.icam.core.widget.dialog.BottomDialogFragment
 import com.brirolin.module.device.call.R
 
-class DefinitionBottomDialogFragment(private val itemClickListener: BaseQuickAdapter.OnItemClickListener<Definition>) :
+class DefinitionBottomDialogFragment(private val itemClickListener: BaseQuickAdapter.OnItemClickListener<Definition>? = null) :
     BottomDialogFragment(enableBackPress = false) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (no-argument constructor): no listener and no list, so it closes.
+        if (itemClickListener == null) dismiss()
+    }
+
     private lateinit var definitionRv: RecyclerView
 
     private val definitionAdapter by lazy {
@@ -84,7 +90,7 @@ class DefinitionBottomDialogFragment(private val itemClickListener: BaseQuickAda
             setOnItemClickListener { adapter, view, position ->
                 // last one is dismiss btn position, should dismiss dialog if clicked
                 if (position < adapter.itemCount - 1) {
-                    itemClickListener.onClick(adapter, view, position)
+                    itemClickListener?.onClick(adapter, view, position)
                 }
                 // Every click closes the dialog, after forwarding real rows to the listener.
                 dismiss()
