@@ -252,8 +252,9 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
                         public void onSuccess(DeviceMatchBean deviceMatchBean) {
 
                             // Overlapping requests can each succeed. The flag makes only the first
-                            // one navigate and stops further ticks from rescheduling.
-                            if (!matched) {
+                            // one navigate and stops further ticks from rescheduling. An answer
+                            // that comes after detach navigates no more.
+                            if (!matched && getActivity() != null) {
                                 // uuid may change
                                 matchUuid = deviceMatchBean.getUuid();
                                 // Clearing first leaves at most one pending navigation message.
@@ -265,9 +266,9 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onError(int httpCode, String msg) {
-                            // Only this error code shows a dialog. Any other error is ignored, and
-                            // polling continues.
-                            if (httpCode == 51935){
+                            // Only this error code shows a dialog, and only while attached. Any
+                            // other error is ignored, and polling continues.
+                            if (httpCode == 51935 && getActivity() != null){
                                 new TGAlertDialog(getActivity()).builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice)).setMessage(
                                         TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity())
                                 ).setPositiveButton(com.appbase.custom.R.string.sure, new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.tg.app.activity.device.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -415,6 +416,26 @@ public class AddDeviceFlowsTest {
             TGGlobalConfigHelper.getInstance().config().addDeviceByScanAp = false;
         }
         assertEquals("Porch", CloudServer.state.devices.get("CAM0000000Q2").name);
+    }
+
+    /** The QR code page is left while its match query is out: the camera's match that then comes opens nothing. */
+    @Test
+    public void aMatchAnsweredAfterTheQrCodePageIsLeftOpensNothing() throws Exception {
+        DeviceListActivityTest.logIn();
+        // as the hotspot add's Wi-Fi form opens the QR code page
+        ActivityController<ScanQrcodeActivity> page = Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
+                .putExtra("device_from_histroy", "device_from_scan_ex").putExtra("wifi_uuid", "CAM0000000Q3").putExtra("bind_token", "CAM0000000Q3")
+                .putExtra("wifi_network", "HomeWiFi").putExtra("wifi_network_pwd", "secret")).setup();
+        cameraReads(page.get().findViewById(R.id.qrcode_image_view), "CAM0000000Q3");
+        // its first poll asks the cloud, and the page closes before the answer is delivered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.pause().stop().destroy();
+        await(() -> CloudServer.state.devices.containsKey("CAM0000000Q3"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(page.get()).peekNextStartedActivity());
     }
 
     @Test
