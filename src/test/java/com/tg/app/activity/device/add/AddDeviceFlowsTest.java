@@ -20,10 +20,12 @@ import android.bluetooth.le.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,6 +60,7 @@ import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceItem_;
 import com.tg.app.helper.TGGlobalConfigHelper;
+import com.tg.app.socket.SocketIoService;
 import com.tg.network.socket.http.TGHttp;
 
 import org.junit.After;
@@ -68,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.nio.charset.StandardCharsets;
@@ -281,6 +285,34 @@ public class AddDeviceFlowsTest {
     @Test
     public void aCameraGivenTheWifiThroughItsHotspotIsNamed() throws Exception {
         named(next(connecting("CAM0000000A2", "secret")), "CAM0000000A2");
+    }
+
+    /**
+     * On Android 11 the scan's progress page and the connect screen listen for the app's own
+     * "add_device" through ContextCompat, under the app's not-exported-receiver permission: the
+     * socket's add reaches the connect screen, which names the device it gives.
+     */
+    @Test
+    public void onAndroid11TheSocketsAddNamesACameraGivenTheWifiThroughItsHotspot() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // as the installer does: the permissions that the app's manifest asks for are granted
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            Activity connect = connecting("CAM0000000A4", "secret");
+            Robolectric.buildService(SocketIoService.class).create();
+            app.sendBroadcast(new Intent("com.brirolin.socket.io.SOCKET_EVENT_ACTION")
+                    .putExtra("com.brirolin.socket.io.SOCKET_EVENT", "add_device")
+                    .putExtra("com.brirolin.socket.io.SOCKET_PARAM", "{\"device_id\":77}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent naming = shadowOf(connect).getNextStartedActivity();
+            assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());
+            assertEquals(77L, naming.getLongExtra("device_id", 0));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
