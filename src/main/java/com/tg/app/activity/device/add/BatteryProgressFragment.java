@@ -57,6 +57,8 @@ public class BatteryProgressFragment extends BaseFragment {
                 setDeviceId(deviceId);
                 if(getDeviceId() > 0){
                     if (!isProceedScheduled()) {
+                        // Cancelled as on a poll success, so onFinish does not show the failure page.
+                        getCountDownTimer().cancel();
                         scheduleCompletePage();
                     }
                 }

@@ -4,6 +4,7 @@ import static com.tg.app.activity.device.add.AddDeviceFlowsTest.await;
 import static com.tg.app.activity.device.add.AddDeviceFlowsTest.next;
 import static com.tg.app.activity.device.add.AddDeviceFlowsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -60,13 +62,16 @@ public class AddDeviceEntriesTest {
         AddDeviceFlowsTest.startTheStandIns();
     }
 
-    /** Nothing in the app opens the battery guide: it is shown in the add host as the QR page expects. */
-    @Test
-    public void aBatteryCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+    /**
+     * Nothing in the app opens the battery guide: it is shown in the add host as the QR page expects,
+     * signed in; its two steps and the Wi-Fi form lead to the QR code page.
+     */
+    private static ActivityController<AddFragmentTabActivity> batteryQrCodeShown() throws Exception {
         DeviceListActivityTest.logIn();
         shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class).setup().get();
+        ActivityController<AddFragmentTabActivity> host = StandInApp.hold(Robolectric.buildActivity(AddFragmentTabActivity.class).setup());
+        AddFragmentTabActivity add = host.get();
         shadowOf(add).getNextStartedActivity(); // the scanner the host opens with no type
         add.getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, new BatteryGuideFragment()).commitNow();
         add.findViewById(R.id.btn_battery_add_next).performClick();
@@ -78,6 +83,12 @@ public class AddDeviceEntriesTest {
         ((EditText) add.findViewById(R.id.edt_battery_config_wifi_password)).setText("secret");
         add.findViewById(R.id.btn_battery_add_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void aBatteryCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        AddFragmentTabActivity add = batteryQrCodeShown().get();
         // the camera reads the code, "random code\nWi-Fi\npassword\nuser id" of the signed-in user, and reports with the code
         Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) ((ImageView) add.findViewById(R.id.qrcode_image_view))
                 .getDrawable()).getBitmap(), 800, 800, false);
@@ -96,6 +107,23 @@ public class AddDeviceEntriesTest {
         assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("Porch", CloudServer.state.devices.get("CAM0000000E1").name);
         add.finish();
+    }
+
+    /**
+     * A battery camera that the cloud tells added by the socket's broadcast late in the progress
+     * page's 50 s wait (its code's match not answering yet): the complete page follows, no failure page.
+     */
+    @Test
+    public void aBatteryCameraToldAddedLateInTheWaitIsNamedNotFailed() throws Exception {
+        AddFragmentTabActivity add = batteryQrCodeShown().get();
+        add.findViewById(R.id.btn_battery_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        long id = CloudServer.state.addDevice("CAM0000000E2", "CAM0000000E2", "wifi").id;
+        add.sendBroadcast(new Intent("add_device").putExtra("ext_device_id", id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNotNull(add.findViewById(R.id.battery_progress));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(add.findViewById(R.id.edt_battery_set_device_name));
     }
 
     /**
