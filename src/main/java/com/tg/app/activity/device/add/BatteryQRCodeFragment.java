@@ -66,6 +66,15 @@ public class BatteryQRCodeFragment extends BaseFragment implements View.OnClickL
         setMaxBrightness();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // However the page is left (Next, back or the activity closing), the mode and brightness
+        // saved in setMaxBrightness are put back.
+        ScreenBrightUtils.setScreenMode(mActivity, previousScreenMode);
+        ScreenBrightUtils.setScreenBrightness(mActivity, previousBrightness);
+    }
+
     public final Bitmap createQrBitmap(String text, int width, int height) {
         return DeviceWiFiConfiguration.createQrCode(text, width, height);
     }
@@ -112,7 +121,7 @@ public class BatteryQRCodeFragment extends BaseFragment implements View.OnClickL
     }
 
     public final void setMaxBrightness() {
-        // Saved before any change so the Next button can restore them.
+        // Saved before any change so that leaving the page restores them.
         previousScreenMode = ScreenBrightUtils.getScreenMode(mActivity);
         previousBrightness = ScreenBrightUtils.getScreenBrightness(mActivity);
         // 1 = automatic brightness, 0 = manual

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -124,6 +125,19 @@ public class AddDeviceEntriesTest {
         assertNotNull(add.findViewById(R.id.battery_progress));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(add.findViewById(R.id.edt_battery_set_device_name));
+    }
+
+    /** Left by back, the battery QR code page puts back the phone's automatic brightness that it turned off for its code. */
+    @Test
+    public void theBatteryQrCodeLeftByBackPutsTheAutomaticBrightnessBack() throws Exception {
+        android.content.ContentResolver settings = ApplicationProvider.<Application>getApplicationContext().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        ActivityController<AddFragmentTabActivity> add = batteryQrCodeShown();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        add.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(add.get().isFinishing());
+        add.close();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
 
     /**
