@@ -438,6 +438,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 // 绑定激活成功
                 deviceId = intent.getLongExtra("ext_device_id", 0);
                 if (deviceId > 0) {
+                    countDownTimer.cancel();
                     notifyDeviceOnline(true, 1);
                 }
             }

@@ -499,4 +499,27 @@ public class AddDeviceFlowsTest {
         assertEquals(BluetoothDeviceSetWifiActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("00:11:22:33:44:77", form.getStringExtra("device_bluetooth"));
     }
+
+    /**
+     * Nothing shows the 4G car's progress page for a LAN hand-over (type 17) on plain input: hosted
+     * in the scan add, the device that the socket's broadcast tells added, just before the page's
+     * 150 s are up, goes on to its naming, and no timeout failure follows.
+     */
+    @Test
+    public void a4gDeviceToldAddedJustBeforeTheTimeoutIsNamedAndNotFailed() throws Exception {
+        ScanQrcodeActivity scan = StandInApp.hold(Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
+                .putExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, ScanQrcodeActivity.DEVICE_ADD_TYPE_QRCODE_SCAN)).setup()).get();
+        assertEquals(QrcodeScanActivity.class.getName(), next(scan).getComponent().getClassName());
+        CarDeviceProgressFragment car = CarDeviceProgressFragment.newInstance("CAM0000000C1&4g", 17, ScanQrcodeActivity.DEVICE_ADD_TYPE_QRCODE_SCAN);
+        car.setListener(scan);
+        scan.getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, car).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(148));
+        long id = CloudServer.state.addDevice("CAM0000000C1", "CAM0000000C1", "sim").id;
+        scan.sendBroadcast(new Intent("add_device").putExtra("ext_device_id", id));
+        Intent naming = next(scan);
+        assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());
+        assertEquals(id, naming.getLongExtra("device_id", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, shadowOf(scan).getNextStartedActivity());
+    }
 }
