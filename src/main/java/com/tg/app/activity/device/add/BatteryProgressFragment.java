@@ -42,6 +42,7 @@ public class BatteryProgressFragment extends BaseFragment {
     public String pendingText = "";
     public AddDeviceReceiver receiver;
     public String code;
+    public Handler delayHandler;
 
     public BatteryProgressFragment(String code) {
         this.code = code;
@@ -129,9 +130,13 @@ public class BatteryProgressFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelling here stops ticks and onFinish from touching views after they are gone. The
-        // receiver registered in onActivityCreated is released in the same place.
+        // Cancelling here stops ticks, onFinish and a pending complete page from touching views
+        // after they are gone. The receiver registered in onActivityCreated is released in the
+        // same place.
         countDownTimer.cancel();
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         if (receiver != null) {
             mActivity.unregisterReceiver(receiver);
         }
@@ -146,7 +151,7 @@ public class BatteryProgressFragment extends BaseFragment {
         proceedScheduled = true;
         // Bound to the calling thread's looper. The runnable reads deviceId when it runs, so it
         // uses whichever source set it last.
-        Handler delayHandler = new Handler();
+        delayHandler = new Handler();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

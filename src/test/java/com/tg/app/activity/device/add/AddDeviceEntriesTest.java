@@ -127,6 +127,20 @@ public class AddDeviceEntriesTest {
         assertNotNull(add.findViewById(R.id.edt_battery_set_device_name));
     }
 
+    /** A battery add left by back while the complete page is due (the camera told added) closes without a crash. */
+    @Test
+    public void aBatteryAddLeftByBackWhileTheCompletePageIsDueClosesWithoutACrash() throws Exception {
+        ActivityController<AddFragmentTabActivity> add = batteryQrCodeShown();
+        add.get().findViewById(R.id.btn_battery_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long id = CloudServer.state.addDevice("CAM0000000E3", "CAM0000000E3", "wifi").id;
+        add.get().sendBroadcast(new Intent("add_device").putExtra("ext_device_id", id));
+        shadowOf(Looper.getMainLooper()).idle();
+        add.get().getOnBackPressedDispatcher().onBackPressed();
+        add.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
     /** Left by back, the battery QR code page puts back the phone's automatic brightness that it turned off for its code. */
     @Test
     public void theBatteryQrCodeLeftByBackPutsTheAutomaticBrightnessBack() throws Exception {
