@@ -183,7 +183,7 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveAndMaxBrightness(){
-        // The saved mode and brightness are put back only on the hear-tips path in onClick.
+        // Saved before any change so that leaving the page restores them.
         savedScreenMode = ScreenBrightUtils.getScreenMode(mActivity);
         savedBrightness = ScreenBrightUtils.getScreenBrightness(mActivity);
         // switch from automatic (1) to manual (0) mode
@@ -304,6 +304,15 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
         // Cancels the delayed sound post and frees the player each time the screen is left.
         // onResume creates a new one.
         releaseSound();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // However the page is left (the hear-tips button, a match, back or the activity closing),
+        // the mode and brightness saved in saveAndMaxBrightness are put back.
+        ScreenBrightUtils.setScreenMode(mActivity, savedScreenMode);
+        ScreenBrightUtils.setScreenBrightness(mActivity, savedBrightness);
     }
 
     @Override

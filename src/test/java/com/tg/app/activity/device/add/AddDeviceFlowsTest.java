@@ -27,6 +27,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -452,17 +453,29 @@ public class AddDeviceFlowsTest {
 
     /** The QR code page is left while its match query is out: the camera's match that then comes opens nothing. */
     @Test
-    public void aMatchAnsweredAfterTheQrCodePageIsLeftOpensNothing() throws Exception {
+    public void theQrCodePageLeftWhileItsMatchIsAskedPutsTheBrightnessBackAndOpensNothing() throws Exception {
         DeviceListActivityTest.logIn();
+        android.content.ContentResolver settings = ApplicationProvider.<Application>getApplicationContext().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         // as the hotspot add's Wi-Fi form opens the QR code page
         ActivityController<ScanQrcodeActivity> page = Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
                 .putExtra("device_from_histroy", "device_from_scan_ex").putExtra("wifi_uuid", "CAM0000000Q3").putExtra("bind_token", "CAM0000000Q3")
                 .putExtra("wifi_network", "HomeWiFi").putExtra("wifi_network_pwd", "secret")).setup();
         cameraReads(page.get().findViewById(R.id.qrcode_image_view), "CAM0000000Q3");
-        // its first poll asks the cloud, and the page closes before the answer is delivered
+        for (Thread report : Thread.getAllStackTraces().keySet()) {
+            if (report.getName().startsWith("stand-in-camera-report-")) {
+                report.join(10_000);
+            }
+        }
+        // its first poll asks the cloud, which has the camera's report, and the page closes before the answer is delivered
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 400 && !CloudServer.state.devices.containsKey("CAM0000000Q3"); i++) {
+            Thread.sleep(25);
+        }
         page.pause().stop().destroy();
-        await(() -> CloudServer.state.devices.containsKey("CAM0000000Q3"));
+        // the phone's automatic brightness, turned off for the code, is back
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertTrue(CloudServer.state.devices.containsKey("CAM0000000Q3"));
         for (int i = 0; i < 10; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
