@@ -74,10 +74,13 @@ abstract class CompatDialogFragment(
     // 更改显示位置
     fun changeGravity(gravity: Int) {
         dialog?.window?.apply {
-            requestFeature(Window.FEATURE_NO_TITLE)
+            // Once the view is created it is the window's content, and a feature requested then
+            // throws; onCreateView has requested it already.
+            if (view == null) requestFeature(Window.FEATURE_NO_TITLE)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             if (!openMask) clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-            attributes.gravity = gravity
+            // setGravity applies it to a window already shown as well.
+            setGravity(gravity)
             attributes.windowAnimations = animations
         }
     }

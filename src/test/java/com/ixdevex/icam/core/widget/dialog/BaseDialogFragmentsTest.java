@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The dialog fragment bases that no dialog of the app extends yet, each shown through a subclass of the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,16 @@ public class BaseDialogFragmentsTest {
         idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("gone"), heard);
+    }
+
+    @Test
+    public void compatDialogFragmentShownMovesToTheGravityItIsChangedTo() {
+        Compat dialog = new Compat();
+        dialog.show(activity);
+        idleMainLooper();
+        dialog.changeGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(dialog.requireDialog().getWindow().getDecorView().getViewRootImpl(), "mWindowAttributes");
+        assertEquals(Gravity.BOTTOM, shown.gravity);
     }
 
     @Test
