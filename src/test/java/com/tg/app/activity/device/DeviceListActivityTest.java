@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -299,6 +300,25 @@ public class DeviceListActivityTest {
         } finally {
             garden.services.remove("CLOUD_SERVICE_AI_SCENE");
             garden.abilities = "{}";
+        }
+    }
+
+    /** The AI-scene home page's device sheet open when the page is recreated (a rotation): the page comes back without the sheet, which lost its device's info. */
+    @Test
+    public void aiSceneDeviceSheetOpenWhenThePageIsRecreatedCloses() throws Exception {
+        Device garden = CloudServer.state.devices.get("CAM000000002");
+        garden.services.put("CLOUD_SERVICE_AI_SCENE", "normal");
+        try {
+            activity = list();
+            assertTrue(StandInApp.waitFor(() -> shownCardView(R.id.horServiceStatusList) != null));
+            ActivityController<AiSceneHomePageActivity> page = StandInApp.hold(Robolectric.buildActivity(AiSceneHomePageActivity.class, tap(activity, "Garden")).setup());
+            page.get().findViewById(com.ixdevex.icam.feat.device.R.id.deviceType).performClick();
+            assertTrue(StandInApp.waitFor(() -> page.get().getSupportFragmentManager().getFragments().stream().anyMatch(AiSceneDeviceInfoDialog.class::isInstance)));
+            page.recreate();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(page.get().getSupportFragmentManager().getFragments().stream().noneMatch(AiSceneDeviceInfoDialog.class::isInstance));
+        } finally {
+            garden.services.remove("CLOUD_SERVICE_AI_SCENE");
         }
     }
 

@@ -12,16 +12,22 @@ import com.brirolin.base.toolkit.ClipboardUtils
 import com.tg.appcommon.android.TGToast
 
 class AiSceneDeviceInfoDialog(
-    val status: String?,
-    val signalLevel: String?,
-    val carrier: String?,
-    val simCardNum: String?,
+    val status: String? = null,
+    val signalLevel: String? = null,
+    val carrier: String? = null,
+    val simCardNum: String? = null,
     val isShowSimSetting: Boolean = false,
-    private val onSimSettingClick: () -> Unit,
+    private val onSimSettingClick: (() -> Unit)? = null,
 ) : BottomVBCompatDialogFragment<DialogLowPowerDeviceInfoBinding>(skipCollapsed = true) {
 
     override val bindingInflater: (LayoutInflater, ViewGroup, Boolean) -> DialogLowPowerDeviceInfoBinding =
         DialogLowPowerDeviceInfoBinding::inflate
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (no-argument constructor): none of the device's info, so it closes.
+        if (onSimSettingClick == null) dismiss()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -59,7 +65,7 @@ class AiSceneDeviceInfoDialog(
         viewBinding.rlSwitchSimCard.setOnClickListener {
             // The dialog is dismissed first, so the callback runs after it starts closing.
             dismiss()
-            onSimSettingClick.invoke()
+            onSimSettingClick?.invoke()
         }
     }
 
