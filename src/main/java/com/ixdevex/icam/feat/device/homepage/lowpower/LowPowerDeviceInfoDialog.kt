@@ -15,16 +15,22 @@ import com.tg.appcommon.android.TGToast
  * the dialog is dismissed.
  */
 class LowPowerDeviceInfoDialog(
-    val status: String?,
-    val signalLevel: String?,
-    val carrier: String?,
-    val simCardNum: String?,
+    val status: String? = null,
+    val signalLevel: String? = null,
+    val carrier: String? = null,
+    val simCardNum: String? = null,
     val isShowSimSetting: Boolean = false,
-    private val onSimSettingClick: () -> Unit,
+    private val onSimSettingClick: (() -> Unit)? = null,
 ) : BottomVBCompatDialogFragment<DialogLowPowerDeviceInfoBinding>(isSkipCollapsed = true) {
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogLowPowerDeviceInfoBinding =
         DialogLowPowerDeviceInfoBinding::inflate
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (no-argument constructor): none of the device's info, so it closes.
+        if (onSimSettingClick == null) dismiss()
+    }
 
     companion object {
 
@@ -43,7 +49,7 @@ class LowPowerDeviceInfoDialog(
 
         private fun LowPowerDeviceInfoDialog.onSwitchSimCardClick(view: View?) {
             dismiss()
-            onSimSettingClick.invoke()
+            onSimSettingClick?.invoke()
         }
     }
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,6 +94,23 @@ public class LowPowerHomepageActivityTest {
             page.finish();
         } finally {
             CloudServer.state.devices.remove("CAM-SIM-LP");
+        }
+    }
+
+    /** A battery camera tapped on the device list, its device info sheet open when the page is recreated (a rotation): the page comes back without the sheet, which lost its device's info. */
+    @Test
+    public void deviceInfoOpenWhenThePageIsRecreatedCloses() throws Exception {
+        CloudServer.start();
+        CloudServer.state.addDevice("CAM-RECREATE-LP", "Shed", "sim_battery").iccid = "89860000000000000003";
+        try {
+            ActivityController<LowPowerHomepageActivity> page = StandInApp.hold(Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Shed")).setup());
+            sheetOf(page.get());
+            page.recreate();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(page.get().getSupportFragmentManager().getFragments().stream().noneMatch(LowPowerDeviceInfoDialog.class::isInstance));
+        } finally {
+            CloudServer.state.devices.remove("CAM-RECREATE-LP");
         }
     }
 
