@@ -17,9 +17,15 @@ import com.ixdevex.icam.feat.devicerecording.databinding.DialogVideoRecordTypeBi
  * in options.
  */
 class VideoRecordTypeDialog(
-    private val options: List<VideoRecordTypeItem>,
-    private val listener: (Int) -> Unit
+    private val options: List<VideoRecordTypeItem> = emptyList(),
+    private val listener: ((Int) -> Unit)? = null
 ) : ViewBindingBottomDialogFragment<DialogVideoRecordTypeBinding>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (no-argument constructor): no listener and no options, so it closes.
+        if (listener == null) dismiss()
+    }
 
     /**
      * Lazy, so the adapter and its click listener are built once per dialog instance.
@@ -81,6 +87,6 @@ class VideoRecordTypeDialog(
         position: Int
     ) {
         // The dialog is not dismissed here; closing after a pick is left to the listener.
-        listener.invoke(position)
+        listener?.invoke(position)
     }
 }

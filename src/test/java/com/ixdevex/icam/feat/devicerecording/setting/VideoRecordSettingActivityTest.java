@@ -2,6 +2,7 @@ package com.ixdevex.icam.feat.devicerecording.setting;
 
 import static com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The recording settings page, opened by its own starter (nothing in the app opens it): a quality picked on it is read back, and a record type picked in its type dialog is taken by the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,20 @@ public class VideoRecordSettingActivityTest {
                 && page.getSupportFragmentManager().findFragmentByTag("video_record_type") == null);
         assertEquals(state.getRecordTypeList().get(0).getSecond(), ((TextView) page.findViewById(R.id.type)).getText().toString());
         page.finish();
+    }
+
+    @Test
+    public void typeDialogOpenWhenThePageIsRecreatedCloses() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoRecordSettingActivity.start(home, new DeviceItem("CAM-REC-TYPE-RECREATE"));
+        ActivityController<VideoRecordSettingActivity> page = Robolectric.buildActivity(VideoRecordSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        await(() -> !page.get().getViewModel().getState().isLoading());
+        page.get().findViewById(R.id.type).performClick();
+        await(() -> page.get().getSupportFragmentManager().findFragmentByTag("video_record_type") != null);
+        page.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("video_record_type"));
+        page.get().finish();
     }
 }
