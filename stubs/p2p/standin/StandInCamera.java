@@ -65,6 +65,8 @@ public final class StandInCamera {
     /** A water feeder's water: its quality (TDS, ppm) and temperature. */
     public int waterQuality = 150;
     public float waterTemperature = 24.5f;
+    /** Set commands that it refuses, by type, with the result its set answer carries: it keeps what it had. */
+    public final Map<Integer, Integer> refused = new HashMap<>();
     /** Last payload of every command received, by command type. */
     public final Map<Integer, byte[]> settings = new HashMap<>(Map.of(0x9100, new byte[12], // work plan: none yet
             0x913C, ints(1, 0), // its water level, which its get 0x913E answers: 1 enough, 0 low
@@ -261,6 +263,11 @@ public final class StandInCamera {
             // answered with what the matching set stored, a set with its result (int 0). A get asks
             // with no more than its set carries, so a request longer than what N - 2 stored is a set
             // after another command's get (mic level 1082 after the speaker volume's get 1080).
+            Integer refusal = refused.get(type);
+            if (refusal != null) {
+                answer(1, ints(type, refusal));
+                return;
+            }
             byte[] stored;
             synchronized (StandInCamera.this) {
                 stored = settings.get(SET_OF_GET.getOrDefault(type, type - 2));

@@ -151,4 +151,24 @@ public class ReaderCompanionSettingsTest {
         page.finish();
         again.finish();
     }
+
+    /** Turned off on a camera that refuses it, the long-sitting reminder shows on again and the sit-down message is left as it was. */
+    @Test
+    public void longSittingReminderRefusedOffShowsOnAgain() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        String uuid = "READER-SIT-REFUSED";
+        StandInCamera camera = StandInCamera.get(uuid);
+        camera.settings.put(TCI_CMD_SET_SIT_REMIND, new NetWorkEnterSitConfig(95).toByteArray());
+        camera.refused.put(TCI_CMD_SET_SIT_REMIND, 1);
+        EnterSitSettingActivity page = open(R.string.enter_sit_setting_title, uuid);
+        CompoundButton longSit = page.findViewById(R.id.long_sit_switch);
+        await(() -> longSit.isChecked() && !page.getViewModel().getState().isLoading());
+        boolean enterSit = ((CompoundButton) page.findViewById(R.id.enter_sit_switch)).isChecked();
+
+        longSit.performClick();
+        await(() -> longSit.isChecked() && !page.getViewModel().getState().isLoading());
+        assertEquals(enterSit, ((CompoundButton) page.findViewById(R.id.enter_sit_switch)).isChecked());
+        page.finish();
+    }
 }

@@ -160,7 +160,7 @@ class EnterSitSettingViewModel @Inject constructor(
 
                         is Result.Failed -> {
                             if (time == 0) {
-                                setState { copy(enterSitSwitchOpened = true) }
+                                setState { copy(longSitSwitchOpened = true) }
                             }
 
                             TGLog.i(
