@@ -253,7 +253,10 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
                 TGLog.d(TAG, "cmd = " + cmd);
                 int result = Packet.byteArrayToInt_Little(data, 4);
                 if (result == 3) {
-                    switchView.setChecked(isAutoTrackingOn()); // 恢复状态
+                    if (settingsInfo != null) {
+                        settingsInfo.autoTracking = initialChecked ? 1 : 0;
+                    }
+                    switchView.setChecked(initialChecked); // 恢复状态
                 } else {
                     sendUpdateSettingBroadcast(settingsInfo);
                 }

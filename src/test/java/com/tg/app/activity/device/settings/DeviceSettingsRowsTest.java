@@ -75,6 +75,7 @@ public class DeviceSettingsRowsTest {
             DeviceFeatureObjectBox.getDeviceFeature().remove(feature);
         }
         StandInCamera.get(UUID).settings.clear();
+        StandInCamera.get(UUID).refused.clear();
     }
 
     /** The settings list of a connected device of that type and feature. */
@@ -137,6 +138,20 @@ public class DeviceSettingsRowsTest {
 
         AutoTrackingActivity again = open(R.string.settings_auto_tracking);
         assertTrue(again.switchView.isChecked());
+    }
+
+    /** A turn-on that the camera refuses (result 3) shows off again, and the screen's settings keep it off. */
+    @Test
+    public void autoTrackingRefusedByTheCameraShowsOffAgain() throws Exception {
+        DeviceFeature feature = new DeviceFeature();
+        feature.supportPTZ = true;
+        list(device("wifi", feature));
+        StandInCamera.get(UUID).refused.put(32802, 3);
+        AutoTrackingActivity screen = open(R.string.settings_auto_tracking);
+        assertTrue(StandInApp.waitFor(() -> StandInCamera.get(UUID).settings.containsKey(1042)));
+        screen.switchView.mSwitch.performClick();
+        assertTrue(StandInApp.waitFor(() -> !screen.switchView.isChecked()));
+        assertEquals(0, screen.settingsInfo.autoTracking);
     }
 
     /** The rows are high (3), medium, low and off (0). */
