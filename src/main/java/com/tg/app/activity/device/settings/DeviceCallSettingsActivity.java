@@ -284,9 +284,16 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
      * The server takes the full list of enabled tags, not a single switch, so every tag other than
      * doorbell that is currently on is resent with the new doorbell state. Example: items
      * motion=on, sound=off, doorbell=on and isCheck=false send push_params ["motion"] with is_push
-     * "1". With no notifyData loaded, the list is only ["doorbell"] or empty.
+     * "1". With no notifyData loaded (the read not answered yet, or failed), the list would be only
+     * ["doorbell"] or empty and the server would turn every other push off and drop the interval
+     * and quiet hours, so nothing is sent and the toggle is undone, as on a failed upload.
      */
     private void uploadNotifySwitch(final boolean isCheck) {
+        if (notifyData == null) {
+            showToast(com.appbase.custom.R.string.setting_fail);
+            callSwitch.setChecked(!isCheck);
+            return;
+        }
         List<String> pushParams = new ArrayList<>();
         if (notifyData != null) {
             for (NotifyItemBean bean : notifyData.getItem()) {

@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.google.gson.JsonElement;
 import com.tg.app.R;
 import com.tg.data.bean.DeviceItem;
+import com.zaldefen.view.SettingItemSwitchView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** The call settings' banner row opens the web guide for this phone, whose switch is kept under the row's key. */
+/**
+ * The call settings' banner row opens the web guide for this phone, whose switch is kept under the row's key; the call
+ * switch changes the device's pushes on the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallNotificationGuideTest {
     private static final String UUID = "CAM-CALL-GUIDE";
@@ -58,5 +64,27 @@ public class CallNotificationGuideTest {
         assertEquals(listener.isChecked(), PreferenceUtil.getBoolean(guide, "SETTINGS_notification_banner"));
         call.finish();
         guide.finish();
+    }
+
+    /** Tapped before the cloud has answered the settings read, the call switch sends nothing and goes back: the device's other pushes stay on. */
+    @Test
+    public void callSwitchTappedBeforeTheSettingsAreReadKeepsTheOtherPushes() throws Exception {
+        DeviceItem device = new DeviceItem(UUID);
+        device.id = CloudServer.state.addDevice(UUID, "Door", "wifi").id;
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceCallSettingsActivity.class)
+                .putExtra("ext_device_info", device);
+        SettingItemSwitchView callSwitch;
+        // the cloud busy (its state held): the settings read has no answer yet
+        synchronized (CloudServer.state) {
+            DeviceCallSettingsActivity call = StandInApp.hold(Robolectric.buildActivity(DeviceCallSettingsActivity.class, start).setup()).get();
+            callSwitch = call.findViewById(R.id.rl_switch_call);
+            callSwitch.mSwitch.performClick();
+            assertFalse(callSwitch.isChecked());
+        }
+        // the read's answer: the doorbell's pushes are on, as are the others
+        assertTrue(StandInApp.waitFor(callSwitch::isChecked));
+        for (JsonElement item : CloudServer.state.devices.get(UUID).settings.getAsJsonObject("notify").getAsJsonArray("item")) {
+            assertTrue(item.getAsJsonObject().get("status").getAsBoolean());
+        }
     }
 }
