@@ -197,10 +197,13 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the timer is stopped. The stored record stays, so reopening the screen resumes the
-        // wait.
+        // The timer is stopped and the camera no longer reports to this screen. The stored record
+        // stays, so reopening the screen resumes the wait.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
         }
         rebootRecord = null;
         rebootBox = null;

@@ -341,6 +341,24 @@ public class DeviceSettingsActivityTest {
         assertTrue(StandInApp.waitFor(() -> screen.getString(R.string.device_reboot_success).contentEquals(screen.statusText.getText())));
     }
 
+    /** Left during the wait, the reboot screen is let go of: the camera back from its restart reports to none of its views. */
+    @Test
+    public void aRebootScreenLeftHearsNothingOfTheCameraBack() throws Exception {
+        device();
+        ActivityController<RebootActivity> page = rowPage(settingsOf(DeviceListActivityTest.openList(), "Hall"), R.string.device_settings_reboot);
+        RebootActivity screen = page.get();
+        screen.rebootLayout.performClick();
+        assertTrue(StandInCamera.get(UUID).settings.containsKey(0x8010));
+        leave(page);
+        String shown = screen.statusText.getText().toString();
+
+        // the camera restarts: its connection drops and comes back
+        StandInCamera.get(UUID).dropSessions();
+        assertTrue(StandInApp.connect(CameraHub.getInstance().getCamera(UUID)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, screen.statusText.getText().toString());
+    }
+
     @Test
     public void aFormattedCardIsAllFree() throws Exception {
         DeviceItem device = device();
