@@ -42,9 +42,11 @@ public class TtsHelper {
     public boolean save(Context context, String text, String voiceName, AlertStandardVoiceView.OnTTSFinishListener listener) {
         this.finishListener = listener;
         if (this.synthesizer == null) buildTts(context);
-        // The name holds the millisecond time and the raw text. A non-empty name is what makes
-        // onBufferProgress store the result.
-        this.fileName = System.currentTimeMillis() + "_0_" + text;
+        // The name holds the millisecond time and the text, its separators replaced and cut to 48
+        // characters, so the file stays in the folder within the name limit. A non-empty name is
+        // what makes onBufferProgress store the result.
+        String shown = text.replace(File.separatorChar, '_');
+        this.fileName = System.currentTimeMillis() + "_0_" + shown.substring(0, shown.offsetByCodePoints(0, Math.min(48, shown.codePointCount(0, shown.length()))));
         File tempFile = getTempFile();
         String path = tempFile.getPath();
         prepare(context, voiceName, path);

@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.helper.AlertSoundHelper;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ import stub.cloud.StandInApp;
  * The alert sound of a camera with a buzzer and alarm tones, opened for the first time from the
  * device list: the tone the camera plays is shown and another is picked; a recorded one is kept
  * whole, listed by its name and set on the camera (the add entry shows to a Simplified Chinese user),
- * and is still the current voice when the list is opened again.
+ * and is still the current voice when the list is opened again; a typed phrase is kept as one sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertSoundListActivityTest {
@@ -175,5 +176,24 @@ public class AlertSoundListActivityTest {
         // opened again, the list shows the take the camera plays (the first) as its current voice, and the second unticked
         AlertSoundListActivity again = soundList(DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound));
         assertEquals(View.INVISIBLE, ((ViewGroup) row(again, "Personal recording2")).getChildAt(2).getVisibility());
+    }
+
+    /** A phrase typed with a slash is saved as one sound of the device, still listed when the page is opened again. */
+    @Test(timeout = 120000)
+    @Config(qualifiers = "zh-rCN")
+    public void aPhraseWithASlashIsSavedAndListedAgain() throws Exception {
+        DeviceSettingsActivity settings = settings();
+        AlertSoundListActivity list = soundList(DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound));
+        list.findViewById(R.id.tv_add_alert).performClick();
+        Activity custom = DeviceSettingsActivityTest.next(list);
+        custom.findViewById(R.id.tv_1).performClick();
+        View standard = custom.findViewById(R.id.custom_view_standard);
+        ((TextView) standard.findViewById(R.id.et_text)).setText("门铃/快递");
+        standard.findViewById(R.id.login).performClick();
+        assertTrue(StandInApp.waitFor(Duration.ofMillis(100), custom::isFinishing));
+
+        AlertSoundListActivity again = soundList(DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound));
+        assertEquals(1, AlertSoundHelper.getInstance().personalList.size());
+        row(again, AlertSoundHelper.getInstance().personalList.get(0).getDescription());
     }
 }
