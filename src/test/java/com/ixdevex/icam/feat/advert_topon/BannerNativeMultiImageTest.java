@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.cloud.StandInApp;
 
-/** A TopOn banner whose native ad has several images, rendered by the app's own self-render code. */
+/** A TopOn banner whose native ad has several images, rendered by the app's own self-render code, and shown again on a second screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerNativeMultiImageTest {
     private final List<String> events = new ArrayList<>();
@@ -67,5 +67,29 @@ public class BannerNativeMultiImageTest {
         images.performClick();
         advert.closeAdvert();
         assertEquals(List.of("loaded", "shown", "clicked"), events);
+    }
+
+    /** The same banner shown again on a second screen reports to that screen. */
+    @Test
+    public void aSecondScreenShowingTheSameBannerGetsItsEvents() throws Exception {
+        SplashAdvertTest.adsOn("banner", 1, "banner_1", "banner");
+        List<String> second = new ArrayList<>();
+        for (List<String> into : List.of(events, second)) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            TGAdvertManager.INSTANCE.createBannerAdvert(activity, container, "banner_1", new TGAdvertEventCallback() {
+                @Override public void onAdLoadFail(String code, String msg) { into.add("fail:" + code); }
+                @Override public boolean isLoadAdTimeOut() { return false; }
+                @Override public void onAdLoaded(Boolean coldMode) { into.add("loaded"); }
+                @Override public void onAdClosed(String hashCode) { into.add("closed"); }
+                @Override public void onAdClicked() { into.add("clicked"); }
+                @Override public void adAdShowing() { }
+                @Override public void onAdShown(AdInfo adInfo) { into.add("shown"); }
+            }).loadAdvert(1020, 300, activity, container, 3000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("loaded", "shown"), events);
+        assertEquals(List.of("loaded", "shown"), second);
     }
 }

@@ -284,10 +284,9 @@ object AdvertManager {
             loadBannerPlatforms(activity, skipContainer, bannerId, bannerAdvert)
             advertList.add(bannerAdvert)
         } else if (bannerAdvert is AdvertBannerDispatcher) {
-            // Unlike splash and interstitial, the callback here is replaced only when the
-            // dispatcher is reloaded. A reused banner with executors keeps its first callback.
+            // As with splash and interstitial, the events go to the screen that asked last.
+            bannerAdvert.callBack = callBack
             if (bannerAdvert.executors.isEmpty()) {
-                bannerAdvert.callBack = callBack
                 loadBannerPlatforms(activity, skipContainer, bannerId, bannerAdvert)
             }
         }
@@ -342,9 +341,9 @@ object AdvertManager {
             loadNativePlatforms(activity, nativeId, nativeAdvert)
             advertList.add(nativeAdvert)
         } else if (nativeAdvert is AdvertNativeDispatcher) {
-            // Same rule as banner: the callback is swapped only when the executors are empty.
+            // Same rule as banner: the events go to the screen that asked last.
+            nativeAdvert.callBack = callBack
             if (nativeAdvert.executors.isEmpty()) {
-                nativeAdvert.callBack = callBack
                 loadNativePlatforms(activity, nativeId, nativeAdvert)
             }
         }
