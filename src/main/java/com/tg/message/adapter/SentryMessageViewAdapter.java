@@ -202,10 +202,10 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                             context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         }
                     }
-                    // Scrolling is enabled while full screen is on and disabled again when it is
+                    // Scrolling is disabled while full screen is on and enabled again when it is
                     // off.
                     if (context instanceof AiSentryMessagePlayActivity) {
-                        ((AiSentryMessagePlayActivity) context).setRecyclerViewScrollable(true);
+                        ((AiSentryMessagePlayActivity) context).setRecyclerViewScrollable(false);
                     }
                 }
 
@@ -227,7 +227,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                     context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     StatusBarUtil.setLightStatusBar(context, true);
                     if (context instanceof AiSentryMessagePlayActivity) {
-                        ((AiSentryMessagePlayActivity) context).setRecyclerViewScrollable(false);
+                        ((AiSentryMessagePlayActivity) context).setRecyclerViewScrollable(true);
                     }
                 }
             });

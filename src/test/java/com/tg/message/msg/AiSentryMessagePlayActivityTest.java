@@ -1,12 +1,15 @@
 package com.tg.message.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +27,7 @@ import java.util.Collections;
 
 import stub.cloud.StandInApp;
 
-/** The AI summaries of a device open as pages, one a summary. */
+/** The AI summaries of a device open as pages, one a summary, swiped between except in full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AiSentryMessagePlayActivityTest {
@@ -45,6 +48,13 @@ public class AiSentryMessagePlayActivityTest {
         assertEquals(2, recycler.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, recycler.getChildCount());
+
+        // full screen on the page holds the pages still; leaving it lets them be swiped again
+        View page = recycler.getChildAt(0);
+        page.findViewById(com.tg.message.R.id.btn_camera_player_screen).performClick();
+        assertFalse(recycler.getLayoutManager().canScrollVertically());
+        page.findViewById(com.tg.message.R.id.backToolBar).performClick();
+        assertTrue(recycler.getLayoutManager().canScrollVertically());
     }
 
     private static MessageDataBean.ItemsBean summary(String time) {
