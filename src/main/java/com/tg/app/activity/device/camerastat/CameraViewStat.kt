@@ -71,7 +71,7 @@ class CameraViewStat {
                 deviceInfo = BaseInfo.DeviceInfo(
                     uuid = device.uuid ?: "",
                     p2pId = device.p2p_id ?: "",
-                    iccid = device.p2p_id ?: "",
+                    iccid = device.iccid ?: "",
                     category = device.category ?: "",
                     connectionType = device.connectWay ?: "",
                     deviceType = device.device_type ?: "",

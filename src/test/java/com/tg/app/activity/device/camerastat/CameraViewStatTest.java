@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
 
-/** The statistics of a live view session, from the camera's console events to the report. */
+/** The statistics of a live view session, from the device and the camera's console events to the report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CameraViewStatTest {
@@ -37,6 +37,7 @@ public class CameraViewStatTest {
         DeviceItem device = new DeviceItem();
         device.id = 5;
         device.uuid = "CAM-STAT";
+        device.iccid = "89860012345678901234";
         CameraViewStat stat = new CameraViewStat();
         stat.onCreate(device, false);
 
@@ -59,5 +60,6 @@ public class CameraViewStatTest {
         assertTrue(report.contains("\"resultCode\":0"));
         assertTrue(report.contains("\"result\":\"success\""));
         assertTrue(report.contains("\"videoFrame\":{"));
+        assertTrue(report.contains("\"iccid\":\"89860012345678901234\""));
     }
 }
