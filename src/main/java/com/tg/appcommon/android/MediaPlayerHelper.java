@@ -73,9 +73,7 @@ public class MediaPlayerHelper {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
-        }
+        mediaPlayer.reset();
     }
 
     public final void prepareAsyncWithListeners() {

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -40,7 +42,8 @@ import stub.cloud.StandInApp;
  * The alert sound of a camera with a buzzer and alarm tones, opened for the first time from the
  * device list: the tone the camera plays is shown and another is picked; a recorded one is kept
  * whole, listed by its name and set on the camera (the add entry shows to a Simplified Chinese user),
- * and is still the current voice when the list is opened again; a typed phrase is kept as one sound.
+ * and is still the current voice when the list is opened again; a typed phrase is kept as one sound;
+ * a tone previewed after another is the one played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertSoundListActivityTest {
@@ -150,6 +153,20 @@ public class AlertSoundListActivityTest {
         AlertSoundActivity again = DeviceSettingsActivityTest.openRow(settings, R.string.device_settings_alert_sound);
         assertTrue(StandInApp.waitFor(() -> currentTone(again)));
         assertEquals("2", again.idAlarmTone);
+    }
+
+    /** A tone previewed while the one previewed before is still loading is the one played. */
+    @Test(timeout = 120000)
+    public void aSecondTonePreviewedIsPlayed() throws Exception {
+        // the stand-in player knows every sound (a second long, ready half a second after it is asked for)
+        // and refuses what a device's player refuses
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 500));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        AlertSoundListActivity list = soundList(DeviceSettingsActivityTest.openRow(settings(), R.string.device_settings_alert_sound));
+        ((ViewGroup) row(list, list.getString(R.string.txt_current_voice))).getChildAt(0).performClick();
+        ((ViewGroup) row(list, "Siren")).getChildAt(0).performClick();
+        assertEquals(DataSource.toDataSource(System.getProperty("cloud.host") + "sounds/siren.wav"),
+                shadowOf(list.mediaPlayerHelper.mediaPlayer).getDataSource());
     }
 
     @Test(timeout = 120000)
