@@ -295,14 +295,12 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
             return;
         }
         List<String> pushParams = new ArrayList<>();
-        if (notifyData != null) {
-            for (NotifyItemBean bean : notifyData.getItem()) {
-                String tag = bean.getTag();
-                boolean isChecked = bean.isStatus();
-                //收集除门铃外已开启的选项
-                if (!DOORBELL_TAG.equals(tag) && isChecked) {
-                    pushParams.add(tag);
-                }
+        for (NotifyItemBean bean : notifyData.getItem()) {
+            String tag = bean.getTag();
+            boolean isChecked = bean.isStatus();
+            //收集除门铃外已开启的选项
+            if (!DOORBELL_TAG.equals(tag) && isChecked) {
+                pushParams.add(tag);
             }
         }
         //门铃开关checkbox添加到tag choice
@@ -314,18 +312,13 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
         switchMap.put("device_id", String.valueOf(deviceId));
         // An empty tag list means push is off entirely: "0", otherwise "1".
         switchMap.put("is_push", pushParams.size() == 0 ? "0" : "1");
-        if (notifyData != null) {
-            switchMap.put("push_interval", String.valueOf(notifyData.getInterval()));
-        }
+        switchMap.put("push_interval", String.valueOf(notifyData.getInterval()));
         // Round trip through JSON turns the string map into a JSONObject so a list and a nested
         // object can be added next to the string fields.
         JSONObject params = JSON.parseObject(JSON.toJSONString(switchMap));
         params.put("push_params", pushParams);
-        // Interval and undisturbed are only sent when settings were loaded, so they are resent
-        // unchanged rather than reset.
-        if (notifyData != null) {
-            params.put("undisturbed", JSON.parseObject(JSON.toJSONString(notifyData.getUndisturbed())));
-        }
+        // Interval and undisturbed are resent as loaded, unchanged rather than reset.
+        params.put("undisturbed", JSON.parseObject(JSON.toJSONString(notifyData.getUndisturbed())));
         DeviceMessageQuery.updateSwitch(params).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<ChangeNotifyBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
