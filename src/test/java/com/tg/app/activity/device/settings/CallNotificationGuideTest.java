@@ -46,12 +46,17 @@ public class CallNotificationGuideTest {
         CloudServer.state.devices.remove(UUID);
     }
 
-    @Test
-    public void bannerRowOpensTheGuideAndKeepsItsSwitch() throws Exception {
+    /** The call settings' start for a device just added to the cloud. */
+    private static Intent callSettingsOfANewDoorbell() {
         DeviceItem device = new DeviceItem(UUID);
         device.id = CloudServer.state.addDevice(UUID, "Door", "wifi").id;
-        Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceCallSettingsActivity.class)
+        return new Intent(ApplicationProvider.getApplicationContext(), DeviceCallSettingsActivity.class)
                 .putExtra("ext_device_info", device);
+    }
+
+    @Test
+    public void bannerRowOpensTheGuideAndKeepsItsSwitch() throws Exception {
+        Intent start = callSettingsOfANewDoorbell();
         DeviceCallSettingsActivity call = StandInApp.hold(Robolectric.buildActivity(DeviceCallSettingsActivity.class, start).setup()).get();
         call.findViewById(R.id.rl_message_banner_notification).performClick();
         DeviceCallNotificationSettingsWebActivity guide = DeviceSettingsActivityTest.next(call);
@@ -69,10 +74,7 @@ public class CallNotificationGuideTest {
     /** Tapped before the cloud has answered the settings read, the call switch sends nothing and goes back: the device's other pushes stay on. */
     @Test
     public void callSwitchTappedBeforeTheSettingsAreReadKeepsTheOtherPushes() throws Exception {
-        DeviceItem device = new DeviceItem(UUID);
-        device.id = CloudServer.state.addDevice(UUID, "Door", "wifi").id;
-        Intent start = new Intent(ApplicationProvider.getApplicationContext(), DeviceCallSettingsActivity.class)
-                .putExtra("ext_device_info", device);
+        Intent start = callSettingsOfANewDoorbell();
         SettingItemSwitchView callSwitch;
         // the cloud busy (its state held): the settings read has no answer yet
         synchronized (CloudServer.state) {
