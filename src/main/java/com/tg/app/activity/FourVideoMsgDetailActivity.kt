@@ -1478,6 +1478,16 @@ class FourVideoMsgDetailActivity : BaseActivity() {
         cloudStorageMediaSource.pause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared source's producer ends and each render lets go of its decoders' frames.
+        cloudStorageMediaSource.enableProduce(false)
+        deviceMediaRender_1.play(false)
+        deviceMediaRender_2.play(false)
+        deviceMediaRender_3.play(false)
+        deviceMediaRender_4.play(false)
+    }
+
     override fun onResume() {
         super.onResume()
         TGLog.i("ThreeVideoMsgDetailActivity", "[onResume] ")

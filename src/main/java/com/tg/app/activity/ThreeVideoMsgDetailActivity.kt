@@ -1419,6 +1419,16 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
         cloudSource.pause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared source's producer ends and each render lets go of its decoders' frames.
+        cloudSource.enableProduce(false)
+        deviceMediaRender1.play(false)
+        deviceMediaRender2.play(false)
+        deviceMediaRender3.play(false)
+        deviceMediaRender4.play(false)
+    }
+
     private fun exitFullScreen() {
         // 退出全屏（横转竖）
         binding.fullScreenBtn1.visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package com.tg.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stub.cloud.CloudstoreApiHandlers;
 import stub.cloud.StandInApp;
@@ -74,6 +78,35 @@ public class ThreeVideoMsgDetailActivityTest {
         }
         // Leaving the page stops its players, which would go on decoding into later tests.
         controller.pause().stop().destroy();
+    }
+
+    /** The page left while its recording plays: what produced the recording's frames for its players ends. */
+    @Test
+    public void leavingThePageEndsItsRecordingsProducer() throws Exception {
+        StandInApp.startWithMessages();
+        long start = System.currentTimeMillis() - 120_000L;
+        CloudstoreApiHandlers.addRecording("CAM000000001", start, start + 30_000L, "oss-3-left", Collections.singletonList(recording(0, start)));
+        Set<Thread> before = producers();
+        ActivityController<ThreeVideoMsgDetailActivity> controller = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class,
+                tapMessage("CAM000000001", 3001, start));
+        openWithSurfaces(controller, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2);
+        Set<Thread> playing = new HashSet<>();
+        StandInApp.waitFor(() -> {
+            playing.addAll(producers());
+            playing.removeAll(before);
+            return !playing.isEmpty();
+        });
+        assertFalse(playing.isEmpty());
+
+        controller.pause().stop().destroy();
+        StandInApp.waitFor(() -> playing.stream().noneMatch(Thread::isAlive));
+        assertTrue(playing.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> producers() {
+        Set<Thread> producers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        producers.removeIf(thread -> !thread.getName().equals("cloud-storage-producer"));
+        return producers;
     }
 
     /** The message list's tap on a motion message of the device's recording from start: the intent it starts. */
