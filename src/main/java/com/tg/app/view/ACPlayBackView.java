@@ -179,6 +179,12 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
 
                     ImageView imageView = holder.getView(R.id.eventImg);
                     imageView.setVisibility(playType == 2 || DeviceItemHelper.isSupportNewApp(deviceItem, true) ? View.VISIBLE : View.GONE);
+                    // A reused row's load of its earlier event is cancelled, so that it cannot
+                    // land in this row later.
+                    Object previousTarget = imageView.getTag(R.id.eventImg);
+                    if (previousTarget instanceof CustomTarget) {
+                        Glide.with(ACPlayBackView.this.context).clear((CustomTarget<?>) previousTarget);
+                    }
 
                     String imageUrl = data.getImage_path();
                     if (TextUtils.isEmpty(imageUrl)) {
@@ -200,7 +206,7 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
                     // stays fixed for this load.
                     int rotation = DeviceHelper.getRotation(deviceItem);
 
-                    Glide.with(ACPlayBackView.this.context)
+                    CustomTarget<Drawable> target = Glide.with(ACPlayBackView.this.context)
                             .load(imageUrl)
                             .thumbnail(thumbnailRequest)
                             .apply(options)
@@ -254,6 +260,7 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
                                     // No-op
                                 }
                             });
+                    imageView.setTag(R.id.eventImg, target);
 
                     // The current adapter position is used rather than the bind argument. The
                     // background is set only when the holder is still attached to a position.

@@ -1,15 +1,18 @@
 package com.tg.app.activity.device.ui.cameraview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.view.ACPlayBackView;
+import com.tg.data.http.entity.EventMessageBean;
 import com.tg.data.media.MediaDecoderConfig;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.zaldefen.view.TimeRuleView;
@@ -41,6 +46,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -139,6 +147,68 @@ public class CloudPlayBackFragmentTest {
             CameraViewActivityTest.close();
             CloudServer.state.devices.remove("CLOUD0000001");
         }
+    }
+
+    /**
+     * The day's list scrolled on before an event's picture came: its row, taken for an event without a picture, keeps the
+     * default picture once the first event's picture comes (the same picture's row further down shows that it came).
+     */
+    @Test(timeout = 120000)
+    public void reusedEventRowShowsNoPictureOfItsEarlierEvent() throws Exception {
+        CountDownLatch scrolled = new CountDownLatch(1);
+        Bitmap magenta = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        magenta.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        magenta.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        CloudServer.route("event-pictures/", r -> {
+            try {
+                scrolled.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return jpeg.toByteArray();
+        });
+        String picture = CloudServer.start() + "event-pictures/1.jpg";
+        CloudState.Device camera = CloudServer.state.addDevice("CLOUD0000003", "Porch", "wifi");
+        camera.services.put("CLOUD_SERVICE_STORAGE", "normal");
+        LocalDate today = LocalDate.now(ZoneId.of(camera.timezone));
+        for (String[] event : new String[][]{{"92", "08:30:01", picture}, {"93", "08:20:01", ""}, {"94", "08:10:01", picture}}) {
+            camera.messages.add(Map.of("id", Integer.parseInt(event[0]), "uuid", camera.uuid, "tag", "motion",
+                    "start_time", today + " " + event[1], "end_time", today + " " + event[1], "image_path", event[2]));
+        }
+        try {
+            CameraViewActivity activity = CameraViewActivityTest.openFromTheList("Porch");
+            activity.goToPageClick(activity.getString(R.string.text_label_cloud_video));
+            ACPlayBackView view = ((CloudPlayBackFragment) activity.mPlayBackFragment).playBackView;
+            RecyclerView list = view.newStyleListView;
+            StandInApp.waitFor(Duration.ofMillis(25), () -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(2) != null);
+            List<EventMessageBean> events = view.newStyleAdapter.getItems();
+            int[] withPicture = IntStream.range(0, 3).filter(i -> picture.equals(events.get(i).getImage_path())).toArray();
+            int without = IntStream.range(0, 3).filter(i -> events.get(i).getImage_path().isEmpty()).findFirst().getAsInt();
+            // the first row with the picture is reused for the event without one, as scrolling reuses rows
+            RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(withPicture[0]);
+            list.getAdapter().bindViewHolder(reused, without);
+            scrolled.countDown();
+            ImageView further = list.findViewHolderForAdapterPosition(withPicture[1]).itemView.findViewById(R.id.eventImg);
+            // (the clock held, so that no layout of the list binds its rows again)
+            StandInApp.waitFor(() -> showsMagenta(further));
+            assertTrue(showsMagenta(further));
+
+            assertFalse(showsMagenta(reused.itemView.findViewById(R.id.eventImg)));
+        } finally {
+            scrolled.countDown();
+            CameraViewActivityTest.close();
+            CloudServer.state.devices.remove("CLOUD0000003");
+        }
+    }
+
+    private static boolean showsMagenta(ImageView image) {
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Color.red(middle) > 200 && Color.blue(middle) > 200 && Color.green(middle) < 60;
     }
 
     @Test(timeout = 120000)
