@@ -6707,7 +6707,6 @@ public class CameraViewActivity extends HiltCameraActivityBase implements
         } else if (nType == 0x0441) {
             int decodeVFrameSizeMode = Packet.byteArrayToInt_Little(bArray, 4);
             this.mDeviceFeature.currentPlayer = decodeVFrameSizeMode;
-            deviceSettingsInfo.zoomPos = decodeVFrameSizeMode;
             mPlayerView.switchPlayer(decodeVFrameSizeMode, hasCustomQuality());
             putSettingsInfo();
         }else if (nType == 853) { // 灯光获取

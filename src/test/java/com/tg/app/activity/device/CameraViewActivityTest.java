@@ -37,11 +37,14 @@ import com.tg.app.R;
 import com.tg.app.TGSdk;
 import com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragmentTest;
 import com.tg.app.view.CameraPlayerThreeVerticalView;
+import com.tg.app.util.ObjectBoxUtil;
 import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceFeatureObjectBox;
 import com.tg.data.bean.DeviceFeature_;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.OnICameraAVListener;
@@ -65,6 +68,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -289,6 +294,26 @@ public class CameraViewActivityTest {
         await(() -> lenses.size() == 4);
 
         assertEquals(Set.of(0, 1, 2, 3), lenses);
+    }
+
+    /** The camera tells in its run-time state that it shows its second picture: the zoom stored for its first lens stays. */
+    @Test(timeout = 120000)
+    public void runTimeStateLeavesTheStoredZoomOfTheFirstLens() throws Exception {
+        StandInCamera device = StandInCamera.get("CAM000000001");
+        // its answer 0x0441 to the run-time state's get (0x0440) holds at 4 the picture it shows
+        device.settings.put(0x043E, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 1).array());
+        try {
+            openFromTheList("Front door");
+            await(() -> DeviceFeatureObjectBox.queryDeviceFeature("CAM000000001") != null
+                    && DeviceFeatureObjectBox.queryDeviceFeature("CAM000000001").currentPlayer == 1);
+            DeviceSettingsInfo stored = ObjectBoxUtil.getDeviceSettingsInfo().query(DeviceSettingsInfo_.uuid.equal("CAM000000001")).build().findFirst();
+
+            assertEquals(0f, stored.zoomPos, 0f);
+        } finally {
+            device.settings.remove(0x043E);
+            close();
+            DeviceFeatureObjectBox.getDeviceFeature().query(DeviceFeature_.uuid.equal("CAM000000001")).build().remove();
+        }
     }
 
     /** A three-lens camera the app never opened, tapped on the list: once its features name its lenses, its second lens shows its picture. */
