@@ -22,6 +22,7 @@ import com.tg.data.media.OnCloudDecodeListener;
 import com.tg.network.socket.http.TGHttp;
 import com.tg.oss.OssMgr;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -503,7 +504,7 @@ public class CloudPlayback extends TGPlayback implements OnCloudDecodeListener, 
         eventMap.put("start_timestamp", DateUtil.getTimeStamp(currentDay.concat(" 00:00:00"), timeZone));
         eventMap.put("end_timestamp", DateUtil.getTimeStamp(currentDay.concat(" 23:59:59"), timeZone));
 
-        TGHttp.getInstance().getRecordEvent(eventMap).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new ClientObserver<EventData>() {
+        TGHttp.getInstance().getRecordEvent(eventMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<EventData>() {
 
             @Override
             public void onOtherError(String e) {
