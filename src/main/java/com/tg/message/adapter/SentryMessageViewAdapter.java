@@ -356,8 +356,8 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                 }
                 if (messageBanner != null) {
                     // The settings row is shown only for devices with storage, even when a message
-                    // banner exists.
-                    if (dataHolder.mDeviceItem.haveStorage) {
+                    // banner exists; without a device it stays hidden.
+                    if (dataHolder.mDeviceItem != null && dataHolder.mDeviceItem.haveStorage) {
                         settingItem.setVisibility(View.VISIBLE);
                         showBanner = true;
                     } else {
