@@ -44,8 +44,19 @@ public class BatteryProgressFragment extends BaseFragment {
     public String code;
     public Handler delayHandler;
 
+    private static final String KEY_CODE = "battery_progress_code";
+
+    public BatteryProgressFragment() {
+    }
+
     public BatteryProgressFragment(String code) {
         this.code = code;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CODE, code);
     }
 
     public class AddDeviceReceiver extends BroadcastReceiver {
@@ -121,6 +132,9 @@ public class BatteryProgressFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            code = savedInstanceState.getString(KEY_CODE);
+        }
         mActivity = getActivity();
         View view = inflater.inflate(R.layout.fragment_battery_progress, container, false);
         progressBar = view.findViewById(R.id.battery_progress);

@@ -32,7 +32,7 @@ import com.tg.app.R;
 public class BatteryQRCodeFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = "BatteryQRCodeFragment";
 
-    public final String ssid;
+    public String ssid;
     public String password;
     public String randomCode;
     public ImageView imvQRCode;
@@ -40,14 +40,31 @@ public class BatteryQRCodeFragment extends BaseFragment implements View.OnClickL
     public int previousScreenMode;
     public int previousBrightness;
 
+    private static final String KEY_SSID = "battery_qrcode_ssid";
+    private static final String KEY_PASSWORD = "battery_qrcode_password";
+
+    public BatteryQRCodeFragment() {
+    }
+
     public BatteryQRCodeFragment(String ssid, String password) {
         this.ssid = ssid;
         this.password = password;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SSID, ssid);
+        outState.putString(KEY_PASSWORD, password);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            ssid = savedInstanceState.getString(KEY_SSID);
+            password = savedInstanceState.getString(KEY_PASSWORD);
+        }
         View view = inflater.inflate(R.layout.fragment_battery_qrcode, container, false);
         Button btnBatteryAddNext = view.findViewById(R.id.btn_battery_add_next);
         btnBatteryAddNext.setOnClickListener(this);

@@ -87,16 +87,21 @@ public class AddDeviceEntriesTest {
         return host;
     }
 
-    @Test
-    public void aBatteryCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
-        AddFragmentTabActivity add = batteryQrCodeShown().get();
-        // the camera reads the code, "random code\nWi-Fi\npassword\nuser id" of the signed-in user, and reports with the code
+    /** The lines of the battery QR code that the page shows, as the camera reads them. */
+    private static String[] batteryQrCodeRead(Activity add) throws Exception {
         Bitmap qr = Bitmap.createScaledBitmap(((BitmapDrawable) ((ImageView) add.findViewById(R.id.qrcode_image_view))
                 .getDrawable()).getBitmap(), 800, 800, false);
         int[] pixels = new int[800 * 800];
         qr.getPixels(pixels, 0, 800, 0, 0, 800, 800);
-        String[] lines = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, pixels))),
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, pixels))),
                 Map.of(DecodeHintType.PURE_BARCODE, true)).getText().split("\n");
+    }
+
+    @Test
+    public void aBatteryCameraShownTheWifiAsAQrCodeIsNamed() throws Exception {
+        AddFragmentTabActivity add = batteryQrCodeShown().get();
+        // the camera reads the code, "random code\nWi-Fi\npassword\nuser id" of the signed-in user, and reports with the code
+        String[] lines = batteryQrCodeRead(add);
         assertEquals(String.valueOf(CloudServer.state.userId), lines[3]);
         StandInCamera.get("CAM0000000E1").joinWifi(lines[1], lines[2], lines[0]);
         add.findViewById(R.id.btn_battery_add_next).performClick();
@@ -125,6 +130,24 @@ public class AddDeviceEntriesTest {
         assertNotNull(add.findViewById(R.id.battery_progress));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(add.findViewById(R.id.edt_battery_set_device_name));
+    }
+
+    /**
+     * The battery add's QR code page and then its progress page, each rebuilt as a rotation does:
+     * the code still carries the Wi-Fi typed, and the camera that joins it is named.
+     */
+    @Test
+    public void aBatteryAddRotatedOnItsQrCodeAndProgressPagesGoesOnToTheNaming() throws Exception {
+        ActivityController<AddFragmentTabActivity> add = batteryQrCodeShown();
+        add.recreate();
+        String[] lines = batteryQrCodeRead(add.get());
+        assertEquals("HomeWiFi", lines[1]);
+        assertEquals("secret", lines[2]);
+        add.get().findViewById(R.id.btn_battery_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.recreate();
+        StandInCamera.get("CAM0000000E4").joinWifi(lines[1], lines[2], lines[0]);
+        await(() -> add.get().findViewById(R.id.edt_battery_set_device_name) != null);
     }
 
     /** A battery add left by back while the complete page is due (the camera told added) closes without a crash. */
