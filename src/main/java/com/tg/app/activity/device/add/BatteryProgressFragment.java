@@ -181,9 +181,9 @@ public class BatteryProgressFragment extends BaseFragment {
             query.request(code, new DeviceMatchQuery.Callback() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    // Only this error code shows the dialog. Other errors are ignored and the next
-                    // poll retries.
-                    if (errorCode == 0xCADF) {
+                    // Only this error code shows the dialog, and only while attached. Other errors
+                    // are ignored and the next poll retries.
+                    if (errorCode == 0xCADF && getActivity() != null) {
                         new TGAlertDialog(getActivity()).builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice))
                                 .setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity()))
                                 .setPositiveButton(com.appbase.custom.R.string.sure, new View.OnClickListener() {
@@ -201,6 +201,10 @@ public class BatteryProgressFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(DeviceMatchBean bean) {
+                    // An answer that comes after the page is left schedules no complete page.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     setDeviceId(bean.getId());
                     // Cancelling before scheduling keeps onFinish from replacing the page with the
                     // failure screen.

@@ -164,6 +164,29 @@ public class AddDeviceEntriesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
     }
 
+    /** A battery add left by back while its match is asked, for a camera that has joined: the answer that then comes crashes nothing. */
+    @Test
+    public void aBatteryAddLeftByBackWhileItsMatchIsAskedClosesWithoutACrash() throws Exception {
+        ActivityController<AddFragmentTabActivity> add = batteryQrCodeShown();
+        String[] lines = batteryQrCodeRead(add.get());
+        StandInCamera.get("CAM0000000E5").joinWifi(lines[1], lines[2], lines[0]);
+        for (Thread report : Thread.getAllStackTraces().keySet()) {
+            if (report.getName().startsWith("stand-in-camera-report-")) {
+                report.join(10_000);
+            }
+        }
+        add.get().findViewById(R.id.btn_battery_add_next).performClick();
+        // the third tick's match goes out, and the page is left before its answer is delivered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        add.get().getOnBackPressedDispatcher().onBackPressed();
+        add.close();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
     /** Left by back, the battery QR code page puts back the phone's automatic brightness that it turned off for its code. */
     @Test
     public void theBatteryQrCodeLeftByBackPutsTheAutomaticBrightnessBack() throws Exception {
