@@ -284,7 +284,11 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     @Override
     public void onStop() {
         super.onStop();
-        if (camera != null) camera.unregisterICameraListener(this);
+        // The camera that connectCamera made is let go as well; the next resume makes a new one.
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+            camera.disconnect();
+        }
         if (udpSocket != null) udpSocket.stopUDPSocket();
 
         // Drops every pending timeout and check, so none fires after the fragment stops.

@@ -225,6 +225,7 @@ public class AddDeviceFlowsTest {
             ((CheckBox) add.get().findViewById(R.id.cb_listener)).setChecked(true);
             add.get().findViewById(R.id.btn_before_add_next).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            ApSearchFragment search = (ApSearchFragment) add.get().getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container);
             add.get().findViewById(R.id.btn_ap_search_set_wifi).performClick();
             assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, next(add.get()).getAction());
             WifiInfo hotspot = ShadowWifiInfo.newInstance();
@@ -233,6 +234,8 @@ public class AddDeviceFlowsTest {
             shadowOf(ApplicationProvider.<Application>getApplicationContext().getSystemService(WifiManager.class)).setConnectionInfo(hotspot);
             add.pause().resume();
             await(() -> add.get().findViewById(R.id.edt_set_device_name) != null);
+            // the search's own connection to the camera, done with, is closed
+            assertFalse(search.camera.isConnected());
         } finally {
             CameraHub.getInstance().setEnableLocalApConnect(false);
         }
