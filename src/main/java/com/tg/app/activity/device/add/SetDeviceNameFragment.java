@@ -322,7 +322,7 @@ public class SetDeviceNameFragment extends Fragment {
         }
 
         // No observeOn is applied here, so the callbacks may arrive off the main thread. They only
-        // forward messages to the handler.
+        // forward messages to the handler, and only while attached.
         DeviceInfoServiceManager.createDeviceNameModifyService().request(String.valueOf(deviceId), name)
                 .subscribe(new Observer<RxResponse<ChangeDeviceNameBean>>() {
                     @Override
@@ -331,6 +331,11 @@ public class SetDeviceNameFragment extends Fragment {
 
                     @Override
                     public void onNext(RxResponse<ChangeDeviceNameBean> response) {
+                        // An answer after detach posts nothing: onDetach has cleared the queue,
+                        // and the message would run on a detached fragment.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (null != response && response.isSuccess) {
                             // nameChanged is set only by saveNameLocally, so the listener receives
                             // false after a remote rename.
@@ -343,6 +348,9 @@ public class SetDeviceNameFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Any error, including a network failure, is reported as failure with
                         // error code 0.
                         handler.sendMessage(

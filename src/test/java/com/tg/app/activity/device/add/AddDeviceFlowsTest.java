@@ -247,6 +247,28 @@ public class AddDeviceFlowsTest {
     }
 
     /**
+     * A name sent for a camera with a free cloud service to receive, and the naming page left before
+     * the cloud's answer: the answer that then comes opens nothing on the page left and crashes nothing.
+     */
+    @Test
+    public void aNameSentAndThePageLeftBeforeTheAnswerCrashesNothing() throws Exception {
+        Intent naming = next(scanned("CAM0000000Q4"));
+        CloudServer.state.devices.get("CAM0000000Q4").services.put("CLOUD_SERVICE_STORAGE", "free_receive");
+        ActivityController<ApSetNameActivity> name = Robolectric.buildActivity(ApSetNameActivity.class, naming).setup();
+        SetDeviceNameFragment page = (SetDeviceNameFragment) name.get().getSupportFragmentManager().findFragmentByTag("SetDeviceNameFragment");
+        await(() -> page.statusBean != null);
+        ((EditText) name.get().findViewById(R.id.edt_set_device_name)).setText("Porch");
+        name.get().findViewById(R.id.btn_set_device_name_submit).performClick();
+        name.get().getOnBackPressedDispatcher().onBackPressed();
+        name.pause().stop().destroy();
+        await(() -> "Porch".equals(CloudServer.state.devices.get("CAM0000000Q4").name));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
      * A scanned hotspot camera: its guide, its access point among the nearby ones, and the Wi-Fi
      * form filled and confirmed hand on to the connect screen.
      */
