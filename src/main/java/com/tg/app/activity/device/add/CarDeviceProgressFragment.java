@@ -222,7 +222,8 @@ public class CarDeviceProgressFragment extends BaseFragment {
 
     /**
      * Every poll returns early once notifyDeviceOnline has set isBound. Errors other than 51935
-     * are ignored, so polling goes on.
+     * are ignored, so polling goes on. An answer that comes after detach does nothing, here and
+     * in the two bind polls below.
      */
     private void queryDeviceMatch() {
         if (isBound)
@@ -231,6 +232,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
         query.request(uuid, new DeviceMatchQuery.Callback() {
             @Override
             public void onSuccess(DeviceMatchBean match) {
+                if (getActivity() == null) return;
                 deviceId = match.getId();
                 countDownTimer.cancel();
                 // A device that is matched but offline (is_online == 0) gets a "wait online"
@@ -240,6 +242,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
+                if (getActivity() == null) return;
                 switch (code) {
                     case 51935:
                         // After confirming, the user goes to the device list with CLEAR_TOP and
@@ -276,6 +279,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
             @Override
             public void onResponseError(int code, String msg) {
                 super.onResponseError(code, msg);
+                if (getActivity() == null) return;
                 TGLog.i(TAG, "bindDevice: onError errorCode = " + code + " , errorInfo = " + msg);
 
                 // -200 only hides loading and 52000 reports failure 1. In both cases the timer
@@ -317,6 +321,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
 
             @Override
             public void onSuccess(BindDeviceBean content) {
+                if (getActivity() == null) return;
                 TGLog.i(TAG, "bindDevice: onSuccess content = " + content);
                 deviceId = content.getId();
                 iccid = content.getIccid();
@@ -339,6 +344,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
         binding.request(getPureUuid(uuid), "scan", new DeviceBinding.Callback() {
             @Override
             public void onSuccess(BindDeviceBean content) {
+                if (getActivity() == null) return;
                 TGLog.i(TAG, "bindDevice: onSuccess content = " + content);
                 deviceId = content.getId();
                 iccid = content.getIccid();
@@ -349,6 +355,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
+                if (getActivity() == null) return;
                 TGLog.i(TAG, "bindDevice: onError errorCode = " + code + " , errorInfo = " + message);
 
                 if (code == -200) {

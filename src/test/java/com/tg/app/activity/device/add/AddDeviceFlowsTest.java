@@ -560,4 +560,25 @@ public class AddDeviceFlowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
     }
+
+    /** A scanned 4G device's add is left while its bind is out: the bind's answer that then comes opens no naming. */
+    @Test
+    public void a4gBindAnsweredAfterTheScanAddIsLeftOpensNothing() throws Exception {
+        ActivityController<ScanQrcodeActivity> page = Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
+                .putExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, ScanQrcodeActivity.DEVICE_ADD_TYPE_QRCODE_SCAN)).setup();
+        Intent scanner = next(page.get());
+        // the cloud answers the progress page's first bind only once the page is left
+        synchronized (CloudServer.state) {
+            shadowOf(page.get()).receiveResult(scanner, Activity.RESULT_OK,
+                    new Intent().putExtra("com.brirolin.module.qrcode.scan.qrCodeContent", "CAM00004G003&4g"));
+            shadowOf(Looper.getMainLooper()).idle();
+            page.pause().stop().destroy();
+        }
+        await(() -> CloudServer.state.devices.containsKey("CAM00004G003"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(page.get()).peekNextStartedActivity());
+    }
 }
