@@ -245,8 +245,9 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 if (getActivity() == null) return;
                 switch (code) {
                     case 51935:
-                        // After confirming, the user goes to the device list with CLEAR_TOP and
-                        // the host activity finishes.
+                        // Polling and the timeout stop. After confirming, the user goes to the
+                        // device list with CLEAR_TOP and the host activity finishes.
+                        countDownTimer.cancel();
                         new TGAlertDialog(getActivity()).builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice)).setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity())).setPositiveButton(com.appbase.custom.R.string.sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -291,6 +292,8 @@ public class CarDeviceProgressFragment extends BaseFragment {
                         listener.onAddDeviceFailed(1);
                     }
                 } else if (code == 51935) {
+                    // Polling and the timeout stop, as the dialog ends the add.
+                    countDownTimer.cancel();
                     new TGAlertDialog(getActivity()).builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice)).setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity())).setPositiveButton(com.appbase.custom.R.string.sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -365,6 +368,8 @@ public class CarDeviceProgressFragment extends BaseFragment {
                         listener.onAddDeviceFailed(1);
                     }
                 } else if (code == 51935) {
+                    // Polling and the timeout stop, as the dialog ends the add.
+                    countDownTimer.cancel();
                     new TGAlertDialog(getActivity()).builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice)).setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity())).setPositiveButton(com.appbase.custom.R.string.sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

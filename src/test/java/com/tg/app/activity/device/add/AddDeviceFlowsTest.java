@@ -71,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -580,5 +581,23 @@ public class AddDeviceFlowsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(shadowOf(page.get()).peekNextStartedActivity());
+    }
+
+    /** A scanned 4G code that the cloud calls illegal (51935) is told once, and the progress page's time running out then fails nothing. */
+    @Test
+    public void a4gCodeTheCloudCallsIllegalIsToldOnceAndNotTimedOutToAFailure() throws Exception {
+        ScanQrcodeActivity scan = StandInApp.hold(Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
+                .putExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, ScanQrcodeActivity.DEVICE_ADD_TYPE_QRCODE_SCAN)).setup()).get();
+        shadowOf(scan).receiveResult(next(scan), Activity.RESULT_OK,
+                new Intent().putExtra("com.brirolin.module.qrcode.scan.qrCodeContent", "CAM-0004G004&4g"));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 16; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(scan).peekNextStartedActivity());
     }
 }
