@@ -22,6 +22,13 @@ class AppBottomSliderPicker(
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogAppSliderPickerBinding =
         DialogAppSliderPickerBinding::inflate
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored by the system (rotation, process restore) through the no-argument constructor:
+        // its values and listener are gone, so it closes instead of showing an empty picker.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewBinding.title.apply {
             isVisible = !title.isNullOrBlank()

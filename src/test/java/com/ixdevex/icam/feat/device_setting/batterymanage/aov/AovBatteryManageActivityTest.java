@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
 import com.brirolin.module.camera.hub.CameraHub;
+import com.ixdevex.icam.core.widget.dialog.AppBottomSliderPicker;
 import com.ixdevex.icam.feat.device.homepage.lowpower.LowPowerHomepageActivity;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
@@ -30,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 import p2p.standin.StandInCamera;
 import stub.cloud.CloudServer;
@@ -87,6 +92,49 @@ public class AovBatteryManageActivityTest {
             CameraHub.getInstance().removeCamera("CAM-AOV-LIST");
             CloudServer.state.devices.remove("CAM-AOV-LIST");
         }
+    }
+
+    /**
+     * The low power ratio picker, open when the page is recreated (rotation, restore): the system's
+     * copy of it, built without its values, closes, and a tap on the row opens it with them.
+     */
+    @Test
+    public void ratioPickerOpenWhenThePageIsRecreatedClosesAndOpensAgainWithItsValues() throws Exception {
+        CloudServer.start();
+        TGHttp.reset();
+        CloudState.Device camera = CloudServer.state.addDevice("CAM-AOV-TURN", "Shed", "battery");
+        camera.attrs = "{\"power\":\"battery\",\"mode\":\"aov\"}";
+        camera.abilities = "{\"NewApp\":1}";
+        try {
+            LowPowerHomepageActivity home = Robolectric.buildActivity(LowPowerHomepageActivity.class,
+                    DeviceListActivityTest.tap(DeviceListActivityTest.openList(), "Shed")).setup().get();
+            tapOnScreen(home.findViewById(R.id.batterItem));
+            ActivityController<AovBatteryManageActivity> page = Robolectric.buildActivity(AovBatteryManageActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            await(() -> page.get().getViewModel().getState().getCurrentWorkMode() != WorkMode.UNKNOWN);
+            tapOnScreen(page.get().findViewById(R.id.auto_to_low_power_switch));
+            tapOnScreen(ShadowDialog.getLatestDialog().findViewById(com.ixdevex.icam.core.widget.R.id.positiveButton));
+            await(() -> page.get().findViewById(R.id.auto_to_low_power_setting).isShown());
+            tapOnScreen(page.get().findViewById(R.id.auto_to_low_power_setting));
+            await(() -> !pickers(page.get()).isEmpty());
+            page.recreate();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(pickers(page.get()).isEmpty());
+            tapOnScreen(page.get().findViewById(R.id.auto_to_low_power_setting));
+            await(() -> !pickers(page.get()).isEmpty() && pickers(page.get()).get(0).isShowing());
+            assertEquals("80%", pickers(page.get()).get(0).getViewBinding().endValue.getText().toString());
+        } finally {
+            CameraHub.getInstance().removeCamera("CAM-AOV-TURN");
+            CloudServer.state.devices.remove("CAM-AOV-TURN");
+        }
+    }
+
+    private static List<AppBottomSliderPicker> pickers(AovBatteryManageActivity page) {
+        List<AppBottomSliderPicker> found = new ArrayList<>();
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AppBottomSliderPicker) found.add((AppBottomSliderPicker) fragment);
+        }
+        return found;
     }
 
     /** The AOV camera's home page, its battery item and the battery page's work mode plan item tapped: the plan's intent. */
