@@ -1,5 +1,6 @@
 package com.brirolin.module.upgrade;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,12 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.tg.app.activity.device.DeviceListActivityTest;
@@ -31,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -152,10 +157,22 @@ public class AppUpgradeManagerTest {
     /** A download that matches its MD5 is handed to the installer. */
     @Test
     public void anUpgradeTakenFromTheDeviceListDownloadsThePackageAndOpensTheInstaller() throws Exception {
-        File destination = upgradeTakenFromTheDeviceList(false);
+        // FileProvider keeps the folders of the test that first asked it for a Uri; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // as Android 7 and later do for an app that targets them: a file Uri handed to another app throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        File destination;
+        try {
+            destination = upgradeTakenFromTheDeviceList(false);
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
         Intent installer = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(Uri.fromFile(destination), installer.getData());
+        assertEquals("content", installer.getData().getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(installer.getData())) {
+            assertArrayEquals(Files.readAllBytes(destination.toPath()), in.readAllBytes());
+        }
     }
 
     /** A damaged download, not matching its MD5, is not installed: the app says that the file failed its check, with one button. */

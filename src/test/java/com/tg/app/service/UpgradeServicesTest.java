@@ -10,6 +10,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
@@ -22,9 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.util.Map;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -83,6 +85,8 @@ public class UpgradeServicesTest {
             apk[i] = (byte) i;
         }
         CloudServer.route("apk/", r -> apk);
+        // FileProvider keeps the folders of the test that first asked it for a Uri; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         String url = CloudServer.start() + "apk/icam365-2.0.0.apk";
         Application app = ApplicationProvider.getApplicationContext();
         UpgradeServiceEx.startUpgradeService(app, url);
@@ -93,7 +97,9 @@ public class UpgradeServicesTest {
         StandInApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
         assertEquals(true, shadowOf(service).isStoppedBySelf());
     }
 
