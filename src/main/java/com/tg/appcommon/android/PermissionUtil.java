@@ -204,7 +204,7 @@ public class PermissionUtil {
                                         if (!all) return;
                                         TGLog.i(TAG, "[checkPermissionFirst] permission granted after new request");
                                         if (stateCallback != null) {
-                                            stateCallback.isGranted(runOnPermissionGranted);
+                                            stateCallback.isGranted(true);
                                         }
                                         if (runOnPermissionGranted) {
                                             if (grantedRunnable != null) {
