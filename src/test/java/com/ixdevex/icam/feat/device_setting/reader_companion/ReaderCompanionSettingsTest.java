@@ -152,6 +152,20 @@ public class ReaderCompanionSettingsTest {
         again.finish();
     }
 
+    /** The sit-down message switched twice before the cloud answers the first: the page stops loading once the second is answered. */
+    @Test
+    public void sitDownMessageSwitchedTwiceQuicklyStopsLoading() throws Exception {
+        CloudServer.start();
+        EnvironmentProxy.initStatic();
+        EnterSitSettingActivity page = open(R.string.enter_sit_setting_title, "READER-SIT-TWICE");
+        await(() -> !page.getViewModel().getState().isLoading());
+        CompoundButton enterSit = page.findViewById(R.id.enter_sit_switch);
+        enterSit.performClick();
+        enterSit.performClick();
+        await(() -> !page.getViewModel().getState().isLoading());
+        page.finish();
+    }
+
     /** Turned off on a camera that refuses it, the long-sitting reminder shows on again and the sit-down message is left as it was. */
     @Test
     public void longSittingReminderRefusedOffShowsOnAgain() throws Exception {

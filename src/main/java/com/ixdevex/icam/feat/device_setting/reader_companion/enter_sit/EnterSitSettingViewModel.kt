@@ -256,6 +256,9 @@ class EnterSitSettingViewModel @Inject constructor(
                         }
                     }
                 }
+        }
+        // Counted out when the write ends, also when a newer change cancelled it
+        enterSitMsgPushJob?.invokeOnCompletion {
             pendingRequests--
             if (pendingRequests <= 0) {
                 setState { copy(isLoading = false) }
@@ -270,8 +273,8 @@ class EnterSitSettingViewModel @Inject constructor(
                 // The request is only sent on a real change, so setting the switch to the state it
                 // already has sends nothing.
                 if (viewIntent.isChecked != state.enterSitSwitchOpened) {
-                    // This is counted here and counted out at the end of the push coroutine, and
-                    // that shares the counter with the initial loads.
+                    // This is counted here and counted out when the push coroutine ends or is
+                    // cancelled, and that shares the counter with the initial loads.
                     pendingRequests++
                     setEnterSitMsgPushChange(viewIntent.isChecked)
                 }
