@@ -107,6 +107,14 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
+    }
+
     private void onBackButtonClick(View v) {
         finish();
     }

@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appbase.custom.base.SettingData;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
@@ -152,6 +154,17 @@ public class DeviceSettingsRowsTest {
         screen.switchView.mSwitch.performClick();
         assertTrue(StandInApp.waitFor(() -> !screen.switchView.isChecked()));
         assertEquals(0, screen.settingsInfo.autoTracking);
+    }
+
+    /** The auto tracking screen, left, leaves no one listening to the camera. */
+    @Test
+    public void leftScreensLeaveNoOneListeningToTheCamera() throws Exception {
+        CameraHub.getInstance().removeCamera(UUID);
+        DeviceFeature feature = new DeviceFeature();
+        feature.supportPTZ = true;
+        list(device("wifi", feature));
+        DeviceSettingsActivityTest.leave(DeviceSettingsActivityTest.rowPage(settings, R.string.settings_auto_tracking));
+        assertFalse(CameraHub.getInstance().getCamera(UUID).hasListenersBesides(List.of()));
     }
 
     /** The rows are high (3), medium, low and off (0). */
