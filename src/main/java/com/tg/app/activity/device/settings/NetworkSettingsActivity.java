@@ -152,6 +152,14 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
+    }
+
+    @Override
     public void receiveUpdateConnectStates(int status) {
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + status);
         // Status 3 is treated as offline.

@@ -156,7 +156,7 @@ public class DeviceSettingsRowsTest {
         assertEquals(0, screen.settingsInfo.autoTracking);
     }
 
-    /** The auto tracking screen, left, leaves no one listening to the camera. */
+    /** The auto tracking and network screens, left, leave no one listening to the camera. */
     @Test
     public void leftScreensLeaveNoOneListeningToTheCamera() throws Exception {
         CameraHub.getInstance().removeCamera(UUID);
@@ -164,6 +164,7 @@ public class DeviceSettingsRowsTest {
         feature.supportPTZ = true;
         list(device("wifi", feature));
         DeviceSettingsActivityTest.leave(DeviceSettingsActivityTest.rowPage(settings, R.string.settings_auto_tracking));
+        DeviceSettingsActivityTest.leave(DeviceSettingsActivityTest.rowPage(settings, R.string.device_settings_network));
         assertFalse(CameraHub.getInstance().getCamera(UUID).hasListenersBesides(List.of()));
     }
 
