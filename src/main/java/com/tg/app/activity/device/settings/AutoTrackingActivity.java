@@ -122,6 +122,7 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
     private void onSwitchClick(View v) {
         if (DeviceHelper.isBatteryDevice(deviceItem)
                 && switchView.isChecked()
+                && camera != null
                 && !PreferenceUtil.getBoolean(TGApplicationBase.getApplicationContext(), TIP_UUID_PREFIX + camera.uid)) {
             switchView.setChecked(false);
             showTipDialog();
