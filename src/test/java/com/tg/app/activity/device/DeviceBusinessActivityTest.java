@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -113,6 +114,26 @@ public class DeviceBusinessActivityTest {
         page.findViewById(R.id.btn_submit).performClick();
         String saved = page.getString(com.appbase.custom.R.string.video_is_saved_to_album);
         assertTrue(StandInApp.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The bird-photo page left before the cloud answers: the late answer reaches none of it, and the page opened again shows it. */
+    @Test
+    public void birdPhotoPageLeftBeforeTheAnswerTakesNoneOfIt() throws Exception {
+        CloudServer.start();
+        Intent start = tapped(menuOf("CAM000000001", "birdfeeder"), DataItem.tag_pic_bird_service);
+        WechatNotifyActivity left;
+        // the cloud answers nothing until the page is left
+        synchronized (CloudServer.state) {
+            ActivityController<WechatNotifyActivity> page = Robolectric.buildActivity(WechatNotifyActivity.class, start).setup();
+            left = page.get();
+            left.findViewById(R.id.back_toolbar).performClick();
+            page.pause().stop().destroy();
+        }
+        String shown = ((TextView) left.findViewById(R.id.tv_device_title)).getText().toString();
+
+        WechatNotifyActivity again = StandInApp.hold(Robolectric.buildActivity(WechatNotifyActivity.class, start).setup()).get();
+        assertTrue(StandInApp.waitFor(() -> ((TextView) again.findViewById(R.id.tv_device_title)).getText().toString().contains("Front door")));
+        assertEquals(shown, ((TextView) left.findViewById(R.id.tv_device_title)).getText().toString());
     }
 
     @Test

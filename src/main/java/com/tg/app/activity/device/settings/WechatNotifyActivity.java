@@ -34,6 +34,7 @@ import com.tg.data.http.entity.WechatInfoBean;
 import com.tg.network.socket.http.TGHttp;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -53,6 +54,7 @@ public class WechatNotifyActivity extends BaseActivity {
     public DeviceItem deviceItem;
 
     public Button submitButton;
+    public Disposable queryDisposable;
 
     public static final int REQUEST_CODE = 1208;
 
@@ -92,6 +94,14 @@ public class WechatNotifyActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queryDisposable != null) {
+            queryDisposable.dispose();
+        }
+    }
+
     /**
      * Asks the backend for the device's WeChat info. Results arrive on the main thread because the
      * callbacks touch views. Errors are only logged, so the layout's default text stays and no
@@ -102,6 +112,11 @@ public class WechatNotifyActivity extends BaseActivity {
         map.put("uuid", uuid);
         map.put("third_platform", "wechat");
         TGHttp.getInstance().getDeviceWechat(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<WechatInfoBean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                queryDisposable = d;
+            }
+
             @Override
             public void onSuccess(WechatInfoBean bean) {
                 if (bean != null) {
