@@ -238,7 +238,7 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
     public final void cancelCountDown() {
         TGLog.d(TAG, "onFinish === ");
         // The null check lets several paths call this safely more than once: success, a null
-        // response, logout, abort and onFinish.
+        // response, logout, 51935, abort and onFinish.
         if (null != countDownTimer) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -279,6 +279,8 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
                             Add4GWifiChooseActivity.this.hideLoading();
                         }
                     } else if (ret.getCode() == 51935) {
+                        // Retries stop, as the dialog ends the add.
+                        cancelCountDown();
                         new TGAlertDialog(Add4GWifiChooseActivity.this).builder()
                                 .setTitle(Add4GWifiChooseActivity.this.getString(com.appbase.custom.R.string.dialog_notice))
                                 .setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(Add4GWifiChooseActivity.this))

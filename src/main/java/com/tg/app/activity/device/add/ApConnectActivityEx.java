@@ -297,9 +297,11 @@ public class ApConnectActivityEx extends BaseActivity {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     TGLog.i("SelectBluetoothDeviceActivity", "[onError] errorCode = " + errorCode + ", errorMsg = " + errorMsg);
-                    // On error 51935 the user is sent to the device list on confirm, with the task
-                    // cleared to that screen. Other errors only log, and the next poll retries.
+                    // On error 51935 polling and the countdown stop, and the user is sent to the
+                    // device list on confirm, with the task cleared to that screen. Other errors
+                    // only log, and the next poll retries.
                     if (errorCode == 51935) {
+                        handler.removeMessages(EVENT_TICK);
                         new TGAlertDialog(ApConnectActivityEx.this).builder()
                                 .setTitle(getString(com.appbase.custom.R.string.dialog_notice))
                                 .setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(ApConnectActivityEx.this))

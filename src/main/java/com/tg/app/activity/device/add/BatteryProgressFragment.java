@@ -181,9 +181,10 @@ public class BatteryProgressFragment extends BaseFragment {
             query.request(code, new DeviceMatchQuery.Callback() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    // Only this error code shows the dialog, and only while attached. Other errors
-                    // are ignored and the next poll retries.
+                    // Only this error code shows the dialog, and only while attached; it also stops
+                    // polling and the timeout. Other errors are ignored and the next poll retries.
                     if (errorCode == 0xCADF && getActivity() != null) {
+                        getCountDownTimer().cancel();
                         new TGAlertDialog(getActivity()).builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice))
                                 .setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity()))
                                 .setPositiveButton(com.appbase.custom.R.string.sure, new View.OnClickListener() {

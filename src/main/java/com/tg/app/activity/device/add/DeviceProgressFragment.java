@@ -461,6 +461,8 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                         hideLoading();
                     }
                 } else if (obj.getCode() == 51935) {
+                    // Polling and the timeout stop, as the dialog ends the add.
+                    cancelTimers();
                     new TGAlertDialog(getActivity()).builder()
                             .setTitle(getString(com.appbase.custom.R.string.dialog_notice))
                             .setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity()))
@@ -865,8 +867,10 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                                 addDeviceListener.onAddDeviceFailed(1);
                             }
                         } else if (errorCode == 51935) {
-                            // 51935 shows a dialog. Its confirm button opens the device list as a
-                            // new task with CLEAR_TOP and closes this activity.
+                            // 51935 stops polling and the timeout and shows a dialog. Its confirm
+                            // button opens the device list as a new task with CLEAR_TOP and closes
+                            // this activity.
+                            cancelTimers();
                             new TGAlertDialog(getActivity()).builder()
                                     .setTitle(getString(com.appbase.custom.R.string.dialog_notice))
                                     .setMessage(TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity()))

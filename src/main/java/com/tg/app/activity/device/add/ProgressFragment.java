@@ -207,8 +207,10 @@ public class ProgressFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String msg) {
                 // Only 51935 shows the notice dialog, whose button returns to a cleared-top device
-                // list. Every other error is ignored and the next poll retries.
+                // list, and stops polling and the timeout. Every other error is ignored and the
+                // next poll retries.
                 if (errorCode == 51935) {
+                    timer.cancel();
                     new TGAlertDialog(getActivity())
                             .builder()
                             .setTitle(getString(com.appbase.custom.R.string.dialog_notice))
@@ -267,6 +269,8 @@ public class ProgressFragment extends BaseFragment {
                         }
                     }
                 } else if (errorCode == 51935) {
+                    // Polling and the timeout stop, as the dialog ends the add.
+                    timer.cancel();
                     new TGAlertDialog(getActivity())
                             .builder()
                             .setTitle(getString(com.appbase.custom.R.string.dialog_notice))

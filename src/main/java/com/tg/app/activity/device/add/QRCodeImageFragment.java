@@ -266,9 +266,10 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onError(int httpCode, String msg) {
-                            // Only this error code shows a dialog, and only while attached. Any
-                            // other error is ignored, and polling continues.
+                            // Only this error code shows a dialog, and only while attached; it
+                            // also stops polling. Any other error is ignored, and polling continues.
                             if (httpCode == 51935 && getActivity() != null){
+                                pollHandler.removeMessages(0);
                                 new TGAlertDialog(getActivity()).builder().setTitle(getString(com.appbase.custom.R.string.dialog_notice)).setMessage(
                                         TGGlobalConfigHelper.getInstance().getWoSeeError(getActivity())
                                 ).setPositiveButton(com.appbase.custom.R.string.sure, new View.OnClickListener() {

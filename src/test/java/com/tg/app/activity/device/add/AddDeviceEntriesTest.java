@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -185,6 +186,17 @@ public class AddDeviceEntriesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
+    /** A battery camera whose uuid the cloud calls illegal (51935) is told once, and the progress page's 50 s running out shows no failure page. */
+    @Test
+    public void aBatteryCameraTheCloudCallsIllegalIsToldOnceAndNotTimedOutToAFailure() throws Exception {
+        AddFragmentTabActivity add = batteryQrCodeShown().get();
+        String[] lines = batteryQrCodeRead(add);
+        StandInCamera.get("CAM-0000E006").joinWifi(lines[1], lines[2], lines[0]);
+        add.findViewById(R.id.btn_battery_add_next).performClick();
+        AddDeviceFlowsTest.toldOnceAndNotTimedOut(add, ShadowDialog.getShownDialogs().size());
+        assertNotNull(add.findViewById(R.id.battery_progress));
     }
 
     /** Left by back, the battery QR code page puts back the phone's automatic brightness that it turned off for its code. */
@@ -392,6 +404,16 @@ public class AddDeviceEntriesTest {
         assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());
         assertEquals(CloudServer.state.devices.get("CAM00004G005").id, naming.getLongExtra("device_id", 0));
         retry.finish();
+    }
+
+    /** Retrying over 4G a device whose uuid the cloud calls illegal (51935) tells it once. */
+    @Test
+    public void retryingOver4gADeviceTheCloudCallsIllegalTellsItOnce() throws Exception {
+        Activity retry = StandInApp.hold(Robolectric.buildActivity(Add4GWifiChooseActivity.class,
+                new Intent().putExtra("wifi_uuid", "CAM-004G0007")).setup()).get();
+        int before = ShadowDialog.getShownDialogs().size();
+        retry.findViewById(R.id.device_4g_add_again).performClick();
+        AddDeviceFlowsTest.toldOnceAndNotTimedOut(retry, before);
     }
 
     /** Nothing shows the hotspot list fragment: the camera hotspot it lists, tapped, goes on to connecting that camera. */

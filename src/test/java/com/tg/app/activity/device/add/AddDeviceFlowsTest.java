@@ -586,18 +586,61 @@ public class AddDeviceFlowsTest {
     /** A scanned 4G code that the cloud calls illegal (51935) is told once, and the progress page's time running out then fails nothing. */
     @Test
     public void a4gCodeTheCloudCallsIllegalIsToldOnceAndNotTimedOutToAFailure() throws Exception {
+        toldOnceAndNotTimedOut(scannedInTheScanAdd("CAM-0004G004&4g"), ShadowDialog.getShownDialogs().size());
+    }
+
+    private static Activity scannedInTheScanAdd(String code) throws InterruptedException {
         ScanQrcodeActivity scan = StandInApp.hold(Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
                 .putExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, ScanQrcodeActivity.DEVICE_ADD_TYPE_QRCODE_SCAN)).setup()).get();
         shadowOf(scan).receiveResult(next(scan), Activity.RESULT_OK,
-                new Intent().putExtra("com.brirolin.module.qrcode.scan.qrCodeContent", "CAM-0004G004&4g"));
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        int shown = ShadowDialog.getShownDialogs().size();
+                new Intent().putExtra("com.brirolin.module.qrcode.scan.qrCodeContent", code));
+        return scan;
+    }
+
+    /** The cloud's 51935 to a page's repeating poll is told in one dialog more than the count given, and 160 s on the page opens no other page. */
+    static void toldOnceAndNotTimedOut(Activity page, int dialogsBefore) throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().size() > dialogsBefore);
         for (int i = 0; i < 16; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        assertNull(shadowOf(scan).peekNextStartedActivity());
+        assertEquals(dialogsBefore + 1, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(page).peekNextStartedActivity());
+    }
+
+    /**
+     * A camera whose uuid the cloud calls illegal (51935) reads the QR code: the QR code page, asking
+     * by that uuid, and then the progress page, asking by the code's token, each tell it once, and no
+     * time running out fails it.
+     */
+    @Test
+    public void aQrCodeCameraTheCloudCallsIllegalIsToldOnceAPageAndNotTimedOutToAFailure() throws Exception {
+        DeviceListActivityTest.logIn();
+        TGGlobalConfigHelper.getInstance().getGlobalConfigFromServer(ad -> { });
+        await(() -> TGGlobalConfigHelper.getInstance().isAddDeviceByScanAp());
+        try {
+            int before = ShadowDialog.getShownDialogs().size();
+            Activity page = StandInApp.hold(Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
+                    .putExtra("device_from_histroy", "device_from_scan_ex").putExtra("bind_token", "CAM-0000Q005")
+                    .putExtra("wifi_network", "HomeWiFi").putExtra("wifi_network_pwd", "secret")).setup()).get();
+            cameraReads(page.findViewById(R.id.qrcode_image_view), "CAM-0000Q005");
+            toldOnceAndNotTimedOut(page, before);
+            ((CheckBox) page.findViewById(R.id.nothing_hear_text_view)).setChecked(true);
+            page.findViewById(R.id.hear_tips_button).performClick();
+            toldOnceAndNotTimedOut(page, before + 1);
+        } finally {
+            TGGlobalConfigHelper.getInstance().config().addDeviceByScanAp = false;
+        }
+    }
+
+    /** The connect screen of a camera whose uuid the cloud calls illegal (51935) tells it once and is not timed out to a failure. */
+    @Test
+    public void aCameraTheCloudCallsIllegalIsToldOnceByTheConnectScreenAndNotTimedOutToAFailure() throws Exception {
+        int before = ShadowDialog.getShownDialogs().size();
+        Activity connect = StandInApp.hold(Robolectric.buildActivity(ApConnectActivityEx.class, new Intent()
+                .putExtra("bind_token", "T00000000B6").putExtra("wifi_uuid", "CAM-0000B006")).setup()).get();
+        StandInCamera.get("CAM-0000B006").joinWifi("HomeWiFi", "secret", "T00000000B6");
+        toldOnceAndNotTimedOut(connect, before);
     }
 }
