@@ -267,6 +267,8 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
             DeviceBindingDirectly.requireEx(wifiUuid, DeviceBindingDirectly.BindingMode.MODE_SCAN, false, false, "", "", new Consumer<Ret>() {
                 @Override
                 public void accept(Ret ret) {
+                    // An answer that comes after this activity is destroyed does nothing.
+                    if (isDestroyed()) return;
                     if (ret.getSuccess()) {
                         Add4GWifiChooseActivity.this.requestDeviceVersionInfo(Add4GWifiChooseActivity.this.wifiUuid);
                     } else if (ret.getCode() == -200) {

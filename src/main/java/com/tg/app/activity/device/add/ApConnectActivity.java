@@ -374,6 +374,9 @@ public class ApConnectActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(DeviceMatchBean response) {
+                    // An answer that comes after this activity is destroyed does nothing, here and
+                    // in onError.
+                    if (isDestroyed()) return;
 
                     // A response can arrive after another request has already hit the login error.
                     // It is dropped so the page does not move on with an expired session.
@@ -418,6 +421,7 @@ public class ApConnectActivity extends BaseActivity {
 
                 @Override
                 public void onError(int errCode, String errMsg) {
+                    if (isDestroyed()) return;
                     TGLog.i(TAG, "[onError] errorCode = " + errCode);
                     TGLog.i(TAG, "[onError] errorMsg = " + errMsg);
 

@@ -297,6 +297,8 @@ public class ApConnectActivityEx extends BaseActivity {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     TGLog.i("SelectBluetoothDeviceActivity", "[onError] errorCode = " + errorCode + ", errorMsg = " + errorMsg);
+                    // An answer that comes after this activity is destroyed shows nothing.
+                    if (isDestroyed()) return;
                     // On error 51935 polling and the countdown stop, and the user is sent to the
                     // device list on confirm, with the task cleared to that screen. Other errors
                     // only log, and the next poll retries.

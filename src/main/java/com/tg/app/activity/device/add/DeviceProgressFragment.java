@@ -321,6 +321,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                 DeviceTypeQuery.create().request(deviceUuid, new DeviceTypeQuery.Callback() {
                     @Override
                     public void onSuccess(@NonNull DeviceTypeBean bean) {
+                        if (getActivity() == null) return;
                         // Any other length, including an empty or null uuid, is resolved by the
                         // server query. A type that needs a reset goes to the reset page instead
                         // of pairing.
@@ -335,6 +336,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
+                        if (getActivity() == null) return;
                         // When the type lookup fails the type is unknown. Both the 4G bind polling
                         // and the AP scan then run until one succeeds or the countdown expires.
                         startFourGTimerWithRetry();
@@ -343,6 +345,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
 
                     @Override
                     public void onUuidNotFound() {
+                        if (getActivity() == null) return;
                         cancelTimers();
                         ActivityHelper.goToDisScanDeviceActivity(DeviceProgressFragment.this.getActivity());
                     }
@@ -450,6 +453,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         DeviceBindingDirectly.requireEx(deviceUuid, DeviceBindingDirectly.BindingMode.MODE_SCAN, false, false, "", "", new Consumer<Ret>() {
             @Override
             public void accept(Ret obj) {
+                if (getActivity() == null) return;
                 if (obj.getSuccess()) {
                     requestDeviceVersionInfo(deviceUuid);
                 } else if (obj.getCode() == -200) {
@@ -857,6 +861,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                     @Override
                     public void onResponseError(int errorCode, String errorInfo) {
                         super.onResponseError(errorCode, errorInfo);
+                        if (getActivity() == null) return;
                         TGLog.i(TAG, "bindDevice: onError errorCode = " + errorCode + " , errorInfo = " + errorInfo);
                         // Here -200 only hides the loading view and the 4G timer keeps polling.
                         // bindDeviceCheck, by contrast, checks for an expired login.
@@ -910,6 +915,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
 
                     @Override
                     public void onSuccess(BindDeviceBean content) {
+                        if (getActivity() == null) return;
                         TGLog.i(TAG, "bindDevice: onSuccess content = " + content);
                         deviceId = content.getId();
                         iccid = content.getIccid();
@@ -1008,6 +1014,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         DeviceBinding.create().request(stripUuidSuffix(deviceUuid), "scan", new DeviceBinding.Callback() {
             @Override
             public void onSuccess(BindDeviceBean content) {
+                if (getActivity() == null) return;
                 TGLog.i(TAG, "bindDevice: onSuccess content =" + content);
                 deviceId = content.getId();
                 iccid = content.getIccid();
@@ -1020,6 +1027,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
 
             @Override
             public void onError(int errorCode, String errorInfo) {
+                if (getActivity() == null) return;
                 TGLog.i(TAG, "bindDevice: onError errorCode =" + errorCode + " , errorMsg = " + errorInfo);
                 // A -200 whose message equals the localized login-required string marks the
                 // session as expired. loginOutOfDate then makes every bind method return early,

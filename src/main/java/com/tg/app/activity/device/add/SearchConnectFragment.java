@@ -377,7 +377,8 @@ public class SearchConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Shows loading until the binding request succeeds or fails.
+     * Shows loading until the binding request succeeds or fails. An answer that comes after
+     * detach does nothing.
      */
     public final void bindDevice(String sn) {
         showLoading();
@@ -385,6 +386,7 @@ public class SearchConnectFragment extends BaseFragment implements View.OnClickL
                 .request(sn, "lan", new DeviceBinding.Callback() {
                     @Override
                     public void onSuccess(BindDeviceBean bindDeviceBean) {
+                        if (getActivity() == null) return;
                         hideLoading();
                         if (listener != null) {
                             LogUtils.matTrackCustomKVEvent(getContext(), "device_add", "CCS");
@@ -399,6 +401,7 @@ public class SearchConnectFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (getActivity() == null) return;
                         // For this code the dialog replaces the failure path: loading stays
                         // visible, the listener is not told, and confirming reopens the device
                         // list on top of a cleared stack and finishes this activity.

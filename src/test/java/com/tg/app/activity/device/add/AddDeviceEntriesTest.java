@@ -5,6 +5,7 @@ import static com.tg.app.activity.device.add.AddDeviceFlowsTest.next;
 import static com.tg.app.activity.device.add.AddDeviceFlowsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -404,6 +405,24 @@ public class AddDeviceEntriesTest {
         assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());
         assertEquals(CloudServer.state.devices.get("CAM00004G005").id, naming.getLongExtra("device_id", 0));
         retry.finish();
+    }
+
+    /** The 4G retry page left while its bind is out: the answer that then comes opens no naming. */
+    @Test
+    public void retryingOver4gLeftWhileTheBindIsOutOpensNothing() throws Exception {
+        ActivityController<Add4GWifiChooseActivity> retry = Robolectric.buildActivity(Add4GWifiChooseActivity.class,
+                new Intent().putExtra("wifi_uuid", "CAM00004G008")).setup();
+        synchronized (CloudServer.state) {
+            retry.get().findViewById(R.id.device_4g_add_again).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            retry.pause().stop().destroy();
+        }
+        await(() -> CloudServer.state.devices.containsKey("CAM00004G008"));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(retry.get()).peekNextStartedActivity());
     }
 
     /** Retrying over 4G a device whose uuid the cloud calls illegal (51935) tells it once. */

@@ -634,6 +634,30 @@ public class AddDeviceFlowsTest {
         }
     }
 
+    /** The LAN add is left while the bind of the camera tapped is out: the cloud's refusal that then comes opens no failure page. */
+    @Test
+    public void aLanAddLeftWhileItsBindIsOutOpensNoFailurePage() throws Exception {
+        try (Closeable device = StandInCamera.get("CAM0000000F1").answerSearch()) {
+            Activity choose = Robolectric.buildActivity(AddWifiDeviceActivity.class).setup().get();
+            tap(choose, R.string.add_way_lan);
+            ActivityController<AddFragmentTabActivity> add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose)).setup();
+            tap(add.get(), R.string.next_step);
+            await(() -> add.get().findViewById(R.id.search_wifi_device_list) != null);
+            ListView found = add.get().findViewById(R.id.search_wifi_device_list);
+            await(() -> found.getAdapter().getCount() == 1);
+            // the camera is bound to another account (51934), and the cloud answers only once the add is left
+            synchronized (CloudServer.state) {
+                ((ViewGroup) found.getAdapter().getView(0, null, found)).getChildAt(1).performClick();
+                add.pause().stop().destroy();
+            }
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(shadowOf(add.get()).peekNextStartedActivity());
+        }
+    }
+
     /** The connect screen of a camera whose uuid the cloud calls illegal (51935) tells it once and is not timed out to a failure. */
     @Test
     public void aCameraTheCloudCallsIllegalIsToldOnceByTheConnectScreenAndNotTimedOutToAFailure() throws Exception {
@@ -642,5 +666,24 @@ public class AddDeviceFlowsTest {
                 .putExtra("bind_token", "T00000000B6").putExtra("wifi_uuid", "CAM-0000B006")).setup()).get();
         StandInCamera.get("CAM-0000B006").joinWifi("HomeWiFi", "secret", "T00000000B6");
         toldOnceAndNotTimedOut(connect, before);
+    }
+
+    /** A scanned camera's add is left while its type is asked: the answers that then come open nothing. */
+    @Test
+    public void aScannedCameraLeftWhileItsTypeIsAskedOpensNothing() throws Exception {
+        ActivityController<ScanQrcodeActivity> page = Robolectric.buildActivity(ScanQrcodeActivity.class, new Intent()
+                .putExtra(ScanQrcodeActivity.EXT_DEVICE_ADD_TYPE, ScanQrcodeActivity.DEVICE_ADD_TYPE_QRCODE_SCAN)).setup();
+        Intent scanner = next(page.get());
+        synchronized (CloudServer.state) {
+            shadowOf(page.get()).receiveResult(scanner, Activity.RESULT_OK,
+                    new Intent().putExtra("com.brirolin.module.qrcode.scan.qrCodeContent", "CAM0000000D7"));
+            shadowOf(Looper.getMainLooper()).idle();
+            page.pause().stop().destroy();
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertNull(shadowOf(page.get()).peekNextStartedActivity());
     }
 }
