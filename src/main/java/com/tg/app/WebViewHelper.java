@@ -24,6 +24,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -587,7 +589,7 @@ public class WebViewHelper {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 // Android 9 及以下 使用缓存目录
-                cameraUri = Uri.fromFile(new File(
+                cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(
                         activity.getExternalCacheDir(),
                         "camera_image_" + System.currentTimeMillis() + ".jpg"));
             }
