@@ -1,5 +1,6 @@
 package com.tg.app.activity.base;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +33,19 @@ public abstract class WebBaseActivity extends BaseActivity {
 
     public void removeView() {
         webViewHelper.removeView();
+    }
+
+    /** The photo or file the page asked for (camera or gallery) goes back to the page; a cancel answers it with none. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WebViewHelper.REQUEST_CODE_PICK_FILE || requestCode == WebViewHelper.REQUEST_CODE_CAMERA) {
+            if (resultCode == RESULT_OK) {
+                webViewHelper.seleteH5File(data, webViewHelper.getValueCallback());
+            } else if (webViewHelper.getValueCallback() != null) {
+                webViewHelper.getValueCallback().onReceiveValue(null);
+            }
+        }
     }
 
     @Override
