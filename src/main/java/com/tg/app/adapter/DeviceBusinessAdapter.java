@@ -105,6 +105,61 @@ public class DeviceBusinessAdapter extends RecyclerView.Adapter<DeviceBusinessAd
         }
     }
 
+    static int iconOf(int tag) {
+        switch (tag) {
+            case DataItem.tag_alert_message:
+            case DataItem.tag_alert_message2:
+                return R.drawable.ic_device_business_alert_message;
+            case DataItem.tag_cloud_service_storage:
+            case DataItem.tag_cloud_service_storage_old:
+                return R.drawable.ic_device_business_cloud_storage;
+            case DataItem.tag_cloud_service_package:
+                return R.drawable.ic_device_business_ai_service;
+            case DataItem.tag_4g_service:
+                return R.drawable.ic_device_business_4g_service;
+            case DataItem.tag_settings:
+                return R.drawable.ic_device_business_settings;
+            case DataItem.tag_share:
+                return R.drawable.ic_device_business_share;
+            case DataItem.tag_car_service:
+                return R.drawable.ic_device_business_car_service;
+            case DataItem.tag_car_track:
+                return R.drawable.ic_device_business_car_track;
+            case DataItem.tag_car_video:
+                return R.drawable.ic_device_business_car_video;
+            case DataItem.tag_upgrade:
+                return R.drawable.ic_device_business_upgrade;
+            case DataItem.tag_electric_car_fence:
+                return R.drawable.ic_device_business_electric_fence;
+            case DataItem.tag_lock_bell_log:
+                return R.drawable.ic_device_business_lock_log;
+            case DataItem.tag_call_settings:
+                return R.drawable.ic_device_business_call_settings;
+            case DataItem.tag_study:
+                return R.drawable.ic_device_business_study;
+            case DataItem.tag_study_service:
+                return R.drawable.ic_device_business_study_service;
+            case DataItem.tag_customer_service:
+                return R.drawable.ic_device_business_customer_service;
+            case DataItem.tag_pic_bird_service:
+                return R.drawable.ic_device_business_pic_bird;
+            case DataItem.tag_bird_stats_service:
+                return R.drawable.ic_device_business_bird_stats;
+            case DataItem.tag_wechat:
+                return R.drawable.ic_device_business_wechat;
+            case DataItem.tag_message_snapshot:
+                return R.drawable.ic_device_business_snapshot;
+            case DataItem.tag_camera:
+                return R.drawable.ic_device_business_camera;
+            case DataItem.tag_feed_history:
+                return R.drawable.ic_device_business_feed_history;
+            case DataItem.tag_water:
+                return R.drawable.ic_device_business_water;
+            default:
+                return R.drawable.ic_device_business_placeholder;
+        }
+    }
+
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -123,7 +178,7 @@ public class DeviceBusinessAdapter extends RecyclerView.Adapter<DeviceBusinessAd
             int name = nameOf(item.tag);
             holder.name.setText(name == 0 ? "" : holder.itemView.getContext().getString(name));
             Glide.with(holder.icon).clear(holder.icon);
-            holder.icon.setImageResource(R.drawable.ic_device_business_placeholder);
+            holder.icon.setImageResource(iconOf(item.tag));
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import stub.cloud.CloudServer;
 import stub.cloud.StandInApp;
@@ -140,5 +144,20 @@ public class DeviceBusinessActivityTest {
     public void lampStudyAndBirdPhotoRowsOpenTheirPages() {
         assertEquals(AiReaderCompanionActivity.class.getName(), tap(menuOf("LAMP-MENU", "lamp"), DataItem.tag_study));
         assertEquals(WechatNotifyActivity.class.getName(), tap(menuOf("BIRD-MENU", "birdfeeder"), DataItem.tag_pic_bird_service));
+    }
+
+    /** Each row of the menu that no cloud data backs shows its own mark, so no two rows look alike. */
+    @Test
+    public void menuRowsShowEachTheirOwnMark() {
+        DeviceBusinessActivity menu = menuOf("LAMP-MENU", "lamp");
+        RecyclerView rows = menu.findViewById(R.id.recyclerview_device_business);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Set<Integer> marks = new HashSet<>();
+        for (int i = 0; i < menu.dataItems.size(); i++) {
+            ImageView icon = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_device_business_icon);
+            marks.add(((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+        }
+        assertTrue(menu.dataItems.size() > 1);
+        assertEquals(menu.dataItems.size(), marks.size());
     }
 }
