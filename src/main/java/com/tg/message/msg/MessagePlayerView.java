@@ -485,10 +485,11 @@ public class MessagePlayerView extends FrameLayout {
       long eventStartMillis =
           DateUtil.string2Millis(
               dataHolder.getEventMessage().getStart_time(), "yyyy-MM-dd HH:mm:ss");
-      // The first window starts 3 s before the event time. Resetting requestCount restarts the
-      // six-step chain on every refresh that downloads.
+      // The first window starts 3 s before the event time. Resetting requestCount and the cache
+      // restarts the six-step chain, and the clip it caches, on every refresh that downloads.
       startTimeMillis = eventStartMillis - 3000;
       requestCount = 0;
+      cloudSource.clearCache();
 
       showLoading();
       requestNextCloudFile();

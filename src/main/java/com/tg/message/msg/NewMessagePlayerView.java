@@ -1192,10 +1192,11 @@ public class NewMessagePlayerView extends FrameLayout {
 
         if (dataHolder.shouldDownloadVideo()) {
             // Playback starts 3000 ms before the event's start_time, which is read as "yyyy-MM-dd
-            // HH:mm:ss". The download counter is reset so a refresh restarts the segment chain
-            // from the first segment.
+            // HH:mm:ss". The download counter and the cache are reset so a refresh restarts the
+            // segment chain from the first segment, and caches only the segments it fetches.
             eventTimeMs = DateUtil.string2Millis(dataHolder.getEventMessage().getStart_time(), "yyyy-MM-dd HH:mm:ss") - 3000;
             downloadCount = 0;
+            cloudSource.clearCache();
             showLoading();
             requestNextCloudFile();
         } else {

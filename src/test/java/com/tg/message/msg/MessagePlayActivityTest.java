@@ -1,12 +1,15 @@
 package com.tg.message.msg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -77,6 +83,33 @@ public class MessagePlayActivityTest {
         assertEquals(item.start_time.substring(11), ((TextView) page.findViewById(com.tg.message.R.id.tv_time)).getText().toString());
         // once the player has the clip, the details offer to save the video
         assertTrue(StandInApp.waitFor(() -> page.infoView.isVideoDownloadMode));
+        controller.pause().stop().destroy();
+    }
+
+    /** The page brought back on its message by a new intent fetches the clip again: the video then saved holds it once. */
+    @Test
+    public void videoSavedAfterTheMessageIsOpenedAgainHoldsItsClipOnce() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // the phone's album, where the page saves
+        File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        assertTrue(album.mkdirs());
+        Intent intent = new Intent(app, MessagePlayActivity.class).putExtra("ext_event_message", item).putExtra("ext_device_info", device);
+        ActivityController<MessagePlayActivity> controller = Robolectric.buildActivity(MessagePlayActivity.class, intent).setup();
+        MessagePlayActivity page = controller.get();
+        TextView download = page.infoView.findViewById(com.tg.message.R.id.download_type_tv);
+        String video = app.getString(com.appbase.custom.R.string.label_download_video_local);
+        assertTrue(StandInApp.waitFor(() -> download.getText().toString().equals(video)));
+        controller.newIntent(intent);
+        // the details offer the picture until the clip is fetched again, then the video
+        assertEquals(app.getString(com.appbase.custom.R.string.label_download_pic), download.getText().toString());
+        assertTrue(StandInApp.waitFor(() -> download.getText().toString().equals(video)));
+
+        page.infoView.findViewById(com.tg.message.R.id.line_download).performClick();
+        assertEquals(app.getString(com.appbase.custom.R.string.label_video_been_saved), ShadowToast.getTextOfLatestToast());
+        File[] saved = album.listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        // the clip's five frames, once
+        assertArrayEquals(new byte[]{0, 1, 2, 3, 4}, Files.readAllBytes(saved[0].toPath()));
         controller.pause().stop().destroy();
     }
 

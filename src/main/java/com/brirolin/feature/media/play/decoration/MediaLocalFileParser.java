@@ -39,6 +39,7 @@ public class MediaLocalFileParser {
             return;
         }
         screenRecord.setCacheReady(false);
+        screenRecord.clear();
         CloudDecodeThread decoder = new CloudDecodeThread();
         decoder.setDesKey(desKey);
         decoder.setListener(new OnCloudDecodeListener() {

@@ -42,6 +42,12 @@ public class MediaScreenRecord {
         cacheReady = ready;
     }
 
+    /** Drops the frames held, for a new video. */
+    synchronized void clear() {
+        videoFrames.clear();
+        audioFrames.clear();
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }
