@@ -1480,7 +1480,7 @@ class FourVideoMsgDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared source's producer ends and each render lets go of its decoders' frames.
+        // The shared source's producer ends and each render stops its decoders.
         cloudStorageMediaSource.enableProduce(false)
         deviceMediaRender_1.play(false)
         deviceMediaRender_2.play(false)

@@ -1421,7 +1421,7 @@ class ThreeVideoMsgDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared source's producer ends and each render lets go of its decoders' frames.
+        // The shared source's producer ends and each render stops its decoders.
         cloudSource.enableProduce(false)
         deviceMediaRender1.play(false)
         deviceMediaRender2.play(false)

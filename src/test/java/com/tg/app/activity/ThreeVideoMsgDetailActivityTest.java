@@ -80,33 +80,40 @@ public class ThreeVideoMsgDetailActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** The page left while its recording plays: what produced the recording's frames for its players ends. */
+    /** The page left while its recording plays: what produced the recording's frames for its players ends, and so do their decoders. */
     @Test
-    public void leavingThePageEndsItsRecordingsProducer() throws Exception {
+    public void leavingThePageEndsItsRecordingsProducerAndItsPlayersDecoders() throws Exception {
         StandInApp.startWithMessages();
         long start = System.currentTimeMillis() - 120_000L;
         CloudstoreApiHandlers.addRecording("CAM000000001", start, start + 30_000L, "oss-3-left", Collections.singletonList(recording(0, start)));
-        Set<Thread> before = producers();
+        Set<Thread> before = threads("cloud-storage-producer");
+        Set<Thread> decodersBefore = threads("media_sync_video_thread");
         ActivityController<ThreeVideoMsgDetailActivity> controller = Robolectric.buildActivity(ThreeVideoMsgDetailActivity.class,
                 tapMessage("CAM000000001", 3001, start));
-        openWithSurfaces(controller, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2);
+        View cover1 = openWithSurfaces(controller, com.tg.app.R.id.player_container_1, com.tg.app.R.id.player_container_2)
+                .findViewById(com.tg.app.R.id.cover1);
         Set<Thread> playing = new HashSet<>();
         StandInApp.waitFor(() -> {
-            playing.addAll(producers());
+            playing.addAll(threads("cloud-storage-producer"));
             playing.removeAll(before);
-            return !playing.isEmpty();
+            return !playing.isEmpty() && cover1.getVisibility() == View.GONE;
         });
         assertFalse(playing.isEmpty());
+        // the first lens's picture is drawn: its decoder runs
+        Set<Thread> decoding = threads("media_sync_video_thread");
+        decoding.removeAll(decodersBefore);
+        assertFalse(decoding.isEmpty());
 
         controller.pause().stop().destroy();
-        StandInApp.waitFor(() -> playing.stream().noneMatch(Thread::isAlive));
+        StandInApp.waitFor(() -> playing.stream().noneMatch(Thread::isAlive) && decoding.stream().noneMatch(Thread::isAlive));
         assertTrue(playing.stream().noneMatch(Thread::isAlive));
+        assertTrue(decoding.stream().noneMatch(Thread::isAlive));
     }
 
-    private static Set<Thread> producers() {
-        Set<Thread> producers = new HashSet<>(Thread.getAllStackTraces().keySet());
-        producers.removeIf(thread -> !thread.getName().equals("cloud-storage-producer"));
-        return producers;
+    private static Set<Thread> threads(String name) {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !thread.getName().startsWith(name));
+        return threads;
     }
 
     /** The message list's tap on a motion message of the device's recording from start: the intent it starts. */

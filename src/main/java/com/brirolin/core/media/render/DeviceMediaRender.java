@@ -151,7 +151,7 @@ public class DeviceMediaRender {
         return screenRecord;
     }
 
-    /** Takes frames when set; without it the frames go by unseen. */
+    /** Takes frames when set; without it the frames go by unseen and the decoders stop. */
     public void play(boolean play) {
         playing = play;
         synchronized (decoderLock) {
@@ -159,7 +159,7 @@ public class DeviceMediaRender {
                 if (play) {
                     videoDecoder.start();
                 } else {
-                    videoDecoder.clear();
+                    videoDecoder.stop();
                 }
             }
         }
