@@ -14,7 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.core.backend.service.api.CoreApiUrl;
+import com.brirolin.core.backend.service.ep.Env;
+import com.brirolin.core.backend.service.ep.Environment;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+import com.ixdevex.icam.core.remote.network.ClientConfig;
+import com.tg.app.TGSdkHelper;
 import com.tg.app.activity.account.AccountScreensTest;
 import com.tg.app.activity.tools.AdvertInfoActivity;
 import com.tg.app.activity.tools.DevToolsActivity;
@@ -108,6 +114,21 @@ public class LoginActivityTest {
         Intent adInfo = shadowOf(tools).getNextStartedActivity();
         assertEquals(AdvertInfoActivity.class.getName(), adInfo.getComponent().getClassName());
         Robolectric.buildActivity(AdvertInfoActivity.class, adInfo).setup();
+    }
+
+    @Test
+    public void environmentPickedInTheDeveloperToolsPointsTheCloudHostsAtIt() {
+        // as the tools' environment list does on a pick: the choice stored, then the app set up for it
+        String standIn = System.clearProperty(ClientConfig.HOST_SETTING);
+        try {
+            PreferenceUtil.setStringCommit(login, Environment.SP_PRE_CHOSE_API_ENV, Env.TEST.name());
+            TGSdkHelper.appConfigurations(Env.TEST);
+            assertEquals(ClientConfig.TEST_HOST, CoreApiUrl.TG_HOST);
+        } finally {
+            System.setProperty(ClientConfig.HOST_SETTING, standIn);
+            PreferenceUtil.setStringCommit(login, Environment.SP_PRE_CHOSE_API_ENV, Env.PRODUCT.name());
+            EnvironmentProxy.initStatic();
+        }
     }
 
     private DevToolsActivity openDevTools() {

@@ -4,10 +4,14 @@ import com.brirolin.core.backend.service.api.CoreApiUrl
 import com.ixdevex.icam.core.remote.network.ClientConfig
 
 object EnvironmentProxy {
-    /** Points the static cloud hosts of CoreApiUrl at the client configuration's host again. */
+    /**
+     * Points the static cloud hosts of CoreApiUrl at the host of the environment chosen in the
+     * developer tools: the test host for TEST, else the client configuration's host. The setting
+     * ClientConfig.HOST_SETTING replaces either.
+     */
     @JvmStatic
     fun initStatic() {
-        val host = ClientConfig.HOST
+        val host = if (System.getProperty(ClientConfig.HOST_SETTING) == null && Environment.current() == Env.TEST) ClientConfig.TEST_HOST else ClientConfig.HOST
         CoreApiUrl.TG_HOST = host
         CoreApiUrl.TG_STATIC = host
         CoreApiUrl.TG_HUB = host
