@@ -10,17 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 
-import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.core.backend.service.api.CoreApiUrl;
 import com.brirolin.core.backend.service.ep.Env;
-import com.brirolin.core.backend.service.ep.Environment;
 import com.brirolin.core.backend.service.ep.EnvironmentProxy;
 import com.ixdevex.icam.core.remote.network.ClientConfig;
-import com.tg.app.TGSdkHelper;
 import com.tg.app.activity.account.AccountScreensTest;
 import com.tg.app.activity.tools.AdvertInfoActivity;
 import com.tg.app.activity.tools.DevToolsActivity;
@@ -118,16 +117,19 @@ public class LoginActivityTest {
 
     @Test
     public void environmentPickedInTheDeveloperToolsPointsTheCloudHostsAtIt() {
-        // as the tools' environment list does on a pick: the choice stored, then the app set up for it
+        Spinner environments = openDevTools().findViewById(com.tg.app.R.id.server_select);
+        assertEquals(Env.PRODUCT.name(), environments.getSelectedItem());
+        // the stand-in's host setting cleared, a user picks TEST in the tools' environment list
         String standIn = System.clearProperty(ClientConfig.HOST_SETTING);
         try {
-            PreferenceUtil.setStringCommit(login, Environment.SP_PRE_CHOSE_API_ENV, Env.TEST.name());
-            TGSdkHelper.appConfigurations(Env.TEST);
+            environments.setSelection(2);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(ClientConfig.TEST_HOST, CoreApiUrl.TG_HOST);
         } finally {
             System.setProperty(ClientConfig.HOST_SETTING, standIn);
-            PreferenceUtil.setStringCommit(login, Environment.SP_PRE_CHOSE_API_ENV, Env.PRODUCT.name());
-            EnvironmentProxy.initStatic();
+            // and PRODUCT again, which points the hosts back at the stand-in
+            environments.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
